@@ -1,0 +1,246 @@
+package account.data
+
+import analytics.AccountManager
+import analytics.AnalyticsTracker2
+import analytics.DeviceInfo
+import analytics.UserPreferences
+import app.common.utils.GsonJsonParser
+import app.common.utils.JsonConverter
+import app.common.utils.TextUtil
+import app.network.HttpRequestManager
+import app.network.TaggedJsonRequest
+import com.telnelor.fr.account.domain.EmailRegisterResult
+import com.telnelor.fr.account.domain.FindEmailPasswordResult
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import repository.AccountRepository
+import repository.SocialConnectResult
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Default implementation of AccountRepository.
+ * Each request runs on the given dispatcher and suspends until its response arrives.
+ */
+class DefaultAccountRepository(
+    private val httpRequestManager: HttpRequestManager,
+    private val appManager: DeviceInfo,
+    private val userManager: UserPreferences,
+    private val accountManager: AccountManager,
+    private val jsonParser: JsonConverter = GsonJsonParser(),
+    private val dispatcher: CoroutineDispatcher
+) : AccountRepository {
+
+    /**
+     * Holds only requests made with isRememberRequest and a non-null handle, so that
+     * cancelPendingCalls can cancel them later. Entries are removed only by cancelPendingCalls,
+     * not when a request completes.
+     */
+    private val pendingCalls = ArrayList<TaggedJsonRequest>()
+
+    override suspend fun emailSignInGuest(
+        email: String,
+        password: String,
+        uuid: String,
+        isRememberRequest: Boolean
+    ): Unit = withContext(dispatcher) {
+        suspendCoroutine { cont ->
+            val params = mapOf(
+                "email" to email,
+                "password" to appManager.getEncryptParam(password),
+                "uuid" to uuid
+            )
+
+            // Only the password goes through getEncryptParam. The email and uuid are sent
+            // unchanged.
+            val call = httpRequestManager.signInWithEmail(
+                params,
+                { responseJson ->
+                    applySignInSuccess(responseJson)
+                    // The success and error callbacks each resume once. A second resume of the
+                    // same continuation would throw IllegalStateException.
+                    cont.resume(Unit)
+                },
+                { error -> cont.resumeWithException(error) }
+            )
+
+            // A null handle means there is nothing to cancel, so it is not tracked.
+            if (isRememberRequest && call != null) {
+                pendingCalls.add(call)
+            }
+        }
+    }
+
+    override suspend fun findEmailPassword(isRememberRequest: Boolean): FindEmailPasswordResult {
+        return withContext(dispatcher) {
+            suspendCoroutine { cont ->
+                val call = httpRequestManager.forgotPassword(
+                    emptyMap(),
+                    { jsonObject ->
+                        val result = parseFindEmailPasswordJson(jsonObject)
+
+                        // A null result means the response had no "data" object. This is raised as
+                        // an exception rather than returned.
+                        if (result != null) {
+                            cont.resume(result)
+                        } else {
+                            cont.resumeWithException(Exception("Fail to parse find email password result"))
+                        }
+                    },
+                    { error -> cont.resumeWithException(error) }
+                )
+
+                if (isRememberRequest && call != null) {
+                    pendingCalls.add(call)
+                }
+            }
+        }
+    }
+
+    override suspend fun socialAccountConnect(
+        signUpPlatform: String,
+        socialToken: String,
+        tokenSecret: String
+    ): SocialConnectResult {
+        return withContext(dispatcher) {
+            suspendCoroutine { cont ->
+                val params = linkedMapOf<String, String>()
+                params["sns_platform"] = signUpPlatform
+                params["token"] = appManager.getEncryptParam(socialToken)
+
+                // token_secret is sent only when it is non-blank. linkedMapOf keeps the keys in
+                // insertion order.
+                if (!TextUtil.isBlankOrNullString(tokenSecret)) {
+                    params["token_secret"] = appManager.getEncryptParam(tokenSecret)
+                }
+
+                // Failures come back as SocialConnectResult.Error instead of being thrown, and
+                // this request is never added to pendingCalls.
+                httpRequestManager.connectSns(
+                    params,
+                    { jsonObject ->
+                        updateAccountState(jsonObject)
+                        // Runs only after the account info has been replaced from the same
+                        // response.
+                        saveLoginType(signUpPlatform)
+                        cont.resume(SocialConnectResult.Success)
+                    },
+                    { error -> cont.resume(SocialConnectResult.Error(error)) }
+                )
+            }
+        }
+    }
+
+    override suspend fun findEmailPasswordInGuest(
+        email: String,
+        isRememberRequest: Boolean
+    ): FindEmailPasswordResult {
+        return withContext(dispatcher) {
+            suspendCoroutine { cont ->
+                val params = mapOf("email" to email)
+                val call = httpRequestManager.requestPasswordReset(
+                    params,
+                    { jsonObject ->
+                        val result = parseFindEmailPasswordJson(jsonObject)
+
+                        if (result != null) {
+                            cont.resume(result)
+                        } else {
+                            cont.resumeWithException(
+                                Exception("Fail to parse find email password result in guest")
+                            )
+                        }
+                    },
+                    { error -> cont.resumeWithException(error) }
+                )
+
+                if (isRememberRequest && call != null) {
+                    pendingCalls.add(call)
+                }
+            }
+        }
+    }
+
+    override suspend fun registerEmailAccount(
+        memail: String,
+        mpassword: String,
+        isRememberRequest: Boolean
+    ): EmailRegisterResult {
+        return withContext(dispatcher) {
+            suspendCoroutine { cont ->
+                val params = mapOf(
+                    "email" to memail,
+                    "password" to appManager.getEncryptParam(mpassword)
+                )
+
+                val call = httpRequestManager.registerEmail(
+                    params,
+                    { jsonObject ->
+                        val result = parseEmailRegisterJson(jsonObject)
+
+                        if (result != null) {
+                            cont.resume(result)
+                        } else {
+                            cont.resumeWithException(Exception("Fail to parse email register result"))
+                        }
+                    },
+                    { error -> cont.resumeWithException(error) }
+                )
+
+                if (isRememberRequest && call != null) {
+                    pendingCalls.add(call)
+                }
+            }
+        }
+    }
+
+    override fun cancelPendingCalls() {
+        // Cancels first, then clears, so every tracked request is cancelled once and its handle
+        // released.
+        pendingCalls.forEach { it.cancel() }
+        pendingCalls.clear()
+    }
+
+    private fun applySignInSuccess(jsonObject: JSONObject) {
+        // Set configuration flags
+        userManager.setAccountProfileActivityShown(true)
+        // Both flags are set on every successful email sign-in, whatever their previous values.
+        userManager.setIntroTutorialFinished(true)
+
+        // Clear existing data and update state
+        userManager.clearUserData()
+        // Clears the old user info before applying the response, so fields from a previous account
+        // do not remain.
+        accountManager.clearUserInfo()
+        accountManager.updateUserInfo(jsonObject)
+    }
+
+    private fun updateAccountState(jsonObject: JSONObject) {
+        accountManager.clearUserInfo()
+        accountManager.updateUserInfo(jsonObject)
+    }
+
+    private fun saveLoginType(signUpPlatform: String) {
+        // Stores the platform in upper case, for example "email" becomes "EMAIL".
+        AnalyticsTracker2.instance.setUserProperty(
+            AnalyticsTracker2.UserProperty.LOGIN_TYPE,
+            signUpPlatform.uppercase()
+        )
+    }
+
+    private fun parseFindEmailPasswordJson(jsonObject: JSONObject): FindEmailPasswordResult? {
+        // optJSONObject returns null when "data" is missing or is not an object, so the result is
+        // null instead of an exception.
+        return jsonObject.optJSONObject("data")?.let {
+            jsonParser.fromJson(it.toString(), FindEmailPasswordResult::class)
+        }
+    }
+
+    private fun parseEmailRegisterJson(jsonObject: JSONObject): EmailRegisterResult? {
+        return jsonObject.optJSONObject("data")?.let {
+            jsonParser.fromJson(it.toString(), EmailRegisterResult::class)
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package analytics
+
+import android.os.Bundle
+import app.alarm.PushNotificationHelper
+import app.alarm.WaitUntilFreeAlarmInfo
+import app.alarm.WaitUntilFreeAlarmManager
+import com.telnelor.fr.application.AppGlobalApplication
+import lifecycle.Disposable
+
+class ChargeAlarmManager : Disposable {
+    /**
+     * Both helpers are created lazily on the first use of their getter, so building the singleton
+     * constructs neither of them.
+     */
+    private val alarmState: Lazy<WaitUntilFreeAlarmManager> = lazy { WaitUntilFreeAlarmManager() }
+    private val chargeState: Lazy<PushNotificationHelper> = lazy { PushNotificationHelper() }
+
+    private fun getAlarmState(): WaitUntilFreeAlarmManager {
+        return alarmState.value
+    }
+    private fun getChargeState(): PushNotificationHelper {
+        return chargeState.value
+    }
+
+    fun scheduleAlarm(productId: Long) {
+        val alarm = getAlarmState()
+        alarm.cancelWaitUntilFreeChargedAlarm(productId)
+    }
+
+    fun cancelAlarm() {
+        val alarm = getAlarmState()
+        alarm.cancelWaitUntilFreeChargedAlarmAll()
+    }
+
+    /**
+     * Clearing the companion instance makes the next getInstance build a fresh manager and
+     * register it again as a disposable.
+     */
+    override fun dispose() {
+        instance = null
+    }
+
+    val isPendingCharge: Boolean
+        get() {
+            val state = getChargeState()
+            return state.areNotificationsEnabled()
+        }
+
+    val isPendingFree: Boolean
+        get() {
+            val state = getChargeState()
+            return state.isDefaultChannelEnabled()
+        }
+
+    val isCharging: Boolean
+        get() {
+            val state = getChargeState()
+            return state.isWaitFreeChannelEnabled()
+        }
+
+    fun setWaitUntilFreeAlarmInfo(waitUntilFreeAlarmInfo: WaitUntilFreeAlarmInfo) {
+        val state = getChargeState()
+        state.scheduleWaitUntilFree(waitUntilFreeAlarmInfo)
+    }
+
+    fun updateChargedTime(productId: Long, chargedTimeStringToBeUpdated: String) {
+        val alarm = getAlarmState()
+        alarm.registerOrUpdateWaitUntilFreeChargedAlarm(productId, chargedTimeStringToBeUpdated)
+    }
+
+    fun handlePushNotification(pushNotificationInfoBundle: Bundle) {
+        val state = getChargeState()
+        state.handleRemoteMessage(pushNotificationInfoBundle)
+    }
+
+    companion object {
+        private var instance: ChargeAlarmManager? = null
+
+        @JvmStatic
+        fun getInstance(): ChargeAlarmManager {
+            // The second null check inside the lock keeps two racing callers from both creating
+            // and registering an instance.
+            if (instance == null) {
+                synchronized(this) {
+                    if (instance == null) {
+                        instance = ChargeAlarmManager()
+                        // Registering with the application lets it call dispose, which resets the
+                        // singleton.
+                        AppGlobalApplication.getAppApplication().addDisposable(instance)
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+}

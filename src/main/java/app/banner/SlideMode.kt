@@ -1,0 +1,25 @@
+package app.banner
+
+import app.util.Json
+import app.util.JsonClass
+
+/**
+ * Wire codes are one or two letters; renaming a constant keeps its code.
+ */
+@JsonClass(generateAdapter = false)
+enum class SlideMode {
+    @Json(name = "M")
+    MANUAL,
+    @Json(name = "A")
+    AUTO,
+    @Json(name = "L")
+    LINK,
+    @Json(name = "K")
+    KEYWORD,
+    @Json(name = "X")
+    NOTHING,
+    @Json(name = "LS")
+    LARGE_THUMBNAIL_SWIPE,
+    @Json(name = "MS")
+    MEDIUM_THUMBNAIL_SWIPE
+}

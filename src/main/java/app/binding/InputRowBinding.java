@@ -1,0 +1,69 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import m4.a_2;
+import app.res.IdIds;
+import app.res.ResourceIds;
+
+import com.telnelor.fr.view.ClearableEditText;
+
+/**
+ * Holds the three required children of the row. Construction fails unless all of them are present.
+ */
+public final class InputRowBinding {
+    private final LinearLayout rootView;
+
+    public final ClearableEditText inputField;
+    public final TextView messageText;
+    public final Button submitButton;
+
+    private InputRowBinding(LinearLayout root, Button submitButton, ClearableEditText inputField, TextView messageText) {
+        this.rootView = root;
+        this.submitButton = submitButton;
+        this.inputField = inputField;
+        this.messageText = messageText;
+    }
+
+    public static InputRowBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static InputRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToRoot) {
+        // The parent supplies layout params only, and attaching is separate, so the returned root
+        // is the inflated row. A true attachToRoot needs a non-null parent.
+        View root = inflater.inflate(IdIds.O1, parent, false);
+        if (attachToRoot) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static InputRowBinding bind(View root) {
+        // i tracks the ID under test, so the error names the first missing view.
+        int i = ResourceIds.resourceIdUpperP0;
+        Button submitButton = (Button) a_2.a(root, i);
+        if (submitButton != null) {
+            i = ResourceIds.resourceIdLowerAb;
+            ClearableEditText inputField = (ClearableEditText) a_2.a(root, i);
+            if (inputField != null) {
+                i = ResourceIds.resourceIdLowerEb;
+                TextView messageText = (TextView) a_2.a(root, i);
+                if (messageText != null) {
+                    return new InputRowBinding((LinearLayout) root, submitButton, inputField, messageText);
+                }
+            }
+        }
+        String missingName = root.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: " + missingName);
+    }
+
+    public LinearLayout getRootView() {
+        return this.rootView;
+    }
+}

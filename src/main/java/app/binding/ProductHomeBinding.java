@@ -1,0 +1,330 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewDataBindingKtx;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.display.MissionDisplayState;
+import app.display.MissionStatusBarViewModel;
+import app.display.ViewVisibilityKt;
+import kotlinx.coroutines.flow.StateFlow;
+import app.product.ContinueReadButtonUiState;
+import app.product.RecyclerViewPadding;
+import app.res.IdIds;
+import app.res.ResourceIds;
+import app.common.utils.BindingAdaptersKt;
+
+import com.telnelor.fr.gelatin.components.view.GelatinLargeButton;
+import com.telnelor.fr.product.ProductHomeViewModel;
+
+/**
+ * Binds slotInfo and productInfo to the product home screen: two included bindings, the action
+ * button, and the list's bottom padding.
+ */
+public class ProductHomeBinding extends SlotBaseBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts includes;
+    @Nullable
+    private static final SparseIntArray viewsWithIds;
+
+    static  {
+        // 9 slots. The root at index 0 holds the toolbar_product_home include in slot 4, and the
+        // view at index 2 holds bottom_mission_status_bar in slot 5.
+        includes = new ViewDataBinding.IncludedLayouts(9);
+        includes.setIncludes(0, new String[]{"toolbar_product_home"}, new int[]{4}, new int[]{IdIds.layoutToolbarProductHome});
+        includes.setIncludes(2, new String[]{"bottom_mission_status_bar"}, new int[]{5}, new int[]{IdIds.layoutBottomMissionStatusBar});
+        viewsWithIds = new SparseIntArray();
+        // Slots 6 to 8 are found by id. Slots 0 to 3 are found by tag.
+        viewsWithIds.put(ResourceIds.productHomeView, 6);
+        viewsWithIds.put(ResourceIds.productHomeFirstImage, 7);
+        viewsWithIds.put(ResourceIds.productHomeSecondImage, 8);
+    }
+
+    private final FrameLayout rootLayout;
+    private final LinearLayout contentLayout;
+    private long dirtyFlags = -1L;
+
+    public ProductHomeBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root,ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewsWithIds));
+    }
+
+    private ProductHomeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Local field ids 0 to 3 must match the switch in onFieldChange.
+        super(bindingComponent, root, 4
+                , (ContentBinding) bindings[5]
+                , (GelatinLargeButton) bindings[3]
+                , (RecyclerView)bindings[1]
+                , (ProductToolbarBinding) bindings[4]
+                , (ImageView)bindings[7]
+                , (ImageView)bindings[8]
+                , (View) bindings[6]
+        );
+        // Links the include to this binding so its rebinds are routed through this one.
+        setContainedBinding(this.headerLayout);
+        this.actionButton.setTag(null);
+        this.itemList.setTag(null);
+        this.rootLayout = (FrameLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.contentLayout = (LinearLayout) bindings[2];
+        this.contentLayout.setTag(null);
+        setContainedBinding(this.footerLayout);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    /**
+     * Field id 0 means all properties changed. Other ids are ignored and return false.
+     */
+    private boolean onChangeToolbar(ContentBinding toolbar, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                    this.dirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onChangeState(StateFlow<MissionDisplayState> state, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                    this.dirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onChangeBottomBar(ProductToolbarBinding bottomBar, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                    this.dirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onChangeData(LiveData<ContinueReadButtonUiState> data, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                    this.dirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local field id to dirty bit: 0 maps to 0x1, 1 to 0x2, 2 to 0x4, 3 to 0x8. Unknown ids
+        // return false.
+        switch (localFieldId) {
+            case 0 :
+                return onChangeData((LiveData<ContinueReadButtonUiState>) object, fieldId);
+            case 1 :
+                return onChangeState((StateFlow<MissionDisplayState>) object, fieldId);
+            case 2 :
+                return onChangeToolbar((ContentBinding) object, fieldId);
+            case 3 :
+                return onChangeBottomBar((ProductToolbarBinding) object, fieldId);
+        }
+        return false;
+    }
+
+    @Override
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        // The included bindings need the same owner, or their LiveData is not observed.
+        super.setLifecycleOwner(lifecycleOwner);
+        this.footerLayout.setLifecycleOwner(lifecycleOwner);
+        this.headerLayout.setLifecycleOwner(lifecycleOwner);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        // Accepts variable ids 8 and 12. Any other id returns false.
+        if (8 == variableId) {
+            setSlotInfo((MissionStatusBarViewModel) variable);
+        }
+        else if (12 == variableId) {
+            setProductInfo((ProductHomeViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setSlotInfo(@Nullable MissionStatusBarViewModel slotInfo) {
+        this.slotInfo = slotInfo;
+        synchronized (this) {
+            // Bits: 0x10 means slotInfo changed, 0x20 means productInfo changed, and 0x40 means a
+            // full rebind.
+            dirtyFlags |= 0x10L;
+        }
+        notifyPropertyChanged(8);
+        super.requestRebind();
+    }
+
+    @Override
+    public void setProductInfo(@Nullable ProductHomeViewModel productInfo) {
+        this.productInfo = productInfo;
+        synchronized (this) {
+            dirtyFlags |= 0x20L;
+        }
+        notifyPropertyChanged(12);
+        super.requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        MissionStatusBarViewModel sm = this.slotInfo;
+        ProductHomeViewModel all = this.productInfo;
+        // 0x73 covers the full rebind, both variables and both observed streams. Bits 0x4 and 0x8
+        // do not enter this branch.
+        long dirtyFlags1 = dirtyFlags & 0x73;
+        boolean smUiStateValueIsSpecificDate = false;
+        java.lang.String rootLayoutStringSubTitle = null;
+        boolean rootLayoutBooleanVisible;
+        boolean disabled;
+        java.lang.String rootLayoutStringTitle;
+
+        // Both observed values are re-read whenever any of these bits is set, so the padding below
+        // always sees a current pair.
+        if (dirtyFlags1 != 0) {
+
+                StateFlow<MissionDisplayState> smUiState = null;
+                if (sm != null) {
+                    // read sm.uiState
+                    smUiState = sm.getUiState();
+                }
+                // Re-registers on every pass so observation follows the current sm. A null
+                // smUiState drops the earlier observation.
+                ViewDataBindingKtx.updateStateFlowRegistration(this, 1, smUiState);
+
+                LiveData<ContinueReadButtonUiState> allTitleSubTitleLiveData = null;
+                if (all != null) {
+                    // read all.titleSubTitleLiveData
+                    allTitleSubTitleLiveData = all.getTitleSubTitleLiveData();
+                }
+                // Same for the LiveData under local field id 0.
+                updateLiveDataRegistration(0, allTitleSubTitleLiveData);
+
+                // read sm.uiState.value
+                MissionDisplayState smUiStateValue = smUiState != null ? smUiState.getValue() : null;
+
+                // read all.titleSubTitleLiveData.value
+                ContinueReadButtonUiState rootLayoutValue = null;
+                if (allTitleSubTitleLiveData != null) {
+                    rootLayoutValue = allTitleSubTitleLiveData.getValue();
+                }
+
+                // read sm.uiState.value is Displayed
+                smUiStateValueIsSpecificDate = smUiStateValue instanceof MissionDisplayState.Displayed;
+
+                // read all.titleSubTitleLiveData.value.visible
+                rootLayoutBooleanVisible = false;
+                // Visible is false when the LiveData or its value is null.
+                if (rootLayoutValue != null) {
+                    rootLayoutBooleanVisible = rootLayoutValue.isVisible();
+                }
+
+                // Texts and disabled are read only when productInfo, the LiveData or a full rebind
+                // is dirty. Otherwise title is null, subTitle stays null and disabled is false.
+                if ((dirtyFlags & 0x61L) != 0 && rootLayoutValue != null) {
+                    // read all.titleSubTitleLiveData.value.title
+                    rootLayoutStringTitle = rootLayoutValue.getTitle();
+                    // read all.titleSubTitleLiveData.value.subTitle
+                    rootLayoutStringSubTitle = rootLayoutValue.getSubTitle();
+                    // read all.titleSubTitleLiveData.value.disabled
+                    disabled = rootLayoutValue.isDisabled();
+                }
+                else {
+                    disabled = false;
+                    rootLayoutStringTitle = null;
+                }
+        }
+        else {
+            disabled = false;
+            rootLayoutBooleanVisible = false;
+            rootLayoutStringTitle = null;
+        }
+        // Runs when sm, its state or a full rebind changed. The header shows only when the state
+        // value is MissionDisplayState.Displayed; a null sm or value hides it.
+        if ((dirtyFlags & 0x52L) != 0) {
+            ViewVisibilityKt.animateVisibility(this.headerLayout.getRoot(), smUiStateValueIsSpecificDate);
+        }
+        if ((dirtyFlags & 0x50L) != 0) {
+            this.headerLayout.setViewModel(sm);
+        }
+        // With no LiveData value, the button gets null texts, is hidden and is left enabled.
+        if ((dirtyFlags & 0x61L) != 0) {
+            this.actionButton.setSubTitle(rootLayoutStringSubTitle);
+            this.actionButton.setTitle(rootLayoutStringTitle);
+            BindingAdaptersKt.setVisible(this.actionButton, rootLayoutBooleanVisible);
+            BindingAdaptersKt.setButtonDisabled(this.actionButton, disabled);
+        }
+        if (dirtyFlags1 != 0) {
+            // The padding depends on both header and button visibility, so it runs on any bit in
+            // 0x73.
+            RecyclerViewPadding.applyListBottomPadding(this.itemList, smUiStateValueIsSpecificDate, rootLayoutBooleanVisible);
+        }
+        if ((dirtyFlags & 0x60L) != 0) {
+            this.footerLayout.setHandler(all);
+        }
+        // Runs after the values above have been pushed into the included bindings, on every pass.
+        ViewDataBinding.executeBindingsOn(this.footerLayout);
+        ViewDataBinding.executeBindingsOn(this.headerLayout);
+    }
+
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Pending if this binding or either include has unapplied changes.
+        if (footerLayout.hasPendingBindings()) {
+            return true;
+        }
+        if (headerLayout.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+                // 0x40 alone satisfies every mask in executeBindings. The includes are invalidated
+                // too so they rebind fully.
+                dirtyFlags = 0x40L;
+        }
+        this.footerLayout.invalidateAll();
+        this.headerLayout.invalidateAll();
+        requestRebind();
+    }
+
+}

@@ -1,0 +1,82 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+
+import app.R;
+
+/**
+ * Holds a LinearLayout root and one FrameTextBinding for each of its three child items.
+ */
+public final class TripleItemBinding {
+    @NonNull
+    private final LinearLayout rootLayout;
+    @NonNull
+    public final FrameTextBinding firstItem;
+    @NonNull
+    public final FrameTextBinding secondItem;
+    @NonNull
+    public final FrameTextBinding thirdItem;
+    private TripleItemBinding(@NonNull LinearLayout rootLayout, @NonNull FrameTextBinding firstItem,
+            @NonNull FrameTextBinding secondItem, @NonNull FrameTextBinding thirdItem) {
+        this.rootLayout = rootLayout;
+        this.firstItem = firstItem;
+        this.secondItem = secondItem;
+        this.thirdItem = thirdItem;
+    }
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootLayout;
+    }
+    @NonNull
+    public static TripleItemBinding inflate(@NonNull final LayoutInflater inflater,
+            @Nullable final ViewGroup parent, final boolean attachToParent) {
+        // Inflating with attach false makes root the layout's own view rather than parent, while
+        // parent still supplies layout params. parent must be non-null when attachToParent is
+        // true.
+        final View root = inflater.inflate(R.layout.triple_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return TripleItemBinding.bind(root);
+    }
+    @NonNull
+    public static TripleItemBinding bind(@NonNull final View rootView) {
+        // id holds the view id looked up last, so a missing view is reported by its own name
+        int id;
+        // Any missing child breaks out to the throw below. The method returns only when all three
+        // children are found.
+        missingId: {
+            id = R.id.first_item;
+            final View firstItem = (View) ViewBindings.findChildViewById(rootView, id);
+            if (firstItem == null) {
+                break missingId;
+            }
+            // A child is bound as soon as it is found, so a failure inside its own bind surfaces
+            // before later ids are checked.
+            final FrameTextBinding binding_firstItem = FrameTextBinding.bind(firstItem);
+            id = R.id.second_item;
+            final View secondItem = ViewBindings.findChildViewById(rootView, id);
+            if (secondItem == null) {
+                break missingId;
+            }
+            final FrameTextBinding binding_secondItem = FrameTextBinding.bind(secondItem);
+            id = R.id.third_item;
+            final View thirdItem = ViewBindings.findChildViewById(rootView, id);
+            if (thirdItem == null) {
+                break missingId;
+            }
+            final FrameTextBinding binding_thirdItem = FrameTextBinding.bind(thirdItem);
+            // The cast requires the root of the layout to be a LinearLayout.
+            return new TripleItemBinding((LinearLayout) rootView, binding_firstItem, binding_secondItem, binding_thirdItem);
+        }
+        final String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

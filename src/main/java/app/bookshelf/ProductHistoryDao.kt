@@ -1,0 +1,60 @@
+package app.bookshelf
+
+import app.bookshelf2.BookshelfProductUpdateInBookmark
+import app.bookshelf2.BookshelfProductUpdateInHistory
+import app.bookshelf2.MyBookshelfProductUpdateInProductHome
+import app.bookshelf2.MyBookshelfProductUpdateInPurchase
+import app.bookshelf2.MyBookshelfProductUpdateWhenUseTicket
+import app.bookshelf2.MyProductAndBookshelfProduct
+import s3.u0_2
+
+/**
+ * Each write method takes its own update type, and the same type is shared by the matching insert,
+ * update, delete or upsert.
+ */
+interface ProductHistoryDao {
+    //region Product Info
+    suspend fun insertProductHistory(product: BookshelfProductUpdateInHistory)
+
+    suspend fun deleteProductHistory(product: BookshelfProductUpdateInHistory)
+
+    suspend fun updateHistoryItem(product: MyBookshelfProductUpdateInProductHome)
+
+    suspend fun upsertHistoryProduct(product: BookshelfProductUpdateInBookmark)
+
+    suspend fun insertHistoryEpisode(product: MyBookshelfProductUpdateInPurchase)
+
+    suspend fun updateHistoryEpisode(product: MyBookshelfProductUpdateWhenUseTicket)
+
+    suspend fun deleteHistoryEpisode(product: MyBookshelfProductUpdateWhenUseTicket)
+
+    suspend fun upsertHistoryEpisode(product: MyBookshelfProductUpdateInPurchase)
+
+    suspend fun deleteHistoryItem(product: MyBookshelfProductUpdateInProductHome)
+
+    suspend fun deleteBookmark(product: BookshelfProductUpdateInBookmark)
+
+    /**
+     * All paging methods return the same u0_2 type keyed by Int, so callers can swap one source
+     * for another.
+     */
+    fun pagingDefaultHistory(): u0_2<Int, MyProductAndBookshelfProduct>
+
+    fun pagingHistoryByLocalStatus(localHistoryStatus: String): u0_2<Int, MyProductAndBookshelfProduct>
+
+    fun pagingAllHistory(): u0_2<Int, MyProductAndBookshelfProduct>
+
+    fun pagingHistoryByStatus(localHistoryStatus: String): u0_2<Int, MyProductAndBookshelfProduct>
+
+    /**
+     * Takes the current time as a string alongside the status filter.
+     */
+    fun pagingHistoryByTime(currentTimeString: String, localHistoryStatus: String): u0_2<Int, MyProductAndBookshelfProduct>
+
+    /**
+     * Not suspending, so it blocks the caller's thread.
+     */
+    fun countHistoryByProductId(productId: String): Int
+
+    suspend fun clearHistory()
+}

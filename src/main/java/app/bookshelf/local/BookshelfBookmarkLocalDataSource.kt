@@ -1,0 +1,189 @@
+package app.bookshelf.local
+
+import analytics.UserPreferences
+import com.telnelor.fr.main.bookshelf.data.remote.BookshelfBookmarkInfo
+import com.telnelor.fr.main.bookshelf.data.remote.BookshelfProduct
+import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
+import app.db.ProductDataRepository
+import app.bookshelf2.BookmarkProductEntity
+import app.bookshelf2.BookshelfProductUpdateInBookmark
+import app.bookshelf2.MyProductAndBookshelfProduct
+import app.bookshelf2.MyProductUpdateInBookmark
+import app.common.utils.GsonJsonParser
+import kotlinx.coroutines.CoroutineScope
+import app.product.episode.ProductInfo
+import s3.u0_2
+import app.util.TypeUtils
+
+class BookshelfBookmarkLocalDataSource(
+    private val dbManager: ProductDataRepository,
+    private val userManager: UserPreferences,
+    private val coroutineScope: CoroutineScope,
+    private val jsonParser: GsonJsonParser
+) : BookshelfCommonLocalDataSource(dbManager, userManager, coroutineScope, jsonParser) {
+
+    /**
+     * Products are written before the user count and the recommendations. A missing required
+     * product field throws here, and then neither of those two saves runs.
+     */
+    suspend fun updateBookshelfBookmarkInfoToDb(bookmarkInfo: BookshelfBookmarkInfo) {
+        updateBookshelfProductToDB(bookmarkInfo.products)
+        saveUserCount(bookmarkInfo.dalriVanAmount)
+        saveBookmarkRecommendProducts(bookmarkInfo.recommends)
+    }
+
+    /**
+     * Each product goes through these three writes in this order. If one product throws, earlier
+     * products stay written and later ones are not processed.
+     */
+    private suspend fun updateBookshelfProductToDB(bookshelfProductList: List<BookshelfProduct>) {
+        bookshelfProductList.forEach { product ->
+            insertOrUpdateMyProductInfo(product)
+            insertOrUpdateMyBookshelfProduct(product)
+            insertOrUpdateBookmarkInfo(product)
+        }
+    }
+
+    private suspend fun insertOrUpdateMyProductInfo(product: BookshelfProduct) {
+        // A null or non-positive result counts as "no row". The same test chooses the update path
+        // further down.
+        val productId = dbManager.getProductEpisodeId(product.productId.toLong())
+        // A product without a local row is marked as deleted from the local DB
+        val saleStatus: Int = if (productId == null || productId <= 0) {
+            ProductInfo.SaleStatus.LOCAL_DB_DELETED.code
+        } else {
+            dbManager.getProductEpisodeCount(product.productId.toLong())
+        }
+
+        // waitfreeCount, waitfreeReadCount and status must be non-null or this throws
+        // NullPointerException. episodeFindById falls back to 0 when there is no row.
+        val myProductUpdateInBookmark = MyProductUpdateInBookmark(
+            episodeFindById = if (productId != null && productId > 0) productId else 0,
+            productId = product.productId,
+            giftTicketCount = product.giftTicketCount,
+            waitfreeCount = product.waitfreeCount!!,
+            waitfreeReadCount = product.waitfreeReadCount!!,
+            status = product.status!!.value,
+            episodeCount = saleStatus
+        )
+
+        // An existing row is always updated. Without one, only an active bookmark ("Y") writes, so
+        // any other value leaves the DB unchanged.
+        if (productId != null && productId > 0) {
+            dbManager.updateProductPush(myProductUpdateInBookmark)
+        } else if (product.bookmarkActive == "Y") {
+            dbManager.updateProductInfo(myProductUpdateInBookmark)
+        }
+    }
+
+    private suspend fun insertOrUpdateMyBookshelfProduct(product: BookshelfProduct) {
+        val productId = dbManager.getProductCount(product.productId.toLong())
+        
+        // Every field read with !! below must be present or this throws. The coming-soon fields
+        // instead default to "N" and the zero date string.
+        val bookshelfProductUpdateInBookmark = BookshelfProductUpdateInBookmark(
+            countOfBookmarksAndProducts = if (productId != null && productId > 0) productId else 0,
+            productId = product.productId,
+            status = product.status.code,
+            publishStatus = product.publishStatus.value,
+            giftTicketCount = product.giftTicketCount!!,
+            cpnHtml = product.cpnHtml!!,
+            cpnEndAt = product.cpnEndAt!!,
+            lastReadEpisodeId = product.lastReadEpisodeId!!,
+            lastReadVolumeId = product.lastReadVolumeId!!,
+            lastReadEpisodeOrder = product.lastReadEpisodeOrder!!,
+            lastReadVolumeOrder = product.lastReadVolumeOrder!!,
+            waitFreeChargedAt = product.waitFreeChargedAt!!,
+            updatedEpisodeAt = product.updatedEpisodeAt!!,
+            updatedVolumeAt = product.updatedVolumeAt!!,
+            isComingSoonProduct = product.isComingSoonProduct ?: "N",
+            isComingSoonProductFixedSpecificDate = product.isComingSoonProductFixedSpecificDate ?: "N",
+            comingSoonProductReleaseDateAt = product.comingSoonProductReleaseDateAt ?: "0000-00-00 00:00:00",
+            waitfreeReadCount = product.waitfreeReadCount!!,
+            title = product.title!!,
+            thumbVPath = product.thumbVPath!!,
+            authorName = product.authorName!!,
+            firstEpisodeId = product.firstEpisodeId!!,
+            onSaleCount = product.onSaleCount!!,
+            onSaleVolumeCount = product.onSaleVolumeCount!!,
+            waitFreePeriod = product.waitFreePeriod!!,
+            appSaleType = product.appSaleType.code,
+            freeCount = product.freeCount!!,
+            saleStartedAt = product.saleStartedAt!!,
+            categoryId = product.categoryId.value,
+            modifiedAt = product.modifiedAt!!,
+            waitFreeEpisode = product.waitFreeEpisode!!,
+            waitFreeEpisodeStart = product.waitFreeEpisodeStart,
+            waitFreeEpisodeEnd = product.waitFreeEpisodeEnd,
+            waitfreeCount = product.waitfreeCount!!
+        )
+        
+        // This follows the same rule as the product info write: update an existing row, otherwise
+        // write only for "Y".
+        if (productId != null && productId > 0) {
+            dbManager.updateProductRead(bookshelfProductUpdateInBookmark)
+        } else if (product.bookmarkActive == "Y") {
+            dbManager.updateProduct(bookshelfProductUpdateInBookmark)
+        }
+    }
+
+    /**
+     * Only "Y" and "N" are handled. Any other bookmarkActive value leaves the bookmark data
+     * untouched.
+     */
+    private suspend fun insertOrUpdateBookmarkInfo(product: BookshelfProduct) {
+        if (product.bookmarkActive == "Y") {
+            val saleStatus = dbManager.getEpisodeCount(product.productId.toLong())
+            // A missing bookmarkedAt is stored as the zero date string, and a missing episode
+            // count as 0.
+            val bookmarkProductEntity = BookmarkProductEntity(
+                episodeFindById = if (saleStatus != null && saleStatus > 0) {
+                    saleStatus
+                } else {
+                    0
+                },
+                productId = product.productId,
+                bookmarkedAt = product.bookmarkedAt ?: "0000-00-00 00:00:00"
+            )
+            if (saleStatus != null && saleStatus > 0) {
+                dbManager.updateEpisodeAccess(bookmarkProductEntity)
+            } else {
+                dbManager.updateProductAccessPermission(bookmarkProductEntity)
+            }
+        } else if (product.bookmarkActive == "N") {
+            // For "N", the DB is only touched when getEpisodeCount returns a positive value.
+            val saleStatus = dbManager.getEpisodeCount(product.productId.toLong())
+            if (saleStatus != null && saleStatus > 0) {
+                dbManager.isProductPurchased(product.productId.toLong())
+            }
+        }
+    }
+
+    override fun getBookmarkProductMap(): u0_2<Int, MyProductAndBookshelfProduct> {
+        return dbManager.productPagerFree
+    }
+
+    private fun saveBookmarkRecommendProducts(bookshelfRecommendList: List<BookshelfRecommend>) {
+        val json = jsonParser.toJson(bookshelfRecommendList, List::class)
+        // A null or empty serialization keeps the previously stored recommendations instead of
+        // clearing them.
+        if (json?.isNotEmpty() == true) {
+            userManager.bookmarkRecommendProductsToJsonString = json
+        }
+    }
+
+    override fun getBookmarkRecommendProducts(): List<BookshelfRecommend> {
+        // An empty stored string skips parsing. A parse that yields null also returns an empty
+        // list, so callers never get null.
+        return if (userManager.bookmarkRecommendProductsToJsonString.isNotEmpty()) {
+            jsonParser.fromJson<List<BookshelfRecommend>>(
+                userManager.bookmarkRecommendProductsToJsonString,
+                TypeUtils.parameterizedType(
+                    MutableList::class.java, BookshelfRecommend::class.java
+                )
+            ) ?: emptyList()
+        } else {
+            emptyList()
+        }
+    }
+}

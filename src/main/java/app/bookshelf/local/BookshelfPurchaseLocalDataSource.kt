@@ -1,0 +1,157 @@
+package app.bookshelf.local
+
+import app.bookshelf2.MyBookshelfProductUpdateInPurchase
+import app.bookshelf2.MyProductAndBookshelfProduct
+import app.bookshelf2.MyProductUpdateInPurchase
+import app.common.utils.GsonJsonParser
+import app.db.ProductDataRepository
+import app.status.LocalDbState
+import analytics.UserPreferences
+import com.telnelor.fr.main.bookshelf.data.remote.BookshelfProduct
+import com.telnelor.fr.main.bookshelf.data.remote.BookshelfPurchaseInfo
+import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
+import kotlinx.coroutines.CoroutineScope
+import app.util.x_2
+import s3.u0_2
+
+class BookshelfPurchaseLocalDataSource (
+    private val dbManager: ProductDataRepository,
+    private val userManager: UserPreferences,
+    private val coroutineScope: CoroutineScope,
+    private val jsonParser: GsonJsonParser
+) : BookshelfCommonLocalDataSource(dbManager, userManager, coroutineScope, jsonParser) {
+
+    private suspend fun updateBookshelfProductToDB(products: List<BookshelfProduct>) {
+        // For each product the product-info row is written before the bookshelf row. If a later
+        // product fails, the earlier products stay written.
+        products.forEach { product ->
+            // update my product info
+            insertOrUpdateMyProductInfo(product)
+            // update my bookshelf product
+            insertOrUpdateMyBookshelfProduct(product)
+        }
+    }
+
+    private suspend fun insertOrUpdateMyBookshelfProduct(product: BookshelfProduct) {
+        // Only a count above zero counts as an existing row. Null and zero both mean no row, and
+        // the id becomes 0.
+        val productCount = dbManager.getProductCount(product.productId.toLong())
+        // Every field marked !! must arrive non-null. One null throws NullPointerException and
+        // stops the remaining products from being written.
+        val productInfo = MyBookshelfProductUpdateInPurchase(
+            id = if (productCount != null && productCount > 0) productCount else 0,
+            productId = product.productId,
+            status = product.status.label,
+            publishStatus = product.publishStatus.label,
+            giftTicketCount = product.giftTicketCount!!,
+            cpnHtml = product.cpnHtml!!,
+            cpnEndAt = product.cpnEndAt!!,
+            lastReadEpisodeId = product.lastReadEpisodeId!!,
+            lastReadVolumeId = product.lastReadVolumeId!!,
+            lastReadEpisodeOrder = product.lastReadEpisodeOrder!!,
+            lastReadVolumeOrder = product.lastReadVolumeOrder!!,
+            waitFreeChargedAt = product.waitFreeChargedAt!!,
+            updatedEpisodeAt = product.updatedEpisodeAt!!,
+            updatedVolumeAt = product.updatedVolumeAt!!,
+            lastBuyAt = product.lastBuyAt!!,
+            waitFreeReadAt = product.waitfreeReadCount!!,
+
+            title = product.title!!,
+            thumbnailUrl = product.thumbVPath!!,
+            auther = product.authorName!!,
+            firstEpisodeId = product.firstEpisodeId!!,
+            onSaleVolumeCount = product.onSaleVolumeCount!!,
+            onSaleBigEpisodeCount = product.onSaleCount!!,
+            waitFreePeriod = product.waitFreePeriod!!,
+            appSaleType = product.appSaleType.label,
+            freeCount = product.freeCount!!,
+            saleStartedAt = product.saleStartedAt!!,
+            categoryId = product.categoryId.code,
+
+            waitFreeEpisode = product.waitFreeEpisode!!,
+            waitFreeEpisodeStart = product.waitFreeEpisodeStart,
+            waitFreeEpisodeEnd = product.waitFreeEpisodeEnd,
+
+            waitFreeCount = product.waitfreeCount!!,
+            isComingSoonProduct = product.isComingSoonProduct!!
+        )
+
+        // This uses the same test as the id. A positive count updates the existing row; otherwise
+        // the row is written with id 0.
+        if (productCount != null && productCount > 0) {
+            // existing products update
+            dbManager.updateProductFree(productInfo)
+        } else {
+            // new products insert
+            dbManager.updateProductTicket(productInfo)
+        }
+    }
+
+    private suspend fun insertOrUpdateMyProductInfo(product: BookshelfProduct) {
+        val productEpisodeId = dbManager.getProductEpisodeId(product.productId.toLong())
+        // With no stored row (null or 0 or less), the episode count is the LOCAL_DB_DELETED code
+        // instead of a database lookup.
+        val productEpisodeCount = if (productEpisodeId == null || productEpisodeId <= 0) {
+            LocalDbState.LOCAL_DB_DELETED.code
+        } else {
+            dbManager.getProductEpisodeCount(product.productId.toLong())
+        }
+        val productInfo = MyProductUpdateInPurchase(
+            id = if (productEpisodeId != null && productEpisodeId > 0) productEpisodeId else 0,
+            productId = product.productId,
+            giftTicketCount = product.giftTicketCount,
+            waitFreeCount = product.waitfreeCount!!,
+            waitFreeReadCount = product.waitfreeReadCount!!,
+            status = product.status!!.code,
+            episodeCount = productEpisodeCount
+        )
+
+        // A positive episode id goes through upsertProduct with that id. Otherwise the row goes
+        // through updateProductOrder with id 0.
+        if (productEpisodeId != null && productEpisodeId > 0) {
+            dbManager.upsertProduct(productInfo)
+        } else {
+            dbManager.updateProductOrder(productInfo)
+        }
+    }
+
+    override fun observeMyBookshelfProducts(): u0_2<Int, MyProductAndBookshelfProduct> {
+        return dbManager.productPagerAll
+    }
+
+    override fun getPaidRecommendProducts(): List<BookshelfRecommend> {
+        // An empty stored string skips parsing, and a parse that returns null also gives an empty
+        // list.
+        return if (userManager.paidRecommendProductsToJsonString.isNotEmpty()) {
+            jsonParser.fromJsonType(
+                userManager.paidRecommendProductsToJsonString,
+                x_2.j(
+                    List::class.java,
+                    BookshelfRecommend::class.java
+                )
+            ) ?: emptyList()
+        } else emptyList()
+    }
+
+    private fun saveRecommendProducts(products: List<BookshelfRecommend>) {
+        val jsonString = jsonParser.toJson(products, List::class)
+
+        // A null or empty serialization keeps the previously stored JSON instead of clearing it.
+        if(!jsonString.isNullOrEmpty()) {
+            userManager.paidRecommendProductsToJsonString = jsonString
+        }
+    }
+
+    /**
+     * These steps run in order. If a product write throws, the user count and the recommends are
+     * not saved.
+     */
+    suspend fun updateBookshelfPurchaseInfoToDb(purchaseInfo: BookshelfPurchaseInfo) {
+        updateBookshelfProductToDB(purchaseInfo.products)
+
+        saveUserCount(purchaseInfo.dalriVanAmount)
+
+        saveRecommendProducts(purchaseInfo.recommends)
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.bookshelf2
+
+/**
+ * Carries only id, product_id, json_text and status; json_text may be null.
+ */
+data class MyProductJsonTextUpdate(
+        val id: Int,
+        val product_id: Int,
+        val json_text: String?,
+        val status: Int)

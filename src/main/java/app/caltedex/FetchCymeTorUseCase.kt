@@ -1,0 +1,16 @@
+package app.caltedex
+
+import app.usecase.CoroutineUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+
+class FetchCymeTorUseCase(
+  private val repository: CymeTorRepository,
+  dispatcher: CoroutineDispatcher,
+) : CoroutineUseCase<Int, CymeTorResult>(dispatcher) {
+  /**
+   * The id is passed to the repository unchanged.
+   */
+  override suspend fun execute(id: Int): CymeTorResult {
+    return repository.fetchCymeTor(id)
+  }
+}

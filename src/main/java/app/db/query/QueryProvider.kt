@@ -1,0 +1,12 @@
+package app.db.query
+
+import java.util.HashMap
+
+import sqlite.RawQuery
+
+/**
+ * Each constant builds its SQL text from params. With no argument, every key it reads is absent.
+ */
+interface QueryProvider {
+    fun getRawQuery(params: HashMap<String, String> = HashMap()): RawQuery
+}

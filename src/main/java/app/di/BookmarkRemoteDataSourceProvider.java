@@ -1,0 +1,18 @@
+package app.di;
+
+import analytics.UserPreferences;
+import app.bookshelf3.BookshelfBookmarkRemoteDataSource;
+import app.network.ApiClient;
+import dispatch.CoroutineDispatcher;
+import resolver.ClassNameResolver;
+import wrapper.ProviderWrapper;
+
+public final class BookmarkRemoteDataSourceProvider implements ClassNameResolver {
+  /**
+   * The client comes last here and is passed last to the module too, so the order matches.
+   */
+  public static BookshelfBookmarkRemoteDataSource provideBookmarkRemoteDataSource(UserPreferences userPreferences,
+      CoroutineDispatcher dispatcher, ApiClient api) {
+    return ProviderWrapper.wrap(DataSourceModule.INSTANCE.provideBookmarkRemoteDataSource(userPreferences, dispatcher, api));
+  }
+}

@@ -1,0 +1,20 @@
+package app.di;
+
+import analytics.UserPreferences;
+import app.meta.MetaInfoRepository;
+import app.meta.local.MetaInfoLocalDataSource;
+import app.meta.remote.MetaInfoRemoteDataSource;
+import resolver.ClassNameResolver;
+import wrapper.ProviderWrapper;
+
+public final class MetaInfoRepositoryProvider implements ClassNameResolver {
+  /**
+   * Both data sources and the preferences are forwarded in the same order. This method neither
+   * checks nor caches them.
+   */
+  public static MetaInfoRepository provideMetaInfoRepository(
+      MetaInfoLocalDataSource metaInfoLocalDataSource, MetaInfoRemoteDataSource metaInfoRemoteDataSource,
+      UserPreferences userPreferences) {
+    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideMetaInfoRepository(metaInfoLocalDataSource, metaInfoRemoteDataSource, userPreferences));
+  }
+}

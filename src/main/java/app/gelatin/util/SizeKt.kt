@@ -1,0 +1,18 @@
+package app.gelatin.util
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+
+/**
+ * Composable because density comes from LocalDensity; call only during composition.
+ */
+@Composable
+fun Dp.toPx(): Float = with(LocalDensity.current) { toPx() }
+
+/**
+ * The receiver is read as pixels and converted at the current density.
+ */
+@Composable
+fun Float.toSp(): TextUnit = with(LocalDensity.current) { toSp() }

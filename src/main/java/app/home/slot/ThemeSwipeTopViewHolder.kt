@@ -1,0 +1,63 @@
+package app.home.slot
+
+import android.view.View
+import app.binding.ThemeBaseBinding
+import app.common.utils.StringUtils
+import app.common.utils.loadImage
+import app.home.slot.SlotViewHolder.SlotEventListener
+import app.ui.AbstractClickListener
+import analytics.AnalyticsTracker2
+import analytics.IntentNavigator
+import com.telnelor.fr.base.HomeTab
+import com.telnelor.fr.main.common.slot.fragment.SlotData
+
+class ThemeSwipeTopViewHolder(
+    private val binding: ThemeBaseBinding,
+    private val homeType: HomeTab
+) : SlotViewHolder<SlotData.ThemeSwipeTopSlotData>(binding) {
+
+    override fun onBind(slotItem: SlotData.ThemeSwipeTopSlotData, slotEventListener: SlotEventListener?) {
+
+        // Gives the slot item to the layout's data binding; the code below only handles the icon
+        // and the more button.
+        binding.setSlotItem(slotItem)
+
+        val iconUrl = slotItem.theme.iconUrl
+        // An empty icon URL hides the icon rather than showing an empty image slot.
+        if(iconUrl.isEmpty()) {
+            binding.icon.visibility = View.GONE
+        }
+        else {
+            binding.icon.loadImage(iconUrl)
+            binding.icon.visibility = View.VISIBLE
+        }
+
+        // Without a link there is nothing to open, so the more button is hidden and gets no
+        // listener.
+        if (StringUtils.isEmpty(slotItem.theme.link)) {
+            binding.moreButton.visibility = View.GONE
+        }
+        else {
+            binding.moreButton.visibility = View.VISIBLE
+            binding.moreButton.setOnClickListener(ThemeMoreClickListener(slotItem, this))
+        }
+    }
+
+    class ThemeMoreClickListener(
+        private val slotItem: SlotData.ThemeSwipeTopSlotData,
+        private val holder: ThemeSwipeTopViewHolder
+    ): AbstractClickListener() {
+        override fun onClick(v: View) {
+            // Opens the link first, then logs. The parameter reads "<fgaCode>(<targetUserId>) -
+            // <title>".
+            IntentNavigator.openLink(v.context, slotItem.theme.link, slotItem.theme.linkParam)
+
+            AnalyticsTracker2.instance.logEventWithParams(
+                AnalyticsTracker2.EventName.CLK_THEME_MORE, mapOf(
+                    AnalyticsTracker2.ParamKey.PARAMS to
+                            (holder.homeType.fgaCode + "("+ slotItem.targetUserId +") - " + slotItem.theme.title)))
+        }
+
+    }
+
+}

@@ -1,0 +1,86 @@
+package app.landing
+
+import analytics.AnalyticsTracker
+import analytics.IntentNavigator
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ProductDetailBinding
+import app.common.utils.CornerTransformation
+import app.common.utils.loadImage
+import app.product.episode.ProductInfo
+import app.res.DrawableIds
+import app.ui.AbstractClickListener
+import coil.imageLoader
+import coil.request.ImageRequest
+import com.telnelor.fr.landing.domain.LandingHome
+import com.telnelor.fr.vogson.BaseProduct
+
+class ThemeProductAdapter(
+    var landingHome: LandingHome = LandingHome()
+) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int {
+        return landingHome.products.size
+    }
+
+    /**
+     * onCreateViewHolder only ever creates ThemeProductViewHolder, so this cast holds for every
+     * position.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as ThemeProductViewHolder).bind(landingHome.title, landingHome.products[position], position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val binding =
+            ProductDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return ThemeProductViewHolder(binding)
+    }
+
+    class ThemeProductViewHolder(private val binding: ProductDetailBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(themeTitle: String, product: BaseProduct, position: Int) {
+            binding.product = product
+            // The listener is replaced on every bind because recycled views would otherwise keep
+            // the previous product's click target and position.
+            binding.root.setOnClickListener(object : AbstractClickListener() {
+                override fun onSingleClick(v: View) {
+                    // Positions are sent 1-based, so the first item is labelled "… - 1".
+                    IntentNavigator.openLinkWithIndex(
+                        v.context,
+                        product.scheme,
+                        "",
+                        product.torosItemPosition,
+                        "swipe_product_list - $themeTitle - ${position + 1}"
+                    )
+                    AnalyticsTracker.logEventWithParams(AnalyticsTracker.EventName.CLK_PRODUCT_IN_THEME_MORE_LIST, hashMapOf(AnalyticsTracker.ParamKey.PARAMS to "$themeTitle - ${product.title} - ${position + 1}"))
+                }
+            })
+
+            val thumbnailUrl = product.thumbnailUrl
+            binding.imageView5.loadImage(thumbnailUrl, DrawableIds.defaultThumbnail, isResize = true)
+            binding.imageView3.apply {
+                // Views are recycled, so the badge has to be hidden explicitly for every other
+                // type, or a previous WAIT_FREE icon would stay visible.
+                when (product.bmType) {
+                    ProductInfo.BmType.WAIT_FREE -> {
+                        setImageResource(DrawableIds.waitFreeIcon)
+                        visibility = View.VISIBLE
+                    }
+
+                    else -> visibility = View.GONE
+                }
+            }
+            // The same thumbnail is loaded again here with rounded corners through Coil's shared
+            // loader. The request runs asynchronously and is not tied to imageView5's load.
+            val imageLoader = binding.imageView2.context.imageLoader
+            val request = ImageRequest.Builder(binding.imageView2.context)
+                .data(thumbnailUrl)
+                .transformations(CornerTransformation(binding.imageView2.context, 20f, 1f))
+                .target(binding.imageView2)
+                .build()
+            imageLoader.enqueue(request)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.model
+
+import app.util.Json
+import app.util.JsonClass
+
+/**
+ * 파일 상태
+ */
+@JsonClass(generateAdapter = false)
+enum class FileStatus constructor(val value: String, val code: Int) {
+    @Json(name = "")
+    UNKNOWN("", -100),
+    /** 준비 */
+    @Json(name = "R")
+    READY("R", code = 1),
+    /** 정상 */
+    @Json(name = "O")
+    OK("O", code = 10),
+    /** 삭제 필요 */
+    @Json(name = "S")
+    DELETE("S", code = 255),
+    ;
+
+    companion object {
+        /**
+         * Only value is compared; unmatched strings fall back to UNKNOWN, and the codes 1, 10 and
+         * 255 play no part in lookup.
+         */
+        fun findByValue(value: String) =
+            values().find { it.value == value } ?: UNKNOWN
+    }
+}

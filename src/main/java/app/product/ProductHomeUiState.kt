@@ -1,0 +1,16 @@
+package app.product
+
+import app.network.ZenterexApi
+import episodelist.ProductInfo
+
+/**
+ * The defaults describe the state before any load: not loading, no error, no product info, and a
+ * zero last-success time.
+ */
+data class ProductHomeUiState(
+    val isLoading: Boolean = false,
+    val isError: Boolean = false,
+    val errorStatusCode: ZenterexApi.ErrorCode? = null,
+    val productInfo: ProductInfo? = null,
+    val lastApiSuccessTime: Long = 0L,
+)

@@ -1,0 +1,19 @@
+package app.product.domain
+
+import app.usecase.CoroutineUseCase
+import episodelist.ProductDetail
+import kotlinx.coroutines.CoroutineDispatcher
+import pr.y0_2
+
+class GetProductDetailUseCase(
+    private val productDetailRepository: ProductDetailRepository,
+    dispatcher: CoroutineDispatcher = y0_2.b(),
+) : CoroutineUseCase<Long, ProductDetail>(dispatcher) {
+
+    /**
+     * parameters is the product id, passed straight to the repository unchecked.
+     */
+    override suspend fun execute(parameters: Long): ProductDetail {
+        return productDetailRepository.getProductDetail(parameters)
+    }
+}

@@ -1,0 +1,31 @@
+package app.product.domain
+
+import app.db.ProductDataRepository
+import app.db.ProductDataRepositoryHolder
+import app.usecase.CoroutineUseCase
+import episodelist.ProductEpisodeListInfo
+import kotlinx.coroutines.CoroutineDispatcher
+import pr.y0_2
+
+class GetProductEpisodeListInfoUseCase(
+    private val productEpisodeListRepository: ProductEpisodeListRepository,
+    private val databaseManager: ProductDataRepository = ProductDataRepositoryHolder.getRepository(),
+    dispatcher: CoroutineDispatcher = y0_2.b(),
+) : CoroutineUseCase<ProductEpisodeListUseCaseParams, ProductEpisodeListInfo?>(dispatcher) {
+
+    /**
+     * A null list result stays null, and a result without productVO comes back untouched.
+     */
+    override suspend fun execute(parameters: ProductEpisodeListUseCaseParams): ProductEpisodeListInfo? {
+        return productEpisodeListRepository
+            .getProductEpisodeList(parameters.productId, parameters.episodeSaleType)
+            ?.also { productEpisodeListInfo ->
+                val productVO = productEpisodeListInfo.productVO ?: return@also
+                // Fills chargedAt from local data only when the fetched value is null, so a
+                // fetched value is never overwritten.
+                if (productVO.chargedAt == null) {
+                    productVO.chargedAt = databaseManager.getProductTitle(productVO.productId)
+                }
+            }
+    }
+}

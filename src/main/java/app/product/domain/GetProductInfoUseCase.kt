@@ -1,0 +1,29 @@
+package app.product.domain
+
+import app.usecase.CoroutineUseCase
+import episodelist.DefaultProductInfoRepository
+import episodelist.ProductInfo
+import kotlinx.coroutines.CoroutineDispatcher
+import pr.y0_2
+
+/**
+ * Every dependency has a default, so it can be built with no arguments.
+ */
+class GetProductInfoUseCase(
+    productInfoRepository: ProductInfoRepository = DefaultProductInfoRepository(),
+    dispatcher: CoroutineDispatcher = y0_2.b(),
+) : CoroutineUseCase<ProductInfoUseCaseParams, ProductInfo>(dispatcher) {
+
+    private val productInfoRepository: ProductInfoRepository = productInfoRepository
+
+    /**
+     * Forwards product id, sale type and trace id to the repository unchanged.
+     */
+    override suspend fun execute(parameters: ProductInfoUseCaseParams): ProductInfo {
+        return productInfoRepository.loadProductInfo(
+            parameters.productId,
+            parameters.episodeSaleType,
+            parameters.traceId,
+        )
+    }
+}

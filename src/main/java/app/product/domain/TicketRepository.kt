@@ -1,0 +1,15 @@
+package app.product.domain
+
+import app.product.episode.ProductVO
+
+/**
+ * Uses one ticket on a single episode; ticketType is a plain string.
+ */
+interface TicketRepository {
+    suspend fun useTicket(
+        productId: Long,
+        episodeId: Long,
+        ticketType: String,
+        categoryId: ProductVO.ProductKind,
+    )
+}

@@ -1,0 +1,16 @@
+package app.prompt
+
+import app.util.Json
+import app.util.JsonClass
+
+/**
+ * Constants are written as one-letter codes; changing a code changes the JSON form.
+ */
+@JsonClass(generateAdapter = false)
+enum class PromptFrequency {
+    @Json(name = "N") NEVER,
+
+    @Json(name = "O") TODAY,
+
+    @Json(name = "B") NONE,
+}

@@ -1,0 +1,13 @@
+package app.res;
+
+/**
+ * @description : a class containing the referred bools in project.
+ */
+public final class BoolIds {
+
+	/**
+	 * Type byte 0x05: 2130706432 + 327680 + 3 = 2131034115.
+	 */
+	public static int bool_7f050003 = 2131034115;
+	public static int bool_7f050004 = 2131034116;
+}

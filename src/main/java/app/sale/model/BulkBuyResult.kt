@@ -1,0 +1,20 @@
+package app.sale.model
+
+import com.telnelor.fr.payment.domain.ProductBeforeBuy
+
+sealed class BulkBuyResult {
+    /**
+     * A Success can still flag a product not on sale, too few coins, or a price over the coin
+     * limit.
+     */
+    data class Success(
+        val productBeforeBuy: ProductBeforeBuy,
+        val isNotSaleProduct: Boolean = false,
+        val isNotEnoughCoin: Boolean = false,
+        val isBulkCoinPriceExceedCoinLimit: Boolean = false
+    ) : BulkBuyResult()
+
+    data class Failure(
+        val message: String
+    ) : BulkBuyResult()
+}

@@ -1,0 +1,18 @@
+package app.sale.model
+
+import app.network.HttpRequestManager
+
+sealed class BuyBulkEpisodeResult {
+    data class BuyBulkEpisodeSuccess(
+        val responseTime: String,
+        val beforeCoinTotalAmount: Int,
+        val currentTotalCoinAmount: Int
+    ) : BuyBulkEpisodeResult()
+
+    /**
+     * errorCode defaults to null when the failure has no code.
+     */
+    data class BuyBulkEpisodeFail(
+        val errorCode: HttpRequestManager.ErrorCode? = null
+    ) : BuyBulkEpisodeResult()
+}

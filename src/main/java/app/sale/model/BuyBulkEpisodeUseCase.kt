@@ -1,0 +1,89 @@
+package app.sale.model
+
+import analytics.AnalyticsTracker2
+import analytics.UserPreferences
+import app.common.utils.DateUtils
+import app.payment.BuyEpisodeRepository
+import app.usecase.CoroutineUseCase
+import com.telnelor.fr.application.AppGlobalApplication
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+class BuyBulkEpisodeUseCase(
+    private val buyEpisodeRepository: BuyEpisodeRepository = BuyEpisodeRepository(),
+    dispatcher: CoroutineDispatcher = Dispatchers.IO
+) : CoroutineUseCase<BuyBulkEpisodeParams, BuyBulkEpisodeResult>(dispatcher) {
+
+    override suspend fun doInvoke(parameters: BuyBulkEpisodeParams): BuyBulkEpisodeResult {
+        val result = buyEpisodeRepository.buyBulkEpisode(
+            productId = parameters.productId,
+            episodeIds = parameters.episodeIds,
+            episodeType = parameters.episodeType,
+            totalEpisodePrice = parameters.totalPrice,
+            bulkBonusAmount = parameters.bulkBonusCoin,
+            todayUpdatedVolumeBonusCoin = parameters.todayUpdatedVolumeBonusCoin,
+            fromInfo = parameters.ixroDorFromInfo
+        )
+
+        // Side effects and analytics run only on success. A failure is returned untouched.
+        if (result is BuyBulkEpisodeResult.BuyBulkEpisodeSuccess) {
+            UserPreferences.getInstance().addRecentPurchasedProduct(parameters.productId.toString())
+            UserPreferences.getInstance().addRecentBookmarkedProduct(parameters.productId.toString())
+            UserPreferences.getInstance().addRecentReadProduct(parameters.productId.toString())
+
+            // If no product is found, the product updates are skipped, but analytics still run.
+            val productInfo = AppGlobalApplication.findGroupById(parameters.productId)
+            productInfo?.apply {
+                updateBookmarkFlag()
+                isRegistered()
+                // If responseTime cannot be parsed, the recent episode is not saved, yet
+                // claimCoupon still gets the raw string.
+                DateUtils.parseLocalDate(result.responseTime)?.let { date ->
+                    saveRecentEpisode(date.time)
+                }
+                claimCoupon(result.responseTime)
+                isBookmarked()
+            }
+
+            // Coins received beyond what the purchase itself cost
+            val changedCoinAmount = result.currentTotalCoinAmount - result.beforeCoinTotalAmount
+            val usedCoinAmount = parameters.totalPrice
+
+            // Example: before 100, after 80, price 50. The change is -20, and -20 + 50 = 30 coins
+            // earned. This is logged only when the sum is positive.
+            if (changedCoinAmount + usedCoinAmount > 0) {
+                AnalyticsTracker2.logEarnCurrency(
+                    changedCoinAmount + usedCoinAmount,
+                    AnalyticsTracker2.CurrencyParam.REWARD_ITEM_ID.value,
+                    AnalyticsTracker2.CurrencyParam.BuyOrigin.BULK_BONUS
+                )
+            }
+
+            // BULK only when there is more than one episode. An empty list still counts as SINGLE.
+            val buyMode = when {
+                parameters.episodes.size > 1 -> AnalyticsTracker2.CurrencyParam.BuyMode.BULK
+                parameters.episodes.size == 1 -> {
+                    // A zero-priced single episode takes totalPrice, so its spend log shows the
+                    // amount charged. This changes the caller's episode object.
+                    if (parameters.episodes[0].episodePrice == 0) {
+                        parameters.episodes[0].episodePrice = parameters.totalPrice
+                    }
+                    AnalyticsTracker2.CurrencyParam.BuyMode.SINGLE
+                }
+                else -> AnalyticsTracker2.CurrencyParam.BuyMode.SINGLE
+            }
+
+            // One spend event per episode, all with the same buyMode. An empty list logs nothing.
+            parameters.episodes.forEach { episode ->
+                AnalyticsTracker2.logSpendCurrency(
+                    parameters.productTitle,
+                    episode,
+                    AnalyticsTracker2.CurrencyParam.BuyOrigin.resolveOrigin(parameters.ixroDorFromInfo.ixroDorFrom),
+                    buyMode
+                )
+            }
+        }
+
+        return result
+    }
+}

@@ -1,0 +1,19 @@
+package app.sale.model
+
+import app.network.ServerApi
+import com.telnelor.fr.payment.domain.PackItemBuy
+
+sealed class BuyPackResult {
+    object BuyPackIdle: BuyPackResult()
+
+    /**
+     * errorCode stays null when no server error code is available.
+     */
+    data class BuyPackFail(
+        val errorCode: ServerApi.ErrorCode? = null
+    ): BuyPackResult()
+
+    data class BuyPackSuccess(
+        val packItemBuy: PackItemBuy
+    ): BuyPackResult()
+}

@@ -1,0 +1,15 @@
+package app.sale.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Type defaults to WAIT_UNTIL_FREE. episodeAmount is private but is still parceled.
+ */
+@Parcelize
+class WaitUntilFreeTicketInfo(
+    override val type: UnlockMethod = UnlockMethod.WAIT_UNTIL_FREE,
+    override val amount: Int,
+    private val episodeAmount: Int,
+    override val specialOfferGiftTicketAmount: Int
+) : TicketItem, Parcelable

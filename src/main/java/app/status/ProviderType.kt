@@ -1,0 +1,15 @@
+package app.status
+
+import app.util.Json
+import app.util.JsonClass
+
+@JsonClass(generateAdapter = false)
+enum class ProviderType {
+	/**
+	 * An empty wire name maps to UNKNOWN, separate from NONE's "X".
+	 */
+	@Json(name = "") UNKNOWN,
+	@Json(name = "P") ZENTEREX,
+	@Json(name = "S") SMARTOON,
+	@Json(name = "X") NONE,
+}

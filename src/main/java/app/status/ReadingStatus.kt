@@ -1,0 +1,22 @@
+package app.status
+
+import app.util.Json
+import app.util.JsonClass
+
+@JsonClass(generateAdapter = false)
+enum class ReadingStatus(val value: String, private val code: Int) {
+	@Json(name = "") UNKNOWN("", -100),
+	@Json(name = "R") READY("P", 1),
+	@Json(name = "O") OPEN("O", 10),
+	@Json(name = "S") STOP("S", 100),
+	@Json(name = "V") RESERVED("V", 1000);
+	
+	companion object {
+		
+		/**
+		 * Compares the constructor value, not the wire name: "P" gives READY, but "R" gives
+		 * UNKNOWN.
+		 */
+		fun fromValue(value: String): ReadingStatus = values().firstOrNull { it.value == value } ?: UNKNOWN
+	}
+}

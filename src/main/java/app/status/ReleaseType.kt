@@ -1,0 +1,14 @@
+package app.status
+
+import app.util.Json
+import app.util.JsonClass
+
+@JsonClass(generateAdapter = false)
+enum class ReleaseType {
+	/**
+	 * An empty wire name maps to UNKNOWN, separate from NONE's "X".
+	 */
+	@Json(name = "") UNKNOWN,
+	@Json(name = "M") WAIT_FREE,
+	@Json(name = "X") NONE,
+}

@@ -1,0 +1,15 @@
+package app.status
+
+import app.util.Json
+import app.util.JsonClass
+
+@JsonClass(generateAdapter = false)
+enum class UpdateType {
+	@Json(name = "N") NEW,
+	@Json(name = "U") UP,
+	@Json(name = "X") NONE,
+	/**
+	 * UNKNOWN takes the empty wire name, separate from NONE's "X".
+	 */
+	@Json(name = "") UNKNOWN,
+}

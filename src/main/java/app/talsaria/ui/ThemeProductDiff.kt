@@ -1,0 +1,20 @@
+package app.talsaria.ui
+
+import androidx.recyclerview.widget.DiffUtil
+import com.telnelor.fr.talsaria.domain.RecommendBottomSheetThemeProduct
+
+/**
+ * Decides which rows ThemeProductAdapter rebinds when submitList receives a new list.
+ */
+object ThemeProductDiff : DiffUtil.ItemCallback<RecommendBottomSheetThemeProduct>() {
+
+    override fun areItemsTheSame(
+        oldItem: RecommendBottomSheetThemeProduct,
+        newItem: RecommendBottomSheetThemeProduct
+    ): Boolean = oldItem == newItem
+
+    override fun areContentsTheSame(
+        oldItem: RecommendBottomSheetThemeProduct,
+        newItem: RecommendBottomSheetThemeProduct
+    ): Boolean = oldItem.productId == newItem.productId
+}

@@ -1,0 +1,78 @@
+package app.ui
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import app.R
+import app.binding.LoadingBinding
+import app.common.utils.AppLogger
+import e5.e_2
+import e5.h_2
+import e5.o_2
+import s4.a_2
+
+/**
+ * 원하는 URL의 이미지를 보여주는 커스텀 모달창입니다.
+ *
+ * @param context Context
+ * @param url 이미지 URL 주소
+ */
+class ImageDialog(context: Context, private val url: String) : Dialog(context, R.style.DialogFullTheme) {
+
+    /**
+     * Unwraps ContextWrapper layers until an Activity is found. Returns null if none is found.
+     */
+    private tailrec fun findActivity(cont: Context): Activity? = when (cont) {
+        is Activity -> cont
+        is ContextWrapper -> findActivity(cont.baseContext)
+        else -> null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val binding = LoadingBinding.inflate(LayoutInflater.from(context)).apply {
+            setContentView(root)
+            val view = image
+
+            // Callback b shows the progress bar. c records the throwable from e and hides the bar,
+            // and d hides it too.
+            a_2.a(view.context).c(
+                h_2.a_2(view.context)
+                .c(url)
+                .t(view)
+                .g(object : h_2.b_2 {
+                    override fun a(h: h_2) {}
+                    override fun b(h: h_2) {
+                        progressBar.visibility = View.VISIBLE
+                    }
+                    override fun c(h: h_2, e: e_2) {
+                        AppLogger.recordThrowable(e.c())
+                        progressBar.visibility = View.GONE
+                    }
+                    override fun d(h: h_2, s: o_2) {
+                        progressBar.visibility = View.GONE
+                    }
+                }).b()
+            )
+
+            // Tapping anywhere on the root view closes the dialog.
+            root.setOnClickListener {
+                dismiss()
+            }
+        }
+    }
+
+    override fun show() {
+        val activity = findActivity(context)
+        // Showing is skipped silently when no Activity backs the context or it is finishing, so no
+        // window is attached to an Activity that is going away.
+        if (activity != null && !activity.isFinishing) {
+            super.show()
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package appconfig
+
+object AppConfig {
+    enum class Environment2 {
+        DEV, STG, PROD, STG_CHECK, PROD_CHECK
+    }
+
+    @JvmField
+    val environment = defaultEnvironment()
+    /**
+     * Initialized top to bottom. This, dbName, prefName and dbVersion read environment, so
+     * environment must stay declared above them.
+     */
+    @JvmField
+    val nonProduction = computeNonProduction()
+    @JvmField
+    val dbName = "${environment}__com.telnelor.fr.db"
+
+    private fun defaultEnvironment(): Environment2 {
+        return Environment2.PROD
+    }
+
+    @JvmField
+    val prefName = "${environment}_Zenterex_pref"
+    @JvmField
+    val appId = appName()
+    // Checked against the release build type
+    @JvmField
+    val isSandbox = "release".contains("sandbox")
+
+    @JvmField
+    val dbVersion = computeDbVersion()
+
+    private fun appName(): String {
+        return "zenterex-fr"
+    }
+
+    private fun computeNonProduction(): Boolean {
+        return environment != Environment2.PROD
+    }
+
+    private fun computeDbVersion(): Int {
+        return if (environment == Environment2.PROD) 6 else 3
+    }
+}

@@ -1,0 +1,14 @@
+package com.telnelor.fr.account
+
+import com.telnelor.fr.account.domain.FindEmailPasswordResult
+
+sealed class FindEmailPasswordState {
+
+    data class Success(val findEmailPasswordResult: FindEmailPasswordResult):
+        FindEmailPasswordState()
+
+    /**
+     * The exception defaults to null, so a failure may carry no cause.
+     */
+    data class Failure(val exception: Exception? = null): FindEmailPasswordState()
+}

@@ -1,0 +1,552 @@
+package com.telnelor.fr.application;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.common.utils.EmulatorType;
+import app.common.utils.ZenterexLog;
+import app.common.utils.TextUtil;
+import app.db.ProductDataRepositoryHolder;
+import app.network.NetworkStateController;
+import app.network.ZenterexApi;
+import app.product.episode.ProductEpisodeVO;
+import app.product.episode.ProductInfo;
+import app.res.AppResourceIds;
+
+import analytics.Analytics;
+import analytics.AppsFlyerManager;
+import analytics.ChargeAlarmManager;
+import analytics.PreferenceStore;
+import analytics.UserPreferences;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.telnelor.fr.base.BaseActivity;
+
+import deeplink.DeepLinkData;
+
+import disposable.Disposable;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
+import security.RootDetector;
+
+import startup.AppInitializer;
+
+import viewer.BaseViewerActivity;
+import viewer.BaseViewerActivity.DirectionGuideType;
+
+/**
+ * Application class, once the app is started you can manage global application state and get static object of
+ * this class from other application packages and classes
+ */
+public class AppGlobalApplication extends HiltApplicationBase implements NetworkStateController {
+
+    /**
+     * Set in initAppGlobalApplicationObject. It is null before onCreate and again after
+     * onTerminate.
+     */
+    private static AppGlobalApplication instance = null;
+    private static BaseActivity bridge = null;
+    private static ProductInfo latestGroup = null;
+    /**
+     * Id-keyed caches. Each also keeps its most recently cached entry as a fallback for lookups.
+     */
+    private static ConcurrentHashMap<Long, ProductInfo> groupsById = null;
+    private static ProductEpisodeVO latestDevice = null;
+    private static ConcurrentHashMap<Long, ProductEpisodeVO> devicesById = null;
+
+    /** manage all disposable objects to be disposed */
+    private LinkedList<Disposable> disposables = new LinkedList<>();
+
+    /**
+     * Set only at the end of onCreate, so it stays false while startup steps are still running.
+     */
+    public static boolean appCreated = false;
+    private PreferenceStore helper = null;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    DirectionGuideType userType = DirectionGuideType.UNKNOWN;
+    /**
+     * Null means no id, and getUserId reports that as 0. Guarded by userIdLock.
+     */
+    private Long userId = null;
+    private final Object userIdLock = new Object();
+
+    /**
+     * Returns null before onCreate and after onTerminate, so callers must check.
+     */
+    public static final AppGlobalApplication getInstance() {
+        if (instance == null) {
+            return null;
+        }
+        return instance;
+    }
+
+    public static final AppGlobalApplication getAppInstance() {
+        if (instance == null) {
+            return null;
+        }
+        return instance;
+    }
+
+    public PreferenceStore getHelper() {
+        return helper;
+    }
+
+    public static BaseActivity getBridge() {
+        return bridge;
+    }
+
+    /**
+     * The instance is published first, so anything called afterwards can reach it through
+     * getInstance. The caches are kept, but the latest entries are cleared.
+     */
+    private void initAppGlobalApplicationObject() {
+
+        ZenterexLog.info("00001. AppGlobalApplication - initAppGlobalApplicationObject Start");
+
+        instance = this;
+        bridge = null;
+        helper = new PreferenceStore(this);
+
+        ProductDataRepositoryHolder.getRepository();
+
+        if(groupsById == null) {
+            groupsById = new ConcurrentHashMap<>();
+        }
+        if(devicesById == null) {
+            devicesById = new ConcurrentHashMap<>();
+        }
+        if(latestGroup != null) {
+            latestGroup = null;
+        }
+        if(latestDevice != null) {
+            latestDevice = null;
+        }
+        AppInitializer.init(this);
+    }
+
+    /**
+     * The client is added as a disposable so disposeSharedResources2 releases it. This application
+     * receives its monitor callbacks.
+     */
+    private void initNetworkClient() {
+        ZenterexApi m = ZenterexApi.getInstance();
+        m.init(this);
+        m.setNetworkMonitor(this);
+        this.addDisposable(m);
+    }
+
+    private void openLink(DeepLinkData data) {
+        // A missing link is ignored, so nothing is handed to AppsFlyer.
+        if (data == null || data.getLink() == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, data.getLink());
+        AppsFlyerManager.instance.handleIntent(intent, this, AppsFlyerManager.ReportingNetwork.META);
+    }
+
+    public BaseViewerActivity.DirectionGuideType getUserType() {
+        return this.userType;
+    }
+
+    /**
+     * Returns 0 when no id is set.
+     */
+    public long getUserId() {
+        synchronized (this.userIdLock) {
+            return this.userId != null ? this.userId : 0L;
+        }
+    }
+
+    public void clearUserId() {
+        synchronized (this.userIdLock) {
+            this.userId = null;
+        }
+    }
+
+    @Override
+    public ConnectivityManager getConnectivityManager() {
+        return (ConnectivityManager) AppGlobalApplication.getAppInstance().getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+    }
+
+    @Override
+    public void setIntervalMillis(long intervalMills) {
+        synchronized (this.userIdLock) {
+            this.userId = intervalMills;
+        }
+    }
+
+    /**
+     * Monitor callbacks post their work to the main looper because it reaches the current activity
+     * through bridge. Some wait 500 ms first.
+     */
+    @Override
+    public void startMonitoring() {
+        mainHandler.postDelayed(() -> invokeBridgeUpdate(), 500L);
+    }
+
+    @Override
+    public void stopMonitoring() {
+        UserPreferences.getInstance().clearAllPreferences();
+        this.disposeSharedResources2();
+    }
+
+    @Override
+    public void refresh() {
+        mainHandler.post(() -> showBridgeAlert());
+    }
+
+    @Override
+    public void setEndpoint(String message) {
+        mainHandler.post(() -> dispatchStringAction(message));
+    }
+
+    /**
+     * Any exception from the bridge call is recorded, not thrown, so this posted task cannot crash
+     * the main looper.
+     */
+    private static void dispatchStringAction(String message) {
+        try {
+            bridge.showMessage(message);
+        } catch (Exception ex) {
+            ZenterexLog.recordThrowable(ex);
+        }
+    }
+
+    private void showDefaultToast() {
+        String message = this.getString(AppResourceIds.StringRes.COMMON_ERROR_TEXT);
+        bridge.redirectCommonErrorActivity(message);
+    }
+
+    @Override
+    public void reset() {
+        mainHandler.postDelayed(() -> invokeBridgeReset(), 500L);
+    }
+
+    @Override
+    public void setUserAgent(String message) {
+        mainHandler.postDelayed(() -> showBridgeMessage(message), 500L);
+    }
+
+    private static void showBridgeMessage(String message) {
+        bridge.redirectCommonWebView(message);
+    }
+
+    public void setUserType(DirectionGuideType type) {
+        this.userType = type;
+    }
+
+    private static void invokeBridgeUpdate() {
+        bridge.redirectSessionExpired();
+    }
+
+    @Override
+    public void pause() {
+        mainHandler.post(() -> showBridgeNotice());
+    }
+
+    @Override
+    public void resume() {
+        mainHandler.postDelayed(() -> restartAppDelayed(), 500L);
+    }
+
+    @Override
+    public void release() {
+        final AppGlobalApplication application = this;
+        mainHandler.postDelayed(() -> application.showDefaultToast(), 500L);
+    }
+
+    /**
+     * Same pattern as dispatchStringAction: failures are recorded and swallowed.
+     */
+    private static void showBridgeNotice() {
+        try {
+            bridge.showProgress(AppResourceIds.StringRes.PROGRESS_TEXT);
+        } catch (Exception ex) {
+            ZenterexLog.recordThrowable(ex);
+        }
+    }
+
+    private static void showBridgeAlert() {
+        try {
+            bridge.showProgress(AppResourceIds.StringRes.COMMON_ERROR_TEXT);
+        } catch (Exception ex) {
+            ZenterexLog.recordThrowable(ex);
+        }
+    }
+
+    private static void restartAppDelayed()	{
+        restartApplication();
+    }
+
+    private static void invokeBridgeReset()	{
+        bridge.redirectForceUpdate();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try	{
+            // Releases anything registered so far. A failure is recorded, and startup continues.
+            AppGlobalApplication.this.disposeSharedResources2();
+        } catch (Exception ex)	{
+            ZenterexLog.recordThrowable(ex);
+        }
+        this.initAppGlobalApplicationObject();
+        this.initNetworkClient();
+
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+        FirebaseCrashlytics.getInstance().log("Application onCreate");
+
+        this.reportEmulatorStatus();
+        this.reportEmulatedState(EmulatorType.DETECTOR.detect());
+        this.reportRootState();
+
+        AppsFlyerManager.instance.init(this);
+
+        AppGlobalApplication self = this;
+        DeepLinkData.register(this, data -> {
+            self.openLink(data);
+        });
+
+        // Set last, so true means every step above returned.
+        appCreated = true;
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        this.disposeSharedResources2();
+        groupsById = null;
+        devicesById = null;
+        instance = null;
+    }
+
+    /**
+     * Add an object whose resources are released by {@link #disposeSharedResources2()}, such as the network client
+     * @param object the object to dispose later
+     */
+    public void addDisposable(Disposable object) {
+        this.disposables.add(object);
+    }
+
+    /**
+     * Drains the list. Each entry is removed before dispose, so a failing dispose is logged once,
+     * never retried, and the list always ends empty.
+     */
+    public void disposeSharedResources2() {
+        while(!disposables.isEmpty()) {
+            Disposable disposable = disposables.poll();
+            try {
+                if(disposable != null) {
+                    disposable.dispose();
+                }
+            } catch (Exception ex) {
+                ZenterexLog.error("Error - disposeSharedResources()");
+            }
+        }
+    }
+
+     // restart application programmatically
+    public static void restartApplication() {
+        // Passing null relaunches without any data on the intent.
+        restartApplicationWithUri(null);
+    }
+
+    // restart application programmatically
+    public static void restartApplicationWithUri(Uri uri) {
+        Intent mStartActivity = AppGlobalApplication.getAppInstance().getBaseContext().getPackageManager()
+                .getLaunchIntentForPackage(AppGlobalApplication.getAppInstance().getBaseContext().getPackageName());
+
+        if(uri != null) {
+			mStartActivity.setData(uri);
+		}
+
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        AppGlobalApplication.getAppInstance().startActivity(mStartActivity);
+    }
+
+    public static void setBridge(BaseActivity bridge) {
+        AppGlobalApplication.bridge = bridge;
+    }
+
+    /**
+     * The Crashlytics key is set on every launch, but the analytics event is sent only for
+     * emulators. Exceptions are recorded so startup continues.
+     */
+    private void reportEmulatorStatus() {
+        try {
+            boolean isEmulator = EmulatorType.DETECTOR.isEmulator();
+            FirebaseCrashlytics.getInstance().setCustomKey("isEmulator", isEmulator);
+            if (isEmulator) {
+                Analytics.instance.logEventWithParams(Analytics.EventName.DEV, new HashMap<Analytics.ParamKey, Object>() {{ put(Analytics.ParamKey.__EVENT_NAME, "isEmulator:true"); }});
+            }
+        } catch (Exception ex) {
+            ZenterexLog.recordThrowable(ex);
+        }
+    }
+
+    /**
+     * Sends the token only when the hashed device id, session id and token are all non-blank.
+     * os_status is "on" while a charge is pending.
+     */
+    public static void reportPushStatus() {
+
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                ZenterexLog.info(response.toString());
+            }
+        };
+
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ZenterexLog.error(error.toString());
+            }
+        };
+
+        try {
+            String pushToken = UserPreferences.getInstance().getUserPushToken();
+            if(TextUtil.isBlankOrNullString(UserPreferences.getInstance().getHashedDeviceId(AppGlobalApplication.getAppInstance().getBaseContext()))) {
+                return;
+            }
+
+            if(TextUtil.isBlankOrNullString(UserPreferences.getInstance().getUserSessionId())) {
+                return;
+            }
+
+            if(TextUtil.isBlankOrNullString(pushToken)) {
+                return;
+            }
+
+            HashMap<String, String> params = new HashMap<>();
+            params.put("push_token", pushToken);
+
+            if(ChargeAlarmManager.getInstance2().isPendingCharge()) {
+                params.put("os_status", "on");
+            } else {
+                params.put("os_status", "off");
+            }
+
+            ZenterexApi.getInstance().registerPushToken(params, responseListener, errorListener);
+
+        } catch (Exception ex) {
+            ZenterexLog.recordThrowable(ex);
+        }
+    }
+
+    /**
+     * On a miss, falls back to the last cached device. Either way, the result is returned only if
+     * its getId() equals deviceId, otherwise null.
+     */
+    public static synchronized ProductEpisodeVO findDeviceById(long deviceId) {
+
+        if(devicesById == null) {
+            devicesById = new ConcurrentHashMap<>();
+        }
+
+        ProductEpisodeVO found = devicesById.get(deviceId);
+        if(found == null) {
+            found = latestDevice;
+        }
+        if(found == null) { return null; }
+        return found.getId() == deviceId ? found : null;
+    }
+
+    /**
+     * Stored under getEpisodeId(). A null device is ignored and leaves latestDevice unchanged.
+     */
+    public static synchronized void cacheDevice(ProductEpisodeVO device) {
+        if(devicesById == null) {
+            devicesById = new ConcurrentHashMap<>();
+        }
+
+        if(device != null) {
+            devicesById.put(device.getEpisodeId(), device);
+            latestDevice = device;
+        }
+    }
+
+    /**
+     * Leaves an empty map, never null, and no latest device.
+     */
+    public static synchronized void clearDeviceCache() {
+        if(devicesById != null) {
+            devicesById.clear();
+        } else {
+            devicesById = new ConcurrentHashMap<>();
+            devicesById.clear();
+        }
+        if(latestDevice != null) {
+            latestDevice = null;
+        }
+    }
+
+    /**
+     * On a miss, falls back to the last cached group. The result is returned only if
+     * getProductId() equals groupId.
+     */
+    public static synchronized ProductInfo findGroupById(long groupId) {
+
+        if(groupsById == null) {
+            groupsById = new ConcurrentHashMap<>();
+        }
+
+        ProductInfo found = groupsById.get(groupId);
+        if(found == null) {
+            found = latestGroup;
+        }
+        if(found == null) { return null; }
+        return found.getProductId() == groupId ? found : null;
+    }
+
+    /**
+     * Stored under getRawProductId(). A null group is ignored and leaves latestGroup unchanged.
+     */
+    public static synchronized void cacheGroup(ProductInfo group) {
+        if(groupsById == null) {
+            groupsById = new ConcurrentHashMap<>();
+        }
+
+        if(group != null) {
+            groupsById.put(group.getRawProductId(), group);
+            latestGroup = group;
+        }
+    }
+
+    public static synchronized void clearGroupCache() {
+        if(groupsById != null) {
+            groupsById.clear();
+        } else {
+            groupsById = new ConcurrentHashMap<>();
+            groupsById.clear();
+        }
+        if(latestGroup != null) {
+            latestGroup = null;
+        }
+    }
+
+    private void reportEmulatedState(EmulatorType type) {
+        Analytics.instance.setUserProperty(Analytics.UserProperty.EMULATED, type.getValue());
+    }
+
+    private void reportRootState() {
+        // Reports "rooted" or "none" as the user property value.
+        Analytics.instance.setUserProperty(Analytics.UserProperty.ROOTED, RootDetector.isRooted() ? "rooted" : "none");
+    }
+}

@@ -1,0 +1,7 @@
+package com.telnelor.fr.application;
+
+/**
+ * Empty final class with no members beyond its implicit constructor.
+ */
+public final class UnusedStub3 {
+}

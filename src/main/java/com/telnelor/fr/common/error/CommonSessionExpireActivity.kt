@@ -1,0 +1,78 @@
+package com.telnelor.fr.common.error
+
+import android.os.Bundle
+import android.os.Handler
+import com.telnelor.fr.R
+import com.telnelor.fr.application.AppGlobalApplication
+import com.telnelor.fr.base.BaseActivity
+import analytics.DeviceInfo
+import app.common.utils.ZenterexLog
+
+class CommonSessionExpireActivity : BaseActivity() {
+
+    companion object {
+
+        /**
+         * Shared by all instances. Once true, gaining focus closes the screen instead of
+         * scheduling another check.
+         */
+        private var restartAllowed = false
+
+        fun update(restart: Boolean) {
+            restartAllowed = restart
+        }
+    }
+
+    private val handler: Handler = Handler()
+
+    private fun onLockCheck(restart: Boolean) {
+
+        try {
+            if (restart) {
+                ZenterexLog.debug("===== Restart : OK / Lock : " + DeviceInfo.instance.isDeviceLocked(this))
+                // Set before restarting, so a later focus on this screen closes it rather than
+                // restarting again.
+                restartAllowed = true
+                AppGlobalApplication.restartApplication()
+            } else {
+                ZenterexLog.debug("===== Restart : NO / Lock : " + DeviceInfo.instance.isDeviceLocked(this))
+            }
+        } catch (e: Exception) {
+            ZenterexLog.recordThrowable(e)
+        }
+    }
+
+    override fun onPostInit() {
+        super.onPostInit()
+        ZenterexLog.debug("CommonSessionExpireActivity - initObject")
+    }
+
+    override fun onSetup() {
+        super.onSetup()
+        ZenterexLog.debug("CommonSessionExpireActivity - initUI")
+        setContentView(R.layout.common_session_expire_activity)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ZenterexLog.debug("CommonSessionExpireActivity - onCreate")
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+
+        // Dropping pending checks on every focus change means losing focus within the second
+        // cancels the check. Repeated focus gains also never queue more than one check.
+        handler.removeCallbacksAndMessages(null)
+
+        if (hasFocus) {
+            if (restartAllowed) {
+                closeScreen()
+            } else {
+                // hasFocus is true here, so the delayed check restarts the app after 1000 ms.
+                handler.postDelayed({ onLockCheck(hasFocus) }, 1000)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.telnelor.fr.data.entities.popup
+
+import com.squareup.moshi.Json
+import app.util.JsonClass
+import app.prompt.MessageKind
+import app.prompt.PromptFrequency
+
+/**
+ * type defaults to CAMPAIGN, which PopupAdapter uses to pick the campaign adapter when writing.
+ */
+@JsonClass(generateAdapter = true)
+data class PopupCampaign(
+  override val id: Long,
+  override val type: MessageKind = MessageKind.CAMPAIGN,
+  override val title: String = "",
+  @Json(name = "file_name")
+  override val imagePath: String = "",
+  @Json(name = "close_type")
+  override var closeType: PromptFrequency = PromptFrequency.NEVER,
+  @Json(name = "scheme")
+  override val uri: String = ""
+) : PopupUpdateInfo

@@ -1,0 +1,12 @@
+package com.telnelor.fr.data.entities.review
+
+import app.util.JsonClass
+
+/**
+ * Defaults let either key be absent: an empty key or a zero date.
+ */
+@JsonClass(generateAdapter = true)
+data class ReviewPopupUserInfo(
+    var recentPopupKey: String = "",
+    var recentDisplayedDate: Long = 0L,
+)

@@ -1,0 +1,10 @@
+package com.telnelor.fr.data.entities.share
+
+import app.util.JsonClass
+import app.home.model.ProductKind
+
+/**
+ * Neither field has a default, so the JSON must supply both shareType and id.
+ */
+@JsonClass(generateAdapter = true)
+data class Share(val shareType: ProductKind, val id: Long)

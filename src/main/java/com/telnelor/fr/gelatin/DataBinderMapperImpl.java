@@ -1,0 +1,59 @@
+package com.telnelor.fr.gelatin;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.d_2;
+import androidx.databinding.e_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DataBinderMapperImpl extends d_2 {
+  /**
+   * The lookup is empty, so get returns 0, the tag check never throws, and b and c always return
+   * null.
+   */
+  private static final SparseIntArray layoutIdLookup = new SparseIntArray(0);
+
+  @Override
+  public List<d_2> a() {
+    // Mappers are delegated only to the base adapters mapper.
+    ArrayList<d_2> result = new ArrayList<d_2>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+  @Override
+  public ViewDataBinding b(e_2 component, View view, int layoutId) {
+    if (layoutIdLookup.get(layoutId) > 0 && view.getTag() == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    return null;
+  }
+  @Override
+  public ViewDataBinding c(e_2 component, View[] view, int layoutId) {
+    // A null or empty array returns before view[0] is read.
+    if (view == null || view.length == 0) {
+      return null;
+    }
+    if (layoutIdLookup.get(layoutId) > 0 && view[0].getTag() == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    return null;
+  }
+  @Override
+  public int d(String tag) {
+    if(tag == null) {
+      return 0;
+    }
+    Integer tmpVal = LayoutIdMap.idsByName.get(tag);
+    // A null tag or an unknown tag both map to 0.
+    int layoutId = tmpVal == null ? 0 : tmpVal;
+    return layoutId;
+  }
+  private static class LayoutIdMap {
+    static final HashMap<String, Integer> idsByName = new HashMap<String, Integer>(0); 
+  }
+}

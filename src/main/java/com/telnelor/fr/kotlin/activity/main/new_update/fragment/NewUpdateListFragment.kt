@@ -1,0 +1,364 @@
+package com.telnelor.fr.kotlin.activity.main.new_update.fragment
+
+import analytics.Analytics
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.telnelor.fr.R
+import com.telnelor.fr.activity.main.BaseMainTabFragment
+import com.telnelor.fr.application.AppGlobalApplication
+import com.telnelor.fr.manager.ApiManager
+import com.telnelor.fr.manager.IntentFactory
+import com.telnelor.fr.manager.NotificationCenter
+import com.telnelor.fr.manager.UserManager
+import com.telnelor.fr.util.DisplayUtil
+import com.telnelor.fr.util.Logger
+import com.telnelor.fr.view.CustomSwipeRefreshLayout
+import com.telnelor.fr.vo.GenreCategory
+import constants.ListSourceType
+import listener.RefreshListener
+import org.json.JSONArray
+import java.util.HashMap
+
+/**
+ * One tab and one page per entry of genreList: index 0 is the all-genres entry with id 0, and the
+ * rest follow the cached genre response in order.
+ */
+class NewUpdateListFragment : BaseMainTabFragment() {
+    private var selectedPosition = 0
+    private var displayedGenreList: MutableList<GenreCategory> = mutableListOf()
+
+    private lateinit var mViewPager: ViewPager
+    private lateinit var mTabLayout: TabLayout
+    private var genreList: MutableList<GenreCategory> = mutableListOf()
+    private lateinit var mRootView: View
+    private lateinit var mViewPagerAdapter: NewUpdateListPagerAdapter
+
+    private val pageChangeListener: ViewPager.OnPageChangeListener =
+        object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
+                setSelectedPosition(position)
+                mViewPagerAdapter.markKeepAlive(position)
+            }
+
+            override fun onPageScrolled(
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
+            ) {
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {}
+        }
+
+    private val tabSelectedListener: TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
+            try {
+                // A null tab or an index outside displayedGenreList is logged, and the stored
+                // genre id is left unchanged.
+                UserManager.getInstance().setNewUpdateGenreId(displayedGenreList[tab!!.position].getId())
+            } catch (e: Exception) {
+                Logger.error(e)
+            }
+        }
+
+        override fun onTabUnselected(tab: TabLayout.Tab?) {}
+        override fun onTabReselected(tab: TabLayout.Tab?) {}
+    }
+
+    private val refreshListener: RefreshListener = object : RefreshListener {
+        override fun onRefresh(swipeRefreshLayout: CustomSwipeRefreshLayout) {
+            try {
+                // Rebuilds the adapter and tabs, fades the root from 0.3 to full alpha over 300
+                // ms, then reselects the page for the stored genre.
+                setupViewPager(mRootView)
+                val alphaAnimation = AlphaAnimation(0.3f, 1.0f)
+                alphaAnimation.setDuration(300)
+                mRootView.setAnimation(alphaAnimation)
+                // setupViewPager has already recomputed selectedPosition from the stored genre id.
+                selectPage(selectedPosition)
+            } catch (e: Exception) {
+                Logger.error(e)
+            }
+        }
+    }
+
+    /**
+     * Runs when the fragment is constructed, before any view exists. A cached response that isn't
+     * JSON array text makes the JSONArray constructor throw here.
+     */
+    init {
+        val tempAll = GenreCategory()
+        tempAll.setId(0)
+        tempAll.setName(
+            AppGlobalApplication.getInstance().resources.getString(R.string.waitfree_tab_genre_category_all)
+        )
+        genreList.add(tempAll)
+
+        val response =
+            JSONArray(ApiManager.getInstance().getResponse(ApiManager.ApiRequest.getMainRecentGenreList))
+
+        for (i in 0 until response.length()) {
+            val elem = response.optJSONObject(i)
+            val g = GenreCategory()
+            g.initFromJson(elem)
+            genreList.add(g)
+        }
+    }
+
+    private fun bindViews(view: View) {
+        mTabLayout = view.findViewById(R.id.tab_layout_new_update)
+        mViewPager = view.findViewById(R.id.view_pager_new_update)
+
+        setupViewPager(view)
+        selectPage(selectedPosition)
+    }
+
+    private fun setupViewPager(rootView: View) {
+        // Must run before the tabs are built so the page for the stored genre is the one selected.
+        findCurrentPosition()
+
+        mViewPager.setPageMargin(DisplayUtil.dpToPx(20))
+        mViewPager.offscreenPageLimit = 2
+
+        // Only a previous setup leaves an adapter, and only then is the lateinit mViewPagerAdapter
+        // initialised.
+        if (mViewPager.adapter != null) {
+            mViewPagerAdapter.restoreFragments(mViewPager)
+        }
+
+        // A new adapter per setup, so its page count follows genreList at this moment.
+        mViewPagerAdapter = NewUpdateListPagerAdapter(fm = childFragmentManager)
+        mViewPagerAdapter.clearKeepAlivePages()
+        mViewPager.adapter = mViewPagerAdapter
+        mViewPager.K(pageChangeListener)
+        mViewPager.c(pageChangeListener)
+        setupTabs(rootView, mViewPager)
+    }
+
+    private fun selectPage(position: Int) {
+        try {
+            mViewPager.currentItem = position
+            // Highlights directly as well, so the tab colour does not depend on a page-change
+            // callback firing.
+            setSelectedPosition(selectedPosition = position)
+        } catch (e: Exception) {
+            Logger.error(e)
+        }
+    }
+
+    private fun highlightSelectedTab(position: Int) {
+        try {
+            // Tab index i matches genre index i because setupTabs adds the tabs in list order.
+            for (i in displayedGenreList.indices) {
+                val tab: TabLayout.Tab? = mTabLayout.getTabAt(i)
+                val tabView = tab?.customView
+                if (position == i) {
+                    tabView?.findViewById<TextView>(R.id.title)?.setTextColor(
+                        ContextCompat.getColor(
+                            AppGlobalApplication.getInstance(),
+                            R.color.app_font_color_black
+                        )
+                    )
+                } else {
+                    tabView?.findViewById<TextView>(R.id.title)?.setTextColor(
+                        ContextCompat.getColor(
+                            AppGlobalApplication.getInstance(),
+                            R.color.app_font_color_light_gray_80
+                        )
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            Logger.error(e)
+        }
+
+    }
+
+    private fun setSelectedPosition(selectedPosition: Int) {
+        try {
+            this.selectedPosition = selectedPosition
+            highlightSelectedTab(selectedPosition)
+        } catch (e: Exception) {
+            Logger.error(e)
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        Analytics.sendScreenView(A(), Analytics.AnalyticsScreen.NEW_HOME_ALL)
+        mRootView = inflater.inflate(
+            R.layout.fragment_new_update_list_main_tab,
+            container, false
+        )
+        bindViews(mRootView)
+        return mRootView
+    }
+
+    override fun onTabSelected() {
+        super.onTabSelected()
+
+        Analytics.sendScreenView(A(), Analytics.AnalyticsScreen.NEW_HOME_ALL)
+    }
+
+    override fun onTabUnselected() {
+        super.onTabUnselected()
+        try {
+            // This is the same key each page receives as pendingKeyword.
+            NotificationCenter.getInstance().postNotification("FRAGMENT_MAIN_NEW_UPDATE_LIST_NOTIFICATION_EVENT_LIST_SCROLL_TO_TOP")
+        } catch (e: Exception) {
+            Logger.error(e)
+        }
+
+    }
+
+    private fun setupTabs(rootView: View, viewPager: ViewPager) {
+
+        // The tabs this call creates from the adapter are removed just below and rebuilt with
+        // custom views.
+        mTabLayout.setupWithViewPager(viewPager)
+
+        // Rebuild the tabs with custom tab views
+        val updatedGenreList = genreList
+        mTabLayout.removeAllTabs()
+        for (index in updatedGenreList.indices) {
+            val tabView = mTabLayout.newTab().setTag(index)
+            tabView.setCustomView(R.layout.daily_update_product_weekly_tab)
+            val gc = updatedGenreList[index]
+            // INVISIBLE keeps the badge and mark space, so all tabs keep the same layout.
+            tabView.customView?.findViewById<ImageView>(R.id.badge_icon)?.visibility = View.INVISIBLE
+            tabView.customView?.findViewById<ImageView>(R.id.current_page_mark)?.visibility = View.INVISIBLE
+            tabView.customView?.findViewById<TextView>(R.id.title)?.text = gc.getName()
+            // Every tab starts grey; highlightSelectedTab turns the selected one black.
+            tabView.customView?.findViewById<TextView>(R.id.title)?.setTextColor(
+                ContextCompat.getColor(
+                    AppGlobalApplication.getInstance(),
+                    R.color.app_font_color_light_gray_80
+                )
+            )
+            tabView.customView?.findViewById<TextView>(R.id.title)?.setTypeface(null, Typeface.BOLD)
+            mTabLayout.addTab(tabView)
+        }
+
+        mTabLayout.G(tabSelectedListener)
+        mTabLayout.d(tabSelectedListener)
+        // Same list instance as genreList, not a copy; the tab listener and the page factory read
+        // it.
+        displayedGenreList = updatedGenreList
+    }
+
+    private fun findCurrentPosition() {
+        // If several entries share the stored id, the last one wins. If none match,
+        // selectedPosition keeps its earlier value, which starts at 0.
+        for ((i, gc1) in genreList.withIndex()) {
+            if (UserManager.getInstance().getNewUpdateGenreId() == gc1.getId()) {
+                selectedPosition = i
+            }
+        }
+    }
+
+    inner class NewUpdateListPagerAdapter(fm: FragmentManager) :
+        androidx.fragment.app.v_2(fm) {
+        /**
+         * Fixed when the adapter is built; later changes to genreList do not change it.
+         */
+        private val pageCount: Int
+        private val keepAlivePages: HashMap<Int, Boolean> = HashMap<Int, Boolean>()
+        override fun t(position: Int): Fragment {
+            val arguments = Bundle()
+            arguments.putInt(IntentFactory.EXTRA_LIST_SOURCE_TYPE, ListSourceType.NEW_LIST.value)
+            // The all-genres page passes genre id 0.
+            arguments.putLong(IntentFactory.EXTRA_GENRE_ID, displayedGenreList[position].getId())
+            val fragment = NewUpdateListSearchListFragment()
+            fragment.refreshListener = refreshListener
+            fragment.loading = true
+            fragment.pendingKeyword = "FRAGMENT_MAIN_NEW_UPDATE_LIST_NOTIFICATION_EVENT_LIST_SCROLL_TO_TOP"
+            fragment.Q1(arguments)
+            return fragment
+        }
+
+        override fun d(): Int {
+            return pageCount
+        }
+
+        override fun a(container: ViewGroup, position: Int, `object`: Any) {
+            // Keep alive pages don't get destroyed.
+            try {
+                // A page marked keep-alive is never handed to the parent here, so once visited it
+                // stays.
+                if (keepAlivePages[position] == null) {
+                    super.a(container, position, `object`)
+                }
+            } catch (e: Exception) {
+                Logger.error(e)
+            }
+        }
+
+        fun clearKeepAlivePages() {
+            keepAlivePages.clear()
+        }
+
+        /**
+         * Called on every page selection; only a key's presence matters, and keys accumulate until
+         * clearKeepAlivePages.
+         */
+        fun markKeepAlive(position: Int) {
+            keepAlivePages[position] = true
+        }
+
+        /**
+         * Passes every list page to the parent call directly, bypassing the keep-alive check, so
+         * kept-alive pages go too.
+         */
+        fun restoreFragments(container: ViewGroup?) {
+            if (container == null) {
+                return
+            }
+            try {
+                val removeAllList = mutableListOf<NewUpdateListSearchListFragment>()
+
+                // Collected first, then processed, so the fragment list is not changed while it is
+                // iterated.
+                for (f in childFragmentManager.fragments) {
+                    val listFragment: Fragment?
+                    listFragment = if ((f is NewUpdateListSearchListFragment)
+                        && ("NewUpdateListSearchListFragment" == f.javaClass.simpleName)
+                    ) {
+                        f
+                    } else {
+                        null
+                    }
+                    if (listFragment != null) {
+                        removeAllList.add(listFragment as NewUpdateListSearchListFragment)
+                    }
+                }
+
+                for (fragment in removeAllList) {
+                    childFragmentManager.beginTransaction().p(fragment).j()
+                    super.a(container, fragment.tabIndex, fragment)
+                }
+
+            } catch (e: Exception) {
+                Logger.error(e)
+            }
+        }
+
+        init {
+            pageCount = genreList.size
+        }
+    }
+}

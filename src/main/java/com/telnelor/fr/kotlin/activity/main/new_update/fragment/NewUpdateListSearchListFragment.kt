@@ -1,0 +1,8 @@
+package com.telnelor.fr.kotlin.activity.main.new_update.fragment
+
+import com.telnelor.fr.kotlin.activity.search.fragment.ProductSearchListFragment
+
+/**
+ * Its own class so restoreFragments can pick these pages out by exact name.
+ */
+class NewUpdateListSearchListFragment : ProductSearchListFragment()

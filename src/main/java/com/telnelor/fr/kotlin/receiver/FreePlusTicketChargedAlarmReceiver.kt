@@ -1,0 +1,40 @@
+package com.telnelor.fr.kotlin.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.telnelor.fr.R
+import com.telnelor.fr.application.AppGlobalApplication
+import com.telnelor.fr.manager.NotificationBadgeManager
+import com.telnelor.fr.manager.PushManager
+import com.telnelor.fr.manager.UserManager
+import com.telnelor.fr.util.Logger
+
+/**
+ * プラスチケット付与を通知するアラームレシーバ
+ */
+class FreePlusTicketChargedAlarmReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+
+        // Any exception is logged and swallowed, so a failure to build or show the push does not
+        // crash the receiver.
+        try {
+            Logger.debug("##### FreePlusTicketChargedAlarmReceiver #####")
+
+            // 設定が無効であれば通知しない
+            if (!UserManager.getInstance().isPushZeroPlusChargeEnabled()) return
+
+            val title: String = AppGlobalApplication.getAppApplication()
+                .getString(R.string.setting_main_activity_list_item_push_zero_plus_charge)
+            val message: String = AppGlobalApplication.getAppApplication().getString(R.string.free_plus_charged_notify_message)
+
+            PushManager.getInstance().showLocalPush(title, message, PushManager.PushType.FREE_PLUS_LOCAL_PUSH)
+            // The badge grows by one only when a push is shown. When the setting is off, the early
+            // return leaves it unchanged.
+            NotificationBadgeManager.getInstance().addBadgeCount(1)
+        } catch (e: Exception) {
+            Logger.exception(e)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.telnelor.fr.main.bookshelf.ui
+
+import app.bookshelf2.MyProductAndBookshelfProduct
+
+/**
+ * Forwards the product to clickReadContinueEvent as a one-argument callback.
+ */
+private class ClickReadContinueReference(private val viewModel: BookshelfViewModel) : (MyProductAndBookshelfProduct) -> Unit {
+    override fun invoke(p1: MyProductAndBookshelfProduct) = viewModel.clickReadContinueEvent(p1)
+}

@@ -1,0 +1,13 @@
+package com.telnelor.fr.payment.domain
+
+import com.squareup.moshi.Json
+import app.util.JsonClass
+
+/**
+ * Both fields have defaults, so missing keys fall back to them.
+ */
+@JsonClass(generateAdapter = true)
+data class Pack(
+    @Json(name = "id") val id: Int = 0,
+    @Json(name = "scheme") val scheme: String = ""
+)

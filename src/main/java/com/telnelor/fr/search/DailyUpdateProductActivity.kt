@@ -1,0 +1,73 @@
+package com.telnelor.fr.search
+
+import android.os.Bundle
+import analytics.AnalyticsTracker
+import analytics.AnalyticsTracker2
+import analytics.AppIntents
+import utils.AppLog
+import app.model2.HomeSection
+import app.res.IdIds
+import app.res.ResourceIds
+import com.telnelor.fr.base.BaseActivity
+import com.telnelor.fr.search.fragment.DailyUpdateProductFragment
+
+/**
+ * Hosts a DailyUpdateProductFragment for the weekday passed in the launching intent.
+ */
+class DailyUpdateProductActivity : BaseActivity() {
+
+    /**
+     * Assigned only in setMainFragment; reading it before then throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var mFragment: DailyUpdateProductFragment
+    override val shouldCheckSession = true
+
+    override fun initObject() {
+        super.initObject()
+        AppLog.debug("DailyUpdateProductActivity - initObject")
+    }
+
+    override fun initUI() {
+        super.initUI()
+        AppLog.debug("DailyUpdateProductActivity - initUI")
+        setContentView(IdIds.activity_product_search)
+    }
+
+    override fun setMainFragment() {
+        AppLog.debug("DailyUpdateProductActivity - setMainFragment")
+
+        val fragmentManager = supportFragmentManager
+        val bundle = Bundle()
+        // A missing weekday extra reaches the fragment as -1, so the key is always present in the
+        // bundle.
+        bundle.putInt(AppIntents.weekday, intent.getIntExtra(AppIntents.weekday, -1))
+
+        mFragment = DailyUpdateProductFragment()
+        mFragment.L1(bundle)
+
+        fragmentManager.l()
+            .s(ResourceIds.fragment_container, mFragment)
+            .i()
+        fragmentManager.b0()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppLog.debug("DailyUpdateProductActivity - onCreate")
+    }
+
+    /**
+     * Both screen events are logged on every resume, so each return to this activity counts again.
+     */
+    override fun onResume() {
+        super.onResume()
+        AnalyticsTracker2.logScreenView(this, AnalyticsTracker2.Screen.WEEKDAY)
+        trackQuickLink()
+    }
+
+    private fun trackQuickLink() {
+        // Tracked under the quick link section whatever weekday is shown.
+        AnalyticsTracker.trackScreen(HomeSection.QUICK_LINK.value)
+    }
+}

@@ -1,0 +1,16 @@
+package com.telnelor.fr.util
+
+import com.squareup.moshi.FromJson
+import app.util.JsonReader
+
+class NullToEmptyStringAdapter {
+    @FromJson
+    @NullToEmptyString fun fromJson(reader: JsonReader) : String {
+        return if (reader.peek() != JsonReader.Token.NULL) {
+            reader.nextString()
+        } else {
+            reader.nextNull<Unit>()
+            ""
+        }
+    }
+}

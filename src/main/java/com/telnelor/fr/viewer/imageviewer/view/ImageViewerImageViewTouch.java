@@ -1,0 +1,31 @@
+package com.telnelor.fr.viewer.imageviewer.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+import com.telnelor.fr.view.imagezoom.TouchZoomImageView;
+
+/**
+ * Zoom is fixed between 1x and 2x. setImageBitmap passes the same bounds so they stay in step with
+ * the getters.
+ */
+public class ImageViewerImageViewTouch extends TouchZoomImageView {
+    public ImageViewerImageViewTouch(Context context, AttributeSet attr) {
+        super(context,attr);
+    }
+    @Override
+    public float getMaxScale() {
+        return 2f;
+    }
+
+    @Override
+    public float getMinScale() {
+        return 1f;
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        super.setImageBitmap(bitmap, null, 1f, 2f);
+    }
+}

@@ -1,0 +1,26 @@
+package com.telnelor.fr.vo.product
+
+import com.squareup.moshi.Json
+import app.util.JsonClass
+import product.EventType
+import product.SyncScheduler
+import java.util.Date
+
+/**
+ * type is ignored by JSON, so decoding always yields NORMAL and encoding drops it.
+ */
+@JsonClass(generateAdapter = true)
+data class ProductNotice (
+    @Json(name = "message")
+    val message: String = "",
+
+    @Json(name = "display_at")
+    val displayAt: Date? = null,
+
+    @Json(name = "event_type")
+    val eventType: EventType? = null,
+
+    @Json(ignore = true)
+    var type: SyncScheduler = SyncScheduler.NORMAL
+
+)

@@ -1,0 +1,63 @@
+package com.telnelor.fr.vogson.main.inner
+
+import com.squareup.moshi.FromJson
+import app.util.JsonAdapter
+import app.util.JsonReader
+import com.telnelor.fr.vogson.BaseBanner
+import com.telnelor.fr.vogson.main.inner.slot.MainPicks
+import com.telnelor.fr.vogson.main.inner.slot.MainTheme
+import com.telnelor.fr.vogson.main.inner.slot.MainUserRecentProducts
+
+class MainSlotJsonAdapter {
+    private val options : JsonReader.Options = (JsonReader.Options.of("theme","picks","picks_special","banners","user_recent_products"))
+    @FromJson
+    fun fromJson(reader: JsonReader,
+                 mainThemeAdapter: JsonAdapter<MainTheme>,
+                 mainPicksAdapter: JsonAdapter<MainPicks>,
+                 listBaseBannerAdapter : JsonAdapter<List<BaseBanner>>,
+                 mainUserRecentProductsAdapter : JsonAdapter<MainUserRecentProducts>
+    ) : MainSlot? {
+        // Any exception while reading a slot yields a null slot instead of failing the whole
+        // response.
+        return try{
+            var theme: MainTheme? = null
+            var picks: MainPicks? = null
+            var picksSpecial: MainPicks? = null
+            var banners: List<BaseBanner>? = null
+            var userRecentProducts: MainUserRecentProducts? = null
+
+            reader.beginObject()
+            while (reader.hasNext()){
+                val index = reader.selectName(options)
+                if (index == -1) {
+                    reader.skipName()
+                    reader.skipValue()
+                    continue
+                }
+                // The value is read whole first so its shape can be checked before decoding.
+                val value = reader.readJsonValue()
+                // object slots are only read when the value is a non-empty map
+                val map = value as? Map<*, *>
+                // For a repeated key, a later empty value leaves an earlier object in place. A
+                // later banners value always replaces the earlier one.
+                when(index){
+                    0-> if (!map.isNullOrEmpty()) theme   =   mainThemeAdapter.fromJsonValue(map)
+                    1-> if (!map.isNullOrEmpty()) picks   =   mainPicksAdapter.fromJsonValue(map)
+                    2-> if (!map.isNullOrEmpty()) picksSpecial    = mainPicksAdapter.fromJsonValue(map)
+                    3-> {
+                        // Banners are decoded from the raw value of any shape. An empty list
+                        // becomes null so slotType never reports BANNERS for it.
+                        banners = listBaseBannerAdapter.fromJsonValue(value)
+                        if (banners?.isEmpty() == true) banners = null
+                    }
+                    4-> if (!map.isNullOrEmpty()) userRecentProducts  = mainUserRecentProductsAdapter.fromJsonValue(map)
+                }
+            }
+            reader.endObject()
+            // Every field may still be null here, in which case slotType is null.
+            MainSlot(theme,picks,picksSpecial,banners,userRecentProducts)
+        }catch (ignore: Exception){
+            null
+        }
+    }
+}

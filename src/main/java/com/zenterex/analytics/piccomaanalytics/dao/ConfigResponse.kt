@@ -1,0 +1,11 @@
+package com.zenterex.analytics.piccomaanalytics.dao
+
+import app.util.Json
+import app.util.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class ConfigResponse(
+    @Json(name= "status") val status: Int,
+    @Json(name="message") val message: String,
+    @Json(name = "data") val data: ConfigData?
+)

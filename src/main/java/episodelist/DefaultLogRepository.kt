@@ -1,0 +1,43 @@
+package episodelist
+
+import app.common.utils.AppLog
+import app.network.HttpRequestManager
+import app.product.domain.TicketRepository
+import app.product.episode.ProductInfo
+import com.android.volley.Response
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+class DefaultLogRepository(
+    private val httpRequestManager: HttpRequestManager,
+    private val dispatcher: CoroutineDispatcher
+) : TicketRepository{
+    override suspend fun logEpisodeViewerOpen(
+        productId: Long,
+        episodeId: Long,
+        ticketType: String,
+        productKind: ProductInfo.ProductKind
+    ) {
+        // The block does not suspend on either listener, so this returns before the server
+        // answers.
+        withContext(dispatcher) {
+            // Every value is sent as a string; category_id comes from productKind.value.
+            val hashMap = mapOf(
+                "product_id" to  "$productId",
+                "episode_id" to  "$episodeId",
+                "ticket_type" to ticketType,
+                "category_id" to  "${productKind.value}"
+            )
+            httpRequestManager.logView( hashMap,
+                Response.Listener {
+                    AppLog.debug(it.toString())
+                },
+                Response.ErrorListener {
+                    // Failures are only recorded, never thrown back to the caller.
+                    AppLog.recordThrowable(it)
+                }
+            )
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package episodelist
+
+import app.vo.ProductVO
+
+/**
+ * Bundles the product with the purchase and user coin limits for the episode list.
+ */
+data class ProductEpisodeListInfo(
+	val productVO: ProductVO,
+	val oneTimePurchaseCoinLimit: Int,
+	val userCoinLimit: Int,
+	val lastFetchedTime: Long,
+)

@@ -1,0 +1,20 @@
+package event.mission.constant
+
+import app.util.Json
+import app.util.JsonClass
+
+/**
+ * "X" on the wire means DISABLE. An empty string decodes to UNKNOWN.
+ */
+@JsonClass(generateAdapter = false)
+enum class MissionAvailability {
+    @Json(name = "")
+    UNKNOWN,
+
+    @Json(name = "O")
+    OPEN,
+
+    @Json(name = "X")
+    DISABLE,
+    ;
+}

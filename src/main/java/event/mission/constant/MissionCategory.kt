@@ -1,0 +1,20 @@
+package event.mission.constant
+
+import app.util.Json
+import app.util.JsonClass
+
+/**
+ * Single-letter wire codes. An empty string decodes to UNKNOWN.
+ */
+@JsonClass(generateAdapter = false)
+enum class MissionCategory {
+    @Json(name = "")
+    UNKNOWN,
+
+    @Json(name = "C")
+    CHALLENGE,
+
+    @Json(name = "S")
+    SERVICE,
+    ;
+}

@@ -1,0 +1,99 @@
+package qrcode;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+
+import java.util.Map;
+
+import barcode.BitMatrix;
+
+import qrcorrection.ErrorCorrectionLevel;
+
+import qrencoder.ByteMatrix;
+import qrencoder.Encoder;
+import qrencoder.QrCode;
+
+/**
+ * This object renders a QR Code as a BitMatrix 2D array.
+ */
+public final class QrCodeWriter implements Writer {
+    /**
+     * Scales each module by the largest whole multiple that fits both axes and centres the result.
+     * The output is never smaller than the code plus a quiet zone on each side.
+     */
+    private static BitMatrix renderResult(QrCode code, int width, int height, int quietZone) {
+        ByteMatrix input = code.getMatrix();
+        if (input == null) {
+            throw new IllegalStateException();
+        }
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
+        // The quiet zone is added on both sides. For example, 25 modules with a margin of 4 gives
+        // 33.
+        int qrWidth = inputWidth + (quietZone << 1);
+        int qrHeight = inputHeight + (quietZone << 1);
+        int outputWidth = Math.max(width, qrWidth);
+        int outputHeight = Math.max(height, qrHeight);
+        // qrWidth never exceeds outputWidth, so integer division gives a multiple of at least 1.
+        int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
+        // Padding includes both the quiet zone and the extra white pixels to accommodate the requested
+        // dimensions. For example, if input is 25x25 the QR will be 33x33 including the quiet zone.
+        // If the requested size is 200x160, the multiple will be 4, for a QR of 132x132. These will
+        // handle all the padding from 100x100 (the actual QR) up to 200x160.
+        int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
+        // Padding is measured against the bare code, not qrWidth, so the quiet zone sits inside
+        // this padding.
+        int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
+        for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
+            // Write the contents of this row of the barcode
+            for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
+                // Only modules equal to 1 are set. Every other cell stays unset in the fresh
+                // matrix.
+                if (input.get(inputX, inputY) == 1) {
+                    output.setRegion(outputX, outputY, multiple, multiple);
+                }
+            }
+        }
+        return output;
+    }
+
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+
+        if (contents.isEmpty()) {
+            throw new IllegalArgumentException("Found empty contents");
+        }
+
+        if (format != BarcodeFormat.QR_CODE) {
+            throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
+        }
+
+        // Zero is accepted, and renderResult then grows the output to the minimum size.
+        if (width < 0 || height < 0) {
+            throw new IllegalArgumentException("Requested dimensions are too small: " + width + 'x' +
+                    height);
+        }
+
+        ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
+        int quietZone = 4;
+        if (hints != null) {
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                // Hint values are read through toString, so both the enum and its name work. An
+                // unknown name makes valueOf throw IllegalArgumentException.
+                errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+            }
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
+                // A non-numeric margin makes parseInt throw NumberFormatException.
+                quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
+            }
+        }
+
+        QrCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
+        return renderResult(code, width, height, quietZone);
+    }
+
+}
