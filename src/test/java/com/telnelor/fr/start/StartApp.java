@@ -1,0 +1,126 @@
+package com.telnelor.fr.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: under Robolectric, creates the Application from the manifest, launches the
+ * launcher activity (or the one named with --activity, or a deep link given with --link), follows
+ * the activities it starts, then prints the visible texts of the screen reached and saves a PNG.
+ * Arguments: [--activity FQCN] [--link URI] [--extra key=value]... [--hops N] [--out file.png]
+ */
+public class StartApp {
+    static String[] args = new String[0];
+
+    public static void main(String[] argv) {
+        args = argv;
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = new JUnitCore().run(Run.class);
+        result.getFailures().forEach(f -> {
+            System.err.println(f.getMessage());
+            System.err.println(f.getTrace());
+        });
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    static String arg(String name, String fallback) {
+        for (int i = 0; i + 1 < args.length; i++) if (args[i].equals(name)) return args[i + 1];
+        return fallback;
+    }
+
+    /** Runs the app once; not a test of its own (the suite runs classes named *Test). */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Run {
+        @Test
+        public void start() throws Exception {
+            android.app.Application app = ApplicationProvider.getApplicationContext();
+            System.out.println("Application: " + app.getClass().getName());
+            Intent intent;
+            String name = arg("--activity", null);
+            if (name != null) {
+                intent = new Intent().setClassName(app, name);
+            } else {
+                intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                if (intent == null) throw new IllegalStateException("no launcher activity in the manifest");
+            }
+            String link = arg("--link", null);
+            if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+            for (int i = 0; i + 1 < args.length; i++) {
+                if (args[i].equals("--extra")) {
+                    String[] kv = args[i + 1].split("=", 2);
+                    intent.putExtra(kv[0], kv[1]);
+                }
+            }
+            int hops = Integer.parseInt(arg("--hops", "4"));
+            Activity activity = launch(intent);
+            for (int i = 0; i < hops; i++) {
+                Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+                if (next == null || next.getComponent() == null) break;
+                System.out.println("-> " + next.getComponent().getClassName());
+                activity = launch(next);
+            }
+            System.out.println("Screen: " + activity.getClass().getName());
+            View root = activity.getWindow().getDecorView();
+            List<String> texts = new ArrayList<>();
+            collectTexts(root, texts);
+            for (String t : texts) System.out.println("  | " + t);
+            String out = arg("--out", "target/screen.png");
+            int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("Screenshot: " + out);
+        }
+
+        private static Activity launch(Intent intent) throws Exception {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            settle();
+            return controller.get();
+        }
+
+        /** Lets background work (network on this machine's stand-in server) and the main looper finish. */
+        static void settle() throws InterruptedException {
+            for (int i = 0; i < 30; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        private static void collectTexts(View view, List<String> out) {
+            if (view.getVisibility() != View.VISIBLE) return;
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
