@@ -4,8 +4,9 @@
 # code imports; the resources of the AARs that layouts use are linked as overlays.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-OUT=target/generated-sources/r
-mkdir -p "$OUT" target
+BUILD="${1:-target}"
+OUT="$BUILD/generated-sources/r"
+mkdir -p "$OUT"
 EXTRA=$(grep -v '^#' build/r-packages.txt | tr '\n' ':' | sed 's/:$//')
 LIBS=()
 while read -r lib; do
@@ -16,4 +17,4 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${LIBS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   ${EXTRA:+--extra-packages "$EXTRA"} \
-  -J "$OUT" -F target/resources.ap_
+  -J "$OUT" -F "$BUILD/resources.ap_"
