@@ -1,4 +1,4 @@
-package com.telnelor.fr.kotlin.activity.bingo
+package com.telnelor.fr.bingo
 
 import android.graphics.Color
 import android.os.Bundle

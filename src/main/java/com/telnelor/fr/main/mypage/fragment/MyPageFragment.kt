@@ -1,4 +1,4 @@
-package com.telnelor.fr.kotlin.activity.main.mypage.fragment
+package com.telnelor.fr.main.mypage.fragment
 
 import android.content.Intent
 import android.os.Bundle
