@@ -6,9 +6,9 @@ import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.base.BaseActivity;
 
 import app.account.keys.AuthProvider;
-import app.common.utils.ZenterexLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
-import app.network.ZenterexApi;
+import network.ApiClient;
 import app.res.StringRes;
 
 import lifecycle.Disposable;
@@ -79,7 +79,7 @@ public class AccountManager implements Disposable {
 
     public String getErrorMessage(int error_code) {
         String error_message = "";
-        ZenterexApi.ErrorCode errorCode = ZenterexApi.ErrorCode.fromCode(error_code);
+        ApiClient.ErrorCode errorCode = ApiClient.ErrorCode.fromCode(error_code);
         switch (errorCode) {
             case ACCOUNT_EXISTS_ALREADY:
                 error_message = AppGlobalApplication.getInstance().getResources().getString(StringRes.error_account_exists_already);
@@ -132,8 +132,8 @@ public class AccountManager implements Disposable {
         return error_message + " (error_code:"+error_code+")";
     }
 
-    public ZenterexApi.ErrorCode parseErrorCode(VolleyError error) {
-        ZenterexApi.ErrorCode errorCode = ZenterexApi.ErrorCode.UNKNOWN;
+    public ApiClient.ErrorCode parseErrorCode(VolleyError error) {
+        ApiClient.ErrorCode errorCode = ApiClient.ErrorCode.UNKNOWN;
         // Only a plain VolleyError is parsed, because its message is expected to hold the JSON
         // body. Volley subclasses such as TimeoutError, a null error or a blank message all give
         // UNKNOWN.
@@ -143,12 +143,12 @@ public class AccountManager implements Disposable {
         try {
             JSONObject jsonObject = new JSONObject(error.getMessage());
             if (jsonObject.has("status") && !jsonObject.isNull("status")) {
-                errorCode = ZenterexApi.ErrorCode.fromCode(jsonObject.optInt("status"));
+                errorCode = ApiClient.ErrorCode.fromCode(jsonObject.optInt("status"));
             }
         } catch(Exception ex) {
             // Malformed JSON is logged and UNKNOWN is returned. A non-numeric status reads as 0
             // through optInt.
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
         return errorCode;
     }
@@ -211,7 +211,7 @@ public class AccountManager implements Disposable {
             // IS_FINISHED_REGISTER and IS_PASSWORD_RESET_MODE set.
             return (status & flag.mask) == flag.mask;
         } catch(Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
             return false;
         }
     }
@@ -224,7 +224,7 @@ public class AccountManager implements Disposable {
 
         JSONObject data = response.optJSONObject("data");
         if(data == null || TextUtil.isBlankOrNullString(data.toString())) {
-            ZenterexLog.error(response.toString());
+            AppLog.error(response.toString());
             return;
         }
         //코인정보
@@ -283,11 +283,11 @@ public class AccountManager implements Disposable {
     }
 
     //응답에러처리
-    public ZenterexApi.ErrorCode handleError(VolleyError error) {
+    public ApiClient.ErrorCode handleError(VolleyError error) {
         return this.handleErrorWithView(null, error);
     }
-    public ZenterexApi.ErrorCode handleErrorWithView(BaseActivity view, VolleyError error) {
-        ZenterexApi.ErrorCode errorCode = ZenterexApi.ErrorCode.UNKNOWN;
+    public ApiClient.ErrorCode handleErrorWithView(BaseActivity view, VolleyError error) {
+        ApiClient.ErrorCode errorCode = ApiClient.ErrorCode.UNKNOWN;
 
         if(error == null || !error.getClass().equals(VolleyError.class) || TextUtil.isBlankOrNullString(error.getMessage())) {
             return errorCode;
@@ -297,7 +297,7 @@ public class AccountManager implements Disposable {
         if(view == null) {
             view = AppGlobalApplication.getBridge();
             if(view == null) {
-                ZenterexLog.recordThrowable(new Exception("Activity Object is null"));
+                AppLog.recordThrowable(new Exception("Activity Object is null"));
                 return errorCode;
             }
         }
@@ -309,15 +309,15 @@ public class AccountManager implements Disposable {
                 if(TextUtil.isBlankOrNullString(jsonObject.optString("message"))) {
                     showErrorMessage(view, status);
                 }
-                errorCode = ZenterexApi.ErrorCode.fromCode(status);
+                errorCode = ApiClient.ErrorCode.fromCode(status);
             }
         } catch(Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
         return errorCode;
     }
 
-    public void showError(BaseActivity view, ZenterexApi.ErrorCode errorCode) {
+    public void showError(BaseActivity view, ApiClient.ErrorCode errorCode) {
         String error_message = getErrorMessage(errorCode.getCode());
         view.showMessage(error_message);
     }

@@ -3,7 +3,7 @@ package analytics
 import android.app.Activity
 import android.os.Bundle
 import app.common.utils.DateUtils
-import utils.AppLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.db.ProductDataRepositoryHolder
 import app.sale.model.IxroDorFrom

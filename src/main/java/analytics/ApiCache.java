@@ -2,11 +2,11 @@ package analytics;
 
 import androidx.annotation.NonNull;
 
-import utils.AppLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 import com.telnelor.fr.application.AppGlobalApplication;
 
-import common.Disposable;
+import lifecycle.Disposable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

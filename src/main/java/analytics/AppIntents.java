@@ -24,7 +24,7 @@ import com.telnelor.fr.account.AccountFindEmailPasswordActivity;
 import com.telnelor.fr.account.AccountMainActivity;
 import com.telnelor.fr.account.SignInType;
 import com.telnelor.fr.application.AppGlobalApplication;
-import com.telnelor.fr.base.BmType;
+import app.product.episode.ProductInfo.BmType;
 import com.telnelor.fr.base.PageType;
 import com.telnelor.fr.base.ProductListType;
 import com.telnelor.fr.base.SegmentType;
@@ -72,7 +72,7 @@ import com.telnelor.fr.setting.ui.SettingMainActivity;
 import com.telnelor.fr.viewer.imageviewer.activity.ImageViewerActivity;
 import com.telnelor.fr.walkthrough.WalkthroughActivity;
 
-import app.common.utils.AppLog;
+import bl.AppLog;
 import viewer.imageviewer.ImageViewerTransitionType;
 
 /**

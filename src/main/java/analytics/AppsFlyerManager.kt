@@ -3,7 +3,7 @@ package analytics
 import android.content.Context
 import android.content.Intent
 import app.common.utils.DateUtils
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.res.AppResourceIds
 import com.appsflyer.AppsFlyerConversionListener
@@ -75,27 +75,27 @@ object AppsFlyerManager {
      */
     private val deepLinkListener = DeepLinkListener { deepLinkResult: DeepLinkResult ->
         when (deepLinkResult.status) {
-            DeepLinkResult.Status.FOUND -> ZenterexLog.info("onDeepLinking deep link found")
+            DeepLinkResult.Status.FOUND -> AppLog.info("onDeepLinking deep link found")
             DeepLinkResult.Status.NOT_FOUND -> {
-                ZenterexLog.info("onDeepLinking deep link not found")
+                AppLog.info("onDeepLinking deep link not found")
                 return@DeepLinkListener
             }
 
             DeepLinkResult.Status.ERROR -> {
-                ZenterexLog.info("onDeepLinking deep link error ${deepLinkResult.error}")
+                AppLog.info("onDeepLinking deep link error ${deepLinkResult.error}")
                 return@DeepLinkListener
             }
 
             else -> {}
         }
         val deepLink = deepLinkResult.deepLink ?: run {
-            ZenterexLog.info("onDeepLinking deep link data is null")
+            AppLog.info("onDeepLinking deep link data is null")
             return@DeepLinkListener
         }
         // isDeferred is compared to false, so a null value is treated like a deferred link and
         // goes on.
         if (deepLink.isDeferred == false && reportingNetwork == null) {
-            ZenterexLog.info("onDeepLinking deeplink is not deferred")
+            AppLog.info("onDeepLinking deeplink is not deferred")
             return@DeepLinkListener
         }
         val deepLinkDeeplinkValue = getDeepLinkValue(deepLink)
@@ -103,7 +103,7 @@ object AppsFlyerManager {
         // last resolved.
         resolvedDeepLink = deepLinkDeeplinkValue
         deepLinkDeeplinkValue?.let { dispatchDeepLink(it) }
-            ?: ZenterexLog.info("onDeepLinking deep link parsed data is null")
+            ?: AppLog.info("onDeepLinking deep link parsed data is null")
     }
 
     private val conversionListener = object : AppsFlyerConversionListener {
@@ -111,11 +111,11 @@ object AppsFlyerManager {
         }
 
         override fun onAttributionFailure(errorMsg: String) {
-            ZenterexLog.error("error onAttributionFailure: $errorMsg")
+            AppLog.error("error onAttributionFailure: $errorMsg")
         }
 
         override fun onConversionDataFail(errorMsg: String) {
-            ZenterexLog.error("error getting conversion data: $errorMsg")
+            AppLog.error("error getting conversion data: $errorMsg")
             updateUser(AttributionResult.Failure)
         }
 
@@ -125,7 +125,7 @@ object AppsFlyerManager {
             val isAppSecondLaunch =
                 conversionData["is_first_launch"].toString() != true.toString()
             if (isAppSecondLaunch) {
-                ZenterexLog.info("onConversionDataSuccess skip set user type as not first launch.")
+                AppLog.info("onConversionDataSuccess skip set user type as not first launch.")
                 return
             }
             // A network recorded through handleIntent makes the user non-organic whatever
@@ -258,12 +258,12 @@ object AppsFlyerManager {
             override fun onSuccess() {
             }
 
-            // A start failure is forwarded to AnalyticsTracker2 with the SDK error code and
+            // A start failure is forwarded to Analytics with the SDK error code and
             // message. A successful start does nothing.
             override fun onError(errorCode: Int, errorMsg: String) {
-                AnalyticsTracker2.logEventWithParams(
-                    AnalyticsTracker2.EventName.APPSFLYER_START_ERROR,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to "AppsFlyerLib start onError($errorCode): $errorMsg"),
+                Analytics.logEventWithParams(
+                    Analytics.EventName.APPSFLYER_START_ERROR,
+                    mapOf(Analytics.ParamKey.PARAMS to "AppsFlyerLib start onError($errorCode): $errorMsg"),
                 )
             }
         })
@@ -320,14 +320,14 @@ object AppsFlyerManager {
     private fun trackWalkthrough(attributionResult: AttributionResult) {
         when (attributionResult) {
             is AttributionResult.Organic ->
-                AnalyticsTracker2.logEventWithParams(
-                    AnalyticsTracker2.EventName.AB_ACTIVATION_WALKTHROUGH,
+                Analytics.logEventWithParams(
+                    Analytics.EventName.AB_ACTIVATION_WALKTHROUGH,
                 )
 
             is AttributionResult.NonOrganicUser -> {
                 if (!TextUtil.isBlankOrNullString(attributionResult.deferredDeepLink)) {
-                    AnalyticsTracker2.logEventWithParams(
-                        AnalyticsTracker2.EventName.AB_ACTIVATION_WALKTHROUGH_DDL,
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.AB_ACTIVATION_WALKTHROUGH_DDL,
                     )
                 }
             }
@@ -350,9 +350,9 @@ object AppsFlyerManager {
                 return
 
             is AttributionResult.Organic ->
-                AnalyticsTracker2.setUserProperty(
-                    userProperty = AnalyticsTracker2.UserProperty.CONVERSION_TYPE,
-                    propertyValue = "organic",
+                Analytics.setUserProperty(
+                    property = Analytics.UserProperty.CONVERSION_TYPE,
+                    value = "organic",
                 )
 
             is AttributionResult.NonOrganicUser -> {
@@ -360,9 +360,9 @@ object AppsFlyerManager {
                     attributionResult.deferredDeepLink.isNullOrEmpty() -> "non_organic"
                     else -> "non_organic_ddl"
                 }
-                AnalyticsTracker2.setUserProperty(
-                    userProperty = AnalyticsTracker2.UserProperty.CONVERSION_TYPE,
-                    propertyValue = conversionType,
+                Analytics.setUserProperty(
+                    property = Analytics.UserProperty.CONVERSION_TYPE,
+                    value = conversionType,
                 )
             }
         }

@@ -3,8 +3,8 @@ package analytics;
 import com.telnelor.fr.application.AppGlobalApplication;
 
 import badge.BadgeHelper;
-import common.Disposable;
-import utils.AppLog;
+import lifecycle.Disposable;
+import bl.AppLog;
 
 public class BadgeManager implements Disposable {
 

@@ -5,14 +5,14 @@ import android.net.Uri;
 
 import app.common.utils.GsonJsonParser;
 import app.common.utils.JsonConverter;
-import app.common.utils.ZenterexLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 import app.feed.type.FeedType;
-import app.util.TypeUtils;
+import com.squareup.moshi.Types;
 import appconfig.AppConfig;
 import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.base.BaseActivity;
-import com.telnelor.fr.base.BmType;
+import app.product.episode.ProductInfo.BmType;
 import com.telnelor.fr.base.PageType;
 import com.telnelor.fr.base.ProductListType;
 import com.telnelor.fr.base.SegmentType;
@@ -199,7 +199,7 @@ public class DeepLinkRouter {
                 return new Intent(Intent.ACTION_VIEW).setData(uri);
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
 
         // Only the host selects the route and the scheme is not checked here, so any non-web
@@ -902,7 +902,7 @@ public class DeepLinkRouter {
 
             return ip;
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
         return null;
     }
@@ -944,7 +944,7 @@ public class DeepLinkRouter {
                     AppGlobalApplication.getBridge().clearToasts();
                 }
             } catch (Exception e) {
-                ZenterexLog.recordThrowable(e);
+                AppLog.recordThrowable(e);
             }
             return false;
         } else {
@@ -961,7 +961,7 @@ public class DeepLinkRouter {
         boolean zdAvail = false;
         try {
             final JsonConverter jp = new GsonJsonParser();
-            final ParameterizedType type = TypeUtils.newParameterizedType(List.class, Integer.class);
+            final ParameterizedType type = Types.newParameterizedType(List.class, Integer.class);
             final List menuList = (List) jp.fromJsonType(ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getEtcMenuItemList), type);
             if(menuList != null) {
                 zdAvail = menuList.contains(EtcMenuItemType.ZENDESK.getCode());
@@ -994,13 +994,13 @@ public class DeepLinkRouter {
                         activity.cancelProgress();
                     }
                 } catch (Exception e) {
-                    ZenterexLog.recordThrowable(e);
+                    AppLog.recordThrowable(e);
                 }
                 return;
             }
             activity.startActivity(ip);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 }

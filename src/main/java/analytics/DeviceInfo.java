@@ -16,10 +16,10 @@ import com.google.common.collect.Iterables;
 import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.manager.supporter.NativeSupporter;
 
-import utils.AppLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 
-import common.Disposable;
+import lifecycle.Disposable;
 
 import java.security.MessageDigest;
 import java.util.HashMap;

@@ -2,8 +2,8 @@ package analytics
 
 import android.content.Context
 import android.os.Handler
-import app.network.ApiClient
-import app.common.utils.AppLog
+import network.ApiClient
+import bl.AppLog
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
@@ -61,7 +61,7 @@ object InAppPurchaseRetryManager {
             } else {
                 val reason = "GoogleInAppPurchaseRetryManager - onBillingSetupFinished : is Fail - Error Code : ${billingResult.responseCode}"
                 AppLog.debug(reason)
-                Analytics.logEvent(Analytics.AnalyticsEvent.IN_APP_PURCHASE_SETUP_FAILED, mapOf(Analytics.AnalyticsParam.PARAMS to reason))
+                Analytics.logEventWithParams(Analytics.EventName.IN_APP_PURCHASE_SETUP_FAILED, mapOf(Analytics.ParamKey.PARAMS to reason))
 
                 endRetryProcess()
             }
@@ -69,7 +69,7 @@ object InAppPurchaseRetryManager {
 
         override fun onBillingServiceDisconnected() {
             AppLog.debug("GoogleInAppPurchaseRetryManager - onBillingServiceDisconnected")
-            Analytics.logEvent(Analytics.AnalyticsEvent.IN_APP_PURCHASE_DISCONNECT, mapOf(Analytics.AnalyticsParam.PARAMS to "GoogleInAppPurchaseRetryManager - onBillingServiceDisconnected"))
+            Analytics.logEventWithParams(Analytics.EventName.IN_APP_PURCHASE_DISCONNECT, mapOf(Analytics.ParamKey.PARAMS to "GoogleInAppPurchaseRetryManager - onBillingServiceDisconnected"))
 
             // A disconnect either continues with the remaining queue or ends the process.
             checkRetry()
@@ -115,7 +115,7 @@ object InAppPurchaseRetryManager {
         }
 
         AppLog.debug(reason)
-        Analytics.logEvent(Analytics.AnalyticsEvent.IN_APP_PURCHASE_FORCE_FINISH, mapOf(Analytics.AnalyticsParam.PARAMS to reason))
+        Analytics.logEventWithParams(Analytics.EventName.IN_APP_PURCHASE_FORCE_FINISH, mapOf(Analytics.ParamKey.PARAMS to reason))
         endRetryProcess()
     }
 
@@ -248,7 +248,7 @@ object InAppPurchaseRetryManager {
                         """.trimIndent()
                 AppLog.debug(log)
 
-                Analytics.logEvent(Analytics.AnalyticsEvent.IN_APP_PURCHASE_SUCCESS, mapOf(Analytics.AnalyticsParam.PARAMS to log))
+                Analytics.logEventWithParams(Analytics.EventName.IN_APP_PURCHASE_SUCCESS, mapOf(Analytics.ParamKey.PARAMS to log))
             }
 
 
@@ -265,7 +265,7 @@ object InAppPurchaseRetryManager {
      */
     private fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         AppLog.debug("GoogleInAppPurchaseRetryManager - PurchasesUpdatedListener")
-        Analytics.logEvent(Analytics.AnalyticsEvent.IN_APP_PURCHASE_UPDATE, mapOf(Analytics.AnalyticsParam.PARAMS to "GoogleInAppPurchaseRetryManager - PurchasesUpdatedListener"))
+        Analytics.logEventWithParams(Analytics.EventName.IN_APP_PURCHASE_UPDATE, mapOf(Analytics.ParamKey.PARAMS to "GoogleInAppPurchaseRetryManager - PurchasesUpdatedListener"))
     }
 
 
@@ -292,7 +292,7 @@ object InAppPurchaseRetryManager {
         if (expectedCount != retryDataList.size) {
             val reason = "GoogleInAppPurchaseRetryManager - initRetryProcess / Count Mismatch ($expectedCount / ${retryDataList.size})"
             AppLog.debug(reason)
-            Analytics.logEvent(Analytics.AnalyticsEvent.IN_APP_PURCHASE_INIT_RETRY_PROCESS, mapOf(Analytics.AnalyticsParam.PARAMS to reason))
+            Analytics.logEventWithParams(Analytics.EventName.IN_APP_PURCHASE_INIT_RETRY_PROCESS, mapOf(Analytics.ParamKey.PARAMS to reason))
 
             expectedCount = retryDataList.size
         }
@@ -363,7 +363,7 @@ object InAppPurchaseRetryManager {
                                     (purchase json) : ${purchase.originalJson} \n\n
                                 """.trimIndent()
                     AppLog.debug(log)
-                    Analytics.logEvent(Analytics.AnalyticsEvent.IN_APP_PURCHASE_ISKNOWLEDGED, mapOf(Analytics.AnalyticsParam.PARAMS to log))
+                    Analytics.logEventWithParams(Analytics.EventName.IN_APP_PURCHASE_ISKNOWLEDGED, mapOf(Analytics.ParamKey.PARAMS to log))
                 }
             }
         }catch (e: Exception){

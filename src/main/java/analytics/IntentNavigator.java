@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import utils.AppLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 import app.feed.type.FeedType;
 import com.telnelor.fr.application.AppGlobalApplication;
-import com.telnelor.fr.base.BmType;
+import app.product.episode.ProductInfo.BmType;
 import com.telnelor.fr.base.SegmentType;
 
 import java.util.Set;

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.telnelor.fr.application.AppGlobalApplication;
 
-import common.Disposable;
-import utils.AppLog;
+import lifecycle.Disposable;
+import bl.AppLog;
 
 import java.util.Hashtable;
 import java.util.Map;

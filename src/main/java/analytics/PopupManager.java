@@ -16,11 +16,11 @@ import android.widget.TextView;
 import app.cache.ProductIdParser;
 import app.common.utils.GsonJsonParser;
 import app.common.utils.ImageLoaderKt;
-import app.common.utils.ZenterexLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 import app.model2.HomeSection;
 import app.model2.SectionTypes;
-import app.network.ZenterexApi;
+import network.ApiClient;
 import app.prompt.PromptFrequency;
 import app.res.AttrIds;
 import app.res.DrawableIds;
@@ -81,7 +81,7 @@ public class PopupManager implements Disposable {
             return;
         }
 
-        ZenterexApi.getInstance().getMainPopup(new Response.Listener<JSONObject>() {
+        ApiClient.getInstance().getMainPopup(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Parsing runs off the main thread. onPostExecute stores the list and re-enters on
@@ -91,7 +91,7 @@ public class PopupManager implements Disposable {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ZenterexLog.recordThrowable(error);
+                AppLog.recordThrowable(error);
             }
         });
         // Set after issuing the request, so each manager instance fetches once. An error response
@@ -178,7 +178,7 @@ public class PopupManager implements Disposable {
         }
         catch (Exception ex)
         {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
     }
 
@@ -207,7 +207,7 @@ public class PopupManager implements Disposable {
                 return;
             }
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
 
         showNextPopup();
@@ -259,7 +259,7 @@ public class PopupManager implements Disposable {
                 createUserInfo();
             }
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
     }
 
@@ -289,7 +289,7 @@ public class PopupManager implements Disposable {
             }
         }
         catch (Exception ex){
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
 
         return false;
@@ -303,7 +303,7 @@ public class PopupManager implements Disposable {
             // returns true, which suppresses the popup.
             return dateFormat.format(new Date()).equals(dateFormat.format(new Date(timestamp)));
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
             return true;
         }
     }
@@ -313,7 +313,7 @@ public class PopupManager implements Disposable {
         try {
             a.startActivity(AppIntents.marketIntent());
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
     }
 
@@ -358,7 +358,7 @@ public class PopupManager implements Disposable {
                 return p.fromJson(data.toString(), PopupList.class);
 
             } catch (Exception ex) {
-                ZenterexLog.recordThrowable(ex);
+                AppLog.recordThrowable(ex);
             }
 
             // A failed parse yields an empty list. checkAndShow then proceeds and shows nothing
@@ -372,7 +372,7 @@ public class PopupManager implements Disposable {
                 setPendingPopups(popupList);
                 callback.run();
             } catch (Exception ex) {
-                ZenterexLog.recordThrowable(ex);
+                AppLog.recordThrowable(ex);
             }
         }
     }
@@ -392,7 +392,7 @@ public class PopupManager implements Disposable {
             try {
                 getWindow().getDecorView().setVisibility(View.VISIBLE);
             } catch (Exception ex) {
-                ZenterexLog.recordThrowable(ex);
+                AppLog.recordThrowable(ex);
             }
         }
 
@@ -405,7 +405,7 @@ public class PopupManager implements Disposable {
                     callback = null;
                     super.dismiss();
                 } catch (Exception ex) {
-                    ZenterexLog.recordThrowable(ex);
+                    AppLog.recordThrowable(ex);
                 }
             }
         }
@@ -459,7 +459,7 @@ public class PopupManager implements Disposable {
                     }
                 }, 200);
             } catch (Exception ex) {
-                ZenterexLog.recordThrowable(ex);
+                AppLog.recordThrowable(ex);
             }
         }
 
@@ -505,7 +505,7 @@ public class PopupManager implements Disposable {
 
                 super.dismiss();
             } catch (Exception ex) {
-                ZenterexLog.recordThrowable(ex);
+                AppLog.recordThrowable(ex);
             }
         }
 

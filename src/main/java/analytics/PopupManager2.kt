@@ -2,13 +2,13 @@ package analytics
 
 import android.app.Activity
 import analytics2.TrackingScreen
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.popup.ReviewPopupManager
 import app.popup.TargetPopupDialog
 import app.product.episode.ProductInfo
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.data.entities.popup.target.Target
-import app.common.Disposable
+import lifecycle.Disposable
 
 /**
  * Lazily created singleton. dispose() clears it, so the next getInstance() builds a new one and
@@ -41,7 +41,7 @@ class PopupManager2 : Disposable {
                 return ReviewPopupManager(activity, vo).shouldShowReview()
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
         return false
     }
@@ -60,7 +60,7 @@ class PopupManager2 : Disposable {
                 }
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
         return false
     }
@@ -90,7 +90,7 @@ class PopupManager2 : Disposable {
                 }
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
         return false
     }

@@ -1,7 +1,7 @@
 package analytics
 
 import appconfig.AppConfig
-import app.common.utils.AppLog
+import bl.AppLog
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfig
@@ -134,7 +134,7 @@ object RemoteConfigManager {
                 it.fetchAndActivate()
                         .addOnSuccessListener {  isUpdated ->
                             if (it.info.fetchTimeMillis > preTime)
-                                Analytics.logEvent(Analytics.AnalyticsEvent.REMOTE_CONFIG_FETCHED_BY_NETWORK)
+                                Analytics.logEvent(Analytics.EventName.REMOTE_CONFIG_FETCHED_BY_NETWORK)
                             applyRemoteConfig()
 
                             onSuccess?.invoke()

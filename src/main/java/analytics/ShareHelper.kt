@@ -8,15 +8,14 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import androidx.core.graphics.drawable.toBitmap
 import app.common.utils.GsonJsonParser
-import app.common.utils.JsonParser
-import app.common.utils.ZenterexLog
+import app.common.utils.JsonConverter
+import bl.AppLog
 import app.home.model.ProductKind
-import app.network.ZenterexApi
+import network.ApiClient
 import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.data.entities.share.Share
-import nr.l_2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.UnsupportedEncodingException
@@ -46,12 +45,12 @@ class ShareHelper {
 
     companion object Sharer {
         @Synchronized
-        private fun clearNonCompleteShare() {
+        fun clearNonCompleteShare() {
             try {
                 val account = UserPreferences.getInstance()
                 account.nonCompleteShareJson = ""
             } catch (ex: Exception) {
-                ZenterexLog.recordThrowable(ex)
+                AppLog.recordThrowable(ex)
             }
         }
 
@@ -65,7 +64,7 @@ class ShareHelper {
                 context.resources.openRawResource(R.drawable.insta_stories_bg).use { `is` -> FileOutputStream(pngFile).use { os -> `is`.copyTo(os) } }
                 return pngFile
             } catch (ex: Exception) {
-                ZenterexLog.recordThrowable(ex)
+                AppLog.recordThrowable(ex)
             }
             return null
         }
@@ -77,7 +76,7 @@ class ShareHelper {
                 FileOutputStream(pngFile).use { outputStream -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream) }
                 return pngFile
             } catch (ex: Exception) {
-                ZenterexLog.recordThrowable(ex)
+                AppLog.recordThrowable(ex)
             }
             return null
         }
@@ -93,10 +92,10 @@ class ShareHelper {
                 val account = UserPreferences.getInstance()
                 val nonCompleteShare = account.nonCompleteShareJson
                 if (nonCompleteShare == null || nonCompleteShare.isEmpty()) return null
-                val parser: JsonParser = GsonJsonParser()
+                val parser: JsonConverter = GsonJsonParser()
                 result = parser.fromJson(nonCompleteShare, Share::class)
             } catch (ex: Exception) {
-                ZenterexLog.recordThrowable(ex)
+                AppLog.recordThrowable(ex)
             }
             return result
         }
@@ -112,10 +111,10 @@ class ShareHelper {
                 val dic = HashMap<String, String>()
                 dic.put("share_type", share.shareType.value)
                 dic.put("id", share.id.toString())
-                val api = ZenterexApi.getInstance()
+                val api = ApiClient.getInstance()
                 api.shareProduct(dic) { clearNonCompleteShare() }
             } catch (ex: Exception) {
-                ZenterexLog.recordThrowable(ex)
+                AppLog.recordThrowable(ex)
             }
         }
 
@@ -137,7 +136,7 @@ class ShareHelper {
                         val uri = String.format("whatsapp://send/?text=%s", URLEncoder.encode("$message $url", "UTF-8"))
                         intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                     } catch (ex: Exception) {
-                        ZenterexLog.recordThrowable(ex)
+                        AppLog.recordThrowable(ex)
                     }
 
                 }
@@ -155,7 +154,7 @@ class ShareHelper {
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.data = Uri.parse(uri)
                         } catch (ex: Exception) {
-                            ZenterexLog.recordThrowable(ex)
+                            AppLog.recordThrowable(ex)
                         }
 
                     } else {
@@ -181,7 +180,7 @@ class ShareHelper {
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.data = Uri.parse(uri)
                         } catch (ex: UnsupportedEncodingException) {
-                            ZenterexLog.recordThrowable(ex)
+                            AppLog.recordThrowable(ex)
                         }
 
                     } else {
@@ -197,7 +196,7 @@ class ShareHelper {
                     // Any other type, including null, goes to the system chooser with a plain-text
                     // send.
                     intent = Intent(Intent.ACTION_SEND)
-                    intent.putExtra(Intent.EXTRA_TEXT, l_2.f("$message $url"))
+                    intent.putExtra(Intent.EXTRA_TEXT, "$message $url".trim())
                     intent.type = "text/plain"
                     intent = Intent.createChooser(intent, null)
                 }
@@ -211,12 +210,12 @@ class ShareHelper {
         @Synchronized
         fun saveNonCompleteShare(kind: ProductKind?, id: Long) {
             if (kind == null) return
-            val parser: JsonParser = GsonJsonParser()
+            val parser: JsonConverter = GsonJsonParser()
             try {
                 val account = UserPreferences.getInstance()
                 account.nonCompleteShareJson = parser.toJson(Share(kind, id), Share::class)
             } catch (ex: Exception) {
-                ZenterexLog.recordThrowable(ex)
+                AppLog.recordThrowable(ex)
             }
 
         }
@@ -261,7 +260,7 @@ class ShareHelper {
                             baseActivity.showMessage(R.string.instagram_app_is_not_installed)
                         }
                     } catch (ex: Exception) {
-                        ZenterexLog.recordThrowable(ex)
+                        AppLog.recordThrowable(ex)
                         error.run()
                     }
 

@@ -6,7 +6,7 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 
-import utils.AppLog;
+import bl.AppLog;
 
 public class SystemUiController {
     /**

@@ -2,12 +2,12 @@ package analytics;
 
 import android.content.Context;
 
-import app.common.utils.AppLog;
+import bl.AppLog;
 import app.common.utils.ScreenUtils;
 import app.common.utils.TextUtil;
 import app.crypto.KeyStoreCipher;
 import app.db.ProductDataRepositoryHolder;
-import app.lifecycle.Disposable;
+import lifecycle.Disposable;
 import app.quicklink2.SortOrder;
 import app.viewer.Orientation;
 import com.telnelor.fr.application.AppGlobalApplication;

@@ -1,6 +1,6 @@
 package bf;
 
-import af.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import android.graphics.Bitmap;
 

@@ -12,7 +12,7 @@ import com.skydoves.balloon.vectortext.VectorTextView;
 
 import resources.Layouts;
 import resources.ViewIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class ProductViewBinding {
   private final FrameLayout rootLayout;

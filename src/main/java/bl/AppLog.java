@@ -164,6 +164,26 @@ public class AppLog {
         return errorFlagged(withLoc, String.format(message, args));
     }
 
+    // Short and older names that callers use for the calls above.
+    public static int d(String message) { return debug(message); }
+    public static int i(String message) { return info(message); }
+    public static int v(String message) { return verbose(message); }
+    public static int e(String message) { return error(message); }
+    public static int e(Throwable error) { return error(error); }
+    public static int w(Throwable error) { return warn(error); }
+    public static int log(String message) { return debug(message); }
+    public static int logDebug(String message) { return debug(message); }
+    public static int df(String message, Object... args) { return debugFormat(message, args); }
+    public static int logFormat(String message, Object... args) { return debugFormat(message, args); }
+    public static int debug(String message, Object... args) { return debugFormat(message, args); }
+    public static int info(String message, Object... args) { return infoFormat(message, args); }
+    public static int warn(Throwable error) { return warn(stackTraceOf(error)); }
+    public static int error(Throwable error) { return error(stackTraceOf(error)); }
+    public static int logError(Throwable error) { return error(error); }
+    public static int exception(Throwable error) { return recordThrowable(error); }
+    public static int logException(Throwable error) { return recordThrowable(error); }
+    public static int logThrowable(Throwable error) { return recordThrowable(error); }
+
     private static String withCallerPrefix(String message) {
         return String.format("[%s] %s", callerLocation(), message);
     }

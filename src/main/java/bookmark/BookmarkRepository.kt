@@ -2,15 +2,15 @@ package bookmark
 
 import analytics.UserPreferences
 import app.bookmark.AddBookmarkResult
-import app.common.utils.ErrorLogger
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.TextUtil
 import app.db.ProductDataRepository
 import app.db.ProductDataRepositoryHolder
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.product.episode.ProductInfo
-import app.util.TypeUtils
+import com.squareup.moshi.Types
 import com.android.volley.Response
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineDispatcher
@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class BookmarkRepository(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val databaseManager: ProductDataRepository =
         ProductDataRepositoryHolder.getRepository(),
     private val userManager: UserPreferences = UserPreferences.getInstance(),
@@ -31,11 +31,11 @@ class BookmarkRepository(
 
     private fun parseAddResponse(productId: Long, jsonObject: JSONObject): AddBookmarkResult {
         val statusCode =
-            jsonObject.optInt("status", HttpRequestManager.ResultCode.UNKNOWN.code)
+            jsonObject.optInt("status", ApiClient.ResultCode.UNKNOWN.code)
 
         // Overflow is checked first and reported through isExceed so callers can tell it apart
         // from other failures; a missing status falls back to UNKNOWN and ends as a plain failure.
-        if (statusCode == HttpRequestManager.ResultCode.BOOKMARK_OVERFLOW.code) {
+        if (statusCode == ApiClient.ResultCode.BOOKMARK_OVERFLOW.code) {
             return AddBookmarkResult(
                 isSucceed = false,
                 isExceed = true
@@ -45,7 +45,7 @@ class BookmarkRepository(
         // Success needs both a SUCCEED status and a non-blank response_time, because response_time
         // is stored as the bookmark time; SUCCEED without it returns a plain failure.
         if (!TextUtil.isBlankOrNullString(jsonObject.optString("response_time")) &&
-            statusCode == HttpRequestManager.ResultCode.SUCCEED.code
+            statusCode == ApiClient.ResultCode.SUCCEED.code
         ) {
             updateBookmarksFromResponse(productId, jsonObject)
             return AddBookmarkResult(isSucceed = true, isExceed = false)
@@ -60,7 +60,7 @@ class BookmarkRepository(
 
         // Boxed Long elements make the parser yield Long values instead of its default numeric
         // type.
-        val productIdListType = TypeUtils.newParameterizedType(
+        val productIdListType = Types.newParameterizedType(
             MutableList::class.java,
             Long::class.javaObjectType
         )
@@ -114,7 +114,7 @@ class BookmarkRepository(
                         val isFavorite = addedProductInfo.isFavorite
 
                     } catch (e: Exception) {
-                        ErrorLogger.recordThrowable(e)
+                        AppLog.recordThrowable(e)
                     }
                 }
             }
@@ -175,7 +175,7 @@ class BookmarkRepository(
                         continuation.resume(parseAddResponse(productId, response))
                     },
                     Response.ErrorListener { error ->
-                        ErrorLogger.recordThrowable(error)
+                        AppLog.recordThrowable(error)
                         continuation.resume(AddBookmarkResult(isSucceed = false, isExceed = false))
                     }
                 )
@@ -198,7 +198,7 @@ class BookmarkRepository(
                         continuation.resume(removeLocalBookmarks(removedProductIds))
                     },
                     Response.ErrorListener { error ->
-                        ErrorLogger.recordThrowable(error)
+                        AppLog.recordThrowable(error)
                         continuation.resume(false)
                     }
                 )

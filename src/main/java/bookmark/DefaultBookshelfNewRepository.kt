@@ -14,7 +14,7 @@ import app.bookshelf3.BookshelfBookmarkRemoteDataSource
 import app.bookshelf3.BookshelfHistoryRemoteDataSource
 import app.bookshelf3.BookshelfPurchaseRemoteDataSource
 import app.bookshelf4.BookshelfTab
-import app.common.utils.AppLog
+import bl.AppLog
 import app.db.ProductDataRepository
 import app.res.AppResourceIds.StringRes
 import app.user.UserManager
@@ -78,35 +78,35 @@ class DefaultBookshelfNewRepository(
     override fun getTabs(): List<BookshelfTab> {
         val context = AppGlobalApplication.getInstance()
         return listOf(
-            com.telnelor.fr.main.bookshelf.BookshelfTabType.HISTORY.index.let { index ->
+            com.telnelor.fr.main.bookshelf.BookshelfTab.HISTORY.index.let { index ->
                 BookshelfTab(
                     id = index,
                     title = context.getString(StringRes.tab_bar_history),
                     description = context.getString(StringRes.history_sorting_order_hint)
                 )
             },
-            com.telnelor.fr.main.bookshelf.BookshelfTabType.WAIT_UNTIL_FREE.index.let { index ->
+            com.telnelor.fr.main.bookshelf.BookshelfTab.WAIT_UNTIL_FREE.index.let { index ->
                 BookshelfTab(
                     id = index,
                     title = context.getString(StringRes.tab_bar_wuf),
                     description = context.getString(StringRes.wuf_sorting_order_hint)
                 )
             },
-            com.telnelor.fr.main.bookshelf.BookshelfTabType.UPDATE.index.let { index ->
+            com.telnelor.fr.main.bookshelf.BookshelfTab.UPDATE.index.let { index ->
                 BookshelfTab(
                     id = index,
                     title = context.getString(StringRes.tab_bar_update),
                     description = context.getString(StringRes.update_sorting_order_hint)
                 )
             },
-            com.telnelor.fr.main.bookshelf.BookshelfTabType.BOOKMARK.index.let { index ->
+            com.telnelor.fr.main.bookshelf.BookshelfTab.BOOKMARK.index.let { index ->
                 BookshelfTab(
                     id = index,
                     title = context.getString(StringRes.tab_bar_bookmark),
                     description = context.getString(StringRes.bookmark_sorting_order_hint)
                 )
             },
-            com.telnelor.fr.main.bookshelf.BookshelfTabType.PURCHASE.index.let { index ->
+            com.telnelor.fr.main.bookshelf.BookshelfTab.PURCHASE.index.let { index ->
                 BookshelfTab(
                     id = index,
                     title = context.getString(StringRes.tab_bar_purchased),
@@ -138,15 +138,15 @@ class DefaultBookshelfNewRepository(
      * Any index that matches no tab type falls back to the history recommendations.
      */
     override fun getRecommends(pageIndex: Int): List<BookshelfRecommend> {
-        return if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTabType.HISTORY.index) {
+        return if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.HISTORY.index) {
             bookshelfHistoryLocalDataSource.getHistoryRecommendProducts()
-        } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTabType.WAIT_UNTIL_FREE.index) {
+        } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.WAIT_UNTIL_FREE.index) {
             bookshelfWufLocalDataSource.getWufRecommendProducts()
-        } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTabType.UPDATE.index) {
+        } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.UPDATE.index) {
             bookshelfUpdateLocalDataSource.getUpdateRecommendProducts()
-        } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTabType.BOOKMARK.index) {
+        } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.BOOKMARK.index) {
             bookshelfBookmarkLocalDataSource.getBookmarkRecommendProducts()
-        } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTabType.PURCHASE.index) {
+        } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.PURCHASE.index) {
             bookshelfPurchaseLocalDataSource.getPaidRecommendProducts()
         } else {
             bookshelfHistoryLocalDataSource.getHistoryRecommendProducts()
@@ -227,15 +227,15 @@ class DefaultBookshelfNewRepository(
             ),
             // Unknown tab ids fall back to the product pager of the database
             pagingSourceFactory = {
-                if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTabType.HISTORY.index) {
+                if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.HISTORY.index) {
                     bookshelfHistoryLocalDataSource.getHistoryProductMap()
-                } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTabType.WAIT_UNTIL_FREE.index) {
+                } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.WAIT_UNTIL_FREE.index) {
                     bookshelfWufLocalDataSource.observeWufRecommendBookshelfProducts()
-                } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTabType.UPDATE.index) {
+                } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.UPDATE.index) {
                     bookshelfUpdateLocalDataSource.observeUpdateRecommendBookshelfProducts()
-                } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTabType.BOOKMARK.index) {
+                } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.BOOKMARK.index) {
                     bookshelfBookmarkLocalDataSource.getBookmarkProductMap()
-                } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTabType.PURCHASE.index) {
+                } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.PURCHASE.index) {
                     bookshelfPurchaseLocalDataSource.observeMyBookshelfProducts()
                 } else {
                     dbManager.getProductPager()

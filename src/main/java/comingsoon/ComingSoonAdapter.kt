@@ -1,6 +1,6 @@
 package comingsoon
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.UserPreferences
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -305,10 +305,10 @@ class ComingSoonAdapter(
 
             TransitionManager.beginDelayedTransition(binding.root.parent as ViewGroup, requestManager)
 
-            AnalyticsTracker2.instance.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_DETAIL_BTN_IN_COMING_SOON_PRODUCT,
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_DETAIL_BTN_IN_COMING_SOON_PRODUCT,
                 mapOf(
-                    AnalyticsTracker2.ParamKey.PARAMS to "${userManager.getUserTargetId()} - ${comingSoon.product.id} - ${bindingAdapterPosition + 1}"
+                    Analytics.ParamKey.PARAMS to "${userManager.getUserTargetId()} - ${comingSoon.product.id} - ${bindingAdapterPosition + 1}"
                 )
             )
         }

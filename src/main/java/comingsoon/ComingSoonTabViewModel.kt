@@ -1,6 +1,6 @@
 package comingsoon
 
-import analytics.UserManager
+import analytics.UserPreferences
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
  * Shared ViewModel for the ComingSoon tab's events
  */
 class ComingSoonTabViewModel(
-    private val userManager: UserManager = UserManager.getInstance(),
+    private val userManager: UserPreferences = UserPreferences.getInstance(),
 ) : ViewModel() {
 
     // Tab reselected events

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.NewReleaseItemBinding
 import app.common.utils.DateUtils
 import app.common.utils.showIf
-import app.network.ApiClient
+import network.ApiClient
 import app.product.episode.ProductInfo
 import app.res.DrawableIds
 import app.ui.theme.DrawableRes

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ImageBinding
-import app.network.ApiClient
+import network.ApiClient
 import app.res.DrawableIds
 import coil.Coil
 import coil.request.ImageRequest

@@ -9,8 +9,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.ApiClient
 import org.json.JSONObject
-import repository.ComingSoonRepository
-import app.util.TypeUtils
+import app.comingsoon.ComingSoonRepository
+import com.squareup.moshi.Types
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import java.lang.reflect.Type
@@ -51,7 +51,7 @@ class DefaultComingSoonRepository(
         if (comingSoonList != null) {
             // The element type must be given explicitly. Otherwise the parser cannot build
             // ComingSoon items from the JSON array.
-            val comingSoonListType: Type = TypeUtils.parameterizedType(
+            val comingSoonListType: Type = Types.newParameterizedType(
                 MutableList::class.java,
                 ComingSoon::class.java
             )

@@ -8,8 +8,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import network.ApiClient
 import org.json.JSONObject
-import repository.NewReleaseRepository
-import utils.AppLog
+import app.comingsoon.NewReleaseRepository
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import kotlin.coroutines.resume

@@ -5,7 +5,7 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import com.telnelor.fr.main.comingsoon.data.NewReleaseProduct
-import repository.NewReleaseRepository
+import app.comingsoon.NewReleaseRepository
 
 class NewReleasePagingSource(
     private val newReleaseRepository: NewReleaseRepository = DefaultNewReleaseRepository(),

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import aidl.ICustomTabsCallback;
-import aidl.ICustomTabsService;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Exposes Custom Tabs service functionality to the client.
@@ -92,8 +92,8 @@ public class CustomTabsClient {
      */
     public CustomTabsSession newSession(CustomTabsCallback callback) {
         // The stub drops every event the service sends for this session.
-        ICustomTabsCallback.ICustomTabsCallbackStub wrapper =
-                new ICustomTabsCallback.ICustomTabsCallbackStub() {
+        ICustomTabsCallback.Stub wrapper =
+                new ICustomTabsCallback.Stub() {
                     private Handler handler = new Handler(Looper.getMainLooper());
                     @Override public void onMessageChannelReady(Bundle extras) {}
                     @Override public void onPostMessage(String navigationEvent, Bundle extras) {}

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import aidl.ICustomTabsService;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Callbacks for service connection.
@@ -26,7 +26,7 @@ public abstract class CustomTabsServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
         onCustomTabsServiceConnected(name, new CustomTabsClient(
-                ICustomTabsService.ICustomTabsServiceStub.asInterface(service), name
+                ICustomTabsService.Stub.asInterface(service), name
         ) {});
     }
 }

@@ -2,8 +2,9 @@ package displayer;
 
 import android.graphics.Bitmap;
 
-import imageaware.ImageAware;
-import imaging.LoadedFrom;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Displays the bitmap without any effect.

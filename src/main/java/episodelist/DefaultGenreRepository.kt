@@ -3,7 +3,7 @@ package episodelist
 import analytics.ApiCache
 import app.common.utils.JsonConverter
 import app.product.domain.RankingGenreSource
-import app.util.TypeUtils
+import com.squareup.moshi.Types
 import com.telnelor.fr.vo.Genre
 
 class DefaultGenreRepository(
@@ -20,7 +20,7 @@ class DefaultGenreRepository(
             emptyList()
         } else {
             val type =
-                TypeUtils.parameterizedType(List::class.java, Genre::class.java)
+                Types.newParameterizedType(List::class.java, Genre::class.java)
             jsonParser.fromJsonType(cachedSmartoonGenres, type) ?: emptyList()
         }
         return target
@@ -41,7 +41,7 @@ class DefaultGenreRepository(
             emptyList()
         } else {
             val type =
-                TypeUtils.parameterizedType(List::class.java, Genre::class.java)
+                Types.newParameterizedType(List::class.java, Genre::class.java)
             jsonParser.fromJsonType(cachedComicGenres, type) ?: emptyList()
         }
         return target

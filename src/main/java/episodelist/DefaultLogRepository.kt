@@ -1,7 +1,7 @@
 package episodelist
 
-import app.common.utils.AppLog
-import app.network.HttpRequestManager
+import bl.AppLog
+import network.ApiClient
 import app.product.domain.TicketRepository
 import app.product.episode.ProductInfo
 import com.android.volley.Response
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 class DefaultLogRepository(
-    private val httpRequestManager: HttpRequestManager,
+    private val httpRequestManager: ApiClient,
     private val dispatcher: CoroutineDispatcher
 ) : TicketRepository{
     override suspend fun logEpisodeViewerOpen(

@@ -1,11 +1,11 @@
 package episodelist
 
 import app.common.utils.GsonJsonParser
-import app.common.utils.AppLog
-import app.network.HttpRequestManager
+import bl.AppLog
+import network.ApiClient
 import app.product.domain.ProductDetailRepository
 import app.product.episode.ProductInfo
-import app.util.TypeUtils
+import com.squareup.moshi.Types
 import com.android.volley.Response
 import com.telnelor.fr.vo.product.episode.ProductEpisodeDetail
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +27,7 @@ class DefaultProductDetailRepository : ProductDetailRepository {
 		return GsonJsonParser()
 			.fromJsonType(
 				jsonEpisodeList.toString(),
-				TypeUtils.parameterizedType(List::class.java, ProductEpisodeDetail::class.java)
+				Types.newParameterizedType(List::class.java, ProductEpisodeDetail::class.java)
 			)
 			?: emptyList()
 	}
@@ -57,7 +57,7 @@ class DefaultProductDetailRepository : ProductDetailRepository {
 				val params = hashMapOf<String, String>()
 				params["product_id"] = productId.toString()
 
-				HttpRequestManager.getInstance().getProductDetail(
+				ApiClient.getInstance().getProductDetail(
 					params,
 					Response.Listener {
 						AppLog.debug(" !!!!! Request OK !!!!! ")

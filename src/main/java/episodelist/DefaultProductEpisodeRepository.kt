@@ -3,14 +3,14 @@ package episodelist
 import analytics.UserPreferences
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.db.ProductDataRepositoryHolder
 import app.model.DownloadState
 import app.model.FileStatus
 import app.model.ReadPermission
 import app.model.UnitType
-import app.network.ZenterexApi
+import network.ApiClient
 import app.product.domain.ProductEpisodeResult
 import app.product.domain.ProductViewerLauncher
 import app.product.domain.ReadProductEpisode
@@ -37,7 +37,7 @@ import java.util.Date
  * 失败时以 ReadProductEpisodeException 抛出。
  */
 class DefaultProductEpisodeRepository(
-    private val httpRequestManager: ZenterexApi,
+    private val httpRequestManager: ApiClient,
     private val userManager: UserPreferences,
     private val dispatcher: CoroutineDispatcher,
 ) : ProductViewerLauncher {
@@ -56,7 +56,7 @@ class DefaultProductEpisodeRepository(
         return try {
             SimpleDateFormat(Constants.STORED_DATE_FORMAT).parse(savedDate)
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             null
         }
     }
@@ -66,7 +66,7 @@ class DefaultProductEpisodeRepository(
      * "status" is read.
      */
     private fun toReadException(error: VolleyError): ReadProductEpisodeException {
-        ZenterexLog.recordThrowable(error)
+        AppLog.recordThrowable(error)
         // With no message there is nothing to parse, so a fixed UnknownError text is used.
         val msg = error.message ?: return ReadProductEpisodeException.UnknownError("error message is null")
         if (msg.isEmpty()) {
@@ -78,11 +78,11 @@ class DefaultProductEpisodeRepository(
                 ReadProductEpisodeException.UnknownError()
             } else {
                 // A non-numeric status falls back to UNKNOWN and maps to UnknownError.
-                val status = root.optInt("status", ZenterexApi.ResultCode.UNKNOWN.code)
+                val status = root.optInt("status", ApiClient.ResultCode.UNKNOWN.code)
                 when (status) {
-                    ZenterexApi.ErrorCode.READ_TRY_RELOAD_MODE_ERROR.code ->
+                    ApiClient.ErrorCode.READ_TRY_RELOAD_MODE_ERROR.code ->
                         ReadProductEpisodeException.ReadTryReloadMode
-                    ZenterexApi.ResultCode.NOT_ENOUGH_TICKET.code ->
+                    ApiClient.ResultCode.NOT_ENOUGH_TICKET.code ->
                         ReadProductEpisodeException.NotEnoughTicket
                     else -> ReadProductEpisodeException.UnknownError()
                 }
@@ -114,7 +114,7 @@ class DefaultProductEpisodeRepository(
         val prevEpisodeObject = dataObject.optJSONObject("prev_episode")
         val saleTargetEpisodeObject = dataObject.optJSONObject("sale_target_episode")
         val downloadEpisodeList = dataObject.optJSONArray("download_data")
-        val status = root.optInt("status", ZenterexApi.ResultCode.UNKNOWN.code)
+        val status = root.optInt("status", ApiClient.ResultCode.UNKNOWN.code)
         val formattedResponseDatetime = DateUtils.formatResponseDate(root.optString("response_time"))
         // This requires "response_time" to parse; needReloadTime stores that server time as epoch
         // milliseconds.
@@ -361,7 +361,7 @@ class DefaultProductEpisodeRepository(
             val chargeTime = productVO.getChargedAt()!!.time
             System.currentTimeMillis()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 

@@ -3,13 +3,13 @@ package episodelist
 import analytics.UserPreferences
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.db.ProductDataRepositoryHolder
 import app.listing.ProductListType
 import app.model.FileStatus
 import app.model.UnitType
-import app.network.ZenterexApi
+import network.ApiClient
 import app.network.TaggedJsonRequest
 import app.product.domain.ProductInfoRepository
 import app.vo.ProductVO
@@ -46,22 +46,22 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 				params["t"] = traceId
 			}
 
-			request = ZenterexApi.getInstance().getProductV6(params, { response ->
+			request = ApiClient.getInstance().getProductV6(params, { response ->
 
-				ZenterexLog.debug(response.toString())
+				AppLog.debug(response.toString())
 
 				// A response that cannot be parsed resumes with null. Only a network error throws.
 				val result = parseProductInfo(response, productId)
 				continuation.resume(result)
 			}, { error ->
 
-				ZenterexLog.error(error.toString())
-				ZenterexLog.recordThrowable(error)
+				AppLog.error(error.toString())
+				AppLog.recordThrowable(error)
 
 				val errorMessage = "Fail to get product info $productId $episodeSaleType"
 				// The exception carries the status code parsed from the error body, so callers can
 				// react to it.
-				continuation.resumeWithException(LoadProductInfoFailException(errorMessage, ZenterexApi.getParsedJsonErrorResponseStatusCode(error)))
+				continuation.resumeWithException(LoadProductInfoFailException(errorMessage, ApiClient.getParsedJsonErrorResponseStatusCode(error)))
 			})
 		}
 	}
@@ -193,8 +193,8 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 			// result.
 			saveProductCaches(myInfo, data, responseTime)
 		} catch (e: Exception) {
-			ZenterexLog.error(e.toString())
-			ZenterexLog.recordThrowable(Exception(e.toString()))
+			AppLog.error(e.toString())
+			AppLog.recordThrowable(Exception(e.toString()))
 			return null
 		}
 		return ProductInfo(myInfo, response, isShareHidden, alertMessage, lastFetchedTIme)

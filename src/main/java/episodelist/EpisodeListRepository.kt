@@ -1,10 +1,10 @@
 package episodelist
 
 import app.common.utils.DateUtils
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.model.UnitType
-import app.network.ZenterexApi
+import network.ApiClient
 import app.product.domain.ProductEpisodeListRepository
 import app.product.episode.ProductInfo
 import com.android.volley.Response
@@ -30,13 +30,13 @@ class EpisodeListRepository : ProductEpisodeListRepository {
             episodeSaleType?.let {
                 paramMap += ("episode_type" to it.value)
             }
-            ZenterexApi.getInstance().getProductEpisodes(paramMap, Response.Listener { response ->
-                ZenterexLog.debug(" !!!!! Request OK !!!!! ")
-                ZenterexLog.debug(response.toString())
+            ApiClient.getInstance().getProductEpisodes(paramMap, Response.Listener { response ->
+                AppLog.debug(" !!!!! Request OK !!!!! ")
+                AppLog.debug(response.toString())
                 return@Listener continuation.resume(parseEpisodeList(response, productId))
             }, Response.ErrorListener { error ->
-                ZenterexLog.error(error.toString())
-                ZenterexLog.recordThrowable(error)
+                AppLog.error(error.toString())
+                AppLog.recordThrowable(error)
                 // The original Volley error is only logged; callers receive a generic exception
                 // carrying the product id.
                 return@ErrorListener continuation.resumeWithException(Exception("Fail to get episode list $productId"))
@@ -50,7 +50,7 @@ class EpisodeListRepository : ProductEpisodeListRepository {
      */
     private fun parseEpisodeList(resp: JSONObject, productId: Long): ProductEpisodeListInfo? {
         if (TextUtil.isBlankOrNullString(resp.optString("data"))) {
-            ZenterexLog.error(resp.toString())
+            AppLog.error(resp.toString())
             return null
         }
         val product = ProductInfo().apply {
@@ -134,8 +134,8 @@ class EpisodeListRepository : ProductEpisodeListRepository {
                 else 0
             return ProductEpisodeListInfo(product, reservationBuyLimit, coinLimit, responseTimestamp)
         } catch (e: Exception) {
-            ZenterexLog.error(e.toString())
-            ZenterexLog.recordThrowable(Exception(e.toString()))
+            AppLog.error(e.toString())
+            AppLog.recordThrowable(Exception(e.toString()))
         }
         // Reached only after an exception: keeps whatever product fields were set before the
         // failure, with both limits reset to 0 and the timestamp left at 0 if date parsing had not

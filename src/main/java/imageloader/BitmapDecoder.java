@@ -5,10 +5,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.ColorSpace;
 import android.os.Build;
 
-import decode.BitmapDecoderBase;
-import decode.ImageDecodingInfo;
-import util.ImageLoaderLog;
-import util.IoUtils;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.io.InputStream;
  * Decoder used by the reader image loader; on Android Q and above it resets bitmaps
  * with an unknown color space to sRGB.
  */
-public class BitmapDecoder extends BitmapDecoderBase {
+public class BitmapDecoder extends BaseImageDecoder {
 
     public BitmapDecoder(boolean considerExifParams) {
         super(considerExifParams);
@@ -48,10 +48,10 @@ public class BitmapDecoder extends BitmapDecoderBase {
         // A bitmap that can't be decoded is logged and returned as null instead of throwing.
         if (decodedBitmap == null) {
 
-            ImageLoaderLog.error("Image can't be decoded [%s]", imageDecodingInfo.getImageKey());
+            L.e("Image can't be decoded [%s]", imageDecodingInfo.getImageKey());
         } else {
 
-            decodedBitmap = adjustScaleAndOrientation(decodedBitmap, imageDecodingInfo, 0, false);
+            decodedBitmap = considerExactScaleAndOrientatiton(decodedBitmap, imageDecodingInfo, 0, false);
         }
         return decodedBitmap;
     }

@@ -2,7 +2,7 @@ package imageloader;
 
 import android.graphics.Bitmap;
 
-import cache.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 /**
  * Static utility class for looking up cached image bitmaps by URL prefix.

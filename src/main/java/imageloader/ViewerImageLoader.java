@@ -6,28 +6,28 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import logging.AppLog;
-import bf.LruMemoryCacheWrapper;
-import core.BaseManager;
-import core.DisplayOptions;
-import core.ImageConfig;
+import bl.AppLog;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telnelor.fr.application.AppGlobalApplication;
 import displayer.FadeInDisplayer;
-import download.DiskCacheFactory;
-import aware.ImageViewAware;
-import imaging.ImageSize;
-import imaging.LoadFailure;
-import imaging.ScaleType;
-import listeners.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * A reference-counted singleton: acquire initializes on demand and counts, and release destroys
  * the loader once the count drops below 1.
  */
-public class ViewerImageLoader extends BaseManager implements ImageLoaderApi {
+public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
 
-    private DisplayOptions displayOptions;
-    private DisplayOptions displayOptionsNoCache;
+    private DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptionsNoCache;
     private static volatile ViewerImageLoader instance;
     /**
      * Counts acquire calls not yet matched by a release call.
@@ -44,11 +44,11 @@ public class ViewerImageLoader extends BaseManager implements ImageLoaderApi {
         this.referenceCount++;
     }
 
-    private ImageSize toImageSize(ViewerLinkResolver viewerLink) {
+    private ImageSize toImageSize(ImageSize viewerLink) {
         return new ImageSize(viewerLink.getWidth(), viewerLink.getHeight());
     }
 
-    private DisplayOptions getDisplayOptions() {
+    private DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
             displayOptions = createDisplayOptionsBuilder().build();
         }
@@ -58,18 +58,18 @@ public class ViewerImageLoader extends BaseManager implements ImageLoaderApi {
         return displayOptions;
     }
 
-    private DisplayOptions.DisplayOptionsBuilder createDisplayOptionsBuilder() {
-        return new DisplayOptions.DisplayOptionsBuilder().resetViewBeforeLoading(true)
+    private DisplayImageOptions.Builder createDisplayOptionsBuilder() {
+        return new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
                                                          .cacheOnDisk(false)
                                                          .cacheInMemory(true)
-                                                         .imageScaleType(ScaleType.EXACTLY)
+                                                         .imageScaleType(ImageScaleType.EXACTLY)
                                                          .bitmapConfig(Bitmap.Config.ARGB_8888);
     }
 
     public static ViewerImageLoader getInstance() {
         if (instance == null) {
             // Double-checked creation; the volatile field keeps the second check reliable.
-            synchronized (BaseManager.class) {
+            synchronized (ImageLoader.class) {
                 if (instance == null) {
                     instance = new ViewerImageLoader();
                 }
@@ -79,7 +79,7 @@ public class ViewerImageLoader extends BaseManager implements ImageLoaderApi {
         return instance;
     }
 
-    private DisplayOptions getDisplayOptionsNoCache() {
+    private DisplayImageOptions getDisplayOptionsNoCache() {
         if (displayOptionsNoCache == null) {
             // Same as the default options, except the view keeps its old image while loading and
             // new images fade in over 300 ms.
@@ -114,13 +114,13 @@ public class ViewerImageLoader extends BaseManager implements ImageLoaderApi {
             AppLog.recordThrowable(ex);
         }
 
-        ImageConfig config = new ImageConfig.ImageConfigBuilder(appContext)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
                 .threadPoolSize(4)
                 .threadPriority(4)
-                .memoryCache(new LruMemoryCacheWrapper(cacheSizeLargeHeap))        // 1/4 of allocated VM heap size
-                .imageDownloader(new DiskCacheFactory(appContext))
+                .memoryCache(new LruMemoryCache(cacheSizeLargeHeap))        // 1/4 of allocated VM heap size
+                .imageDownloader(new BaseImageDownloader(appContext))
                 .imageDecoder(new BitmapDecoder(false))
-                .defaultDisplayOptions(getDisplayOptions())
+                .defaultDisplayImageOptions(getDisplayOptions())
                 .build();
 
         ViewerImageLoader.getInstance().init(config);
@@ -189,7 +189,7 @@ public class ViewerImageLoader extends BaseManager implements ImageLoaderApi {
     @Override
     public void displayImage(final String url,
                              ImageView imageView,
-                             ViewerLinkResolver viewerLink,
+                             ImageSize viewerLink,
                              boolean isClean,
                              final ImageLoadingListener listener) {
 
@@ -199,16 +199,16 @@ public class ViewerImageLoader extends BaseManager implements ImageLoaderApi {
         // Cancels any pending task for this view, so an earlier request cannot overwrite this
         // image.
         cancelDisplayTask(imageView);
-        DisplayOptions options = isClean ? this.getDisplayOptionsNoCache() : this.getDisplayOptions();
+        DisplayImageOptions options = isClean ? this.getDisplayOptionsNoCache() : this.getDisplayOptions();
 
         displayImage(url, new ImageViewAware(imageView), options, toImageSize(viewerLink),
-                new listeners.ImageLoadingListener() {
+                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override public void onLoadingStarted(String s, View view) {listener.onLoadingStarted(s, view);}
                     @Override public void onLoadingComplete(String s, View view, Bitmap bitmap) { listener.onLoadingComplete(s, view, bitmap); }
                     @Override public void onLoadingCancelled(String s, View view) {listener.onLoadingCancelled(s, view);}
                     // The LoadFailure detail is dropped; the app listener only learns that loading
                     // failed.
-                    @Override public void onLoadingFailed(String s, View view, LoadFailure loadFailure) { listener.onLoadingFailed(s, view); }
+                    @Override public void onLoadingFailed(String s, View view, FailReason loadFailure) { listener.onLoadingFailed(s, view); }
                 }, null);
     }
 
@@ -244,10 +244,10 @@ public class ViewerImageLoader extends BaseManager implements ImageLoaderApi {
      */
 
     @Override
-    public void preload(String url, ViewerLinkResolver viewerLink) {
+    public void preload(String url, ImageSize viewerLink) {
         // Does nothing when not initialized; otherwise loads with the default options, which cache
         // in memory.
         if(!this.isInited()) { return; }
-        loadImage(url, toImageSize(viewerLink), getDisplayOptions(), new ImageLoadingProgressListener());
+        loadImage(url, toImageSize(viewerLink), getDisplayOptions(), new SimpleImageLoadingListener());
     }
 }

@@ -1,9 +1,9 @@
 package landing2
 
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.network.ApiClient
+import network.ApiClient
 import com.telnelor.fr.landing.domain.LandingHome
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

@@ -12,7 +12,7 @@ import missionstatus.MissionStatus.WaitForClear
 
 class LoadMissionStatusForProductUseCase(
     private val missionRepository: MissionRepository = DefaultMissionRepository(),
-    dispatcher: CoroutineDispatcher = Dispatchers.b()
+    dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : CoroutineUseCase<Long, MissionStatus>(dispatcher) {
 
     override suspend fun execute(parameters: Long): MissionStatus {

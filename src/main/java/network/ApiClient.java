@@ -2,7 +2,7 @@ package network;
 
 import android.util.Log;
 
-import utils.AppLog;
+import bl.AppLog;
 import app.common.utils.DateUtils;
 import app.common.utils.TextUtil;
 
@@ -26,13 +26,17 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import analytics.Analytics;
 import analytics.DeviceInfo;
 import analytics.UserPreferences;
 
 import appconfig.AppConfig;
 
 import lifecycle.Disposable;
+
+import app.network.ParsedJsonRequest;
+import app.network.RequestManager;
+import app.network.TaggedJsonRequest;
 
 import org.json.JSONObject;
 
@@ -56,7 +60,7 @@ public class ApiClient extends RequestManager implements Disposable {
                 instance = new ApiClient();
                 // The Volley debug flag is set only when an instance is created, and only outside
                 // PROD. In PROD it is left untouched.
-                if (AppConfig.environment != AppConfig.Environment.PROD
+                if (AppConfig.environment != AppConfig.Environment2.PROD
                         ) {
                     VolleyLog.DEBUG = Log.isLoggable(VolleyLog.TAG, Log.INFO);
                 }
@@ -95,7 +99,7 @@ public class ApiClient extends RequestManager implements Disposable {
             // parse methods build from a failing body. A message that is not JSON, such as the
             // missing-field text or an exception string, throws and ends in SYSTEM_COMMON_ERROR.
             // JSON with no usable "status" ends in UNKNOWN.
-            if (error.getClass().equals(VolleyError.class) && !TextUtil.isBlankOrNullString(error.getMessage())) {
+            if (error.getClass().equals(VolleyError.class) && !TextUtil.INSTANCE.isBlankOrNullString(error.getMessage())) {
                 JSONObject jsonError = new JSONObject(error.getMessage());
 
                 if (jsonError.has("status") && !jsonError.isNull("status")) {
@@ -226,8 +230,8 @@ public class ApiClient extends RequestManager implements Disposable {
      * notModified flag, timing and headers are kept.
      */
     private void sendMaintenance(final NetworkResponse networkResponse) {
-        AnalyticsTracker.instance.logEventWithParams(AnalyticsTracker.EventName.RESPONSE_MAINTENANCE, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-            put(AnalyticsTracker.ParamKey.PARAMS, new NetworkResponse(ErrorCode.MAINTENANCE.getCode(), networkResponse.data, networkResponse.notModified, networkResponse.networkTimeMs, networkResponse.allHeaders));
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.RESPONSE_MAINTENANCE, new HashMap<Analytics.ParamKey, Object>() {{
+            put(Analytics.ParamKey.PARAMS, new NetworkResponse(ErrorCode.MAINTENANCE.getCode(), networkResponse.data, networkResponse.notModified, networkResponse.networkTimeMs, networkResponse.allHeaders));
         }});
     }
 
@@ -251,8 +255,8 @@ public class ApiClient extends RequestManager implements Disposable {
      * Same copy as in sendMaintenance, with the status replaced by 700.
      */
     private void sendTransferred(final NetworkResponse networkResponse) {
-        AnalyticsTracker.instance.logEventWithParams(AnalyticsTracker.EventName.RESPONSE_TRANSFERRED_USER, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-            put(AnalyticsTracker.ParamKey.PARAMS, new NetworkResponse(ErrorCode.TRANSFERRED_USER.getCode(), networkResponse.data, networkResponse.notModified, networkResponse.networkTimeMs, networkResponse.allHeaders));
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.RESPONSE_TRANSFERRED_USER, new HashMap<Analytics.ParamKey, Object>() {{
+            put(Analytics.ParamKey.PARAMS, new NetworkResponse(ErrorCode.TRANSFERRED_USER.getCode(), networkResponse.data, networkResponse.notModified, networkResponse.networkTimeMs, networkResponse.allHeaders));
         }});
     }
 
@@ -276,8 +280,8 @@ public class ApiClient extends RequestManager implements Disposable {
      * Same copy as in sendMaintenance, with the status replaced by 701.
      */
     private void sendUnregistered(final NetworkResponse networkResponse) {
-        AnalyticsTracker.instance.logEventWithParams(AnalyticsTracker.EventName.RESPONSE_UNREGISTERED_USER, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-            put(AnalyticsTracker.ParamKey.PARAMS, new NetworkResponse(ErrorCode.UNREGISTERED_USER.getCode(), networkResponse.data, networkResponse.notModified, networkResponse.networkTimeMs, networkResponse.allHeaders));
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.RESPONSE_UNREGISTERED_USER, new HashMap<Analytics.ParamKey, Object>() {{
+            put(Analytics.ParamKey.PARAMS, new NetworkResponse(ErrorCode.UNREGISTERED_USER.getCode(), networkResponse.data, networkResponse.notModified, networkResponse.networkTimeMs, networkResponse.allHeaders));
         }});
     }
 
@@ -477,7 +481,7 @@ public class ApiClient extends RequestManager implements Disposable {
         // example Turkish dotted and dotless i.
         return String.format("service %s (%s)/%s %s/%s",
                 DeviceInfo.getInstance().getVersionName(), DeviceInfo.getInstance().getVersionCode(),
-                "a", DeviceInfo.getInstance().getOsVersion(), DeviceInfo.getInstance().getLanguage()).toLowerCase(Locale.ROOT);
+                "a", DeviceInfo.getInstance().getOsVersion(), DeviceInfo.getInstance().getLanguage2()).toLowerCase(Locale.ROOT);
     }
 
     @Override
@@ -495,13 +499,13 @@ public class ApiClient extends RequestManager implements Disposable {
         // Returns an empty string when TextUtil.isEmptyOrNone(path). The hash adds one more
         // segment only when it is not blank. For example, path "covers/12" with hash "9f" ends the
         // URL in "covers/12/9f".
-        if (TextUtil.isEmptyOrNone(path)) {
+        if (TextUtil.INSTANCE.isEmptyOrNone(path)) {
             return "";
         }
 
         String cdnUrl = "https://cdn.fr.service.example/" + path;
 
-        if (!TextUtil.isBlankOrNullString(hash)) {
+        if (!TextUtil.INSTANCE.isBlankOrNullString(hash)) {
             cdnUrl += "/" + hash;
         }
 
@@ -614,14 +618,14 @@ public class ApiClient extends RequestManager implements Disposable {
     // 픽 정보
     public String buildPickUrl(long id, String type) {
         // A blank or null type leaves the type segment out.
-        return TextUtil.isBlankOrNullString(type) ? "https://api.fr.service.example" + String.format("/webapi/pick/info/%d", id)
+        return TextUtil.INSTANCE.isBlankOrNullString(type) ? "https://api.fr.service.example" + String.format("/webapi/pick/info/%d", id)
                 : "https://api.fr.service.example" + String.format("/webapi/pick/info/%d/%s", id, type);
     }
 
     // 픽 목록
     public String buildPickListUrl(String type) {
         // A blank or null type gives the bare list URL.
-        return TextUtil.isBlankOrNullString(type) ? "https://api.fr.service.example/webapi/pick/list"
+        return TextUtil.INSTANCE.isBlankOrNullString(type) ? "https://api.fr.service.example/webapi/pick/list"
                 : "https://api.fr.service.example/webapi/pick/list/" + type;
     }
 
@@ -1347,7 +1351,7 @@ public class ApiClient extends RequestManager implements Disposable {
 
         String param;
         // The two CHECK environments use a different path code from every other environment.
-        if (AppConfig.environment == AppConfig.Environment.STG_CHECK || AppConfig.environment == AppConfig.Environment.PROD_CHECK){
+        if (AppConfig.environment == AppConfig.Environment2.STG_CHECK || AppConfig.environment == AppConfig.Environment2.PROD_CHECK){
             param = "OT04";
         } else {
             param = "OT03";

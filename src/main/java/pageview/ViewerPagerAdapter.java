@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import logging.AppLog;
+import bl.AppLog;
 import app.res.IdIds;
 import app.res.ResourceIds;
 import app.welmevan.EpisodeEndView;

@@ -7,13 +7,13 @@ import com.google.zxing.WriterException;
 
 import java.util.Map;
 
-import barcode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import qrcorrection.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import qrencoder.ByteMatrix;
-import qrencoder.Encoder;
-import qrencoder.QrCode;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 /**
  * This object renders a QR Code as a BitMatrix 2D array.
@@ -23,7 +23,7 @@ public final class QrCodeWriter implements Writer {
      * Scales each module by the largest whole multiple that fits both axes and centres the result.
      * The output is never smaller than the code plus a quiet zone on each side.
      */
-    private static BitMatrix renderResult(QrCode code, int width, int height, int quietZone) {
+    private static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
         ByteMatrix input = code.getMatrix();
         if (input == null) {
             throw new IllegalStateException();
@@ -92,7 +92,7 @@ public final class QrCodeWriter implements Writer {
             }
         }
 
-        QrCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
+        QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
         return renderResult(code, width, height, quietZone);
     }
 

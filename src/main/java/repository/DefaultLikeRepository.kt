@@ -11,14 +11,14 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import logging.AppLog
-import network.HttpRequestManager
+import bl.AppLog
+import network.ApiClient
 
 /**
  * Sends like counts to the server and tells observers which product's count changed.
  */
 class DefaultLikeRepository(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : LikeRepository {
 

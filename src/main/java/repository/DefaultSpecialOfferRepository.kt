@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import logging.AppLog
-import network.HttpRequestManager
+import bl.AppLog
+import network.ApiClient
 import org.json.JSONObject
 
 class DefaultSpecialOfferRepository(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : SpecialOfferRepository {
 

@@ -1,7 +1,7 @@
 package rg
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Constants map to one-letter JSON names, so renaming a constant keeps the wire format, but

@@ -1,7 +1,7 @@
 package rg
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * JSON uses N, C, T and G. Changing a letter breaks values already stored or received.

@@ -1,12 +1,12 @@
 package viewer
 
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ParamKey
-import analytics.AnalyticsTracker2.ScreenName
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
+import analytics.Analytics.ScreenName
 import analytics.AppIntents
-import analytics.AppObserverNotificationManager
+import analytics.NotificationCenter
 import analytics.AppsFlyerManager
 import analytics.SystemUiController
 import analytics.UserPreferences
@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
 import mode.Orientation
 import app.model.UnitType
 import app.model.ViewMode
-import app.network.ZenterexApi
+import network.ApiClient
 import org.json.JSONObject
 import app.popup.CustomAlertDialog
 import app.popup.TargetPopupDialog
@@ -95,7 +95,7 @@ import tracking.StartPoint
 import transition.ImageViewerTransitionType
 import app.common.utils.EventObserver
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.ScreenUtils
 import app.common.utils.TextUtil
 import app.common.utils.ToastHelper
@@ -204,7 +204,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             else -> {
                 setViewerResult()
                 finish()
-                AnalyticsTracker2.logEventWithParams(EventName.CLOSE_VIEWER, getEventParams())
+                Analytics.logEventWithParams(EventName.CLOSE_VIEWER, getEventParams())
                 trackViewerExit()
             }
         }
@@ -221,7 +221,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 menuView?.setPadding(0, rect.top, 0, 0)
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -289,7 +289,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             // left-to-right.
             if (episode!!.scroll != null) isReverse = episode!!.scroll != ViewMode.BOTH && episode!!.scroll != ViewMode.RIGHT_ONLY
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             showMessage(R.string.message_data_error)
             finish()
             return
@@ -340,7 +340,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 EpisodeBuyFromInfo(IxroDorFrom.VIEWER, viewerViewModel.isSpecialOfferExist),
             )
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -365,7 +365,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 EpisodeBuyFromInfo(IxroDorFrom.VIEWER, viewerViewModel.isSpecialOfferExist),
             )
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -385,7 +385,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 }
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             showMessage(R.string.message_data_error)
             finish()
         }
@@ -418,7 +418,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             else -> ProductDataRepositoryHolder.repository.getEpisodeStatus(episode!!.productId2, episode!!.id)
         }
         currentPage = startPage
-        ZenterexLog.debug("page : onCreate : ${getTotalPageCount()}")
+        AppLog.debug("page : onCreate : ${getTotalPageCount()}")
 
         setContentView(R.layout.activity_read_menubar)
         window.setBackgroundDrawable(null)
@@ -429,7 +429,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 // A malformed color is only logged, and the layout keeps its default background.
                 setBackgroundColor(Color.parseColor(episode!!.backgroundColor))
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
 
@@ -444,7 +444,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             try {
                 window.decorView.addOnLayoutChangeListener(layoutChangeListener)
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
 
@@ -458,7 +458,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 } else {
                     "$productId - ${product?.title} - ${episode?.readPermission?.value}"
                 }
-                AnalyticsTracker2.logEventWithParams(
+                Analytics.logEventWithParams(
                     EventName.OPEN_VIEWER, hashMapOf(
                         ParamKey.PARAMS to eventDetailLabel,
                         ParamKey.PRODUCT_ID to productId.toString(),
@@ -469,14 +469,14 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 )
                 AppsFlyerManager.logViewerOpen(this, productId)
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
         // Counts every onCreate, including recreations. AD_OPEN_VIEWER fires only when the count
         // is still 0.
         val viewerStartCount = UserPreferences.getInstance().viewerStartCount
         if (viewerStartCount == 0) {
-            AnalyticsTracker2.logEventWithParams(EventName.AD_OPEN_VIEWER)
+            Analytics.logEventWithParams(EventName.AD_OPEN_VIEWER)
         }
         UserPreferences.getInstance().viewerStartCount = viewerStartCount + 1
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
@@ -505,7 +505,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             try {
                 window.decorView.removeOnLayoutChangeListener(layoutChangeListener)
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
     }
@@ -517,7 +517,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         isResumed = true
 
         lastResumeTime = System.currentTimeMillis()
-        AnalyticsTracker2.logScreenView(this, ScreenName.VIEWER)
+        Analytics.logScreenView(this, ScreenName.VIEWER)
     }
 
     /**
@@ -736,11 +736,11 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         when (v.id) {
             R.id.btn_close -> {
                 finishViewer()
-                AnalyticsTracker2.logEventWithParams(
+                Analytics.logEventWithParams(
                     EventName.VIEWER_END,
                     hashMapOf(ParamKey.__EVENT_NAME to EventName.CLK_CLOSE.value)
                 )
-                AnalyticsTracker2.logEventWithParams(EventName.CLOSE_VIEWER, getEventParams())
+                Analytics.logEventWithParams(EventName.CLOSE_VIEWER, getEventParams())
                 trackViewerExit()
             }
 
@@ -757,7 +757,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
 
     private fun shareEpisode() {
         try {
-            AnalyticsTracker2.logEventWithParams(
+            Analytics.logEventWithParams(
                 EventName.VIEWER_END,
                 hashMapOf(ParamKey.__EVENT_NAME to EventName.CLK_SHARE.value)
             )
@@ -777,7 +777,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             intent.putExtra(AppIntents.EXTRA_SHARE_LINK, product!!.buildShareUrl())
             startActivity(intent)
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             showMessage(R.string.message_data_error)
         }
     }
@@ -834,7 +834,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 intent.putExtra(AppIntents.EXTRA_END_VIEW_TARGET_POPUP, endViewMessage)
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
 
         setResult(AppIntents.RESULT_VIEWER, intent)
@@ -943,7 +943,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 pageIndicatorToast = null
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -1015,7 +1015,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
 
             if (isResumed) pageIndicatorToast?.showIndicator()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -1055,7 +1055,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             }
             showEndDialog()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -1075,7 +1075,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 }
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -1088,12 +1088,12 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         if (!sentLastPageApi) {
             sentLastPageApi = true
             try {
-                ZenterexApi.getInstance().sendLastPage(productId, episodeId, { _: JSONObject -> }, { error: VolleyError ->
-                    ZenterexLog.recordThrowable(error)
+                ApiClient.getInstance().sendLastPage(productId, episodeId, { _: JSONObject -> }, { error: VolleyError ->
+                    AppLog.recordThrowable(error)
                     sentLastPageApi = false
                 })
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
     }
@@ -1103,7 +1103,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      * notification and reports unlocks only when at least one happened.
      */
     override fun finish() {
-        AppObserverNotificationManager.getInstance().removeObserver("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER", this)
+        NotificationCenter.getInstance().removeObserver("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER", this)
         if (unlockCount > 0) {
             updateViewerEvents()
         }
@@ -1115,14 +1115,14 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      * thread posts the notification.
      */
     protected fun registerCloseObserver() {
-        AppObserverNotificationManager.getInstance().addObserver(
+        NotificationCenter.getInstance().addObserver(
             "ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER",
             this,
             object : Handler(Looper.getMainLooper()) {
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
                     finish()
-                    ZenterexLog.debug("!!!!! Called Observer Event : AppObserverNotificationManager.ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER !!!!!")
+                    AppLog.debug("!!!!! Called Observer Event : AppObserverNotificationManager.ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER !!!!!")
                 }
             }
         )
@@ -1202,7 +1202,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 showMessageWithPositive(R.string.message_close_episode_viewer_for_pc_to_web_update, R.string.dialog_text_ok) {
                     // Posting the close notification finishes every viewer registered under this
                     // key, including this one, before its own finish() runs.
-                    AppObserverNotificationManager.getInstance().postNotification("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER")
+                    NotificationCenter.getInstance().postEvent("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER")
                     finish()
                 }
             }
@@ -1317,7 +1317,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      * comes through the view model's events.
      */
     private fun onBookmarkClicked(productId: Long, callback: Runnable) {
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.VIEWER_END,
             hashMapOf(ParamKey.__EVENT_NAME to EventName.CLK_BOOKMARK.value)
         )
@@ -1564,14 +1564,14 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             val message = getString(R.string.product_time_saving_ticket_use_ok)
             blockInfo.setMessage(message)
             CustomAlertDialog.show(this, blockInfo)
-            AnalyticsTracker2.logEventWithParams(EventName.CONVERSION_OBJECT, hashMapOf(ParamKey.PARAMS to "TIME_SAVING_ITEM - CHARGE", ParamKey.VALUE to dalriVanUsedCount))
+            Analytics.logEventWithParams(EventName.CONVERSION_OBJECT, hashMapOf(ParamKey.PARAMS to "TIME_SAVING_ITEM - CHARGE", ParamKey.VALUE to dalriVanUsedCount))
         } else {
             val messageFormat: String = getString(R.string.v2_product_time_saving_ticket_use_ok_for_not_finish)
             val message = String.format(messageFormat, dalriVanUsedCount)
             blockInfo.setMessage(message)
             CustomAlertDialog.show(this, blockInfo)
         }
-        AnalyticsTracker2.logEventWithParams(EventName.CONVERSION_OBJECT, hashMapOf(ParamKey.PARAMS to "TIME_SAVING_ITEM - USE", ParamKey.VALUE to dalriVanUsedCount))
+        Analytics.logEventWithParams(EventName.CONVERSION_OBJECT, hashMapOf(ParamKey.PARAMS to "TIME_SAVING_ITEM - USE", ParamKey.VALUE to dalriVanUsedCount))
     }
 
     /**
@@ -1603,7 +1603,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         if (pageIndicatorToast != null) {
             hidePageIndicator(true)
         }
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.VIEWER_END,
             hashMapOf(ParamKey.__EVENT_NAME to EventName.CLK_NEXT.value)
         )
@@ -1617,7 +1617,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             hidePageIndicator(true)
         }
         view.isClickable = false
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.VIEWER_END,
             hashMapOf(ParamKey.__EVENT_NAME to EventName.CLK_PREVIOUS.value)
         )
@@ -1672,7 +1672,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                     view.startAnimation(hideAnimation)
                 }
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
 
@@ -1690,7 +1690,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({ hideIndicator() }, 1500L)
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
 
@@ -1701,7 +1701,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 view.removeAllViews()
                 view.addView(v)
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
 

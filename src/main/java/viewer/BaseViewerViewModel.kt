@@ -1,6 +1,6 @@
 package viewer
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -142,7 +142,7 @@ class BaseViewerViewModel(
     fun setReadProductCountUserProperty() {
         // The tracker call runs off the main thread, on the IO dispatcher.
         viewModelScope.launch(Dispatchers.IO) {
-            AnalyticsTracker2.instance.setReadProductCount()
+            Analytics.setReadProductCount()
         }
     }
 

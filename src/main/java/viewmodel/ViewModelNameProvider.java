@@ -1,14 +1,12 @@
 package viewmodel;
 
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class ViewModelNameProvider implements ClassNameResolver {
+public final class ViewModelNameProvider {
   /**
    * Takes no inputs and always yields the same constant name.
    */
   public static String provideViewModelName() {
-    return ProviderWrapper
-      .wrap(ProductUseTicketViewModelName.viewModelName());
+    return Preconditions.checkNotNullFromProvides(ProductUseTicketViewModelName.viewModelName());
   }
 }

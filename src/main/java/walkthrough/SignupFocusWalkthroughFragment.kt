@@ -1,6 +1,6 @@
 package walkthrough
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.UserPreferences
 import android.media.AudioManager
 import android.media.MediaPlayer
@@ -20,7 +20,7 @@ import androidx.fragment.app.activityViewModels
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.util.autoClearedValue
 import com.telnelor.fr.walkthrough.WalkthroughActivityViewModel
-import databinding.FragmentSignupFocusWalkthroughBinding
+import app.binding.VideoPlayerBinding
 import res.R
 import app.ui.SpannableTextBuilder
 
@@ -30,13 +30,13 @@ import app.ui.SpannableTextBuilder
 class SignupFocusWalkthroughFragment : Fragment() {
 
     private val viewModel: WalkthroughActivityViewModel by activityViewModels()
-    private var binding: FragmentSignupFocusWalkthroughBinding by autoClearedValue(this)
+    private var binding: VideoPlayerBinding by autoClearedValue(this)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentSignupFocusWalkthroughBinding.inflate(inflater, container, false)
+        binding = VideoPlayerBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -51,14 +51,14 @@ class SignupFocusWalkthroughFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         binding.videoView.start()
-        AnalyticsTracker2.logScreenView(activity, AnalyticsTracker2.ScreenName.WALK_THROUGH)
+        Analytics.logScreenView(activity, Analytics.ScreenName.WALK_THROUGH)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsTracker2.logEventWithParams(
-            AnalyticsTracker2.EventName.WALK_THROUGH_PROCESS,
-            mapOf(AnalyticsTracker2.ParamKey.PARAMS to "start")
+        Analytics.logEventWithParams(
+            Analytics.EventName.WALK_THROUGH_PROCESS,
+            mapOf(Analytics.ParamKey.PARAMS to "start")
         )
         setupVideo()
         setupLoginButton()
@@ -97,10 +97,10 @@ class SignupFocusWalkthroughFragment : Fragment() {
 
     private fun setupLoginButton() {
         binding.titleText.setOnClickListener {
-            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_ACCOUNT_BTN_IN_WALK_THROUGH)
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.WALK_THROUGH_PROCESS,
-                mapOf(AnalyticsTracker2.ParamKey.PARAMS to "click_login")
+            Analytics.logEventWithParams(Analytics.EventName.CLK_ACCOUNT_BTN_IN_WALK_THROUGH)
+            Analytics.logEventWithParams(
+                Analytics.EventName.WALK_THROUGH_PROCESS,
+                mapOf(Analytics.ParamKey.PARAMS to "click_login")
             )
             viewModel.navigateTo(WalkthroughDestination.SIGNIN)
         }
@@ -129,10 +129,10 @@ class SignupFocusWalkthroughFragment : Fragment() {
                     // Only PP and TOS log a click event; any other destination just navigates.
                     when (destination) {
                         WalkthroughDestination.PP -> {
-                            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_PP_BTN_IN_WALK_THROUGH)
+                            Analytics.logEventWithParams(Analytics.EventName.CLK_PP_BTN_IN_WALK_THROUGH)
                         }
                         WalkthroughDestination.TOS -> {
-                            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_TOS_BTN_IN_WALK_THROUGH)
+                            Analytics.logEventWithParams(Analytics.EventName.CLK_TOS_BTN_IN_WALK_THROUGH)
                         }
                         else -> {}
                     }
@@ -151,7 +151,7 @@ class SignupFocusWalkthroughFragment : Fragment() {
             UserPreferences.getInstance().setBingoPopupFinished(false)
             UserPreferences.getInstance().setProductHomeBookmarkTooltipComplete(false)
 
-            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SIGNUP_BTN_IN_WALK_THROUGH)
+            Analytics.logEventWithParams(Analytics.EventName.CLK_SIGNUP_BTN_IN_WALK_THROUGH)
             // The hashed device id is the login identifier, with SIGNUP as the target destination.
             val uuid = UserPreferences.getInstance().getHashedDeviceId(context)
             viewModel.login(uuid, WalkthroughDestination.SIGNUP)

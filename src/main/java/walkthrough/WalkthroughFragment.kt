@@ -1,6 +1,6 @@
 package walkthrough
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.UserPreferences
 import android.graphics.Typeface
 import android.media.AudioManager
@@ -24,7 +24,7 @@ import androidx.fragment.app.activityViewModels
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.util.autoClearedValue
 import com.telnelor.fr.walkthrough.WalkthroughActivityViewModel
-import databinding.FragmentWalkthroughBinding
+import app.binding.PlayerOverlayBinding
 import res.R
 import app.ui.SpannableTextBuilder
 
@@ -34,14 +34,14 @@ import app.ui.SpannableTextBuilder
 class WalkthroughFragment : Fragment() {
 
     private val viewModel: WalkthroughActivityViewModel by activityViewModels()
-    private var binding: FragmentWalkthroughBinding by autoClearedValue(this)
+    private var binding: PlayerOverlayBinding by autoClearedValue(this)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         // Assigned here before any other method reads binding.
-        binding = FragmentWalkthroughBinding.inflate(inflater, container, false)
+        binding = PlayerOverlayBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -56,14 +56,14 @@ class WalkthroughFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         binding.videoView.start()
-        AnalyticsTracker2.logScreenView(activity, AnalyticsTracker2.ScreenName.WALK_THROUGH)
+        Analytics.logScreenView(activity, Analytics.ScreenName.WALK_THROUGH)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsTracker2.logEventWithParams(
-            AnalyticsTracker2.EventName.WALK_THROUGH_PROCESS,
-            mapOf(AnalyticsTracker2.ParamKey.PARAMS to "start")
+        Analytics.logEventWithParams(
+            Analytics.EventName.WALK_THROUGH_PROCESS,
+            mapOf(Analytics.ParamKey.PARAMS to "start")
         )
         setupVideo()
         setupGuestButton()
@@ -129,10 +129,10 @@ class WalkthroughFragment : Fragment() {
         binding.titleText.text = spannable
         // titleText is the login entry point; it logs two events before navigating to SIGNIN.
         binding.titleText.setOnClickListener {
-            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_ACCOUNT_BTN_IN_WALK_THROUGH)
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.WALK_THROUGH_PROCESS,
-                mapOf(AnalyticsTracker2.ParamKey.PARAMS to "click_login")
+            Analytics.logEventWithParams(Analytics.EventName.CLK_ACCOUNT_BTN_IN_WALK_THROUGH)
+            Analytics.logEventWithParams(
+                Analytics.EventName.WALK_THROUGH_PROCESS,
+                mapOf(Analytics.ParamKey.PARAMS to "click_login")
             )
             viewModel.navigateTo(WalkthroughDestination.SIGNIN)
         }
@@ -161,10 +161,10 @@ class WalkthroughFragment : Fragment() {
                     // Only PP and TOS log a click event; any other destination just navigates.
                     when (destination) {
                         WalkthroughDestination.PP -> {
-                            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_PP_BTN_IN_WALK_THROUGH)
+                            Analytics.logEventWithParams(Analytics.EventName.CLK_PP_BTN_IN_WALK_THROUGH)
                         }
                         WalkthroughDestination.TOS -> {
-                            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_TOS_BTN_IN_WALK_THROUGH)
+                            Analytics.logEventWithParams(Analytics.EventName.CLK_TOS_BTN_IN_WALK_THROUGH)
                         }
                         else -> {}
                     }
@@ -183,7 +183,7 @@ class WalkthroughFragment : Fragment() {
             UserPreferences.getInstance().setBingoPopupFinished(false)
             UserPreferences.getInstance().setProductHomeBookmarkTooltipComplete(false)
 
-            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_GUEST_BTN_IN_WALK_THROUGH)
+            Analytics.logEventWithParams(Analytics.EventName.CLK_GUEST_BTN_IN_WALK_THROUGH)
             // The hashed device id is the login identifier, with MAIN as the guest target
             // destination.
             val uuid = UserPreferences.getInstance().getHashedDeviceId(context)

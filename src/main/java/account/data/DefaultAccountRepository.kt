@@ -1,13 +1,13 @@
 package account.data
 
 import analytics.AccountManager
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.DeviceInfo
 import analytics.UserPreferences
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.TextUtil
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.network.TaggedJsonRequest
 import com.telnelor.fr.account.domain.EmailRegisterResult
 import com.telnelor.fr.account.domain.FindEmailPasswordResult
@@ -25,7 +25,7 @@ import kotlin.coroutines.suspendCoroutine
  * Each request runs on the given dispatcher and suspends until its response arrives.
  */
 class DefaultAccountRepository(
-    private val httpRequestManager: HttpRequestManager,
+    private val httpRequestManager: ApiClient,
     private val appManager: DeviceInfo,
     private val userManager: UserPreferences,
     private val accountManager: AccountManager,
@@ -76,7 +76,7 @@ class DefaultAccountRepository(
     override suspend fun findEmailPassword(isRememberRequest: Boolean): FindEmailPasswordResult {
         return withContext(dispatcher) {
             suspendCoroutine { cont ->
-                val call = httpRequestManager.forgotPassword(
+                val call = httpRequestManager.forgotUserPassword(
                     emptyMap(),
                     { jsonObject ->
                         val result = parseFindEmailPasswordJson(jsonObject)
@@ -140,7 +140,7 @@ class DefaultAccountRepository(
         return withContext(dispatcher) {
             suspendCoroutine { cont ->
                 val params = mapOf("email" to email)
-                val call = httpRequestManager.requestPasswordReset(
+                val call = httpRequestManager.forgotPassword(
                     params,
                     { jsonObject ->
                         val result = parseFindEmailPasswordJson(jsonObject)
@@ -224,8 +224,8 @@ class DefaultAccountRepository(
 
     private fun saveLoginType(signUpPlatform: String) {
         // Stores the platform in upper case, for example "email" becomes "EMAIL".
-        AnalyticsTracker2.instance.setUserProperty(
-            AnalyticsTracker2.UserProperty.LOGIN_TYPE,
+        Analytics.setUserProperty(
+            Analytics.UserProperty.LOGIN_TYPE,
             signUpPlatform.uppercase()
         )
     }

@@ -5,12 +5,12 @@ import android.graphics.BitmapFactory
 import app.network.ImageLoaderManager
 import app.res.DrawableIds
 import com.telnelor.fr.application.AppGlobalApplication
-import imaging.ImageSize
-import imaging.ScaleMode
-import imaging.ScaleType
-import imaging.listener.ImageLoadingListener
-import imaging.options.DisplayOptions
-import imaging.target.ImageRequest
+import com.nostra13.universalimageloader.core.assist.ImageSize
+import com.nostra13.universalimageloader.core.assist.ViewScaleType
+import com.nostra13.universalimageloader.core.assist.ImageScaleType
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware
 
 internal object PushImageHelper {
     /**
@@ -37,16 +37,16 @@ internal object PushImageHelper {
     ) {
         ImageLoaderManager.getInstance().initialize(AppGlobalApplication.getInstance())
         // Caching is off in memory and on disk, so each push downloads its image again.
-        ImageLoaderManager.getInstance().load(
+        ImageLoaderManager.getInstance().displayImage(
             url,
-            ImageRequest(url, getLargeIconSize(), ScaleMode.FIT_INSIDE),
-            DisplayOptions.DisplayOptionsBuilder()
-                .stubImage(0)
+            NonViewAware(url, getLargeIconSize(), ViewScaleType.FIT_INSIDE),
+            DisplayImageOptions.Builder()
+                .showStubImage(0)
                 .cacheInMemory(false)
                 .cacheOnDisk(false)
                 .resetViewBeforeLoading(false)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .imageScaleType(ScaleType.EXACTLY)
+                .imageScaleType(ImageScaleType.EXACTLY)
                 .build(),
             imageLoadingListener,
         )

@@ -19,9 +19,9 @@ import analytics.AppIntents
 import analytics.BadgeManager
 import analytics.DeepLinkRouter
 import analytics.DeviceInfo
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
-import app.network.ZenterexApi
+import network.ApiClient
 import app.notification.ChannelFactory
 import app.notification.setup.ChannelInitializer
 import app.res.DrawableIds
@@ -31,8 +31,8 @@ import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.main.MainTabActivity
 import com.telnelor.fr.main.bookshelf.BookshelfTab
 import com.telnelor.fr.splash.SplashActivity
-import imaging.LoadFailure
-import imaging.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import java.time.Instant
 import java.util.regex.Pattern
 
@@ -72,7 +72,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
             }
             NotificationManagerCompat.from(AppGlobalApplication.getAppGlobalApplication()).areNotificationsEnabled()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             true
         }
     }
@@ -165,7 +165,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
                 }
                 nBuilder.setLargeIcon(bb)
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
 
             nBuilder.setWhen(System.currentTimeMillis())
@@ -181,7 +181,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
                 nBuilder.setGroup(refInt.toString())
                 nBuilder.setGroupSummary(false)
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
 
             // Without the permission, nothing is posted. The channel and the pre-O badge count
@@ -218,7 +218,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
                         // icon.
                         croppedBitmap = PushImageHelper.cropToSquare(loadedImage!!)
                     } catch (e: Exception) {
-                        ZenterexLog.recordThrowable(e)
+                        AppLog.recordThrowable(e)
                     }
                     buildAndShowNotification(pushInfo.intent, pushInfo.title, pushInfo.message, pushInfo.messageForTicker, croppedBitmap)
                 }
@@ -230,7 +230,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
                 override fun onLoadingFailed(
                     imageUri: String?,
                     view: View?,
-                    failReason: LoadFailure,
+                    failReason: FailReason,
                 ) {
                     buildAndShowNotification(pushInfo.intent, pushInfo.title, pushInfo.message, pushInfo.messageForTicker, null)
                 }
@@ -246,7 +246,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
         try {
             result = NotificationManagerCompat.from(AppGlobalApplication.getAppGlobalApplication()).areNotificationsEnabled()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             result = true
         }
         return result
@@ -288,7 +288,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
 
     fun handleRemoteMessage(bundle: Bundle?) {
         if (bundle == null) {
-            ZenterexLog.error("bundle null")
+            AppLog.error("bundle null")
             return
         }
 
@@ -337,9 +337,9 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
         // are turned into a CDN URL with "thumbnail_x1".
         val largeIconUrl = if (TextUtil.isBlankOrNullString(thumbUrl)) {
             if (TextUtil.isBlankOrNullString(thumbPath)) {
-                ZenterexApi.getInstance().buildCdnUrl(horzThumbPath, "thumbnail_x1")
+                ApiClient.getInstance().buildCdnUrl(horzThumbPath, "thumbnail_x1")
             } else {
-                ZenterexApi.getInstance().buildCdnUrl(thumbPath, "thumbnail_x1")
+                ApiClient.getInstance().buildCdnUrl(thumbPath, "thumbnail_x1")
             }
         } else {
             thumbUrl

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import analytics.AppIntents
 import app.bookshelf2.MyProductAndBookshelfProduct
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.TextUtil
 import app.db.ProductDataRepositoryHolder
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import pr.y0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 無料待ち作品のアラームを管理します
@@ -459,7 +459,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
      */
     fun cancelWaitUntilFreeChargedAlarm(productIdToBeUpdated: Long) {
         // This runs asynchronously, and the caller returns before the alarm is cancelled.
-        GlobalScope.launch(y0_2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val productListNow =
                 cancelAndGetSamePushGroupTimeProductsExceptAlarmOffProduct(productIdToBeUpdated)
 
@@ -484,7 +484,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         // The steps must run in this order. The old group is read and rescheduled before
         // updateProductChargedTime overwrites this product's push group time. GlobalScope work is
         // not tied to any lifecycle, and this call returns before it finishes.
-        GlobalScope.launch(y0_2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // productIdをリクエストコードとするアラームを削除
             cancelAlarmByRequestCode(productId)
 

@@ -1,7 +1,7 @@
 package app.applink
 
 import android.net.Uri
-import logging.AppLog
+import bl.AppLog
 import analytics.AppIntents
 import pathparser.FirstPathParser
 import pathparser.HostPathParser

@@ -1,12 +1,12 @@
 package app.attendance2
 
 import analytics.ApiCache
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.JsonDeserializerAdapter
 import app.common.utils.TextUtil
-import app.network.ApiClient
+import network.ApiClient
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.data.entities.event.attendance.Attendance

@@ -1,7 +1,7 @@
 package app.banner
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Each constant reads and writes as the one-letter code in its Json name.

@@ -1,7 +1,7 @@
 package app.banner
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Wire codes are one or two letters; renaming a constant keeps its code.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import m4.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 
 /**
@@ -42,25 +42,25 @@ public final class CardPanelBinding {
         // i holds the ID under test, so after a null result the exception reports exactly that
         // view.
         int i = ResourceIds.resourceIdLowerW2;
-        TextView titleText = (TextView) a_2.a(root, i);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(root, i);
         if (titleText != null) {
             i = ResourceIds.resourceIdLowerU3;
-            FrameLayout contentContainer = (FrameLayout) a_2.a(root, i);
+            FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(root, i);
             if (contentContainer != null) {
                 i = ResourceIds.resourceIdUpperB3;
-                LinearLayout leadingPanel = (LinearLayout) a_2.a(root, i);
+                LinearLayout leadingPanel = (LinearLayout) ViewBindings.findChildViewById(root, i);
                 if (leadingPanel != null) {
                     // Taken from the root rather than checked, so it cannot be missing. A root
                     // that is not a LinearLayout throws ClassCastException here.
                     LinearLayout trailingPanel = (LinearLayout) root;
                     i = ResourceIds.resourceIdLowerS6;
-                    ImageView iconImage = (ImageView) a_2.a(root, i);
+                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, i);
                     if (iconImage != null) {
                         i = ResourceIds.resourceIdUpperT6;
-                        Button actionButton = (Button) a_2.a(root, i);
+                        Button actionButton = (Button) ViewBindings.findChildViewById(root, i);
                         if (actionButton != null) {
                             i = ResourceIds.resourceIdUpperH7;
-                            TextView subtitleText = (TextView) a_2.a(root, i);
+                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, i);
                             if (subtitleText != null) {
                                 // The root is passed both as rootView and as trailingPanel.
                                 return new CardPanelBinding(trailingPanel, titleText, contentContainer,

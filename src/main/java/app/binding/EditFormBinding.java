@@ -11,7 +11,7 @@ import com.telnelor.fr.view.ClearableEditText;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the edit form under a ScrollView root. All four children are required.

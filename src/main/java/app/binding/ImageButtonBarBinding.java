@@ -84,7 +84,7 @@ public final class ImageButtonBarBinding {
     // id is set before each lookup, so after a break it names the view that was missing.
     missingId: {
       id = ResourceIds.imageButton1;
-      ImageButton button1 = (ImageButton) m4.a_2.a(rootView, id);
+      ImageButton button1 = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
@@ -94,31 +94,31 @@ public final class ImageButtonBarBinding {
       FrameLayout frameLayout = (FrameLayout) rootView;
 
       id = ResourceIds.imageButton2;
-      ImageButton button2 = (ImageButton) m4.a_2.a(rootView, id);
+      ImageButton button2 = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = ResourceIds.imageButton3;
-      ImageButton button3 = (ImageButton) m4.a_2.a(rootView, id);
+      ImageButton button3 = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = ResourceIds.imageButton4;
-      ImageButton button4 = (ImageButton) m4.a_2.a(rootView, id);
+      ImageButton button4 = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button4 == null) {
         break missingId;
       }
 
       id = ResourceIds.imageButton5;
-      ImageButton button5 = (ImageButton) m4.a_2.a(rootView, id);
+      ImageButton button5 = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button5 == null) {
         break missingId;
       }
 
       id = ResourceIds.imageButton6;
-      ImageButton button6 = (ImageButton) m4.a_2.a(rootView, id);
+      ImageButton button6 = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (button6 == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import m4.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdIds;
 import app.res.ResourceIds;
 
@@ -31,7 +31,7 @@ public final class IncludeHostBinding {
         int i = ResourceIds.resourceIdUpperY7;
         // Only the include's root is required here. Its children are bound by
         // ItemInfoBinding.bind, which runs only when that root is present.
-        View included = a_2.a(root, i);
+        View included = ViewBindings.findChildViewById(root, i);
         if (included != null) {
             ItemInfoBinding includedBinding = ItemInfoBinding.bind(included);
             // The root must be a LinearLayout, or the cast throws.

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import m4.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdIds;
 import app.res.ResourceIds;
 
@@ -47,13 +47,13 @@ public final class InputRowBinding {
     public static InputRowBinding bind(View root) {
         // i tracks the ID under test, so the error names the first missing view.
         int i = ResourceIds.resourceIdUpperP0;
-        Button submitButton = (Button) a_2.a(root, i);
+        Button submitButton = (Button) ViewBindings.findChildViewById(root, i);
         if (submitButton != null) {
             i = ResourceIds.resourceIdLowerAb;
-            ClearableEditText inputField = (ClearableEditText) a_2.a(root, i);
+            ClearableEditText inputField = (ClearableEditText) ViewBindings.findChildViewById(root, i);
             if (inputField != null) {
                 i = ResourceIds.resourceIdLowerEb;
-                TextView messageText = (TextView) a_2.a(root, i);
+                TextView messageText = (TextView) ViewBindings.findChildViewById(root, i);
                 if (messageText != null) {
                     return new InputRowBinding((LinearLayout) root, submitButton, inputField, messageText);
                 }

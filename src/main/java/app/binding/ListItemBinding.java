@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import m4.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 
 /**
@@ -38,22 +38,22 @@ public final class ListItemBinding {
     public static ListItemBinding bind(View root) {
         // i tracks the ID under test, so the message names the first missing child.
         int i = ResourceIds.resourceIdLowerF0;
-        TextView titleText = (TextView) a_2.a(root, i);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(root, i);
         if (titleText != null) {
             i = ResourceIds.resourceIdLowerL0;
-            ImageView iconImage = (ImageView) a_2.a(root, i);
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, i);
             if (iconImage != null) {
                 i = ResourceIds.resourceIdLowerM0;
-                TextView descriptionText = (TextView) a_2.a(root, i);
+                TextView descriptionText = (TextView) ViewBindings.findChildViewById(root, i);
                 if (descriptionText != null) {
                     i = ResourceIds.resourceIdUpperB3;
-                    LinearLayout bodyLayout = (LinearLayout) a_2.a(root, i);
+                    LinearLayout bodyLayout = (LinearLayout) ViewBindings.findChildViewById(root, i);
                     if (bodyLayout != null) {
                         // The root itself serves as containerLayout, so it needs no check. It must
                         // be a LinearLayout, or the cast throws.
                         LinearLayout containerLayout = (LinearLayout) root;
                         i = ResourceIds.resourceIdUpperR6;
-                        RelativeLayout toolbarLayout = (RelativeLayout) a_2.a(root, i);
+                        RelativeLayout toolbarLayout = (RelativeLayout) ViewBindings.findChildViewById(root, i);
                         if (toolbarLayout != null) {
                             // containerLayout is passed twice: once as the root and once as its
                             // own field.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import m4.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res.ResourceIds;
 
 import com.telnelor.fr.view.CustomCirclePageIndicator;
@@ -54,31 +54,31 @@ public final class OnboardingBinding {
         // i is reassigned before each check. When the chain falls through, it holds the ID of the
         // view that was null, and getResourceName reports it.
         int i = ResourceIds.resourceIdLowerD;
-        AppCompatTextView titleText = (AppCompatTextView) a_2.a(root, i);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, i);
         if (titleText != null) {
             i = ResourceIds.resourceIdUpperK1;
-            ImageView logoImage = (ImageView) a_2.a(root, i);
+            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(root, i);
             if (logoImage != null) {
                 i = ResourceIds.resourceIdUpperD2;
-                TextView subtitleText = (TextView) a_2.a(root, i);
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, i);
                 if (subtitleText != null) {
                     i = ResourceIds.resourceIdLowerG3;
-                    AppCompatTextView actionText = (AppCompatTextView) a_2.a(root, i);
+                    AppCompatTextView actionText = (AppCompatTextView) ViewBindings.findChildViewById(root, i);
                     if (actionText != null) {
                         i = ResourceIds.resourceIdLowerH3;
-                        ImageView leftIcon = (ImageView) a_2.a(root, i);
+                        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(root, i);
                         if (leftIcon != null) {
                             i = ResourceIds.resourceIdLowerI3;
-                            ImageView rightIcon = (ImageView) a_2.a(root, i);
+                            ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(root, i);
                             if (rightIcon != null) {
                                 i = ResourceIds.resourceIdLowerB7;
-                                CustomCirclePageIndicator pageIndicator = (CustomCirclePageIndicator) a_2.a(root, i);
+                                CustomCirclePageIndicator pageIndicator = (CustomCirclePageIndicator) ViewBindings.findChildViewById(root, i);
                                 if (pageIndicator != null) {
                                     i = ResourceIds.resourceIdUpperLb;
-                                    ViewPager2 pager = (ViewPager2) a_2.a(root, i);
+                                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(root, i);
                                     if (pager != null) {
                                         i = ResourceIds.resourceIdUpperMb;
-                                        AppCompatTextView skipText = (AppCompatTextView) a_2.a(root, i);
+                                        AppCompatTextView skipText = (AppCompatTextView) ViewBindings.findChildViewById(root, i);
                                         if (skipText != null) {
                                             // The root itself must be a ConstraintLayout. Any
                                             // other type throws ClassCastException rather than the

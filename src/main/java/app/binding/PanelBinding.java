@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the panel's views. root and footerLayout refer to the same LinearLayout.

@@ -10,7 +10,7 @@ import com.telnelor.fr.gelatin.components.view.GelatinWUFProgressBar;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the progress layout. root and footerLayout refer to the same LinearLayout.

@@ -10,7 +10,7 @@ import com.telnelor.fr.view.ResizableCustomImageView;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a LinearLayout row with three required children.

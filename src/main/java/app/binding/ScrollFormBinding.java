@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import res.LayoutIds;
 import app.res.ResourceIds;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds sixteen views of the scrolling form: the ScrollView root plus fifteen required children.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.res.IdIds;
 import app.res.ResourceIds;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four text views of the scrollText layout under a ScrollView root; every field is set
@@ -72,25 +72,25 @@ public final class ScrollTextBinding {
     missingId: {
       id = ResourceIds.bodyText;
       // Each cast throws ClassCastException if the view found for that id is not a TextView.
-      TextView bodyView = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView bodyView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (bodyView == null) {
         break missingId;
       }
 
       id = ResourceIds.footerText;
-      TextView footerView = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView footerView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
       id = ResourceIds.titleText;
-      TextView titleView = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = ResourceIds.actionText;
-      TextView actionView = (TextView) ViewFinder.findRequiredView(rootView, id);
+      TextView actionView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionView == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import android.view.ViewStub;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import m4.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdIds;
 import app.res.ResourceIds;
 
@@ -36,7 +36,7 @@ public final class StubHostBinding {
     public static StubHostBinding bind(View root) {
         int i = ResourceIds.resourceIdLowerN9;
         // A missing stub is reported below by its resource name.
-        ViewStub stub = (ViewStub) a_2.a(root, i);
+        ViewStub stub = (ViewStub) ViewBindings.findChildViewById(root, i);
         if (stub != null) {
             return new StubHostBinding((ConstraintLayout) root, stub);
         }

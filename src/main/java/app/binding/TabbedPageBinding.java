@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.telnelor.fr.base.BmType;
+import app.product.episode.ProductInfo.BmType;
 import com.telnelor.fr.view.ResizableCustomImageView;
 
 import adapters.TextBindingAdapter;
@@ -172,7 +172,7 @@ public class TabbedPageBinding extends TabPageBinding {
         if (viewModel != null) {
             viewModelUiState = viewModel.getUiState();
         }
-        androidx.databinding.n_2.c(this, 0, viewModelUiState);
+        androidx.databinding.ViewDataBindingKtx.updateStateFlowRegistration(this, 0, viewModelUiState);
 
         BmProductListUiState viewModelUiStateValue = null;
         if (viewModelUiState != null) {

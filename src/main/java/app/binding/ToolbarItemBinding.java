@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import m4.a_2;
+import androidx.viewbinding.ViewBindings;
 import app.res.IdIds;
 import app.res.ResourceIds;
 
@@ -56,19 +56,19 @@ public final class ToolbarItemBinding {
         // i always holds the ID under test, so after the first null result it names the missing
         // view in the message below.
         int i = ResourceIds.resourceIdLowerQ;
-        ImageButton closeButton = (ImageButton) a_2.a(root, i);
+        ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(root, i);
         if (closeButton != null) {
             i = ResourceIds.resourceIdLowerS;
-            ImageView thumbnail = (ImageView) a_2.a(root, i);
+            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(root, i);
             if (thumbnail != null) {
                 i = ResourceIds.resourceIdLowerW;
-                TextView title = (TextView) a_2.a(root, i);
+                TextView title = (TextView) ViewBindings.findChildViewById(root, i);
                 if (title != null) {
                     i = ResourceIds.resourceIdLowerX;
-                    TextView subtitle = (TextView) a_2.a(root, i);
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(root, i);
                     if (subtitle != null) {
                         i = ResourceIds.resourceIdUpperL4;
-                        FrameLayout contentContainer = (FrameLayout) a_2.a(root, i);
+                        FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(root, i);
                         if (contentContainer != null) {
                             // The root must be a LinearLayout, or this cast throws
                             // ClassCastException.

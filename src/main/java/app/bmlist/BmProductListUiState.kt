@@ -1,6 +1,6 @@
 package app.bmlist
 
-import com.telnelor.fr.base.BmType
+import app.product.episode.ProductInfo.BmType
 import com.telnelor.fr.base.SegmentType
 
 /**

@@ -4,7 +4,7 @@ import analytics.AppIntents
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.res.R
-import com.telnelor.fr.base.BmType
+import app.product.episode.ProductInfo.BmType
 import com.telnelor.fr.base.SegmentType
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

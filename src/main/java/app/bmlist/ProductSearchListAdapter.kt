@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import app.common.utils.DimenUtils
 import app.common.utils.IconSpan
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.common.utils.loadImage
 import app.common.utils.showIf
@@ -47,7 +47,7 @@ open class ProductSearchListAdapter(
     private var searchKeyword: String = ""
 
     init {
-        ZenterexLog.debug("ProductSearchListFragmentRecyclerViewAdapter - init")
+        AppLog.debug("ProductSearchListFragmentRecyclerViewAdapter - init")
     }
 
     /**
@@ -114,7 +114,7 @@ open class ProductSearchListAdapter(
 
     protected class LoadingViewHolder(val view: View) : ItemAdapter.ViewHolder(view) {
         init {
-            ZenterexLog.debug("ProductSearchListFragmentRecyclerViewAdapter - LoadingItemViewHolder - init")
+            AppLog.debug("ProductSearchListFragmentRecyclerViewAdapter - LoadingItemViewHolder - init")
         }
 
         val progressBar: ProgressBar = view.findViewById(R.id.more_loading_progress_bar)
@@ -138,7 +138,7 @@ open class ProductSearchListAdapter(
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 );
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
                 spannedTitle = product.title
             }
 
@@ -152,7 +152,7 @@ open class ProductSearchListAdapter(
                         HtmlCompat.FROM_HTML_MODE_LEGACY
                     )
                 } catch (e: Exception) {
-                    ZenterexLog.recordThrowable(e)
+                    AppLog.recordThrowable(e)
                     product.authorName
                 }
                 it.text = spannedAuthor

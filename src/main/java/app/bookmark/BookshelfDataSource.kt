@@ -3,8 +3,8 @@ package app.bookmark
 import app.bookshelf2.MyProductAndBookshelfProduct
 import app.bookshelf4.BookshelfTab
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
-import s3.r0_2
-import sr.g_2
+import androidx.paging.PagingData
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Suspend operations return Boolean results. Tab selection, page size and cache reset are separate
@@ -25,7 +25,7 @@ interface BookshelfDataSource {
 
     suspend fun fetchNextPage(): Boolean
 
-    fun observeTab(bookshelfTab: BookshelfTab): g_2<r0_2<MyProductAndBookshelfProduct>>
+    fun observeTab(bookshelfTab: BookshelfTab): Flow<PagingData<MyProductAndBookshelfProduct>>
 
     fun clearCache()
 

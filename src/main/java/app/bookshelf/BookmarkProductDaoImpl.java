@@ -3,47 +3,43 @@ package app.bookshelf;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-
-import coroutines.Continuation;
-
-import database.QueryUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.bookshelf2.BookmarkProductEntity;
 
-import io.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import persistence.CoroutineRunner;
-import persistence.InsertionAdapter;
-import persistence.SharedStatement;
-import persistence.SqlQuery;
-import persistence.UpdateAdapter;
-
-import sqlite.Query;
-import sqlite.Statement;
-
 public final class BookmarkProductDaoImpl implements BookmarkDataSource {
   private final RoomDatabase __db;
 
-  private final InsertionAdapter<BookmarkProductEntity> __insertionAdapterOfBookmarkProductEntity;
+  private final EntityInsertionAdapter<BookmarkProductEntity> __insertionAdapterOfBookmarkProductEntity;
 
-  private final UpdateAdapter<BookmarkProductEntity> __updateAdapterOfBookmarkProductEntity;
+  private final EntityDeletionOrUpdateAdapter<BookmarkProductEntity> __updateAdapterOfBookmarkProductEntity;
 
-  private final SharedStatement __preparedStmtOfUpdateBookmarkedAt;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateBookmarkedAt;
 
-  private final SharedStatement __preparedStmtOfCopyBookmarks;
+  private final SharedSQLiteStatement __preparedStmtOfCopyBookmarks;
 
-  private final SharedStatement __preparedStmtOfDeleteBookmarkProduct;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBookmarkProduct;
 
-  private final SharedStatement __preparedStmtOfClearBookmarks;
+  private final SharedSQLiteStatement __preparedStmtOfClearBookmarks;
 
   public BookmarkProductDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBookmarkProductEntity = new InsertionAdapter<BookmarkProductEntity>(__db) {
+    this.__insertionAdapterOfBookmarkProductEntity = new EntityInsertionAdapter<BookmarkProductEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns a new id; for example id 0 inserts
@@ -52,7 +48,7 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
       }
 
       @Override
-      public void bind(Statement statement, BookmarkProductEntity entity) {
+      public void bind(SupportSQLiteStatement statement, BookmarkProductEntity entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getProductId());
         if (entity.getBookmarkedAt() == null) {
@@ -62,7 +58,7 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
         }
       }
     };
-    this.__updateAdapterOfBookmarkProductEntity = new UpdateAdapter<BookmarkProductEntity>(__db) {
+    this.__updateAdapterOfBookmarkProductEntity = new EntityDeletionOrUpdateAdapter<BookmarkProductEntity>(__db) {
       @Override
       public String createQuery() {
         // Parameter 4 is the WHERE key and is bound to the same id as parameter 1, so the row
@@ -71,7 +67,7 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
       }
 
       @Override
-      public void bind(Statement statement, BookmarkProductEntity entity) {
+      public void bind(SupportSQLiteStatement statement, BookmarkProductEntity entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getProductId());
         if (entity.getBookmarkedAt() == null) {
@@ -82,14 +78,14 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
         statement.bindLong(4, entity.getId());
       }
     };
-    this.__preparedStmtOfUpdateBookmarkedAt = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateBookmarkedAt = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE bookmark_product SET bookmarked_at = ? WHERE product_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfCopyBookmarks = new SharedStatement(__db) {
+    this.__preparedStmtOfCopyBookmarks = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Selects only rows whose bookmarked_at compares as text greater than the literal; NULL
@@ -98,14 +94,14 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteBookmarkProduct = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteBookmarkProduct = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM bookmark_product WHERE product_id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfClearBookmarks = new SharedStatement(__db) {
+    this.__preparedStmtOfClearBookmarks = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM bookmark_product";
@@ -160,7 +156,7 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
   @Override
   public Object insertBookmarkProduct(final BookmarkProductEntity product,
       Continuation<? super Unit> continuation) {
-    return CoroutineRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
@@ -180,12 +176,12 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
   @Override
   public Object updateBookmarkedAt(final String productId, final String date,
       Continuation<? super Unit> continuation) {
-    return CoroutineRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // The shared statement is bound here and must be released in the finally block so later
         // calls can reuse it.
-        final Statement _stmt = __preparedStmtOfUpdateBookmarkedAt.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBookmarkedAt.acquire();
         int _argIndex = 1;
         if (date == null) {
           _stmt.bindNull(_argIndex);
@@ -218,12 +214,12 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
   @Override
   public Object deleteBookmarkProduct(final BookmarkProductEntity bookmark,
       Continuation<? super Unit> continuation) {
-    return CoroutineRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         __db.beginTransaction();
         try {
-          __updateAdapterOfBookmarkProductEntity.update(bookmark);
+          __updateAdapterOfBookmarkProductEntity.handle(bookmark);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -235,10 +231,10 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
 
   @Override
   public Object clearBookmarks(Continuation<? super Unit> continuation) {
-    return CoroutineRunner.execute(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final Statement _stmt = __preparedStmtOfClearBookmarks.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearBookmarks.acquire();
         __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -253,13 +249,13 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
   }
 
   @Override
-  public Object queryBookmarkProduct(Query query,
+  public Object queryBookmarkProduct(SupportSQLiteQuery query,
       Continuation<? super BookmarkProductEntity> continuation) {
-    final CancellationSignal _cancellationSignal = QueryUtil.createCancellationSignal();
-    return CoroutineRunner.executeCancellable(__db, false, _cancellationSignal, new Callable<BookmarkProductEntity>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<BookmarkProductEntity>() {
       @Override
       public BookmarkProductEntity call() {
-        final Cursor _cursor = QueryUtil.query(__db, query, false, null);
+        final Cursor _cursor = DBUtil.query(__db, query, false, null);
         try {
           final BookmarkProductEntity _result;
           // Only the first row is read; an empty result returns null.
@@ -277,11 +273,11 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
   }
 
   @Override
-  public Object countBookmarkedProduct(String idProduct, Continuation<? super Integer> continuation) {
-    return CoroutineRunner.execute(__db, true, new Callable<Integer>() {
+  public Object deleteBookmark(String idProduct, Continuation<? super Integer> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() {
-        final Statement _stmt = __preparedStmtOfDeleteBookmarkProduct.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBookmarkProduct.acquire();
         int _argIndex = 1;
         if (idProduct == null) {
           _stmt.bindNull(_argIndex);
@@ -302,10 +298,10 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
   }
 
   @Override
-  public int getBookmarkId(String productId) {
+  public int getBookmarkCount(String productId) {
     // Blocking query on the calling thread; the statement is acquired from a pool and released in
     // the finally block.
-    final SqlQuery _statement = SqlQuery.acquire("SELECT id FROM bookmark_product WHERE product_id = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT id FROM bookmark_product WHERE product_id = ?", 1);
     int _argIndex = 1;
     if (productId == null) {
       _statement.bindNull(_argIndex);
@@ -315,7 +311,7 @@ public final class BookmarkProductDaoImpl implements BookmarkDataSource {
     // Fails when called inside a suspending transaction, where a blocking query on this thread
     // could deadlock.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {

@@ -165,10 +165,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         }
         stmt.bindLong(24, value.getTotalReadCount());
         stmt.bindLong(25, value.getGiftTicket());
-        if (value.getIsHidden() == null) {
+        if (value.isHidden() == null) {
           stmt.bindNull(26);
         } else {
-          stmt.bindString(26, value.getIsHidden());
+          stmt.bindString(26, value.isHidden());
         }
         stmt.bindLong(27, value.getLastReadEpisodeId());
         stmt.bindLong(28, value.getLastReadVolumeId());
@@ -214,15 +214,15 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         } else {
           stmt.bindString(38, value.getTicketModifiedAt());
         }
-        if (value.getIsComingSoonProduct() == null) {
+        if (value.isComingSoonProduct() == null) {
           stmt.bindNull(39);
         } else {
-          stmt.bindString(39, value.getIsComingSoonProduct());
+          stmt.bindString(39, value.isComingSoonProduct());
         }
-        if (value.getIsComingSoonProductFixedSpecificDate() == null) {
+        if (value.isComingSoonProductFixedSpecificDate() == null) {
           stmt.bindNull(40);
         } else {
-          stmt.bindString(40, value.getIsComingSoonProductFixedSpecificDate());
+          stmt.bindString(40, value.isComingSoonProductFixedSpecificDate());
         }
         if (value.getComingSoonProductReleaseDateAt() == null) {
           stmt.bindNull(41);
@@ -304,10 +304,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
           stmt.bindString(22, value.getAppSaleType());
         }
         stmt.bindLong(23, value.getGiftTicket());
-        if (value.getIsHidden() == null) {
+        if (value.isHidden() == null) {
           stmt.bindNull(24);
         } else {
-          stmt.bindString(24, value.getIsHidden());
+          stmt.bindString(24, value.isHidden());
         }
         stmt.bindLong(25, value.getLastReadEpisodeId());
         stmt.bindLong(26, value.getLastReadVolumeId());
@@ -358,10 +358,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         } else {
           stmt.bindString(37, value.getCpnEndAt());
         }
-        if (value.getIsComingSoonProduct() == null) {
+        if (value.isComingSoonProduct() == null) {
           stmt.bindNull(38);
         } else {
-          stmt.bindString(38, value.getIsComingSoonProduct());
+          stmt.bindString(38, value.isComingSoonProduct());
         }
       }
     };
@@ -421,15 +421,15 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         } else {
           stmt.bindString(14, value.getUpdatedVolumeAt());
         }
-        if (value.getIsComingSoonProduct() == null) {
+        if (value.isComingSoonProduct() == null) {
           stmt.bindNull(15);
         } else {
-          stmt.bindString(15, value.getIsComingSoonProduct());
+          stmt.bindString(15, value.isComingSoonProduct());
         }
-        if (value.getIsComingSoonProductFixedSpecificDate() == null) {
+        if (value.isComingSoonProductFixedSpecificDate() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindString(16, value.getIsComingSoonProductFixedSpecificDate());
+          stmt.bindString(16, value.isComingSoonProductFixedSpecificDate());
         }
         if (value.getComingSoonProductReleaseDateAt() == null) {
           stmt.bindNull(17);
@@ -581,10 +581,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         stmt.bindLong(29, value.getWaitFreeEpisodeZoneStart());
         stmt.bindLong(30, value.getWaitFreeEpisodeZoneEnd());
         stmt.bindLong(31, value.getWaitfreeCount());
-        if (value.getIsComingSoonProduct() == null) {
+        if (value.isComingSoonProduct() == null) {
           stmt.bindNull(32);
         } else {
-          stmt.bindString(32, value.getIsComingSoonProduct());
+          stmt.bindString(32, value.isComingSoonProduct());
         }
       }
     };
@@ -646,10 +646,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         } else {
           stmt.bindString(11, value.getTicketModifiedAt());
         }
-        if (value.getIsHidden() == null) {
+        if (value.isHidden() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getIsHidden());
+          stmt.bindString(12, value.isHidden());
         }
         stmt.bindLong(13, value.getCategoryId());
       }
@@ -797,10 +797,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
           stmt.bindString(22, value.getAppSaleType());
         }
         stmt.bindLong(23, value.getGiftTicket());
-        if (value.getIsHidden() == null) {
+        if (value.isHidden() == null) {
           stmt.bindNull(24);
         } else {
-          stmt.bindString(24, value.getIsHidden());
+          stmt.bindString(24, value.isHidden());
         }
         stmt.bindLong(25, value.getLastReadEpisodeId());
         stmt.bindLong(26, value.getLastReadVolumeId());
@@ -851,10 +851,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         } else {
           stmt.bindString(37, value.getCpnEndAt());
         }
-        if (value.getIsComingSoonProduct() == null) {
+        if (value.isComingSoonProduct() == null) {
           stmt.bindNull(38);
         } else {
-          stmt.bindString(38, value.getIsComingSoonProduct());
+          stmt.bindString(38, value.isComingSoonProduct());
         }
         // This must stay the last position: it fills WHERE `id` = ? after all 38 SET placeholders.
         stmt.bindLong(39, value.getId());
@@ -912,15 +912,15 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         } else {
           stmt.bindString(14, value.getUpdatedVolumeAt());
         }
-        if (value.getIsComingSoonProduct() == null) {
+        if (value.isComingSoonProduct() == null) {
           stmt.bindNull(15);
         } else {
-          stmt.bindString(15, value.getIsComingSoonProduct());
+          stmt.bindString(15, value.isComingSoonProduct());
         }
-        if (value.getIsComingSoonProductFixedSpecificDate() == null) {
+        if (value.isComingSoonProductFixedSpecificDate() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindString(16, value.getIsComingSoonProductFixedSpecificDate());
+          stmt.bindString(16, value.isComingSoonProductFixedSpecificDate());
         }
         if (value.getComingSoonProductReleaseDateAt() == null) {
           stmt.bindNull(17);
@@ -1072,10 +1072,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         stmt.bindLong(29, value.getWaitFreeEpisodeZoneStart());
         stmt.bindLong(30, value.getWaitFreeEpisodeZoneEnd());
         stmt.bindLong(31, value.getWaitfreeCount());
-        if (value.getIsComingSoonProduct() == null) {
+        if (value.isComingSoonProduct() == null) {
           stmt.bindNull(32);
         } else {
-          stmt.bindString(32, value.getIsComingSoonProduct());
+          stmt.bindString(32, value.isComingSoonProduct());
         }
         // Position 33 fills the WHERE id after the 32 SET values.
         stmt.bindLong(33, value.getId());
@@ -1138,10 +1138,10 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
         } else {
           stmt.bindString(11, value.getTicketModifiedAt());
         }
-        if (value.getIsHidden() == null) {
+        if (value.isHidden() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getIsHidden());
+          stmt.bindString(12, value.isHidden());
         }
         stmt.bindLong(13, value.getCategoryId());
         // Position 14 fills the WHERE id after the 13 SET values.
@@ -2090,7 +2090,7 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
    * last_read_at, is_hidden and the other columns this type lacks.
    */
   @Override
-  public Object updateHistoryItem(final MyBookshelfProductUpdateInPurchase product,
+  public Object insertHistoryEpisode(final MyBookshelfProductUpdateInPurchase product,
       Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -2549,7 +2549,7 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
    * my_product.sort_value_list_updated_asc ascending.
    */
   @Override
-  public PagingSource<Integer, MyProductAndBookshelfProduct> pagingHistoryBySortValue(
+  public PagingSource<Integer, MyProductAndBookshelfProduct> pagingHistoryByStatus(
       final String local_status) {
     final String _sql = "SELECT DISTINCT * FROM my_product JOIN my_bookshelf_product ON my_product.product_id = my_bookshelf_product.product_id WHERE my_product.local_history_status = ? AND (my_bookshelf_product.last_read_episode_id > 0 OR my_bookshelf_product.last_read_volume_id > 0 OR my_product.last_purchased_at > '2000-01-01 00:00:00' OR my_bookshelf_product.last_buy_at > '2000-01-01 00:00:00') ORDER BY my_product.sort_value_list_updated_asc ASC";
     final int _argCount = 1;

@@ -7,7 +7,7 @@ import app.bookshelf2.MyProductUpdate
 import app.bookshelf2.MyProductUpdateInBookmark
 import app.bookshelf2.MyProductUpdateInHistory
 import app.bookshelf2.MyProductUpdateInPurchase
-import f4.j_2
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * Ids, flags, counts and timestamps are all passed as strings here, except the Int ids used for
@@ -28,12 +28,12 @@ interface ProductDao {
     /**
      * Query a Single Single user Product
      */
-    suspend fun queryMyProduct(query: j_2): MyProduct?
+    suspend fun queryMyProduct(query: SupportSQLiteQuery): MyProduct?
 
     /**
      * Query user Products
      */
-    suspend fun countQuery(query: j_2): Long
+    suspend fun countQuery(query: SupportSQLiteQuery): Long
 
     /**
      * Not suspending and nullable; it returns null when no product has that id.
@@ -47,7 +47,7 @@ interface ProductDao {
      * Not suspending, unlike countProductExists and getProductCount, so it runs on the caller's
      * thread.
      */
-    fun countProductById(product_id: String): Int
+    fun countProductById(product_id: String?): Int
 
     suspend fun countProductExists(product_id: String): Int
 
@@ -57,11 +57,11 @@ interface ProductDao {
      * The end time comes before the start time; swapping the arguments silently changes the range.
      */
     suspend fun getPushGroupProducts(
-        pushGroupEndTime: String,
-        pushGroupStartTime: String
+        pushGroupEndTime: String?,
+        pushGroupStartTime: String?
     ): List<MyProductAndBookshelfProduct>
 
-    suspend fun getProductIdsByTime(currentTime: String): List<String>
+    suspend fun getProductIdsByTime(currentTime: String?): List<String>
 
     /*----------------------- Update [Single] -----------------------*/
     suspend fun updateProductInfo(product: MyProductUpdateInPurchase)
@@ -91,7 +91,7 @@ interface ProductDao {
      */
     suspend fun updateWaitFreeEpisodeCounts(product_id: String, wait_free_episode_count: String, wait_free_episode_read_count: String)
     
-    suspend fun updateWaitFreeTicketFinishedAt(product_id: String, wait_free_ticket_finish_charged_at: String)
+    suspend fun updateWaitFreeTicketFinishedAt(product_id: String?, wait_free_ticket_finish_charged_at: String?)
     
     suspend fun updateLastEpisodeId(product_id: String, last_product_episode_id: String)
     
@@ -136,5 +136,9 @@ interface ProductDao {
 
     /*----------------------- Delete [Single] -----------------------*/
     suspend fun deleteAll()
+
+    suspend fun getProductTitle(productId: String): String
+
+    suspend fun insertSalesStatus(product_id: String, status: String)
 
 }

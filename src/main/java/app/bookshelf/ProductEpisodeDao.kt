@@ -1,7 +1,7 @@
 package app.bookshelf
 
 import app.bookshelf2.MyProductEpisode
-import f4.j_2
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * Updates address one episode by the product_id and product_episode_id pair.
@@ -12,18 +12,18 @@ interface ProductEpisodeDao {
     suspend fun insertMyProductEpisode(myProductEpisode: MyProductEpisode)
 
     /*----------------------- Get [Single] -----------------------*/
-    suspend fun queryMyProductEpisode(query: j_2): MyProductEpisode?
+    suspend fun queryMyProductEpisode(query: SupportSQLiteQuery): MyProductEpisode?
 
-    suspend fun queryEpisode(query: j_2): MyProductEpisode?
+    suspend fun queryEpisode(query: SupportSQLiteQuery): MyProductEpisode?
 
-    suspend fun queryLatestEpisode(query: j_2): MyProductEpisode?
+    suspend fun queryLatestEpisode(query: SupportSQLiteQuery): MyProductEpisode?
 
-    suspend fun queryMyProductEpisodes(query: j_2): List<MyProductEpisode>
+    suspend fun queryMyProductEpisodes(query: SupportSQLiteQuery): List<MyProductEpisode>
 
     /**
      * Returns Long, unlike the Int counts in the bookmark and history sources.
      */
-    suspend fun countEpisodeQuery(query: j_2): Long
+    suspend fun countEpisodeQuery(query: SupportSQLiteQuery): Long
 
     /*----------------------- Update [Single] -----------------------*/
     suspend fun updateFinishedPageInfo(product_id: String, product_episode_id: String, finished_page_info: String)

@@ -6,7 +6,7 @@ import app.bookshelf2.MyBookshelfProductUpdateInProductHome
 import app.bookshelf2.MyBookshelfProductUpdateInPurchase
 import app.bookshelf2.MyBookshelfProductUpdateWhenUseTicket
 import app.bookshelf2.MyProductAndBookshelfProduct
-import s3.u0_2
+import androidx.paging.PagingSource
 
 /**
  * Each write method takes its own update type, and the same type is shared by the matching insert,
@@ -35,21 +35,21 @@ interface ProductHistoryDao {
     suspend fun deleteBookmark(product: BookshelfProductUpdateInBookmark)
 
     /**
-     * All paging methods return the same u0_2 type keyed by Int, so callers can swap one source
+     * All paging methods return the same PagingSource type keyed by Int, so callers can swap one source
      * for another.
      */
-    fun pagingDefaultHistory(): u0_2<Int, MyProductAndBookshelfProduct>
+    fun pagingDefaultHistory(): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    fun pagingHistoryByLocalStatus(localHistoryStatus: String): u0_2<Int, MyProductAndBookshelfProduct>
+    fun pagingHistoryByLocalStatus(localHistoryStatus: String): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    fun pagingAllHistory(): u0_2<Int, MyProductAndBookshelfProduct>
+    fun pagingAllHistory(): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    fun pagingHistoryByStatus(localHistoryStatus: String): u0_2<Int, MyProductAndBookshelfProduct>
+    fun pagingHistoryByStatus(localHistoryStatus: String): PagingSource<Int, MyProductAndBookshelfProduct>
 
     /**
      * Takes the current time as a string alongside the status filter.
      */
-    fun pagingHistoryByTime(currentTimeString: String, localHistoryStatus: String): u0_2<Int, MyProductAndBookshelfProduct>
+    fun pagingHistoryByTime(currentTimeString: String, localHistoryStatus: String): PagingSource<Int, MyProductAndBookshelfProduct>
 
     /**
      * Not suspending, so it blocks the caller's thread.

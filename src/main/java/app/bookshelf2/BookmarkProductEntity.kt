@@ -11,8 +11,8 @@ import androidx.room.PrimaryKey
 data class BookmarkProductEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
-    @ColumnInfo
-    val product_id: Int,
-    @ColumnInfo
-    val bookmarked_at: String,
+    @ColumnInfo(name = "product_id")
+    val productId: Int,
+    @ColumnInfo(name = "bookmarked_at")
+    val bookmarkedAt: String,
 )

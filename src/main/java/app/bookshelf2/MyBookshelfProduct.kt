@@ -1,6 +1,6 @@
 package app.bookshelf2
 
-import app.network.ApiManager
+import network.ApiClient
 
 /**
  * Flags such as isHidden and isComingSoonProduct, and every timestamp, are Strings. Compare them
@@ -54,8 +54,8 @@ data class MyBookshelfProduct(
      * Cover and thumbnail use the same thumbnail path and differ only in the size key passed to
      * buildCdnUrl.
      */
-    fun getCoverUrl(): String = ApiManager.getInstance().buildCdnUrl(thumbnail, "cover_x2")
+    fun getCoverUrl(): String = ApiClient.getInstance().buildCdnUrl(thumbnail, "cover_x2")
 
     fun getThumbnailUrl(): String =
-        ApiManager.getInstance().buildCdnUrl(thumbnail, "thumbnail_x2")
+        ApiClient.getInstance().buildCdnUrl(thumbnail, "thumbnail_x2")
 }

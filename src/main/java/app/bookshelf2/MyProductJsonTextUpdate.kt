@@ -5,6 +5,6 @@ package app.bookshelf2
  */
 data class MyProductJsonTextUpdate(
         val id: Int,
-        val product_id: Int,
-        val json_text: String?,
+        val productId: Int,
+        val jsonText: String?,
         val status: Int)

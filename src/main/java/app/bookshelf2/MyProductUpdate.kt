@@ -4,7 +4,7 @@ import app.status.LocalDbState
 
 /**
  * productId, jsonText and status have no defaults and must be passed. ticketTotalCount defaults to
- * 0 here, while MyProduct's ticket_total_count defaults to null.
+ * 0 here, while MyProduct's ticketTotalCount defaults to null.
  */
 data class MyProductUpdate(
         val id: Int = 0,

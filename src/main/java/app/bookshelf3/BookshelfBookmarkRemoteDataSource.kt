@@ -1,10 +1,10 @@
 package app.bookshelf3
 
 import app.common.utils.JsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.isNullOrEmptyJson
 import app.network.ParsedJsonRequest
-import app.network.ZenterexApi
+import network.ApiClient
 import analytics.UserPreferences
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -19,7 +19,7 @@ import kotlin.coroutines.resumeWithException
 class BookshelfBookmarkRemoteDataSource(
     private val userManager: UserPreferences,
     private val ioDispatcher: CoroutineDispatcher,
-    private val httpRequestManager: ZenterexApi,
+    private val httpRequestManager: ApiClient,
     private val jsonParser: JsonParser
 ) : BookshelfRemoteDataSource<BookshelfBookmarkInfo>() {
 
@@ -49,7 +49,7 @@ class BookshelfBookmarkRemoteDataSource(
 
                 // The Volley error is kept as the cause so callers can inspect it.
                 val onFailed = Response.ErrorListener(fun(error: VolleyError) {
-                    ZenterexLog.recordThrowable(error)
+                    AppLog.recordThrowable(error)
 
                     continuation.resumeWithException(
                         Exception("Fail to sync bookshelf products", error)
@@ -63,7 +63,7 @@ class BookshelfBookmarkRemoteDataSource(
                      * @return the response object of the parsed json
                      */
                     override fun parse(json: JSONObject?): BookshelfBookmarkInfo? {
-                        ZenterexLog.debug(json?.toString())
+                        AppLog.debug(json?.toString())
                         // Pending bookmarked ids are cleared as soon as a response reaches
                         // parsing, before it is known whether parsing yields data.
                         userManager.clearRecentBookmarkedProduct()

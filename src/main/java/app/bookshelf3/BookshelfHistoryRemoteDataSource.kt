@@ -1,11 +1,11 @@
 package app.bookshelf3
 
 import app.common.utils.JsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.isNullOrEmptyJson
 import app.db.ProductDataRepository
 import app.network.ParsedJsonRequest
-import app.network.ZenterexApi
+import network.ApiClient
 import analytics.UserPreferences
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -21,7 +21,7 @@ class BookshelfHistoryRemoteDataSource(
     private val dbManager: ProductDataRepository,
     private val userManager: UserPreferences,
     private val ioDispatcher: CoroutineDispatcher,
-    private val httpRequestManager: ZenterexApi,
+    private val httpRequestManager: ApiClient,
     private val jsonParser: JsonParser
 ) : BookshelfRemoteDataSource<BookshelfInfo>() {
 
@@ -50,7 +50,7 @@ class BookshelfHistoryRemoteDataSource(
                 }
 
                 val onFailed = Response.ErrorListener(fun(error: VolleyError) {
-                    ZenterexLog.recordThrowable(error)
+                    AppLog.recordThrowable(error)
 
                     continuation.resumeWithException(
                         Exception("Fail to sync bookshelf products", error)
@@ -64,7 +64,7 @@ class BookshelfHistoryRemoteDataSource(
                      * @return the response object of the parsed json
                      */
                     override fun parse(json: JSONObject?): BookshelfInfo? {
-                        ZenterexLog.debug(json?.toString())
+                        AppLog.debug(json?.toString())
                         // Pending read ids are cleared as soon as a response reaches parsing, even
                         // if parsing then returns null.
                         userManager.clearRecentReadProduct()
@@ -110,7 +110,7 @@ class BookshelfHistoryRemoteDataSource(
     private fun onSyncSuccess(responseJson: JSONObject?) {}
 
     private fun onSyncError(error: VolleyError) {
-        ZenterexLog.recordThrowable(error)
+        AppLog.recordThrowable(error)
     }
 
     private fun parseBookshelfInfo(responseJson: JSONObject?): BookshelfInfo? {

@@ -1,12 +1,12 @@
 package app.bridge
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import android.app.Activity
 import android.webkit.JavascriptInterface
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.common.utils.ZenterexLog
-import app.util.TypeUtils
+import bl.AppLog
+import com.squareup.moshi.Types
 import java.lang.reflect.ParameterizedType
 
 class AnalyticsBridge constructor(
@@ -20,13 +20,13 @@ class AnalyticsBridge constructor(
         // A null or empty name or params drops the event without logging.
         if (name.isNullOrEmpty() || params.isNullOrEmpty()) return
         try {
-            val type: ParameterizedType = TypeUtils.newParameterizedType(MutableMap::class.java, String::class.java, Any::class.java)
+            val type: ParameterizedType = Types.newParameterizedType(MutableMap::class.java, String::class.java, Any::class.java)
             // A null parse result is sent as an empty map. Parse errors are logged, and no event
             // is sent.
             val map: Map<String, Any> = jsonParser.fromJsonType(params, type) ?: mapOf()
-            AnalyticsTracker2.logRawEvent(name, map)
+            Analytics.logRawEvent(name, map)
         } catch (e: Exception) {
-            ZenterexLog.e("Fail to convert params $params")
+            AppLog.e("Fail to convert params $params")
         }
     }
 
@@ -34,6 +34,6 @@ class AnalyticsBridge constructor(
     fun sendScreenName(name: String?) {
         // Null or empty names are ignored.
         if (name.isNullOrEmpty()) return
-        AnalyticsTracker2.setCurrentScreen(activity, name)
+        Analytics.setCurrentScreen(activity, name)
     }
 }

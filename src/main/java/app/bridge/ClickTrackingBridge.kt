@@ -4,8 +4,8 @@ import analytics.AnalyticsTracker
 import android.webkit.JavascriptInterface
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.common.utils.ZenterexLog
-import app.util.TypeUtils
+import bl.AppLog
+import com.squareup.moshi.Types
 import java.lang.reflect.ParameterizedType
 import tracking.ActionType
 import tracking.EndPoint
@@ -21,7 +21,7 @@ class ClickTrackingBridge constructor(
         // Both JSON strings are required. If either is null or empty, the click is dropped.
         if (startPoint.isNullOrEmpty() || endPoint.isNullOrEmpty()) return
         try {
-            val type: ParameterizedType = TypeUtils.newParameterizedType(MutableMap::class.java, String::class.java, Any::class.java)
+            val type: ParameterizedType = Types.newParameterizedType(MutableMap::class.java, String::class.java, Any::class.java)
             // A null parse result becomes an empty map, so every field falls back to an empty
             // string or an empty map.
             val startPointMap: Map<String, Any> = jsonParser.fromJsonType(startPoint, type) ?: mapOf()
@@ -44,7 +44,7 @@ class ClickTrackingBridge constructor(
             )
         } catch (e: Exception) {
             // On any error the click is only logged and not tracked.
-            ZenterexLog.e("Fail to convert params $startPoint or endPoint")
+            AppLog.e("Fail to convert params $startPoint or endPoint")
         }
     }
 

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface
 import androidx.activity.result.ActivityResultLauncher
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import com.telnelor.fr.pack.domain.PackItem
 import pack.usecase.PackType
@@ -49,7 +49,7 @@ class PurchaseBridge constructor(
         try {
             purchaseResultLauncher.launch(intent)
         } catch (e: Exception) {
-            ZenterexLog.e(e)
+            AppLog.e(e)
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.webkit.JavascriptInterface
 import androidx.activity.result.ActivityResultLauncher
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.TextUtil

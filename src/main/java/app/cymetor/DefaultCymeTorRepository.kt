@@ -1,9 +1,9 @@
 package app.cymetor
 
-import app.common.utils.AppLogger
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.caltedex.ReceiveCymeTorResult
 import app.caltedex.CymeTorRepository
 import com.android.volley.Response
@@ -16,11 +16,11 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * Wraps the callback-based HttpRequestManager in suspend functions. Each request runs inside
+ * Wraps the callback-based ApiClient in suspend functions. Each request runs inside
  * withContext on the injected dispatcher.
  */
 class DefaultCymeTorRepository(
-    private val httpRequestManager: HttpRequestManager,
+    private val httpRequestManager: ApiClient,
     private val dispatcher: CoroutineDispatcher
 ) : CymeTorRepository {
     override suspend fun updatePushToken(pushToken: String, isNotificationPermissionEnabled: Boolean) {
@@ -38,7 +38,7 @@ class DefaultCymeTorRepository(
                     params,
                     Response.Listener { continuation.resume(Unit) },
                     Response.ErrorListener { e ->
-                        AppLogger.recordThrowable(e)
+                        AppLog.recordThrowable(e)
                         // The error is recorded before it is thrown to the caller through the
                         // continuation.
                         continuation.resumeWithException(e)
@@ -68,7 +68,7 @@ class DefaultCymeTorRepository(
                         }
                     },
                     Response.ErrorListener {
-                        AppLogger.recordThrowable(it)
+                        AppLog.recordThrowable(it)
                         continuation.resumeWithException(it)
                     }
                 )
@@ -98,7 +98,7 @@ class DefaultCymeTorRepository(
                 ReceiveCymeTorResult.Failure(Exception("Failed to parse receive welcome coin ($id) data not exist"))
             }
         } catch (e: Exception) {
-            AppLogger.recordThrowable(e)
+            AppLog.recordThrowable(e)
             ReceiveCymeTorResult.Failure(e)
         }
     }

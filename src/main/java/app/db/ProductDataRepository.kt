@@ -2,7 +2,6 @@ package app.db
 
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfProduct
 import com.telnelor.fr.vo.product.ProductEpisodeAccessPermissionData
-import entity.BookshelfProductUpdate
 import app.bookshelf2.BookshelfProductUpdateInBookmark
 import app.bookshelf2.BookshelfProductUpdateInHistory
 import app.bookshelf2.MyBookshelfProductUpdateInPurchase
@@ -16,21 +15,22 @@ import app.model.DownloadState
 import app.model.FileStatus
 import app.model.UnitType
 import app.product.episode.ProductInfo
-import s3.u0_2
+import androidx.paging.PagingSource
+import app.bookshelf2.BookmarkProductEntity
 
 /**
  * Access to the locally stored product and episode data.
  */
 interface ProductDataRepository {
 
-    fun getEpisodeIdBySaleType(productId: Long, episodeSaleType: UnitType): Long
+    fun getEpisodeSaleType(productId: Long, episodeSaleType: UnitType): Long
 
     /**
      * Null when no text is available, so callers must handle absence.
      */
     fun getEpisodeJsonText(productId: Long, productEpisodeId: Long): String?
 
-    fun setEpisodeFileStatus(productId: Long, productEpisodeId: Long, fileStatus: FileStatus)
+    fun setEpisodeState(productId: Long, productEpisodeId: Long, fileDownloadStatus: DownloadState)
 
     fun hasEpisode(productId: Long, productEpisodeId: Long): Boolean
 
@@ -40,7 +40,7 @@ interface ProductDataRepository {
      */
     suspend fun getProductCount(productId: Long): Int
 
-    fun insertProductInfo(v: ProductInfo): Boolean
+    fun updateProductEpisodeListSortInfo(product: ProductInfo): Boolean
 
     /**
      * Null when there is no match for productId.
@@ -49,15 +49,15 @@ interface ProductDataRepository {
 
     fun getLastUpdateTime(): Long
 
-    suspend fun updateProductSale(updateProduct: BookshelfProductUpdateInHistory)
+    suspend fun updateProductSale(updatedProduct: BookshelfProductUpdateInHistory)
 
-    fun setLocalPushStatus(product_id: Long, local_push_status_type: ProductInfo.LocalPushStatusType): Boolean
+    fun setLocalPushStatus(productId: Long, localPushStatusType: ProductInfo.ChargeAlarmState): Boolean
 
-    fun getProductEpisodes(): ArrayList<ProductEpisodeDownloadFileCachedInfo>
+    fun getProductEpisodes(): ArrayList<ProductEpisodeDownloadFileCachedInfo>?
 
-    fun setLastProductEpisodeId(v: ProductInfo, last_product_episode_id: Long): Boolean
+    fun isLastEpisode(product: ProductInfo, lastProductEpisodeId: Long): Boolean
 
-    suspend fun updateProductHistory(updateProduct: MyProductUpdateInHistory)
+    suspend fun updateProductAccess(updatedProduct: MyProductUpdateInHistory)
 
     fun saveProduct(product: BookshelfProduct)
 
@@ -68,119 +68,119 @@ interface ProductDataRepository {
     /**
      * Pagers are keyed by Int, unlike the Long product ids used by most methods.
      */
-    fun getProductPager(): u0_2<Int, MyProductAndBookshelfProduct>
+    fun getProductPager(): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    fun updateProductInfo(v: ProductInfo): Boolean
+    fun isFlagSet(product: ProductInfo): Boolean
 
-    fun setEpisodeDateTime(productId: Long, productEpisodeId: Long, date_time: String): Boolean
+    fun setPurchaseDateTime(productId: Long, productEpisodeId: Long, dateTime: String): Boolean
 
     /**
      * Converts a String id to the Long form. Null means no match, so callers must not assume a
      * result.
      */
-    suspend fun getProductIdLong(productId: String): Long?
+    suspend fun getProductIdLong(productId: String?): Long
 
-    fun setDalriVanInfo(product_id: Long, time_saving_info: String): Boolean
+    fun setDalriVanInfo(productId: Long, dalriVanInfo: String): Boolean
 
-    suspend fun updateProductBookshelf(updateProduct: BookshelfProductUpdate)
+    suspend fun updateEpisodeAccess(updatedProduct: BookmarkProductEntity)
 
     /**
      * Text and DownloadState are written by the same call, so they stay paired.
      */
-    fun setEpisodeText(productId: Long, productEpisodeId: Long, jsonText: String, status: DownloadState): Boolean
+    fun setEpisodeJsonText(productId: Long, productEpisodeId: Long, jsonText: String, status: FileStatus): Boolean
 
     suspend fun getProductLatestEpisode(productId: Long): Int
 
-    suspend fun updateProductBookmark(updateProduct: MyProductUpdateInBookmark)
+    suspend fun updateProductInfo(updatedProduct: MyProductUpdateInBookmark)
 
     fun getProductSort(productId: Long): Int
 
-    suspend fun insertProductBookshelf(updateProduct: BookshelfProductUpdate)
+    suspend fun updateProductAccessPermission(updatedProduct: BookmarkProductEntity)
 
-    suspend fun updateProductTicket(updateProduct: MyBookshelfProductUpdateInPurchase)
+    suspend fun updateProductTicket(updatedProduct: MyBookshelfProductUpdateInPurchase)
 
-    fun getProductPagerAll(): u0_2<Int, MyProductAndBookshelfProduct>
+    fun getProductPagerAll(): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    fun upsertProductInfo(v: ProductInfo): Boolean
+    fun isRead(product: ProductInfo): Boolean
 
     fun hasProduct(productId: Long): Boolean
 
-    suspend fun insertProductSale(updateProduct: BookshelfProductUpdateInHistory)
+    suspend fun updateProductBookmark(updatedProduct: BookshelfProductUpdateInHistory)
 
-    suspend fun getPushGroupTimes(currentTime: String): List<String>
+    suspend fun getPushGroupTimes(currentTime: String?): List<String>
 
-    fun saveProductInfo(v: ProductInfo): Boolean
+    fun isPurchased(product: ProductInfo): Boolean
 
-    suspend fun insertProductHistory(updateProduct: MyProductUpdateInHistory)
+    suspend fun updateProductOrder(updatedProduct: MyProductUpdateInPurchase)
 
     fun deleteProduct(product: ProductInfo)
 
-    fun getProductPagerRecent(): u0_2<Int, MyProductAndBookshelfProduct>
+    fun getProductPagerRecent(): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    suspend fun getPushGroupProducts(pushGroupUtcTime: String): List<MyProductAndBookshelfProduct>
+    suspend fun getPushGroupProducts(pushGroupUtcTime: String?): List<MyProductAndBookshelfProduct>
 
-    suspend fun isProductPurchased(productId: Long): Boolean
+    suspend fun deleteBookmark(productId: Long): Boolean
 
-    fun setFlag(v: ProductInfo, flag: Boolean): Boolean
+    fun setFlag(product: ProductInfo, flag: Boolean): Boolean
 
-    suspend fun upsertProduct(updateProduct: MyProductUpdateInPurchase)
+    suspend fun upsertProduct(updatedProduct: MyProductUpdateInPurchase)
 
-    fun getProductPagerFree(): u0_2<Int, MyProductAndBookshelfProduct>
+    fun getProductPagerFree(): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    suspend fun updateProductPreOrder(updateProduct: MyProductUpdate)
+    suspend fun insertMyProduct(updatedProduct: MyProductUpdate)
 
     suspend fun getProductEpisodeCount(productId: Long): Int
 
-    fun updateEpisodeInfo(productId: Long, productEpisodeId: Long, value: String)
+    fun setProductInfo(productId: Long, productEpisodeId: Long, dateTime: String)
 
     fun getLastSyncTime(): Long
 
-    suspend fun insertProductPreOrder(updateProduct: MyProductUpdate)
+    suspend fun updateMyProduct(updatedProduct: MyProductUpdate)
 
     fun setBookmarkedAt(productId: Long, bookmarkedAt: String): Boolean
 
-    fun setPreOrderInfo(product_id: Long, pre_order_info: String): Boolean
+    fun setPreOrderInfo(productId: Long, preOrderInfo: String): Boolean
 
     suspend fun getProductTitle(productId: Long): String
 
-    fun updateBookshelfProduct(bookshelfProduct: BookshelfProduct)
+    fun updateBookshelfProduct(product: BookshelfProduct)
 
-    suspend fun updateProductFree(updateProduct: MyBookshelfProductUpdateInPurchase)
+    suspend fun updateProductFree(updatedProduct: MyBookshelfProductUpdateInPurchase)
 
-    fun setFinishAt(v: ProductInfo, finish_at: String): Boolean
+    fun setFinishAt(product: ProductInfo, finishAt: String?): Boolean
 
-    fun replaceProductInfo(v: ProductInfo): Boolean
+    fun isFinished(product: ProductInfo): Boolean
 
     suspend fun updatePushGroupTime(productId: Long, pushGroupTime: String)
 
-    fun changeFlag(product_id: Long, change_to_flag_value: ProductInfo.FlagValue): Boolean
+    fun setChangeFlag(productId: Long, changeToFlagValue: ProductInfo.FetchState): Boolean
 
-    fun refreshProductInfo(v: ProductInfo): Boolean
+    fun isPushEnabled(product: ProductInfo): Boolean
 
-    fun setLastPurchasedAt(product_id: Long, last_purchased_at_string: String): Boolean
+    fun setLastPurchasedAt(productId: Long, lastPurchasedAtString: String): Boolean
 
     suspend fun getProductEpisodeId(productId: Long): Int
 
-    suspend fun updateProductRead(updateProduct: BookshelfProductUpdateInBookmark)
+    suspend fun updateProductRead(updatedProduct: BookshelfProductUpdateInBookmark)
 
-    suspend fun insertProductRead(updateProduct: BookshelfProductUpdateInBookmark)
+    suspend fun updateProduct(updatedProduct: BookshelfProductUpdateInBookmark)
 
     fun setEpisodeAccessPermission(
         productId: Long,
         productEpisodeId: Long,
-        isAccessible: Boolean,
-        accessPermissionData: ProductEpisodeAccessPermissionData
+        isLimited: Boolean,
+        data: ProductEpisodeAccessPermissionData?
     )
 
     fun getProductSaleType(productId: Long): Long
 
-    fun setSortValue(product_id: Long, sort_value: Long): Boolean
+    fun setSortValue(productId: Long, sortValue: Long): Boolean
 
     /**
      * Ids are Int here, unlike the Long ids elsewhere. Long.toInt() silently truncates values
      * outside the Int range.
      */
-    suspend fun deleteProducts(removeProducts: List<Int>)
+    suspend fun markProductsDeleted(removeProducts: List<Int>)
 
     fun getProductSaleInfo(productId: Long): ProductInfo.SortOrder
 
@@ -192,16 +192,16 @@ interface ProductDataRepository {
 
     fun isEpisodeOnSale(productId: Long, productEpisodeId: Long, episodeSaleType: UnitType): Boolean
 
-    fun clearProducts()
+    fun truncateAllTables()
 
-    suspend fun getProductReadCount(productId: Long): Int
+    suspend fun getEpisodeCount(productId: Long): Int
 
     /**
      * Null when no text is stored. Compare getEpisodeJsonText, which takes the same key pair.
      */
     fun getEpisodeText(productId: Long, productEpisodeId: Long): String?
 
-    fun getProductFlags(productId: Long): ProductInfo
+    fun getProductFlags(productId: Long): ProductInfo?
 
-    fun getProductPagerPurchased(): u0_2<Int, MyProductAndBookshelfProduct>
+    fun getProductPagerUpdated(): PagingSource<Int, MyProductAndBookshelfProduct>
 }

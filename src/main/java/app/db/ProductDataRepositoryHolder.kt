@@ -11,7 +11,7 @@ class ProductDataRepositoryHolder {
         @JvmStatic
         fun getRepository(): ProductDataRepository {
             // The ProductDatabase instance is handed out as the repository itself.
-            return ProductDatabase.getInstance()
+            return ProductDatabase.getOrCreateInstance()
         }
     }
 }

@@ -21,7 +21,7 @@ import app.bookshelf2.MyProductUpdateInBookmark
 import app.bookshelf2.MyProductUpdateInHistory
 import app.bookshelf2.MyProductUpdateInPurchase
 import app.bookshelf2.ProductEpisodeDownloadFileCachedInfo
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.TextUtil
 import app.db.query.BookmarkProductQuery
@@ -30,7 +30,7 @@ import app.db.query.MyProductQuery
 import app.json.CategoryJsonHolder
 import app.json.DefaultJsonHolder
 import app.json.PlainJsonHolder
-import app.lifecycle.Disposable
+import lifecycle.Disposable
 import app.model.DownloadState
 import app.model.FileStatus
 import app.model.UnitType
@@ -83,7 +83,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
 
     private val cacheSize: Int = 100000
     private val database: AppDatabase
-    private val productDao: ProductDao
+    internal val productDao: ProductDao
     private val episodeDao: ProductHistoryDao
     private val episodeInfoDao: ProductEpisodeDao
     private val bookmarkDao: BookmarkDataSource
@@ -129,7 +129,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         database = builder.build()
 
         productDao = database.productDao
-        episodeDao = database.productHistoryDao
+        episodeDao = database.bookshelfProductDao
         episodeInfoDao = database.productEpisodeDao
         bookmarkDao = database.bookmarkDao
 
@@ -147,20 +147,20 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
      */
     private fun toMyProduct(myProduct: MyProduct): ProductInfo {
         val ret = ProductInfo()
-        ret.shortDescription = myProduct.pushGroupTime
+        ret.pushGroupTime = myProduct.pushGroupTime
         ret.setChargedAt(DateUtils.formatResponseDate(myProduct.waitFreeTicketFinishChargedAt))
         ret.waitfreeCount = myProduct.waitFreeEpisodeCount
         ret.waitfreeReadCount = myProduct.waitFreeEpisodeReadCount
         // A null ticket total is stored on the result as 0.
         ret.setGiftTicket(myProduct.ticketTotalCount ?: 0)
-        ret.saleEpisodeId = myProduct.sortValueListUpdatedAsc
-        ret.originalProductType =
-            myProduct.lastProductEpisodeType?.let { UnitType.fromValue(it) } ?: UnitType.UNKNOWN
+        ret.setSaleEpisodeId(myProduct.sortValueListUpdatedAsc.toLong())
+        ret.setOriginalProductType(
+            myProduct.lastProductEpisodeType?.let { UnitType.findByValue(it) } ?: UnitType.UNKNOWN)
         ret.setBookmarkedAt(myProduct.bookmarkedAt)
         ret.setLastBuyAt(myProduct.lastPurchasedAt)
         val productJson = myProduct.jsonText
         if (!TextUtil.isBlankOrNullString(productJson)) {
-            ret.parseProductJson(productJson?.let { JSONObject(it) })
+            ret.parseJson(productJson?.let { JSONObject(it) })
         }
         val preOrderJson = myProduct.preOrderInfo
         if (!TextUtil.isBlankOrNullString(preOrderJson)) {
@@ -187,7 +187,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         return try {
             val escapedJsonText = trimQuotes(jsonText)
             runBlocking {
-                episodeInfoDao.updateJsonText(
+                episodeInfoDao.updateEpisodeJsonText(
                     productId.toString(),
                     productEpisodeId.toString(),
                     escapedJsonText
@@ -206,7 +206,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             params["product_id"] = productId.toString()
             val bookmarkProduct = runBlocking {
                 bookmarkDao.queryBookmarkProduct(
-                    BookmarkProductQuery.SELECT_TABLE_BOOKMARK_PRODUCT_INFO.createQuery(params)
+                    BookmarkProductQuery.SELECT_TABLE_BOOKMARK_PRODUCT_INFO.getRawQuery(params)
                 )
             }
             // True only when a bookmark row exists. A failed query also reports false, the same as
@@ -263,7 +263,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     fun truncateTableMyProduct(): Boolean {
         return try {
             runBlocking {
-                productDao.truncateTableMyProduct()
+                productDao.deleteAll()
             }
             true
         } catch (e: Exception) {
@@ -275,7 +275,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     fun truncateTableMyProductEpisode(): Boolean {
         return try {
             runBlocking {
-                episodeInfoDao.truncateTableMyProductEpisode()
+                episodeInfoDao.deleteAllEpisodes()
             }
             true
         } catch (e: Exception) {
@@ -299,7 +299,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     fun truncateTableBookshelfProduct(): Boolean {
         return try {
             runBlocking {
-                episodeDao.truncateTableBookshelfProduct()
+                episodeDao.clearHistory()
             }
             true
         } catch (e: Exception) {
@@ -335,18 +335,18 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     }
 
     override suspend fun getProductLatestEpisode(productId: Long): Int {
-        return productDao.countProductRows(productId.toString())
+        return productDao.getProductCount(productId.toString())
     }
 
-    override suspend fun getMyProductCount(productId: Long): Int {
-        return productDao.selectProductCount(productId.toString())
+    override suspend fun getProductEpisodeId(productId: Long): Int {
+        return productDao.countProductExists(productId.toString())
     }
 
     override fun getProductSaleType(productId: Long): Long {
         val params = HashMap<String, String>()
         params["product_id"] = productId.toString()
         val product = runBlocking {
-            productDao.queryMyProduct(MyProductQuery.SELECT_TABLE_MY_PRODUCT_INFO.createQuery(params))
+            productDao.queryMyProduct(MyProductQuery.SELECT_TABLE_MY_PRODUCT_INFO.getRawQuery(params))
         }
         // Returns the stored last episode id, or 0 when the product has no row.
         return product?.lastProductEpisodeId?.toLong() ?: 0L
@@ -358,10 +358,10 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         // VOLUME uses the volume query; every other unit type uses the episode query.
         val query = when (episodeSaleType) {
             UnitType.VOLUME -> MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_LAST_READ_EPISODE_FOR_VOLUME
-                .createQuery(params)
+                .getRawQuery(params)
 
             else -> MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_LAST_READ_EPISODE_FOR_EPISODE
-                .createQuery(params)
+                .getRawQuery(params)
         }
         val episodeSaleTypeVal = runBlocking {
             episodeInfoDao.countEpisodeQuery(query)
@@ -381,13 +381,13 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         val initialList = runBlocking {
             episodeInfoDao.queryMyProductEpisodes(
                 MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_INFO_DOWNLOAD_FILE_CACHED_EPISODE_LIST
-                    .createQuery(params)
+                    .getRawQuery(params)
             )
         }
         try {
             initialList?.forEach {
                 val episodeInfo =
-                    ProductEpisodeDownloadFileCachedInfo(it.productId, it.productEpisodeId)
+                    ProductEpisodeDownloadFileCachedInfo(it.productId.toLong(), it.productEpisodeId.toLong())
                 episodeList.add(episodeInfo)
             }
         } catch (e: Exception) {
@@ -404,7 +404,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             params["product_episode_id"] = productEpisodeId.toString()
             val episode = runBlocking {
                 episodeInfoDao.queryEpisode(
-                    MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_INFO.createQuery(params)
+                    MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_INFO.getRawQuery(params)
                 )
             }
             // 0 when no row matches or the query fails.
@@ -421,7 +421,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     override fun getLastUpdateTime(): Long {
         return try {
             runBlocking {
-                productDao.selectCount(MyProductQuery.SELECT_READ_MY_PRODUCT_TOTAL_COUNT.createQuery())
+                productDao.countQuery(MyProductQuery.SELECT_READ_MY_PRODUCT_TOTAL_COUNT.getRawQuery())
             }
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -435,7 +435,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     override fun getLastSyncTime(): Long {
         return try {
             runBlocking {
-                productDao.selectCount(MyProductQuery.SELECT_MY_PRODUCT_TOTAL_COUNT.createQuery())
+                productDao.countQuery(MyProductQuery.SELECT_MY_PRODUCT_TOTAL_COUNT.getRawQuery())
             }
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -449,7 +449,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         params["product_episode_id"] = productEpisodeId.toString()
         val episode = runBlocking {
             episodeInfoDao.queryMyProductEpisode(
-                MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_INFO.createQuery(params)
+                MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_INFO.getRawQuery(params)
             )
         }
         // Returns the stored updatedAt, or null when no row matches. There is no catch, so query
@@ -463,7 +463,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         params["product_episode_id"] = productEpisodeId.toString()
         val episode = runBlocking {
             episodeInfoDao.queryLatestEpisode(
-                MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_INFO.createQuery(params)
+                MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_INFO.getRawQuery(params)
             )
         }
         // Returns the stored lastViewerStartedAt, or null when no row matches.
@@ -474,7 +474,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         val params = HashMap<String, String>()
         params["product_id"] = productId.toString()
         val product = runBlocking {
-            productDao.queryMyProduct(MyProductQuery.SELECT_TABLE_MY_PRODUCT_INFO.createQuery(params))
+            productDao.queryMyProduct(MyProductQuery.SELECT_TABLE_MY_PRODUCT_INFO.getRawQuery(params))
         }
         // Null when the product has no row.
         return product?.let { toMyProduct(it) }
@@ -485,7 +485,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             runBlocking {
                 productDao.updateEpisodeListSortInfo(
                     product.productId.toString(),
-                    product.productEpisodeListSortInfo.code.toString()
+                    product.sortOrder.code.toString()
                 )
             }
             true
@@ -499,7 +499,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         return try {
             val productId = product.productId.toString()
             runBlocking {
-                productDao.updateWaitFreeTicketDate(productId, finishAt)
+                productDao.updateWaitFreeTicketFinishedAt(productId, finishAt)
             }
             true
         } catch (e: Exception) {
@@ -843,7 +843,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             runBlocking {
                 productDao.updateTicketTotalCount(
                     product.productId.toString(),
-                    product.getGiftTicketValue().toString()
+                    product.getGiftTicket().toString()
                 )
             }
             true
@@ -894,7 +894,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
      */
     override suspend fun getProductIdLong(productId: String?): Long {
         return try {
-            productDao.countProductById(productId)
+            productDao.countProductById(productId).toLong()
         } catch (e: Exception) {
             0L
         }
@@ -948,7 +948,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         val params = HashMap<String, String>()
         params["product_id"] = productId.toString()
         val product = runBlocking {
-            productDao.queryMyProduct(MyProductQuery.SELECT_TABLE_MY_PRODUCT_INFO.createQuery(params))
+            productDao.queryMyProduct(MyProductQuery.SELECT_TABLE_MY_PRODUCT_INFO.getRawQuery(params))
         }
         // Falls back to ASC when the product has no row.
         return product?.let { ProductInfo.SortOrder.fromCode(it.productEpisodeListSortInfo) }
@@ -959,7 +959,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         val params = HashMap<String, String>()
         params["product_id"] = productId.toString()
         val product = runBlocking {
-            productDao.queryMyProduct(MyProductQuery.SELECT_TABLE_MY_PRODUCT_INFO.createQuery(params))
+            productDao.queryMyProduct(MyProductQuery.SELECT_TABLE_MY_PRODUCT_INFO.getRawQuery(params))
         }
         // 0 when the product has no row.
         return product?.localPushStatus ?: 0
@@ -976,7 +976,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
      * Each call returns a new PagingSource. Paging needs a fresh one after the previous source is
      * invalidated.
      */
-    override fun getProductPagerAllFlow(): PagingSource<Int, MyProductAndBookshelfProduct> {
+    override fun getProductPagerUpdated(): PagingSource<Int, MyProductAndBookshelfProduct> {
         return episodeDao.pagingHistoryByLocalStatus(LocalDbState.LOCAL_DB_DEFAULT.code.toString())
     }
 
@@ -992,8 +992,8 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         // The cutoff is the current time as a UTC string, taken when the source is created. The
         // source keeps that moment for its whole lifetime.
         return episodeDao.pagingHistoryByTime(
-            dateTime = DateUtils.dateToUtcString(DateUtils.nowDate()),
-            status = LocalDbState.LOCAL_DB_DEFAULT.code.toString()
+            currentTimeString = DateUtils.dateToUtcString(DateUtils.nowDate()),
+            localHistoryStatus = LocalDbState.LOCAL_DB_DEFAULT.code.toString()
         )
     }
 
@@ -1007,7 +1007,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
 
     override fun setLocalPushStatus(
         productId: Long,
-        localPushStatusType: ProductInfo.ToggleState
+        localPushStatusType: ProductInfo.ChargeAlarmState
     ): Boolean {
         return try {
             runBlocking {
@@ -1033,7 +1033,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         val isProductExist = isProductExist(product.productId)
         runBlocking {
             if (isProductExist) {
-                productDao.updateSalesStatus(productId.toString(), salesStatus.toString())
+                productDao.updateProductStatus(productId.toString(), salesStatus.toString())
             } else {
                 productDao.insertSalesStatus(productId.toString(), salesStatus.toString())
             }
@@ -1052,7 +1052,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             // The existing history row count is stored as synced; a negative count becomes 0.
             val syncStatus = if (count > 0) count else 0
             val updatedData = MyBookshelfProductUpdateWhenUseTicket(
-                synced = syncStatus,
+                id = syncStatus,
                 productId = product.productId,
                 status = product.status.value,
                 title = product.title!!,
@@ -1062,26 +1062,26 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
                 updatedEpisodeAt = product.updatedEpisodeAt!!,
                 lastReadAt = product.lastReadAt!!,
                 lastBuyAt = product.lastBuyAt!!,
-                ticketAt = product.ticketModifiedAt!!,
-                episodeSkinType = product.isHidden!!,
-                categoryType = product.categoryId.code
+                ticketModifiedAt = product.ticketModifiedAt!!,
+                isHidden = product.isHidden!!,
+                categoryId = product.categoryId.code
             )
             // Update when history rows already exist for the product, insert otherwise. The count
             // read and the write are separate calls.
             if (count > 0) {
-                episodeDao.updateWhenUseTicket(updatedData)
+                episodeDao.deleteHistoryEpisode(updatedData)
             } else {
-                episodeDao.insertWhenUseTicket(updatedData)
+                episodeDao.updateHistoryEpisode(updatedData)
             }
         }
     }
 
     override suspend fun updateMyProduct(updatedProduct: MyProductUpdate) {
-        productDao.updateMyProduct(updatedProduct)
+        productDao.updateProduct(updatedProduct)
     }
 
     override suspend fun insertMyProduct(updatedProduct: MyProductUpdate) {
-        productDao.insertMyProduct(updatedProduct)
+        productDao.updateProduct(updatedProduct)
     }
 
     override suspend fun upsertProduct(updatedProduct: MyProductUpdateInPurchase) {
@@ -1147,16 +1147,16 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         )
     }
 
-    override suspend fun selectDeletedProductIds(): List<Int> {
-        return productDao.selectProductIdsByStatus(LocalDbState.LOCAL_DB_DELETED.code.toString())
+    override suspend fun getProductIds(): List<Int> {
+        return productDao.getProductIdsByStatus(LocalDbState.LOCAL_DB_DELETED.code.toString()) ?: emptyList()
     }
 
-    override suspend fun selectAllPushGroupTime(currentTime: String?): List<String> {
+    override suspend fun getPushGroupTimes(currentTime: String?): List<String> {
         // A null result from the DAO becomes an empty list.
-        return productDao.selectAllPushGroupTime(currentTime) ?: emptyList()
+        return productDao.getProductIdsByTime(currentTime) ?: emptyList()
     }
 
-    override suspend fun selectMyProductsAndDetailInfoFromSamePushGroupTime(
+    override suspend fun getPushGroupProducts(
         pushGroupUtcTime: String?
     ): List<MyProductAndBookshelfProduct> {
         // an all-zero time means no push group has been assigned
@@ -1166,11 +1166,11 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         // The UTC time and its local equivalent are both passed to the query.
         val pushGroupLocalTime = AlarmTimeCalculator.toLocalTime(pushGroupUtcTime)
         // A null result from the DAO becomes an empty list.
-        return productDao.selectMyProductsFromSamePushGroupTime(pushGroupUtcTime, pushGroupLocalTime)
+        return productDao.getPushGroupProducts(pushGroupUtcTime, pushGroupLocalTime)
             ?: emptyList()
     }
 
-    override fun updateProductAndBookshelfProduct(product: BookshelfProduct) {
+    override fun updateBookshelfProduct(product: BookshelfProduct) {
         // This follows the same pattern as saveProduct. The write completes after this method
         // returns, and a null in any !! field aborts it inside the coroutine.
         val scope = CoroutineScope(Dispatchers.IO)
@@ -1178,13 +1178,13 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             val count = episodeDao.countHistoryByProductId(product.productId.toString())
             val syncStatus = if (count > 0) count else 0
             val updatedData = MyBookshelfProductUpdateInProductHome(
-                synced = syncStatus,
+                id = syncStatus,
                 productId = product.productId,
                 title = product.title!!,
                 thumbnail = product.thumbVPath!!,
                 status = product.status.value,
                 publishStatus = product.publishStatus.code,
-                categoryType = product.categoryId.code,
+                categoryId = product.categoryId.code,
                 firstEpisodeId = product.firstEpisodeId!!,
                 firstVolumeId = product.firstVolumeId!!,
                 onSaleCount = product.onSaleCount!!,
@@ -1192,22 +1192,22 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
                 freeCount = product.freeCount!!,
                 freeVolumeCount = product.freeVolumeCount!!,
                 waitFreePeriod = product.waitFreePeriod!!,
-                waitFreeEpisode = product.waitFreeEpisode!!,
-                waitFreeEpisodeStart = product.waitFreeEpisodeStart,
-                waitFreeEpisodeEnd = product.waitFreeEpisodeEnd,
-                waitfreeReadCount = product.waitfreeReadCount!!,
+                waitFreeEpisodeZone = product.waitFreeEpisode!!,
+                waitFreeEpisodeZoneStart = product.waitFreeEpisodeStart,
+                waitFreeEpisodeZoneEnd = product.waitFreeEpisodeEnd,
+                waitfreeTotalReadCount = product.waitfreeReadCount!!,
                 appSaleType = product.appSaleType.value,
                 totalReadCount = product.totalReadCount!!,
-                saleStartedAt = product.saleStartedAt!!,
+                startedSaleAt = product.saleStartedAt!!,
                 updatedEpisodeAt = product.updatedEpisodeAt!!,
                 updatedVolumeAt = product.updatedVolumeAt!!,
                 modifiedAt = product.modifiedAt!!
             )
             // Update when history rows exist for the product, insert otherwise.
             if (count > 0) {
-                episodeDao.updateAtProductHome(updatedData)
+                episodeDao.deleteHistoryItem(updatedData)
             } else {
-                episodeDao.insertAtProductHome(updatedData)
+                episodeDao.updateHistoryItem(updatedData)
             }
         }
     }

@@ -1,14 +1,13 @@
 package app.di;
 
 import analytics.AccountManager;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class AccountManagerProvider implements ClassNameResolver {
+public final class AccountManagerProvider {
   /**
    * Takes no arguments. The instance comes from ManagerModule.INSTANCE.
    */
   public static AccountManager provideAccountManager() {
-    return ProviderWrapper.wrap(ManagerModule.INSTANCE.getAccountManager());
+    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getAccountManager());
   }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
 import analytics.ApiCache;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class ApiCacheProvider implements ClassNameResolver {
+public final class ApiCacheProvider {
   /**
    * Takes no arguments. The instance comes from ManagerModule.INSTANCE.
    */
   public static ApiCache provideApiCache() {
-    return ProviderWrapper.wrap(ManagerModule.INSTANCE.getApiCacheManager());
+    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getApiCacheManager());
   }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
-import app.network.ApiClient;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import network.ApiClient;
+import dagger.internal.Preconditions;
 
-public final class ApiClientProvider implements ClassNameResolver {
+public final class ApiClientProvider {
   /**
    * Takes no arguments. The instance comes from ManagerModule.INSTANCE.
    */
   public static ApiClient provideApiClient() {
-    return ProviderWrapper.wrap(ManagerModule.INSTANCE.getHttpRequestManager());
+    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getHttpRequestManager());
   }
 }

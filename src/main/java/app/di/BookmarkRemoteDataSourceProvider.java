@@ -2,17 +2,16 @@ package app.di;
 
 import analytics.UserPreferences;
 import app.bookshelf3.BookshelfBookmarkRemoteDataSource;
-import app.network.ApiClient;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import network.ApiClient;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class BookmarkRemoteDataSourceProvider implements ClassNameResolver {
+public final class BookmarkRemoteDataSourceProvider {
   /**
    * The client comes last here and is passed last to the module too, so the order matches.
    */
   public static BookshelfBookmarkRemoteDataSource provideBookmarkRemoteDataSource(UserPreferences userPreferences,
       CoroutineDispatcher dispatcher, ApiClient api) {
-    return ProviderWrapper.wrap(DataSourceModule.INSTANCE.provideBookmarkRemoteDataSource(userPreferences, dispatcher, api));
+    return Preconditions.checkNotNullFromProvides(DataSourceModule.INSTANCE.provideBookmarkRemoteDataSource(userPreferences, dispatcher, api));
   }
 }

@@ -11,11 +11,10 @@ import app.bookshelf3.BookshelfBookmarkRemoteDataSource;
 import app.bookshelf3.BookshelfHistoryRemoteDataSource;
 import app.bookshelf3.BookshelfPurchaseRemoteDataSource;
 import app.db.ProductDataRepository;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class BookshelfDataSourceProvider implements ClassNameResolver {
+public final class BookshelfDataSourceProvider {
   /**
    * Eleven arguments are forwarded in the same order: three remote sources, five local sources,
    * then the dispatcher, product data and preferences. Because several parameters share
@@ -29,6 +28,6 @@ public final class BookshelfDataSourceProvider implements ClassNameResolver {
       BookshelfBookmarkLocalDataSource bookmarkLocalDataSource,
       BookshelfPurchaseLocalDataSource purchaseLocalDataSource, CoroutineDispatcher dispatcher,
       ProductDataRepository productDataRepository, UserPreferences userPreferences) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideBookshelfRepository(historyRemoteDataSource, bookmarkRemoteDataSource, purchaseRemoteDataSource, historyLocalDataSource, wufRecommendLocalDataSource, updateRecommendLocalDataSource, bookmarkLocalDataSource, purchaseLocalDataSource, dispatcher, productDataRepository, userPreferences));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideBookshelfRepository(historyRemoteDataSource, bookmarkRemoteDataSource, purchaseRemoteDataSource, historyLocalDataSource, wufRecommendLocalDataSource, updateRecommendLocalDataSource, bookmarkLocalDataSource, purchaseLocalDataSource, dispatcher, productDataRepository, userPreferences));
   }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
 import analytics.ChargeAlarmManager;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class ChargeAlarmManagerProvider implements ClassNameResolver {
+public final class ChargeAlarmManagerProvider {
   /**
    * Takes no arguments. The instance comes from ManagerModule.INSTANCE.
    */
   public static ChargeAlarmManager provideChargeAlarmManager() {
-    return ProviderWrapper.wrap(ManagerModule.INSTANCE.getAppPushNotificationManager());
+    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getAppPushNotificationManager());
   }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class ConfigProvider implements ClassNameResolver {
+public final class ConfigProvider {
   /**
    * Returns the CoroutineDispatcher held by DispatcherModule. No other input is involved.
    */
   public static CoroutineDispatcher provideConfig() {
-    return ProviderWrapper.wrap(DispatcherModule.INSTANCE.getDispatcher());
+    return Preconditions.checkNotNullFromProvides(DispatcherModule.INSTANCE.getDispatcher());
   }
 }

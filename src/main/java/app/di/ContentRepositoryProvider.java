@@ -1,17 +1,16 @@
 package app.di;
 
-import app.network.ApiClient;
-import content.ContentRepository;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import network.ApiClient;
+import app.recommend.TalsaRiaRepository;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class ContentRepositoryProvider implements ClassNameResolver {
+public final class ContentRepositoryProvider {
   /**
    * Forwards apiClient and dispatcher unchanged and returns the wrapped result.
    */
-  public static ContentRepository provideContentRepository(ApiClient apiClient,
+  public static TalsaRiaRepository provideContentRepository(ApiClient apiClient,
       CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideContentRepository(apiClient, dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideContentRepository(apiClient, dispatcher));
   }
 }

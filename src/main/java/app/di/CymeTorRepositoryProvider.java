@@ -1,16 +1,15 @@
 package app.di;
 
-import app.network.ApiClient;
+import network.ApiClient;
 import app.caltedex.CymeTorRepository;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class CymeTorRepositoryProvider implements ClassNameResolver {
+public final class CymeTorRepositoryProvider {
   /**
    * Forwards apiClient and dispatcher unchanged, in the order received.
    */
   public static CymeTorRepository provideCymeTorRepository(ApiClient apiClient, CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideSyncRepository(apiClient, dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideSyncRepository(apiClient, dispatcher));
   }
 }

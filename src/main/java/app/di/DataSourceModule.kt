@@ -13,7 +13,7 @@ import app.bookshelf3.BookshelfPurchaseRemoteDataSource
 import app.db.ProductDataRepository
 import app.meta.local.MetaInfoLocalDataSource
 import app.meta.remote.MetaInfoRemoteDataSource
-import app.network.ZenterexApi
+import network.ApiClient
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.data.entities.search.CategoryTypeAdapter
 import com.telnelor.fr.main.common.meta.domain.GiftDistributionEntryPointAdapter
@@ -53,7 +53,7 @@ object DataSourceModule {
     fun provideBookmarkRemoteDataSource(
         userManager: UserPreferences,
         dispatcher: CoroutineDispatcher,
-        httpRequestManager: ZenterexApi
+        httpRequestManager: ApiClient
     ): BookshelfBookmarkRemoteDataSource {
         // Remote sources take the dispatcher itself rather than a scope. Their parser carries
         // CategoryTypeAdapter, while the matching local source's parser has no adapter.
@@ -87,7 +87,7 @@ object DataSourceModule {
         dbManager: ProductDataRepository,
         userManager: UserPreferences,
         dispatcher: CoroutineDispatcher,
-        httpRequestManager: ZenterexApi
+        httpRequestManager: ApiClient
     ): BookshelfHistoryRemoteDataSource {
         return BookshelfHistoryRemoteDataSource(
             dbManager,
@@ -118,7 +118,7 @@ object DataSourceModule {
     fun providePurchaseRemoteDataSource(
         userManager: UserPreferences,
         dispatcher: CoroutineDispatcher,
-        httpRequestManager: ZenterexApi
+        httpRequestManager: ApiClient
     ): BookshelfPurchaseRemoteDataSource {
         return BookshelfPurchaseRemoteDataSource(
             userManager,
@@ -178,7 +178,7 @@ object DataSourceModule {
 
     @Provides
     fun provideMetaInfoRemoteDataSource(
-        httpRequestManager: ZenterexApi,
+        httpRequestManager: ApiClient,
         userManager: UserPreferences,
         dispatcher: CoroutineDispatcher
     ): MetaInfoRemoteDataSource {

@@ -1,14 +1,13 @@
 package app.di;
 
 import analytics.DeviceInfo;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class DeviceInfoProvider implements ClassNameResolver {
+public final class DeviceInfoProvider {
   /**
    * Takes no arguments. The instance comes from ManagerModule.INSTANCE.
    */
   public static DeviceInfo provideDeviceInfo() {
-    return ProviderWrapper.wrap(ManagerModule.INSTANCE.getAppManager());
+    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getAppManager());
   }
 }

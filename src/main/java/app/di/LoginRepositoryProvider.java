@@ -3,19 +3,18 @@ package app.di;
 import analytics.ApiCache;
 import analytics.ChargeAlarmManager;
 import analytics.UserPreferences;
-import app.network.ApiClient;
-import dispatch.CoroutineDispatcher;
+import network.ApiClient;
+import kotlinx.coroutines.CoroutineDispatcher;
 import login.LoginRepository;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class LoginRepositoryProvider implements ClassNameResolver {
+public final class LoginRepositoryProvider {
   /**
    * All five dependencies are forwarded in the order received. Nothing is checked or cached in
    * this method.
    */
   public static LoginRepository provideLoginRepository(ApiClient apiClient, UserPreferences userPreferences,
       ChargeAlarmManager chargeAlarmManager, ApiCache apiCache, CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideNotificationRepository(apiClient, userPreferences, chargeAlarmManager, apiCache, dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideNotificationRepository(apiClient, userPreferences, chargeAlarmManager, apiCache, dispatcher));
   }
 }

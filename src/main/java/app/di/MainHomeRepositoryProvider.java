@@ -1,15 +1,14 @@
 package app.di;
 
-import dispatch.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 import mainhome.MainHomeRepository;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class MainHomeRepositoryProvider implements ClassNameResolver {
+public final class MainHomeRepositoryProvider {
   /**
    * The dispatcher is the only input and is forwarded unchanged.
    */
   public static MainHomeRepository provideMainHomeRepository(CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideTrackingRepository(dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideTrackingRepository(dispatcher));
   }
 }

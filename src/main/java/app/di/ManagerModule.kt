@@ -7,7 +7,7 @@ import analytics.DeviceInfo
 import analytics.UserPreferences
 import app.db.ProductDataRepository
 import app.db.ProductDataRepositoryHolder
-import app.network.ZenterexApi
+import network.ApiClient
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
@@ -49,8 +49,8 @@ object ManagerModule {
 
     @Provides
     @Singleton
-    fun getHttpRequestManager(): ZenterexApi {
-        return ZenterexApi.getInstance()
+    fun getHttpRequestManager(): ApiClient {
+        return ApiClient.getInstance()
     }
 
     @Provides

@@ -2,17 +2,16 @@ package app.di;
 
 import analytics.UserPreferences;
 import app.meta.remote.MetaInfoRemoteDataSource;
-import app.network.ApiClient;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import network.ApiClient;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class MetaInfoRemoteDataSourceProvider implements ClassNameResolver {
+public final class MetaInfoRemoteDataSourceProvider {
   /**
    * Forwards the client, the preferences and the dispatcher positionally, in the order received.
    */
   public static MetaInfoRemoteDataSource provideMetaInfoRemoteDataSource(ApiClient apiClient, UserPreferences userPreferences,
       CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(DataSourceModule.INSTANCE.provideMetaInfoRemoteDataSource(apiClient, userPreferences, dispatcher));
+    return Preconditions.checkNotNullFromProvides(DataSourceModule.INSTANCE.provideMetaInfoRemoteDataSource(apiClient, userPreferences, dispatcher));
   }
 }

@@ -4,10 +4,9 @@ import analytics.UserPreferences;
 import app.meta.MetaInfoRepository;
 import app.meta.local.MetaInfoLocalDataSource;
 import app.meta.remote.MetaInfoRemoteDataSource;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class MetaInfoRepositoryProvider implements ClassNameResolver {
+public final class MetaInfoRepositoryProvider {
   /**
    * Both data sources and the preferences are forwarded in the same order. This method neither
    * checks nor caches them.
@@ -15,6 +14,6 @@ public final class MetaInfoRepositoryProvider implements ClassNameResolver {
   public static MetaInfoRepository provideMetaInfoRepository(
       MetaInfoLocalDataSource metaInfoLocalDataSource, MetaInfoRemoteDataSource metaInfoRemoteDataSource,
       UserPreferences userPreferences) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideMetaInfoRepository(metaInfoLocalDataSource, metaInfoRemoteDataSource, userPreferences));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideMetaInfoRepository(metaInfoLocalDataSource, metaInfoRemoteDataSource, userPreferences));
   }
 }

@@ -1,15 +1,14 @@
 package app.di;
 
-import dispatch.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 import mypage.MyPageInfoRepository;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class MyPageInfoRepositoryProvider implements ClassNameResolver {
+public final class MyPageInfoRepositoryProvider {
   /**
    * The dispatcher is the only input and is forwarded unchanged.
    */
   public static MyPageInfoRepository provideMyPageInfoRepository(CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideConfigRepository(dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideConfigRepository(dispatcher));
   }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
 import app.db.ProductDataRepository;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class ProductDataRepositoryProvider implements ClassNameResolver {
+public final class ProductDataRepositoryProvider {
   /**
    * Takes no arguments. The instance comes from ManagerModule.INSTANCE.
    */
   public static ProductDataRepository provideProductDataRepository() {
-    return ProviderWrapper.wrap(ManagerModule.INSTANCE.getDbManager());
+    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getDbManager());
   }
 }

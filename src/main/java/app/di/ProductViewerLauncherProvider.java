@@ -1,18 +1,17 @@
 package app.di;
 
 import analytics.UserPreferences;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.product.domain.ProductViewerLauncher;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class ProductViewerLauncherProvider implements ClassNameResolver {
+public final class ProductViewerLauncherProvider {
   /**
    * Forwards the client, the preferences and the dispatcher positionally, in the order received.
    */
   public static ProductViewerLauncher provideProductViewerLauncher(
       ApiClient apiClient, UserPreferences userPreferences, CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideUserRepository(apiClient, userPreferences, dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideUserRepository(apiClient, userPreferences, dispatcher));
   }
 }

@@ -3,17 +3,16 @@ package app.di;
 import analytics.UserPreferences;
 import app.bookshelf.local.BookshelfPurchaseLocalDataSource;
 import app.db.ProductDataRepository;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class PurchaseLocalDataSourceProvider implements ClassNameResolver {
+public final class PurchaseLocalDataSourceProvider {
   /**
    * Forwards the product data repository, the preferences and the dispatcher positionally, in the
    * order received.
    */
   public static BookshelfPurchaseLocalDataSource providePurchaseLocalDataSource(ProductDataRepository productDataRepository,
       UserPreferences userPreferences, CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(DataSourceModule.INSTANCE.providePurchaseLocalDataSource(productDataRepository, userPreferences, dispatcher));
+    return Preconditions.checkNotNullFromProvides(DataSourceModule.INSTANCE.providePurchaseLocalDataSource(productDataRepository, userPreferences, dispatcher));
   }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
 import app.quicklink.QuickLinkPagingRepository;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class QuickLinkPagingRepositoryProvider implements ClassNameResolver {
+public final class QuickLinkPagingRepositoryProvider {
   /**
    * Takes no arguments. The repository comes from RepositoryModule.INSTANCE.
    */
   public static QuickLinkPagingRepository provideQuickLinkPagingRepository() {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideDefaultRepository());
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideDefaultRepository());
   }
 }

@@ -2,14 +2,13 @@ package app.di;
 
 import analytics.ApiCache;
 import app.product.domain.RankingGenreSource;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class RankingGenreSourceProvider implements ClassNameResolver {
+public final class RankingGenreSourceProvider {
   /**
    * The cache is the only input and is forwarded unchanged.
    */
   public static RankingGenreSource provideRankingGenreSource(ApiCache apiCacheManager) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideApiCacheRepository(apiCacheManager));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideApiCacheRepository(apiCacheManager));
   }
 }

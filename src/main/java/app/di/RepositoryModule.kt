@@ -1,6 +1,6 @@
 package app.di
 
-import account.AccountRepository
+import repository.AccountRepository
 import account.data.DefaultAccountRepository
 import analytics.AccountManager
 import analytics.ApiCache
@@ -20,17 +20,17 @@ import app.bookshelf3.BookshelfHistoryRemoteDataSource
 import app.bookshelf3.BookshelfPurchaseRemoteDataSource
 import app.common.utils.GsonJsonParser
 import app.db.ProductDataRepository
-import app.login.data.LoginRepository as DefaultLoginRepository
+import app.login.data.DefaultLoginRepository
 import oi.DefaultMetaInfoRepository
 import app.meta.MetaInfoRepository
 import app.meta.local.MetaInfoLocalDataSource
 import app.meta.remote.MetaInfoRemoteDataSource
-import app.network.ZenterexApi
+import network.ApiClient
 import app.quicklink.QuickLinkPagingRepository
 import app.quicklink.QuickLinkPagingRepositoryImpl
 import app.recommend.TalsaRiaRepository
 import app.recommend.data.DefaultTalsaRiaRepository
-import app.version.VersionRepository
+import version.VersionRepository
 import app.cymetor.CymeTorRepositoryImpl
 import app.caltedex.CymeTorRepository
 import bookmark.DefaultBookshelfNewRepository
@@ -58,7 +58,7 @@ object RepositoryModule {
 
     @Provides
     fun provideAppRepository(
-        httpRequestManager: ZenterexApi,
+        httpRequestManager: ApiClient,
         appManager: DeviceInfo,
         userManager: UserPreferences,
         accountManager: AccountManager,
@@ -132,7 +132,7 @@ object RepositoryModule {
     //region 리모트 리퍼지토리
     @Provides
     fun provideRemoteRepository(
-        httpRequestManager: ZenterexApi,
+        httpRequestManager: ApiClient,
         dispatcher: CoroutineDispatcher
     ): TicketRepository {
         return DefaultLogRepository(httpRequestManager, dispatcher)
@@ -143,7 +143,7 @@ object RepositoryModule {
 
     @Provides
     fun provideNotificationRepository(
-        httpRequestManager: ZenterexApi,
+        httpRequestManager: ApiClient,
         userManager: UserPreferences,
         appPushNotificationManager: ChargeAlarmManager,
         apiCacheManager: ApiCache,
@@ -210,7 +210,7 @@ object RepositoryModule {
     //region 상품
     @Provides
     fun provideUserRepository(
-        httpRequestManager: ZenterexApi,
+        httpRequestManager: ApiClient,
         userManager: UserPreferences,
         dispatcher: CoroutineDispatcher
     ): ProductViewerLauncher {
@@ -225,7 +225,7 @@ object RepositoryModule {
     //region 추천
     @Provides
     fun provideContentRepository(
-        httpRequestManager: ZenterexApi,
+        httpRequestManager: ApiClient,
         dispatcher: CoroutineDispatcher
     ): TalsaRiaRepository {
         // Unlike the other repositories here, this one also takes its own GsonJsonParser with no
@@ -257,7 +257,7 @@ object RepositoryModule {
     //region 웰컴 코인
     @Provides
     fun provideSyncRepository(
-        httpRequestManager: ZenterexApi,
+        httpRequestManager: ApiClient,
         dispatcher: CoroutineDispatcher
     ): CymeTorRepository {
         return CymeTorRepositoryImpl(

@@ -1,17 +1,16 @@
 package app.di;
 
 import analytics.UserPreferences;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import reward.RewardRepository;
-import wrapper.ProviderWrapper;
+import kotlinx.coroutines.CoroutineDispatcher;
+import version.VersionRepository;
+import dagger.internal.Preconditions;
 
-public final class RewardRepositoryProvider implements ClassNameResolver {
+public final class RewardRepositoryProvider {
   /**
    * Forwards the preferences and the dispatcher unchanged, in the order received.
    */
-  public static RewardRepository provideRewardRepository(
+  public static VersionRepository provideRewardRepository(
       UserPreferences userPreferences, CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideRewardRepository(userPreferences, dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideRewardRepository(userPreferences, dispatcher));
   }
 }

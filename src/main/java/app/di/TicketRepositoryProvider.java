@@ -1,16 +1,15 @@
 package app.di;
 
-import app.network.ApiClient;
+import network.ApiClient;
 import app.product.domain.TicketRepository;
-import dispatch.CoroutineDispatcher;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import kotlinx.coroutines.CoroutineDispatcher;
+import dagger.internal.Preconditions;
 
-public final class TicketRepositoryProvider implements ClassNameResolver {
+public final class TicketRepositoryProvider {
   /**
    * Forwards apiClient and dispatcher unchanged and returns the wrapped result.
    */
   public static TicketRepository provideTicketRepository(ApiClient apiClient, CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideRemoteRepository(apiClient, dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideRemoteRepository(apiClient, dispatcher));
   }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
 import analytics.UserPreferences;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class UserPreferencesProvider implements ClassNameResolver {
+public final class UserPreferencesProvider {
   /**
    * Takes no arguments. The instance comes from ManagerModule.INSTANCE.
    */
   public static UserPreferences provideUserPreferences() {
-    return ProviderWrapper.wrap(ManagerModule.INSTANCE.getUserManager());
+    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getUserManager());
   }
 }

@@ -1,17 +1,16 @@
 package app.di;
 
 import analytics.UserPreferences;
-import dispatch.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 import app.auth.UuidRepository;
-import resolver.ClassNameResolver;
-import wrapper.ProviderWrapper;
+import dagger.internal.Preconditions;
 
-public final class UuidRepositoryProvider implements ClassNameResolver {
+public final class UuidRepositoryProvider {
   /**
    * Forwards the preferences and the dispatcher unchanged, in the order received.
    */
   public static UuidRepository provideUuidRepository(UserPreferences userPreferences,
       CoroutineDispatcher dispatcher) {
-    return ProviderWrapper.wrap(RepositoryModule.INSTANCE.provideInboxRepository(userPreferences, dispatcher));
+    return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideInboxRepository(userPreferences, dispatcher));
   }
 }

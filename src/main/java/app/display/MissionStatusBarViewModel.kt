@@ -1,6 +1,6 @@
 package app.display
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
@@ -94,9 +94,9 @@ class MissionStatusBarViewModel(
     }
 
     private fun logImpression(productId: Long) {
-        AnalyticsTracker2.instance.logEventWithParams(
-            AnalyticsTracker2.EventName.CONVERSION_EVENT_STATUS_IN_PRODUCT_HOME,
-            mapOf(AnalyticsTracker2.ParamKey.PARAMS to "IMP - $productId")
+        Analytics.logEventWithParams(
+            Analytics.EventName.CONVERSION_EVENT_STATUS_IN_PRODUCT_HOME,
+            mapOf(Analytics.ParamKey.PARAMS to "IMP - $productId")
         )
     }
 

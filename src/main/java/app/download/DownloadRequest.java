@@ -2,7 +2,7 @@ package app.download;
 
 import android.os.AsyncTask;
 
-import util.AppLog;
+import bl.AppLog;
 
 import java.io.File;
 import java.net.MalformedURLException;

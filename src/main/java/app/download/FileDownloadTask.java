@@ -11,7 +11,7 @@ import java.util.zip.GZIPInputStream;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import appconfig.AppConfig;
-import app.common.utils.AppLog;
+import bl.AppLog;
 
 public class FileDownloadTask extends DownloadRequest {
 

@@ -1,6 +1,6 @@
 package app.download;
 
-import util.AppLog;
+import bl.AppLog;
 
 /**
  * An Operation, an object that can be enqueued into an OperationQueue.

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import util.AppLog;
+import bl.AppLog;
 
 /**
  * Executes Operations on a single thread for controlled execution.

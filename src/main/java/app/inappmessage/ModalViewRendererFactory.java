@@ -4,7 +4,7 @@ import ad.LayoutConfig;
 
 import android.view.LayoutInflater;
 
-import ho.ClassNameResolver;
+import dagger.internal.Factory;
 
 import jd.InAppMessage;
 
@@ -12,24 +12,24 @@ import jd.InAppMessage;
  * Provider-style factory. Each get() builds a new renderer from the resolvers' current values, and
  * nothing is cached.
  */
-public final class ModalViewRendererFactory implements ClassNameResolver {
-    private final ClassNameResolver<LayoutConfig> modelProvider;
-    private final ClassNameResolver<LayoutInflater> inflaterProvider;
-    private final ClassNameResolver<InAppMessage> messageProvider;
+public final class ModalViewRendererFactory implements Factory {
+    private final Factory<LayoutConfig> modelProvider;
+    private final Factory<LayoutInflater> inflaterProvider;
+    private final Factory<InAppMessage> messageProvider;
 
     public ModalViewRendererFactory(
-            ClassNameResolver<LayoutConfig> modelProvider,
-            ClassNameResolver<LayoutInflater> inflaterProvider,
-            ClassNameResolver<InAppMessage> messageProvider) {
+            Factory<LayoutConfig> modelProvider,
+            Factory<LayoutInflater> inflaterProvider,
+            Factory<InAppMessage> messageProvider) {
         this.modelProvider = modelProvider;
         this.inflaterProvider = inflaterProvider;
         this.messageProvider = messageProvider;
     }
 
     public static ModalViewRendererFactory create(
-            ClassNameResolver<LayoutConfig> modelProvider,
-            ClassNameResolver<LayoutInflater> inflaterProvider,
-            ClassNameResolver<InAppMessage> messageProvider) {
+            Factory<LayoutConfig> modelProvider,
+            Factory<LayoutInflater> inflaterProvider,
+            Factory<InAppMessage> messageProvider) {
         return new ModalViewRendererFactory(modelProvider, inflaterProvider, messageProvider);
     }
 

@@ -79,7 +79,7 @@ import theme.ThumbnailPlaceholder
 import util.dpToSp
 import widget.AppText
 import app.common.utils.WindowType
-import window.rememberWindowSize
+import app.common.utils.rememberWindowSize
 
 /**
  * 일괄구매 BottomSheet

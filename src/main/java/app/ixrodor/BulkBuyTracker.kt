@@ -1,8 +1,8 @@
 package app.ixrodor
 
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ParamKey
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
 import app.sale.model.BulkBuyInfo
 import app.sale.model.IxroDorFrom
 import app.sale.model.IxroDorFromInfo
@@ -90,9 +90,9 @@ class BulkBuyTracker {
         // moment.
         val params = buildAnalyticsParams(bulkBuyInfo, beforeBuy)
         when (state) {
-            CoinPurchaseState.COIN_LACK -> AnalyticsTracker2.instance.logEventWithParams(EventName.CLOSE_SHEET_GROUP_BUY_LACK, params)
-            CoinPurchaseState.COIN_ENOUGH -> AnalyticsTracker2.instance.logEventWithParams(EventName.CLOSE_SHEET_GROUP_BUY_ENOUGH, params)
-            CoinPurchaseState.AFTER_COIN_CHARGED -> AnalyticsTracker2.instance.logEventWithParams(EventName.CLOSE_SHEET_GROUP_BUY_CHARGED, params)
+            CoinPurchaseState.COIN_LACK -> Analytics.logEventWithParams(EventName.CLOSE_SHEET_GROUP_BUY_LACK, params)
+            CoinPurchaseState.COIN_ENOUGH -> Analytics.logEventWithParams(EventName.CLOSE_SHEET_GROUP_BUY_ENOUGH, params)
+            CoinPurchaseState.AFTER_COIN_CHARGED -> Analytics.logEventWithParams(EventName.CLOSE_SHEET_GROUP_BUY_CHARGED, params)
         }
     }
 
@@ -103,9 +103,9 @@ class BulkBuyTracker {
         val state = resolveBuyState(beforeBuy, bulkBuyInfo.fromInfo)
         val params = buildAnalyticsParams(bulkBuyInfo, beforeBuy)
         when (state) {
-            CoinPurchaseState.COIN_LACK -> AnalyticsTracker2.instance.logEventWithParams(EventName.CLK_SHEET_GROUP_BUY_LACK_PAID_OPT, params)
-            CoinPurchaseState.COIN_ENOUGH -> AnalyticsTracker2.instance.logEventWithParams(EventName.CLK_SHEET_GROUP_BUY_ENOUGH_PAID_OPT, params)
-            CoinPurchaseState.AFTER_COIN_CHARGED -> AnalyticsTracker2.instance.logEventWithParams(EventName.CLK_SHEET_GROUP_BUY_CHARGED_PAID_OPT, params)
+            CoinPurchaseState.COIN_LACK -> Analytics.logEventWithParams(EventName.CLK_SHEET_GROUP_BUY_LACK_PAID_OPT, params)
+            CoinPurchaseState.COIN_ENOUGH -> Analytics.logEventWithParams(EventName.CLK_SHEET_GROUP_BUY_ENOUGH_PAID_OPT, params)
+            CoinPurchaseState.AFTER_COIN_CHARGED -> Analytics.logEventWithParams(EventName.CLK_SHEET_GROUP_BUY_CHARGED_PAID_OPT, params)
         }
     }
 
@@ -116,9 +116,9 @@ class BulkBuyTracker {
         val state = resolveBuyState(beforeBuy, bulkBuyInfo.fromInfo)
         val params = buildAnalyticsParams(bulkBuyInfo, beforeBuy)
         when (state) {
-            CoinPurchaseState.COIN_LACK -> AnalyticsTracker2.instance.logEventWithParams(EventName.VIEW_SHEET_GROUP_BUY_LACK, params)
-            CoinPurchaseState.COIN_ENOUGH -> AnalyticsTracker2.instance.logEventWithParams(EventName.VIEW_SHEET_GROUP_BUY_ENOUGH, params)
-            CoinPurchaseState.AFTER_COIN_CHARGED -> AnalyticsTracker2.instance.logEventWithParams(EventName.VIEW_SHEET_GROUP_BUY_CHARGED, params)
+            CoinPurchaseState.COIN_LACK -> Analytics.logEventWithParams(EventName.VIEW_SHEET_GROUP_BUY_LACK, params)
+            CoinPurchaseState.COIN_ENOUGH -> Analytics.logEventWithParams(EventName.VIEW_SHEET_GROUP_BUY_ENOUGH, params)
+            CoinPurchaseState.AFTER_COIN_CHARGED -> Analytics.logEventWithParams(EventName.VIEW_SHEET_GROUP_BUY_CHARGED, params)
         }
     }
 }

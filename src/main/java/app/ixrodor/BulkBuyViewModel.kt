@@ -6,7 +6,7 @@ import app.common.utils.TextUtil
 import app.model.BonusType
 import app.model.ReadPermission
 import app.model.UnitType
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.product.domain.GetUserItemStatusUseCase
 import app.product.domain.GetUserItemStatusUseCaseParams
 import app.product.domain.UserItemStatus
@@ -155,7 +155,7 @@ class BulkBuyViewModel(
             productBeforeBuy: ProductBeforeBuy,
             episode: BeforeBuyEpisode
         ): EpisodeThumbnail {
-            val api = HttpRequestManager.getInstance()
+            val api = ApiClient.getInstance()
 
             val episodeThumbnailResult =
                 when (episode.episodeType) {

@@ -1,6 +1,7 @@
 package app.ixrodor
 
 import analytics.AnalyticsTracker
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.UserPreferences
 import android.content.DialogInterface
@@ -15,14 +16,14 @@ import androidx.fragment.app.activityViewModels
 import app.R
 import app.billing.PaymentError
 import app.binding.CoinChargeBinding
-import app.common.utils.AppLog
+import bl.AppLog
 import app.product.PurchaseMenuHelper
 import app.sale.model.BulkBuyInfo
 import app.sale.model.CoinChargeInfo
 import app.sale.model.IxroDorFrom
 import app.sale.model.IxroDorFromInfo
 import app.sale.model.IxroDorInfo
-import app.ui.ToastHelper
+import app.common.utils.ToastHelper
 import app.ui.bottomsheet.DefaultBottomSheetDialogFragment
 import app.ui.theme.GelatinTheme
 import com.telnelor.fr.base.DialogHandler
@@ -86,9 +87,9 @@ class CoinChargeBottomSheet(
             AppIntents.RESULT_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE -> {
                 val message = "ACTIVITY_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE"
                 AppLog.d(message)
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.BUY_COIN_PAYMENT_CONSUME_RETRY_OK,
-                    mapOf(AnalyticsTracker.ParamKey.PARAMS to message)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BUY_COIN_PAYMENT_CONSUME_RETRY_OK,
+                    mapOf(Analytics.ParamKey.PARAMS to message)
                 )
 
                 routeCharge(chargeFromInfo)
@@ -120,9 +121,9 @@ class CoinChargeBottomSheet(
                 message = "ACTIVITY_ERROR_RESPONSE_CODE : $message"
                 AppLog.recordThrowable(Exception(message))
 
-                AnalyticsTracker.logEventWithParams(
-                    eventName = AnalyticsTracker.EventName.BUY_COIN_ACTIVITY_RESULT_ERROR_RESPONSE,
-                    params = mapOf(AnalyticsTracker.ParamKey.PARAMS to message)
+                Analytics.logEventWithParams(
+                    event = Analytics.EventName.BUY_COIN_ACTIVITY_RESULT_ERROR_RESPONSE,
+                    param = mapOf(Analytics.ParamKey.PARAMS to message)
                 )
 
                 showPaymentErrorDialog()
@@ -131,9 +132,9 @@ class CoinChargeBottomSheet(
             // Only logged: the sheet stays open and no dialog is shown.
             AppIntents.RESULT_PAYMENT_RETRY_ERROR_FINISH_RESPONSE_CODE -> {
                 val message = "ACTIVITY_PAYMENT_RETRY_ERROR_FINISH_RESPONSE_CODE"
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.BUY_COIN_PAYMENT_RETRY_ERROR_FINISH,
-                    mapOf(AnalyticsTracker.ParamKey.PARAMS to message)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BUY_COIN_PAYMENT_RETRY_ERROR_FINISH,
+                    mapOf(Analytics.ParamKey.PARAMS to message)
                 )
             }
 
@@ -143,9 +144,9 @@ class CoinChargeBottomSheet(
                 val message = "ACTIVITY_PAYMENT_PENDING_STATE_RESPONSE_CODE"
                 AppLog.d(message)
 
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.BUY_COIN_PAYMENT_PENDING_STATE,
-                    mapOf(AnalyticsTracker.ParamKey.PARAMS to message)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BUY_COIN_PAYMENT_PENDING_STATE,
+                    mapOf(Analytics.ParamKey.PARAMS to message)
                 )
 
                 showPaymentErrorDialog()
@@ -240,10 +241,10 @@ class CoinChargeBottomSheet(
         // Real and bonus coins are summed for the earn event. For example, 100 real plus 20 bonus
         // gives 120.
         val coinCount = chargeRealCoin + chargeBonusCoin
-        AnalyticsTracker.logEarnCurrency(
+        Analytics.logEarnCurrency(
             earnPiCoin = coinCount,
             buyProductId = chargeItemCode,
-            buyOrigin = AnalyticsTracker.CurrencyParam.BuyOrigin.of(chargeFromInfo.ixroDorFrom),
+            buyOrigin = Analytics.CurrencyParam.BuyOrigin.of(chargeFromInfo.ixroDorFrom),
         )
 
         // update user items

@@ -43,7 +43,7 @@ import com.telnelor.fr.vo.Banner
 import app.common.utils.WindowSizeInfo
 import app.common.utils.WindowType
 import common.isEmptyOrNone
-import common.rememberWindowSize
+import app.common.utils.rememberWindowSize
 import app.gelatin.components.GelatinFooter
 import resource.R
 import app.ui.text.GelatinText

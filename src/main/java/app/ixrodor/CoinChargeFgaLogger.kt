@@ -1,8 +1,8 @@
 package app.ixrodor
 
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ParamKey
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
 import app.common.utils.DateUtils
 import app.sale.model.CoinChargeInfo
 import app.sale.model.ProductKind
@@ -37,7 +37,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, null, null)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.VIEW_SHEET_BUY_COIN,
             params
         )
@@ -54,7 +54,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, coin, additionalCoin)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.COIN_BUY_SUCCESS,
             params,
         )
@@ -65,7 +65,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, null, null)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.IMP_SHEET_BUY_COIN_BANNER,
             params
         )
@@ -76,7 +76,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, null, null)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.CLK_SHEET_BUY_COIN_BANNER,
             params
         )
@@ -89,7 +89,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, coin, additionalCoin)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.CLK_SHEET_BUY_COIN_MIN_OPT,
             params
         )
@@ -102,7 +102,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, coin, additionalCoin)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.IMP_SHEET_BUY_COIN_MIN_OPT,
             params
         )
@@ -115,7 +115,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, coin, additionalCoin)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.CLK_SHEET_BUY_COIN_OFFER_OPT,
             params
         )
@@ -128,7 +128,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, coin, additionalCoin)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.IMP_SHEET_BUY_COIN_OFFER_OPT,
             params
         )
@@ -139,7 +139,7 @@ class CoinChargeFgaLogger {
     ) {
         val params = buildParams(coinChargeInfo, null, null)
 
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.CLOSE_SHEET_BUY_COIN,
             params
         )

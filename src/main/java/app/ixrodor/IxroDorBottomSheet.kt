@@ -1,6 +1,6 @@
 package app.ixrodor
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.UserPreferences
 import android.content.DialogInterface
@@ -118,9 +118,9 @@ class IxroDorBottomSheet(
                                 fixedPriceType,
                             )
                             startActivity(intent)
-                            AnalyticsTracker2.logEventWithParams(
-                                AnalyticsTracker2.EventName.CLK_TO_GO_TO_BUY_BULK,
-                                mapOf(AnalyticsTracker2.ParamKey.FROM to "EPISODE_BUY_BOTTOM_SHEET")
+                            Analytics.logEventWithParams(
+                                Analytics.EventName.CLK_TO_GO_TO_BUY_BULK,
+                                mapOf(Analytics.ParamKey.FROM to "EPISODE_BUY_BOTTOM_SHEET")
                             )
                             router.logBulkBuy(buyInfo, beforeBuy)
                             dismiss()

@@ -1,11 +1,11 @@
 package app.ixrodor
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import app.common.utils.DateUtils
 import app.model.ReadPermission
 import app.sale.model.IxroDorFromInfo
 import app.sale.model.IxroDorInfo
-import app.sale.model.FreeTicketType
+import app.sale.model.TicketType
 import app.sale.model.ProductKind
 import app.sale.model.IxroDorFrom
 
@@ -63,10 +63,10 @@ class IxroDorBottomSheetFgaLogger {
                     return BULK_BUY_AND_COIN
                 }
                 return when (beforeBuy.freeItemType) {
-                    FreeTicketType.WAIT_UNTIL_FREE_TICKET -> WAIT_UNTIL_FREE_AND_COIN
-                    FreeTicketType.TIME_TICKET -> TIME_TICKET_AND_COIN
-                    FreeTicketType.GIFT_TICKET -> GIFT_TICKET_AND_COIN
-                    FreeTicketType.NONE -> {
+                    TicketType.WAIT_UNTIL_FREE_TICKET -> WAIT_UNTIL_FREE_AND_COIN
+                    TicketType.TIME_TICKET -> TIME_TICKET_AND_COIN
+                    TicketType.GIFT_TICKET -> GIFT_TICKET_AND_COIN
+                    TicketType.NONE -> {
                         val bar = beforeBuy.chargeBar
                         // The disabled wait-until-free variant needs all four conditions:
                         // WAIT_FREE_NOT_CHARGED permission, a charge bar, an uncharged bar, and a
@@ -110,7 +110,7 @@ class IxroDorBottomSheetFgaLogger {
         status: CoinPurchaseState,
         ixroDorInfo: IxroDorInfo,
         beforeBuy: IxroDorViewModel.BeforeBuy,
-    ): HashMap<AnalyticsTracker2.ParamKey, Any> {
+    ): HashMap<Analytics.ParamKey, Any> {
         // need is clamped at zero. For a price of 30 and a balance of 12, need is 18; with a
         // balance of 50 it is 0. duration is 0 when there is no charge bar.
         val params = IxroDorBottomSheetFgaParams(
@@ -130,18 +130,18 @@ class IxroDorBottomSheetFgaLogger {
         // Every value is sent as a string. Numbers go through toString, and the enums send their
         // value field.
         return hashMapOf(
-            AnalyticsTracker2.ParamKey.COIN to params.coin.toString(),
-            AnalyticsTracker2.ParamKey.TIME_TICKET to params.timeTicket.toString(),
-            AnalyticsTracker2.ParamKey.GIFT_TICKET to params.giftTicket.toString(),
-            AnalyticsTracker2.ParamKey.NEED to params.need.toString(),
-            AnalyticsTracker2.ParamKey.DURATION to params.duration.toString(),
-            AnalyticsTracker2.ParamKey.TYPE to params.type,
-            AnalyticsTracker2.ParamKey.AMOUNT to params.amount.toString(),
-            AnalyticsTracker2.ParamKey.PRODUCT_ID to params.productId.toString(),
-            AnalyticsTracker2.ParamKey.CURRENT to params.current.toString(),
-            AnalyticsTracker2.ParamKey.PRODUCT_TYPE to params.productType.value,
-            AnalyticsTracker2.ParamKey.PRODUCT_TITLE to params.productTitle,
-            AnalyticsTracker2.ParamKey.FROM to params.from.value,
+            Analytics.ParamKey.COIN to params.coin.toString(),
+            Analytics.ParamKey.TIME_TICKET to params.timeTicket.toString(),
+            Analytics.ParamKey.GIFT_TICKET to params.giftTicket.toString(),
+            Analytics.ParamKey.NEED to params.need.toString(),
+            Analytics.ParamKey.DURATION to params.duration.toString(),
+            Analytics.ParamKey.TYPE to params.type,
+            Analytics.ParamKey.AMOUNT to params.amount.toString(),
+            Analytics.ParamKey.PRODUCT_ID to params.productId.toString(),
+            Analytics.ParamKey.CURRENT to params.current.toString(),
+            Analytics.ParamKey.PRODUCT_TYPE to params.productType.value,
+            Analytics.ParamKey.PRODUCT_TITLE to params.productTitle,
+            Analytics.ParamKey.FROM to params.from.value,
         )
     }
 
@@ -157,11 +157,11 @@ class IxroDorBottomSheetFgaLogger {
         val params = buildFgaParams(status, ixroDorInfo, beforeBuy)
         when (status) {
             CoinPurchaseState.COIN_LACK ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.VIEW_SHEET_READ_PRODUCT_LACK, params)
+                Analytics.logEventWithParams(Analytics.EventName.VIEW_SHEET_READ_PRODUCT_LACK, params)
             CoinPurchaseState.COIN_ENOUGH ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.VIEW_SHEET_READ_PRODUCT_ENOUGH, params)
+                Analytics.logEventWithParams(Analytics.EventName.VIEW_SHEET_READ_PRODUCT_ENOUGH, params)
             CoinPurchaseState.AFTER_COIN_CHARGED ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.VIEW_SHEET_READ_PRODUCT_CHARGED, params)
+                Analytics.logEventWithParams(Analytics.EventName.VIEW_SHEET_READ_PRODUCT_CHARGED, params)
         }
     }
 
@@ -177,11 +177,11 @@ class IxroDorBottomSheetFgaLogger {
         val params = buildFgaParams(status, ixroDorInfo, beforeBuy)
         when (status) {
             CoinPurchaseState.COIN_LACK ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_LACK_FREE_OPT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_LACK_FREE_OPT, params)
             CoinPurchaseState.COIN_ENOUGH ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_ENOUGH_FREE_OPT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_ENOUGH_FREE_OPT, params)
             CoinPurchaseState.AFTER_COIN_CHARGED ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_CHARGED_FREE_OPT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_CHARGED_FREE_OPT, params)
         }
     }
 
@@ -196,11 +196,11 @@ class IxroDorBottomSheetFgaLogger {
         val params = buildFgaParams(status, ixroDorInfo, beforeBuy)
         when (status) {
             CoinPurchaseState.COIN_LACK ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_LACK_PAID_OPT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_LACK_PAID_OPT, params)
             CoinPurchaseState.COIN_ENOUGH ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_ENOUGH_PAID_OPT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_ENOUGH_PAID_OPT, params)
             CoinPurchaseState.AFTER_COIN_CHARGED ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_CHARGED_PAID_OPT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_CHARGED_PAID_OPT, params)
         }
     }
 
@@ -216,11 +216,11 @@ class IxroDorBottomSheetFgaLogger {
         val params = buildFgaParams(status, ixroDorInfo, beforeBuy)
         when (status) {
             CoinPurchaseState.COIN_LACK ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLOSE_SHEET_READ_LACK_PRODUCT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLOSE_SHEET_READ_LACK_PRODUCT, params)
             CoinPurchaseState.COIN_ENOUGH ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLOSE_SHEET_READ_ENOUGH_PRODUCT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLOSE_SHEET_READ_ENOUGH_PRODUCT, params)
             CoinPurchaseState.AFTER_COIN_CHARGED ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLOSE_SHEET_READ_CHARGED_PRODUCT, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLOSE_SHEET_READ_CHARGED_PRODUCT, params)
         }
     }
 
@@ -235,11 +235,11 @@ class IxroDorBottomSheetFgaLogger {
         val params = buildFgaParams(status, ixroDorInfo, beforeBuy)
         when (status) {
             CoinPurchaseState.COIN_LACK ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_LACK_BULKBUY, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_LACK_BULKBUY, params)
             CoinPurchaseState.COIN_ENOUGH ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_ENOUGH_BULKBUY, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_ENOUGH_BULKBUY, params)
             CoinPurchaseState.AFTER_COIN_CHARGED ->
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SHEET_READ_PRODUCT_CHARGED_BULKBUY, params)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_SHEET_READ_PRODUCT_CHARGED_BULKBUY, params)
         }
     }
 }

@@ -6,7 +6,7 @@ import app.common.utils.TextUtil
 import app.model.BonusType
 import app.model.ReadPermission
 import app.model.UnitType
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.product.domain.GetUserItemStatusUseCase
 import app.product.domain.GetUserItemStatusUseCaseParams
 import app.product.domain.UserItemStatus
@@ -435,7 +435,7 @@ class IxroDorViewModel(
         // fallback. The returned type always names the orientation of the image the URL came from.
         var url: String
         var type: ThumbnailOrientation
-        val api = HttpRequestManager.instance
+        val api = ApiClient.instance
         when (episode.episodeType) {
             UnitType.EPISODE -> {
                 type = ThumbnailOrientation.HORIZONTAL

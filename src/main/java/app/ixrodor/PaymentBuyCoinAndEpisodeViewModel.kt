@@ -9,7 +9,7 @@ import app.billing.ConnectionState
 import app.billing.ConsumeResult
 import app.billing.ProductDetailsResult
 import app.billing.PurchasesResult
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.model.UnitType
 import app.purchase.PurchaseUpdateListener
 import app.sale.model.BuyBulkEpisodeParams
@@ -139,7 +139,7 @@ class PaymentBuyCoinAndEpisodeViewModel(
             when (result) {
                 is Result.Error -> {
                     // The error is only logged, so the UI receives nothing for this failure.
-                    ZenterexLog.error("unexpected error while bulk buy episode")
+                    AppLog.error("unexpected error while bulk buy episode")
                 }
                 is Result.Success -> {
                     _bulkBuyEvents.emit(result.data)

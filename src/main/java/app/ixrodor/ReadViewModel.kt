@@ -12,7 +12,7 @@ import app.common.utils.Event
 import app.db.ProductDataRepositoryHolder
 import app.model.ReadPermission
 import app.model.TicketUseResult
-import app.network.ApiClient
+import network.ApiClient
 import app.product.PurchaseMenuHelper
 import app.product.domain.GetNeedReloadTimeUseCase
 import app.product.domain.GetUserItemStatusUseCase

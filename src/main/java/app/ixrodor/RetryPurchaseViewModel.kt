@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import z5.h_2
+import com.android.billingclient.api.PurchasesUpdatedListener
 
 class RetryPurchaseViewModel(
     application: Application,
@@ -23,7 +23,7 @@ class RetryPurchaseViewModel(
      */
     val purchasesFlow: StateFlow<ConnectionState> = billingManager.state
 
-    fun connect(purchasesUpdatedListener : h_2) {
+    fun connect(purchasesUpdatedListener : PurchasesUpdatedListener) {
         // Passes the application context, so the connection is not tied to any one screen's
         // lifetime.
         billingManager.startConnection(getApplication(), purchasesUpdatedListener)

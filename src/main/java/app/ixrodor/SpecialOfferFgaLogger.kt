@@ -1,6 +1,7 @@
 package app.ixrodor
 
 import analytics.AnalyticsTracker
+import analytics.Analytics
 import app.sale.model.IxroDorFrom
 import app.sale.model.IxroDorFromInfo
 import app.sale.model.IxroDorInfo
@@ -33,14 +34,14 @@ class SpecialOfferFgaLogger {
          */
         when (purchaseState) {
             CoinPurchaseState.COIN_LACK ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.CLOSE_SHEET_SPECIAL_OFFER_LACK, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CLOSE_SHEET_SPECIAL_OFFER_LACK, params)
             CoinPurchaseState.COIN_ENOUGH ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.CLOSE_SHEET_SPECIAL_OFFER_ENOUGH, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CLOSE_SHEET_SPECIAL_OFFER_ENOUGH, params)
             CoinPurchaseState.AFTER_COIN_CHARGED ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.CLOSE_SHEET_SPECIAL_OFFER_CHARGED, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CLOSE_SHEET_SPECIAL_OFFER_CHARGED, params)
             else -> {}
         }
     }
@@ -51,14 +52,14 @@ class SpecialOfferFgaLogger {
 
         when (purchaseState) {
             CoinPurchaseState.COIN_LACK ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.CLK_SHEET_SPECIAL_OFFER_LACK_PAID_OPT, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CLK_SHEET_SPECIAL_OFFER_LACK_PAID_OPT, params)
             CoinPurchaseState.COIN_ENOUGH ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.CLK_SHEET_SPECIAL_OFFER_ENOUGH_PAID_OPT, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CLK_SHEET_SPECIAL_OFFER_ENOUGH_PAID_OPT, params)
             CoinPurchaseState.AFTER_COIN_CHARGED ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.CLK_SHEET_SPECIAL_OFFER_CHARGED_PAID_OPT, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CLK_SHEET_SPECIAL_OFFER_CHARGED_PAID_OPT, params)
             else -> {}
         }
     }
@@ -69,14 +70,14 @@ class SpecialOfferFgaLogger {
 
         when (purchaseState) {
             CoinPurchaseState.COIN_LACK ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.VIEW_SHEET_SPECIAL_OFFER_LACK, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.VIEW_SHEET_SPECIAL_OFFER_LACK, params)
             CoinPurchaseState.COIN_ENOUGH ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.VIEW_SHEET_SPECIAL_OFFER_ENOUGH, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.VIEW_SHEET_SPECIAL_OFFER_ENOUGH, params)
             CoinPurchaseState.AFTER_COIN_CHARGED ->
-                AnalyticsTracker.logEventWithParams(
-                    AnalyticsTracker.EventName.VIEW_SHEET_SPECIAL_OFFER_CHARGED, params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.VIEW_SHEET_SPECIAL_OFFER_CHARGED, params)
             else -> {}
         }
     }
@@ -101,7 +102,7 @@ class SpecialOfferFgaLogger {
     private fun buildAnalyticsParams(
         info: IxroDorInfo,
         state: SpecialOfferViewModel.BeforeBuy
-    ): HashMap<AnalyticsTracker.ParamKey, Any> {
+    ): HashMap<Analytics.ParamKey, Any> {
         // Arguments are positional and five of them are Int, so reordering the data class fields
         // would swap values without a compile error. need is clamped at zero: a 30-coin price with
         // 12 coins gives 18, and with 40 coins gives 0 instead of -10.
@@ -119,15 +120,15 @@ class SpecialOfferFgaLogger {
 
         // Every value is sent as a String, and productType and from send their value property.
         return hashMapOf(
-            AnalyticsTracker.ParamKey.COIN to params.coin.toString(),
-            AnalyticsTracker.ParamKey.TIME_TICKET to params.timeTicket.toString(),
-            AnalyticsTracker.ParamKey.GIFT_TICKET to params.giftTicket.toString(),
-            AnalyticsTracker.ParamKey.NEED to params.need.toString(),
-            AnalyticsTracker.ParamKey.PRODUCT_ID to params.productId.toString(),
-            AnalyticsTracker.ParamKey.CURRENT to params.current.toString(),
-            AnalyticsTracker.ParamKey.PRODUCT_TYPE to params.productType.value,
-            AnalyticsTracker.ParamKey.PRODUCT_TITLE to params.productTitle,
-            AnalyticsTracker.ParamKey.FROM to params.from.value
+            Analytics.ParamKey.COIN to params.coin.toString(),
+            Analytics.ParamKey.TIME_TICKET to params.timeTicket.toString(),
+            Analytics.ParamKey.GIFT_TICKET to params.giftTicket.toString(),
+            Analytics.ParamKey.NEED to params.need.toString(),
+            Analytics.ParamKey.PRODUCT_ID to params.productId.toString(),
+            Analytics.ParamKey.CURRENT to params.current.toString(),
+            Analytics.ParamKey.PRODUCT_TYPE to params.productType.value,
+            Analytics.ParamKey.PRODUCT_TITLE to params.productTitle,
+            Analytics.ParamKey.FROM to params.from.value
         )
     }
 }

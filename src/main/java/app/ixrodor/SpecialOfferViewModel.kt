@@ -6,7 +6,7 @@ import app.common.utils.TextUtil
 import app.model.BonusType
 import app.model.ReadPermission
 import app.model.UnitType
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.product.domain.GetUserItemStatusUseCase
 import app.product.domain.GetUserItemStatusUseCaseParams
 import app.product.domain.UserItemStatus
@@ -290,7 +290,7 @@ class SpecialOfferViewModel(
         productInfo: ProductBeforeBuy,
         episode: BeforeBuyEpisode
     ): EpisodeThumbnail {
-        val httpRequestManager = HttpRequestManager.getInstance()
+        val httpRequestManager = ApiClient.getInstance()
 
         // Episodes prefer the horizontal image and volumes prefer the vertical one, each falling
         // back to the other orientation. Any other unit type starts with a blank URL, so it always

@@ -1,6 +1,7 @@
 package app.landing
 
 import analytics.AnalyticsTracker
+import analytics.Analytics
 import analytics.IntentNavigator
 import android.view.LayoutInflater
 import android.view.View
@@ -54,7 +55,7 @@ class ThemeProductAdapter(
                         product.torosItemPosition,
                         "swipe_product_list - $themeTitle - ${position + 1}"
                     )
-                    AnalyticsTracker.logEventWithParams(AnalyticsTracker.EventName.CLK_PRODUCT_IN_THEME_MORE_LIST, hashMapOf(AnalyticsTracker.ParamKey.PARAMS to "$themeTitle - ${product.title} - ${position + 1}"))
+                    Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_IN_THEME_MORE_LIST, hashMapOf(Analytics.ParamKey.PARAMS to "$themeTitle - ${product.title} - ${position + 1}"))
                 }
             })
 

@@ -1,17 +1,17 @@
 package app.meta
 
-import app.util.g_2
-import app.util.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Each constant's value repeats the name in its annotation, so keep the two in step when adding a
  * constant.
  */
-@i_2(generateAdapter = false)
+@JsonClass(generateAdapter = false)
 enum class MetaInfoType(val value: String) {
-    @g_2(name = "")
+    @Json(name = "")
     UNKNOWN(""),
 
-    @g_2(name = "WC")
+    @Json(name = "WC")
     WELCOME_COIN("WC");
 }

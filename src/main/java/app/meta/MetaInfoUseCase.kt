@@ -2,11 +2,11 @@ package app.meta
 
 import app.usecase.CoroutineUseCase
 import com.telnelor.fr.main.common.meta.domain.MetaInfo
-import pr.g0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 class MetaInfoUseCase(
     private val repository: MetaInfoRepository,
-    dispatcher: g0_2,
+    dispatcher: CoroutineDispatcher,
 ) : CoroutineUseCase<Boolean, MetaInfo>(dispatcher) {
 
     /**

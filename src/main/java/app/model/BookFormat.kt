@@ -1,7 +1,7 @@
 package app.model
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * 콘텐츠 형식(표시형식)

@@ -1,7 +1,7 @@
 package app.model
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * 화 구분

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.Set;
 
-import utils.AppLog;
+import bl.AppLog;
 
 /**
  * Reads Volley's private mCurrentRequests set by reflection so tagged requests can be found and

@@ -2,12 +2,12 @@ package app.network;
 
 import android.content.Context;
 
-import imageloader.BaseManager;
-import imageloader.ImageConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import diskcache.DiskCacheFactory;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
-public class ImageLoaderManager extends BaseManager {
+public class ImageLoaderManager extends ImageLoader {
     private static volatile ImageLoaderManager instance = null;
 
     /**
@@ -16,7 +16,7 @@ public class ImageLoaderManager extends BaseManager {
      */
     public static ImageLoaderManager getInstance() {
         if (instance == null) {
-            synchronized (BaseManager.class) {
+            synchronized (ImageLoader.class) {
                 if (instance == null) {
                     instance = new ImageLoaderManager();
                 }
@@ -30,14 +30,14 @@ public class ImageLoaderManager extends BaseManager {
      * executor settings.
      */
     public void initialize(Context context) {
-        if (instance.isInitialized()) {
+        if (instance.isInited()) {
             return;
         }
 
-        instance.init(new ImageConfig.ImageConfigBuilder(context)
-                .addDecodeExecutor(4)
-                .addDownloadExecutor(4)
-                .addDiskCacheFactory(new DiskCacheFactory(context))
+        instance.init(new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(4)
+                .threadPriority(4)
+                .imageDownloader(new BaseImageDownloader(context))
                 .build());
     }
 }

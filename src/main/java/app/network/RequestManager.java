@@ -3,6 +3,7 @@ package app.network;
 import android.content.Context;
 import android.net.NetworkInfo;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -24,10 +25,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 import analytics.DeviceInfo;
 
-import utils.AppLog;
+import bl.AppLog;
 
 import org.json.JSONObject;
 
@@ -150,16 +151,16 @@ public class RequestManager implements Request.Method {
      */
     private void logNetworkError(String url, VolleyError volleyError) {
         try {
-            HashMap<AnalyticsTracker2.ParamKey, Object> params = new HashMap<>();
-            params.put(AnalyticsTracker2.ParamKey.URL, url);
+            HashMap<Analytics.ParamKey, Object> params = new HashMap<>();
+            params.put(Analytics.ParamKey.URL, url);
             NetworkResponse networkResponse = volleyError.networkResponse;
             if (networkResponse != null) {
-                params.put(AnalyticsTracker2.ParamKey.STATUS_CODE, String.valueOf(networkResponse.statusCode));
+                params.put(Analytics.ParamKey.STATUS_CODE, String.valueOf(networkResponse.statusCode));
             } else {
-                params.put(AnalyticsTracker2.ParamKey.STATUS_CODE, "volleyError.networkResponse is null");
+                params.put(Analytics.ParamKey.STATUS_CODE, "volleyError.networkResponse is null");
             }
 
-            AnalyticsTracker2.INSTANCE.trackEvent(AnalyticsTracker2.EventName.NETWORK_REQUEST_ERROR, params);
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.NETWORK_REQUEST_ERROR, params);
         } catch (Exception e) {
             AppLog.error(String.format("!!!!! Network Error - URL %s!!!!!", url.toString()));
         }
@@ -178,9 +179,9 @@ public class RequestManager implements Request.Method {
         final String message = "DISCONNECTED NETWORK !! URL : " + url + " state : " + state;
         AppLog.debug(message);
 
-        AnalyticsTracker2.INSTANCE.trackEvent(AnalyticsTracker2.EventName.NETWORK_DISCONNECT, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.NETWORK_DISCONNECT, new HashMap<Analytics.ParamKey, Object>() {
             {
-                put(AnalyticsTracker2.ParamKey.PARAMS, message);
+                put(Analytics.ParamKey.PARAMS, message);
             }
         });
     }
@@ -227,7 +228,7 @@ public class RequestManager implements Request.Method {
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Non-null default headers replace the superclass headers entirely instead of
                 // merging with them.
                 if (getDefaultHeaders() == null) {
@@ -292,7 +293,7 @@ public class RequestManager implements Request.Method {
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Non-null default headers replace the superclass headers entirely.
                 if (getDefaultHeaders() == null) {
                     return super.getHeaders();

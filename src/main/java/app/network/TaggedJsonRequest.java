@@ -10,7 +10,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import utils.AppLog;
+import bl.AppLog;
+
+import network.ApiClient;
 
 import org.json.JSONObject;
 
@@ -104,9 +106,9 @@ public class TaggedJsonRequest extends JsonObjectRequest implements Tagged {
         try {
             int responseCode = response.getInt("status");
             //check TokenNotFound, TokenRefresh and TokenExpired
-            if(responseCode == ApiResponse.ErrorCode.TOKEN_NOT_FOUND.getCode() ||
-                    responseCode == ApiResponse.ErrorCode.TOKEN_REFRESH.getCode() ||
-                    responseCode == ApiResponse.ErrorCode.TOKEN_EXPIRED.getCode())
+            if(responseCode == ApiClient.ErrorCode.TOKEN_NOT_FOUND.getCode() ||
+                    responseCode == ApiClient.ErrorCode.TOKEN_REFRESH.getCode() ||
+                    responseCode == ApiClient.ErrorCode.TOKEN_EXPIRED.getCode())
                 return;
         } catch (Exception e) {
             AppLog.recordThrowable(e);

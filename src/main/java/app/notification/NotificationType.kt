@@ -1,20 +1,20 @@
 package app.notification
 
-import app.util.g_2
-import app.util.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
-@i_2(generateAdapter = false)
+@JsonClass(generateAdapter = false)
 enum class NotificationType {
-    @g_2(name = "")
+    @Json(name = "")
     UNKNOWN,
-    @g_2(name = "NT01")
+    @Json(name = "NT01")
     EVENT,
-    @g_2(name = "NT03")
+    @Json(name = "NT03")
     COIN,
-    @g_2(name = "NT04")
+    @Json(name = "NT04")
     GACHA,
-    @g_2(name = "NT05")
+    @Json(name = "NT05")
     GIFT,
-    @g_2(name = "NT99")
+    @Json(name = "NT99")
     NEWS,
 }

@@ -1,11 +1,12 @@
 package app.payment
 
 import analytics.AnalyticsTracker
+import analytics.Analytics
 import analytics.UserPreferences
 import app.common.utils.DateUtils
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.model.UnitType
-import app.network.ZenterexApi
+import network.ApiClient
 import app.product.PurchaseMenuHelper
 import app.sale.model.BuyBulkEpisodeResult
 import app.sale.model.BuyEpisodeRepository
@@ -44,10 +45,10 @@ class DefaultBuyEpisodeRepository(
                     "buy_type" to if (isRent) "R" else "B"
                 )
 
-                ZenterexApi.getInstance().buyEpisode(
+                ApiClient.getInstance().buyEpisode(
                     params,
                     Response.Listener { response ->
-                        ZenterexLog.debug("$response")
+                        AppLog.debug("$response")
                         // A response with no "data" object yields null. The purchased count is
                         // then left unchanged.
                         val result = parseCoinInfo(response)
@@ -59,7 +60,7 @@ class DefaultBuyEpisodeRepository(
                         it.resume(result)
                     },
                     Response.ErrorListener { error ->
-                        ZenterexLog.recordThrowable(error)
+                        AppLog.recordThrowable(error)
                         // Failures are thrown to the caller here. The bulk call below returns a
                         // fail result instead.
                         it.resumeWithException(error)
@@ -90,18 +91,18 @@ class DefaultBuyEpisodeRepository(
                 "tuv_bonus_coin" to todayUpdatedVolumeBonusCoin.toString(),
                 "is_special_offer" to ixroDorFromInfo.isSpecialOffer.toString()
             )
-            ZenterexApi.getInstance().buyEpisodesBulk(
+            ApiClient.getInstance().buyEpisodesBulk(
                 params,
                 Response.Listener { response ->
-                    ZenterexLog.debug("$response")
+                    AppLog.debug("$response")
                     it.resume(buildBulkBuyResult(response, productId, ixroDorFromInfo))
                 },
                 Response.ErrorListener { error ->
-                    ZenterexLog.debug("$error")
-                    AnalyticsTracker.logEventWithParams(AnalyticsTracker.EventName.BUY_COIN_AND_BULK_REQUEST_ERROR, hashMapOf(AnalyticsTracker.ParamKey.PARAMS to "$error"))
+                    AppLog.debug("$error")
+                    Analytics.logEventWithParams(Analytics.EventName.BUY_COIN_AND_BULK_REQUEST_ERROR, hashMapOf(Analytics.ParamKey.PARAMS to "$error"))
                     // The Volley error is reduced to an error code so callers can branch on the
                     // result.
-                    it.resume(BuyBulkEpisodeResult.BuyBulkEpisodeFail(ZenterexApi.toErrorCode(error)))
+                    it.resume(BuyBulkEpisodeResult.BuyBulkEpisodeFail(ApiClient.toErrorCode(error)))
                 }
             )
         }

@@ -1,12 +1,13 @@
 package app.payment
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.TextUtil
-import app.network.ZenterexApi
+import network.ApiClient
 import app.sale.model.BuyPackResult
 import app.sale.model.ReceiptVerifier
+import com.telnelor.fr.payment.data.BuyPackFailException
 import com.android.volley.VolleyError
 import com.telnelor.fr.payment.domain.PackItemBuy
 import kotlinx.coroutines.CoroutineDispatcher
@@ -18,7 +19,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 class DefaultBuyPackRepository(
-    private val httpRequestManager: ZenterexApi = ZenterexApi.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ): ReceiptVerifier {
@@ -32,7 +33,7 @@ class DefaultBuyPackRepository(
             httpRequestManager.buyPackItem(bookParams, { jsonObject ->
                 continuation.resume(parseBuyPackResponse(jsonObject))
             }, { error: VolleyError ->
-                val ex = BuyPackFailException("Fail to buy pack", ZenterexApi.toErrorCode(error))
+                val ex = BuyPackFailException("Fail to buy pack", ApiClient.toErrorCode(error))
                 // Transport errors throw with the mapped error code, while an unusable response
                 // body returns BuyPackFail instead.
                 continuation.resumeWithException(ex)
@@ -45,8 +46,8 @@ class DefaultBuyPackRepository(
         val status = jsonObject.optInt("status")
         // Status 300 is only logged; parsing continues and may still succeed.
         if (status == 300) {
-            AnalyticsTracker2.logErrorEvent(
-                AnalyticsTracker2.EventName.PACK_BUY_PACK_RESPONSE_STATUS_300,
+            Analytics.logErrorEvent(
+                Analytics.EventName.PACK_BUY_PACK_RESPONSE_STATUS_300,
                 "buyPack response status 300")
         }
 

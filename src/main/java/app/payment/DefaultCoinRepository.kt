@@ -3,9 +3,9 @@ package app.payment
 import analytics.UserPreferences
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.mission.MissionRewardType
-import app.network.ZenterexApi
+import network.ApiClient
 import app.sale.model.CoinStoreItemSource
 import com.android.volley.VolleyError
 import com.telnelor.fr.data.entities.weekly.mission.WeeklyCoinMission
@@ -22,7 +22,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 class DefaultCoinRepository(
-    private val httpRequestManager: ZenterexApi = ZenterexApi.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(BonusDistributionTypeAdapter()),
     private val userManager: UserPreferences = UserPreferences.getInstance(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -36,7 +36,7 @@ class DefaultCoinRepository(
             val paramMap = mapOf("type" to "CC")
             httpRequestManager.getCoinStoreItems(paramMap, { jsonObject ->
 
-                ZenterexLog.debug(jsonObject.toString())
+                AppLog.debug(jsonObject.toString())
 
                 val item = parseCoinStoreItem(jsonObject)
                 if (item != null) {
@@ -45,7 +45,7 @@ class DefaultCoinRepository(
                     continuation.resumeWithException(Exception("Fail to load coin store item"))
                 }
             }) { error: VolleyError ->
-                ZenterexLog.recordThrowable(error)
+                AppLog.recordThrowable(error)
                 continuation.resumeWithException(error)
             }
         }

@@ -1,13 +1,13 @@
 package app.payment
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.UserPreferences
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.isNullOrEmptyJson
 import app.model.UnitType
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.sale.model.BulkIxroDorRepository
 import com.telnelor.fr.payment.domain.ProductBeforeBuy
 import com.telnelor.fr.payment.domain.ProductBeforeBuyResult
@@ -25,7 +25,7 @@ import kotlin.coroutines.resumeWithException
  * UserPreferences.
  */
 class DefaultProductBeforeBuyRepository(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val userManager: UserPreferences = UserPreferences.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(
         BonusDistributionTypeAdapter()
@@ -100,8 +100,8 @@ class DefaultProductBeforeBuyRepository(
         // A present but empty "data" object is a failure and is logged to analytics, unlike a
         // missing one, which yields null.
         if (isNullOrEmptyJson(jsonData)) {
-            AnalyticsTracker2.instance.logEvent(
-                AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_EMPTY_DATA
+            Analytics.logEvent(
+                Analytics.EventName.EPISODES_BEFORE_BUY_BULK_EMPTY_DATA
             )
             return ProductBeforeBuyResult.BulkBuyFailure(
                 message = "Failed to parse product before buy api response"
@@ -113,31 +113,31 @@ class DefaultProductBeforeBuyRepository(
             ProductBeforeBuy::class.java
         )
         // A missing "status" falls back to UNKNOWN's code.
-        val statusCode = responseJson.optInt("status", HttpRequestManager.ResultCode.UNKNOWN.code)
-        val resultCode = HttpRequestManager.ResultCode.fromCode(statusCode)
+        val statusCode = responseJson.optInt("status", ApiClient.ResultCode.UNKNOWN.code)
+        val resultCode = ApiClient.ResultCode.fromCode(statusCode)
 
         // Built before the status is checked, so every success variant carries the parsed data;
         // only the flag differs.
         val baseResult = ProductBeforeBuyResult.BulkBuySuccess(productBeforeBuy = productBeforeBuy!!)
 
         return when (resultCode) {
-            HttpRequestManager.ResultCode.SUCCEED -> baseResult
+            ApiClient.ResultCode.SUCCEED -> baseResult
 
-            HttpRequestManager.ResultCode.NOT_SALE -> {
-                AnalyticsTracker2.instance.logEvent(
-                    AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
+            ApiClient.ResultCode.NOT_SALE -> {
+                Analytics.logEventWithParams(
+                    Analytics.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
                     mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to "status:${resultCode?.value}"
+                        Analytics.ParamKey.PARAMS to "status:${resultCode?.value}"
                     )
                 )
                 baseResult.copy(isNotSale = true)
             }
 
-            HttpRequestManager.ResultCode.NOT_ENOUGH_COIN -> {
-                AnalyticsTracker2.instance.logEvent(
-                    AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
+            ApiClient.ResultCode.NOT_ENOUGH_COIN -> {
+                Analytics.logEventWithParams(
+                    Analytics.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
                     mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to "status:${resultCode?.value}"
+                        Analytics.ParamKey.PARAMS to "status:${resultCode?.value}"
                     )
                 )
                 baseResult.copy(isNotEnoughCoin = true)
@@ -145,11 +145,11 @@ class DefaultProductBeforeBuyRepository(
 
             // Unlike the other named statuses, this one is returned as a failure rather than a
             // flagged success.
-            HttpRequestManager.ResultCode.PERMISSION_READABLE -> {
-                AnalyticsTracker2.instance.logEvent(
-                    AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
+            ApiClient.ResultCode.PERMISSION_READABLE -> {
+                Analytics.logEventWithParams(
+                    Analytics.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
                     mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to HttpRequestManager.ResultCode.PERMISSION_READABLE.name
+                        Analytics.ParamKey.PARAMS to ApiClient.ResultCode.PERMISSION_READABLE.name
                     )
                 )
                 ProductBeforeBuyResult.BulkBuyFailure(
@@ -157,21 +157,21 @@ class DefaultProductBeforeBuyRepository(
                 )
             }
 
-            HttpRequestManager.ResultCode.OVERFLOW_BULK_BUY_ONE_TIME_LIMIT_COIN -> {
-                AnalyticsTracker2.instance.logEvent(
-                    AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
+            ApiClient.ResultCode.OVERFLOW_BULK_BUY_ONE_TIME_LIMIT_COIN -> {
+                Analytics.logEventWithParams(
+                    Analytics.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
                     mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to HttpRequestManager.ResultCode.OVERFLOW_BULK_BUY_ONE_TIME_LIMIT_COIN.name
+                        Analytics.ParamKey.PARAMS to ApiClient.ResultCode.OVERFLOW_BULK_BUY_ONE_TIME_LIMIT_COIN.name
                     )
                 )
                 baseResult.copy(isBulkCoinPriceExceedCoinLimit = true)
             }
 
             else -> {
-                AnalyticsTracker2.instance.logEvent(
-                    AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
+                Analytics.logEventWithParams(
+                    Analytics.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED,
                     mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to "status:${resultCode?.value}"
+                        Analytics.ParamKey.PARAMS to "status:${resultCode?.value}"
                     )
                 )
                 ProductBeforeBuyResult.BulkBuyFailure(

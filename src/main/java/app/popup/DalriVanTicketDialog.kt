@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.product.episode.ProductInfo
 import app.res.DrawableIds
 import app.res.IdIds
@@ -66,7 +66,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
         }
 
         override fun run() {
-            ZenterexLog.debug("----- DECREMENT ----- ")
+            AppLog.debug("----- DECREMENT ----- ")
             if (dialog.isLongPressing) {
                 dialog.mainHandler.post { applyDecrement() }
             }
@@ -82,7 +82,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
             // Counts above both limits are only reported and kept as they are. Only counts below 1
             // are reset.
             if (defaultUseTicketCnt > waitFreeTicketPeriodTime && defaultUseTicketCnt > 23) {
-                ZenterexLog.recordThrowable(
+                AppLog.recordThrowable(
                         Exception(
                                 "[ DalriVanTicketCustomDialog Init Validation Check ] Ticket Count Over" + " / defaultUseTicketCount - " + defaultUseTicketCnt
                                         + "waitFreeTicketPeriodTime = " + waitFreeTicketPeriodTime
@@ -90,7 +90,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
                         )
                 )
             } else if (defaultUseTicketCnt < 1) {
-                ZenterexLog.recordThrowable(
+                AppLog.recordThrowable(
                         Exception(
                                 "[ DalriVanTicketCustomDialog Init Validation Check ] Ticket Count Row" + " / defaultUseTicketCount - " + defaultUseTicketCnt
                         )
@@ -112,7 +112,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
         } catch (t: Exception) {
             // Any failure here is recorded and swallowed, so the dialog may be built without its
             // alert data.
-            ZenterexLog.recordThrowable(t)
+            AppLog.recordThrowable(t)
         }
     }
 
@@ -174,7 +174,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
                     repeatTimer.cancel()
                 }
             } catch (t: Exception) {
-                ZenterexLog.recordThrowable(t)
+                AppLog.recordThrowable(t)
             }
             // Returning false leaves the event to the click and long-click listeners. This
             // listener only stops the repeat when the finger is lifted.
@@ -182,14 +182,14 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
         }
         ivMinus?.setOnLongClickListener(View.OnLongClickListener {
             try {
-                ZenterexLog.debug("MORI - LONG ------ ")
+                AppLog.debug("MORI - LONG ------ ")
                 isLongPressing = true
                 // A cancelled Timer cannot be scheduled again, so each long press needs a new one.
                 // The first step comes 100 ms after the press, then one every 100 ms.
                 repeatTimer = Timer()
                 repeatTimer.schedule(DecrementTask(this), 100, 100)
             } catch (t: Exception) {
-                ZenterexLog.recordThrowable(t)
+                AppLog.recordThrowable(t)
             }
             // Returning true consumes the long click, so lifting the finger does not also fire the
             // single-step click.
@@ -206,7 +206,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
                     repeatTimer.cancel()
                 }
             } catch (t: Exception) {
-                ZenterexLog.recordThrowable(t)
+                AppLog.recordThrowable(t)
             }
             false
         }
@@ -216,7 +216,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
                 repeatTimer = Timer()
                 repeatTimer.schedule(IncrementTask(this@DalriVanTicketDialog), 100, 100)
             } catch (t: Exception) {
-                ZenterexLog.recordThrowable(t)
+                AppLog.recordThrowable(t)
             }
             true
         })

@@ -11,7 +11,7 @@ import app.binding.ProgressBinding
 import app.product.episode.ProductInfo
 import app.model.UnitType
 import app.res.StringRes
-import utils.showIf
+import app.common.utils.showIf
 
 class ProductHomeAdapter(
     private val activity: ProductHomeActivity,

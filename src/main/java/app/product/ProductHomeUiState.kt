@@ -1,6 +1,6 @@
 package app.product
 
-import app.network.ZenterexApi
+import network.ApiClient
 import episodelist.ProductInfo
 
 /**
@@ -10,7 +10,7 @@ import episodelist.ProductInfo
 data class ProductHomeUiState(
     val isLoading: Boolean = false,
     val isError: Boolean = false,
-    val errorStatusCode: ZenterexApi.ErrorCode? = null,
+    val errorStatusCode: ApiClient.ErrorCode? = null,
     val productInfo: ProductInfo? = null,
     val lastApiSuccessTime: Long = 0L,
 )

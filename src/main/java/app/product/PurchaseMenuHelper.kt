@@ -1,11 +1,11 @@
 package app.product
 
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.db.ProductDataRepositoryHolder
 import app.model.ReadPermission
 import app.model.UnitType
 import app.product.episode.ProductEpisodeVO
-import app.product.episode.ProductVO
+import app.product.episode.ProductInfo
 import app.res.PluralRes
 import app.res.StringRes
 import app.usecase.DialogState
@@ -34,7 +34,7 @@ class PurchaseMenuHelper {
          */
         @Synchronized
         fun createPurchaseMenu(
-            productVO: ProductVO,
+            productVO: ProductInfo,
             productEpisodeVO: ProductEpisodeVO,
             totalPrice: Int,
             buyCoinTotal: Int,
@@ -193,7 +193,7 @@ class PurchaseMenuHelper {
 
                 return menu
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
             return DialogState()
         }

@@ -1,6 +1,6 @@
 package app.prompt
 
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = false)
 internal enum class MessageKind {

@@ -1,7 +1,7 @@
 package app.prompt
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Constants are written as one-letter codes; changing a code changes the JSON form.

@@ -6,7 +6,7 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.network.ParsedJsonRequest
 import app.quicklink2.model.QuicklinkRequest
 import app.quicklink2.model.QuicklinkType
@@ -23,7 +23,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class QuickLinkFreeProductsPagingSource(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(),
     private val genre: Genre,
     private val order: SortOrder,

@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.network.ParsedJsonRequest
-import app.network.ZenterexApi
+import network.ApiClient
 import app.quicklink.LatestRequest
 import app.quicklink.QuicklinkType
 import com.telnelor.fr.quicklink.data.QuickLinkProduct
@@ -20,7 +20,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class QuickLinkLatestProductsPagingSource(
-    private val httpRequestManager: ZenterexApi = ZenterexApi.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(),
     private val genre: Genre,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,

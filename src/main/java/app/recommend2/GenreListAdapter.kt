@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.common.utils.DimenUtils
-import app.common.utils.AppLog
+import bl.AppLog
 import app.res.DrawableIds
 import app.res.ResourceIds
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.base.ItemAdapter
@@ -100,7 +100,7 @@ class GenreListAdapter(private val activity: BaseActivity, itemDataArrayList: Ar
             putExtra(AppIntents.productTagName, genre.name)
         }
         activity.startActivity(intent)
-        AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.CLK_GENRE_PRODUCT_IN_SEARCH)
+        Analytics.logEventWithParams(Analytics.EventName.CLK_GENRE_PRODUCT_IN_SEARCH)
     }
     fun setQuery(query: String) {
         this.query = query

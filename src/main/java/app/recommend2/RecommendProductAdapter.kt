@@ -15,7 +15,7 @@ import app.res.DrawableIds
 import app.status.ProviderType
 import app.status.ReleaseType
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import com.telnelor.fr.data.entities.product.recommend.RecommendProduct
 import tracking.ActionType
@@ -54,7 +54,7 @@ class RecommendProductAdapter :
 
         private fun onProductClick(recommendProduct: RecommendProduct, view: View) {
             IntentNavigator.openUrlWithParam(view.context, recommendProduct.scheme, "popular_search_list")
-            AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_SEARCHED_PRODUCT_IN_SEARCH)
+            Analytics.logEvent(Analytics.EventName.CLK_SEARCHED_PRODUCT_IN_SEARCH)
 
             AnalyticsTracker.trackTransition(
                 StartPoint(SectionTypes.SearchMode.RECOMMEND.value),

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.SelectableListAdapter
 import app.binding.TitleInfoBaseBinding
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.res.IdIds
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.telnelor.fr.base.BaseActivity
@@ -89,7 +89,7 @@ class SearchHomeAdapter(private val activity: BaseActivity, itemDataArrayList: A
             // romance".
             if (intent != null) {
                 activity.startActivity(intent)
-                AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.CLK_KEYWORD_IN_SEARCH, hashMapOf(AnalyticsTracker2.ParamKey.PARAMS to "${itemData.title} - ${word.word.trim()}"))
+                Analytics.logEventWithParams(Analytics.EventName.CLK_KEYWORD_IN_SEARCH, hashMapOf(Analytics.ParamKey.PARAMS to "${itemData.title} - ${word.word.trim()}"))
             }
         }
         // Flexbox lets the word chips wrap onto as many lines as they need.

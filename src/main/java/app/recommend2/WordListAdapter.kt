@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.res.ResourceIds
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.base.ItemAdapter
@@ -57,7 +57,7 @@ class WordListAdapter(private val activity: BaseActivity, itemDataArrayList: Arr
             it.startActivity(intent)
         }
         // Logged after the activity is started, with no parameters.
-        AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.CLK_SERIES_IN_SEARCH)
+        Analytics.logEventWithParams(Analytics.EventName.CLK_SERIES_IN_SEARCH)
     }
     fun setQuery(query: String) {
         this.query = query

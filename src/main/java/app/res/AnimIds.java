@@ -10,4 +10,7 @@ public final class AnimIds {
 	 */
 	public static int anim_7f0a0006 = 2131361798;
 	public static int anim_7f0a0008 = 2131361800;
+
+	// Named ids the callers read; each equals its R value.
+	public static int showAnimation = com.telnelor.fr.R.anim.show_animation;
 }

@@ -45,4 +45,16 @@ public final class AttrIds {
 	public static int attr_7f010051 = 2130772049;
 	public static int attr_7f010052 = 2130772050;
 	public static int attr_7f010053 = 2130772051;
+
+	// Named ids the callers read; each equals its R value.
+	public static int animationBonusBlink = com.telnelor.fr.R.anim.animation_bonus_blink;
+	public static int emailCompleteEnterAnim = com.telnelor.fr.R.anim.email_complete_enter_anim;
+	public static int emailCompleteExitAnim = com.telnelor.fr.R.anim.email_complete_exit_anim;
+	public static int loading = com.telnelor.fr.R.anim.loading;
+	public static int mainEnterAnim = com.telnelor.fr.R.anim.main_enter_anim;
+	public static int mainExitAnim = com.telnelor.fr.R.anim.main_exit_anim;
+	public static int popup_enter = com.telnelor.fr.R.anim.popup_enter;
+	public static int stampChange = com.telnelor.fr.R.anim.stamp_change;
+	public static int stampRotate = com.telnelor.fr.R.anim.stamp_rotate;
+	public static int textChange = com.telnelor.fr.R.anim.text_change;
 }

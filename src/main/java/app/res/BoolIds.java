@@ -10,4 +10,8 @@ public final class BoolIds {
 	 */
 	public static int bool_7f050003 = 2131034115;
 	public static int bool_7f050004 = 2131034116;
+
+	// Named ids the callers read; each equals its R value.
+	public static int default_circle_indicator_centered = com.telnelor.fr.R.bool.default_circle_indicator_centered;
+	public static int default_circle_indicator_snap = com.telnelor.fr.R.bool.default_circle_indicator_snap;
 }

@@ -99,4 +99,47 @@ public final class ColorIds {
 	public static int color_7f0705ba = 2131166650;
 	public static int color_7f0702f7 = 2131165943;
 	public static int color_7f0705c7 = 2131166663;
+
+	// Named ids the callers read; each equals its R value.
+	public static int bottomText = com.telnelor.fr.R.color.bottomText;
+	public static int defaultDimension = com.telnelor.fr.R.dimen.defaultDimension;
+	public static int default_circle_indicator_fill_color = com.telnelor.fr.R.color.default_circle_indicator_fill_color;
+	public static int default_circle_indicator_page_color = com.telnelor.fr.R.color.default_circle_indicator_page_color;
+	public static int default_circle_indicator_stroke_color = com.telnelor.fr.R.dimen.default_circle_indicator_stroke_color;
+	public static int dimmedText = com.telnelor.fr.R.color.dimmedText;
+	public static int divider = com.telnelor.fr.R.color.divider;
+	public static int ellipsizedTextMarginStart = com.telnelor.fr.R.dimen.ellipsizedTextMarginStart;
+	public static int expire_info_text_color = com.telnelor.fr.R.color.expire_info_text_color;
+	public static int expired_text_color = com.telnelor.fr.R.color.expired_text_color;
+	public static int giftTicketAccent = com.telnelor.fr.R.color.giftTicketAccent;
+	public static int itemSpacing = com.telnelor.fr.R.dimen.itemSpacing;
+	public static int itemSpacingHorizontal = com.telnelor.fr.R.dimen.itemSpacingHorizontal;
+	public static int itemSpacingVertical = com.telnelor.fr.R.dimen.itemSpacingVertical;
+	public static int item_background = com.telnelor.fr.R.color.item_background;
+	public static int item_background_coin_badge = com.telnelor.fr.R.color.item_background_coin_badge;
+	public static int item_background_selected = com.telnelor.fr.R.color.item_background_selected;
+	public static int linkText = com.telnelor.fr.R.color.link_text;
+	public static int messageText = com.telnelor.fr.R.color.messageText;
+	public static int noticeDateTopPadding = com.telnelor.fr.R.dimen.noticeDateTopPadding;
+	public static int noticeIconVerticalPadding = com.telnelor.fr.R.dimen.noticeIconVerticalPadding;
+	public static int noticeItemPadding = com.telnelor.fr.R.dimen.noticeItemPadding;
+	public static int noticeTextStartPadding = com.telnelor.fr.R.dimen.noticeTextStartPadding;
+	public static int picksItemMargin = com.telnelor.fr.R.dimen.picksItemMargin;
+	public static int rightMarginDimen = com.telnelor.fr.R.dimen.rightMarginDimen;
+	public static int specificDateDimension = com.telnelor.fr.R.dimen.specificDateDimension;
+	public static int statusIconSize = com.telnelor.fr.R.dimen.statusIconSize;
+	public static int tabSelectedTextColor = com.telnelor.fr.R.color.tabSelectedTextColor;
+	public static int tabUnselectedTextColor = com.telnelor.fr.R.color.tabUnselectedTextColor;
+	public static int termsText = com.telnelor.fr.R.color.termsText;
+	public static int text_accent = com.telnelor.fr.R.color.text_accent;
+	public static int text_episode_free = com.telnelor.fr.R.color.text_episode_free;
+	public static int text_primary = com.telnelor.fr.R.color.text_primary;
+	public static int text_secondary = com.telnelor.fr.R.color.text_secondary;
+	public static int text_selected = com.telnelor.fr.R.color.text_selected;
+	public static int text_wait_free = com.telnelor.fr.R.color.text_wait_free;
+	public static int text_wait_free_not_charged = com.telnelor.fr.R.color.text_wait_free_not_charged;
+	public static int ticketIconSize = com.telnelor.fr.R.dimen.ticketIconSize;
+	public static int timeTicketAccent = com.telnelor.fr.R.color.timeTicketAccent;
+	public static int titleBadgeSize = com.telnelor.fr.R.dimen.titleBadgeSize;
+	public static int waitFreeIconSize = com.telnelor.fr.R.dimen.waitFreeIconSize;
 }

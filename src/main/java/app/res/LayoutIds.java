@@ -20,4 +20,24 @@ public final class LayoutIds {
 	public static int layout_7f030008 = 2130903048;
 	public static int layout_7f030009 = 2130903049;
 	public static int layout_7f03000a = 2130903050;
+
+	// Named ids the callers read; each equals its R value.
+	public static int activityAttendancePrize = com.telnelor.fr.R.layout.activity_attendance_prize;
+	public static int attendance_prize_item = com.telnelor.fr.R.layout.attendance_prize_item;
+	public static int bookshelfTabLayout = com.telnelor.fr.R.layout.bookshelf_tab_layout;
+	public static int comingSoonTabLayout = com.telnelor.fr.R.layout.coming_soon_tab_layout;
+	public static int connectChangeDescriptions = com.telnelor.fr.R.array.connectChangeDescriptions;
+	public static int easter_pack_footer_messages = com.telnelor.fr.R.layout.easter_pack_footer_messages;
+	public static int emailRegisterDescription = com.telnelor.fr.R.array.emailRegisterDescription;
+	public static int homeTabLayout = com.telnelor.fr.R.layout.home_tab_layout;
+	public static int layoutCommHeader = com.telnelor.fr.R.layout.layout_comm_header;
+	public static int layoutCommListItem = com.telnelor.fr.R.layout.layout_comm_list_item;
+	public static int layoutCommListItemLoading = com.telnelor.fr.R.layout.layout_comm_list_item_loading;
+	public static int layoutKeywordSearch = com.telnelor.fr.R.layout.layout_keyword_search;
+	public static int mypageTabLayout = com.telnelor.fr.R.layout.mypage_tab_layout;
+	public static int rankingTabLayout = com.telnelor.fr.R.layout.ranking_tab_layout;
+	public static int tabTextLong = com.telnelor.fr.R.layout.tab_text_long;
+	public static int tabTextShort = com.telnelor.fr.R.layout.tab_text_short;
+	public static int valentine_pack_footer_messages = com.telnelor.fr.R.layout.valentine_pack_footer_messages;
+	public static int welcome_pack_footer_messages = com.telnelor.fr.R.layout.welcome_pack_footer_messages;
 }

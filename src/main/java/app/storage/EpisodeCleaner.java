@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import utils.AppLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 
 import app.bookshelf2.ProductEpisodeDownloadFileCachedInfo;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import utils.AppLog;
+import bl.AppLog;
 
 import java.io.File;
 

@@ -27,7 +27,7 @@ class BottomTabManager(
     }
 
     private fun requiresLogin(currentTabType: TabType): Boolean =
-        !UserPreferences.instance.isBingoPopupFinished && currentTabType != TabType.HOME && currentTabType != TabType.MYPAGE
+        !UserPreferences.getInstance().isBingoPopupFinished && currentTabType != TabType.HOME && currentTabType != TabType.MYPAGE
 
     private fun addTab(tabType: TabType) {
         val tab = tabLayout.newTab().setTag(tabType.tag).apply {
@@ -66,7 +66,7 @@ class BottomTabManager(
         // Fires at most once while the flag is unset: the first tab other than HOME or MYPAGE sets
         // it and detaches all fragments, after its own selectTab has run.
         if (requiresLogin(tabItemList[tab.position].tabType)) {
-            UserPreferences.instance.isBingoPopupFinished = true
+            UserPreferences.getInstance().isBingoPopupFinished = true
             delegate.detachAll()
         }
     }

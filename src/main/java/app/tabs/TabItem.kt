@@ -5,9 +5,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.UserPreferences
-import app.common.utils.ErrorLogger
+import bl.AppLog
 import app.res.ResourceIds
 import com.google.android.material.tabs.TabLayout
 
@@ -42,7 +42,7 @@ class TabItem(
                 fragment = bottomTabFragment
                 delegate.addFragment(tabType.fragmentContainerViewId, bottomTabFragment, tabType.tag)
             } catch (e: Exception) {
-                ErrorLogger.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
     }
@@ -51,7 +51,7 @@ class TabItem(
         try {
             (fragment as? TabLifecycle)?.onSelected()
         } catch (e: Exception) {
-            ErrorLogger.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -59,7 +59,7 @@ class TabItem(
         try {
             (fragment as? TabLifecycle)?.onShown()
         } catch (e: Exception) {
-            ErrorLogger.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -67,7 +67,7 @@ class TabItem(
         try {
             (fragment as? TabLifecycle)?.onPause()
         } catch (e: Exception) {
-            ErrorLogger.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -107,23 +107,23 @@ class TabItem(
         // first.
         if (TabSelectType.NONE == selectType) {
             when (tabType) {
-                TabType.HOME -> AnalyticsTracker2.logEvent(
-                    AnalyticsTracker2.EventName.CLK_HOME_TAB
+                TabType.HOME -> Analytics.logEvent(
+                    Analytics.EventName.CLK_HOME_TAB
                 )
-                TabType.COMINGSOON -> AnalyticsTracker2.logEvent(
-                    AnalyticsTracker2.EventName.CLK_COMINGSOON_TAB,
+                TabType.COMINGSOON -> Analytics.logEventWithParams(
+                    Analytics.EventName.CLK_COMINGSOON_TAB,
                     mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to UserPreferences.instance.userTargetId
+                        Analytics.ParamKey.PARAMS to UserPreferences.getInstance().userTargetId
                     )
                 )
-                TabType.RANKING -> AnalyticsTracker2.logEvent(
-                    AnalyticsTracker2.EventName.CLK_RANKING_TAB
+                TabType.RANKING -> Analytics.logEvent(
+                    Analytics.EventName.CLK_RANKING_TAB
                 )
-                TabType.BOOKSHELF -> AnalyticsTracker2.logEvent(
-                    AnalyticsTracker2.EventName.CLK_BOOKSHELF_TAB
+                TabType.BOOKSHELF -> Analytics.logEvent(
+                    Analytics.EventName.CLK_BOOKSHELF_TAB
                 )
-                TabType.MYPAGE -> AnalyticsTracker2.logEvent(
-                    AnalyticsTracker2.EventName.CLK_MYPAGE_TAB
+                TabType.MYPAGE -> Analytics.logEvent(
+                    Analytics.EventName.CLK_MYPAGE_TAB
                 )
                 else -> {
                 }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.annotation.RawRes
 import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AppCompatDialog
 import app.binding.LottieTextBinding
 import app.res.AppResourceIds
 
@@ -18,12 +18,12 @@ import app.res.AppResourceIds
 class AnimatedMessageDialog(context: Context,
 														@RawRes private val animationRes: Int,
 														@StringRes private val messageRes: Int,
-														@StyleRes themeResId: Int = AppResourceIds.ThemeRes.messageDialogTheme): b_2(context, themeResId) {
+														@StyleRes themeResId: Int = AppResourceIds.ThemeRes.messageDialogTheme): AppCompatDialog(context, themeResId) {
 	private lateinit var binding: LottieTextBinding
 	
 	private fun setupAnimation() {
 		binding.animationView.setAnimation(animationRes)
-		binding.animationView.i(object : Animator.AnimatorListener {
+		binding.animationView.addAnimatorListener(object : Animator.AnimatorListener {
 			override fun onAnimationRepeat(animation: Animator) {
 				
 			}

@@ -4,13 +4,13 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 /**
  * Snaps a LinearLayoutManager list to a first or last visible item chosen by gravity. Any other
  * layout manager gets no snap view and NO_POSITION.
  */
-class GravitySnapHelper(private var gravity: SnapAlignment, private var snapListener: OnSnapListener?): o_2() {
+class GravitySnapHelper(private var gravity: SnapAlignment, private var snapListener: OnSnapListener?): LinearSnapHelper() {
 	enum class SnapAlignment {
 		START,
 		END,
@@ -118,19 +118,19 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 	 * Any fling listener already on the view is cleared before super.b. scrollListener goes to l
 	 * only when a snapListener exists, and the same instance is passed again on every call.
 	 */
-	override fun b(recyclerView: RecyclerView?) {
+	override fun attachToRecyclerView(recyclerView: RecyclerView?) {
 		recyclerView?.onFlingListener = null
 		if (recyclerView != null && snapListener != null) {
 			recyclerView.l(scrollListener)
 		}
-		super.b(recyclerView)
+		super.attachToRecyclerView(recyclerView)
 	}
 	
 	/**
 	 * Index 0 is the horizontal offset and index 1 the vertical one. An axis where G() or H() is
 	 * false stays 0. Only START and TOP measure to the end side.
 	 */
-	override fun c(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
+	override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
 		val out = IntArray(2)
 		out[0] = when {
 			layoutManager.G() -> {
@@ -159,7 +159,7 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 	 * START and END always use the horizontal helper, and TOP and BOTTOM the vertical one,
 	 * whatever the list's own orientation.
 	 */
-	override fun h(layoutManager: RecyclerView.LayoutManager): View? {
+	override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
 		return when (layoutManager) {
 			is LinearLayoutManager -> {
 				when (gravity) {

@@ -9,11 +9,11 @@ import android.view.LayoutInflater
 import android.view.View
 import app.R
 import app.binding.LoadingBinding
-import app.common.utils.AppLogger
-import e5.e_2
-import e5.h_2
-import e5.o_2
-import s4.a_2
+import bl.AppLog
+import coil.Coil
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 
 /**
  * 원하는 URL의 이미지를 보여주는 커스텀 모달창입니다.
@@ -41,23 +41,23 @@ class ImageDialog(context: Context, private val url: String) : Dialog(context, R
 
             // Callback b shows the progress bar. c records the throwable from e and hides the bar,
             // and d hides it too.
-            a_2.a(view.context).c(
-                h_2.a_2(view.context)
-                .c(url)
-                .t(view)
-                .g(object : h_2.b_2 {
-                    override fun a(h: h_2) {}
-                    override fun b(h: h_2) {
+            Coil.imageLoader(view.context).enqueue(
+                ImageRequest.Builder(view.context)
+                .data(url)
+                .target(view)
+                .listener(object : ImageRequest.Listener {
+                    override fun onCancel(h: ImageRequest) {}
+                    override fun onStart(h: ImageRequest) {
                         progressBar.visibility = View.VISIBLE
                     }
-                    override fun c(h: h_2, e: e_2) {
-                        AppLogger.recordThrowable(e.c())
+                    override fun onError(h: ImageRequest, e: ErrorResult) {
+                        AppLog.recordThrowable(e.throwable)
                         progressBar.visibility = View.GONE
                     }
-                    override fun d(h: h_2, s: o_2) {
+                    override fun onSuccess(h: ImageRequest, s: SuccessResult) {
                         progressBar.visibility = View.GONE
                     }
-                }).b()
+                }).build()
             )
 
             // Tapping anywhere on the root view closes the dialog.

@@ -1,8 +1,8 @@
 package app.ui
 
 import android.app.Activity
-import analytics.AnalyticsTracker2
-import app.common.utils.AppLog
+import analytics.Analytics
+import bl.AppLog
 import appconfig.AppConf
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -48,14 +48,14 @@ class InAppReviewHelper{
     }
 
     private fun logFailure(popupKey: String) {
-        AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_REVIEW_POPUP_BTN,
-            mapOf(AnalyticsTracker2.ParamKey.FAIL to popupKey)
+        Analytics.logEventWithParams(Analytics.EventName.CLK_REVIEW_POPUP_BTN,
+            mapOf(Analytics.ParamKey.FAIL to popupKey)
         )
     }
 
     private fun logSuccess(popupKey: String) {
-        AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_REVIEW_POPUP_BTN,
-            mapOf(AnalyticsTracker2.ParamKey.SUCCESS to popupKey)
+        Analytics.logEventWithParams(Analytics.EventName.CLK_REVIEW_POPUP_BTN,
+            mapOf(Analytics.ParamKey.SUCCESS to popupKey)
         )
     }
 }

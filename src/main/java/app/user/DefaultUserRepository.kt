@@ -2,8 +2,8 @@ package app.user
 
 import analytics.UserPreferences
 import app.auth.UuidRepository
-import app.common.utils.AppLog
-import app.network.ApiClient
+import bl.AppLog
+import network.ApiClient
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -20,9 +20,9 @@ class DefaultUserRepository(
      * Any server response resumes with true, even one with an unrecognised status. Only the error
      * callback yields false.
      */
-    override suspend fun checkUserAndUpdate(encryptedUUID: String): Boolean = withContext(ioDispatcher) {
+    override suspend fun verify(encryptedUUID: String): Boolean = withContext(ioDispatcher) {
         suspendCancellableCoroutine { continuation ->
-            val request = ApiClient.instance.checkUser(
+            val request = ApiClient.getInstance().checkUser(
                 mapOf("uuid" to encryptedUUID),
                 { json ->
                     handleUuidStatus(json)

@@ -1,8 +1,9 @@
 package app.util
 
 import java.lang.reflect.Type
+import com.squareup.moshi.Types
 
 /**
- * Delegates to TypeUtils.getRawType so callers can write type.rawType().
+ * Delegates to Types.getRawType so callers can write type.rawType().
  */
-fun Type.rawType(): Class<*> = TypeUtils.getRawType(this)
+fun Type.rawType(): Class<*> = Types.getRawType(this)

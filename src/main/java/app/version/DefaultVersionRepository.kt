@@ -9,9 +9,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import network.ApiClient
 import org.json.JSONObject
-import utils.AppLog
-import versioncheck.VersionCheckResult
-import versioncheck.VersionRepository
+import bl.AppLog
+import version.VersionCheckResult
+import version.VersionRepository
 
 class DefaultVersionRepository(
     private val userManager: UserPreferences = UserPreferences.getInstance(),

@@ -2,9 +2,9 @@ package app.versioning;
 
 import android.content.Context;
 
-import app.components.Component;
-import app.components.ComponentContainer;
-import app.components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class LibraryVersionComponents {
     /**

@@ -3,9 +3,9 @@ package app.versioning;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.components.Component;
-import app.components.ComponentContainer;
-import app.components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Builds the user-agent string from library versions. The container-provided set is formatted once

@@ -1,6 +1,6 @@
 package app.versioning;
 
-import io.BuildInfo;
+import kotlin.KotlinVersion;
 
 public final class VersionReader {
 
@@ -9,7 +9,7 @@ public final class VersionReader {
      */
     public static String readVersion() {
         try {
-            return BuildInfo.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

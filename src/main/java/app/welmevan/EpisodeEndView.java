@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import app.model.ReadPermission;
 import app.model.UnitType;
 
-import utils.AppLog;
+import bl.AppLog;
 import app.common.utils.DimenUtils;
 import app.common.utils.ImageLoaderKt;
 import app.common.utils.TextUtil;
@@ -44,7 +44,7 @@ import app.status.ReleaseType;
 import app.status.UpdateType;
 
 import analytics.AnalyticsTracker;
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 import analytics.IntentNavigator;
 import analytics.NotificationCenter;
 import analytics.SystemUiController;
@@ -231,8 +231,8 @@ public class EpisodeEndView extends LinearLayout {
                     @Override
                     public void run() {
                         nextEpisodeContainer.setClickable(true);
-                        AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.VIEWER_END, new HashMap<AnalyticsTracker2.ParamKey, Object>() {{
-                            put(AnalyticsTracker2.ParamKey.__EVENT_NAME, AnalyticsTracker2.EventName.CLK_NEXT_EPISODE);
+                        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
+                            put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.CLK_NEXT_EPISODE);
                         }});
                     }
                 }, 1 * 1000);
@@ -373,8 +373,8 @@ public class EpisodeEndView extends LinearLayout {
         NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE");
         ((BaseViewerActivity) getContext()).finish();
 
-        AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.VIEWER_END, new HashMap<AnalyticsTracker2.ParamKey, Object>() {{
-            put(AnalyticsTracker2.ParamKey.__EVENT_NAME, AnalyticsTracker2.EventName.CLK_RECOMMEND_PRODUCT);
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
+            put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.CLK_RECOMMEND_PRODUCT);
         }});
         sendRecommendClickLog(nextProductId);
     }
@@ -392,8 +392,8 @@ public class EpisodeEndView extends LinearLayout {
             likesLeftText.setVisibility(View.VISIBLE);
             playLikeAnimation();
 
-            AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.VIEWER_END, new HashMap<AnalyticsTracker2.ParamKey, Object>() {{
-                put(AnalyticsTracker2.ParamKey.__EVENT_NAME, AnalyticsTracker2.EventName.CLK_LIKE);
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
+                put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.CLK_LIKE);
             }});
         }
 

@@ -1,6 +1,6 @@
 package home.picks
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import android.content.Context
 import android.view.LayoutInflater
@@ -62,8 +62,8 @@ class PicksAdapter constructor(
                 override fun onViewClick(view: View) {
                     IntentNavigator.openUrl(view.context, pick.scheme)
 
-                    AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.CLK_BANNER, mapOf(
-                            AnalyticsTracker2.ParamKey.PARAMS to homeType.fgaCode + " - special - "+ pick.title
+                    Analytics.logEventWithParams(Analytics.EventName.CLK_BANNER, mapOf(
+                            Analytics.ParamKey.PARAMS to homeType.fgaCode + " - special - "+ pick.title
                     ))
                 }
             })

@@ -1,9 +1,9 @@
 package mainhome.data
 
 import analytics.DeveloperModeManager
-import app.common.utils.ErrorLogger
+import bl.AppLog
 import app.common.utils.GsonJsonParser
-import app.network.HttpRequestManager
+import network.ApiClient
 import com.telnelor.fr.base.HomeTab
 import com.telnelor.fr.vogson.main.Main
 import com.telnelor.fr.vogson.main.inner.MainSlotJsonAdapter
@@ -41,7 +41,7 @@ class DefaultMainHomeRepository(
 
             val params = hashMapOf("target_user_id" to targetUserId)
 
-            HttpRequestManager.getInstance().getHomeSection(
+            ApiClient.getInstance().getHomeSection(
                 params,
                 homeTab.value,
                 { jsonObject ->
@@ -55,7 +55,7 @@ class DefaultMainHomeRepository(
                     }
                 },
                 { e ->
-                    ErrorLogger.recordThrowable(e)
+                    AppLog.recordThrowable(e)
                     // Network errors are logged here and are also passed on to the caller.
                     continuation.resumeWithException(e)
                 }
@@ -77,7 +77,7 @@ class DefaultMainHomeRepository(
                 )
             }
         } catch (e: Exception) {
-            ErrorLogger.recordThrowable(e)
+            AppLog.recordThrowable(e)
             null
         }
     }

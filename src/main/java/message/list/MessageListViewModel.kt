@@ -7,7 +7,7 @@ import analytics.AppIntents
 import analytics.UserPreferences
 import app.feed.type.FeedType
 import app.notification.NotificationType
-import com.telnelor.fr.app.usecase.getOrDefault
+import app.usecase.getOrDefault
 import com.telnelor.fr.message.domain.AppNotification
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

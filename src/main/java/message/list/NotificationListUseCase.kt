@@ -4,8 +4,8 @@ import app.message.data.DefaultAppNotificationRepository
 import app.notification.NotificationRepository
 import app.usecase.CoroutineUseCase
 import com.telnelor.fr.message.domain.AppNotification
-import pr.g0_2
-import pr.y0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 通知一覧を取得するためのユースケースクラス
@@ -16,7 +16,7 @@ import pr.y0_2
  */
 class NotificationListUseCase(
     private val appNotificationRepository: NotificationRepository = DefaultAppNotificationRepository(),
-    dispatcher: g0_2 = y0_2.b()
+    dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : CoroutineUseCase<Unit, List<AppNotification>>(dispatcher) {
 
     /**

@@ -3,11 +3,11 @@ package mypage.data
 import analytics.AccountManager
 import analytics.ApiCache
 import analytics.UserPreferences
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.WeeklyMissionParser
-import app.network.HttpRequestManager
+import network.ApiClient
 import com.telnelor.fr.main.mypage.domain.MyPageInfo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -18,7 +18,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class DefaultMyPageInfoRepository(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val accountManager: AccountManager = AccountManager.getInstance(),
     private val userManager: UserPreferences = UserPreferences.getInstance(),
     private val apiCacheManager: ApiCache = ApiCache.getInstance(),

@@ -1,7 +1,7 @@
 package pack.usecase
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Each status is carried in JSON as the two-letter code in its annotation.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import mypage.setting.MyPageInfoRepository
+import mypage.MyPageInfoRepository
 
 class SettingMainViewModel(
     private val myPageInfoForSettingRepository: PushRepository = MyPageInfoRepository()

@@ -1,15 +1,14 @@
 package app.account.keys;
 
-import inject.ClassNameResolver;
 
-import provider.ProviderWrapper;
+import dagger.internal.Preconditions;
 
 /**
- * Returns the account activity view model key's name as transformed by ProviderWrapper.wrap.
+ * Returns the account activity view model key's name as transformed by Preconditions.checkNotNullFromProvides.
  */
-public final class AccountActivityViewModelResolver implements ClassNameResolver {
+public final class AccountActivityViewModelResolver {
 
     public static String getName() {
-        return ProviderWrapper.wrap(AccountActivityViewModelKey.getName());
+        return Preconditions.checkNotNullFromProvides(AccountActivityViewModelKey.getName());
     }
 }

@@ -1,15 +1,14 @@
 package app.account.keys;
 
-import inject.ClassNameResolver;
 
-import provider.ProviderWrapper;
+import dagger.internal.Preconditions;
 
 /**
- * Returns the email register view model key's name as transformed by ProviderWrapper.wrap.
+ * Returns the email register view model key's name as transformed by Preconditions.checkNotNullFromProvides.
  */
-public final class AccountEmailRegisterViewModelResolver implements ClassNameResolver {
+public final class AccountEmailRegisterViewModelResolver {
 
     public static String getName() {
-        return ProviderWrapper.wrap(AccountEmailRegisterViewModelKey.getName());
+        return Preconditions.checkNotNullFromProvides(AccountEmailRegisterViewModelKey.getName());
     }
 }

@@ -1,15 +1,14 @@
 package app.account.keys;
 
-import inject.ClassNameResolver;
 
-import provider.ProviderWrapper;
+import dagger.internal.Preconditions;
 
 /**
- * Returns the find email/password view model key's name as transformed by ProviderWrapper.wrap.
+ * Returns the find email/password view model key's name as transformed by Preconditions.checkNotNullFromProvides.
  */
-public final class AccountFindEmailPasswordViewModelResolver implements ClassNameResolver {
+public final class AccountFindEmailPasswordViewModelResolver {
 
     public static String getName() {
-        return ProviderWrapper.wrap(AccountFindEmailPasswordViewModelKey.getName());
+        return Preconditions.checkNotNullFromProvides(AccountFindEmailPasswordViewModelKey.getName());
     }
 }

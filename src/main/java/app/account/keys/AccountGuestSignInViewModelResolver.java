@@ -1,15 +1,14 @@
 package app.account.keys;
 
-import inject.ClassNameResolver;
 
-import provider.ProviderWrapper;
+import dagger.internal.Preconditions;
 
 /**
- * Returns the guest sign-in view model key's name as transformed by ProviderWrapper.wrap.
+ * Returns the guest sign-in view model key's name as transformed by Preconditions.checkNotNullFromProvides.
  */
-public final class AccountGuestSignInViewModelResolver implements ClassNameResolver {
+public final class AccountGuestSignInViewModelResolver {
 
     public static String getName() {
-        return ProviderWrapper.wrap(AccountGuestSignInViewModelKey.getName());
+        return Preconditions.checkNotNullFromProvides(AccountGuestSignInViewModelKey.getName());
     }
 }

@@ -1,7 +1,7 @@
 package app.auth.provider
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Each constant is read and written as the short code in its Json name.

@@ -1,11 +1,11 @@
 package app.bingo.data
 
 import app.bingo.repository.BingoRepository
-import app.common.utils.ErrorLogger
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.JsonDeserializerAdapter
-import app.network.HttpRequestManager
+import network.ApiClient
 import com.telnelor.fr.data.entities.bingo.Bingo
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class DefaultBingoRepository(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(JsonDeserializerAdapter(Bingo.createDeserializer())),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : BingoRepository {
@@ -49,13 +49,13 @@ class DefaultBingoRepository(
     }
 
     override suspend fun checkBingoMissions(missionIds: String) {
-        // Errors are only passed to ErrorLogger and never thrown to the caller. The success result
+        // Errors are only passed to AppLog and never thrown to the caller. The success result
         // is ignored.
         withContext(ioDispatcher) {
             httpRequestManager.checkBingoMission(
                 mapOf("mission_ids" to missionIds),
                 { },
-                { ErrorLogger.recordThrowable(it) },
+                { AppLog.recordThrowable(it) },
             )
         }
     }

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.DimenUtils
 import app.common.utils.IconSpan

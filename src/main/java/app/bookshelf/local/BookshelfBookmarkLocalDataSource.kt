@@ -12,8 +12,8 @@ import app.bookshelf2.MyProductUpdateInBookmark
 import app.common.utils.GsonJsonParser
 import kotlinx.coroutines.CoroutineScope
 import app.product.episode.ProductInfo
-import s3.u0_2
-import app.util.TypeUtils
+import androidx.paging.PagingSource
+import com.squareup.moshi.Types
 
 class BookshelfBookmarkLocalDataSource(
     private val dbManager: ProductDataRepository,
@@ -58,19 +58,19 @@ class BookshelfBookmarkLocalDataSource(
         // waitfreeCount, waitfreeReadCount and status must be non-null or this throws
         // NullPointerException. episodeFindById falls back to 0 when there is no row.
         val myProductUpdateInBookmark = MyProductUpdateInBookmark(
-            episodeFindById = if (productId != null && productId > 0) productId else 0,
+            id = if (productId != null && productId > 0) productId else 0,
             productId = product.productId,
-            giftTicketCount = product.giftTicketCount,
-            waitfreeCount = product.waitfreeCount!!,
-            waitfreeReadCount = product.waitfreeReadCount!!,
+            ticketTotalCount = product.giftTicketCount,
+            waitFreeEpisodeCount = product.waitfreeCount!!,
+            waitFreeEpisodeReadCount = product.waitfreeReadCount!!,
             status = product.status!!.value,
-            episodeCount = saleStatus
+            localHistoryStatus = saleStatus
         )
 
         // An existing row is always updated. Without one, only an active bookmark ("Y") writes, so
         // any other value leaves the DB unchanged.
         if (productId != null && productId > 0) {
-            dbManager.updateProductPush(myProductUpdateInBookmark)
+            dbManager.updateProductInfo(myProductUpdateInBookmark)
         } else if (product.bookmarkActive == "Y") {
             dbManager.updateProductInfo(myProductUpdateInBookmark)
         }
@@ -82,11 +82,11 @@ class BookshelfBookmarkLocalDataSource(
         // Every field read with !! below must be present or this throws. The coming-soon fields
         // instead default to "N" and the zero date string.
         val bookshelfProductUpdateInBookmark = BookshelfProductUpdateInBookmark(
-            countOfBookmarksAndProducts = if (productId != null && productId > 0) productId else 0,
+            id = if (productId != null && productId > 0) productId else 0,
             productId = product.productId,
             status = product.status.code,
             publishStatus = product.publishStatus.value,
-            giftTicketCount = product.giftTicketCount!!,
+            giftTicket = product.giftTicketCount!!,
             cpnHtml = product.cpnHtml!!,
             cpnEndAt = product.cpnEndAt!!,
             lastReadEpisodeId = product.lastReadEpisodeId!!,
@@ -101,7 +101,7 @@ class BookshelfBookmarkLocalDataSource(
             comingSoonProductReleaseDateAt = product.comingSoonProductReleaseDateAt ?: "0000-00-00 00:00:00",
             waitfreeReadCount = product.waitfreeReadCount!!,
             title = product.title!!,
-            thumbVPath = product.thumbVPath!!,
+            thumbnail = product.thumbVPath!!,
             authorName = product.authorName!!,
             firstEpisodeId = product.firstEpisodeId!!,
             onSaleCount = product.onSaleCount!!,
@@ -109,12 +109,12 @@ class BookshelfBookmarkLocalDataSource(
             waitFreePeriod = product.waitFreePeriod!!,
             appSaleType = product.appSaleType.code,
             freeCount = product.freeCount!!,
-            saleStartedAt = product.saleStartedAt!!,
+            startedSaleAt = product.saleStartedAt!!,
             categoryId = product.categoryId.value,
             modifiedAt = product.modifiedAt!!,
-            waitFreeEpisode = product.waitFreeEpisode!!,
-            waitFreeEpisodeStart = product.waitFreeEpisodeStart,
-            waitFreeEpisodeEnd = product.waitFreeEpisodeEnd,
+            waitFreeEpisodeZone = product.waitFreeEpisode!!,
+            waitFreeEpisodeZoneStart = product.waitFreeEpisodeStart,
+            waitFreeEpisodeZoneEnd = product.waitFreeEpisodeEnd,
             waitfreeCount = product.waitfreeCount!!
         )
         
@@ -137,7 +137,7 @@ class BookshelfBookmarkLocalDataSource(
             // A missing bookmarkedAt is stored as the zero date string, and a missing episode
             // count as 0.
             val bookmarkProductEntity = BookmarkProductEntity(
-                episodeFindById = if (saleStatus != null && saleStatus > 0) {
+                id = if (saleStatus != null && saleStatus > 0) {
                     saleStatus
                 } else {
                     0
@@ -154,13 +154,13 @@ class BookshelfBookmarkLocalDataSource(
             // For "N", the DB is only touched when getEpisodeCount returns a positive value.
             val saleStatus = dbManager.getEpisodeCount(product.productId.toLong())
             if (saleStatus != null && saleStatus > 0) {
-                dbManager.isProductPurchased(product.productId.toLong())
+                dbManager.deleteBookmark(product.productId.toLong())
             }
         }
     }
 
-    override fun getBookmarkProductMap(): u0_2<Int, MyProductAndBookshelfProduct> {
-        return dbManager.productPagerFree
+    fun getBookmarkProductMap(): PagingSource<Int, MyProductAndBookshelfProduct> {
+        return dbManager.getProductPagerFree()
     }
 
     private fun saveBookmarkRecommendProducts(bookshelfRecommendList: List<BookshelfRecommend>) {
@@ -172,13 +172,13 @@ class BookshelfBookmarkLocalDataSource(
         }
     }
 
-    override fun getBookmarkRecommendProducts(): List<BookshelfRecommend> {
+    fun getBookmarkRecommendProducts(): List<BookshelfRecommend> {
         // An empty stored string skips parsing. A parse that yields null also returns an empty
         // list, so callers never get null.
         return if (userManager.bookmarkRecommendProductsToJsonString.isNotEmpty()) {
             jsonParser.fromJson<List<BookshelfRecommend>>(
                 userManager.bookmarkRecommendProductsToJsonString,
-                TypeUtils.parameterizedType(
+                Types.newParameterizedType(
                     MutableList::class.java, BookshelfRecommend::class.java
                 )
             ) ?: emptyList()

@@ -1,8 +1,8 @@
 package app.bookshelf.local
 
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ParamKey
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
 import analytics.ChargeAlarmManager
 import app.bookshelf2.BookshelfProductUpdateInHistory
 import app.bookshelf2.MyProductUpdate
@@ -14,7 +14,7 @@ import app.product.ProductStatus
 import app.product.episode.AppSaleType
 import app.status.FetchState
 import app.status.LocalDbState
-import app.manager.UserManager
+import analytics.UserPreferences
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfInfo
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfProduct
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.math.max
 
 abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductDataRepository,
-                                              private val userManager: UserManager,
+                                              private val userManager: UserPreferences,
                                               private val coroutineScope: CoroutineScope,
                                               private val jsonParser: GsonJsonParser) {
 
@@ -33,7 +33,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
     suspend fun syncRemoveProductsToDb() {
         // The selection is cleared only after removal returns. If removeProducts throws, the ids
         // stay selected.
-        dbManager.removeProducts(selectedProductIds)
+        dbManager.markProductsDeleted(selectedProductIds)
         clearSelectedProductIds()
     }
 
@@ -176,7 +176,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
                 FetchState.FETCH_PREPARE_TARGET_DATA.code,
                 isDeleted
             )
-            dbManager.updateProductPreOrder(insertData)
+            dbManager.insertMyProduct(insertData)
         }
     }
 
@@ -247,7 +247,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
      */
     private fun logSyncMyProductData(productSize: Int, startTs: Long) {
         val duration = System.currentTimeMillis() - startTs
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.SYNC_MY_PRODUCT_DATA, mapOf(
                 ParamKey.READ to productSize.toString(),
                 ParamKey.DURATION to duration.toString()
@@ -259,12 +259,12 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
      * Ad_read 10th Log
      */
     private fun logAdReadTenthIfNeeded() {
-        val lastSyncTime = dbManager.lastSyncTime
+        val lastSyncTime = dbManager.getLastSyncTime()
         // The flag is set before logging, so the event is sent at most once while the flag stays
         // true.
         if (!userManager.isAdjustLogSentForReadProductOver10 && lastSyncTime >= 10) {
             userManager.isAdjustLogSentForReadProductOver10 = true
-            AnalyticsTracker2.logEventWithParams(EventName.AD_READ_10TH, hashMapOf())
+            Analytics.logEventWithParams(EventName.AD_READ_10TH, hashMapOf())
         }
     }
 
@@ -302,7 +302,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
     suspend fun updateBookShelfCommonInfo(bookshelfInfo: BookshelfInfo) {
         syncBookshelfCommonInfoWithRemoteAndUpdateWufLocalPush(bookshelfInfo.products, isRegisterWUF = false)
         applyBookshelfInfoToLocal(bookshelfInfo)
-        AnalyticsTracker2.setReadProductCount()
+        Analytics.setReadProductCount()
     }
 
     /**
@@ -311,7 +311,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
     suspend fun updateBookShelfCommonInfoWhenForceSync(bookshelfInfo: BookshelfInfo) {
         syncBookshelfCommonInfoWithRemoteAndUpdateWufLocalPush(bookshelfInfo.products, isRegisterWUF = true)
         applyBookshelfInfoToLocal(bookshelfInfo)
-        AnalyticsTracker2.setReadProductCount()
+        Analytics.setReadProductCount()
     }
 
 

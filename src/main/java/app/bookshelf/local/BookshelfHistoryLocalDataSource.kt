@@ -6,8 +6,8 @@ import app.db.ProductDataRepository
 import app.bookshelf2.MyProductAndBookshelfProduct
 import app.common.utils.GsonJsonParser
 import kotlinx.coroutines.CoroutineScope
-import s3.u0_2
-import app.util.TypeUtils
+import androidx.paging.PagingSource
+import com.squareup.moshi.Types
 
 class BookshelfHistoryLocalDataSource(
     private val dbManager: ProductDataRepository,
@@ -20,17 +20,17 @@ class BookshelfHistoryLocalDataSource(
      * Returns the repository's productPager directly. The bookmark source reads productPagerFree
      * instead.
      */
-    override fun getHistoryProductMap(): u0_2<Int, MyProductAndBookshelfProduct> {
-        return dbManager.productPager
+    fun getHistoryProductMap(): PagingSource<Int, MyProductAndBookshelfProduct> {
+        return dbManager.getProductPager()
     }
 
-    override fun getHistoryRecommendProducts(): List<BookshelfRecommend> {
+    fun getHistoryRecommendProducts(): List<BookshelfRecommend> {
         // An empty stored string skips parsing, and a null parse result becomes an empty list, so
         // callers never receive null.
         return if (userManager.historyRecommendProductsToJsonString.isNotEmpty()) {
             jsonParser.fromJson<List<BookshelfRecommend>>(
                 userManager.historyRecommendProductsToJsonString,
-                TypeUtils.parameterizedType(
+                Types.newParameterizedType(
                     MutableList::class.java, BookshelfRecommend::class.java
                 )
             ) ?: emptyList()

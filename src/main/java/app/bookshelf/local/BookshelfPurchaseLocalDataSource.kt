@@ -11,8 +11,8 @@ import com.telnelor.fr.main.bookshelf.data.remote.BookshelfProduct
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfPurchaseInfo
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
 import kotlinx.coroutines.CoroutineScope
-import app.util.x_2
-import s3.u0_2
+import com.squareup.moshi.Types
+import androidx.paging.PagingSource
 
 class BookshelfPurchaseLocalDataSource (
     private val dbManager: ProductDataRepository,
@@ -43,7 +43,7 @@ class BookshelfPurchaseLocalDataSource (
             productId = product.productId,
             status = product.status.label,
             publishStatus = product.publishStatus.label,
-            giftTicketCount = product.giftTicketCount!!,
+            giftTicket = product.giftTicketCount!!,
             cpnHtml = product.cpnHtml!!,
             cpnEndAt = product.cpnEndAt!!,
             lastReadEpisodeId = product.lastReadEpisodeId!!,
@@ -54,25 +54,25 @@ class BookshelfPurchaseLocalDataSource (
             updatedEpisodeAt = product.updatedEpisodeAt!!,
             updatedVolumeAt = product.updatedVolumeAt!!,
             lastBuyAt = product.lastBuyAt!!,
-            waitFreeReadAt = product.waitfreeReadCount!!,
+            waitfreeReadCount = product.waitfreeReadCount!!,
 
             title = product.title!!,
-            thumbnailUrl = product.thumbVPath!!,
-            auther = product.authorName!!,
+            thumbnail = product.thumbVPath!!,
+            authorName = product.authorName!!,
             firstEpisodeId = product.firstEpisodeId!!,
             onSaleVolumeCount = product.onSaleVolumeCount!!,
-            onSaleBigEpisodeCount = product.onSaleCount!!,
+            onSaleCount = product.onSaleCount!!,
             waitFreePeriod = product.waitFreePeriod!!,
             appSaleType = product.appSaleType.label,
             freeCount = product.freeCount!!,
-            saleStartedAt = product.saleStartedAt!!,
+            startedSaleAt = product.saleStartedAt!!,
             categoryId = product.categoryId.code,
 
-            waitFreeEpisode = product.waitFreeEpisode!!,
-            waitFreeEpisodeStart = product.waitFreeEpisodeStart,
-            waitFreeEpisodeEnd = product.waitFreeEpisodeEnd,
+            waitFreeEpisodeZone = product.waitFreeEpisode!!,
+            waitFreeEpisodeZoneStart = product.waitFreeEpisodeStart,
+            waitFreeEpisodeZoneEnd = product.waitFreeEpisodeEnd,
 
-            waitFreeCount = product.waitfreeCount!!,
+            waitfreeCount = product.waitfreeCount!!,
             isComingSoonProduct = product.isComingSoonProduct!!
         )
 
@@ -99,11 +99,11 @@ class BookshelfPurchaseLocalDataSource (
         val productInfo = MyProductUpdateInPurchase(
             id = if (productEpisodeId != null && productEpisodeId > 0) productEpisodeId else 0,
             productId = product.productId,
-            giftTicketCount = product.giftTicketCount,
-            waitFreeCount = product.waitfreeCount!!,
-            waitFreeReadCount = product.waitfreeReadCount!!,
+            ticketTotalCount = product.giftTicketCount,
+            waitFreeEpisodeCount = product.waitfreeCount!!,
+            waitFreeEpisodeReadCount = product.waitfreeReadCount!!,
             status = product.status!!.code,
-            episodeCount = productEpisodeCount
+            localHistoryStatus = productEpisodeCount
         )
 
         // A positive episode id goes through upsertProduct with that id. Otherwise the row goes
@@ -115,17 +115,17 @@ class BookshelfPurchaseLocalDataSource (
         }
     }
 
-    override fun observeMyBookshelfProducts(): u0_2<Int, MyProductAndBookshelfProduct> {
-        return dbManager.productPagerAll
+    fun observeMyBookshelfProducts(): PagingSource<Int, MyProductAndBookshelfProduct> {
+        return dbManager.getProductPagerAll()
     }
 
-    override fun getPaidRecommendProducts(): List<BookshelfRecommend> {
+    fun getPaidRecommendProducts(): List<BookshelfRecommend> {
         // An empty stored string skips parsing, and a parse that returns null also gives an empty
         // list.
         return if (userManager.paidRecommendProductsToJsonString.isNotEmpty()) {
             jsonParser.fromJsonType(
                 userManager.paidRecommendProductsToJsonString,
-                x_2.j(
+                Types.newParameterizedType(
                     List::class.java,
                     BookshelfRecommend::class.java
                 )

@@ -6,8 +6,8 @@ import app.common.utils.GsonJsonParser
 import app.bookshelf2.MyProductAndBookshelfProduct
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
 import kotlinx.coroutines.CoroutineScope
-import app.util.x_2
-import s3.u0_2
+import com.squareup.moshi.Types
+import androidx.paging.PagingSource
 
 class UpdateRecommendLocalDataSource(
     private val dbManager: ProductDataRepository,
@@ -17,21 +17,21 @@ class UpdateRecommendLocalDataSource(
 ) : BookshelfCommonLocalDataSource(dbManager, userManager, coroutineScope, jsonParser) {
 
     /**
-     * This overrides the Wuf-named method but serves the productPagerUpdated pager.
+     * This shares the Wuf-named method but serves the productPagerUpdated pager.
      */
-    override fun observeWufRecommendBookshelfProducts(): u0_2<Int, MyProductAndBookshelfProduct> {
-        return dbManager.productPagerUpdated
+    fun observeWufRecommendBookshelfProducts(): PagingSource<Int, MyProductAndBookshelfProduct> {
+        return dbManager.getProductPagerUpdated()
     }
 
     /**
      * This reads its own key, updateRecommendProductsToJsonString. An empty string or a null parse
      * result gives an empty list.
      */
-    override fun getWufRecommendProducts(): List<BookshelfRecommend> {
+    fun getWufRecommendProducts(): List<BookshelfRecommend> {
         return if (userManager.updateRecommendProductsToJsonString.isNotEmpty()) {
             jsonParser.fromJsonType(
                 userManager.updateRecommendProductsToJsonString,
-                x_2.j(
+                Types.newParameterizedType(
                     List::class.java,
                     BookshelfRecommend::class.java
                 )

@@ -6,8 +6,8 @@ import app.common.utils.GsonJsonParser
 import app.bookshelf2.MyProductAndBookshelfProduct
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
 import kotlinx.coroutines.CoroutineScope
-import app.util.x_2
-import s3.u0_2
+import com.squareup.moshi.Types
+import androidx.paging.PagingSource
 
 class WufRecommendLocalDataSource(
     private val dbManager: ProductDataRepository,
@@ -20,18 +20,18 @@ class WufRecommendLocalDataSource(
      * This serves productPagerRecent, while UpdateRecommendLocalDataSource overrides the same
      * method with productPagerUpdated.
      */
-    override fun observeWufRecommendBookshelfProducts(): u0_2<Int, MyProductAndBookshelfProduct> {
-        return dbManager.productPagerRecent
+    fun observeWufRecommendBookshelfProducts(): PagingSource<Int, MyProductAndBookshelfProduct> {
+        return dbManager.getProductPagerRecent()
     }
 
     /**
      * An empty stored string skips parsing, and a null parse result also gives an empty list.
      */
-    override fun getWufRecommendProducts(): List<BookshelfRecommend> {
+    fun getWufRecommendProducts(): List<BookshelfRecommend> {
         return if (userManager.wufRecommendProductsToJsonString.isNotEmpty()) {
             jsonParser.fromJsonType(
                 userManager.wufRecommendProductsToJsonString,
-                x_2.j(
+                Types.newParameterizedType(
                     List::class.java,
                     BookshelfRecommend::class.java
                 )

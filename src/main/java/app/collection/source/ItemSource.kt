@@ -1,12 +1,11 @@
 package app.collection.source
 
-import mr.h_2
-import mr.k_2
+import kotlin.sequences.Sequence
 
 interface ItemSource<T> {
-    fun source(): h_2<T>
+    fun source(): Sequence<T>
     /**
-     * By default the count is derived from source() through k_2.m.
+     * By default the count is derived from source() through count().
      */
-    fun getCount(): Int = k_2.m(source())
+    fun getCount(): Int = source().count()
 }

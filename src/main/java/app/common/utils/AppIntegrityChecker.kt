@@ -3,9 +3,9 @@ package app.common.utils
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ParamKey
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
 import androidx.core.content.res.ResourcesCompat
 import app.res.MenuIds
 
@@ -73,16 +73,16 @@ class AppIntegrityChecker {
             // Check whether the resource exists.
             return if (isResourceMissing(context)) {
                 // Both the installer information and the resource are missing.
-                AnalyticsTracker2.logEvent(EventName.APK_SOURCE_INFO_AND_RESOURCE_NOT_FOUND)
+                Analytics.logEvent(EventName.APK_SOURCE_INFO_AND_RESOURCE_NOT_FOUND)
                 AppIntegrityResult.INSTALL_SOURCE_INFO_AND_RESOURCE_NOT_FOUND
             } else {
                 // The installer information is missing but the resource exists.
-                AnalyticsTracker2.apply {
-                    logEvent(EventName.APK_SOURCE_INFO_NOT_EXIST_BUT_RES_EXIST)
+                Analytics.apply {
+                    logEventWithParams(EventName.APK_SOURCE_INFO_NOT_EXIST_BUT_RES_EXIST)
                     // The virtual environment check runs only when the installer is missing but
                     // the resource exists.
                     if (isVirtualEnvironment()) {
-                        logEvent(
+                        logEventWithParams(
                             EventName.APP_ENV_IS_NOT_ALLOWED,
                             mapOf(ParamKey.VALUE to Build.MODEL)
                         )
@@ -95,7 +95,7 @@ class AppIntegrityChecker {
         }
 
         if (isClonedAppPath(context)) {
-            AnalyticsTracker2.logEvent(EventName.APK_IS_CLONED)
+            Analytics.logEvent(EventName.APK_IS_CLONED)
             return AppIntegrityResult.APP_IS_CLONED
         }
 

@@ -1,3 +1,5 @@
+@file:JvmName("BindingAdaptersKt")
+
 package app.common.utils
 
 import android.graphics.Color

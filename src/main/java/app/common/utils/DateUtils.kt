@@ -3,9 +3,9 @@ package app.common.utils
 import app.res.R
 import app.usecase.BaseVO
 import com.telnelor.fr.application.AppGlobalApplication
-import et.p_2
-import et.q_2
-import et.s_2
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZonedDateTime
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.milliseconds
+import bl.AppLog
 
 object DateUtils {
 
@@ -85,12 +86,12 @@ object DateUtils {
     @JvmStatic
     fun nowDate(): Date {
         // This uses server-corrected time, while currentDate uses the raw device clock.
-        return Date(serverTimeMillis)
+        return Date(getServerTimeMillis())
     }
 
     @JvmStatic
-    val serverTimeMillis: Long
-        get() = System.currentTimeMillis() - AppGlobalApplication.getInstance().serverTimeDifference
+    fun getServerTimeMillis(): Long =
+        System.currentTimeMillis() - AppGlobalApplication.getInstance().serverTimeDifference
 
     @JvmStatic
     fun addMinutes(date: Date?, minute: Int): Date? {
@@ -194,7 +195,7 @@ object DateUtils {
         var mins = 0
         try {
             if (date == null) return mins
-            val diffInMillisec = date.time - serverTimeMillis
+            val diffInMillisec = date.time - getServerTimeMillis()
             // convert truncates toward zero: 90s gives 1 and -90s gives -1. Past dates give
             // negative values.
             mins = TimeUnit.MINUTES.convert(diffInMillisec, TimeUnit.MILLISECONDS).toInt()
@@ -209,7 +210,7 @@ object DateUtils {
         var seconds: Long = 0
         try {
             if (date == null) return seconds
-            val diffInMillisec = date.time - serverTimeMillis
+            val diffInMillisec = date.time - getServerTimeMillis()
             seconds = TimeUnit.SECONDS.convert(diffInMillisec, TimeUnit.MILLISECONDS)
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -331,9 +332,9 @@ object DateUtils {
         ""
     }
 
-    fun parseZonedDateTime(zonedDateTimeUtcStr: String?): s_2 {
-        return s_2.m0(zonedDateTimeUtcStr)
-            .Z(p_2.E())
+    fun parseZonedDateTime(zonedDateTimeUtcStr: String?): ZonedDateTime {
+        return ZonedDateTime.parse(zonedDateTimeUtcStr)
+            .withZoneSameInstant(ZoneId.systemDefault())
     }
 
     /**
@@ -362,11 +363,11 @@ object DateUtils {
         return date
     }
 
-    fun nowInSystemZone(): s_2 {
-        return s_2.g0(p_2.E())
+    fun nowInSystemZone(): ZonedDateTime {
+        return ZonedDateTime.now(ZoneId.systemDefault())
     }
 
-    fun nowInUtc(): s_2 {
-        return s_2.g0(q_2.C)
+    fun nowInUtc(): ZonedDateTime {
+        return ZonedDateTime.now(ZoneOffset.UTC)
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoaderKt")
+
 package app.common.utils
 
 import android.view.animation.AnimationUtils
@@ -5,10 +7,12 @@ import android.widget.ImageView
 import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import app.res.R
-import e5.e_2
-import e5.h_2
-import e5.o_2
-import v4.f_2
+import coil.Coil
+import coil.decode.DataSource
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.target.Target
 
 /**
  * View的图片加载扩展
@@ -25,37 +29,37 @@ fun ImageView.loadImage(
     val animation = AnimationUtils.loadAnimation(
         context, R.anim.image_load)
     val noImageAnimation = noAnimation || noCacheAnimation
-    s4.a_2.a(context).c(
-        h_2.a_2(context)
-            .c(url)
-            .t(this)
-            .g(object : h_2.b_2 {
-                override fun a(request: h_2) {}
-                override fun b(request: h_2) {}
-                override fun c(request: h_2, errorResult: e_2) {}
+    Coil.imageLoader(context).enqueue(
+        ImageRequest.Builder(context)
+            .data(url)
+            .target(this)
+            .listener(object : ImageRequest.Listener {
+                override fun onCancel(request: ImageRequest) {}
+                override fun onStart(request: ImageRequest) {}
+                override fun onError(request: ImageRequest, errorResult: ErrorResult) {}
                 // The animation is chosen from the result source, which is compared against
                 // MEMORY_CACHE, and from the two animation flags.
-                override fun d(request: h_2, result: o_2) {
-                    if (result.c() == f_2.MEMORY_CACHE && !noImageAnimation) {
+                override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+                    if (result.dataSource == DataSource.MEMORY_CACHE && !noImageAnimation) {
                         this@loadImage.animation = null
                     } else {
                         this@loadImage.animation = animation
                     }
                 }
             })
-            .u(object : g5.a_2 {
+            .target(object : Target {
                 // All three callbacks set the drawable, but onLoadComplete runs only from c and b,
                 // not from d.
-                override fun d(drawable: Drawable?) {
+                override fun onStart(drawable: Drawable?) {
                     this@loadImage.setImageDrawable(drawable)
                 }
 
-                override fun c(drawable: Drawable?) {
+                override fun onError(drawable: Drawable?) {
                     this@loadImage.setImageDrawable(drawable)
                     onLoadComplete()
                 }
 
-                override fun b(drawable: Drawable?) {
+                override fun onSuccess(drawable: Drawable) {
                     this@loadImage.setImageDrawable(drawable)
                     onLoadComplete()
                 }
@@ -63,9 +67,9 @@ fun ImageView.loadImage(
             .apply {
                 // A value of 0 means no resource, so the default leaves placeholder and error
                 // unset on the request.
-                if (placeholder != 0) h(placeholder)
-                if (error != 0) e(error)
+                if (placeholder != 0) placeholder(placeholder)
+                if (error != 0) error(error)
             }
-            .b()
+            .build()
     )
 }

@@ -8,6 +8,7 @@ import android.graphics.Point
 import android.graphics.Rect
 import android.provider.Settings
 import kotlin.math.max
+import bl.AppLog
 
 class ScreenUtils {
 

@@ -16,7 +16,7 @@ class SpacingItemDecoration(
         state: RecyclerView.State,
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.e0(view)
+        val position = parent.getChildAdapterPosition(view)
         // If the view has no adapter position, offsets stay as super set them.
         if (position == RecyclerView.NO_POSITION) return
 

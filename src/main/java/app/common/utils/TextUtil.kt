@@ -2,6 +2,7 @@ package app.common.utils
 
 import com.telnelor.fr.data.entities.search.Highlight
 import java.util.Locale
+import bl.AppLog
 
 @Suppress("ReplaceRangeToWithUntil")
 object TextUtil {

@@ -14,7 +14,7 @@ import app.res.R
 import app.ui.theme.GelatinElevation
 import app.ui.theme.GelatinPalette
 import app.ui.theme.GelatinSpacing
-import d1.e2_2
+import androidx.compose.ui.graphics.Color
 
 object ToastHelper {
     /**
@@ -25,7 +25,7 @@ object ToastHelper {
         context: Context,
         text: String,
         iconResource: Int? = null,
-        @ColorLong tint: Long = e2_2.b.e(),
+        @ColorLong tint: Long = Color.White.value.toLong(),
         contentDescription: String = "",
         toastDuration: Int = Toast.LENGTH_SHORT,
         isBottomBarVisible: Boolean = false
@@ -96,7 +96,7 @@ object ToastHelper {
             context = context,
             text = text,
             iconResource = GelatinElevation.elevationB,
-            tint = e2_2.b.e(),
+            tint = Color.White.value.toLong(),
             isBottomBarVisible = isBottomBarVisible
         )
     }

@@ -2,6 +2,7 @@ package app.common.utils
 
 import java.io.InputStream
 import net.lingala.zip4j.ZipFile
+import bl.AppLog
 
 class ZipStreamReader {
     // Opens the entry named like the archive itself (without folder and ".zip")

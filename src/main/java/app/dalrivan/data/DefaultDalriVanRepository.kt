@@ -5,7 +5,7 @@ import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.TextUtil
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.dalrivan.DalriVanRepository
 import app.dalrivan.UseDalriVanResult
 import com.android.volley.VolleyError
@@ -21,7 +21,7 @@ import org.json.JSONObject
  * The defaults use the shared singletons, Gson and the IO dispatcher. Pass others in to swap them.
  */
 internal class DefaultDalriVanRepository(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val userManager: UserPreferences = UserPreferences.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -66,10 +66,10 @@ internal class DefaultDalriVanRepository(
             try {
                 val errorCode = JSONObject(this.message ?: "").optInt("status")
                 when {
-                    errorCode == HttpRequestManager.ErrorCode.TIME_SAVING_ITEM_NOT_USABLE.code -> {
+                    errorCode == ApiClient.ErrorCode.TIME_SAVING_ITEM_NOT_USABLE.code -> {
                         UseDalriVanResult.Failure.Expired
                     }
-                    errorCode == HttpRequestManager.ErrorCode.TIME_SAVING_ITEM_NOT_ENOUGH.code -> {
+                    errorCode == ApiClient.ErrorCode.TIME_SAVING_ITEM_NOT_ENOUGH.code -> {
                         UseDalriVanResult.Failure.Unavailable
                     }
                     else -> {

@@ -2,7 +2,7 @@ package app.db.query
 
 import java.util.HashMap
 
-import sqlite.RawQuery
+import androidx.sqlite.db.SimpleSQLiteQuery as RawQuery
 
 /**
  * Private top-level, so visible only in this file. A missing key becomes the quoted text 'null',

@@ -3,7 +3,7 @@ package app.db.query
 import java.util.HashMap
 
 import app.model.UnitType
-import sqlite.RawQuery
+import androidx.sqlite.db.SimpleSQLiteQuery as RawQuery
 
 /**
  * A null value yields the text 'null', which matches only a column holding that string. Quotes are

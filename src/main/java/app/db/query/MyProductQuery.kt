@@ -2,7 +2,7 @@ package app.db.query
 
 import java.util.HashMap
 
-import sqlite.RawQuery
+import androidx.sqlite.db.SimpleSQLiteQuery as RawQuery
 
 /**
  * Missing keys become the quoted text 'null'. Single quotes are doubled.

@@ -2,7 +2,7 @@ package app.db.query
 
 import java.util.HashMap
 
-import sqlite.RawQuery
+import androidx.sqlite.db.SimpleSQLiteQuery as RawQuery
 
 /**
  * Each constant builds its SQL text from params. With no argument, every key it reads is absent.

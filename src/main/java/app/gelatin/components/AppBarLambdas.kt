@@ -1,14 +1,14 @@
 package app.gelatin.components
 
 import androidx.compose.runtime.Composable
-import z.d_2
-import z.x0_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowScope
 
 public object AppBarLambdas {
     
     val emptyAppBarLambda: @Composable () -> Unit = { }
     
-    val scopeContentLambda: @Composable x0_2.() -> Unit = {}
+    val scopeContentLambda: @Composable RowScope.() -> Unit = {}
     
     // Base level
     val emptySpacerLambda: @Composable () -> Unit = { }
@@ -25,7 +25,7 @@ public object AppBarLambdas {
     /**
      * Two identical search icons, both with no-op clicks.
      */
-    val basicTopAppBarLambda: @Composable x0_2.() -> Unit = {
+    val basicTopAppBarLambda: @Composable RowScope.() -> Unit = {
         GelatinAppBarIcons.searchIcon({})
         GelatinAppBarIcons.searchIcon({})
     }
@@ -39,7 +39,7 @@ public object AppBarLambdas {
         )
     }
     
-    val editToolbarLambda: @Composable x0_2.() -> Unit = {
+    val editToolbarLambda: @Composable RowScope.() -> Unit = {
         
         GelatinAppBarIcons.editorText(
             name = "Éditer",
@@ -52,7 +52,7 @@ public object AppBarLambdas {
      */
     val navigationToolbarLambda: @Composable () -> Unit = {
         GelatinBasicTopAppBar(
-            horizontalArrangement = d_2.b(),
+            horizontalArrangement = Arrangement.End,
             title = "Toolbar",
             actions = editToolbarLambda,
         )

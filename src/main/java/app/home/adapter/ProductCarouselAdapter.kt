@@ -1,6 +1,6 @@
 package app.home.adapter
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import android.content.Context
 import android.view.LayoutInflater
@@ -11,7 +11,7 @@ import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.IncludeHostBinding
 import app.common.utils.DimenUtils
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.common.utils.loadImage
 import app.product.episode.ProductInfo
@@ -81,7 +81,7 @@ class ProductCarouselAdapter(
                 bind(product)
             }
         } catch (error: Exception) {
-            ZenterexLog.recordThrowable(error)
+            AppLog.recordThrowable(error)
         }
     }
 
@@ -178,7 +178,7 @@ class ProductCarouselAdapter(
                     )
                 }
             } catch (error: Exception) {
-                ZenterexLog.recordThrowable(error)
+                AppLog.recordThrowable(error)
             }
         }
 
@@ -231,16 +231,16 @@ class ProductCarouselAdapter(
 
                         // Logging runs after navigation, so if navigation throws, the click is not
                         // logged.
-                        AnalyticsTracker2.instance.logEventWithParams(
-                            eventName = AnalyticsTracker2.EventName.CLK_PRODUCT_IN_MAIN_SLOT,
-                            params = hashMapOf(
-                                AnalyticsTracker2.ParamKey.PRODUCT_ID to product.productId,
-                                AnalyticsTracker2.ParamKey.PRODUCT_TITLE to product.title,
-                                AnalyticsTracker2.ParamKey.PARAMS to "${homeType.fgaCode} - $headerTitleText"
+                        Analytics.logEventWithParams(
+                            event = Analytics.EventName.CLK_PRODUCT_IN_MAIN_SLOT,
+                            param = hashMapOf(
+                                Analytics.ParamKey.PRODUCT_ID to product.productId,
+                                Analytics.ParamKey.PRODUCT_TITLE to product.title,
+                                Analytics.ParamKey.PARAMS to "${homeType.fgaCode} - $headerTitleText"
                             )
                         )
                     } catch (error: Exception) {
-                        ZenterexLog.recordThrowable(error)
+                        AppLog.recordThrowable(error)
                     }
                 }
             })

@@ -1,7 +1,7 @@
 package app.home.banner
 
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import android.content.Context
 import android.view.LayoutInflater
@@ -83,10 +83,10 @@ class PromotionBannerAdapter(
                         "service_home_banner - ${promotionList[position].title} - promotion"
                     )
 
-                    AnalyticsTracker2.instance.logEventWithParams(
-                        eventName = AnalyticsTracker2.EventName.CLK_BANNER,
-                        params = hashMapOf(
-                            AnalyticsTracker2.ParamKey.PARAMS to "${homeType.value} - promotion - ${promotionList[position].title}"
+                    Analytics.logEventWithParams(
+                        event = Analytics.EventName.CLK_BANNER,
+                        param = hashMapOf(
+                            Analytics.ParamKey.PARAMS to "${homeType.value} - promotion - ${promotionList[position].title}"
                         )
                     )
 

@@ -1,6 +1,6 @@
 package app.home.model
 
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 홈 항목의 종류와 각 종류의 축약 코드입니다.

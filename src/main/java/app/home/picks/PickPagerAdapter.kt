@@ -1,6 +1,6 @@
 package app.home.picks
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import android.content.Context
 import android.view.LayoutInflater
@@ -34,9 +34,9 @@ class PickPagerAdapter(
                 // Each page's listener captures its own pick, so a click opens that pick's scheme
                 // and logs its title.
                 IntentNavigator.openUrl(v.context, pick.scheme)
-                AnalyticsTracker2.logEventWithParams(
-                    AnalyticsTracker2.EventName.CLK_BANNER,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to "${homeType.fgaCode} - pick - ${pick.title}")
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CLK_BANNER,
+                    mapOf(Analytics.ParamKey.PARAMS to "${homeType.fgaCode} - pick - ${pick.title}")
                 )
             }
         })

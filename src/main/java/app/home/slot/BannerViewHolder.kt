@@ -1,10 +1,10 @@
 package app.home.slot
 
 import android.view.View
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import app.binding.SlotFragmentBaseBinding
-import app.common.utils.AppLog
+import bl.AppLog
 import app.ui.AbstractClickListener
 import com.telnelor.fr.base.HomeTab
 import com.telnelor.fr.main.common.slot.fragment.SlotData
@@ -28,8 +28,8 @@ class BannerViewHolder (
 
                     // The logged value is the tab's fgaCode followed by " - onepiece - " and the
                     // banner title.
-                    AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_BANNER,
-                        mapOf(AnalyticsTracker2.ParamKey.PARAMS to homeType.fgaCode + " - onepiece - ${slotItem.banner.title}"))
+                    Analytics.logEventWithParams(Analytics.EventName.CLK_BANNER,
+                        mapOf(Analytics.ParamKey.PARAMS to homeType.fgaCode + " - onepiece - ${slotItem.banner.title}"))
                 } catch (e: Exception) {
                     AppLog.recordThrowable(e)
                 }

@@ -1,7 +1,7 @@
 package app.home.slot
 
 import android.view.View
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import app.binding.LottieBinding2
 import app.ui.AbstractClickListener
 import com.telnelor.fr.main.common.slot.fragment.SlotData
@@ -19,8 +19,8 @@ class CymeTorViewHolder(private val binding: LottieBinding2) :
         // Notifies the listener, then logs the close event even when no listener is set.
         binding.imageView.setOnClickListener {
             listener?.onActionClick()
-            AnalyticsTracker2
-                .logEventWithParams(AnalyticsTracker2.EventName.CLOSE_CYMETOR_MESSAGE)
+            Analytics
+                .logEventWithParams(Analytics.EventName.CLOSE_CYMETOR_MESSAGE)
         }
     }
 }

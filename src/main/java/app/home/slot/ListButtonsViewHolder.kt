@@ -1,12 +1,12 @@
 package app.home.slot
 
 import android.view.View
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import app.binding.SectionHeaderBinding
 import app.res.AppResourceIds
 import app.ui.AbstractClickListener
-import com.telnelor.fr.base.BmType
+import app.product.episode.ProductInfo.BmType
 import com.telnelor.fr.base.SegmentType
 import com.telnelor.fr.main.common.slot.fragment.SlotData
 
@@ -21,8 +21,8 @@ class ListButtonsViewHolder(private val binding: SectionHeaderBinding): SlotView
             // queue rather than inside the click callback.
             v.postDelayed({
                 IntentNavigator.openPage(v.context, SegmentType.COMIC, BmType.WAIT_FREE)
-                AnalyticsTracker2
-                    .logEventWithParams(AnalyticsTracker2.EventName.CLK_WAITFREE_LIST_BTN_IN_MANGA_HOME)
+                Analytics
+                    .logEventWithParams(Analytics.EventName.CLK_WAITFREE_LIST_BTN_IN_MANGA_HOME)
             }, 100)
         }
     }
@@ -31,8 +31,8 @@ class ListButtonsViewHolder(private val binding: SectionHeaderBinding): SlotView
         override fun onViewClick(v: View) {
             v.postDelayed({
                 IntentNavigator.openPage(v.context, SegmentType.COMIC, BmType.VOLUME)
-                AnalyticsTracker2
-                    .logEventWithParams(AnalyticsTracker2.EventName.CLK_VOLUME_LIST_BTN_IN_MANGA_HOME)
+                Analytics
+                    .logEventWithParams(Analytics.EventName.CLK_VOLUME_LIST_BTN_IN_MANGA_HOME)
             }, 100)
         }
     }

@@ -1,7 +1,7 @@
 package app.home.slot
 
 import android.view.View
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.IntentNavigator
 import app.binding.ThemeSwitchBinding
@@ -19,7 +19,7 @@ class MainHomeButtonsViewHolder(private val binding: ThemeSwitchBinding): SlotVi
             override fun onViewClick(v: View) {
                 v.postDelayed({
                     v.context.startActivity(AppIntents.quickLinkFreeIntent(v.context))
-                    AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_FREE_LIST_BTN_IN_MAIN_HOME)
+                    Analytics.logEventWithParams(Analytics.EventName.CLK_FREE_LIST_BTN_IN_MAIN_HOME)
                 }, 100)
             }
         })
@@ -28,7 +28,7 @@ class MainHomeButtonsViewHolder(private val binding: ThemeSwitchBinding): SlotVi
             override fun onViewClick(v: View) {
                 v.postDelayed({
                     v.context.startActivity(AppIntents.quickLinkLatestIntent(v.context))
-                    AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_NEW_LIST_BTN_IN_MAIN_HOME)
+                    Analytics.logEventWithParams(Analytics.EventName.CLK_NEW_LIST_BTN_IN_MAIN_HOME)
                 }, 100)
             }
         })
@@ -38,7 +38,7 @@ class MainHomeButtonsViewHolder(private val binding: ThemeSwitchBinding): SlotVi
             override fun onViewClick(v: View) {
                 v.postDelayed({
                     IntentNavigator.openById(v.context, 100)
-                    AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_CALENDAR_LIST_BTN_IN_MAIN_HOME)
+                    Analytics.logEventWithParams(Analytics.EventName.CLK_CALENDAR_LIST_BTN_IN_MAIN_HOME)
                 }, 100)
             }
         })

@@ -2,7 +2,7 @@ package app.home.slot
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.RecyclerListBinding
-import app.common.utils.AppLog
+import bl.AppLog
 import app.ui.GravitySnapHelper
 import com.telnelor.fr.base.HomeTab
 import com.telnelor.fr.main.common.slot.fragment.SlotData

@@ -3,7 +3,7 @@ package app.home.slot
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.RecyclerBinding
 import app.home.adapter.ProductCarouselAdapter
-import app.common.utils.AppLog
+import bl.AppLog
 import app.ui.GravitySnapHelper
 import com.telnelor.fr.base.HomeTab
 import com.telnelor.fr.main.common.slot.fragment.SlotData

@@ -4,11 +4,11 @@ import android.graphics.Color
 import android.view.View
 import app.banner.BannerPosition
 import app.binding.CoverImageBaseBinding
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.loadImage
 import app.home.slot.SlotViewHolder.SlotEventListener
 import app.ui.AbstractClickListener
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import com.telnelor.fr.base.HomeTab
 import com.telnelor.fr.main.common.slot.fragment.SlotData
@@ -47,9 +47,9 @@ class ThemeBottomBannerViewHolder(private val binding: CoverImageBaseBinding, pr
             // Analytics errors are recorded and not rethrown, so they cannot crash the click. The
             // parameter reads "<fgaCode> - slotbottom - <title>".
             try {
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.CLK_BANNER, mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to (
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CLK_BANNER, mapOf(
+                        Analytics.ParamKey.PARAMS to (
                             holder.homeType.fgaCode + " - slotbottom - " + slotItem.theme.title
                         )
                     )

@@ -6,7 +6,7 @@ import app.common.utils.StringUtils
 import app.common.utils.loadImage
 import app.home.slot.SlotViewHolder.SlotEventListener
 import app.ui.AbstractClickListener
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import com.telnelor.fr.base.HomeTab
 import com.telnelor.fr.main.common.slot.fragment.SlotData
@@ -52,9 +52,9 @@ class ThemeSwipeTopViewHolder(
             // <title>".
             IntentNavigator.openLink(v.context, slotItem.theme.link, slotItem.theme.linkParam)
 
-            AnalyticsTracker2.instance.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_THEME_MORE, mapOf(
-                    AnalyticsTracker2.ParamKey.PARAMS to
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_THEME_MORE, mapOf(
+                    Analytics.ParamKey.PARAMS to
                             (holder.homeType.fgaCode + "("+ slotItem.targetUserId +") - " + slotItem.theme.title)))
         }
 

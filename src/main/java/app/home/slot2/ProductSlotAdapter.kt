@@ -17,7 +17,7 @@ import app.product.episode.ProductInfo.UpdateType
 import app.res.AppResourceIds
 import app.ui.AbstractClickListener
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import app.model2.HomeSection
 import app.model2.SectionTypes.BannerType
@@ -79,12 +79,12 @@ class ProductSlotAdapter(private val homeType: HomeTab, private val slotItem: Th
                 item.torosItemPosition,
                 "service_home_theme - (" + slotItem.targetUserId + ") - " + slotItem.theme.title
             )
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_PRODUCT_IN_MAIN_SLOT, mapOf(
-                    AnalyticsTracker2.ParamKey.ID to slotItem.theme.themeId,
-                    AnalyticsTracker2.ParamKey.PRODUCT_ID to item.productId,
-                    AnalyticsTracker2.ParamKey.PRODUCT_TITLE to item.title,
-                    AnalyticsTracker2.ParamKey.PARAMS to homeType.fgaCode + "(" + slotItem.targetUserId + ") - " + slotItem.theme.title + " - " + item.title + " - " + (position + 1))
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_PRODUCT_IN_MAIN_SLOT, mapOf(
+                    Analytics.ParamKey.ID to slotItem.theme.themeId,
+                    Analytics.ParamKey.PRODUCT_ID to item.productId,
+                    Analytics.ParamKey.PRODUCT_TITLE to item.title,
+                    Analytics.ParamKey.PARAMS to homeType.fgaCode + "(" + slotItem.targetUserId + ") - " + slotItem.theme.title + " - " + item.title + " - " + (position + 1))
             )
             AnalyticsTracker.trackTransition(
                 StartPoint(

@@ -11,7 +11,7 @@ import app.common.utils.loadImage
 import app.product.episode.ProductInfo.BmType
 import app.res.AppResourceIds
 import app.ui.AbstractClickListener
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import com.telnelor.fr.base.HomeTab
 import com.telnelor.fr.main.common.slot.fragment.SlotData.ThemeSwipeSlotData
@@ -88,12 +88,12 @@ class SwipeSlotAdapter(private val homeType: HomeTab, private val slotItem: Them
                 item.torosItemPosition,
                 "service_home_swipe - (" + slotItem.targetUserId + ") - " + slotItem.theme.title + " - " + (position + 1)
             )
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_PRODUCT_IN_MAIN_SLOT, mapOf(
-                    AnalyticsTracker2.ParamKey.ID to slotItem.theme.themeId,
-                    AnalyticsTracker2.ParamKey.PRODUCT_ID to item.productId,
-                    AnalyticsTracker2.ParamKey.PRODUCT_TITLE to item.title,
-                    AnalyticsTracker2.ParamKey.PARAMS to homeType.fgaCode + "(" + slotItem.targetUserId + ") - " + slotItem.theme.title + " - " + item.title + " - " + (position + 1))
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_PRODUCT_IN_MAIN_SLOT, mapOf(
+                    Analytics.ParamKey.ID to slotItem.theme.themeId,
+                    Analytics.ParamKey.PRODUCT_ID to item.productId,
+                    Analytics.ParamKey.PRODUCT_TITLE to item.title,
+                    Analytics.ParamKey.PARAMS to homeType.fgaCode + "(" + slotItem.targetUserId + ") - " + slotItem.theme.title + " - " + item.title + " - " + (position + 1))
             )
         }
     }

@@ -1,16 +1,16 @@
 package app.login.data
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.ApiCache
 import analytics.ChargeAlarmManager
 import analytics.UserPreferences
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.JsonConverter
 import app.common.utils.PushPermissions
 import app.common.utils.TextUtil
 import app.common.utils.isNullOrEmptyJson
-import app.network.HttpRequestManager
+import network.ApiClient
 import com.android.volley.VolleyError
 import com.telnelor.fr.data.entities.user.UserLogin
 import com.telnelor.fr.login.domain.LoginFailException
@@ -31,7 +31,7 @@ import org.json.JSONObject
  * Logs in with an encrypted uuid, stores the session in user preferences, and fills the api cache.
  */
 class DefaultLoginRepository(
-  private val httpRequestManager: HttpRequestManager,
+  private val httpRequestManager: ApiClient,
   private val userManager: UserPreferences,
   private val appPushNotificationManager: ChargeAlarmManager,
   private val apiCacheManager: ApiCache,
@@ -39,19 +39,20 @@ class DefaultLoginRepository(
   private val ioDispatcher: CoroutineDispatcher
 ) : login.LoginRepository {
 
-  override suspend fun login(encryptedUuid: String): LoginResult = withContext(ioDispatcher) {
+  override suspend fun loginByEncryptedUuid(encryptedUuid: String): LoginResult = withContext(ioDispatcher) {
     // Failures are never returned. They are thrown through the continuation as LoginFailException,
     // so callers only receive non-failure results.
     suspendCancellableCoroutine { continuation ->
       httpRequestManager.login(
-        requestParams = mapOf("uuid" to encryptedUuid),
-        responseListener = { jsonObject ->
+        // login adds "os" to the map it is given, so the map must be mutable.
+        mutableMapOf("uuid" to encryptedUuid),
+        { jsonObject ->
           when (val loginResult = parseLoginResponse(jsonObject)) {
             is LoginResult.LoginFailure -> continuation.resumeWithException(loginResult.exception)
             else -> continuation.resume(loginResult)
           }
         },
-        errorListener = { error ->
+        { error ->
           continuation.resumeWithException(mapVolleyError(error))
         }
       )
@@ -78,7 +79,7 @@ class DefaultLoginRepository(
     try {
       val errorJson = JSONObject(message)
       if (!errorJson.has("status") || errorJson.isNull("status")) {
-      } else if (errorJson.optInt("status") == HttpRequestManager.ErrorCode.EXCEED_LOGIN_ERROR.code) {
+      } else if (errorJson.optInt("status") == ApiClient.ErrorCode.EXCEED_LOGIN_ERROR.code) {
         return AbusingUser
       }
     } catch (e: Exception) {
@@ -91,9 +92,9 @@ class DefaultLoginRepository(
    * Transfer, maintenance and unregistered codes are all reported as TransferredUser.
    */
   private fun Int.isBlockingStatus(): Boolean {
-    return this == HttpRequestManager.ErrorCode.TRANSFERRED_USER.code ||
-        this == HttpRequestManager.ErrorCode.MAINTENANCE.code ||
-        this == HttpRequestManager.ErrorCode.UNREGISTERED_USER.code
+    return this == ApiClient.ErrorCode.TRANSFERRED_USER.code ||
+        this == ApiClient.ErrorCode.MAINTENANCE.code ||
+        this == ApiClient.ErrorCode.UNREGISTERED_USER.code
   }
 
   private fun parseLoginResponse(responseJson: JSONObject): LoginResult {
@@ -115,21 +116,21 @@ class DefaultLoginRepository(
       // 2) 유저 시리얼 저장
       userManager.setUserSerialCodeAndId(userLogin.userSerial)
       // 3) 푸시알림 수신여부 업데이트
-      userManager.setPushReceiveEnabled(userLogin.isPushActivated)
+      userManager.setPushReceiveEnabled(userLogin.isPushActivated())
       // 4) 로그인한 날자 업데이트
       userManager.setUserLastLoginDate(System.currentTimeMillis())
 
       // 현재 시점에서의 푸시 수신여부
-      val isPushReceiveEnabled = userManager.isPushReceiveEnabled() && appPushNotificationManager.isPendingFree()
+      val isPushReceiveEnabled = userManager.isPushReceiveEnabled() && appPushNotificationManager.isPendingFree
       // Read after the response's push flag has been stored, so the property reflects this login.
       val isWaitFreeChargePushEnabled =
-        userManager.isPushReceiveForWaitFreeChargeEnabled() && appPushNotificationManager.isCharging()
-      AnalyticsTracker2.setUserProperty(
-        AnalyticsTracker2.UserProperty.PUSH_PERMISSIONS,
+        userManager.isPushReceiveForWaitFreeChargeEnabled() && appPushNotificationManager.isCharging
+      Analytics.setUserProperty(
+        Analytics.UserProperty.PUSH_PERMISSIONS,
         PushPermissions.create(isPushReceiveEnabled, isWaitFreeChargePushEnabled)
       )
 
-      AnalyticsTracker2.logRankingCategory()
+      Analytics.logRankingCategory()
 
       // ----- loginInfo parsing end
       // more_settings로 api cache 업데이트
@@ -152,9 +153,9 @@ class DefaultLoginRepository(
       return LoginSuccess(userLogin, responseTime)
     }
     AppLog.debug("LOGIN API RESPONSE IS NULL")
-    AnalyticsTracker2.logEventWithParams(
-      key = AnalyticsTracker2.EventName.SPLASH_LOGIN_RESPONSE_NULL,
-      values = mapOf(AnalyticsTracker2.ParamKey.PARAMS to "LOGIN API RESPONSE IS NULL")
+    Analytics.logEventWithParams(
+      Analytics.EventName.SPLASH_LOGIN_RESPONSE_NULL,
+      mapOf(Analytics.ParamKey.PARAMS to "LOGIN API RESPONSE IS NULL")
     )
     // Reached when data is missing or empty. Nothing has been stored at this point.
     return LoginFailure(

@@ -1,11 +1,11 @@
 package app.message.data
 
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.notification.NotificationRepository
-import app.util.TypeUtils
+import com.squareup.moshi.Types
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.message.domain.AppNotification
@@ -27,7 +27,7 @@ class DefaultAppNotificationRepository(
         return withContext(ioDispatcher) {
             suspendCancellableCoroutine { continuation ->
                 val params = HashMap<String?, String?>()
-                HttpRequestManager.getInstance().getNotifications(params, Response.Listener { response: JSONObject ->
+                ApiClient.getInstance().getNotifications(params, Response.Listener { response: JSONObject ->
                     AppLog.debug(response.toString())
                     val notifications = toAppNotifications(response)
                     continuation.resume(notifications)
@@ -50,7 +50,7 @@ class DefaultAppNotificationRepository(
         // A null result from the parser also becomes an empty list.
         return jsonParser.fromJsonType(
             notificationsArray.toString(),
-            TypeUtils.newParameterizedType(
+            Types.newParameterizedType(
                 MutableList::class.java,
                 AppNotification::class.java,
             )

@@ -2,7 +2,7 @@ package app.meta.local
 
 import analytics.PreferenceStore
 import analytics.UserPreferences
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
 import com.telnelor.fr.main.common.meta.domain.MetaInfo

@@ -1,10 +1,10 @@
 package app.meta.remote
 
 import analytics.UserPreferences
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
-import app.network.HttpRequestManager
+import network.ApiClient
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.main.common.meta.domain.MetaInfo
@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class MetaInfoRemoteDataSource(
-    private val httpRequestManager: HttpRequestManager,
+    private val httpRequestManager: ApiClient,
     private val userManager: UserPreferences,
     private val moshiJsonParser: GsonJsonParser,
     private val ioDispatcher: CoroutineDispatcher

@@ -2,7 +2,7 @@ package app.pack.data
 
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.network.ZenterexApi
+import network.ApiClient
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.pack.domain.PackInfo
@@ -16,7 +16,7 @@ import org.json.JSONObject
 import pack.usecase.PackInfoRepository
 
 class PackRepository(
-    private val httpRequestManager: ZenterexApi = ZenterexApi.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(PackTypeAdapter()),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : PackInfoRepository {

@@ -4,7 +4,7 @@ import app.db.ProductDataRepositoryHolder
 import app.model.ReadPermission
 import app.model.UnitType
 import app.product.episode.ProductEpisodeVO
-import app.product.episode.ProductVO
+import app.product.episode.ProductInfo
 
 class EpisodeDisplayResolver {
     /**
@@ -22,16 +22,16 @@ class EpisodeDisplayResolver {
      * Unavailable when the on-sale count for the product's unit type is zero or below, or the sale
      * status is anything but OPEN.
      */
-    private fun isUnavailableForRead(productVO: ProductVO): Boolean {
+    private fun isUnavailableForRead(productVO: ProductInfo): Boolean {
         return productVO.productType == UnitType.VOLUME && productVO.onSaleVolumeTotal <= 0 ||
             productVO.productType == UnitType.EPISODE && productVO.onSaleCount <= 0 ||
-            productVO.saleStatus != ProductVO.SaleStatus.OPEN
+            productVO.saleStatus != ProductInfo.SaleStatus.OPEN
     }
 
     /**
      * Returns null when the product cannot be read here, otherwise the episode to show.
      */
-    fun resolveDisplayEpisode(productVO: ProductVO): ProductEpisodeVO? {
+    fun resolveDisplayEpisode(productVO: ProductInfo): ProductEpisodeVO? {
         if (isUnavailableForRead(productVO) || productVO.isWebOnly) {
             return null
         }

@@ -3,11 +3,11 @@ package app.product.domain
 import app.usecase.CoroutineUseCase
 import episodelist.DefaultUserIdRepository
 import kotlinx.coroutines.CoroutineDispatcher
-import pr.y0_2
+import kotlinx.coroutines.Dispatchers
 
 class GetNeedReloadTimeUseCase(
     private val needReloadTimeRepository: NeedReloadTimeRepository = DefaultUserIdRepository(),
-    dispatcher: CoroutineDispatcher = y0_2.b(),
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : CoroutineUseCase<Unit, Long>(dispatcher) {
     /**
      * Returns the repository value unchanged; its unit and meaning come from the repository.

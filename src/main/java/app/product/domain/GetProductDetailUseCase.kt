@@ -3,11 +3,11 @@ package app.product.domain
 import app.usecase.CoroutineUseCase
 import episodelist.ProductDetail
 import kotlinx.coroutines.CoroutineDispatcher
-import pr.y0_2
+import kotlinx.coroutines.Dispatchers
 
 class GetProductDetailUseCase(
     private val productDetailRepository: ProductDetailRepository,
-    dispatcher: CoroutineDispatcher = y0_2.b(),
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : CoroutineUseCase<Long, ProductDetail>(dispatcher) {
 
     /**

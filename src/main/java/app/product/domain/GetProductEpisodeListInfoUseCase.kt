@@ -5,12 +5,12 @@ import app.db.ProductDataRepositoryHolder
 import app.usecase.CoroutineUseCase
 import episodelist.ProductEpisodeListInfo
 import kotlinx.coroutines.CoroutineDispatcher
-import pr.y0_2
+import kotlinx.coroutines.Dispatchers
 
 class GetProductEpisodeListInfoUseCase(
     private val productEpisodeListRepository: ProductEpisodeListRepository,
     private val databaseManager: ProductDataRepository = ProductDataRepositoryHolder.getRepository(),
-    dispatcher: CoroutineDispatcher = y0_2.b(),
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : CoroutineUseCase<ProductEpisodeListUseCaseParams, ProductEpisodeListInfo?>(dispatcher) {
 
     /**

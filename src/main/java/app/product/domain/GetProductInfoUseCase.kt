@@ -4,14 +4,14 @@ import app.usecase.CoroutineUseCase
 import episodelist.DefaultProductInfoRepository
 import episodelist.ProductInfo
 import kotlinx.coroutines.CoroutineDispatcher
-import pr.y0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Every dependency has a default, so it can be built with no arguments.
  */
 class GetProductInfoUseCase(
     productInfoRepository: ProductInfoRepository = DefaultProductInfoRepository(),
-    dispatcher: CoroutineDispatcher = y0_2.b(),
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : CoroutineUseCase<ProductInfoUseCaseParams, ProductInfo>(dispatcher) {
 
     private val productInfoRepository: ProductInfoRepository = productInfoRepository

@@ -6,12 +6,12 @@ import app.model.ReadPermission
 import app.usecase.CoroutineUseCase
 import episodelist.DefaultProductInfoRepository
 import kotlinx.coroutines.CoroutineDispatcher
-import pr.y0_2
+import kotlinx.coroutines.Dispatchers
 
 class GetUserItemStatusUseCase(
     private val userManager: UserPreferences = UserPreferences.getInstance(),
     private val productInfoRepository: ProductInfoRepository = DefaultProductInfoRepository(),
-    dispatcher: CoroutineDispatcher = y0_2.b(),
+    dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : CoroutineUseCase<GetUserItemStatusUseCaseParams, UserItemStatus>(dispatcher) {
 
     override suspend fun execute(parameters: GetUserItemStatusUseCaseParams): UserItemStatus {

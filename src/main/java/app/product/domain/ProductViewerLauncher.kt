@@ -2,7 +2,7 @@ package app.product.domain
 
 import app.model.ReadPermission
 import app.product.episode.ProductEpisodeVO
-import app.product.episode.ProductVO
+import app.product.episode.ProductInfo
 import app.viewer.ImageViewerTransitionType
 
 /**
@@ -20,7 +20,7 @@ interface ProductViewerLauncher {
         imageViewerTransitionType: ImageViewerTransitionType,
         isVolumeTrialMode: Boolean,
         isVolumeFreeCampaignMode: Boolean,
-        productVO: ProductVO,
+        productVO: ProductInfo,
         productEpisodeVO: ProductEpisodeVO,
     ): ProductEpisodeResult
 }

@@ -1,6 +1,6 @@
 package app.product.domain
 
-import app.product.episode.ProductVO
+import app.product.episode.ProductInfo
 import app.storage.EpisodeCleaner
 import viewer.ImageViewerTransitionType
 import org.json.JSONArray
@@ -19,7 +19,7 @@ data class ReadProductEpisode(
     val productEpisodeId: Long,
     val isUsingTicket: Boolean,
     val ticketType: String,
-    val categoryIdType: ProductVO.ProductKind,
+    val categoryIdType: ProductInfo.ProductKind,
     val preOrderBonusCoin: Int,
     val status: Int,
     val responseTime: String,

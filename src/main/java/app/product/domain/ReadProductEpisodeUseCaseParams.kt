@@ -2,7 +2,7 @@ package app.product.domain
 
 import app.model.ReadPermission
 import app.product.episode.ProductEpisodeVO
-import app.product.episode.ProductVO
+import app.product.episode.ProductInfo
 import viewer.ImageViewerTransitionType
 
 data class ReadProductEpisodeUseCaseParams(
@@ -16,6 +16,6 @@ data class ReadProductEpisodeUseCaseParams(
     val isVolumeTrialMode: Boolean,
     val isVolumeFreeCampaignMode: Boolean,
     val isViewerDeepLink: Boolean,
-    val productVO: ProductVO,
+    val productVO: ProductInfo,
     val productEpisodeVO: ProductEpisodeVO
 )

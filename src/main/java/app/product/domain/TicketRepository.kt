@@ -1,6 +1,6 @@
 package app.product.domain
 
-import app.product.episode.ProductVO
+import app.product.episode.ProductInfo
 
 /**
  * Uses one ticket on a single episode; ticketType is a plain string.
@@ -10,6 +10,6 @@ interface TicketRepository {
         productId: Long,
         episodeId: Long,
         ticketType: String,
-        categoryId: ProductVO.ProductKind,
+        categoryId: ProductInfo.ProductKind,
     )
 }

@@ -2,7 +2,7 @@ package app.product.episode
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
 import app.common.utils.TextUtil
@@ -13,7 +13,7 @@ import app.model.ReadPermission
 import app.model.TicketUseResult
 import app.model.UnitType
 import app.model.ViewMode
-import app.network.ApiClient
+import network.ApiClient
 import app.usecase.Constants
 import com.telnelor.fr.data.entities.product.ProductEpisodeEndViewInfo
 import com.telnelor.fr.vo.product.ProductEpisodeAccessPermissionData

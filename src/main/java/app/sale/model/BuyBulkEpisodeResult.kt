@@ -1,6 +1,6 @@
 package app.sale.model
 
-import app.network.HttpRequestManager
+import network.ApiClient
 
 sealed class BuyBulkEpisodeResult {
     data class BuyBulkEpisodeSuccess(
@@ -13,6 +13,6 @@ sealed class BuyBulkEpisodeResult {
      * errorCode defaults to null when the failure has no code.
      */
     data class BuyBulkEpisodeFail(
-        val errorCode: HttpRequestManager.ErrorCode? = null
+        val errorCode: ApiClient.ErrorCode? = null
     ) : BuyBulkEpisodeResult()
 }

@@ -1,6 +1,6 @@
 package app.sale.model
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.UserPreferences
 import app.common.utils.DateUtils
 import app.payment.BuyEpisodeRepository
@@ -52,33 +52,33 @@ class BuyBulkEpisodeUseCase(
             // Example: before 100, after 80, price 50. The change is -20, and -20 + 50 = 30 coins
             // earned. This is logged only when the sum is positive.
             if (changedCoinAmount + usedCoinAmount > 0) {
-                AnalyticsTracker2.logEarnCurrency(
+                Analytics.logEarnCurrency(
                     changedCoinAmount + usedCoinAmount,
-                    AnalyticsTracker2.CurrencyParam.REWARD_ITEM_ID.value,
-                    AnalyticsTracker2.CurrencyParam.BuyOrigin.BULK_BONUS
+                    Analytics.CurrencyParam.REWARD_ITEM_ID.value,
+                    Analytics.CurrencyParam.BuyOrigin.BULK_BONUS
                 )
             }
 
             // BULK only when there is more than one episode. An empty list still counts as SINGLE.
             val buyMode = when {
-                parameters.episodes.size > 1 -> AnalyticsTracker2.CurrencyParam.BuyMode.BULK
+                parameters.episodes.size > 1 -> Analytics.CurrencyParam.BuyMode.BULK
                 parameters.episodes.size == 1 -> {
                     // A zero-priced single episode takes totalPrice, so its spend log shows the
                     // amount charged. This changes the caller's episode object.
                     if (parameters.episodes[0].episodePrice == 0) {
                         parameters.episodes[0].episodePrice = parameters.totalPrice
                     }
-                    AnalyticsTracker2.CurrencyParam.BuyMode.SINGLE
+                    Analytics.CurrencyParam.BuyMode.SINGLE
                 }
-                else -> AnalyticsTracker2.CurrencyParam.BuyMode.SINGLE
+                else -> Analytics.CurrencyParam.BuyMode.SINGLE
             }
 
             // One spend event per episode, all with the same buyMode. An empty list logs nothing.
             parameters.episodes.forEach { episode ->
-                AnalyticsTracker2.logSpendCurrency(
+                Analytics.logSpendCurrency(
                     parameters.productTitle,
                     episode,
-                    AnalyticsTracker2.CurrencyParam.BuyOrigin.resolveOrigin(parameters.ixroDorFromInfo.ixroDorFrom),
+                    Analytics.CurrencyParam.BuyOrigin.resolveOrigin(parameters.ixroDorFromInfo.ixroDorFrom),
                     buyMode
                 )
             }

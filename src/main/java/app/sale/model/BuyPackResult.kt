@@ -1,6 +1,6 @@
 package app.sale.model
 
-import app.network.ServerApi
+import network.ApiClient
 import com.telnelor.fr.payment.domain.PackItemBuy
 
 sealed class BuyPackResult {
@@ -10,7 +10,7 @@ sealed class BuyPackResult {
      * errorCode stays null when no server error code is available.
      */
     data class BuyPackFail(
-        val errorCode: ServerApi.ErrorCode? = null
+        val errorCode: ApiClient.ErrorCode? = null
     ): BuyPackResult()
 
     data class BuyPackSuccess(

@@ -16,7 +16,7 @@ data class IxroDorInfo(
     val fixedPriceType: FixedPriceType,
     val isSpecialOffer: Boolean,
     val waitFreeTicketChargedAt: Date?,
-    val availableFreeItemsTypes: List<FreeTicketType> = emptyList(),
+    val availableFreeItemsTypes: List<TicketType> = emptyList(),
     val purchaseCountForProduct: Int,
     val isVolumeTrialMode: Boolean,
     val isVolumeFreeCampaignMode: Boolean,
@@ -80,7 +80,7 @@ data class IxroDorInfo(
                 availableFreeItemsTypes = (0 until source.readInt()).map {
                     // The count is read once, before the range is built, so exactly that many
                     // names are consumed. A count of 0 gives an empty list.
-                    FreeTicketType.valueOf(source.readString()!!)
+                    TicketType.valueOf(source.readString()!!)
                 },
                 purchaseCountForProduct = source.readInt(),
                 isVolumeTrialMode = source.readInt() != 0,

@@ -70,8 +70,8 @@ class NeedBottomSheetForEpisodeUseCase constructor(
                 // offered.
                 val changeArgs = args.copy(
                     availableFreeItemsTypes = listOf(
-                        FreeTicketType.TIME_TICKET,
-                        FreeTicketType.GIFT_TICKET
+                        TicketType.TIME_TICKET,
+                        TicketType.GIFT_TICKET
                     ),
                 )
                 BuyEpisodeEffect.OpenBottomSheet(
@@ -87,7 +87,7 @@ class NeedBottomSheetForEpisodeUseCase constructor(
                 // WaitUntilFreeTicketInfo.free().
                 if (args.episodeVO.isWaitFreeTicketAvailable && args.waitFreeTicketChargedAt != null) {
                     val changeArgs = args.copy(
-                        availableFreeItemsTypes = listOf(FreeTicketType.WAIT_UNTIL_FREE_TICKET)
+                        availableFreeItemsTypes = listOf(TicketType.WAIT_UNTIL_FREE_TICKET)
                     )
                     BuyEpisodeEffect.OpenBottomSheet(
                         bottomSheetArgs = changeArgs,
@@ -109,7 +109,7 @@ class NeedBottomSheetForEpisodeUseCase constructor(
             ReadPermission.PAYMENT_COIN_AND_GIFT_TICKET_READABLE -> {
                 // Gift tickets are offered alongside coin payment.
                 val changeArgs = args.copy(
-                    availableFreeItemsTypes = listOf(FreeTicketType.GIFT_TICKET)
+                    availableFreeItemsTypes = listOf(TicketType.GIFT_TICKET)
                 )
                 BuyEpisodeEffect.OpenBottomSheet(
                     bottomSheetArgs = changeArgs,

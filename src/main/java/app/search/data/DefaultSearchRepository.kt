@@ -1,9 +1,9 @@
 package app.search.data
 
-import app.common.utils.AppLogger
+import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.network.HttpRequestManager
+import network.ApiClient
 import com.android.volley.toolbox.JsonRequest
 import com.telnelor.fr.data.entities.search.SearchCommon
 import com.telnelor.fr.data.entities.search.SuggestCommon
@@ -19,11 +19,11 @@ import org.json.JSONObject
 import search.usecase.SearchRepository
 
 /**
- * Turns the callback-based HttpRequestManager calls into suspend functions that run on
+ * Turns the callback-based ApiClient calls into suspend functions that run on
  * ioDispatcher.
  */
 class DefaultSearchRepository(
-    private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : SearchRepository {
@@ -49,7 +49,7 @@ class DefaultSearchRepository(
 
             return SearchProductResult(searchCommon)
         } catch (e: Exception) {
-            AppLogger.recordThrowable(e)
+            AppLog.recordThrowable(e)
             return null
         }
     }
@@ -65,7 +65,7 @@ class DefaultSearchRepository(
                 SearchSuggestResult()
             }
         } catch (e: Exception) {
-            AppLogger.recordThrowable(e)
+            AppLog.recordThrowable(e)
             return SearchSuggestResult()
         }
     }
@@ -85,7 +85,7 @@ class DefaultSearchRepository(
             httpRequestManager.searchProducts(
                 params,
                 { jsonObject ->
-                    AppLogger.debug(jsonObject.toString())
+                    AppLog.debug(jsonObject.toString())
                     val result = parseSearchProduct(jsonObject)
 
                     if (result != null) {
@@ -95,7 +95,7 @@ class DefaultSearchRepository(
                     }
                 },
                 { error ->
-                    AppLogger.recordThrowable(error)
+                    AppLog.recordThrowable(error)
                     continuation.resumeWithException(Exception("Fail to get suggest by keyword " + keyword))
                 }
             )
@@ -106,11 +106,11 @@ class DefaultSearchRepository(
         suspendCoroutine { continuation ->
             httpRequestManager.getSearchInfo(
                 { jsonObject -> 
-                    AppLogger.debug(jsonObject.toString())
+                    AppLog.debug(jsonObject.toString())
                     continuation.resume(parseSearchHome(jsonObject)) 
                 },
                 { error -> 
-                    AppLogger.recordThrowable(error)
+                    AppLog.recordThrowable(error)
                     // The network error is passed on unchanged, not wrapped as in the other calls.
                     continuation.resumeWithException(error) 
                 }
@@ -130,11 +130,11 @@ class DefaultSearchRepository(
                 request = httpRequestManager.getSearchSuggestions(
                     hashMapOf("word" to keyword),
                     { jsonObject ->
-                        AppLogger.debug(jsonObject.toString())
+                        AppLog.debug(jsonObject.toString())
                         continuation.resume(parseSuggest(jsonObject))
                     },
                     { error ->
-                        AppLogger.recordThrowable(error)
+                        AppLog.recordThrowable(error)
                         continuation.resumeWithException(Exception("Fail to get suggest by keyword $keyword"))
                     }
                 )

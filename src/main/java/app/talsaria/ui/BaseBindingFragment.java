@@ -11,17 +11,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.bottomsheet.DefaultBottomSheetDialogFragment;
 import com.telnelor.fr.talsaria.ui.RecommendBottomSheet;
-import injection.Casts;
-import injection.HasAndroidInjector;
-import injection.Preconditions;
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base fragment that sets up the Hilt component manager and injects {@link RecommendBottomSheet}
  * once it is attached.
  */
 public abstract class BaseBindingFragment<B extends ViewDataBinding> extends DefaultBottomSheetDialogFragment<B> implements
-        HasAndroidInjector {
+        GeneratedComponentManagerHolder {
     /**
      * Created on first use by getComponentManager; volatile so a manager built on one thread is
      * seen fully built by others.
@@ -42,10 +42,10 @@ public abstract class BaseBindingFragment<B extends ViewDataBinding> extends Def
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
-    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 // Checked again under the lock so two threads racing past the outer check still
@@ -105,7 +105,7 @@ public abstract class BaseBindingFragment<B extends ViewDataBinding> extends Def
         if (!injected) {
             // Set before the call, so an injection that throws is not retried on a later attach.
             injected = true;
-            ((RecommendBottomSheetInjector) generatedComponent()).injectRecommendBottomSheet((RecommendBottomSheet) Casts.unsafeCast(this));
+            ((RecommendBottomSheetInjector) generatedComponent()).injectRecommendBottomSheet((RecommendBottomSheet) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseBindingFragment<B extends ViewDataBinding> extends Def
      */
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,18 +1,16 @@
 package app.talsaria.ui;
 
-import keys.ClassNameResolver;
-import providers.ProviderWrapper;
+import dagger.internal.Preconditions;
 
 /**
  * Provides the lookup key for the recommend sheet view model.
  */
-public final class RecommendViewModelKeyProvider implements ClassNameResolver {
+public final class RecommendViewModelKeyProvider {
 
     /**
-     * The key is the view model class name passed through ProviderWrapper.wrap.
+     * The key is the view model class name passed through Preconditions.checkNotNullFromProvides.
      */
     public static String getKey() {
-        return ProviderWrapper
-        .wrap(RecommendViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(RecommendViewModelName.getClassName());
     }
 }

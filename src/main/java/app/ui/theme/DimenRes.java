@@ -75,4 +75,19 @@ public final class DimenRes {
     dimenIdY = 2131165609;
     dimenIdZ = 2131165610;
   }
+
+  // Named ids the callers read; each equals its R value.
+  public static int checkboxVerticalPadding = com.telnelor.fr.R.dimen.checkboxVerticalPadding;
+  public static int itemHorizontalPadding = com.telnelor.fr.R.dimen.itemHorizontalPadding;
+  public static int itemVerticalPadding = com.telnelor.fr.R.dimen.itemVerticalPadding;
+  public static int settingItemHorizontalPadding = com.telnelor.fr.R.dimen.settingItemHorizontalPadding;
+  public static int settingItemSubtitleTopPadding = com.telnelor.fr.R.dimen.settingItemSubtitleTopPadding;
+  public static int settingItemVerticalPadding = com.telnelor.fr.R.dimen.settingItemVerticalPadding;
+  public static int subtitleTopPadding = com.telnelor.fr.R.dimen.subtitleTopPadding;
+  public static int tabHorizontalPadding = com.telnelor.fr.R.dimen.tabHorizontalPadding;
+  public static int tabRowEdgePadding = com.telnelor.fr.R.dimen.tabRowEdgePadding;
+  public static int titleEndPadding = com.telnelor.fr.R.dimen.titleEndPadding;
+  public static int toastBottomMargin = com.telnelor.fr.R.dimen.toastBottomMargin;
+  public static int toastExtraBottomMargin = com.telnelor.fr.R.dimen.toastExtraBottomMargin;
+  public static int valueEndPadding = com.telnelor.fr.R.dimen.valueEndPadding;
 }

@@ -125,4 +125,33 @@ public final class DrawableRes {
     drawableIdY = 2131231094;
     drawableIdZ = 2131231095;
   }
+
+  // Named ids the callers read; each equals its R value.
+  public static int I = com.telnelor.fr.R.drawable.gelatin_ic_list_item_i;
+  public static int L = com.telnelor.fr.R.drawable.gelatin_ic_list_item_l;
+  public static int N = com.telnelor.fr.R.drawable.gelatin_ic_list_item_n;
+  public static int backArrow = com.telnelor.fr.R.drawable.back_arrow;
+  public static int bookmark_hint = com.telnelor.fr.R.drawable.bookmark_hint;
+  public static int bookmark_off = com.telnelor.fr.R.drawable.bookmark_off;
+  public static int bookmark_on = com.telnelor.fr.R.drawable.bookmark_on;
+  public static int buyTicketIcon = com.telnelor.fr.R.drawable.buy_ticket_icon;
+  public static int campaignExclusiveIcon = com.telnelor.fr.R.drawable.campaign_exclusive_icon;
+  public static int campaignIcon = com.telnelor.fr.R.drawable.campaign_icon;
+  public static int checkboxChecked = com.telnelor.fr.R.drawable.checkbox_checked;
+  public static int checkboxUnchecked = com.telnelor.fr.R.drawable.checkbox_unchecked;
+  public static int close = com.telnelor.fr.R.drawable.close;
+  public static int coin_icon = com.telnelor.fr.R.drawable.coin_icon;
+  public static int defaultStickerIcon = com.telnelor.fr.R.drawable.default_sticker_icon;
+  public static int exclusiveStickerIcon = com.telnelor.fr.R.drawable.exclusive_sticker_icon;
+  public static int gift_ticket_hint = com.telnelor.fr.R.drawable.gift_ticket_hint;
+  public static int noticeLabelEvent = com.telnelor.fr.R.drawable.notice_label_event;
+  public static int noticeLabelEventT1 = com.telnelor.fr.R.drawable.notice_label_event_t1;
+  public static int noticeLabelNormal = com.telnelor.fr.R.drawable.notice_label_normal;
+  public static int search = com.telnelor.fr.R.drawable.search;
+  public static int settingArrow = com.telnelor.fr.R.drawable.setting_arrow;
+  public static int thumbnailPlaceholder = com.telnelor.fr.R.drawable.thumbnail_placeholder;
+  public static int ticket_icon = com.telnelor.fr.R.drawable.ticket_icon;
+  public static int time_saving_limited = com.telnelor.fr.R.drawable.time_saving_limited;
+  public static int titleBadge = com.telnelor.fr.R.drawable.title_badge;
+  public static int wait_free_hint = com.telnelor.fr.R.drawable.wait_free_hint;
 }

@@ -1,8 +1,8 @@
 package app.ui.theme
 
-import d2.l_2
-import d2.y_2
-import app.motion.g_2
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 
 /**
  * Each size step comes as a pair that differs only in the fontWeights call: d() for the Bold
@@ -14,18 +14,18 @@ object TextStyles {
      * Data class, so two styles with the same four values compare equal.
      */
     data class GelatinTextStyle(
-        val fontFamily: l_2,
-        val fontWeight: y_2,
-        val sizeDp: g_2,
-        val lineHeightDp: g_2
+        val fontFamily: FontFamily,
+        val fontWeight: FontWeight,
+        val sizeDp: Dp,
+        val lineHeightDp: Dp
     )
 
     /**
      * Built once when the object is first used and shared by every style below.
      */
-    private val defaultFontFamily = l_2.w.a()
+    private val defaultFontFamily = FontFamily.Default
 
-    private val fontWeights = y_2.w
+    private val fontWeights = FontWeight.Companion
 
     /**
      * Line height minus size gives the spacing between lines: 40 - 32 = 8 dp here, and the same 8
@@ -33,44 +33,44 @@ object TextStyles {
      */
     private val displayLargeBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(32f),
-        lineHeightDp = g_2(40f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(32f),
+        lineHeightDp = Dp(40f)
     )
 
     private val displayLargeRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(32f),
-        lineHeightDp = g_2(40f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(32f),
+        lineHeightDp = Dp(40f)
     )
 
     private val headlineBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(24f),
-        lineHeightDp = g_2(32f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(24f),
+        lineHeightDp = Dp(32f)
     )
 
     val headlineRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(24f),
-        lineHeightDp = g_2(32f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(24f),
+        lineHeightDp = Dp(32f)
     )
 
     private val titleLargeBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(20f),
-        lineHeightDp = g_2(28f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(20f),
+        lineHeightDp = Dp(28f)
     )
 
     val titleLargeRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(20f),
-        lineHeightDp = g_2(28f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(20f),
+        lineHeightDp = Dp(28f)
     )
 
     /**
@@ -78,87 +78,87 @@ object TextStyles {
      */
     private val titleBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(18f),
-        lineHeightDp = g_2(24f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(18f),
+        lineHeightDp = Dp(24f)
     )
 
     private val titleRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(18f),
-        lineHeightDp = g_2(24f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(18f),
+        lineHeightDp = Dp(24f)
     )
 
 
     private val subtitleBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(16f),
-        lineHeightDp = g_2(24f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(16f),
+        lineHeightDp = Dp(24f)
     )
 
     val subtitleRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(16f),
-        lineHeightDp = g_2(24f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(16f),
+        lineHeightDp = Dp(24f)
     )
 
     val bodyLargeBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(15f),
-        lineHeightDp = g_2(20f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(15f),
+        lineHeightDp = Dp(20f)
     )
 
     val bodyLargeRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(15f),
-        lineHeightDp = g_2(20f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(15f),
+        lineHeightDp = Dp(20f)
     )
 
     val bodyBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(14f),
-        lineHeightDp = g_2(20f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(14f),
+        lineHeightDp = Dp(20f)
     )
 
     val bodyRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(14f),
-        lineHeightDp = g_2(20f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(14f),
+        lineHeightDp = Dp(20f)
     )
 
     val captionBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(13f),
-        lineHeightDp = g_2(18f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(13f),
+        lineHeightDp = Dp(18f)
     )
 
     val captionRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(13f),
-        lineHeightDp = g_2(18f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(13f),
+        lineHeightDp = Dp(18f)
     )
 
     val smallBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(12f),
-        lineHeightDp = g_2(16f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(12f),
+        lineHeightDp = Dp(16f)
     )
 
     val smallRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(12f),
-        lineHeightDp = g_2(16f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(12f),
+        lineHeightDp = Dp(16f)
     )
 
     /**
@@ -167,16 +167,16 @@ object TextStyles {
      */
     val tinyBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(11f),
-        lineHeightDp = g_2(12f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(11f),
+        lineHeightDp = Dp(12f)
     )
 
     val tinyRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(11f),
-        lineHeightDp = g_2(12f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(11f),
+        lineHeightDp = Dp(12f)
     )
 
     /**
@@ -185,15 +185,15 @@ object TextStyles {
      */
     val microBold = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.d(),
-        sizeDp = g_2(10f),
-        lineHeightDp = g_2(12f)
+        fontWeight = fontWeights.Bold,
+        sizeDp = Dp(10f),
+        lineHeightDp = Dp(12f)
     )
 
     val microRegular = GelatinTextStyle(
         fontFamily = defaultFontFamily,
-        fontWeight = fontWeights.a(),
-        sizeDp = g_2(10f),
-        lineHeightDp = g_2(12f)
+        fontWeight = fontWeights.Normal,
+        sizeDp = Dp(10f),
+        lineHeightDp = Dp(12f)
     )
 }

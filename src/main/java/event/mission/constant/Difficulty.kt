@@ -2,8 +2,8 @@ package event.mission.constant
 
 import androidx.annotation.StringRes
 import com.telnelor.fr.R
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = false)
 enum class Difficulty {

@@ -1,7 +1,7 @@
 package event.mission.constant
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Single-letter wire codes D, M and C. An empty string decodes to UNKNOWN.

@@ -2,8 +2,8 @@ package event.mission.data
 
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.common.utils.ZenterexLog
-import app.network.ZenterexApi
+import bl.AppLog
+import network.ApiClient
 import com.telnelor.fr.event.mission.domain.Mission
 import missionstatus.MissionRepository
 import kotlinx.coroutines.CoroutineDispatcher
@@ -15,7 +15,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 class DefaultMissionRepository(
-    private val httpRequestManager: ZenterexApi = ZenterexApi.getInstance(),
+    private val httpRequestManager: ApiClient = ApiClient.getInstance(),
     private val jsonParser: JsonConverter = GsonJsonParser(),
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : MissionRepository {
@@ -30,7 +30,7 @@ class DefaultMissionRepository(
                     it.resume(result)
                 },
                 { error ->
-                    ZenterexLog.recordThrowable(error)
+                    AppLog.recordThrowable(error)
                     // The error is recorded before it is rethrown to the caller of
                     // loadMissionStatusByProduct.
                     it.resumeWithException(error)

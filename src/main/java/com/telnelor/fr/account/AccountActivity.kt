@@ -1,7 +1,7 @@
 package com.telnelor.fr.account
 
 import analytics.AccountManager
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.DeviceInfo
 import analytics.NotificationCenter
@@ -37,13 +37,13 @@ import databinding.AccountActivityBinding
 import app.binding.LottieBinding
 import app.account.keys.AuthProvider
 import kotlinx.coroutines.launch
-import app.network.ZenterexApi
+import network.ApiClient
 import app.network.TaggedJsonRequest
 import org.json.JSONObject
 import res.AppResourceIds
 import app.ui.FadePageTransformer
 import utils.LocaleUtil
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 
 class AccountActivity : BaseAccountEmailActivity() {
@@ -89,7 +89,7 @@ class AccountActivity : BaseAccountEmailActivity() {
                 try {
                     finish()
                 } catch (exception: Exception) {
-                    ZenterexLog.recordThrowable(exception)
+                    AppLog.recordThrowable(exception)
                 }
             }
         })
@@ -100,8 +100,8 @@ class AccountActivity : BaseAccountEmailActivity() {
             SignInType.CONNECT, SignInType.CONNECT_FOR_FORCE_UPDATE -> showConnectScreen()
             SignInType.CONNECT_CHANGE -> showConnectChangeScreen()
             else -> {
-                ZenterexLog.debug("The AccountActionType is mismatch")
-                AnalyticsTracker2.logEventWithParams(eventName = AnalyticsTracker2.EventName.ACCOUNT_ACTION_TYPE_NOT_MATCH)
+                AppLog.debug("The AccountActionType is mismatch")
+                Analytics.logEventWithParams(event = Analytics.EventName.ACCOUNT_ACTION_TYPE_NOT_MATCH)
                 showProgress(AppResourceIds.StringRes.messageRequestError)
                 finish()
                 // Returning here skips the observers below, so no view model event is collected on
@@ -235,7 +235,7 @@ class AccountActivity : BaseAccountEmailActivity() {
 
         binding.emailRegisterButton.setOnClickListener {
             startActivity(AppIntents.emailRegisterIntent(this@AccountActivity))
-            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_ACCOUNT_EMAIL_REGISTER_BTN)
+            Analytics.logEventWithParams(Analytics.EventName.CLK_ACCOUNT_EMAIL_REGISTER_BTN)
         }
 
         viewModel.refreshState()
@@ -265,7 +265,7 @@ class AccountActivity : BaseAccountEmailActivity() {
      * The error code passed to the base listener is the one handled by AccountManager below.
      */
     private inner class EmailLoginErrorCallback : BaseAccountEmailActivity.VolleyErrorListener(
-        ZenterexApi.ErrorCode.ACCOUNT_EMAIL_AUTHENTICATED_REQUIRED) {
+        ApiClient.ErrorCode.ACCOUNT_EMAIL_AUTHENTICATED_REQUIRED) {
 
         override fun onErrorResponse(error: VolleyError) {
             super.onErrorResponse(error)
@@ -275,13 +275,13 @@ class AccountActivity : BaseAccountEmailActivity() {
             // Read after super.onErrorResponse, which is where this value is taken from.
             val errorCode = lastError
             when (errorCode) {
-                ZenterexApi.ErrorCode.ACCOUNT_EMAIL_INVALID,
-                ZenterexApi.ErrorCode.ACCOUNT_EMAIL_CARRIER_DOMAIN,
-                ZenterexApi.ErrorCode.ACCOUNT_EXISTS_ALREADY -> binding.txtEmail.requestFocus()
+                ApiClient.ErrorCode.ACCOUNT_EMAIL_INVALID,
+                ApiClient.ErrorCode.ACCOUNT_EMAIL_CARRIER_DOMAIN,
+                ApiClient.ErrorCode.ACCOUNT_EXISTS_ALREADY -> binding.txtEmail.requestFocus()
 
-                ZenterexApi.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR -> binding.txtPassword.requestFocus()
+                ApiClient.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR -> binding.txtPassword.requestFocus()
 
-                ZenterexApi.ErrorCode.ACCOUNT_EMAIL_AUTHENTICATED_REQUIRED -> AccountManager.getInstance().handleError(error)
+                ApiClient.ErrorCode.ACCOUNT_EMAIL_AUTHENTICATED_REQUIRED -> AccountManager.getInstance().handleError(error)
 
                 else -> { }
             }
@@ -301,7 +301,7 @@ class AccountActivity : BaseAccountEmailActivity() {
                     AuthProvider.GOOGLE -> {
                         launchGoogleSignIn()
                         if (accountActionType == SignInType.CONNECT) {
-                            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_ACCOUNT_GOOGLE_REGISTER_BTN)
+                            Analytics.logEventWithParams(Analytics.EventName.CLK_ACCOUNT_GOOGLE_REGISTER_BTN)
                         }
                     }
                     AuthProvider.FACEBOOK -> {
@@ -309,7 +309,7 @@ class AccountActivity : BaseAccountEmailActivity() {
                         // through the callback registered in initFacebookLogin.
                         binding.facebookLoginButton.performClick()
                         if (accountActionType == SignInType.CONNECT) {
-                            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_ACCOUNT_FACEBOOK_REGISTER_BTN)
+                            Analytics.logEventWithParams(Analytics.EventName.CLK_ACCOUNT_FACEBOOK_REGISTER_BTN)
                         }
                     }
                     AuthProvider.EMAIL -> {
@@ -352,7 +352,7 @@ class AccountActivity : BaseAccountEmailActivity() {
                     }
 
                     is MyPageState.MyPageLoading -> {
-                        AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.USER_MYPAGE_ERROR, emptyMap())
+                        Analytics.logEventWithParams(Analytics.EventName.USER_MYPAGE_ERROR, emptyMap())
                         dismissMessage()
                         val message = getString(AppResourceIds.StringRes.messageRequestError)
                         showMessage(message) { finish() }
@@ -436,7 +436,7 @@ class AccountActivity : BaseAccountEmailActivity() {
         val parameters: Map<String, String> = mapOf(
                 "email" to email,
                 "password" to DeviceInfo.getInstance().getEncryptParam(password))
-        addPendingRequest(ZenterexApi.getInstance()
+        addPendingRequest(ApiClient.getInstance()
                 .signInWithEmailLegacy(parameters, EmailLoginResponseCallback(), EmailLoginErrorCallback()))
     }
 
@@ -446,7 +446,7 @@ class AccountActivity : BaseAccountEmailActivity() {
                 "password" to DeviceInfo.getInstance().getEncryptParam(password),
                 "uuid" to UserPreferences.getInstance().hashKey(UserPreferences.getInstance().getHashedDeviceID(this))
         )
-        addPendingRequest(ZenterexApi.getInstance()
+        addPendingRequest(ApiClient.getInstance()
                 .signInWithEmail(parameters, EmailLoginResponseCallback(), EmailLoginErrorCallback()))
     }
 
@@ -514,16 +514,16 @@ class AccountActivity : BaseAccountEmailActivity() {
                 // An empty token secret means no token_secret parameter is added.
                 requestSnsLogin(authProvider, idToken, "")
                 when (accountActionType) {
-                    SignInType.CONNECT -> AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.ACCOUNT_GOOGLE_REGISTER_AUTH_SUCCESS)
+                    SignInType.CONNECT -> Analytics.logEventWithParams(Analytics.EventName.ACCOUNT_GOOGLE_REGISTER_AUTH_SUCCESS)
                     SignInType.GUEST_SIGNIN -> trackWalkThrough(authProvider, "success")
                     else -> { }
                 }
             }
         } catch (e: ApiException) {
-            ZenterexLog.debug("[Google] signInResult:failed code = " + e + ".statusCode")
+            AppLog.debug("[Google] signInResult:failed code = " + e + ".statusCode")
             when (accountActionType) {
                 // Tracked as "<status>_<statusCode>".
-                SignInType.CONNECT -> AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.ACCOUNT_GOOGLE_REGISTER_AUTH_FAIL, mapOf(AnalyticsTracker2.ParamKey.PARAMS to "${e.status}_${e.statusCode}"))
+                SignInType.CONNECT -> Analytics.logEventWithParams(Analytics.EventName.ACCOUNT_GOOGLE_REGISTER_AUTH_FAIL, mapOf(Analytics.ParamKey.PARAMS to "${e.status}_${e.statusCode}"))
                 SignInType.GUEST_SIGNIN -> trackWalkThrough(AuthProvider.GOOGLE, "error_${e.status}_${e.statusCode}")
                 else -> { }
             }
@@ -545,7 +545,7 @@ class AccountActivity : BaseAccountEmailActivity() {
                 binding.emailSignInButton.isEnabled = false
                 val email = binding.txtEmail.text.toString()
                 val password = binding.txtPassword.text.toString()
-                val accountType = AccountManager.getInstance().accountActionType
+                val accountType = AccountManager.getInstance().accountType
                 dispatchEmailSignIn(accountType, email, password)
             }
 
@@ -569,31 +569,31 @@ class AccountActivity : BaseAccountEmailActivity() {
         binding.facebookLoginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
 
             override fun onSuccess(loginResult: LoginResult) {
-                ZenterexLog.debug("Facebook App Login Success")
-                ZenterexLog.debug(loginResult.toString())
+                AppLog.debug("Facebook App Login Success")
+                AppLog.debug(loginResult.toString())
                 val accessToken = loginResult.accessToken
                 accessToken.f()
                 val authProvider = AuthProvider.FACEBOOK
                 requestSnsLogin(authProvider, accessToken.token, "")
                 when (accountActionType) {
                     SignInType.GUEST_SIGNIN -> trackWalkThrough(authProvider, "success")
-                    SignInType.CONNECT -> AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.ACCOUNT_FACEBOOK_REGISTER_AUTH_SUCCESS)
+                    SignInType.CONNECT -> Analytics.logEventWithParams(Analytics.EventName.ACCOUNT_FACEBOOK_REGISTER_AUTH_SUCCESS)
                     else -> { }
                 }
             }
 
             // A cancel is only logged; no analytics event is sent.
             override fun onCancel() {
-                ZenterexLog.warn("Facebook App Login Cancel")
+                AppLog.warn("Facebook App Login Cancel")
             }
 
             override fun onError(exception: FacebookException) {
-                ZenterexLog.debug("Facebook App Login Error")
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.FACEBOOK_LOGIN_ERROR, mapOf(AnalyticsTracker2.ParamKey.PARAMS to "$exception"))
+                AppLog.debug("Facebook App Login Error")
+                Analytics.logEventWithParams(Analytics.EventName.FACEBOOK_LOGIN_ERROR, mapOf(Analytics.ParamKey.PARAMS to "$exception"))
                 if (accountActionType == SignInType.GUEST_SIGNIN) {
                     trackWalkThrough(AuthProvider.FACEBOOK, "error_$exception")
                 } else if (accountActionType == SignInType.CONNECT) {
-                    AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.ACCOUNT_FACEBOOK_REGISTER_AUTH_FAIL, mapOf(AnalyticsTracker2.ParamKey.PARAMS to "$exception"))
+                    Analytics.logEventWithParams(Analytics.EventName.ACCOUNT_FACEBOOK_REGISTER_AUTH_FAIL, mapOf(Analytics.ParamKey.PARAMS to "$exception"))
                 }
             }
         })
@@ -603,7 +603,7 @@ class AccountActivity : BaseAccountEmailActivity() {
         cancelAll()
 
         val listener = Response.Listener { responseObject: JSONObject ->
-            ZenterexLog.debug(responseObject.toString())
+            AppLog.debug(responseObject.toString())
             hideDialog()
             viewModel.onLoginCompleted()
 
@@ -659,8 +659,8 @@ class AccountActivity : BaseAccountEmailActivity() {
         }
 
         val errorListener = Response.ErrorListener { errorObject: VolleyError ->
-            ZenterexLog.debugThrowable(errorObject)
-            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.SNS_ACCOUNT_USER_SIGNIN_ERROR, mapOf(AnalyticsTracker2.ParamKey.PARAMS to "$errorObject"))
+            AppLog.debugThrowable(errorObject)
+            Analytics.logEventWithParams(Analytics.EventName.SNS_ACCOUNT_USER_SIGNIN_ERROR, mapOf(Analytics.ParamKey.PARAMS to "$errorObject"))
             hideDialog()
             AccountManager.getInstance().handleError(errorObject)
             com.facebook.login.LoginManager.getInstance().logOut()
@@ -680,12 +680,12 @@ class AccountActivity : BaseAccountEmailActivity() {
         when (accountActionType) {
             SignInType.GUEST_SIGNIN -> {
                 params["uuid"] = UserPreferences.getInstance().hashKey(UserPreferences.getInstance().getHashedDeviceID(this))
-                loginRequest = ZenterexApi.getInstance().signInWithSns(params, listener, errorListener)
+                loginRequest = ApiClient.getInstance().signInWithSns(params, listener, errorListener)
             }
             SignInType.SIGNIN -> {
-                loginRequest = ZenterexApi.getInstance().signInUserWithSns(params, listener, errorListener)
+                loginRequest = ApiClient.getInstance().signInUserWithSns(params, listener, errorListener)
             }
-            else -> loginRequest = ZenterexApi.getInstance().connectSns(params, listener, errorListener)
+            else -> loginRequest = ApiClient.getInstance().connectSns(params, listener, errorListener)
         }
     }
 
@@ -698,8 +698,8 @@ class AccountActivity : BaseAccountEmailActivity() {
         if (!type.isNullOrEmpty()) {
             keyValue += "_$type"
         }
-        val params = mapOf(AnalyticsTracker2.ParamKey.PARAMS to keyValue)
-        AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.WALK_THROUGH_PROCESS, params)
+        val params = mapOf(Analytics.ParamKey.PARAMS to keyValue)
+        Analytics.logEventWithParams(Analytics.EventName.WALK_THROUGH_PROCESS, params)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.telnelor.fr.account
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.keys.AuthProvider
-import usecase.Result
+import app.usecase.Result
 import app.caltedex.ClearMainHomeUseCase
 import com.telnelor.fr.main.mypage.domain.MyPageInfo
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import databinding.FragmentAccountConnectChangeBinding
 import app.common.utils.TextSpanHelper
-import utils.showIf
+import app.common.utils.showIf
 import app.res.LayoutIds
 import com.telnelor.fr.base.BaseDialogFragment
 import com.telnelor.fr.util.autoClearedValue

@@ -4,7 +4,7 @@ import analytics.UserPreferences
 import android.os.Bundle
 import android.view.View
 import app.binding.ProfileFormBinding
-import logging.AppLog
+import bl.AppLog
 import network.ApiClient
 import com.android.volley.VolleyError
 import org.json.JSONObject

@@ -2,7 +2,7 @@ package com.telnelor.fr.account
 
 import android.os.Bundle
 import app.binding.LoginFormBinding
-import logging.AppLog
+import bl.AppLog
 import network.ApiClient
 import app.res.StringRes
 import com.android.volley.VolleyError

@@ -5,11 +5,11 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import analytics.AccountManager
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.NotificationCenter
 import app.binding.SignupFormBinding
-import utils.AppLog
-import network.ApiService
+import bl.AppLog
+import network.ApiClient
 import app.res.StringRes
 import com.android.volley.VolleyError
 import kotlinx.coroutines.launch
@@ -62,9 +62,9 @@ class AccountEmailRegisterActivity : BaseAccountEmailActivity() {
                             // Submit analytics are logged only for the CONNECT account type,
                             // matching the click and success events.
                             if (AccountManager.getInstance().getAccountType() == SignInType.CONNECT) {
-                                AnalyticsTracker2.logEvent(
-                                    AnalyticsTracker2.EventName.ACCOUNT_EMAIL_REGISTER_SUBMIT_FAIL,
-                                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to errorCode.toString())
+                                Analytics.logEventWithParams(
+                                    Analytics.EventName.ACCOUNT_EMAIL_REGISTER_SUBMIT_FAIL,
+                                    mapOf(Analytics.ParamKey.PARAMS to errorCode.toString())
                                 )
                             }
                         }
@@ -99,7 +99,7 @@ class AccountEmailRegisterActivity : BaseAccountEmailActivity() {
                 viewModel.registerEmailAccount(email, password)
 
                 if (AccountManager.getInstance().getAccountType() == SignInType.CONNECT) {
-                    AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_ACCOUNT_EMAIL_REGISTER_SUBMIT_BTN)
+                    Analytics.logEvent(Analytics.EventName.CLK_ACCOUNT_EMAIL_REGISTER_SUBMIT_BTN)
                 }
             }
 
@@ -137,20 +137,20 @@ class AccountEmailRegisterActivity : BaseAccountEmailActivity() {
         NotificationCenter.getInstance().postEvent("ACTIVITY_ACCOUNT_LOGIN_NOTIFICATION_EVENT_CLOSE")
 
         if (AccountManager.getInstance().getAccountType() == SignInType.CONNECT) {
-            AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.ACCOUNT_EMAIL_REGISTER_SUBMIT_SUCCESS)
+            Analytics.logEvent(Analytics.EventName.ACCOUNT_EMAIL_REGISTER_SUBMIT_SUCCESS)
         }
     }
 
-    private fun focusErrorField(errorCode: ApiService.ErrorCode) {
+    private fun focusErrorField(errorCode: ApiClient.ErrorCode) {
         when (errorCode) {
             // Email-related server errors move focus to the email field. A password validation
             // error focuses the password field instead.
-            ApiService.ErrorCode.ACCOUNT_EMAIL_INVALID,
-            ApiService.ErrorCode.ACCOUNT_EMAIL_CARRIER_DOMAIN,
-            ApiService.ErrorCode.ACCOUNT_EXISTS_ALREADY -> {
+            ApiClient.ErrorCode.ACCOUNT_EMAIL_INVALID,
+            ApiClient.ErrorCode.ACCOUNT_EMAIL_CARRIER_DOMAIN,
+            ApiClient.ErrorCode.ACCOUNT_EXISTS_ALREADY -> {
                 binding.txtEmail.requestFocus()
             }
-            ApiService.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR -> {
+            ApiClient.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR -> {
                 binding.txtPassword.requestFocus()
             }
             else -> { /* no specific field to focus */ }

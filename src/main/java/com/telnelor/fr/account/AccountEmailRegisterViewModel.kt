@@ -2,14 +2,14 @@ package com.telnelor.fr.account
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import usecase.Result
+import app.usecase.Result
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import account.CancelAccountRequestUseCase
-import account.RegisterEmailParams
-import account.RegisterEmailUseCase
+import accountdata.CancelAccountRequestUseCase
+import accountdata.RegisterEmailParams
+import accountdata.RegisterEmailUseCase
 
 class AccountEmailRegisterViewModel(
     private val registerEmailUseCase: RegisterEmailUseCase,

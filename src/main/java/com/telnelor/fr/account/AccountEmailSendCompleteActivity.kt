@@ -3,7 +3,7 @@ package com.telnelor.fr.account
 import analytics.AppIntents
 import app.account.keys.EmailMessageType
 import app.binding.ScrollFormBinding
-import utils.AppLog
+import bl.AppLog
 import com.telnelor.fr.base.BaseActivity
 import android.os.Bundle
 import android.view.View

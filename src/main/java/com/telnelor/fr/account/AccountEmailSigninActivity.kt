@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import app.binding.EditFormBinding
-import utils.AppLog
+import bl.AppLog
 import network.ApiClient
 import app.res.StringRes
 import com.android.volley.VolleyError
@@ -79,7 +79,7 @@ class AccountEmailSigninActivity : BaseAccountEmailActivity() {
     override fun initObject() {
         super.initObject()
         // signInByType reads accountActionType again at submit time rather than using this flag.
-        isGuest = AccountManager.getInstance().accountActionType == SignInType.GUEST_SIGNIN
+        isGuest = AccountManager.getInstance().accountType == SignInType.GUEST_SIGNIN
     }
 
     override fun initUI() {
@@ -120,7 +120,7 @@ class AccountEmailSigninActivity : BaseAccountEmailActivity() {
             button.isEnabled = false
             val email = activity.binding.txtEmail.text.toString()
             val password = activity.binding.txtPassword.text.toString()
-            val type = AccountManager.getInstance().accountActionType
+            val type = AccountManager.getInstance().accountType
             activity.signInByType(type, email, password)
         }
 

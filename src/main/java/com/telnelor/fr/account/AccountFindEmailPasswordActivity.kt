@@ -5,7 +5,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.account.keys.AuthProvider
 import app.binding.InputRowBinding
-import utils.AppLog
+import bl.AppLog
 import app.res.StringRes
 import analytics.AccountManager
 import analytics.UserPreferences

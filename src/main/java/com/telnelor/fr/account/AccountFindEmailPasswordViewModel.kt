@@ -2,14 +2,14 @@ package com.telnelor.fr.account
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import usecase.Result
+import app.usecase.Result
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import accountusecase.CancelAccountRequestUseCase
-import accountusecase.FindEmailPasswordRequest
-import accountusecase.FindEmailPasswordUseCase
+import accountdata.CancelAccountRequestUseCase
+import accountdata.FindEmailPasswordRequest
+import accountdata.FindEmailPasswordUseCase
 
 class AccountFindEmailPasswordViewModel(
     private val findEmailPasswordUseCase: FindEmailPasswordUseCase,

@@ -15,10 +15,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.account.keys.AuthProvider
 import binding.FragmentAccountGuestSigninBinding
-import network.ServerApi
+import network.ApiClient
 import app.res.StringRes
 import analytics.AccountManager
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.UserPreferences
 import com.android.volley.VolleyError
@@ -178,12 +178,12 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
                         is EmailChangeState.EmailChangeFailure -> {
                             val exception = emailSignInState.exception
                             // Only a VolleyError carries a server error code. Any other failure
-                            // shows the message for ServerApi.ErrorCode.UNKNOWN.
+                            // shows the message for ApiClient.ErrorCode.UNKNOWN.
                             if (exception is VolleyError) {
                                 handleError(exception)
                             } else {
                                 val errRes = AccountManager.getInstance().getErrorMessage(
-                                    ServerApi.ErrorCode.UNKNOWN.code
+                                    ApiClient.ErrorCode.UNKNOWN.code
                                 )
                                 openNoticeDialog(errRes)
                             }
@@ -206,14 +206,14 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
         AccountManager.getInstance().handleErrorWithView(activity as BaseActivity, error)
         // Codes not listed here leave focus where it is.
         when (errorCode) {
-            ServerApi.ErrorCode.ACCOUNT_EMAIL_INVALID,
-            ServerApi.ErrorCode.ACCOUNT_EMAIL_CARRIER_DOMAIN,
-            ServerApi.ErrorCode.ACCOUNT_EXISTS_ALREADY -> binding.inputEmail.requestFocus()
+            ApiClient.ErrorCode.ACCOUNT_EMAIL_INVALID,
+            ApiClient.ErrorCode.ACCOUNT_EMAIL_CARRIER_DOMAIN,
+            ApiClient.ErrorCode.ACCOUNT_EXISTS_ALREADY -> binding.inputEmail.requestFocus()
 
-            ServerApi.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR -> binding.inputPassword.requestFocus()
+            ApiClient.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR -> binding.inputPassword.requestFocus()
 
             // This code also goes through handleError, in addition to handleErrorWithView above.
-            ServerApi.ErrorCode.ACCOUNT_EMAIL_AUTHENTICATED_REQUIRED -> {
+            ApiClient.ErrorCode.ACCOUNT_EMAIL_AUTHENTICATED_REQUIRED -> {
                 AccountManager.getInstance().handleError(error)
             }
         }
@@ -263,9 +263,9 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
             params += "_$extra"
         }
 
-        AnalyticsTracker2.logEventWithParams(
-            AnalyticsTracker2.EventName.WALK_THROUGH_PROCESS,
-            mapOf(AnalyticsTracker2.ParamKey.PARAMS to params)
+        Analytics.logEventWithParams(
+            Analytics.EventName.WALK_THROUGH_PROCESS,
+            mapOf(Analytics.ParamKey.PARAMS to params)
         )
     }
 

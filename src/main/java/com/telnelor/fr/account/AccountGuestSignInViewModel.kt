@@ -6,9 +6,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import signin.EmailSignInParams
-import signin.EmailSignInUseCase
-import usecase.Result
+import accountdata.EmailSignInParams
+import accountdata.EmailSignInUseCase
+import app.usecase.Result
 
 class AccountGuestSignInViewModel(
     private val emailSignInUseCase: EmailSignInUseCase

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.account.keys.AuthProvider
-import logging.AppLog
+import bl.AppLog
 import network.ApiClient
 import res.R
 import analytics.AccountManager
@@ -90,7 +90,7 @@ class AccountMainActivity : BaseActivity() {
         val passwordDivider = findViewById<View>(R.id.password_change_menu_bottom_divider)
 
         // The email and password menus, with their dividers, are shown only for email logins.
-        if (AccountManager.getInstance().getIsEmailLogin()) {
+        if (AccountManager.getInstance().isEmailLogin) {
             emailChangeLayout.visibility = View.VISIBLE
             emailDivider.visibility = View.VISIBLE
             passwordChangeLayout.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import app.account.keys.EmailMessageType
-import utils.AppLog
+import bl.AppLog
 import network.ApiClient.ErrorCode
 import app.network.TaggedJsonRequest
 import app.res.StringRes

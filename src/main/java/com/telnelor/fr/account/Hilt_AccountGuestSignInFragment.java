@@ -14,11 +14,11 @@ import com.telnelor.fr.base.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import inject.GeneratedComponentManager;
-import inject.InjectionHelper;
-import inject.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for AccountGuestSignInFragment. It wraps the fragment's context so bindings resolve through
@@ -68,7 +68,7 @@ public abstract class Hilt_AccountGuestSignInFragment extends BaseDialogFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -94,7 +94,7 @@ public abstract class Hilt_AccountGuestSignInFragment extends BaseDialogFragment
     if (!injected) {
       // The flag is set before binding, so a second onAttach never injects twice.
       injected = true;
-      ( (GuestSignInFragmentListener) this.generatedComponent()).bindGuestSignInFragment(((AccountGuestSignInFragment) InjectionHelper.unsafeCast(this)));
+      ( (GuestSignInFragmentListener) this.generatedComponent()).bindGuestSignInFragment(((AccountGuestSignInFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.AnalyticsEvent
+import analytics.Analytics
+import analytics.Analytics.EventName
 import analytics.AppIntents
 import app.account.keys.EmailMessageType
 import app.binding.ButtonFormBinding
@@ -81,7 +81,7 @@ class WalkthroughEmailSendCompleteFragment : BaseDialogFragment() {
 
     private fun onOkClicked(view: View) {
 
-        AnalyticsTracker2.logEvent(AnalyticsEvent.CLK_OK_BTN_IN_WALK_THROUGH_EMAIL_SEND)
+        Analytics.logEvent(EventName.CLK_OK_BTN_IN_WALK_THROUGH_EMAIL_SEND)
 
         viewModel.navigateTo(WalkthroughDestination.MAIN)
     }

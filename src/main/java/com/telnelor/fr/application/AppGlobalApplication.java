@@ -8,11 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.common.utils.EmulatorType;
-import app.common.utils.ZenterexLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 import app.db.ProductDataRepositoryHolder;
 import app.network.NetworkStateController;
-import app.network.ZenterexApi;
+import network.ApiClient;
 import app.product.episode.ProductEpisodeVO;
 import app.product.episode.ProductInfo;
 import app.res.AppResourceIds;
@@ -28,9 +28,9 @@ import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.telnelor.fr.base.BaseActivity;
 
-import deeplink.DeepLinkData;
+import com.facebook.applinks.AppLinkData;
 
-import disposable.Disposable;
+import lifecycle.Disposable;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      * Set in initAppGlobalApplicationObject. It is null before onCreate and again after
      * onTerminate.
      */
-    private static AppGlobalApplication instance = null;
+    public static AppGlobalApplication instance = null;
     private static BaseActivity bridge = null;
     private static ProductInfo latestGroup = null;
     /**
@@ -98,6 +98,61 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         return instance;
     }
 
+    public static AppGlobalApplication getAppApplication() {
+        return instance;
+    }
+
+    public static AppGlobalApplication getAppGlobalApplication() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance != null ? instance.getApplicationContext() : null;
+    }
+
+    /**
+     * The product cached under this id (see findGroupById), or null.
+     */
+    public static ProductInfo getCachedProduct(long productId) {
+        return findGroupById(productId);
+    }
+
+    /**
+     * The episode cached under this id (see findDeviceById), or null.
+     */
+    public static ProductEpisodeVO getCachedEpisode(long episodeId) {
+        return findDeviceById(episodeId);
+    }
+
+    public static void setCachedProduct(ProductInfo product) {
+        cacheGroup(product);
+    }
+
+    public static void setCurrentProduct(ProductInfo product) {
+        cacheGroup(product);
+    }
+
+    /**
+     * Called once a push token was fetched after login: sends it to the server.
+     */
+    public static void onPushTokenReady() {
+        reportPushStatus();
+    }
+
+    /**
+     * Called after sign-up once a push token was fetched: sends it to the server.
+     */
+    public static void syncPushToken() {
+        reportPushStatus();
+    }
+
+    /**
+     * Called when Firebase issues a new push token: sends the stored token to the server.
+     */
+    public static void refreshAppState() {
+        reportPushStatus();
+    }
+
     public PreferenceStore getHelper() {
         return helper;
     }
@@ -112,7 +167,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      */
     private void initAppGlobalApplicationObject() {
 
-        ZenterexLog.info("00001. AppGlobalApplication - initAppGlobalApplicationObject Start");
+        AppLog.info("00001. AppGlobalApplication - initAppGlobalApplicationObject Start");
 
         instance = this;
         bridge = null;
@@ -140,18 +195,18 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      * receives its monitor callbacks.
      */
     private void initNetworkClient() {
-        ZenterexApi m = ZenterexApi.getInstance();
+        ApiClient m = ApiClient.getInstance();
         m.init(this);
         m.setNetworkMonitor(this);
         this.addDisposable(m);
     }
 
-    private void openLink(DeepLinkData data) {
+    private void openLink(AppLinkData data) {
         // A missing link is ignored, so nothing is handed to AppsFlyer.
-        if (data == null || data.getLink() == null) {
+        if (data == null || data.getTargetUri() == null) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, data.getLink());
+        Intent intent = new Intent(Intent.ACTION_VIEW, data.getTargetUri());
         AppsFlyerManager.instance.handleIntent(intent, this, AppsFlyerManager.ReportingNetwork.META);
     }
 
@@ -166,6 +221,14 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         synchronized (this.userIdLock) {
             return this.userId != null ? this.userId : 0L;
         }
+    }
+
+    /**
+     * How far the device clock is ahead of the server, in ms: the interval the network client
+     * passes to setIntervalMillis, kept in the same field. 0 until a response has been timed.
+     */
+    public long getServerTimeDifference() {
+        return getUserId();
     }
 
     public void clearUserId() {
@@ -220,7 +283,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         try {
             bridge.showMessage(message);
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
     }
 
@@ -274,7 +337,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         try {
             bridge.showProgress(AppResourceIds.StringRes.PROGRESS_TEXT);
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
     }
 
@@ -282,7 +345,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         try {
             bridge.showProgress(AppResourceIds.StringRes.COMMON_ERROR_TEXT);
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
     }
 
@@ -301,7 +364,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
             // Releases anything registered so far. A failure is recorded, and startup continues.
             AppGlobalApplication.this.disposeSharedResources2();
         } catch (Exception ex)	{
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
         this.initAppGlobalApplicationObject();
         this.initNetworkClient();
@@ -316,7 +379,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         AppsFlyerManager.instance.init(this);
 
         AppGlobalApplication self = this;
-        DeepLinkData.register(this, data -> {
+        AppLinkData.fetchDeferredAppLinkData(this, data -> {
             self.openLink(data);
         });
 
@@ -353,7 +416,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
                     disposable.dispose();
                 }
             } catch (Exception ex) {
-                ZenterexLog.error("Error - disposeSharedResources()");
+                AppLog.error("Error - disposeSharedResources()");
             }
         }
     }
@@ -393,10 +456,10 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
             boolean isEmulator = EmulatorType.DETECTOR.isEmulator();
             FirebaseCrashlytics.getInstance().setCustomKey("isEmulator", isEmulator);
             if (isEmulator) {
-                Analytics.instance.logEventWithParams(Analytics.EventName.DEV, new HashMap<Analytics.ParamKey, Object>() {{ put(Analytics.ParamKey.__EVENT_NAME, "isEmulator:true"); }});
+                Analytics.INSTANCE.logEventWithParams(Analytics.EventName.DEV, new HashMap<Analytics.ParamKey, Object>() {{ put(Analytics.ParamKey.__EVENT_NAME, "isEmulator:true"); }});
             }
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
     }
 
@@ -409,14 +472,14 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ZenterexLog.info(response.toString());
+                AppLog.info(response.toString());
             }
         };
 
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ZenterexLog.error(error.toString());
+                AppLog.error(error.toString());
             }
         };
 
@@ -443,10 +506,10 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
                 params.put("os_status", "off");
             }
 
-            ZenterexApi.getInstance().registerPushToken(params, responseListener, errorListener);
+            ApiClient.getInstance().registerPushToken(params, responseListener, errorListener);
 
         } catch (Exception ex) {
-            ZenterexLog.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
         }
     }
 
@@ -542,11 +605,11 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     private void reportEmulatedState(EmulatorType type) {
-        Analytics.instance.setUserProperty(Analytics.UserProperty.EMULATED, type.getValue());
+        Analytics.INSTANCE.setUserProperty(Analytics.UserProperty.EMULATED, type.getValue());
     }
 
     private void reportRootState() {
         // Reports "rooted" or "none" as the user property value.
-        Analytics.instance.setUserProperty(Analytics.UserProperty.ROOTED, RootDetector.isRooted() ? "rooted" : "none");
+        Analytics.INSTANCE.setUserProperty(Analytics.UserProperty.ROOTED, RootDetector.isRooted() ? "rooted" : "none");
     }
 }

@@ -1,14 +1,14 @@
 package com.telnelor.fr.application;
 
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 
-import inject.InjectorEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Includes AppGlobalApplicationInjector, which HiltApplicationBase.onCreate casts its component
  * to.
  */
 public abstract class ApplicationInjectorBase implements AppGlobalApplicationInjector,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
-        InjectorEntryPoint {
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

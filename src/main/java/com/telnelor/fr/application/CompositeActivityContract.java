@@ -5,12 +5,12 @@ import app.ranking.RankingFragmentListener;
 import app.ranking.RankingTabListener;
 import app.talsaria.ui.RecommendBottomSheetInjector;
 
-import components.ActivityContract;
+import dagger.hilt.android.components.FragmentComponent;
 
 import home.HomeFragmentListener;
 import home.slot.HomeSlotListener;
 
-import inject.InjectorEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 import bj.MainHomeFragmentListener;
 
@@ -20,7 +20,7 @@ import result.ResultListener;
 
 import setting.SettingListener;
 
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import walkthrough.WalkthroughListener;
 
@@ -40,7 +40,7 @@ public abstract class CompositeActivityContract implements GuestSignInFragmentLi
         RecommendBottomSheetInjector,
         SettingListener,
         WalkthroughListener,
-        ActivityContract,
-        HiltViewModelFactories.FragmentEntryPoint,
-        InjectorEntryPoint {
+        FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent {
 }

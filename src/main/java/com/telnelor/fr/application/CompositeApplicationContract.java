@@ -5,13 +5,13 @@ import com.telnelor.fr.developer.DeveloperMenuInjector;
 import com.telnelor.fr.main.MainTabInjector;
 import com.telnelor.fr.splash.SplashActivityInjector;
 
-import components.ApplicationContract;
+import dagger.hilt.android.components.ActivityComponent;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import inject.InjectorEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
-import viewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * One component of this type can be cast to any listed injector or entry point, as
@@ -21,8 +21,8 @@ public abstract class CompositeApplicationContract implements ActivityInjector,
         DeveloperMenuInjector,
         MainTabInjector,
         SplashActivityInjector,
-        ApplicationContract,
-        HiltViewModelFactories.ActivityEntryPoint,
+        ActivityComponent,
+        DefaultViewModelFactories.ActivityEntryPoint,
         FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-        InjectorEntryPoint {
+        GeneratedComponent {
 }

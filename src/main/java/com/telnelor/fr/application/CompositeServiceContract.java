@@ -1,18 +1,18 @@
 package com.telnelor.fr.application;
 
-import components.ServiceContract;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
-import inject.InjectorEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Gathers the service contract with Hilt's activity builder and retained lifecycle entry points on
  * one component type.
  */
-public abstract class CompositeServiceContract implements ServiceContract,
+public abstract class CompositeServiceContract implements ActivityRetainedComponent,
         ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
-        InjectorEntryPoint {
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        GeneratedComponent {
 }

@@ -1,15 +1,15 @@
 package com.telnelor.fr.application;
 
-import components.ViewContract;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import inject.InjectorEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
-import viewmodel.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 /**
  * Pairs the view contract with the ViewModel factories entry point.
  */
-public abstract class CompositeViewContract implements ViewContract,
+public abstract class CompositeViewContract implements ViewModelComponent,
         HiltViewModelFactory.ViewModelFactoriesEntryPoint,
-        InjectorEntryPoint {
+        GeneratedComponent {
 }

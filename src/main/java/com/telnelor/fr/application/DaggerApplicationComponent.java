@@ -48,10 +48,11 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
-import com.telnelor.fr.application.ActivityComponentBuilder;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
-import com.telnelor.fr.application.FragmentComponentBuilder;
-import com.telnelor.fr.application.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -78,40 +79,40 @@ import walkthroughkey.WalkthroughActivityViewModelResolver;
 import walkthroughkey.WalkthroughSignUpViewModelResolver;
 import welcomecoinkey.CymeTorViewModelResolver;
 
-import appmodule.AccountManagerFactory;
-import appmodule.AccountRepositoryFactory;
-import appmodule.ApiCacheFactory;
-import appmodule.AppDatabaseFactory;
-import appmodule.BookshelfBookmarkLocalDataSourceFactory;
-import appmodule.BookshelfBookmarkRemoteDataSourceFactory;
-import appmodule.BookshelfHistoryLocalDataSourceFactory;
-import appmodule.BookshelfHistoryRemoteDataSourceFactory;
-import appmodule.BookshelfPurchaseLocalDataSourceFactory;
-import appmodule.BookshelfRepositoryFactory;
-import appmodule.BookshelfUpdateRemoteDataSourceFactory;
-import appmodule.ChargeAlarmManagerFactory;
+import app.di.AccountManagerProvider;
+import app.di.AppRepositoryProvider;
+import app.di.ApiCacheProvider;
+import app.di.ProductDataRepositoryProvider;
+import app.di.BookmarkLocalDataSourceProvider;
+import app.di.BookmarkRemoteDataSourceProvider;
+import app.di.HistoryLocalDataSourceProvider;
+import app.di.HistoryRemoteDataSourceProvider;
+import app.di.PurchaseLocalDataSourceProvider;
+import app.di.BookshelfDataSourceProvider;
+import app.di.PurchaseRemoteDataSourceProvider;
+import app.di.ChargeAlarmManagerProvider;
 import app.di.ConfigProvider;
-import appmodule.DeviceInfoFactory;
-import appmodule.LoginRepositoryFactory;
-import appmodule.MainHomeRepositoryFactory;
-import appmodule.MetaInfoLocalDataSourceFactory;
-import appmodule.MetaInfoRemoteDataSourceFactory;
-import appmodule.MetaInfoRepositoryFactory;
-import appmodule.MyPageInfoRepositoryFactory;
-import appmodule.PiccomaApiFactory;
-import appmodule.ProductEpisodeRepositoryFactory;
-import appmodule.QuickLinkPagingRepositoryFactory;
-import appmodule.RankingGenreSourceFactory;
-import appmodule.RecommendRepositoryFactory;
-import appmodule.TicketRepositoryFactory;
-import appmodule.UpdateRecommendLocalDataSourceFactory;
-import appmodule.UserPreferencesFactory;
-import appmodule.UuidRepositoryFactory;
-import appmodule.VersionRepositoryFactory;
-import appmodule.WelcomeCoinRepositoryFactory;
-import appmodule.WufRecommendLocalDataSourceFactory;
+import app.di.DeviceInfoProvider;
+import app.di.LoginRepositoryProvider;
+import app.di.MainHomeRepositoryProvider;
+import app.di.ContextServiceProvider;
+import app.di.MetaInfoRemoteDataSourceProvider;
+import app.di.MetaInfoRepositoryProvider;
+import app.di.MyPageInfoRepositoryProvider;
+import app.di.ApiClientProvider;
+import app.di.ProductViewerLauncherProvider;
+import app.di.QuickLinkPagingRepositoryProvider;
+import app.di.RankingGenreSourceProvider;
+import app.di.ContentRepositoryProvider;
+import app.di.TicketRepositoryProvider;
+import app.di.UpdateRecommendLocalDataSourceProvider;
+import app.di.UserPreferencesProvider;
+import app.di.UuidRepositoryProvider;
+import app.di.RewardRepositoryProvider;
+import app.di.CymeTorRepositoryProvider;
+import app.di.WufRecommendLocalDataSourceProvider;
 
-import accountdata.AccountRepository;
+import repository.AccountRepository;
 import accountdata.CancelAccountRequestUseCase;
 import accountdata.EmailSignInUseCase;
 import accountdata.FindEmailPasswordUseCase;
@@ -120,7 +121,7 @@ import accountdata.SocialAccountConnectUseCase;
 import accountdata.ValidateEmailRegistrationUseCase;
 import app.auth.UuidRepository;
 import app.auth.UuidVerifier;
-import bookshelfdata.BookshelfRepository;
+import app.bookmark.BookshelfDataSource;
 import app.bookshelf.local.BookshelfBookmarkLocalDataSource;
 import app.bookshelf.local.BookshelfHistoryLocalDataSource;
 import app.bookshelf.local.BookshelfPurchaseLocalDataSource;
@@ -128,34 +129,34 @@ import app.bookshelf.local.UpdateRecommendLocalDataSource;
 import app.bookshelf.local.WufRecommendLocalDataSource;
 import app.bookshelf3.BookshelfBookmarkRemoteDataSource;
 import app.bookshelf3.BookshelfHistoryRemoteDataSource;
-import bookshelfremote.BookshelfUpdateRemoteDataSource;
+import app.bookshelf3.BookshelfPurchaseRemoteDataSource;
 import analytics.AccountManager;
 import analytics.ApiCache;
 import analytics.ChargeAlarmManager;
 import analytics.DeviceInfo;
 import analytics.UserPreferences;
-import database.AppDatabase;
+import app.db.ProductDataRepository;
 import login.LoginRepository;
 import login.LoginUseCase;
 import mainhome.MainHomeRepository;
 import mainhome.MainHomeUseCase;
-import metainfo.LoadMetaInfoUseCase;
+import app.meta.MetaInfoUseCase;
 import app.meta.MetaInfoRepository;
 import app.meta.local.MetaInfoLocalDataSource;
 import app.meta.remote.MetaInfoRemoteDataSource;
 import mypage.MyPageInfoRepository;
 import mypage.MyPageInfoUseCase;
-import app.network.ZenterexApi;
-import productdata.ProductEpisodeRepository;
+import network.ApiClient;
+import app.product.domain.ProductViewerLauncher;
 import app.product.domain.RankingGenreSource;
 import app.product.domain.ReadProductEpisodeUseCase;
 import app.product.domain.TicketRepository;
 import app.quicklink.QuickLinkPagingRepository;
-import recommend.RecommendLocalUseCase;
-import recommend.RecommendNetworkUseCase;
-import recommend.RecommendRepository;
+import app.talsaria.usecase.ReceiveRecommendBottomSheetThemeFromLocalUseCase;
+import app.talsaria.usecase.ReceiveRecommendBottomSheetThemeUseCase;
+import app.recommend.TalsaRiaRepository;
 import remoteconfig.LoadFirebaseRemoteConfigUseCase;
-import version.VersionCheckInfoUseCase;
+import version.GetVersionCheckInfoUseCase;
 import version.VersionRepository;
 import app.caltedex.ClearMainHomeUseCase;
 import app.caltedex.FetchCymeTorUseCase;
@@ -194,7 +195,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
 
     private Provider<MainHomeRepository> mainHomeRepositoryProvider;
 
-    private Provider<ZenterexApi> zenterexApiProvider;
+    private Provider<ApiClient> zenterexApiProvider;
 
     private Provider<DeviceInfo> deviceInfoProvider;
 
@@ -206,13 +207,13 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
 
     private Provider<VersionRepository> versionRepositoryProvider;
 
-    private Provider<AppDatabase> appDatabaseProvider;
+    private Provider<ProductDataRepository> appDatabaseProvider;
 
     private Provider<BookshelfHistoryRemoteDataSource> bookshelfHistoryRemoteDataSourceProvider;
 
     private Provider<BookshelfBookmarkRemoteDataSource> bookshelfBookmarkRemoteDataSourceProvider;
 
-    private Provider<BookshelfUpdateRemoteDataSource> bookshelfUpdateRemoteDataSourceProvider;
+    private Provider<BookshelfPurchaseRemoteDataSource> bookshelfUpdateRemoteDataSourceProvider;
 
     private Provider<BookshelfHistoryLocalDataSource> bookshelfHistoryLocalDataSourceProvider;
 
@@ -224,7 +225,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
 
     private Provider<BookshelfPurchaseLocalDataSource> bookshelfPurchaseLocalDataSourceProvider;
 
-    private Provider<BookshelfRepository> bookshelfRepositoryProvider;
+    private Provider<BookshelfDataSource> bookshelfRepositoryProvider;
 
     private Provider<MetaInfoLocalDataSource> metaInfoLocalDataSourceProvider;
 
@@ -234,7 +235,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
 
     private Provider<TicketRepository> ticketRepositoryProvider;
 
-    private Provider<ProductEpisodeRepository> productEpisodeRepositoryProvider;
+    private Provider<ProductViewerLauncher> productEpisodeRepositoryProvider;
 
     private Provider<ApiCache> apiCacheProvider;
 
@@ -242,7 +243,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
 
     private Provider<QuickLinkPagingRepository> quickLinkPagingRepositoryProvider;
 
-    private Provider<RecommendRepository> recommendRepositoryProvider;
+    private Provider<TalsaRiaRepository> recommendRepositoryProvider;
 
     private Provider<UuidRepository> uuidRepositoryProvider;
 
@@ -266,19 +267,19 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
     }
 
     /**
-     * Builds the AccountRepository for id 2. Reading the four providers creates the ZenterexApi,
+     * Builds the AccountRepository for id 2. Reading the four providers creates the ApiClient,
      * DeviceInfo, UserPreferences and AccountManager singletons if nothing has asked for them yet.
      */
     private AccountRepository createBookStore() {
-        return AccountRepositoryFactory.provide(this.zenterexApiProvider.get(), this.deviceInfoProvider.get(), this.userPreferencesProvider.get(), this.accountManagerProvider.get(), ConfigProvider.provideConfig());
+        return AppRepositoryProvider.provideAppRepository(this.zenterexApiProvider.get(), this.deviceInfoProvider.get(), this.userPreferencesProvider.get(), this.accountManagerProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the BookshelfRepository for id 8. A first call fans out to ids 9, 11 to 17, 10 and 5.
+     * Builds the BookshelfDataSource for id 8. A first call fans out to ids 9, 11 to 17, 10 and 5.
      * Each of those is created once and shared with any later caller.
      */
-    private BookshelfRepository createBookshelfDataSource() {
-        return BookshelfRepositoryFactory.provide(this.bookshelfHistoryRemoteDataSourceProvider.get(), this.bookshelfBookmarkRemoteDataSourceProvider.get(), this.bookshelfUpdateRemoteDataSourceProvider.get(), this.bookshelfHistoryLocalDataSourceProvider.get(), this.wufRecommendLocalDataSourceProvider.get(), this.updateRecommendLocalDataSourceProvider.get(), this.bookshelfBookmarkLocalDataSourceProvider.get(), this.bookshelfPurchaseLocalDataSourceProvider.get(), ConfigProvider.provideConfig(), this.appDatabaseProvider.get(), this.userPreferencesProvider.get());
+    private BookshelfDataSource createBookshelfDataSource() {
+        return BookshelfDataSourceProvider.provideBookshelfDataSource(this.bookshelfHistoryRemoteDataSourceProvider.get(), this.bookshelfBookmarkRemoteDataSourceProvider.get(), this.bookshelfUpdateRemoteDataSourceProvider.get(), this.bookshelfHistoryLocalDataSourceProvider.get(), this.wufRecommendLocalDataSourceProvider.get(), this.updateRecommendLocalDataSourceProvider.get(), this.bookshelfBookmarkLocalDataSourceProvider.get(), this.bookshelfPurchaseLocalDataSourceProvider.get(), ConfigProvider.provideConfig(), this.appDatabaseProvider.get(), this.userPreferencesProvider.get());
     }
 
     /**
@@ -293,7 +294,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
      * Builds the RankingGenreSource for id 23 from the ApiCache singleton, id 24.
      */
     private RankingGenreSource createAuthRepository() {
-        return RankingGenreSourceFactory.provide(this.apiCacheProvider.get());
+        return RankingGenreSourceProvider.provideRankingGenreSource(this.apiCacheProvider.get());
     }
 
     // Ids must match the cases in SwitchingProvider.get().
@@ -339,43 +340,43 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
     }
 
     /**
-     * Builds the BookshelfBookmarkLocalDataSource for id 16 from the AppDatabase singleton (id 10)
+     * Builds the BookshelfBookmarkLocalDataSource for id 16 from the ProductDataRepository singleton (id 10)
      * and the UserPreferences singleton (id 5).
      */
     private BookshelfBookmarkLocalDataSource createEventTracker() {
-        return BookshelfBookmarkLocalDataSourceFactory.provide(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+        return BookmarkLocalDataSourceProvider.provideBookmarkLocalDataSource(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the BookshelfHistoryLocalDataSource for id 13 from the AppDatabase singleton (id 10)
+     * Builds the BookshelfHistoryLocalDataSource for id 13 from the ProductDataRepository singleton (id 10)
      * and the UserPreferences singleton (id 5).
      */
     private BookshelfHistoryLocalDataSource createSessionTracker() {
-        return BookshelfHistoryLocalDataSourceFactory.provide(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+        return HistoryLocalDataSourceProvider.provideHistoryLocalDataSource(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the BookshelfPurchaseLocalDataSource for id 17 from the AppDatabase singleton (id 10)
+     * Builds the BookshelfPurchaseLocalDataSource for id 17 from the ProductDataRepository singleton (id 10)
      * and the UserPreferences singleton (id 5).
      */
     private BookshelfPurchaseLocalDataSource createScreenTracker() {
-        return BookshelfPurchaseLocalDataSourceFactory.provide(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+        return PurchaseLocalDataSourceProvider.providePurchaseLocalDataSource(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the UpdateRecommendLocalDataSource for id 15 from the AppDatabase singleton (id 10)
+     * Builds the UpdateRecommendLocalDataSource for id 15 from the ProductDataRepository singleton (id 10)
      * and the UserPreferences singleton (id 5).
      */
     private UpdateRecommendLocalDataSource createRetrofitClient() {
-        return UpdateRecommendLocalDataSourceFactory.provide(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+        return UpdateRecommendLocalDataSourceProvider.provideUpdateRecommendLocalDataSource(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the WufRecommendLocalDataSource for id 14 from the AppDatabase singleton (id 10) and
+     * Builds the WufRecommendLocalDataSource for id 14 from the ProductDataRepository singleton (id 10) and
      * the UserPreferences singleton (id 5).
      */
     private WufRecommendLocalDataSource createApiClient() {
-        return WufRecommendLocalDataSourceFactory.provide(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+        return WufRecommendLocalDataSourceProvider.provideWufRecommendLocalDataSource(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
@@ -383,22 +384,22 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
      * ApplicationContextModule, not through a cached provider.
      */
     private MetaInfoLocalDataSource createWalkthroughRepository() {
-        return MetaInfoLocalDataSourceFactory.provide(this.userPreferencesProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(this.application), ConfigProvider.provideConfig());
+        return ContextServiceProvider.provideContextService(this.userPreferencesProvider.get(), ApplicationContextModule_ProvideContextFactory.provideContext(this.application), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the TicketRepository for id 21 on top of the ZenterexApi singleton, id 3.
+     * Builds the TicketRepository for id 21 on top of the ApiClient singleton, id 3.
      */
     private TicketRepository createTicketRepository() {
-        return TicketRepositoryFactory.provide(this.zenterexApiProvider.get(), ConfigProvider.provideConfig());
+        return TicketRepositoryProvider.provideTicketRepository(this.zenterexApiProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the LoginRepository for id 28. A first call may also create ZenterexApi (id 3),
+     * Builds the LoginRepository for id 28. A first call may also create ApiClient (id 3),
      * UserPreferences (id 5), ChargeAlarmManager (id 29) and ApiCache (id 24).
      */
     private LoginRepository createUserRepository() {
-        return LoginRepositoryFactory.provide(this.zenterexApiProvider.get(), this.userPreferencesProvider.get(), this.chargeAlarmManagerProvider.get(), this.apiCacheProvider.get(), ConfigProvider.provideConfig());
+        return LoginRepositoryProvider.provideLoginRepository(this.zenterexApiProvider.get(), this.userPreferencesProvider.get(), this.chargeAlarmManagerProvider.get(), this.apiCacheProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
@@ -406,7 +407,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
      * singleton.
      */
     private MainHomeRepository createNotificationService() {
-        return MainHomeRepositoryFactory.provide(ConfigProvider.provideConfig());
+        return MainHomeRepositoryProvider.provideMainHomeRepository(ConfigProvider.provideConfig());
     }
 
     /**
@@ -414,86 +415,86 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
      * the remote source (id 20) if they are missing.
      */
     private MetaInfoRepository createBannerRepository() {
-        return MetaInfoRepositoryFactory.provide(this.metaInfoLocalDataSourceProvider.get(), this.metaInfoRemoteDataSourceProvider.get(), this.userPreferencesProvider.get());
+        return MetaInfoRepositoryProvider.provideMetaInfoRepository(this.metaInfoLocalDataSourceProvider.get(), this.metaInfoRemoteDataSourceProvider.get(), this.userPreferencesProvider.get());
     }
 
     /**
      * Builds the MyPageInfoRepository for id 0. It takes only the config.
      */
     private MyPageInfoRepository createRecommendService() {
-        return MyPageInfoRepositoryFactory.provide(ConfigProvider.provideConfig());
+        return MyPageInfoRepositoryProvider.provideMyPageInfoRepository(ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the ProductEpisodeRepository for id 22 from ZenterexApi (id 3) and UserPreferences (id
+     * Builds the ProductViewerLauncher for id 22 from ApiClient (id 3) and UserPreferences (id
      * 5).
      */
-    private ProductEpisodeRepository createPasswordRepository() {
-        return ProductEpisodeRepositoryFactory.provide(this.zenterexApiProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+    private ProductViewerLauncher createPasswordRepository() {
+        return ProductViewerLauncherProvider.provideProductViewerLauncher(this.zenterexApiProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the RecommendRepository for id 26 from ZenterexApi, id 3.
+     * Builds the TalsaRiaRepository for id 26 from ApiClient, id 3.
      */
-    private RecommendRepository createEmailRepository() {
-        return RecommendRepositoryFactory.provide(this.zenterexApiProvider.get(), ConfigProvider.provideConfig());
+    private TalsaRiaRepository createEmailRepository() {
+        return ContentRepositoryProvider.provideContentRepository(this.zenterexApiProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
      * Builds the BookshelfBookmarkRemoteDataSource for id 11 from UserPreferences (id 5) and
-     * ZenterexApi (id 3).
+     * ApiClient (id 3).
      */
     private BookshelfBookmarkRemoteDataSource createGuestRepository() {
-        return BookshelfBookmarkRemoteDataSourceFactory.provide(this.userPreferencesProvider.get(), ConfigProvider.provideConfig(), this.zenterexApiProvider.get());
+        return BookmarkRemoteDataSourceProvider.provideBookmarkRemoteDataSource(this.userPreferencesProvider.get(), ConfigProvider.provideConfig(), this.zenterexApiProvider.get());
     }
 
     /**
-     * Builds the BookshelfHistoryRemoteDataSource for id 9. It reads AppDatabase (id 10) as well
-     * as UserPreferences and ZenterexApi.
+     * Builds the BookshelfHistoryRemoteDataSource for id 9. It reads ProductDataRepository (id 10) as well
+     * as UserPreferences and ApiClient.
      */
     private BookshelfHistoryRemoteDataSource createSessionRepository() {
-        return BookshelfHistoryRemoteDataSourceFactory.provide(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig(), this.zenterexApiProvider.get());
+        return HistoryRemoteDataSourceProvider.provideHistoryRemoteDataSource(this.appDatabaseProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig(), this.zenterexApiProvider.get());
     }
 
     /**
-     * Builds the BookshelfUpdateRemoteDataSource for id 12 from UserPreferences (id 5) and
-     * ZenterexApi (id 3).
+     * Builds the BookshelfPurchaseRemoteDataSource for id 12 from UserPreferences (id 5) and
+     * ApiClient (id 3).
      */
-    private BookshelfUpdateRemoteDataSource createPreferenceRepository() {
-        return BookshelfUpdateRemoteDataSourceFactory.provide(this.userPreferencesProvider.get(), ConfigProvider.provideConfig(), this.zenterexApiProvider.get());
+    private BookshelfPurchaseRemoteDataSource createPreferenceRepository() {
+        return PurchaseRemoteDataSourceProvider.providePurchaseRemoteDataSource(this.userPreferencesProvider.get(), ConfigProvider.provideConfig(), this.zenterexApiProvider.get());
     }
 
     /**
-     * Builds the MetaInfoRemoteDataSource for id 20 from ZenterexApi (id 3) and UserPreferences (id
+     * Builds the MetaInfoRemoteDataSource for id 20 from ApiClient (id 3) and UserPreferences (id
      * 5).
      */
     private MetaInfoRemoteDataSource createRankingRepository() {
-        return MetaInfoRemoteDataSourceFactory.provide(this.zenterexApiProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+        return MetaInfoRemoteDataSourceProvider.provideMetaInfoRemoteDataSource(this.zenterexApiProvider.get(), this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
      * Builds the UuidRepository for id 27 from UserPreferences, id 5.
      */
     private UuidRepository createLoggerRepository() {
-        return UuidRepositoryFactory.provide(this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+        return UuidRepositoryProvider.provideUuidRepository(this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
      * Builds the VersionRepository for id 7 from UserPreferences, id 5.
      */
     private VersionRepository createSchedulerRepository() {
-        return VersionRepositoryFactory.provide(this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
+        return RewardRepositoryProvider.provideRewardRepository(this.userPreferencesProvider.get(), ConfigProvider.provideConfig());
     }
 
     /**
-     * Builds the CymeTorRepository for id 30 from ZenterexApi, id 3.
+     * Builds the CymeTorRepository for id 30 from ApiClient, id 3.
      */
     private CymeTorRepository createMapperRepository() {
-        return WelcomeCoinRepositoryFactory.provide(this.zenterexApiProvider.get(), ConfigProvider.provideConfig());
+        return CymeTorRepositoryProvider.provideCymeTorRepository(this.zenterexApiProvider.get(), ConfigProvider.provideConfig());
     }
 
     @Override
-    public void injectAppGlobalApplication(AppGlobalApplication application) {
+    public void injectApplication(AppGlobalApplication application) {
     }
 
     @Override
@@ -559,20 +560,20 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
             // Returns a new factory on every call. It bundles the Application, the key set from
             // getInjectedPackages and a new ViewModelComponentBuilderImpl tied to this activity's
             // retained component.
-            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.component.application),
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
                     getInjectedPackages(), new ViewModelComponentBuilderImpl(this.component, this.retainedComponent));
         }
 
         @Override
-        public void injectBaseActivity(BaseActivity baseActivityParam) {
+        public void inject(BaseActivity baseActivityParam) {
         }
 
         @Override
-        public void injectDeveloperMenuActivity(DeveloperMenuActivity developerMenuActivityParam) {
+        public void inject(DeveloperMenuActivity developerMenuActivityParam) {
         }
 
         @Override
-        public void injectMainTabActivity(MainTabActivity mainTabActivityParam) {
+        public void inject(MainTabActivity mainTabActivityParam) {
         }
 
         @Override
@@ -599,7 +600,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
                     QuickLinkFreeProductsViewModelResolver.getName(),
                     QuickLinkLatestProductsViewModelResolver.getName(),
                     RankingViewModelResolver.getName(),
-                    RecommendViewModelKeyProvider.viewModelKey(),
+                    RecommendViewModelKeyProvider.getKey(),
                     SlotViewModelResolver.getName(),
                     SplashViewModelKeys.viewModelKey(),
                     WalkthroughActivityViewModelResolver.getName(),
@@ -616,13 +617,13 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         @Override
-        public ActivityRetainedComponentContract build() {
+        public CompositeServiceContract build() {
             // Each build() returns a new retained component; nothing is cached by this builder.
             return new ActivityRetainedComponentImpl(this.component);
         }
     }
 
-    private static final class ActivityRetainedComponentImpl extends ActivityRetainedComponentContract {
+    private static final class ActivityRetainedComponentImpl extends CompositeServiceContract {
         private final ActivityRetainedComponentImpl self;
 
         private final DaggerApplicationComponent component;
@@ -789,7 +790,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         @Override
-        public void injectMainHomeFragment(MainHomeFragment mainHomeFragmentParam) {
+        public void bindFragment(MainHomeFragment mainHomeFragmentParam) {
         }
 
         @Override
@@ -805,7 +806,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         @Override
-        public void injectAccountGuestSignInFragment(AccountGuestSignInFragment accountGuestSignInFragmentParam) {
+        public void bindGuestSignInFragment(AccountGuestSignInFragment accountGuestSignInFragmentParam) {
         }
 
         @Override
@@ -853,6 +854,13 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         public ViewModelComponentBuilderImpl savedStateHandle(SavedStateHandle savedStateHandleParam) {
             // A null handle fails here with NullPointerException.
             this.savedStateHandle = Preconditions.checkNotNull(savedStateHandleParam);
+            return this;
+        }
+
+        @Override
+        public ViewModelComponentBuilderImpl viewModelLifecycle(ViewModelLifecycle viewModelLifecycleParam) {
+            // Hilt 2.44 hands the view model's lifecycle to every builder; no binding here reads it.
+            Preconditions.checkNotNull(viewModelLifecycleParam);
             return this;
         }
     }
@@ -939,8 +947,8 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
             return new FindEmailPasswordUseCase(this.component.accountRepositoryProvider.get(), ConfigProvider.provideConfig());
         }
 
-        private VersionCheckInfoUseCase createVersionCheckInfoUseCase() {
-            return new VersionCheckInfoUseCase(this.component.versionRepositoryProvider.get(), ConfigProvider.provideConfig());
+        private GetVersionCheckInfoUseCase createVersionCheckInfoUseCase() {
+            return new GetVersionCheckInfoUseCase(this.component.versionRepositoryProvider.get(), ConfigProvider.provideConfig());
         }
 
         // Ids must match the cases in SwitchingProvider.get().
@@ -977,8 +985,8 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
             return new MainHomeUseCase(this.component.mainHomeRepositoryProvider.get(), ConfigProvider.provideConfig());
         }
 
-        private LoadMetaInfoUseCase createLoadMetaInfoUseCase() {
-            return new LoadMetaInfoUseCase(this.component.metaInfoRepositoryProvider.get(), ConfigProvider.provideConfig());
+        private MetaInfoUseCase createLoadMetaInfoUseCase() {
+            return new MetaInfoUseCase(this.component.metaInfoRepositoryProvider.get(), ConfigProvider.provideConfig());
         }
 
         private MyPageInfoUseCase createMyPageInfoUseCase() {
@@ -993,12 +1001,12 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
             return new FetchCymeTorUseCase(this.component.cymeTorRepositoryProvider.get(), ConfigProvider.provideConfig());
         }
 
-        private RecommendNetworkUseCase createRecommendNetworkUseCase() {
-            return new RecommendNetworkUseCase(this.component.recommendRepositoryProvider.get(), ConfigProvider.provideConfig());
+        private ReceiveRecommendBottomSheetThemeUseCase createRecommendNetworkUseCase() {
+            return new ReceiveRecommendBottomSheetThemeUseCase(this.component.recommendRepositoryProvider.get(), ConfigProvider.provideConfig());
         }
 
-        private RecommendLocalUseCase createRecommendLocalUseCase() {
-            return new RecommendLocalUseCase(this.component.recommendRepositoryProvider.get(), ConfigProvider.provideConfig());
+        private ReceiveRecommendBottomSheetThemeFromLocalUseCase createRecommendLocalUseCase() {
+            return new ReceiveRecommendBottomSheetThemeFromLocalUseCase(this.component.recommendRepositoryProvider.get(), ConfigProvider.provideConfig());
         }
 
         private ReadProductEpisodeUseCase createReadProductEpisodeUseCase() {
@@ -1006,7 +1014,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         /**
-         * MainTabViewModel gets its own LoadMetaInfoUseCase and ClearMainHomeUseCase. The
+         * MainTabViewModel gets its own MetaInfoUseCase and ClearMainHomeUseCase. The
          * MetaInfoRepository (id 18) and MainHomeRepository (id 1) behind them are shared.
          */
         private MainTabViewModel createMainTabViewModel() {
@@ -1020,7 +1028,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         private ProductUseTicketExecuteRequestViewModel createProductUseTicketExecuteRequestViewModel() {
-            // The TicketRepository (id 21) is passed directly, and the ProductEpisodeRepository
+            // The TicketRepository (id 21) is passed directly, and the ProductViewerLauncher
             // (id 22) is reached through a new ReadProductEpisodeUseCase.
             return new ProductUseTicketExecuteRequestViewModel(this.component.ticketRepositoryProvider.get(), createReadProductEpisodeUseCase());
         }
@@ -1040,7 +1048,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         private RecommendBottomSheetViewModel createRecommendBottomSheetViewModel() {
-            // Both use cases wrap the same RecommendRepository singleton, id 26.
+            // Both use cases wrap the same TalsaRiaRepository singleton, id 26.
             return new RecommendBottomSheetViewModel(createRecommendLocalUseCase(), createRecommendNetworkUseCase());
         }
 
@@ -1070,7 +1078,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         private SplashViewModel createSplashViewModel() {
-            // A first call builds a tree. UuidVerifier, VersionCheckInfoUseCase,
+            // A first call builds a tree. UuidVerifier, GetVersionCheckInfoUseCase,
             // LoadFirebaseRemoteConfigUseCase and LoginUseCase are new. Their repositories (ids
             // 27, 7 and 28), UserPreferences (id 5) and DeviceInfo (id 4) are shared. Building the
             // LoginRepository may in turn create ids 3, 29 and 24.
@@ -1091,9 +1099,8 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         private WalkthroughSignUpViewModel createWalkthroughSignUpViewModel() {
-            // SocialAccountConnectUseCase is constructed directly with no arguments, not through a
-            // provider.
-            return new WalkthroughSignUpViewModel(new SocialAccountConnectUseCase(), createValidateEmailRegistrationUseCase(), createRegisterEmailUseCase());
+            // SocialAccountConnectUseCase is constructed directly, not through a provider.
+            return new WalkthroughSignUpViewModel(new SocialAccountConnectUseCase(this.component.accountRepositoryProvider.get(), ConfigProvider.provideConfig()), createValidateEmailRegistrationUseCase(), createRegisterEmailUseCase());
         }
 
         private CymeTorViewModel createCymeTorViewModel() {
@@ -1207,7 +1214,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
         }
 
         private BookshelfViewModel createBookshelfViewModel() {
-            // Takes the Application together with the BookshelfRepository singleton (id 8). The
+            // Takes the Application together with the BookshelfDataSource singleton (id 8). The
             // first use of id 8 creates the whole bookshelf data source set.
             return new BookshelfViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.component.application), this.component.bookshelfRepositoryProvider.get(), createLoadMetaInfoUseCase());
         }
@@ -1347,13 +1354,13 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
                 case 2:
                     return (T) this.component.createBookStore();
                 case 3:
-                    return (T) PiccomaApiFactory.provide();
+                    return (T) ApiClientProvider.provideApiClient();
                 case 4:
-                    return (T) DeviceInfoFactory.provide();
+                    return (T) DeviceInfoProvider.provideDeviceInfo();
                 case 5:
-                    return (T) UserPreferencesFactory.provide();
+                    return (T) UserPreferencesProvider.provideUserPreferences();
                 case 6:
-                    return (T) AccountManagerFactory.provide();
+                    return (T) AccountManagerProvider.provideAccountManager();
                 case 7:
                     return (T) this.component.createSchedulerRepository();
                 case 8:
@@ -1361,7 +1368,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
                 case 9:
                     return (T) this.component.createSessionRepository();
                 case 10:
-                    return (T) AppDatabaseFactory.provide();
+                    return (T) ProductDataRepositoryProvider.provideProductDataRepository();
                 case 11:
                     return (T) this.component.createGuestRepository();
                 case 12:
@@ -1389,9 +1396,9 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
                 case 23:
                     return (T) this.component.createAuthRepository();
                 case 24:
-                    return (T) ApiCacheFactory.provide();
+                    return (T) ApiCacheProvider.provideApiCache();
                 case 25:
-                    return (T) QuickLinkPagingRepositoryFactory.provide();
+                    return (T) QuickLinkPagingRepositoryProvider.provideQuickLinkPagingRepository();
                 case 26:
                     return (T) this.component.createEmailRepository();
                 case 27:
@@ -1399,7 +1406,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
                 case 28:
                     return (T) this.component.createUserRepository();
                 case 29:
-                    return (T) ChargeAlarmManagerFactory.provide();
+                    return (T) ChargeAlarmManagerProvider.provideChargeAlarmManager();
                 case 30:
                     return (T) this.component.createMapperRepository();
             }

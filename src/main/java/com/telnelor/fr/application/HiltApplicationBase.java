@@ -5,10 +5,10 @@ import android.app.Application;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import inject.GeneratedComponentManager;
-import inject.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import modules.AppContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 /**
  * Application base that builds the component from the supplier, with this application as the
@@ -22,7 +22,7 @@ abstract class HiltApplicationBase extends Application implements GeneratedCompo
         @Override
         public Object get() {
           return DaggerApplicationComponent.builder()
-                  .appContextModule(new AppContextModule(HiltApplicationBase.this))
+                  .applicationContextModule(new ApplicationContextModule(HiltApplicationBase.this))
                   .build();
         }
       });
@@ -44,7 +44,7 @@ abstract class HiltApplicationBase extends Application implements GeneratedCompo
   @Override
   public void onCreate() {
     ((AppGlobalApplicationInjector) generatedComponent())
-        .injectApplication(((AppGlobalApplication) InjectionHelper.unsafeCast(this)));
+        .injectApplication(((AppGlobalApplication) UnsafeCasts.unsafeCast(this)));
     super.onCreate();
   }
 }

@@ -20,9 +20,9 @@ import analytics.ShareHelper
 import analytics.UserPreferences
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
-import app.network.ZenterexApi
+import network.ApiClient
 import app.network.TaggedJsonRequest
 import app.res.AppResourceIds
 import appconfig.AppConfig
@@ -75,7 +75,7 @@ open class BaseActivity : HiltActivity(), DialogController {
 
     private fun setupActionBar() {
         supportActionBar?.let { actionBar ->
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.elevation = 0f
         }
     }
@@ -122,7 +122,7 @@ open class BaseActivity : HiltActivity(), DialogController {
      */
     private fun onGiftError(volleyError: VolleyError) {
         PopupManager.getInstance().onResume()
-        ZenterexLog.recordThrowable(volleyError)
+        AppLog.recordThrowable(volleyError)
     }
 
     /**
@@ -131,7 +131,7 @@ open class BaseActivity : HiltActivity(), DialogController {
      * dialog opens, PopupManager is resumed instead.
      */
     private fun onGiftResponse(jsonObject: JSONObject) {
-        ZenterexLog.debug(jsonObject.toString())
+        AppLog.debug(jsonObject.toString())
 
         val data = jsonObject.optJSONObject("data")
         val coin = data?.optJSONObject("coin")
@@ -190,7 +190,7 @@ open class BaseActivity : HiltActivity(), DialogController {
     private fun checkSessionExpired(): Boolean {
         if (!shouldCheckSession() || !isSessionExpired()) return false
 
-        ZenterexLog.debug("===== Session Expired - ${javaClass.simpleName}")
+        AppLog.debug("===== Session Expired - ${javaClass.simpleName}")
 
         redirectSessionExpired()
         return true
@@ -240,7 +240,7 @@ open class BaseActivity : HiltActivity(), DialogController {
             }
 
             // 출석 객체 처리
-            val attendance: Attendance? = GsonJsonParser().fromJson(dataObject.toString(), Attendance::class.java)
+            val attendance: Attendance? = GsonJsonParser().fromJsonClass(dataObject.toString(), Attendance::class.java)
             if (attendance == null) return
 
             if (attendance.isAnimated) {
@@ -253,7 +253,7 @@ open class BaseActivity : HiltActivity(), DialogController {
             }
 
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -386,7 +386,7 @@ open class BaseActivity : HiltActivity(), DialogController {
     }
 
     fun redirectMaintenance() {
-        val intent = AppIntents.maintenanceRedirectIntent(this)
+        val intent = AppIntents.maintenanceIntent(this)
         startActivity(intent)
         finish()
     }
@@ -479,11 +479,11 @@ open class BaseActivity : HiltActivity(), DialogController {
                     // A popup-triggered request skips the day threshold but still respects the
                     // in-flight gate.
                     isFromPopup -> {
-                        attendanceRequest = ZenterexApi.getInstance().checkAttendance(param, attendanceSuccessListener, attendanceErrorListener)
+                        attendanceRequest = ApiClient.getInstance().checkAttendance(param, attendanceSuccessListener, attendanceErrorListener)
                         canRequestAttendance = false
                     }
                     calendar.timeInMillis < DateUtils.getServerTimeMillis() -> {
-                        attendanceRequest = ZenterexApi.getInstance().checkAttendance(param, attendanceSuccessListener, attendanceErrorListener)
+                        attendanceRequest = ApiClient.getInstance().checkAttendance(param, attendanceSuccessListener, attendanceErrorListener)
                         canRequestAttendance = false
                     }
                     else -> processCachedAttendance()
@@ -493,7 +493,7 @@ open class BaseActivity : HiltActivity(), DialogController {
             }
 
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -501,7 +501,7 @@ open class BaseActivity : HiltActivity(), DialogController {
     fun requestGiftStatus() {
         // The gift request sends no parameters.
         val param = HashMap<String, String>()
-        ZenterexApi.getInstance().receiveGift(param, giftSuccessListener, giftErrorListener)
+        ApiClient.getInstance().receiveGift(param, giftSuccessListener, giftErrorListener)
     }
 
 
@@ -514,7 +514,7 @@ open class BaseActivity : HiltActivity(), DialogController {
     }
 
     override fun dismissMessage() {
-        dialogHandler.hideMessage()
+        dialogHandler.dismissMessageDialog()
     }
 
     override fun cancelProgress() {
@@ -528,7 +528,7 @@ open class BaseActivity : HiltActivity(), DialogController {
      * told to reload its UI.
      */
     private fun onAttendanceResponse(jsonObject: JSONObject) {
-        ZenterexLog.debug(jsonObject.toString())
+        AppLog.debug(jsonObject.toString())
 
         try {
             val jsonParser = GsonJsonParser()
@@ -538,7 +538,7 @@ open class BaseActivity : HiltActivity(), DialogController {
             val serverTime = DateUtils.formatResponseDate(responseTime)
 
             val json = jsonObject.optJSONObject("data").toString()
-            attendance = jsonParser.fromJson(json, Attendance::class.java)
+            attendance = jsonParser.fromJsonClass(json, Attendance::class.java)
 
             UserPreferences.getInstance().setUserAttendanceLastCheckInTime(serverTime)
 
@@ -555,7 +555,7 @@ open class BaseActivity : HiltActivity(), DialogController {
                 }
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
 
         // This sits outside the try, so the gate reopens even when parsing throws.
@@ -609,9 +609,9 @@ open class BaseActivity : HiltActivity(), DialogController {
     override fun hideProgress() {
         try {
             hideDialog()
-            findViewById<View>(android.R.id.content).visibility = View.VISIBLE
+            findViewById<View>(android.R.id.content)!!.visibility = View.VISIBLE
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -622,20 +622,20 @@ open class BaseActivity : HiltActivity(), DialogController {
     @Synchronized
     fun showLoadingAndHideContent(messageResId: Int) {
         try {
-            findViewById<View>(android.R.id.content).visibility = View.INVISIBLE
+            findViewById<View>(android.R.id.content)!!.visibility = View.INVISIBLE
             showWaitingDialogInternal(messageResId, delayed = true)
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
     @Synchronized
     override fun dismissProgress() {
         try {
-            findViewById<View>(android.R.id.content).visibility = View.INVISIBLE
+            findViewById<View>(android.R.id.content)!!.visibility = View.INVISIBLE
             dismissAll()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -646,12 +646,12 @@ open class BaseActivity : HiltActivity(), DialogController {
      * from this activity.
      */
     private fun onAttendanceError(volleyError: VolleyError) {
-        ZenterexLog.recordThrowable(volleyError)
+        AppLog.recordThrowable(volleyError)
         resetAttendanceRequest()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ZenterexLog.debug("===== onCreate : ${javaClass.simpleName} / Lock : ${DeviceInfo.getInstance().isDeviceLocked(this)}")
+        AppLog.debug("===== onCreate : ${javaClass.simpleName} / Lock : ${DeviceInfo.getInstance().isDeviceLocked(this)}")
         super.onCreate(savedInstanceState)
         // The bridge is set again in initialize, onNewIntent and onResume, so it points at the
         // activity most recently created, re-entered or resumed.
@@ -678,7 +678,7 @@ open class BaseActivity : HiltActivity(), DialogController {
     }
 
     override fun onNewIntent(intent: Intent) {
-        ZenterexLog.debug("===== onNewIntent : ${javaClass.simpleName} / Lock : ${DeviceInfo.getInstance().isDeviceLocked(this)}")
+        AppLog.debug("===== onNewIntent : ${javaClass.simpleName} / Lock : ${DeviceInfo.getInstance().isDeviceLocked(this)}")
         super.onNewIntent(intent)
         AppGlobalApplication.setBridge(this)
         // The result is not needed here, because an expired session already finishes the activity.
@@ -707,9 +707,9 @@ open class BaseActivity : HiltActivity(), DialogController {
             val userId = UserPreferences.getInstance().getUserId()
             FirebaseCrashlytics.getInstance().setUserId(if(userId.isEmpty()) "[getFailed]" else userId)
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
-        ZenterexLog.debug("==== onResume : ${javaClass.simpleName} / Lock : ${DeviceInfo.getInstance().isDeviceLocked(this)}")
+        AppLog.debug("==== onResume : ${javaClass.simpleName} / Lock : ${DeviceInfo.getInstance().isDeviceLocked(this)}")
         super.onResume()
         AppGlobalApplication.setBridge(this)
 
@@ -733,10 +733,10 @@ open class BaseActivity : HiltActivity(), DialogController {
                 refreshAttendance()
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
 
-        ShareHelper.clearShareState()
+        ShareHelper.clearNonCompleteShare()
         BadgeManager.getInstance().clearBadge()
     }
 }

@@ -3,7 +3,7 @@ package com.telnelor.fr.base
 import android.content.Context
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import logging.AppLog
+import bl.AppLog
 import res.Strings
 
 /**
@@ -41,7 +41,7 @@ open class BaseDialogFragment : Fragment() {
                           disableCanceledOnTouchOutside: Boolean = false,
                           positiveButtonRunnable: Runnable,
                           negativeButtonRunnable: Runnable? = null) {
-        listener?.showConfirmDialog(ConfirmDialog(message = message,
+        listener?.showDialog(ConfirmDialog(message = message,
                 positiveButtonLabel = positiveButtonLabel,
                 negativeButtonLabel = negativeButtonLabel,
                 neutralButtonLabel = neutralButtonLabel,

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.res.ThemeRes
 import app.ui.ColorBackgroundDialog
 import app.ui.LoadingDialog
-import util.ErrorLog
+import bl.AppLog
 import util.convertCase
 
 /**
@@ -73,7 +73,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
                 dataDialog = create().apply { show() }
             }
 
-            if (dialogData.isDisableCanceledOnTouchOutside) {
+            if (dialogData.disableCanceledOnTouchOutside) {
                 dataDialog?.setCancelable(false)
                 dataDialog?.setCanceledOnTouchOutside(false)
             } else {
@@ -98,7 +98,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
 
         } catch (e: Exception) {
             // A failure while building or showing is logged and not rethrown.
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -144,7 +144,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
                 messageDialog?.getButton(AlertDialog.BUTTON_NEUTRAL)?.isAllCaps = false
             }
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -173,7 +173,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
                 progressDialog = null
             }
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -195,7 +195,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
                 }
             }
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -212,7 +212,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
                 }
             }
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -233,7 +233,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
                 }
             }
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -257,7 +257,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
             }
             progressDialog?.setCancelable(cancelable)
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
 
         // The color is resolved without a theme.
@@ -273,15 +273,15 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
         try {
             dataDialog?.dismiss()
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
-    private fun dismissMessageDialog() {
+    fun dismissMessageDialog() {
         try {
             messageDialog?.dismiss()
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -294,7 +294,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
             progressDialog?.dismiss()
             progressDialog = null
         } catch (e: Exception) {
-            ErrorLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -316,7 +316,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
     override fun onPause(owner: LifecycleOwner) {
         super.onPause(owner)
         progressDialog?.let {
-            if (it.isShowing && it.isCancelable) {
+            if (it.isShowing && it.isCancelable()) {
                 setProgressVisible()
             }
         }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Item Adapter
  */
-open class ItemAdapter() : RecyclerView.Adapter<ItemAdapter.ViewHolder>() {
+abstract class ItemAdapter() : RecyclerView.Adapter<ItemAdapter.ViewHolder>() {
 
     /**
      * The list passed to a constructor is held as given and not copied, so changes made elsewhere

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.res.AppResourceIds
 
 class ToastHelper(private val context: Context) {
@@ -59,7 +59,7 @@ class ToastHelper(private val context: Context) {
 
             toastReady = true
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 }

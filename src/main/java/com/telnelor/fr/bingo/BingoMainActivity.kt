@@ -16,15 +16,15 @@ import com.android.volley.Response
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import vo.BingoCardVO
 import vo.BingoPrizeVO
-import api.ApiClient
+import network.ApiClient
 import api.ApiRequest
 import org.json.JSONObject
 import java.util.ArrayList
@@ -67,7 +67,7 @@ class BingoMainActivity : BaseActivity() {
                 // card reads as 0.
                 dataList = Gson().fromJson(json, object : TypeToken<HashMap<String, Int>>() {}.type)
             } catch (ex: Exception) {
-                Logger.e(ex)
+                AppLog.e(ex)
             }
         }
 
@@ -79,7 +79,7 @@ class BingoMainActivity : BaseActivity() {
             val json = Gson().toJson(rewardCountList, object : TypeToken<HashMap<String, Int>>() {}.type)
             UserManager.getInstance().setRewardCountList(json)
         } catch (ex: Exception) {
-            Logger.e(ex)
+            AppLog.e(ex)
         }
     }
 
@@ -175,7 +175,7 @@ class BingoMainActivity : BaseActivity() {
                 }
             })
         } catch (ex: Exception) {
-            Logger.e(ex)
+            AppLog.e(ex)
         }
     }
 
@@ -236,7 +236,7 @@ class BingoMainActivity : BaseActivity() {
                 scheduleRestartCheck(card)
             }
         } catch (ex: Exception) {
-            Logger.e(ex)
+            AppLog.e(ex)
         }
     }
 
@@ -297,7 +297,7 @@ class BingoMainActivity : BaseActivity() {
 
             cardItems = updateCards
         } catch (ex: Exception) {
-            Logger.e(ex)
+            AppLog.e(ex)
             return null
         }
 
@@ -311,10 +311,10 @@ class BingoMainActivity : BaseActivity() {
 
         // request api
         cardRequest?.cancel()
-        cardRequest = ApiClient.getInstance().getCard(
+        cardRequest = ApiClient.getInstance().getBingo(
                 params,
                 { response ->
-                    Logger.d(response.toString())
+                    AppLog.d(response.toString())
 
                     responseTask?.cancel(true)
                     // Parsing runs on a new single-thread executor so JSON work stays off the main
@@ -323,7 +323,7 @@ class BingoMainActivity : BaseActivity() {
                     responseTask = Executors.newSingleThreadExecutor().submit(CardResponseRunnable(response))
                 },
                 { error ->
-                    Logger.e(error.toString())
+                    AppLog.e(error.toString())
                     // A failed card load finishes the activity, while a failed restart leaves it
                     // open.
                     hideProgress()
@@ -354,13 +354,13 @@ class BingoMainActivity : BaseActivity() {
 
         // request api
         if (missionIds.isNotEmpty()) {
-            ApiClient.getInstance().getMissionSummary(
+            ApiClient.getInstance().checkBingoMission(
                     params,
                     Response.Listener { response ->
-                        Logger.d(response.toString())
+                        AppLog.d(response.toString())
                     },
                     Response.ErrorListener { error ->
-                        Logger.e(error.toString())
+                        AppLog.e(error.toString())
                     }
             )
         }
@@ -375,10 +375,10 @@ class BingoMainActivity : BaseActivity() {
 
         // request api
         restartRequest?.cancel()
-        restartRequest = ApiClient.getInstance().restartBingo(
+        restartRequest = ApiClient.getInstance().startBingo(
                 params,
                 Response.Listener { response ->
-                    Logger.d(response.toString())
+                    AppLog.d(response.toString())
 
                     // clean cache
                     for (item in cardItems) {
@@ -390,7 +390,7 @@ class BingoMainActivity : BaseActivity() {
                     responseTask = Executors.newSingleThreadExecutor().submit(CardResponseRunnable(response))
                 },
                 Response.ErrorListener { error ->
-                    Logger.e(error.toString())
+                    AppLog.e(error.toString())
                     hideProgress()
                     showErrorMessage(R.string.common_error_message)
                 }
@@ -494,7 +494,7 @@ class BingoMainActivity : BaseActivity() {
             }
         } catch (ex: Exception) {
             confirmDialog.visibility = View.GONE
-            Logger.e(ex)
+            AppLog.e(ex)
         }
 
     }
@@ -565,7 +565,7 @@ class BingoMainActivity : BaseActivity() {
             pagerAdapter = null
             cardItems.clear()
         } catch (ex: Exception) {
-            Logger.e(ex)
+            AppLog.e(ex)
         }
 
         // don't remove this!!!
@@ -650,7 +650,7 @@ class BingoMainActivity : BaseActivity() {
                 val handler2 = Handler(Looper.getMainLooper())
                 handler2.postDelayed({ view.isClickable = true }, 500)
             } catch (ex: Exception) {
-                Logger.e(ex)
+                AppLog.e(ex)
             }
         }
 
@@ -672,7 +672,7 @@ class BingoMainActivity : BaseActivity() {
                 val handler2 = Handler(Looper.getMainLooper())
                 handler2.postDelayed({ view.isClickable = true }, 500)
             } catch (ex: Exception) {
-                Logger.e(ex)
+                AppLog.e(ex)
             }
         }
 

@@ -31,12 +31,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import api.ApiClient
+import network.ApiClient
 import api.ApiRequest
-import base.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.R
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.vo.ApiConstants
 import org.json.JSONObject
 import vo.BingoCardVO
@@ -473,10 +473,10 @@ class BingoTermsActivity : BaseActivity() {
         // Any request still in flight is cancelled before a new one is issued, so only the latest
         // response reaches the callbacks below.
         cardRequest?.cancel()
-        cardRequest = ApiClient.getInstance().requestBingoCard(
+        cardRequest = ApiClient.getInstance().getBingoCardInfo(
             cardId.toString(),
             { object_ ->
-                Logger.debug(object_.toString())
+                AppLog.debug(object_.toString())
                 // A parse still running for an earlier response is cancelled with interrupt, so it
                 // cannot overwrite the card after the newer one.
                 if (loadFuture != null) {
@@ -489,7 +489,7 @@ class BingoTermsActivity : BaseActivity() {
                 loadFuture = executor.submit(runnable)
             },
             { object_ ->
-                Logger.error(object_.toString())
+                AppLog.error(object_.toString())
                 hideLoading()
                 showToast(R.string.common_error_message)
                 finish()
@@ -524,7 +524,7 @@ class BingoTermsActivity : BaseActivity() {
             // the main thread and set the loaded flag.
             bingoCardVO = card
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
             return null
         }
         return object_
@@ -545,7 +545,7 @@ class BingoTermsActivity : BaseActivity() {
             // isLoaded().
             setLoaded(true)
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 

@@ -1,14 +1,13 @@
 package com.telnelor.fr.developer;
 
-import ho.a_2;
 
-import zm.b_2;
+import dagger.internal.Preconditions;
 
-public final class DeveloperMenuViewModelKeyProvider implements a_2 {
+public final class DeveloperMenuViewModelKeyProvider {
     /**
-     * The key is this class name passed through b_2.c, so it follows DeveloperMenuViewModelKey.
+     * The key is this class name passed through Preconditions.checkNotNullFromProvides, so it follows DeveloperMenuViewModelKey.
      */
     public static String viewModelKey(){
-        return b_2.c(DeveloperMenuViewModelKey.viewModelClassName());
+        return Preconditions.checkNotNullFromProvides(DeveloperMenuViewModelKey.viewModelClassName());
     }
 }

@@ -4,14 +4,14 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * The lookup is empty, so get returns 0, the tag check never throws, and b and c always return
    * null.
@@ -19,21 +19,21 @@ public class DataBinderMapperImpl extends d_2 {
   private static final SparseIntArray layoutIdLookup = new SparseIntArray(0);
 
   @Override
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Mappers are delegated only to the base adapters mapper.
-    ArrayList<d_2> result = new ArrayList<d_2>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
   @Override
-  public ViewDataBinding b(e_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     if (layoutIdLookup.get(layoutId) > 0 && view.getTag() == null) {
       throw new RuntimeException("view must have a tag");
     }
     return null;
   }
   @Override
-  public ViewDataBinding c(e_2 component, View[] view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] view, int layoutId) {
     // A null or empty array returns before view[0] is read.
     if (view == null || view.length == 0) {
       return null;
@@ -44,7 +44,7 @@ public class DataBinderMapperImpl extends d_2 {
     return null;
   }
   @Override
-  public int d(String tag) {
+  public int getLayoutId(String tag) {
     if(tag == null) {
       return 0;
     }

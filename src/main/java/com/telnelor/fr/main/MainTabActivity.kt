@@ -28,12 +28,12 @@ import com.telnelor.fr.main.mypage.fragment.MyPageFragment
 import com.telnelor.fr.main.ranking.fragment.RankingFragment
 import com.telnelor.fr.main.cymetor.CymeTorViewModel
 import app.common.utils.DoubleBackPressHandler
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.applink.AppLinkParser
 import app.res.AppResourceIds
 import app.cache.ProductIdParser
-import app.network.ZenterexApi
+import network.ApiClient
 import app.storage.EpisodeCleaner
 import app.tabs.BottomTabManager
 import app.tabs.FragmentHost
@@ -42,7 +42,7 @@ import app.model2.HomeSection
 import app.model2.SectionTypes
 import appconfig.AppConfig
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.DeepLinkManager
 import analytics.DeepLinkRouter
@@ -77,7 +77,7 @@ class MainTabActivity : HiltMainTabActivity() {
         val currentTime = System.currentTimeMillis()
         val lastCreatedTime = UserPreferences.getInstance().getMainTabActivityCreatedAt()
         if (currentTime - lastCreatedTime <= 1000) {
-            ZenterexLog.recordThrowable(Exception("MainTabActivity calling duplicated."))
+            AppLog.recordThrowable(Exception("MainTabActivity calling duplicated."))
         }
         UserPreferences.getInstance().setMainTabActivityCreatedAt(currentTime)
     }
@@ -90,7 +90,7 @@ class MainTabActivity : HiltMainTabActivity() {
             setIntent(Intent(Intent.ACTION_VIEW, uri))
             handleLaunchIntent()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -462,9 +462,9 @@ class MainTabActivity : HiltMainTabActivity() {
     private fun handleWalkThroughIntent() {
         val intent = intent ?: return
         if (intent.getBooleanExtra(AppIntents.serviceHomeOpenedThroughWalkthrough, false)) {
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.WALK_THROUGH_PROCESS,
-                mapOf(AnalyticsTracker2.ParamKey.PARAMS to "service_home")
+            Analytics.logEventWithParams(
+                Analytics.EventName.WALK_THROUGH_PROCESS,
+                mapOf(Analytics.ParamKey.PARAMS to "service_home")
             )
             // Removed after logging so the walkthrough event is sent once per intent.
             intent.removeExtra(AppIntents.serviceHomeOpenedThroughWalkthrough)
@@ -541,7 +541,7 @@ class MainTabActivity : HiltMainTabActivity() {
         if (TextUtil.isBlankOrNullString(eventId)) return
         val param = HashMap<String, String>()
         param["event_id"] = eventId
-        ZenterexApi.getInstance().reportPushInflow(param, successListener, errorListener)
+        ApiClient.getInstance().reportPushInflow(param, successListener, errorListener)
     }
 
     private fun handleLaunchIntentDelayed() {
@@ -586,21 +586,21 @@ class MainTabActivity : HiltMainTabActivity() {
     }
 
     private fun trackAppLink(url: String) {
-        AnalyticsTracker2.logEventWithParams(
-            AnalyticsTracker2.EventName.LAUNCH_APP_BY_LINK,
+        Analytics.logEventWithParams(
+            Analytics.EventName.LAUNCH_APP_BY_LINK,
             mapOf(
-                AnalyticsTracker2.ParamKey.URL to url,
-                AnalyticsTracker2.ParamKey.TYPE to AnalyticsTracker2.LinkSource.APP_LINK.value
+                Analytics.ParamKey.URL to url,
+                Analytics.ParamKey.TYPE to Analytics.LinkSource.APP_LINK.value
             )
         )
     }
 
     private fun trackCustomScheme(url: String) {
-        AnalyticsTracker2.logEventWithParams(
-            AnalyticsTracker2.EventName.LAUNCH_APP_BY_LINK,
+        Analytics.logEventWithParams(
+            Analytics.EventName.LAUNCH_APP_BY_LINK,
             mapOf(
-                AnalyticsTracker2.ParamKey.URL to url,
-                AnalyticsTracker2.ParamKey.TYPE to AnalyticsTracker2.LinkSource.CUSTOM_URI_SCHEME.value
+                Analytics.ParamKey.URL to url,
+                Analytics.ParamKey.TYPE to Analytics.LinkSource.CUSTOM_URI_SCHEME.value
             )
         )
     }
@@ -617,7 +617,7 @@ class MainTabActivity : HiltMainTabActivity() {
         try {
             startActivity(intent)
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
     /**
@@ -632,10 +632,10 @@ class MainTabActivity : HiltMainTabActivity() {
     }
 
     private fun logResponse(response: JSONObject) {
-        ZenterexLog.info(response.toString())
+        AppLog.info(response.toString())
     }
 
     private fun logVolleyError(error: VolleyError) {
-        ZenterexLog.error(error.toString())
+        AppLog.error(error.toString())
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import analytics.UserPreferences
 import app.common.utils.DateUtils
 import app.meta.MetaInfoUseCase
-import usecase.Result
+import app.usecase.Result
 import app.caltedex.ClearMainHomeUseCase
 import com.telnelor.fr.main.common.meta.domain.MetaInfo
 import kotlinx.coroutines.flow.MutableStateFlow

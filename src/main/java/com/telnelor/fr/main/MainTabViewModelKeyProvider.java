@@ -1,12 +1,12 @@
 package com.telnelor.fr.main;
 
-import zm.b_2;
+import dagger.internal.Preconditions;
 
-public final class MainTabViewModelKeyProvider implements ho.a_2 {
+public final class MainTabViewModelKeyProvider {
     /**
-     * The key is this class name passed through b_2.c, so it follows MainTabViewModelKey.
+     * The key is this class name passed through Preconditions.checkNotNullFromProvides, so it follows MainTabViewModelKey.
      */
     public static String viewModelKey(){
-        return b_2.c(MainTabViewModelKey.viewModelClassName());
+        return Preconditions.checkNotNullFromProvides(MainTabViewModelKey.viewModelClassName());
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.text.b_2;
+import androidx.core.text.HtmlCompat;
 
-import utils.AppLog;
+import bl.AppLog;
 import app.common.utils.DateUtils;
 import app.common.utils.TextUtil;
 
@@ -150,18 +150,18 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
 
             if (giftType == GiftType.COIN) {
                 ImageView image = findViewById(ResourceIds.giftImage);
-                image.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(), DrawableIds.coinGiftIcon));
+                image.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DrawableIds.coinGiftIcon));
 
                 TextView coinTv = findViewById(ResourceIds.giftAmountText);
-                coinTv.setText(b_2.a(String.format(getString(StringRes.coinGiftMessage), TextUtil.formatNumber(amount)), 0));
+                coinTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.coinGiftMessage), TextUtil.formatNumber(amount)), 0));
                 coinTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 
             } else if (giftType == GiftType.TIME_SAVING_ITEM) {
                 ImageView image = findViewById(ResourceIds.giftImage);
-                image.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(), DrawableIds.dalriVanItemGiftIcon));
+                image.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DrawableIds.dalriVanItemGiftIcon));
 
                 TextView coinTv = findViewById(ResourceIds.giftAmountText);
-                coinTv.setText(b_2.a(String.format(getString(StringRes.dalriVanItemGiftMessage), TextUtil.formatNumber(amount)), 0));
+                coinTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.dalriVanItemGiftMessage), TextUtil.formatNumber(amount)), 0));
                 coinTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
             }
@@ -172,7 +172,7 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
             TextView expiryDateTv = findViewById(ResourceIds.giftExpiryText);
             // The pattern comes from Constants.DATE_FORMAT and uses the default locale.
             SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT);
-            expiryDateTv.setText(b_2.a(String.format(getString(StringRes.giftExpiryMessage), sdf.format(expiryDate)), 0));
+            expiryDateTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.giftExpiryMessage), sdf.format(expiryDate)), 0));
 
         } catch (Exception e) {
             AppLog.recordThrowable(e);

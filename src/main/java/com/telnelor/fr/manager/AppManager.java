@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Base64;
 
-import com.google.common.collect.o_2;
+import com.google.common.collect.Iterables;
 import com.telnelor.fr.application.AppGlobalApplication;
 
 import java.security.MessageDigest;
@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import lifecycle.Disposable;
 
-import util.Logger;
+import bl.AppLog;
 
 import util.StringUtils;
 
@@ -82,7 +82,7 @@ public class AppManager implements Disposable {
         try {
             System.loadLibrary("wing");
         } catch (UnsatisfiedLinkError e) {
-            Logger.error("UnsatisfiedLinkError : " + e.getMessage());
+            AppLog.error("UnsatisfiedLinkError : " + e.getMessage());
         }
     }
 
@@ -139,7 +139,7 @@ public class AppManager implements Disposable {
             // Returns null if the package cannot be found.
             return (String) manager.getApplicationLabel(manager.getApplicationInfo(context.getPackageName(), 0));
         } catch(PackageManager.NameNotFoundException e) {
-            Logger.exception(e);
+            AppLog.exception(e);
         }
         return null;
     }
@@ -154,7 +154,7 @@ public class AppManager implements Disposable {
             // Returns 0 if the package cannot be found.
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch(PackageManager.NameNotFoundException e) {
-            Logger.exception(e);
+            AppLog.exception(e);
         }
         return 0;
     }
@@ -168,7 +168,7 @@ public class AppManager implements Disposable {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch(PackageManager.NameNotFoundException e) {
-            Logger.exception(e);
+            AppLog.exception(e);
         }
         return null;
     }
@@ -211,7 +211,7 @@ public class AppManager implements Disposable {
             // NO_WRAP keeps the Base64 on one line, with no newline characters inside the value.
             val = Base64.encodeToString(mergeData, Base64.NO_WRAP);
         } catch(Exception e) {
-            Logger.exception(e);
+            AppLog.exception(e);
         }
         return val;
     }
@@ -235,7 +235,7 @@ public class AppManager implements Disposable {
             return hexString.toString();
 
         } catch(Exception e) {
-            Logger.exception(e);
+            AppLog.exception(e);
         }
         // On failure this returns an empty string, whereas encrypt returns null.
         return "";
@@ -260,7 +260,7 @@ public class AppManager implements Disposable {
         try {
             version = Build.VERSION.SDK_INT;
         } catch(Exception e) {
-            Logger.exception(e);
+            AppLog.exception(e);
         }
 
         return version;
@@ -288,7 +288,7 @@ public class AppManager implements Disposable {
             if (osVersion == null) {
                 // report the missing mapping and fall back to an entry of the map
                 String message = "getOSVersion Build.VERSION.SDK_INT:" + sdkVersion + " not exist in map.";
-                Logger.debug(message);
+                AppLog.debug(message);
 
                 Analytics.instance.logEvent(
                         Analytics.EventType.APP_OS_VERSION_CONVERSION
@@ -298,7 +298,7 @@ public class AppManager implements Disposable {
 
                 // An SDK level missing from the map still yields a value from the map rather than
                 // null.
-                Map.Entry<Integer, String> fallbackEntry = o_2.a(osVersionNames.entrySet());
+                Map.Entry<Integer, String> fallbackEntry = Iterables.getLast(osVersionNames.entrySet());
                 osVersion = fallbackEntry.getValue();
             }
             this.osVersion = osVersion;
@@ -333,7 +333,7 @@ public class AppManager implements Disposable {
                 }
             }
         } catch (Exception e) {
-            Logger.exception(e);
+            AppLog.exception(e);
         }
         return false;
     }
@@ -349,14 +349,14 @@ public class AppManager implements Disposable {
         try {
             KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             if (myKM.inKeyguardRestrictedInputMode()) {
-                Logger.debug("##### [ Lock ] : true / " + context.getClass().getSimpleName());
+                AppLog.debug("##### [ Lock ] : true / " + context.getClass().getSimpleName());
                 return true;
             } else {
-                Logger.debug("##### [ Lock ] : false / " + context.getClass().getSimpleName());
+                AppLog.debug("##### [ Lock ] : false / " + context.getClass().getSimpleName());
                 return false;
             }
         } catch (Exception e) {
-            Logger.exception(e);
+            AppLog.exception(e);
         }
         // Any failure reading the keyguard state is reported as unlocked.
         return false;

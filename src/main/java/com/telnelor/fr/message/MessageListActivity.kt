@@ -3,7 +3,7 @@ package com.telnelor.fr.message
 import android.os.Bundle
 import analytics.AnalyticsTracker
 import analytics.AppIntents
-import logging.AppLog
+import bl.AppLog
 import app.model2.HomeSection
 import res.LayoutIds
 import app.res.ResourceIds

@@ -1,6 +1,6 @@
 package com.telnelor.fr.payment
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.NotificationCenter
 import analytics.UserPreferences
@@ -10,12 +10,12 @@ import android.os.Handler
 import android.os.Message
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.WeeklyMissionParser
 import app.gift.popup.ShopEntrySource
 import app.model.ReadPermission
 import app.model.UnitType
-import app.network.ZenterexApi
+import network.ApiClient
 import app.payment2.BulkBuyParams
 import app.payment2.PaymentBuyCoin
 import app.popup.CustomAlertDialog
@@ -61,7 +61,7 @@ class BeforeBuyActivity : BaseActivity() {
     override fun onPostInit() {
         super.onPostInit()
 
-        ZenterexLog.debug("BeforeBuyActivity - initObject")
+        AppLog.debug("BeforeBuyActivity - initObject")
 
         // Get Parameters
         val intent = intent
@@ -80,10 +80,10 @@ class BeforeBuyActivity : BaseActivity() {
         if (productId <= 0 || episodeId <= 0) {
             closeWithError()
             "initObject - mProductId or mEpisodeId is null".let {
-                ZenterexLog.debug(it)
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION, mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to it
+                AppLog.debug(it)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION, mapOf(
+                        Analytics.ParamKey.PARAMS to it
                     )
                 )
             }
@@ -94,10 +94,10 @@ class BeforeBuyActivity : BaseActivity() {
         if (productVO == null || episodeVO == null || (productVO?.productType == UnitType.UNKNOWN) || (episodeVO?.episodeType == UnitType.UNKNOWN)) {
             closeWithError()
             "initObject - mProductVO or mEpisodeVO is null".let {
-                ZenterexLog.debug(it)
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION, mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to it
+                AppLog.debug(it)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION, mapOf(
+                        Analytics.ParamKey.PARAMS to it
                     )
                 )
             }
@@ -107,10 +107,10 @@ class BeforeBuyActivity : BaseActivity() {
         // 타입 불일치는 기록만 하고 계속 진행
         if (productVO?.productType != episodeVO?.episodeType) {
             "initObject - mProductVO , mEpisodeVO episodeSaleType mismatch".let {
-                ZenterexLog.debug(it)
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION, mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to it
+                AppLog.debug(it)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION, mapOf(
+                        Analytics.ParamKey.PARAMS to it
                     )
                 )
             }
@@ -120,7 +120,7 @@ class BeforeBuyActivity : BaseActivity() {
     override fun onSetup() {
         super.onSetup()
 
-        ZenterexLog.debug("BeforeBuyActivity - initUI")
+        AppLog.debug("BeforeBuyActivity - initUI")
 
         // UI 구성
         setContentView(IdIds.activityBeforeBuy)
@@ -133,7 +133,7 @@ class BeforeBuyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ZenterexLog.debug("BeforeBuyActivity - onCreate")
+        AppLog.debug("BeforeBuyActivity - onCreate")
 
         // Stops here once finish() has been called, so a closing screen neither registers the
         // observer nor sends the request.
@@ -179,56 +179,56 @@ class BeforeBuyActivity : BaseActivity() {
         val episodeType = episodeVO?.episodeType?.value ?: ""
         paramMap.put("episode_type", episodeType)
 
-        ZenterexApi.getInstance().getEpisodeBeforeBuy(paramMap, _listener1, _errorListener1)
+        ApiClient.getInstance().getEpisodeBeforeBuy(paramMap, _listener1, _errorListener1)
     }
 
     private fun onBeforeBuyError(err: VolleyError) {
         try {
-            ZenterexLog.recordThrowable(err)
+            AppLog.recordThrowable(err)
             hideDialog()
 
-            val errCode = ZenterexApi.toErrorCode(err)
+            val errCode = ApiClient.toErrorCode(err)
 
             when (errCode) {
                 // These codes only show the error and close, without the reload broadcasts
                 // closeWithError sends.
-                ZenterexApi.ErrorCode.UNKNOWN,
-                ZenterexApi.ErrorCode.SYSTEM_COMMON_ERROR -> {
+                ApiClient.ErrorCode.UNKNOWN,
+                ApiClient.ErrorCode.SYSTEM_COMMON_ERROR -> {
                     showProgress(StringRes.errorMessage)
                     finish()
                 }
                 // These codes offer the retry dialog, whose confirmation also closes the episode
                 // viewer.
-                ZenterexApi.ErrorCode.NOT_SALE,
-                ZenterexApi.ErrorCode.READ_TRY_RELOAD_MODE_ERROR -> {
+                ApiClient.ErrorCode.NOT_SALE,
+                ApiClient.ErrorCode.READ_TRY_RELOAD_MODE_ERROR -> {
                     showRetryDialog()
                     val error = "status:" + errCode.name + "(" + errCode.code + ")"
-                    AnalyticsTracker2.instance.logEventWithParams(
-                        AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_ERROR, mapOf(
-                            AnalyticsTracker2.ParamKey.PARAMS to error
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.EPISODES_BEFORE_BUY_ERROR, mapOf(
+                            Analytics.ParamKey.PARAMS to error
                         )
                     )
                 }
                 else -> {
                     closeWithError()
                     val error = "status:" + errCode.name + "(" + errCode.code + ")"
-                    AnalyticsTracker2.instance.logEventWithParams(
-                        AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_ERROR, mapOf(
-                            AnalyticsTracker2.ParamKey.PARAMS to error
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.EPISODES_BEFORE_BUY_ERROR, mapOf(
+                            Analytics.ParamKey.PARAMS to error
                         )
                     )
                 }
             }
 
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             showProgress(StringRes.errorMessage)
             finish()
         }
     }
 
     private fun onBeforeBuyResponse(obj: JSONObject) {
-        ZenterexLog.debug(obj.toString())
+        AppLog.debug(obj.toString())
         hideDialog()
 
         var data: JSONObject? = obj.optJSONObject("data")
@@ -242,34 +242,34 @@ class BeforeBuyActivity : BaseActivity() {
         if (length == 0) {
             // 데이터 없을때 이전 화면으로 돌아감
             closeWithError()
-            AnalyticsTracker2.instance.logEventWithParams(
-                AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_EMPTY_DATA
+            Analytics.logEventWithParams(
+                Analytics.EventName.EPISODES_BEFORE_BUY_EMPTY_DATA
             )
 
             return
         }
 
         // A missing status counts as UNKNOWN, so it takes the closing path.
-        val resultCode = obj.optInt("status", ZenterexApi.ResultCode.UNKNOWN.code)
-        if (resultCode != ZenterexApi.ResultCode.SUCCEED.code) {
+        val resultCode = obj.optInt("status", ApiClient.ResultCode.UNKNOWN.code)
+        if (resultCode != ApiClient.ResultCode.SUCCEED.code) {
 
             // A readable-permission result is logged with the ids and use type, then sends the
             // user to the retry dialog instead of closing.
-            if (resultCode == ZenterexApi.ResultCode.PERMISSION_READABLE.code) {
-                val info = ZenterexApi.ResultCode.PERMISSION_READABLE.name + " Product ID : " + productId + " / Episode ID : " + episodeId + " / Use Type : " + episodeVO?.useType?.value + "  - " + obj
-                ZenterexLog.debug(info)
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_NOT_SUCCEED, mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to info
+            if (resultCode == ApiClient.ResultCode.PERMISSION_READABLE.code) {
+                val info = ApiClient.ResultCode.PERMISSION_READABLE.name + " Product ID : " + productId + " / Episode ID : " + episodeId + " / Use Type : " + episodeVO?.useType?.value + "  - " + obj
+                AppLog.debug(info)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.EPISODES_BEFORE_BUY_NOT_SUCCEED, mapOf(
+                        Analytics.ParamKey.PARAMS to info
                     )
                 )
                 showRetryDialog()
             } else {
                 closeWithError()
                 val error = "status:" + resultCode
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_NOT_SUCCEED, mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to error
+                Analytics.logEventWithParams(
+                    Analytics.EventName.EPISODES_BEFORE_BUY_NOT_SUCCEED, mapOf(
+                        Analytics.ParamKey.PARAMS to error
                     )
                 )
             }
@@ -279,8 +279,8 @@ class BeforeBuyActivity : BaseActivity() {
         // check product_id, episode_id
         if (productId != data.optLong("product_id", 0) || episodeId != data.optLong("episode_id", 0)) {
             closeWithError()
-            AnalyticsTracker2.instance.logEventWithParams(
-                AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_VALIDATION
+            Analytics.logEventWithParams(
+                Analytics.EventName.EPISODES_BEFORE_BUY_VALIDATION
             )
             return
         }
@@ -518,9 +518,9 @@ class BeforeBuyActivity : BaseActivity() {
             productVO!!.fixedPriceType
         )
         startActivity(intent)
-        AnalyticsTracker2.instance.logEventWithParams(
-            AnalyticsTracker2.EventName.CLK_TO_GO_TO_BUY_BULK, mapOf(
-                AnalyticsTracker2.ParamKey.FROM to "RECOMMEND_DIALOG"
+        Analytics.logEventWithParams(
+            Analytics.EventName.CLK_TO_GO_TO_BUY_BULK, mapOf(
+                Analytics.ParamKey.FROM to "RECOMMEND_DIALOG"
             )
         )
 
@@ -539,9 +539,9 @@ class BeforeBuyActivity : BaseActivity() {
     }
 
     private fun logCoinChargeBannerImpression(bannerId: Int?) {
-        AnalyticsTracker2.instance.logEventWithParams(
-            AnalyticsTracker2.EventName.IMP_PACK_BANNER,
-            mapOf(AnalyticsTracker2.ParamKey.PARAMS to "$bannerId-coin_charge_popup")
+        Analytics.logEventWithParams(
+            Analytics.EventName.IMP_PACK_BANNER,
+            mapOf(Analytics.ParamKey.PARAMS to "$bannerId-coin_charge_popup")
         )
     }
 
@@ -558,9 +558,9 @@ class BeforeBuyActivity : BaseActivity() {
                 )
             )
 
-            AnalyticsTracker2.instance.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_PACK_BANNER,
-                mapOf(AnalyticsTracker2.ParamKey.PARAMS to "$id-coin_charge_popup")
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_PACK_BANNER,
+                mapOf(Analytics.ParamKey.PARAMS to "$id-coin_charge_popup")
             )
         }
     }
@@ -603,7 +603,7 @@ class BeforeBuyActivity : BaseActivity() {
             // 구매 화면 종료
             finish()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -614,10 +614,10 @@ class BeforeBuyActivity : BaseActivity() {
         // ignored.
         if (requestCode != AppIntents.code206) {
             val info = "BeforeBuyActivity - onActivityResult Error - requestCode : $requestCode resultCode : $resultCode"
-            ZenterexLog.debug(info)
-            AnalyticsTracker2.instance.logEventWithParams(
-                AnalyticsTracker2.EventName.BEFORE_BUY_REQUEST_CODE_NOT_MATCH, mapOf(
-                    AnalyticsTracker2.ParamKey.PARAMS to info
+            AppLog.debug(info)
+            Analytics.logEventWithParams(
+                Analytics.EventName.BEFORE_BUY_REQUEST_CODE_NOT_MATCH, mapOf(
+                    Analytics.ParamKey.PARAMS to info
                 )
             )
             return
@@ -631,9 +631,9 @@ class BeforeBuyActivity : BaseActivity() {
             val returnRentMode = extras.getBooleanExtra(AppIntents.isRentBuyMode, false)
 
             if (hasVolumeBonus) {
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.CONVERSION_OBJECT, mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to "LATEST_VOLUME - $productId - PURCHASE"
+                Analytics.logEventWithParams(
+                    Analytics.EventName.CONVERSION_OBJECT, mapOf(
+                        Analytics.ParamKey.PARAMS to "LATEST_VOLUME - $productId - PURCHASE"
                     )
                 )
             }
@@ -661,14 +661,14 @@ class BeforeBuyActivity : BaseActivity() {
                 }
                 // This error code replaces the whole message, including the code appended just
                 // above.
-                if (errorCode == ZenterexApi.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code) {
+                if (errorCode == ApiClient.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code) {
                     message = getString(StringRes.paymentBuyCoinErrorMessageNoRetry)
                 }
             }
-            ZenterexLog.debug("ACTIVITY_ERROR_RESPONSE_CODE")
-            AnalyticsTracker2.instance.logEventWithParams(
-                AnalyticsTracker2.EventName.BEFORE_BUY_ERROR_RESPONSE, mapOf(
-                    AnalyticsTracker2.ParamKey.PARAMS to "ACTIVITY_ERROR_RESPONSE_CODE"
+            AppLog.debug("ACTIVITY_ERROR_RESPONSE_CODE")
+            Analytics.logEventWithParams(
+                Analytics.EventName.BEFORE_BUY_ERROR_RESPONSE, mapOf(
+                    Analytics.ParamKey.PARAMS to "ACTIVITY_ERROR_RESPONSE_CODE"
                 )
             )
 
@@ -697,10 +697,10 @@ class BeforeBuyActivity : BaseActivity() {
             // reload broadcasts.
             closeWithError()
             "BeforeBuyActivity - onActivityResult / resultCode Error".let {
-                ZenterexLog.debug(it)
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BEFORE_BUY_RESULT_CORNER_CASE, mapOf(
-                        AnalyticsTracker2.ParamKey.PARAMS to it
+                AppLog.debug(it)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BEFORE_BUY_RESULT_CORNER_CASE, mapOf(
+                        Analytics.ParamKey.PARAMS to it
                     )
                 )
             }

@@ -1,6 +1,6 @@
 package com.telnelor.fr.payment
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.NotificationCenter
 import analytics.UserPreferences
@@ -9,10 +9,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.WeeklyMissionParser
 import app.model.UnitType
-import app.network.ZenterexApi
+import network.ApiClient
 import app.payment2.BulkBuyParams
 import app.payment2.PaymentBuyCoin
 import app.product.episode.FixedPriceType
@@ -52,7 +52,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ZenterexLog.debug("BeforeBuyBulkActivity - onCreate")
+        AppLog.debug("BeforeBuyBulkActivity - onCreate")
 
         // Stops setup when the activity is already finishing, for example after onPostInit
         // rejected the extras.
@@ -110,7 +110,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
     override fun onSetup() {
         super.onSetup()
 
-        ZenterexLog.debug("BeforeBuyBulkActivity - initUI")
+        AppLog.debug("BeforeBuyBulkActivity - initUI")
 
         setContentView(IdIds.dark_page)
     }
@@ -118,7 +118,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
     override fun onPostInit() {
         super.onPostInit()
 
-        ZenterexLog.debug("BeforeBuyBulkActivity - initObject")
+        AppLog.debug("BeforeBuyBulkActivity - initObject")
 
         val intent = intent
         productId = intent.getLongExtra(AppIntents.productId, 0)
@@ -133,18 +133,18 @@ class BeforeBuyBulkActivity : BaseActivity() {
         // closes, the caller reloads, and the case is logged.
         if(productId <= 0 || episodeIds.isEmpty()) {
             finishWithReload()
-            ZenterexLog.debug("initObject - mProductId or mEpisodeIds is null")
-            val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-            exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = "initObject - mProductId or mEpisodeIds is null"
-            AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.BEFORE_BUY_BULK_INIT_OBJECT_EXCEPTION, exceptionCodeList)
+            AppLog.debug("initObject - mProductId or mEpisodeIds is null")
+            val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+            exceptionCodeList[Analytics.ParamKey.PARAMS] = "initObject - mProductId or mEpisodeIds is null"
+            Analytics.logEventWithParams(Analytics.EventName.BEFORE_BUY_BULK_INIT_OBJECT_EXCEPTION, exceptionCodeList)
 
             return
         } else if(episode?.productType == UnitType.UNKNOWN || episode == null) {
             finishWithReload()
-            ZenterexLog.debug("initObject - mProductVO or mEpisodeVO is null")
-            val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-            exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = "initObject - mProductVO or mEpisodeVO is null"
-            AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.BEFORE_BUY_BULK_INIT_OBJECT_EXCEPTION, exceptionCodeList)
+            AppLog.debug("initObject - mProductVO or mEpisodeVO is null")
+            val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+            exceptionCodeList[Analytics.ParamKey.PARAMS] = "initObject - mProductVO or mEpisodeVO is null"
+            Analytics.logEventWithParams(Analytics.EventName.BEFORE_BUY_BULK_INIT_OBJECT_EXCEPTION, exceptionCodeList)
 
             return
         }
@@ -167,9 +167,9 @@ class BeforeBuyBulkActivity : BaseActivity() {
                 // Set in handleResponse only when the server granted a positive today-updated
                 // volume bonus.
                 if (hasVolumeBonusPurchased) {
-                    val conversionCollection : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-                    conversionCollection[AnalyticsTracker2.ParamKey.PARAMS] = "LATEST_VOLUME - ${productId} - PURCHASE"
-                    AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.CONVERSION_OBJECT, conversionCollection)
+                    val conversionCollection : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+                    conversionCollection[Analytics.ParamKey.PARAMS] = "LATEST_VOLUME - ${productId} - PURCHASE"
+                    Analytics.logEventWithParams(Analytics.EventName.CONVERSION_OBJECT, conversionCollection)
                 }
 
                 // On success the product home is asked to refresh before this screen closes.
@@ -189,7 +189,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
 
                     // For this code the generic text and the appended error code are both replaced
                     // by the no-retry message.
-                    if (errorCode == ZenterexApi.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code) {
+                    if (errorCode == ApiClient.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code) {
                         errorMsg2.delete(0, errorMsg2.length)
                         errorMsg2.append(getString(StringRes.payment_coin_error_message_no_retry))
                     }
@@ -197,10 +197,10 @@ class BeforeBuyBulkActivity : BaseActivity() {
 
                 val errorMsg = errorMsg2.toString()
 
-                ZenterexLog.debug("ACTIVITY_ERROR_RESPONSE_CODE")
-                val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-                exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = "ACTIVITY_ERROR_RESPONSE_CODE"
-                AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.BEFORE_BUY_BULK_ERROR_RESPONSE, exceptionCodeList)
+                AppLog.debug("ACTIVITY_ERROR_RESPONSE_CODE")
+                val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+                exceptionCodeList[Analytics.ParamKey.PARAMS] = "ACTIVITY_ERROR_RESPONSE_CODE"
+                Analytics.logEventWithParams(Analytics.EventName.BEFORE_BUY_BULK_ERROR_RESPONSE, exceptionCodeList)
 
                 showMessage(errorMsg) { closeAfterReload() }
             } else if (resultCode == AppIntents.codeMinus5001) {
@@ -215,17 +215,17 @@ class BeforeBuyBulkActivity : BaseActivity() {
                 showMessageWithAction(StringRes.payment_coin_google_cancel_msg_001) { finishOnCancel() }
             } else {
                 finishWithReload()
-                ZenterexLog.debug("BeforeBuyBulkActivity - onActivityResult / resultCode Error")
-                val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-                exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = "BeforeBuyBulkActivity - onActivityResult / resultCode Error"
-                AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.BEFORE_BUY_BULK_CORNER_CASE, exceptionCodeList)
+                AppLog.debug("BeforeBuyBulkActivity - onActivityResult / resultCode Error")
+                val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+                exceptionCodeList[Analytics.ParamKey.PARAMS] = "BeforeBuyBulkActivity - onActivityResult / resultCode Error"
+                Analytics.logEventWithParams(Analytics.EventName.BEFORE_BUY_BULK_CORNER_CASE, exceptionCodeList)
             }
         } else {
             finishWithReload()
-            ZenterexLog.debug("BeforeBuyBulkActivity - onActivityResult Error")
-            val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-            exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = "BeforeBuyBulkActivity - onActivityResult Error"
-            AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.BEFORE_BUY_BULK_REQUEST_CODE_NOT_MATCH, exceptionCodeList)
+            AppLog.debug("BeforeBuyBulkActivity - onActivityResult Error")
+            val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+            exceptionCodeList[Analytics.ParamKey.PARAMS] = "BeforeBuyBulkActivity - onActivityResult Error"
+            Analytics.logEventWithParams(Analytics.EventName.BEFORE_BUY_BULK_REQUEST_CODE_NOT_MATCH, exceptionCodeList)
         }
     }
 
@@ -254,7 +254,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
         try {
             finish()
         } catch (te: Exception) {
-            ZenterexLog.recordThrowable(te)
+            AppLog.recordThrowable(te)
         }
     }
 
@@ -271,7 +271,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
 
             finish()
         } catch (ex: Exception) {
-            ZenterexLog.recordThrowable(ex)
+            AppLog.recordThrowable(ex)
         }
     }
 
@@ -313,47 +313,47 @@ class BeforeBuyBulkActivity : BaseActivity() {
         // The rent flag selects the rental endpoint. Both endpoints share the same listeners and
         // parameters.
         if (isCoinPurchase) {
-            ZenterexApi.getInstance().getEpisodeBeforeRentBulk(params, successListener, errorListener)
+            ApiClient.getInstance().getEpisodeBeforeRentBulk(params, successListener, errorListener)
         } else {
-            ZenterexApi.getInstance().getEpisodeBeforeBuyBulk(params, successListener, errorListener)
+            ApiClient.getInstance().getEpisodeBeforeBuyBulk(params, successListener, errorListener)
         }
     }
 
     private fun handleRequestError(e: VolleyError) {
         try {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
 
             hideDialog()
 
-            val errorCode = ZenterexApi.toErrorCode(e)
+            val errorCode = ApiClient.toErrorCode(e)
 
             when (errorCode) {
                 // Unknown and common system errors close the screen without posting reload or
                 // close events.
-                ZenterexApi.ErrorCode.UNKNOWN, ZenterexApi.ErrorCode.SYSTEM_COMMON_ERROR -> {
+                ApiClient.ErrorCode.UNKNOWN, ApiClient.ErrorCode.SYSTEM_COMMON_ERROR -> {
                     showProgress(StringRes.please_wait)
 
                     finish()
                 }
                 // These errors keep the screen open behind the re-login dialog and log the error
                 // name and code.
-                ZenterexApi.ErrorCode.NOT_SALE, ZenterexApi.ErrorCode.READ_TRY_RELOAD_MODE_ERROR -> {
+                ApiClient.ErrorCode.NOT_SALE, ApiClient.ErrorCode.READ_TRY_RELOAD_MODE_ERROR -> {
                     showRetryDialog()
 
-                    val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-                    exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = "status:" + errorCode.name + "(" + errorCode.code + ")"
-                    AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_ERROR, exceptionCodeList)
+                    val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+                    exceptionCodeList[Analytics.ParamKey.PARAMS] = "status:" + errorCode.name + "(" + errorCode.code + ")"
+                    Analytics.logEventWithParams(Analytics.EventName.EPISODES_BEFORE_BUY_BULK_ERROR, exceptionCodeList)
                 }
                 else -> {
                     finishWithReload()
 
-                    val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-                    exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = "status:" + errorCode!!.name + "(" + errorCode.code + ")"
-                    AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_ERROR, exceptionCodeList)
+                    val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+                    exceptionCodeList[Analytics.ParamKey.PARAMS] = "status:" + errorCode!!.name + "(" + errorCode.code + ")"
+                    Analytics.logEventWithParams(Analytics.EventName.EPISODES_BEFORE_BUY_BULK_ERROR, exceptionCodeList)
                 }
             }
         } catch (ex: Exception) {
-            ZenterexLog.recordThrowable(ex)
+            AppLog.recordThrowable(ex)
 
             showProgress(StringRes.please_wait)
 
@@ -362,7 +362,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
     }
 
     private fun handleResponse(response: JSONObject) {
-        ZenterexLog.debug(response.toString())
+        AppLog.debug(response.toString())
 
         hideDialog()
 
@@ -373,17 +373,17 @@ class BeforeBuyBulkActivity : BaseActivity() {
         if (data.toString().isEmpty()) {
             finishWithReload()
 
-            AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_EMPTY_DATA)
+            Analytics.logEventWithParams(Analytics.EventName.EPISODES_BEFORE_BUY_BULK_EMPTY_DATA)
 
             return
         }
 
         // A response without "status" is treated as UNKNOWN and ends in the final else branch.
-        val status = response.optInt("status", ZenterexApi.ResultCode.UNKNOWN.code)
+        val status = response.optInt("status", ApiClient.ResultCode.UNKNOWN.code)
 
         // Both results carry a full quote. NOT_ENOUGH_COIN also carries store items, so the user
         // can buy coins and episodes in one step.
-        if (status == ZenterexApi.ResultCode.SUCCEED.code || status == ZenterexApi.ResultCode.NOT_ENOUGH_COIN.code) {
+        if (status == ApiClient.ResultCode.SUCCEED.code || status == ApiClient.ResultCode.NOT_ENOUGH_COIN.code) {
             val originalProductId = data.optLong("product_id", 0)
 
             // The response must describe the product that was requested. A mismatch closes the
@@ -391,7 +391,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
             if (productId != originalProductId) {
                 finishWithReload()
 
-                AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_VALIDATION)
+                Analytics.logEventWithParams(Analytics.EventName.EPISODES_BEFORE_BUY_BULK_VALIDATION)
 
                 return
             }
@@ -427,35 +427,35 @@ class BeforeBuyBulkActivity : BaseActivity() {
             val buyCoin = PaymentBuyCoin(buyCoinLimit = coinLimit)
             val bulkBuyParams = BulkBuyParams(null, productId, null, 0, null, originalTotalPrice, totalPrice, todayUpdateEventCoin, todayUpdateEventCoinExpiration, episode!!.productType, episodeIds, bulkBonusCoin, bulkBonusCoinExpiration, isCoinPurchase, rentalViewPeriod, episode?.fixedPriceType ?: FixedPriceType.NONE)
 
-            val responseStatus = response.optInt("status", ZenterexApi.ResultCode.UNKNOWN.code)
+            val responseStatus = response.optInt("status", ApiClient.ResultCode.UNKNOWN.code)
 
-            if (responseStatus == ZenterexApi.ResultCode.SUCCEED.code) {
+            if (responseStatus == ApiClient.ResultCode.SUCCEED.code) {
                 startEpisodeBulkBuy(episode!!, bulkBuyParams)
-            } else if (responseStatus == ZenterexApi.ResultCode.NOT_ENOUGH_COIN.code) {
+            } else if (responseStatus == ApiClient.ResultCode.NOT_ENOUGH_COIN.code) {
                 startCoinAndIxroDor(episode!!, buyCoin, bulkBuyParams, data.optJSONArray("store_item_list"), data.optJSONObject("banner"))
             } else {
                 finishWithReload()
 
                 return
             }
-        } else if (status == ZenterexApi.ResultCode.PERMISSION_READABLE.code) {
+        } else if (status == ApiClient.ResultCode.PERMISSION_READABLE.code) {
             showRetryDialog()
 
-            val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-            exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = ZenterexApi.ResultCode.PERMISSION_READABLE.name
-            AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED, exceptionCodeList)
-        } else if (status == ZenterexApi.ResultCode.OVERFLOW_BULK_BUY_ONE_TIME_LIMIT_COIN.code) {
+            val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+            exceptionCodeList[Analytics.ParamKey.PARAMS] = ApiClient.ResultCode.PERMISSION_READABLE.name
+            Analytics.logEventWithParams(Analytics.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED, exceptionCodeList)
+        } else if (status == ApiClient.ResultCode.OVERFLOW_BULK_BUY_ONE_TIME_LIMIT_COIN.code) {
             showCloseDialog()
 
-            val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-            exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = ZenterexApi.ResultCode.OVERFLOW_BULK_BUY_ONE_TIME_LIMIT_COIN.name
-            AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED, exceptionCodeList)
+            val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+            exceptionCodeList[Analytics.ParamKey.PARAMS] = ApiClient.ResultCode.OVERFLOW_BULK_BUY_ONE_TIME_LIMIT_COIN.name
+            Analytics.logEventWithParams(Analytics.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED, exceptionCodeList)
         } else {
             finishWithReload()
 
-            val exceptionCodeList : MutableMap<AnalyticsTracker2.ParamKey, String> = mutableMapOf()
-            exceptionCodeList[AnalyticsTracker2.ParamKey.PARAMS] = "status:$status"
-            AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED, exceptionCodeList)
+            val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
+            exceptionCodeList[Analytics.ParamKey.PARAMS] = "status:$status"
+            Analytics.logEventWithParams(Analytics.EventName.EPISODES_BEFORE_BUY_BULK_NOT_SUCCEED, exceptionCodeList)
         }
     }
 

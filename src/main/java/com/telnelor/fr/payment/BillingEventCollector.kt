@@ -1,10 +1,10 @@
 package com.telnelor.fr.payment
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import app.billing.ConnectionState
 import com.android.billingclient.api.BillingClient
 import kotlinx.coroutines.flow.FlowCollector
-import app.common.utils.ZenterexLog
+import bl.AppLog
 
 /** Reacts to billing connection state changes. */
 private class BillingEventCollector(
@@ -18,10 +18,10 @@ private class BillingEventCollector(
         when (value) {
             is ConnectionState.Connected -> {
                 val responseCode = value.billingResult
-                ZenterexLog.recordNonFatal("onBillingSetupFinished responseCode : " + responseCode.responseCode)
+                AppLog.recordNonFatal("onBillingSetupFinished responseCode : " + responseCode.responseCode)
                 if (responseCode.responseCode != BillingClient.BillingResponseCode.OK) {
-                    AnalyticsTracker2.logErrorEvent(
-                        AnalyticsTracker2.EventName.BUY_COIN_AND_EPISODE_SETUP_FINISH_ERROR,
+                    Analytics.logErrorEvent(
+                        Analytics.EventName.BUY_COIN_AND_EPISODE_SETUP_FINISH_ERROR,
                         "onBillingSetupFinished - Response Code Fail",
                     )
                     PaymentBuyCoinAndEpisodeActivity.finishWithDefault(activity)
@@ -32,8 +32,8 @@ private class BillingEventCollector(
                 activity.getViewModelOf().queryPurchases(BillingClient.ProductType.INAPP)
             }
             is ConnectionState.Disconnected -> {
-                AnalyticsTracker2.logErrorEvent(
-                    AnalyticsTracker2.EventName.BUY_COIN_AND_EPISODE_DISCONNECT,
+                Analytics.logErrorEvent(
+                    Analytics.EventName.BUY_COIN_AND_EPISODE_DISCONNECT,
                     "onBillingServiceDisconnected",
                 )
             }

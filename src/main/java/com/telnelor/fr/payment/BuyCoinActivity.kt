@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import analytics.AccountManager
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.NotificationCenter
 import analytics.UserPreferences
@@ -42,7 +42,7 @@ import app.res.ResourceIds
 import app.res.StringIds
 import app.res.StringRes
 import app.sale.model.CoinShopHeader
-import utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
 
@@ -187,9 +187,9 @@ class BuyCoinActivity : BaseActivity() {
                             // The impression event is logged only on the first show. Later shows
                             // only re-bind the button.
                             if (state.isFirstShow) {
-                                AnalyticsTracker2.instance.logEventWithParams(
-                                    AnalyticsTracker2.EventName.IMP_PACK_BANNER,
-                                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to "${state.pack.id}-coin_shop")
+                                Analytics.logEventWithParams(
+                                    Analytics.EventName.IMP_PACK_BANNER,
+                                    mapOf(Analytics.ParamKey.PARAMS to "${state.pack.id}-coin_shop")
                                 )
                             }
                             showWelcomePackButton(state.pack)
@@ -286,9 +286,9 @@ class BuyCoinActivity : BaseActivity() {
             val intent = AppIntents.packInfoIntent(this, pack.id)
             intent.putExtra(AppIntents.fgaFrom, ShopEntrySource.COIN_SHOP.value)
             startActivityForResult(intent, AppIntents.code211)
-            AnalyticsTracker2.instance.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_PACK_BANNER,
-                mapOf(AnalyticsTracker2.ParamKey.PARAMS to "${pack.id}-coin_shop")
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_PACK_BANNER,
+                mapOf(Analytics.ParamKey.PARAMS to "${pack.id}-coin_shop")
             )
         }
     }
@@ -315,7 +315,7 @@ class BuyCoinActivity : BaseActivity() {
                 val bonus = data?.getIntExtra(AppIntents.chargeBonusCoin, 0) ?: 0
                 val itemCode = data?.getStringExtra(AppIntents.chargeItemCode) ?: ""
 
-                AnalyticsTracker2.instance.logEarnCurrency(price + bonus, itemCode, AnalyticsTracker2.CurrencyParam.BuyOrigin.COIN_SHOP)
+                Analytics.logEarnCurrency(price + bonus, itemCode, Analytics.CurrencyParam.BuyOrigin.COIN_SHOP)
             } else if (resultCode == AppIntents.codeMinus500) {
                 var errorMessage = getString(StringRes.paymentErrorMessage)
 
@@ -334,26 +334,26 @@ class BuyCoinActivity : BaseActivity() {
                 // The same text goes to the crash log and to analytics, then is shown to the user.
                 val logMessage = "ACTIVITY_ERROR_RESPONSE_CODE : $errorMessage"
                 AppLog.recordThrowable(Exception(logMessage))
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BUY_COIN_ACTIVITY_RESULT_ERROR_RESPONSE,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to logMessage)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BUY_COIN_ACTIVITY_RESULT_ERROR_RESPONSE,
+                    mapOf(Analytics.ParamKey.PARAMS to logMessage)
                 )
 
                 showMessage(errorMessage)
                 viewModel.loadCoinStoreItems()
             } else if (resultCode == AppIntents.codeMinus5001) {
                 AppLog.debug("ACTIVITY_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE")
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BUY_COIN_PAYMENT_CONSUME_RETRY_OK,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to "ACTIVITY_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE")
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BUY_COIN_PAYMENT_CONSUME_RETRY_OK,
+                    mapOf(Analytics.ParamKey.PARAMS to "ACTIVITY_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE")
                 )
                 showMessageResource(StringRes.paymentRetryOkMessage)
                 viewModel.loadCoinStoreItems()
             } else if (resultCode == AppIntents.defaultCode) {
                 AppLog.debug("ACTIVITY_DEFAULT_RESPONSE_CODE")
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BUY_COIN_DEFAULT_RESPONSE,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to "ACTIVITY_DEFAULT_RESPONSE_CODE")
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BUY_COIN_DEFAULT_RESPONSE,
+                    mapOf(Analytics.ParamKey.PARAMS to "ACTIVITY_DEFAULT_RESPONSE_CODE")
                 )
 
                 // A default result reloads the store only when no data came back.
@@ -363,15 +363,15 @@ class BuyCoinActivity : BaseActivity() {
             } else if (resultCode == AppIntents.codeMinus5101) {
                 // This result is only logged. The store is neither reloaded nor given a message.
                 AppLog.debug("ACTIVITY_PAYMENT_RETRY_ERROR_FINISH_RESPONSE_CODE")
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BUY_COIN_PAYMENT_RETRY_ERROR_FINISH,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to "ACTIVITY_PAYMENT_RETRY_ERROR_FINISH_RESPONSE_CODE")
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BUY_COIN_PAYMENT_RETRY_ERROR_FINISH,
+                    mapOf(Analytics.ParamKey.PARAMS to "ACTIVITY_PAYMENT_RETRY_ERROR_FINISH_RESPONSE_CODE")
                 )
             } else if (resultCode == AppIntents.codeMinus5201) {
                 AppLog.debug("ACTIVITY_PAYMENT_PENDING_STATE_RESPONSE_CODE")
-                AnalyticsTracker2.instance.logEventWithParams(
-                    AnalyticsTracker2.EventName.BUY_COIN_PAYMENT_PENDING_STATE,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to "ACTIVITY_PAYMENT_PENDING_STATE_RESPONSE_CODE")
+                Analytics.logEventWithParams(
+                    Analytics.EventName.BUY_COIN_PAYMENT_PENDING_STATE,
+                    mapOf(Analytics.ParamKey.PARAMS to "ACTIVITY_PAYMENT_PENDING_STATE_RESPONSE_CODE")
                 )
                 showMessageResource(StringRes.pendingStateMessage)
                 viewModel.loadCoinStoreItems()
@@ -400,6 +400,6 @@ class BuyCoinActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker2.instance.logScreenView(this, AnalyticsTracker2.ScreenName.COIN_CHARGE)
+        Analytics.logScreenView(this, Analytics.ScreenName.COIN_CHARGE)
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sale.model.GetCoinStoreItemUseCase
 import app.sale.model.PurchaseFlagUseCase
-import usecase.Result
+import app.usecase.Result
 import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 

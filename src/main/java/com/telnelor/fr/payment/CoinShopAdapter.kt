@@ -21,9 +21,9 @@ import app.binding.PanelBinding
 import app.binding.SingleTextBinding
 import app.binding.WeeklyMissionBinding2
 import app.common.utils.DateUtils
-import app.common.utils.ZenterexLog
-import utils.loadImage
-import utils.showIf
+import bl.AppLog
+import app.common.utils.loadImage
+import app.common.utils.showIf
 import app.model.BonusType
 import res.R
 import app.sale.model.CoinShopHeader
@@ -115,7 +115,7 @@ class CoinShopAdapter(
                     }
                 }
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
 
@@ -134,7 +134,7 @@ class CoinShopAdapter(
                 bannerClickListener(banner.scheme)
                 view.postDelayed({ resetClickable(view) }, 500)
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
 

@@ -1,8 +1,8 @@
 package com.telnelor.fr.payment
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import app.billing.ConsumeResult
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import com.android.billingclient.api.BillingClient
 import com.telnelor.fr.base.PurchaseType
 import kotlinx.coroutines.CoroutineScope
@@ -20,12 +20,12 @@ private class ConsumeResponseCollector(
             is ConsumeResult.ConsumeResponse -> {
                 val billingResult = value.billingResult
                 val purchaseToken = value.purchaseToken
-                ZenterexLog.recordNonFatal("mConsumeResponseListener responseCode : " + billingResult.responseCode)
-                ZenterexLog.debug("{$purchaseToken}")
+                AppLog.recordNonFatal("mConsumeResponseListener responseCode : " + billingResult.responseCode)
+                AppLog.debug("{$purchaseToken}")
                 // A non-OK consume code is only logged. The flow below still proceeds as for OK.
                 if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-                    AnalyticsTracker2.logErrorEvent(
-                        AnalyticsTracker2.EventName.BUY_COIN_AND_EPISODE_CONSUME_ERROR,
+                    Analytics.logErrorEvent(
+                        Analytics.EventName.BUY_COIN_AND_EPISODE_CONSUME_ERROR,
                         """
                             [ mConsumeResponseListener.BillingResult - ERROR ]
                             (responseCode) : ${billingResult.responseCode} \n\n 

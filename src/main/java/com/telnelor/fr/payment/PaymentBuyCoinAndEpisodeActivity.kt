@@ -17,14 +17,14 @@ import androidx.lifecycle.lifecycleScope
 import app.common.utils.DateUtils
 import app.common.utils.DimenUtils
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextSpanHelper
 import app.common.utils.loadImage
 import app.db.ProductDataRepositoryHolder
 import app.popup.CustomAlertDialog
 import app.billing.ConnectionState
 import app.model.UnitType
-import app.network.ZenterexApi
+import network.ApiClient
 import app.payment2.BulkBuyParams
 import app.payment2.PaymentBuyCoin
 import app.product.PurchaseMenuHelper
@@ -54,6 +54,7 @@ import app.ixrodor.ApplicationViewModelFactory
 import app.ixrodor.BuyEpisodeUiState
 import app.ixrodor.PaymentBuyCoinAndEpisodeViewModel
 import analytics.AnalyticsTracker
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.AppsFlyerManager
 import analytics.DeepLinkRouter
@@ -73,7 +74,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      * Set when the server failed but the purchase is still consumed. The consume result then
      * finishes with this code instead of continuing.
      */
-    private var lastError: ZenterexApi.ErrorCode? = null
+    private var lastError: ApiClient.ErrorCode? = null
     private var paymentModeType = PurchaseType.UNKNOWN
     private var coinPurchaseInfo = PaymentBuyCoin()
     private var ixroDorInfo = BulkBuyParams()
@@ -87,8 +88,8 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      * InAppBilling Purchases Updated Listener
      */
     private val purchasesUpdatedListener = PurchaseUpdateListener { billingResult, purchases ->
-        ZenterexLog.i("mPurchasesUpdatedListener responseCode : ${billingResult.responseCode}")
-        ZenterexLog.d("{$purchases}")
+        AppLog.i("mPurchasesUpdatedListener responseCode : ${billingResult.responseCode}")
+        AppLog.d("{$purchases}")
         // Only the first purchase is sent to the server, since one billing flow is launched for
         // one product detail. OK with an empty list ends with an error. USER_CANCELED returns
         // CODE_MINUS_500.
@@ -104,11 +105,11 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                 }
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> {
-                AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_USER_CANCELED, "mPurchasesUpdatedListener responseCode (USER_CANCELED) : ${billingResult.responseCode}")
+                Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_USER_CANCELED, "mPurchasesUpdatedListener responseCode (USER_CANCELED) : ${billingResult.responseCode}")
                 finishWithUserCancel()
             }
             else -> {
-                AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_USER_CANCELED_ETC, "mPurchasesUpdatedListener responseCode (ETC) : ${billingResult.responseCode}")
+                Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_USER_CANCELED_ETC, "mPurchasesUpdatedListener responseCode (ETC) : ${billingResult.responseCode}")
                 finishWithError()
             }
         }
@@ -118,7 +119,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      * 코인 구매요청 결과 리스너
      */
     private val buyCoinSuccessListener = Response.Listener<JSONObject> { response ->
-        ZenterexLog.i("requestBuyCoinSuccessListener $response")
+        AppLog.i("requestBuyCoinSuccessListener $response")
         // A success clears any code left by an earlier failed attempt, so the consume result
         // continues normally.
         lastError = null
@@ -127,10 +128,10 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         try {
             val status = response.optInt("status")
             if (status == 300) {
-                AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_PURCHASE_300, "requestBuyCoinSuccessListener 300")
+                Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_PURCHASE_300, "requestBuyCoinSuccessListener 300")
             }
         } catch (e: Exception) {
-            ZenterexLog.e(e)
+            AppLog.e(e)
         }
         val userCoinInfo: JSONObject? = data.optJSONObject("user_coin_info")
         if (userCoinInfo != null) {
@@ -162,7 +163,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
 
     private val buyCoinErrorListener = Response.ErrorListener { volleyError ->
         logError(volleyError)
-        ZenterexLog.i("requestBuyCoinErrorListener cnt : $retryCount , json: $volleyError")
+        AppLog.i("requestBuyCoinErrorListener cnt : $retryCount , json: $volleyError")
         // lastError is cleared first, so only a code set in the branches below can reach the
         // consume result.
         lastError = null
@@ -170,32 +171,32 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         // still consume the purchase and keep their code in lastError, so the consume result
         // finishes with it. NO_RETRY, TRANSFERRED_USER and MAINTENANCE finish at once without
         // consuming. Any other code offers to resend the same purchase.
-        when (ZenterexApi.toErrorCode(volleyError)) {
-            ZenterexApi.ErrorCode.UNKNOWN,
-            ZenterexApi.ErrorCode.UNKNOWN_ERROR,
-            ZenterexApi.ErrorCode.PAYMENT_SELF_CANCEL_ERROR,
+        when (ApiClient.toErrorCode(volleyError)) {
+            ApiClient.ErrorCode.UNKNOWN,
+            ApiClient.ErrorCode.UNKNOWN_ERROR,
+            ApiClient.ErrorCode.PAYMENT_SELF_CANCEL_ERROR,
             -> {
-                lastError = ZenterexApi.toErrorCode(volleyError)
+                lastError = ApiClient.toErrorCode(volleyError)
                 consumePurchase()
             }
-            ZenterexApi.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY,
+            ApiClient.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY,
             -> {
-                lastError = ZenterexApi.toErrorCode(volleyError)
+                lastError = ApiClient.toErrorCode(volleyError)
                 finishWithError(lastError)
             }
-            ZenterexApi.ErrorCode.TRANSFERRED_USER,
-            ZenterexApi.ErrorCode.MAINTENANCE,
+            ApiClient.ErrorCode.TRANSFERRED_USER,
+            ApiClient.ErrorCode.MAINTENANCE,
             -> {
-                finishWithError(ZenterexApi.toErrorCode(volleyError))
+                finishWithError(ApiClient.toErrorCode(volleyError))
             }
             else -> {
                 hideDialog()
                 // A consume-retry run is never resent from here; it ends with the server's error
                 // code.
                 if (coinPurchaseInfo.isConsumeRetryMode) {
-                    finishWithError(ZenterexApi.toErrorCode(volleyError))
+                    finishWithError(ApiClient.toErrorCode(volleyError))
                 } else {
-                    val errorMessage = getString(R.string.error_retry_buy_coin_message) + "\n(error code : " + ZenterexApi.toErrorCode(volleyError)!!.code + ")"
+                    val errorMessage = getString(R.string.error_retry_buy_coin_message) + "\n(error code : " + ApiClient.toErrorCode(volleyError)!!.code + ")"
                     val onConfirm = Runnable { retryBuyCoin() }
                     // The first two failures (retryCount 0 and 1) offer only a retry button. From
                     // the third failure on, a second button lets the user stop, which finishes
@@ -219,7 +220,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         val intent = Intent()
         setResult(AppIntents.CODE_MINUS_500_USER_CANCEL, intent)
         finish()
-        ZenterexLog.i("resultForUserCancelFinish")
+        AppLog.i("resultForUserCancelFinish")
     }
 
     /**
@@ -231,13 +232,13 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         val intent = Intent()
         setResult(AppIntents.CODE_MINUS_5001_CONSUME_RETRY, intent)
         finish()
-        ZenterexLog.i("resultForConsumeRetryFinish")
+        AppLog.i("resultForConsumeRetryFinish")
     }
 
     /**
      * Returns CODE_MINUS_300; the server error code is attached only when one is known.
      */
-    private fun finishWithError(errorCode: ZenterexApi.ErrorCode? = null) {
+    private fun finishWithError(errorCode: ApiClient.ErrorCode? = null) {
         dismissMessage()
         val intent = Intent()
         if (errorCode != null) {
@@ -245,7 +246,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         }
         setResult(AppIntents.CODE_MINUS_300_ERROR, intent)
         finish()
-        ZenterexLog.i("resultForErrorFinish")
+        AppLog.i("resultForErrorFinish")
     }
 
     /**
@@ -256,7 +257,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         val intent = Intent()
         setResult(AppIntents.CODE_MINUS_5101_RETRY_ERROR, intent)
         finish()
-        ZenterexLog.i("resultForErrorRetryFinish")
+        AppLog.i("resultForErrorRetryFinish")
     }
 
     /**
@@ -267,7 +268,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         val intent = Intent()
         setResult(AppIntents.CODE_MINUS_5201_PENDING_STATE, intent)
         finish()
-        ZenterexLog.i("resultForErrorPendingState")
+        AppLog.i("resultForErrorPendingState")
     }
 
     /**
@@ -292,11 +293,11 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     }
 
     private fun logError(volleyError: VolleyError) {
-        ZenterexLog.e(volleyError)
+        AppLog.e(volleyError)
     }
 
     /**
-     * Rental bulk buys go through ZenterexApi with the Volley listeners below. Owned bulk buys go
+     * Rental bulk buys go through ApiClient with the Volley listeners below. Owned bulk buys go
      * through the view model and answer in observeBuyBulkEpisodeResult.
      */
     private fun requestBuyBulk() {
@@ -310,7 +311,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         params["tuv_bonus_coin"] = ixroDorInfo.todayBonusCoin.toString()
         // 대관 구매 요청
         if (ixroDorInfo.isRentBuyMode) {
-            ZenterexApi.getInstance().buyEpisodesBulkRent(params, buyBulkSuccessListener, buyBulkErrorListener)
+            ApiClient.getInstance().buyEpisodesBulkRent(params, buyBulkSuccessListener, buyBulkErrorListener)
         }
         // 일반 소장 구매 요청
         else {
@@ -321,7 +322,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     }
 
     private val buyBulkSuccessListener = Response.Listener<JSONObject> { response ->
-        ZenterexLog.d(response.toString())
+        AppLog.d(response.toString())
         val data = response.optJSONObject("data") ?: JSONObject()
         val responseTime = DateUtils.formatResponseDate(response.optString("response_time"))
         when {
@@ -364,8 +365,8 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     }
 
     private val buyBulkErrorListener = Response.ErrorListener { error ->
-        AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_BULK_REQUEST_ERROR, error.toString())
-        finishWithError(ZenterexApi.toErrorCode(error))
+        Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_BULK_REQUEST_ERROR, error.toString())
+        finishWithError(ApiClient.toErrorCode(error))
     }
 
     /**
@@ -402,11 +403,11 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         params["product_id"] = ixroDorInfo.productId.toString()
         params["episode_id"] = ixroDorInfo.episodeId.toString()
         params["episode_type"] = ixroDorInfo.unitType.value
-        ZenterexApi.getInstance().preOrderEpisode(params, preOrderSuccessListener, preOrderErrorListener)
+        ApiClient.getInstance().preOrderEpisode(params, preOrderSuccessListener, preOrderErrorListener)
     }
 
     private val preOrderSuccessListener = Response.Listener<JSONObject> { response ->
-        ZenterexLog.d(response.toString())
+        AppLog.d(response.toString())
         val data = response.optJSONObject("data") ?: JSONObject()
         when {
             response.toString().isEmpty() || data.toString().isEmpty() -> finishWithError()
@@ -427,15 +428,15 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     }
 
     private val preOrderErrorListener = Response.ErrorListener { error ->
-        AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_PREORDER_ERROR, error.toString())
-        finishWithError(ZenterexApi.toErrorCode(error))
+        Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_PREORDER_ERROR, error.toString())
+        finishWithError(ApiClient.toErrorCode(error))
     }
 
     private fun requestBuyCoinApi(purchase: Purchase) {
         // A pending purchase is neither sent to the server nor consumed; the caller receives
         // CODE_MINUS_5201.
         if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-            AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_PURCHASE_PENDING, "requestBuyCoinApi Purchase.PurchaseState.PENDING")
+            Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_PURCHASE_PENDING, "requestBuyCoinApi Purchase.PurchaseState.PENDING")
             finishWithPendingState()
         } else {
             showLoading()
@@ -461,8 +462,8 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
             if (coinPurchaseInfo.purchase?.signature != null) {
                 params["signature"] = coinPurchaseInfo.purchase?.signature!!
             }
-            ZenterexLog.i("requestBuyCoinApi action : ${params["action"]} , receipt : ${params["receipt"]}")
-            ZenterexApi.getInstance().buyCoins(params, buyCoinSuccessListener, buyCoinErrorListener)
+            AppLog.i("requestBuyCoinApi action : ${params["action"]} , receipt : ${params["receipt"]}")
+            ApiClient.getInstance().buyCoins(params, buyCoinSuccessListener, buyCoinErrorListener)
         }
     }
 
@@ -473,7 +474,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      */
     private fun consumeRetryPurchase(purchase: Purchase) {
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
-            AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_PURCHASE_FAIL, "iapQueryPurchasesAndConsumeRetry - purchaseState fail - ${purchase.purchaseState}")
+            Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_PURCHASE_FAIL, "iapQueryPurchasesAndConsumeRetry - purchaseState fail - ${purchase.purchaseState}")
             if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
                 finishWithPendingState()
             } else {
@@ -525,7 +526,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      * observeConsumeResult.
      */
     private fun consumeIapPurchase(paymentBuyCoin: PaymentBuyCoin, purchase: Purchase) {
-        ZenterexLog.i("iapConsumeAsync")
+        AppLog.i("iapConsumeAsync")
         paymentBuyCoin.purchase = purchase
         paymentBuyCoin.purchaseToken = purchase.purchaseToken
         viewModel.consumeItem(paymentBuyCoin.purchaseToken)
@@ -541,7 +542,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun observeConsumeResult() {
         lifecycleScope.launch {
             viewModel.consumeResponse.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).filterNotNull().collect { consumeResult ->
-                ZenterexLog.i("BILLING ConsumeResult : $consumeResult")
+                AppLog.i("BILLING ConsumeResult : $consumeResult")
                 if (consumeResult.responseCode != BillingClient.BillingResponseCode.OK) {
                     finishWithError()
                     return@collect
@@ -617,7 +618,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun observeProductDetailsResult() {
         lifecycleScope.launch {
             viewModel.productDetails.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).filterNotNull().collect { response ->
-                ZenterexLog.i("BILLING InAppBilling ProductDetails Query Result Code : ${response.billingResult.responseCode}")
+                AppLog.i("BILLING InAppBilling ProductDetails Query Result Code : ${response.billingResult.responseCode}")
                 // Only the first product detail is kept. COIN mode opens no buy screen:
                 // showCoinOnlyDialog launches the billing flow at once.
                 if (response.billingResult.responseCode == BillingClient.BillingResponseCode.OK && response.details.isNotEmpty()) {
@@ -649,7 +650,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                         is ConnectionState.Connected -> {
                             viewModel.queryPurchasesAsync()
                         }
-                        is ConnectionState.Disconnected -> ZenterexLog.i("BILLING Disconnected from Service")
+                        is ConnectionState.Disconnected -> AppLog.i("BILLING Disconnected from Service")
                         is ConnectionState.Error -> finishWithError()
                         else -> Unit
                     }
@@ -722,7 +723,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
             object : Handler() {
                 override fun handleMessage(msg: Message) {
                     finish()
-                    ZenterexLog.i("finish by ACTIVITY_PAYMENT_BUY_COIN_NOTIFICATION_EVENT_PREPARE_CLOSE_ACTIVITY")
+                    AppLog.i("finish by ACTIVITY_PAYMENT_BUY_COIN_NOTIFICATION_EVENT_PREPARE_CLOSE_ACTIVITY")
                 }
             }
         )
@@ -730,12 +731,12 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
 
     // InAppBilling 관련
     private fun initInAppBilling() {
-        ZenterexLog.i("initInAppBilling")
+        AppLog.i("initInAppBilling")
         viewModel.registerPurchasesUpdatedListener(purchasesUpdatedListener)
     }
 
     private fun logException(e: Exception) {
-        ZenterexLog.e(e)
+        AppLog.e(e)
     }
 
     /**
@@ -746,12 +747,12 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         // Product details are set only in observeProductDetailsResult; without them the store
         // purchase cannot start.
         if (productDetails == null) {
-            ZenterexLog.i("iapLaunchBillingFlow productDetail is null")
+            AppLog.i("iapLaunchBillingFlow productDetail is null")
             finishWithError()
             return
         }
         val billingResult = viewModel.launchBillingFlow(this, productDetails, UserPreferences.getInstance().userSerialCode)
-        ZenterexLog.i("iapLaunchBillingFlow responseCode : ${billingResult.responseCode}")
+        AppLog.i("iapLaunchBillingFlow responseCode : ${billingResult.responseCode}")
         // ITEM_ALREADY_OWNED returns without finishing, so the screen stays open. Any other non-OK
         // code finishes with an error. The purchase outcome arrives later in
         // purchasesUpdatedListener.
@@ -1080,7 +1081,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                 launchBillingFlow()
             }
             else -> {
-                AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_INIT_OBJECT_ERROR, "initObject - mPaymentModeType Error")
+                Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_INIT_OBJECT_ERROR, "initObject - mPaymentModeType Error")
                 showProgress(R.string.network_error_message)
                 finishWithError()
             }
@@ -1138,7 +1139,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                 initInAppBilling()
             }
             else -> {
-                AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_INIT_UI_ERROR, "initUI - mPaymentModeType Error")
+                Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_INIT_UI_ERROR, "initUI - mPaymentModeType Error")
                 showProgress(R.string.network_error_message)
                 finishWithError()
             }
@@ -1175,7 +1176,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                 parseCoinAndEpisodeIntent()
             }
             else -> {
-                AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.BUY_COIN_AND_EPISODE_INIT_OBJECT_ERROR, "initObject - mPaymentModeType Error")
+                Analytics.logErrorEvent(Analytics.EventName.BUY_COIN_AND_EPISODE_INIT_OBJECT_ERROR, "initObject - mPaymentModeType Error")
                 showProgress(R.string.network_error_message)
                 finishWithError()
             }
@@ -1192,7 +1193,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
             intent.removeExtra(AppIntents.PAYMENT_MODE_TYPE)
         }
         super.onCreate(savedInstanceState)
-        ZenterexLog.i("PaymentBuyCoinAndEpisodeActivity - onCreate")
+        AppLog.i("PaymentBuyCoinAndEpisodeActivity - onCreate")
     }
 
     override fun onResume() {
@@ -1200,14 +1201,14 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         // Screen views are logged only for the two coin-and-episode modes.
         when (paymentModeType) {
             PurchaseType.COIN_AND_EPISODE -> {
-                AnalyticsTracker.logScreenView(this, AnalyticsTracker.ScreenName.BUY_COIN_AND_EPISODE)
+                Analytics.logScreenView(this, Analytics.ScreenName.BUY_COIN_AND_EPISODE)
             }
             PurchaseType.COIN_AND_EPISODE_BULK_BUY -> {
-                AnalyticsTracker.logScreenView(this, AnalyticsTracker.ScreenName.BUY_COIN_AND_EPISODES)
+                Analytics.logScreenView(this, Analytics.ScreenName.BUY_COIN_AND_EPISODES)
             }
             else -> Unit
         }
-        ZenterexLog.i("PaymentBuyCoinAndEpisodeActivity - onResume")
+        AppLog.i("PaymentBuyCoinAndEpisodeActivity - onResume")
     }
 
     override fun onDestroy() {
@@ -1216,12 +1217,12 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         viewModel.endBillingConnection()
         NotificationCenter.getInstance().removeObserver("ACTIVITY_PAYMENT_BUY_COIN_NOTIFICATION_EVENT_PREPARE_CLOSE_ACTIVITY", this)
         super.onDestroy()
-        ZenterexLog.i("PaymentBuyCoinAndEpisodeActivity - onDestroy")
+        AppLog.i("PaymentBuyCoinAndEpisodeActivity - onDestroy")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ZenterexLog.i("onActivityResult requestCode : $requestCode , resultCode : $resultCode , data : $data")
+        AppLog.i("onActivityResult requestCode : $requestCode , resultCode : $resultCode , data : $data")
     }
 
     private fun showBuyDialog() {
@@ -1341,7 +1342,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                         if (!scheme.isNullOrEmpty()) {
                             banner.setOnClickListener {
                                 DeepLinkRouter.openLink(this@PaymentBuyCoinAndEpisodeActivity, promotionBanner?.scheme)
-                                AnalyticsTracker.logErrorEvent(AnalyticsTracker.EventName.CLK_BANNER, "BUY_COIN_AND_EPISODES - onepiece - ${promotionBanner?.title}")
+                                Analytics.logErrorEvent(Analytics.EventName.CLK_BANNER, "BUY_COIN_AND_EPISODES - onepiece - ${promotionBanner?.title}")
                             }
                         }
                     }

@@ -21,14 +21,14 @@ import app.billing.ConsumeResult
 import app.billing.ProductDetailsResult
 import app.billing.PurchasesResult
 import app.sale.model.BuyPackResult
-import app.network.ZenterexApi.ErrorCode
-import app.common.utils.ZenterexLog
+import network.ApiClient.ErrorCode
+import bl.AppLog
 import app.ui.ToastUtils
 import app.res.AppResourceIds.StringRes
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ParamKey
-import analytics.AnalyticsTracker2.CurrencyParam
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
+import analytics.Analytics.CurrencyParam
 import analytics.AppIntents
 import analytics.UserPreferences
 import pack.usecase.PackType
@@ -72,7 +72,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
     }
 
     private fun trackPurchaseBegin() {
-        AnalyticsTracker2
+        Analytics
             .logEventWithParams(
                 EventName.PURCHASE_PACK_ITEM_BEGIN,
                 mapOf(ParamKey.PARAMS to "$packId-${packItem?.itemCode}")
@@ -133,7 +133,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
             }
 
             BillingClient.BillingResponseCode.USER_CANCELED -> {
-                AnalyticsTracker2.logErrorEvent(
+                Analytics.logErrorEvent(
                     EventName.PACK_BILLING_RESPONSE_USER_CANCELED,
                     "responseCode (USER_CANCELED) : ${billingResult.responseCode}"
                 )
@@ -143,7 +143,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
             }
 
             else -> {
-                AnalyticsTracker2.logErrorEvent(
+                Analytics.logErrorEvent(
                     EventName.PACK_BILLING_RESPONSE_ETC,
                     "responseCode (ETC) : ${billingResult.responseCode}"
                 )
@@ -167,7 +167,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
     }
 
     private fun logException(e: Exception) {
-        ZenterexLog.recordThrowable(e)
+        AppLog.recordThrowable(e)
     }
 
     private fun getViewModelInstance(): PaymentPackViewModel = viewModel
@@ -238,7 +238,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
         } else {
             // Without a stored purchase there is nothing to resend, so this ends as an app
             // failure.
-            AnalyticsTracker2.logErrorEvent(
+            Analytics.logErrorEvent(
                 EventName.PACK_BUY_API_ERROR_PURCHASE_NOT_EXIST,
                 "observePurchasesQueryResult - purchase is null"
             )
@@ -276,7 +276,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
      */
     private fun handlePurchaseState(purchase: Purchase) {
         if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
-            AnalyticsTracker2.logErrorEvent(
+            Analytics.logErrorEvent(
                 EventName.PACK_PURCHASE_RETRY_PENDING_OR_UNKNOWN,
                 "handleRetryPurchases - purchaseState fail - ${purchase.purchaseState}"
             )
@@ -307,7 +307,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
         val userSerialCode = UserPreferences.getInstance().userSerialCode
         val billingResult = viewModel.launchBillingFlow(this, productDetails, userSerialCode)
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-            AnalyticsTracker2.logErrorEvent(
+            Analytics.logErrorEvent(
                 EventName.PACK_IAP_BILLING_FLOW_BILLING_NOT_OK,
                 "iapLaunchBillingFlow billing not ok"
             )
@@ -409,7 +409,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
      */
     private fun handlePurchase(purchase: Purchase) {
         if (purchase.purchaseState == Purchase.PurchaseState.PENDING) {
-            AnalyticsTracker2.logErrorEvent(
+            Analytics.logErrorEvent(
                 EventName.PACK_REQUEST_BUY_PACK_PURCHASE_PENDING,
                 "requestBuyPackApi Purchase.PurchaseState.PENDING"
             )
@@ -488,20 +488,20 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
     }
 
     private fun trackPurchaseFailure(reason: FailureReason) {
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.PURCHASE_PACK_ITEM_FAIL,
             mapOf(ParamKey.PARAMS to "${reason.reason}-$packId-${packItem?.itemCode}")
         )
     }
 
     private fun trackPurchaseSuccess() {
-        AnalyticsTracker2.logEventWithParams(
+        Analytics.logEventWithParams(
             EventName.PURCHASE_PACK_ITEM_SUCCESS,
             mapOf(ParamKey.PARAMS to "$packId-${packItem?.itemCode}")
         )
 
         packItem?.let {
-            AnalyticsTracker2.logEventWithParams(
+            Analytics.logEventWithParams(
                 EventName.EARN_VIRTUAL_CURRENCY, mapOf(
                     ParamKey.VALUE_CURRENCY_NAME to CurrencyParam.CURRENCY_NAME.value,
                     ParamKey.VALUE to (it.realCoinAmount + it.eventCoinAmount).toLong(),
@@ -557,7 +557,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
                     if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                         getViewModel(activity).queryPurchasesAsync(BillingClient.SkuType.INAPP)
                     } else {
-                        AnalyticsTracker2.logErrorEvent(
+                        Analytics.logErrorEvent(
                             EventName.PACK_BILLING_CLIENT_CONNECTION_ERROR,
                             "onBillingSetupFinished - Response Code Fail"
                         )
@@ -569,7 +569,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
 
                 // A disconnection is only logged; the activity stays open.
                 ConnectionState.Disconnected -> {
-                    AnalyticsTracker2.logErrorEvent(
+                    Analytics.logErrorEvent(
                         EventName.PACK_BILLING_CLIENT_DISCONNECTED,
                         "onBillingServiceDisconnected"
                     )
@@ -609,7 +609,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
                     val productDetailsList = value.productDetails
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         if (productDetailsList.isEmpty()) {
-                            AnalyticsTracker2.logErrorEvent(
+                            Analytics.logErrorEvent(
                                 EventName.PACK_PRODUCT_DETAILS_EMPTY,
                                 "productDetailsList empty"
                             )
@@ -627,7 +627,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
                         activity.showMessage(
                             activity.getString(StringRes.product_details_error_message) + "\nError Code = " + billingResult.responseCode,
                             Runnable { finishActivity(activity) })
-                        AnalyticsTracker2.logErrorEvent(
+                        Analytics.logErrorEvent(
                             EventName.PACK_PRODUCT_DETAILS_BILLING_NOT_OK,
                             """
                                         [ PaymentPackActivity.observeProductDetailsResult ] 
@@ -737,7 +737,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
                                 listOf(it.itemCode)
                             )
                         } ?: run {
-                            AnalyticsTracker2.logErrorEvent(
+                            Analytics.logErrorEvent(
                                 EventName.PACK_PURCHASES_QUERY_PACK_NOT_EXIST,
                                 "observePurchasesQueryResult - Response Code Fail"
                             )
@@ -780,7 +780,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
                     val billingResult = value.billingResult
                     val purchaseToken = value.purchaseToken
                     if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-                        AnalyticsTracker2.logErrorEvent(
+                        Analytics.logErrorEvent(
                             EventName.PACK_CONSUME_BILLING_NOT_OK,
                             """
                                         [ PaymentPackActivity.observeConsumeResult - ERROR ]
@@ -813,7 +813,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
                         return
                     }
 
-                    AnalyticsTracker2.logErrorEvent(
+                    Analytics.logErrorEvent(
                         EventName.PACK_CONSUME_PACK_ITEM_BUY_NOT_EXIST,
                         "consume ok but pack item buy not exist"
                     )

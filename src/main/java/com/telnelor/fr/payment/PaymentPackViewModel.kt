@@ -22,12 +22,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import listener.PurchaseUpdateListener
-import logging.AppLog
-import packdata.PackRepository
+import bl.AppLog
+import app.pack.data.PackRepository
 import pack.usecase.LoadPackInfoResult
-import packinfo.LoadPackInfoUseCase
+import pack.usecase.LoadPackInfoUseCase
 import pack.usecase.PurchaseStatus
-import usecase.Result
+import app.usecase.Result
 
 class PaymentPackViewModel(
     private val inAppBillingManager: BillingManager = BillingManager(),

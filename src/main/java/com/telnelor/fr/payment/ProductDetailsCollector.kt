@@ -1,7 +1,7 @@
 package com.telnelor.fr.payment
 
-import analytics.AnalyticsTracker2
-import app.common.utils.ZenterexLog
+import analytics.Analytics
+import bl.AppLog
 import app.res.AppResourceIds
 import app.billing.ProductDetailsState
 import com.android.billingclient.api.BillingClient
@@ -20,7 +20,7 @@ private class ProductDetailsCollector(
             is ProductDetailsState.ProductDetailsResponse -> {
                 val responseCode = value.billingResult
                 val productDetailsList = value.productDetails
-                ZenterexLog.recordNonFatal("Query ProductDetails responseCode : " + responseCode.responseCode)
+                AppLog.recordNonFatal("Query ProductDetails responseCode : " + responseCode.responseCode)
                 // A non-OK code shows the billing message with the code appended. The screen
                 // closes from the message's callback, not immediately, and the error is logged
                 // meanwhile.
@@ -30,8 +30,8 @@ private class ProductDetailsCollector(
                     ) {
                         dismissWithError(activity)
                     }
-                    AnalyticsTracker2.logErrorEvent(
-                        AnalyticsTracker2.EventName.BUY_COIN_AND_EPISODE_ERROR,
+                    Analytics.logErrorEvent(
+                        Analytics.EventName.BUY_COIN_AND_EPISODE_ERROR,
                         """
                             [ mBillingClient.queryProductDetailsAsync ]
                             responseCode : ${responseCode.responseCode} \n
@@ -43,7 +43,7 @@ private class ProductDetailsCollector(
                 // An empty list is recorded and closes the screen, so index 0 below is always
                 // present.
                 if (productDetailsList.isEmpty()) {
-                    ZenterexLog.recordNonFatal("Query ProductDetails productDetailsList.size <= 0")
+                    AppLog.recordNonFatal("Query ProductDetails productDetailsList.size <= 0")
                     PaymentBuyCoinAndEpisodeActivity.finishWithDefault(activity)
                     return
                 }

@@ -1,9 +1,9 @@
 package com.telnelor.fr.payment
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.UserPreferences
 import app.ixrodor.BuyEpisodeUiState
-import app.network.ZenterexApi
+import network.ApiClient
 import com.android.volley.VolleyError
 import com.telnelor.fr.base.PurchaseType
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,14 +15,14 @@ private class ProductRequestCollector(
         // An exception takes precedence over any result. It is logged, then a VolleyError closes
         // with its mapped error code and anything else closes with the default.
         value.exception?.let {
-            AnalyticsTracker2.logErrorEvent(
-                AnalyticsTracker2.EventName.BUY_COIN_AND_EPISODE_REQUEST_ERROR,
+            Analytics.logErrorEvent(
+                Analytics.EventName.BUY_COIN_AND_EPISODE_REQUEST_ERROR,
                 it.toString(),
             )
             when (it) {
                 is VolleyError -> PaymentBuyCoinAndEpisodeActivity.finishWithErrorCode(
                     activity,
-                    ZenterexApi.toErrorCode(it),
+                    ApiClient.toErrorCode(it),
                 )
                 else -> PaymentBuyCoinAndEpisodeActivity.finishWithDefault(activity)
             }

@@ -21,7 +21,7 @@ import com.telnelor.fr.base.BaseActivity
 import app.ixrodor.RetryPurchaseViewModel
 import app.ixrodor.RetryPurchaseViewModelFactory
 import kotlinx.coroutines.launch
-import log.AppLog
+import bl.AppLog
 import network.ApiClient
 import org.json.JSONObject
 import purchase.PurchaseUpdateListener
@@ -29,6 +29,7 @@ import app.res.IdIds
 import app.res.ResourceIds
 import app.res.StringIds
 import app.res.StringRes
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class RetryPurchaseActivity : BaseActivity() {
 
@@ -162,10 +163,8 @@ class RetryPurchaseActivity : BaseActivity() {
         // flowWithLifecycle stops collecting below STARTED and resumes when the activity is
         // started again.
         lifecycleScope.launch {
-            sr.i_2.n(
-                viewModel.queryStateFlow
-                    .flowWithLifecycle(this@RetryPurchaseActivity.lifecycle, Lifecycle.State.STARTED)
-            )
+            viewModel.queryStateFlow
+                    .flowWithLifecycle(this@RetryPurchaseActivity.lifecycle, Lifecycle.State.STARTED).distinctUntilChanged()
                 .collect { queryResult ->
                     when (queryResult) {
                         is PurchasesResult.PurchasesQueryResponse -> {
@@ -230,10 +229,8 @@ class RetryPurchaseActivity : BaseActivity() {
     private fun observeConsumeResult() {
 
         lifecycleScope.launch {
-            sr.i_2.n(
-                viewModel.consumeStateFlow
-                    .flowWithLifecycle(this@RetryPurchaseActivity.lifecycle, Lifecycle.State.STARTED)
-            )
+            viewModel.consumeStateFlow
+                    .flowWithLifecycle(this@RetryPurchaseActivity.lifecycle, Lifecycle.State.STARTED).distinctUntilChanged()
                 .collect { consumeResult ->
                     when (consumeResult) {
                         is ConsumeResult.ConsumeResponse -> {
@@ -266,10 +263,8 @@ class RetryPurchaseActivity : BaseActivity() {
 
     private fun observeBillingClientState() {
         lifecycleScope.launch {
-            sr.i_2.n(
-                viewModel.purchasesFlow
-                    .flowWithLifecycle(this@RetryPurchaseActivity.lifecycle, Lifecycle.State.STARTED)
-            )
+            viewModel.purchasesFlow
+                    .flowWithLifecycle(this@RetryPurchaseActivity.lifecycle, Lifecycle.State.STARTED).distinctUntilChanged()
                 .collect { connectionState ->
                     when (connectionState) {
                         is ConnectionState.Connected -> {

@@ -2,18 +2,18 @@ package com.telnelor.fr.product;
 
 import java.util.HashMap;
 
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 
 /**
  * Analytics parameters for a tap on the bulk-buy banner, tagged so they differ from the button
  * tap.
  */
-class EpisodeListBannerParams extends HashMap<AnalyticsTracker2.ParamKey, Object> {
+class EpisodeListBannerParams extends HashMap<Analytics.ParamKey, Object> {
     final ProductEpisodeListActivity activity;
 
     EpisodeListBannerParams(final ProductEpisodeListActivity activity) {
         super();
         this.activity = activity;
-        put(AnalyticsTracker2.ParamKey.FROM, "EPISODE_LIST_BANNER");
+        put(Analytics.ParamKey.FROM, "EPISODE_LIST_BANNER");
     }
 }

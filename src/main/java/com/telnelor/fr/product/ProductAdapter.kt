@@ -17,7 +17,7 @@ import com.telnelor.fr.base.VolumeSaleType
 import com.telnelor.fr.data.entities.product.Author
 import com.telnelor.fr.vo.product.ContentLink
 import com.telnelor.fr.vo.product.ProductNotice
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.UserPreferences
 import app.binding.DetailBinding
@@ -30,8 +30,8 @@ import app.product.episode.ProductInfo
 import app.common.utils.CornerTransformation
 import app.common.utils.DimenUtils
 import app.common.utils.TextUtil
-import util.loadImage
-import util.showIf
+import app.common.utils.loadImage
+import app.common.utils.showIf
 
 /**
  * 作品主頁 - Adapter
@@ -548,10 +548,10 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
                     intent.putExtra(AppIntents.fgaFrom, "flow_product")
                     view.context.startActivity(intent)
                     // Logged after the activity starts, and only on the resolved path.
-                    AnalyticsTracker2.logEventWithParams(
-                        AnalyticsTracker2.EventName.CLK_FLOW_LINK_IN_PRODUCT_HOME, mapOf(
-                            AnalyticsTracker2.ParamKey.PRODUCT_ID to productId,
-                            AnalyticsTracker2.ParamKey.TITLE to contentLink.text
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.CLK_FLOW_LINK_IN_PRODUCT_HOME, mapOf(
+                            Analytics.ParamKey.PRODUCT_ID to productId,
+                            Analytics.ParamKey.TITLE to contentLink.text
                         )
                     )
                 }

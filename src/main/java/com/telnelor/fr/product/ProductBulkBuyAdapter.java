@@ -13,7 +13,7 @@ import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.utils.DimenUtils;
-import util.ErrorReporter;
+import bl.AppLog;
 import app.common.utils.IconSpan;
 
 import app.product.BulkBuyItemSelectResult;
@@ -33,6 +33,7 @@ import res.StringIds;
 import html.HtmlTagHandler;
 
 import analytics.AnalyticsTracker;
+import analytics.Analytics;
 import analytics.UserPreferences;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
             message = String.format(message, result.getLimit());
             activity.showMessage(message);
 
-            AnalyticsTracker.INSTANCE.logEvent(AnalyticsTracker.EventName.CLK_OVER_COUNT_IN_BUY_BULK);
+            Analytics.INSTANCE.logEvent(Analytics.EventName.CLK_OVER_COUNT_IN_BUY_BULK);
             return false;
         } else if (result.getType() == BulkBuyItemSelectStatus.ONE_TIME_PURCHASE_COIN_LIMIT_EXCEEDED
                 || result.getType() == BulkBuyItemSelectStatus.USER_COIN_LIMIT_EXCEEDED) {
@@ -380,7 +381,7 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
                             } catch (Exception e) {
                                 // Failures are reported and swallowed, so a tap never crashes the
                                 // list.
-                                ErrorReporter.recordThrowable(e);
+                                AppLog.recordThrowable(e);
                             }
                         }
                     });

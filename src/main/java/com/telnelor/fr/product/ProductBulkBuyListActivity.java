@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.utils.EventObserver;
 import app.common.utils.ImageLoaderKt;
-import utils.AppLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 import app.ixrodor.BulkBuyBottomSheet;
 import app.ixrodor.CoinChargeBottomSheet;
@@ -58,7 +58,7 @@ import tracking.EndPoint;
 import tracking.StartPoint;
 
 import analytics.AnalyticsTracker;
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 import analytics.AppIntents;
 import analytics.NotificationCenter;
 import analytics.UserPreferences;
@@ -71,7 +71,7 @@ import com.telnelor.fr.product.domain.ReadProductEpisodeException;
 import com.telnelor.fr.view.ResizableCustomImageView;
 import com.telnelor.fr.vo.product.BuyBulkBonus;
 
-import io.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,8 +237,8 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.CLK_TO_GO_TO_BUY_BULK, new HashMap<AnalyticsTracker2.ParamKey, Object>() {{
-                    put(AnalyticsTracker2.ParamKey.FROM, "EPISODE_LIST_BANNER");
+                Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CLK_TO_GO_TO_BUY_BULK, new HashMap<Analytics.ParamKey, Object>() {{
+                    put(Analytics.ParamKey.FROM, "EPISODE_LIST_BANNER");
                 }});
 
                 startActivity(AppIntents.bulkBuyListIntent(getBaseActivity(ProductBulkBuyListActivity.this), productId, getBulkBuyType(ProductBulkBuyListActivity.this).getValue(), getBulkBuyInfo(ProductBulkBuyListActivity.this)));
@@ -1415,7 +1415,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             // The count-limit message differs in coin mode. Both versions receive the limit from
             // the result.
             showMessageText(String.format(useCoin ? activity.getString(StringRes.selectLimitExceededCoinMessage) : unavailableAvAv, result.getLimit()));
-            AnalyticsTracker2.INSTANCE.logEvent(AnalyticsTracker2.EventName.CLK_OVER_COUNT_IN_BUY_BULK);
+            Analytics.INSTANCE.logEvent(Analytics.EventName.CLK_OVER_COUNT_IN_BUY_BULK);
         } else if (result.getType() == BulkBuyItemSelectStatus.ONE_TIME_PURCHASE_COIN_LIMIT_EXCEEDED || result.getType() == BulkBuyItemSelectStatus.USER_COIN_LIMIT_EXCEEDED) {
             String unavailableJcj = activity.getString(StringRes.coinLimitExceededMessage, result.getLimit());
             activity.showMessageText(unavailableJcj);

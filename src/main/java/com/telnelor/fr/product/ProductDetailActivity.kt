@@ -34,12 +34,13 @@ import app.res.IdIds
 import res.LayoutIds
 import app.res.StringRes
 import app.common.utils.CornerTransformation
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import utils.dpToPx
 import utils.isBlankOrNullString
-import utils.loadImage
-import utils.showToastRes
+import app.common.utils.loadImage
+import app.common.utils.showToastRes
 import app.product.ProductDetailViewModelFactory
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 class ProductDetailActivity : BaseActivity() {
     private lateinit var binding: SearchPageBinding
@@ -223,14 +224,14 @@ class ProductDetailActivity : BaseActivity() {
 
     override fun onPostInit() {
         super.onPostInit()
-        ZenterexLog.debug("ProductDetailActivity - initObject")
+        AppLog.debug("ProductDetailActivity - initObject")
 
         registerCloseObserver()
     }
 
     override fun onSetup() {
         super.onSetup()
-        ZenterexLog.debug("ProductDetailActivity - initUI")
+        AppLog.debug("ProductDetailActivity - initUI")
         binding = SearchPageBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
@@ -241,7 +242,7 @@ class ProductDetailActivity : BaseActivity() {
 
         lifecycleScope.launch {
             // Collection runs only while the activity is at least STARTED and stops below that.
-            sr.i_2.n(viewModel.state.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)).collect {
+            viewModel.state.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).distinctUntilChanged().collect {
                 when (it) {
                     is ProductDetailState.LoadingState -> {
                         cancelAll()
@@ -324,7 +325,7 @@ class ProductDetailActivity : BaseActivity() {
                     }
 
                     override fun onError(request: ImageRequest, result: ErrorResult) {
-                        ZenterexLog.recordThrowable(result.throwable)
+                        AppLog.recordThrowable(result.throwable)
                         showToastRes(StringRes.GENERIC_ERROR_MESSAGE)
                     }
                 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.utils.EventObserver;
 import app.common.utils.ImageLoaderKt;
-import app.common.utils.ZenterexLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 
 import app.ixrodor.CoinChargeBottomSheet;
@@ -49,7 +49,7 @@ import app.sale.model.ProductKind;
 import app.sale.model.TicketItem;
 
 import analytics.AnalyticsTracker;
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 import analytics.AppIntents;
 import analytics.NotificationCenter;
 import analytics.UserPreferences;
@@ -57,7 +57,7 @@ import analytics.UserPreferences;
 import app.model2.HomeSection;
 import app.model2.SectionTypes;
 
-import app.network.ZenterexApi;
+import network.ApiClient;
 
 import episodelist.ProductEpisodeListInfo;
 
@@ -75,7 +75,7 @@ import com.telnelor.fr.product.domain.ReadProductEpisodeException;
 import com.telnelor.fr.view.ResizableCustomImageView;
 import com.telnelor.fr.vo.product.BuyBulkBonus;
 
-import io.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -170,7 +170,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             // was skipped.
             updateHeaderVisibility(product, p);
         } catch (Exception re) {
-            ZenterexLog.recordThrowable(re);
+            AppLog.recordThrowable(re);
         }
     }
 
@@ -183,7 +183,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             recyclerView.j1(position);
             recyclerView.post(() -> scrollToPosition(recyclerView, position));
         } catch (Exception re) {
-            ZenterexLog.recordThrowable(re);
+            AppLog.recordThrowable(re);
         }
     }
 
@@ -200,7 +200,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
                 ((LinearLayoutManager) recyclerView.getLayoutManager()).U2(position, (recyclerView.getHeight() / 2 - view.getHeight()));
             }
         } catch (Exception re) {
-            ZenterexLog.recordThrowable(re);
+            AppLog.recordThrowable(re);
         }
     }
 
@@ -228,7 +228,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("rcm_id", rcmId);
             params.put("product_id", String.valueOf(productId));
-            ZenterexApi.getInstance().getRecommendedProducts(params,
+            ApiClient.getInstance().getRecommendedProducts(params,
                     response -> onRecommendSuccess(response),
                     volleyError -> onRecommendError(volleyError));
         }
@@ -423,10 +423,10 @@ public class ProductEpisodeListActivity extends BaseActivity {
                 // Uses the activity fields, not the product's values. The rent button uses the
                 // product's values.
                 startActivity(AppIntents.bulkBuyListIntent(ProductEpisodeListActivity.this, productId, productType.getValue(), bulkBuyInfo));
-                AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.CLK_TO_GO_TO_BUY_BULK,
-                        new HashMap<AnalyticsTracker2.ParamKey, Object>() {{
-                            put(AnalyticsTracker2.ParamKey.FROM, "EPISODE_LIST_BUTTON");
-                            put(AnalyticsTracker2.ParamKey.TYPE, !TextUtil.isBlankOrNullString(product.getBuyBulkBonusText()) ? "BUY_BULK_CAMPAIGN_IS_ACTIVE" : "BUY_BULK_CAMPAIGN_NOT_ACTIVE");
+                Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CLK_TO_GO_TO_BUY_BULK,
+                        new HashMap<Analytics.ParamKey, Object>() {{
+                            put(Analytics.ParamKey.FROM, "EPISODE_LIST_BUTTON");
+                            put(Analytics.ParamKey.TYPE, !TextUtil.isBlankOrNullString(product.getBuyBulkBonusText()) ? "BUY_BULK_CAMPAIGN_IS_ACTIVE" : "BUY_BULK_CAMPAIGN_NOT_ACTIVE");
                         }});
 
                 v.postDelayed(new Runnable() {
@@ -460,7 +460,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                ZenterexLog.debug("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD !!!!!");
+                AppLog.debug("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD !!!!!");
                 if (isFinishing()) {
                     return;
                 }
@@ -472,7 +472,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                ZenterexLog.debug("!!!!! Called Observer Event : ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE !!!!!");
+                AppLog.debug("!!!!! Called Observer Event : ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE !!!!!");
                 if (isFinishing()) {
                     return;
                 }
@@ -525,7 +525,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
     }
 
     private void onBulkBuyClick(final View view) {
-        AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.CLK_TO_GO_TO_BUY_BULK, new EpisodeListBannerParams(this));
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CLK_TO_GO_TO_BUY_BULK, new EpisodeListBannerParams(this));
         startActivity(AppIntents.bulkBuyListIntent(this, productId, productType.getValue(), bulkBuyInfo));
     }
 
@@ -544,7 +544,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             finish();
             openProduct(currentProduct.getProductId());
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -708,7 +708,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
                 layoutManager.R1(0);
             }
         } catch (Exception re) {
-            ZenterexLog.recordThrowable(re);
+            AppLog.recordThrowable(re);
         }
     }
 
@@ -767,7 +767,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
                     // After a sort change the header is expanded as if at the top.
                     updateHeaderVisibility(product, 0);
                 } catch (Exception re) {
-                    ZenterexLog.recordThrowable(re);
+                    AppLog.recordThrowable(re);
                 }
             }
         });
@@ -782,7 +782,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
                     changeSortOrder(product, ProductInfo.SortOrder.DESC);
                     updateHeaderVisibility(product, 0);
                 } catch (Exception re) {
-                    ZenterexLog.recordThrowable(re);
+                    AppLog.recordThrowable(re);
                 }
             }
         });
@@ -925,7 +925,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        ZenterexLog.debugFormat("ProductHome onActivityResult - requestCode : %d , resultCode : %d", requestCode, resultCode);
+        AppLog.debugFormat("ProductHome onActivityResult - requestCode : %d , resultCode : %d", requestCode, resultCode);
 
         if (requestCode == AppIntents.code209) {
             if (resultCode == AppIntents.code200) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.model.UnitType
 import app.product.domain.GetProductEpisodeListInfoUseCase
 import app.product.domain.ProductEpisodeListUseCaseParams
-import usecase.Result
+import app.usecase.Result
 import episodelist.EpisodeListRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

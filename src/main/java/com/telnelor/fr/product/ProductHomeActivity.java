@@ -1,7 +1,7 @@
 package com.telnelor.fr.product;
 
 import analytics.AnalyticsTracker;
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 import analytics.AppIntents;
 import analytics.ChargeAlarmManager;
 import analytics.CustomScheme;
@@ -9,7 +9,7 @@ import analytics.DeepLinkRouter;
 import analytics.DeviceInfo;
 import analytics.NotificationCenter;
 import analytics.RemoteConfigManager;
-import analytics.TargetPopupManager;
+import analytics.PopupManager;
 import analytics.UserPreferences;
 
 import appconfig.AppConfig;
@@ -21,7 +21,7 @@ import app.usecase.DialogState;
 
 import config.ReviewRange;
 
-import contract.StartForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import databinding.ActivityProductHomeBinding;
 
@@ -34,7 +34,7 @@ import app.product.episode.AccessPermissionParser;
 import app.product.episode.AppSaleType;
 import app.product.episode.FixedPriceType;
 import app.product.episode.ProductEpisodeVO;
-import entity.ProductInfo;
+import app.product.episode.ProductInfo;
 
 import event.TrackAction;
 import event.TrackItem;
@@ -46,14 +46,14 @@ import app.product.PurchaseMenuHelper;
 import home.TicketStatusAdapter;
 import home.TimeSavingUseEvent;
 
-import io.Unit;
+import kotlin.Unit;
 
 import app.display.MissionStatusBarViewModel;
 
 import app.model.ReadPermission;
 import app.model.UnitType;
 
-import app.network.ZenterexApi;
+import network.ApiClient;
 import app.network.TaggedJsonRequest;
 
 import app.popup.CustomAlertDialog;
@@ -85,7 +85,7 @@ import sale.EpisodeBuyInfo;
 import sale.EpisodeReadType;
 import app.sale.model.TicketItem;
 
-import share.ProductKind;
+import app.home.model.ProductKind;
 
 import app.dalrivan.DalriVanInfo;
 import app.dalrivan.UseDalriVanResult;
@@ -93,19 +93,19 @@ import app.dalrivan.UseDalriVanResult;
 import tooltip.ArrowAlignment;
 
 import tracking.ContentCategory;
-import tracking.ScreenType;
+import app.model2.HomeSection;
 
 import app.common.utils.DateUtils;
 import app.common.utils.DimenUtils;
 import app.common.utils.EventObserver;
 import app.common.utils.GsonJsonParser;
-import app.common.utils.ZenterexLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 import app.common.utils.ToastHelper;
 
 import viewer.ImageViewerTransitionType;
 
-import androidx.activity.m_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -196,7 +196,7 @@ public class ProductHomeActivity extends BaseActivity {
     ProductAdapter headerAdapter;
     TicketStatusAdapter footerAdapter;
     RecommendSlotAdapter recommendAdapter;
-    androidx.recyclerview.widget.g_2 concatAdapter;
+    androidx.recyclerview.widget.ConcatAdapter concatAdapter;
 
     /** LayoutManager instance. */
     LinearLayoutManager layoutManager;
@@ -253,14 +253,14 @@ public class ProductHomeActivity extends BaseActivity {
      * gets this as a boolean, and every buy effect resets it to 0.
      */
     private Long pendingReadEpisodeId = 0L;
-    private androidx.activity.result.c_2<Intent> intentLauncher;
+    private androidx.activity.result.ActivityResultLauncher<Intent> intentLauncher;
     private final Handler mainHandler;
     /**
      * Reloads the product when the wait-free charge bar runs out. It is posted on mainHandler and
      * removed on new intent, on destroy and after a successful charge.
      */
     private final Runnable chargeBarRunnable;
-    private m_2 backPressCallback;
+    private OnBackPressedCallback backPressCallback;
     private final ImpressionTracker impressionTracker;
     boolean titleHidden;
     private String pendingMessage;
@@ -270,7 +270,7 @@ public class ProductHomeActivity extends BaseActivity {
     public ProductHomeActivity() {
         // Results from launches made through intentLauncher reload the product only when the code
         // is resultCodeReload.
-        intentLauncher = I(new StartForResult(), result -> handleActivityResult(result));
+        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleActivityResult(result));
         mainHandler = new Handler(Looper.getMainLooper());
         chargeBarRunnable = new Runnable() {
             @Override
@@ -282,9 +282,9 @@ public class ProductHomeActivity extends BaseActivity {
                 reloadProduct();
             }
         };
-        backPressCallback = new m_2(false) {
+        backPressCallback = new OnBackPressedCallback(false) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 // showDalriVanTooltip passes TRUE to setBookmarkHintVisible and this handler
                 // passes FALSE, so the two bracket a displayed tooltip.
                 if (balloon != null && balloon.k0()) {
@@ -325,10 +325,10 @@ public class ProductHomeActivity extends BaseActivity {
     private void logOpenProductHome() {
         // PARAMS reads "id - title - referrer", e.g. "123 - Title - home". A null referrer is
         // concatenated as "null".
-        AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.OPEN_PRODUCT_HOME, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.OPEN_PRODUCT_HOME, new HashMap<Analytics.ParamKey, Object>() {
             {
-                put(AnalyticsTracker2.ParamKey.PARAMS, productId + " - " + product.getTitle() + " - " + referrerSource);
-                put(AnalyticsTracker2.ParamKey.PRODUCT_ID, Long.toString(productId));
+                put(Analytics.ParamKey.PARAMS, productId + " - " + product.getTitle() + " - " + referrerSource);
+                put(Analytics.ParamKey.PRODUCT_ID, Long.toString(productId));
             }
         });
     }
@@ -390,9 +390,9 @@ public class ProductHomeActivity extends BaseActivity {
         if (bookmarkButton == null) return;
 
         if (product != null && BookmarkRepository.getInstance().contains(product.getBookmarkId())) {
-            bookmarkButton.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(), DrawableRes.bookmark_on));
+            bookmarkButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DrawableRes.bookmark_on));
         } else {
-            bookmarkButton.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(), DrawableRes.bookmark_off));
+            bookmarkButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DrawableRes.bookmark_off));
         }
     }
 
@@ -439,13 +439,13 @@ public class ProductHomeActivity extends BaseActivity {
             AppGlobalApplication.setCurrentProduct(product);
             BuyEpisodeEffect.ShowBottomSheet sheetState = (BuyEpisodeEffect.ShowBottomSheet) state;
             EpisodeBuyInfo buyInfo = sheetState.getIxroDorInfo();
-            androidx.fragment.app.e_2 fragment = (androidx.fragment.app.e_2) N().q0()
+            androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) N().q0()
                     .a(getClassLoader(), IxroDorBottomSheet.class.getName());
             Bundle bundle = new Bundle();
             bundle.putParcelable("KEY_EPISODE_BUY_INFO", buyInfo);
             bundle.putParcelable("KEY_USER_ITEM_STATUS", sheetState.getUserItemStatus());
-            fragment.L1(bundle);
-            fragment.r2(N(), "EpisdoeBuyBottomSheet");
+            fragment.setArguments(bundle);
+            fragment.show(N(), "EpisdoeBuyBottomSheet");
         }
         pendingReadEpisodeId = 0L;
         resetState();
@@ -459,13 +459,13 @@ public class ProductHomeActivity extends BaseActivity {
     private void openReader(ReadEpisodeInfo episode, TicketItem reservedTicket) {
         if (!TextUtil.isBlankOrNullString(targetPopupId)) {
             try {
-                AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.CONVERSION_OBJECT, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+                Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_OBJECT, new HashMap<Analytics.ParamKey, Object>() {
                     {
-                        put(AnalyticsTracker2.ParamKey.PARAMS, "TARGET_POPUP - " + targetPopupId + " - " + "READ");
+                        put(Analytics.ParamKey.PARAMS, "TARGET_POPUP - " + targetPopupId + " - " + "READ");
                     }
                 });
             } catch (Exception ce) {
-                ZenterexLog.recordThrowable(ce);
+                AppLog.recordThrowable(ce);
             }
             resetTargetPopup();
         }
@@ -476,7 +476,7 @@ public class ProductHomeActivity extends BaseActivity {
             final Map<String, String> data = new HashMap<>();
             data.put("rcm_id", recommendId);
             data.put("product_id", String.valueOf(productId));
-            ZenterexApi.getInstance().sendRecommendRead(data, response -> onRecommendResponse(response), error -> onRecommendError(error));
+            ApiClient.getInstance().sendRecommendRead(data, response -> onRecommendResponse(response), error -> onRecommendError(error));
         }
         Intent intent = AppIntents.imageViewerIntent(this, episode.getProductId(), episode.getProductEpisodeId(), episode.getUnitType().getValue(), episode.getFgaFrom(), episode.getImageViewerTransitionType(), episode.getTicketType(), false, reservedTicket);
         // Started with requestCodeViewer, so onActivityResult can run the review and popup logic
@@ -496,7 +496,7 @@ public class ProductHomeActivity extends BaseActivity {
         return unit;
     }
 
-    private void handleActivityResult(androidx.activity.result.a_2 result) {
+    private void handleActivityResult(androidx.activity.result.ActivityResult result) {
         if (AppIntents.resultCodeReload == result.b()) {
             reloadProduct();
         }
@@ -599,14 +599,14 @@ public class ProductHomeActivity extends BaseActivity {
             if (DateUtils.getServerTimeMillis() > product.getChargedAt().getTime()) {
                 reloadProduct();
                 final String params = "[ checkChargeBarFinishedUpdateApiRequest ]  local : " + Long.toString(DateUtils.getServerTimeMillis()) + " / server : " + Long.toString(product.getChargedAt().getTime());
-                AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.PRODUCT_HOME_CHARGEBAR_CHECK_FINISHED, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+                Analytics.INSTANCE.logEventWithParams(Analytics.EventName.PRODUCT_HOME_CHARGEBAR_CHECK_FINISHED, new HashMap<Analytics.ParamKey, Object>() {
                     {
-                        put(AnalyticsTracker2.ParamKey.PARAMS, params);
+                        put(Analytics.ParamKey.PARAMS, params);
                     }
                 });
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -633,7 +633,7 @@ public class ProductHomeActivity extends BaseActivity {
             // Posted so impressions are counted after the adapters have handled the new data.
             new Handler().post(() -> reportImpressions());
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -668,14 +668,14 @@ public class ProductHomeActivity extends BaseActivity {
      * The coin-charge sheet always records PRODUCT_HOME as its origin, with both flags false.
      */
     private Unit showCoinChargeSheet(CoinChargeInfo chargeInfo) {
-        androidx.fragment.app.e_2 fragment = (androidx.fragment.app.e_2) N().q0()
+        androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) N().q0()
                 .a(getClassLoader(), CoinChargeBottomSheet.class.getName());
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_COIN_CHARGE_INFO", chargeInfo);
         bundle.putParcelable("KEY_COIN_CHARGE_FROM_INFO", new EpisodeBuyFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
         bundle.putParcelable("KEY_COIN_CHARGE_EPISODE_BUY_INFO", chargeInfo.getIxroDorInfo());
-        fragment.L1(bundle);
-        fragment.r2(N(), "CoinChargeBottomSheet");
+        fragment.setArguments(bundle);
+        fragment.show(N(), "CoinChargeBottomSheet");
         return Unit.INSTANCE;
     }
 
@@ -684,16 +684,16 @@ public class ProductHomeActivity extends BaseActivity {
      * the view event with this product id.
      */
     private Unit onTalsaRiaRequested(Unit unit) {
-        final androidx.fragment.app.e_2 fragment = (androidx.fragment.app.e_2) N()
+        final androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) N()
                 .q0()
                 .a(getClassLoader(), RecommendBottomSheet.class.getName());
 
-        fragment.r2(N(), fragment.d0());
+        fragment.show(N(), fragment.d0());
 
-        AnalyticsTracker2 tracker = AnalyticsTracker2.INSTANCE;
-        tracker.logEvent(AnalyticsTracker2.EventName.AB_ACTIVATION_BOTTOM_SHEET_RECOMMEND);
+        Analytics tracker = Analytics.INSTANCE;
+        tracker.logEvent(Analytics.EventName.AB_ACTIVATION_BOTTOM_SHEET_RECOMMEND);
         tracker.logEventWithParams(
-                AnalyticsTracker2.EventName.VIEW_BOTTOM_SHEET_RECOMMEND,
+                Analytics.EventName.VIEW_BOTTOM_SHEET_RECOMMEND,
                 new SheetEventParams(this)
         );
         return null;
@@ -887,7 +887,7 @@ public class ProductHomeActivity extends BaseActivity {
             headerAdapter.k();
             footerAdapter.k();
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -949,14 +949,14 @@ public class ProductHomeActivity extends BaseActivity {
             showDalriVanBadge();
 
             // The impression is logged on every load that shows the available icon.
-            AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.CONVERSION_OBJECT, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_OBJECT, new HashMap<Analytics.ParamKey, Object>() {
                 {
-                    put(AnalyticsTracker2.ParamKey.PARAMS, "TIME_SAVING_ITEM - " + "IMP");
+                    put(Analytics.ParamKey.PARAMS, "TIME_SAVING_ITEM - " + "IMP");
                 }
             });
         } else if (UserPreferences.getInstance().getDalriVanTicketCount() > 0 && product.getDalriVanUsedCount() > 0 && product.getUnitType() == UnitType.EPISODE && product.isDalriVanLimited()) {
             dalriVanTimeSale.setVisibility(View.VISIBLE);
-            dalriVanTimeSale.setImageDrawable(androidx.core.content.a_2.e(this, DrawableRes.time_saving_limited));
+            dalriVanTimeSale.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, DrawableRes.time_saving_limited));
             dalriVanTimeSale.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -998,7 +998,7 @@ public class ProductHomeActivity extends BaseActivity {
             try {
                 getIntent().removeExtra(AppIntents.episodeId);
             } catch (Exception e) {
-                ZenterexLog.recordThrowable(e);
+                AppLog.recordThrowable(e);
             }
         }
 
@@ -1032,7 +1032,7 @@ public class ProductHomeActivity extends BaseActivity {
             // once.
             handler2.postDelayed(() -> showGiftTicketDialog(), 2000L);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1076,7 +1076,7 @@ public class ProductHomeActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                ZenterexLog.recordThrowable(e);
+                AppLog.recordThrowable(e);
             }
         }
 
@@ -1176,12 +1176,12 @@ public class ProductHomeActivity extends BaseActivity {
      * errors toast and close; both paths log OPEN_PRODUCT_HOME. With a higher count the user gets
      * a retry or close choice.
      */
-    private void handleProductError(ZenterexApi.ErrorCode errorType) {
+    private void handleProductError(ApiClient.ErrorCode errorType) {
         clearContentAdapter();
         dismissMessage();
 
         if (loadCount == 0) {
-            if (errorType == ZenterexApi.ErrorCode.NOT_SALE || errorType == ZenterexApi.ErrorCode.NOT_EXIST) {
+            if (errorType == ApiClient.ErrorCode.NOT_SALE || errorType == ApiClient.ErrorCode.NOT_EXIST) {
                 showMessageWithAction(StringRes.product_not_sale_message, new Runnable() {
                     @Override
                     public void run() {
@@ -1304,9 +1304,9 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void logMissionStatusClick() {
-        AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.CONVERSION_EVENT_STATUS_IN_PRODUCT_HOME, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_EVENT_STATUS_IN_PRODUCT_HOME, new HashMap<Analytics.ParamKey, Object>() {
             {
-                put(AnalyticsTracker2.ParamKey.PARAMS, "CLK - " + productId);
+                put(Analytics.ParamKey.PARAMS, "CLK - " + productId);
             }
         });
     }
@@ -1318,7 +1318,7 @@ public class ProductHomeActivity extends BaseActivity {
     private void enableAlarm() {
         if (product != null && alarmButton != null) {
             product.setAlarmState(ProductInfo.ToggleState.ENABLE);
-            alarmButton.setImageDrawable(androidx.core.content.a_2.e(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_on));
+            alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_on));
             ChargeAlarmManager.getInstance().addAlarm(product.getProductId(), DateUtils.dateToUtcString(product.getChargedAt()));
             ToastHelper.INSTANCE.showPushAlarmToast(this, true, false);
         }
@@ -1329,7 +1329,7 @@ public class ProductHomeActivity extends BaseActivity {
      * The Safely variant records exceptions instead of throwing.
      */
     private void closeAndOpenEpisodeList() {
-        NotificationCenter.getInstance().post("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER");
+        NotificationCenter.getInstance().postEvent("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER");
 
         finish();
         openProduct(product.getProductId());
@@ -1337,11 +1337,11 @@ public class ProductHomeActivity extends BaseActivity {
 
     private void closeAndOpenEpisodeListSafely() {
         try {
-            NotificationCenter.getInstance().post("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER");
+            NotificationCenter.getInstance().postEvent("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER");
             finish();
             openProduct(product.getProductId());
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1371,7 +1371,7 @@ public class ProductHomeActivity extends BaseActivity {
 
     private void logReadEvent(ReadEpisodeInfo info) {
         AnalyticsTracker.INSTANCE.track(new TrackItem(ContentCategory.Companion.of(info.getCategory()), String.valueOf(info.getProductId())),
-                new TrackScreen(ScreenType.VIEWER.getValue(), String.valueOf(info.getProductId()), String.valueOf(info.getProductEpisodeId())), TrackAction.READ);
+                new TrackScreen(HomeSection.VIEWER.getValue(), String.valueOf(info.getProductId()), String.valueOf(info.getProductEpisodeId())), TrackAction.READ);
     }
 
     @Override
@@ -1382,7 +1382,7 @@ public class ProductHomeActivity extends BaseActivity {
         if (productId <= 0L || isFinishing()) {
             return;
         }
-        final ActivityProductHomeBinding statusBinding = (ActivityProductHomeBinding) androidx.databinding.f_2.i(this, LayoutRes.activity_product_home);
+        final ActivityProductHomeBinding statusBinding = (ActivityProductHomeBinding) androidx.databinding.DataBindingUtil.setContentView(this, LayoutRes.activity_product_home);
 
         productStateViewModel = new ViewModelProvider(this).get(MissionStatusBarViewModel.class);
 
@@ -1447,7 +1447,7 @@ public class ProductHomeActivity extends BaseActivity {
         headerAdapter = new ProductAdapter(this);
         footerAdapter = new TicketStatusAdapter(this, this::onGiftTicketInfoClick, this::onWufProgressBarClick);
         recommendAdapter = new RecommendSlotAdapter(this, buildRecommendSlots(product));
-        concatAdapter = new androidx.recyclerview.widget.g_2(headerAdapter, footerAdapter, contentAdapter, recommendAdapter);
+        concatAdapter = new androidx.recyclerview.widget.ConcatAdapter(headerAdapter, footerAdapter, contentAdapter, recommendAdapter);
 
         recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
         recyclerView.setAdapter(concatAdapter);
@@ -1497,7 +1497,7 @@ public class ProductHomeActivity extends BaseActivity {
 
             updateToolbarTint(alpha);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1511,22 +1511,22 @@ public class ProductHomeActivity extends BaseActivity {
             if (alpha < 100) {
                 if (titleHidden) return;
                 titleView.setText("");
-                backButton.setColorFilter(androidx.core.content.a_2.c(getApplicationContext(), ColorRes.toolbar_icon_on_image));
-                bookmarkButton.setColorFilter(androidx.core.content.a_2.c(getApplicationContext(), ColorRes.toolbar_icon_on_image));
-                alarmButton.setColorFilter(androidx.core.content.a_2.c(getApplicationContext(), ColorRes.toolbar_icon_on_image));
-                shareButton.setColorFilter(androidx.core.content.a_2.c(getApplicationContext(), ColorRes.toolbar_icon_on_image));
+                backButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), ColorRes.toolbar_icon_on_image));
+                bookmarkButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), ColorRes.toolbar_icon_on_image));
+                alarmButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), ColorRes.toolbar_icon_on_image));
+                shareButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), ColorRes.toolbar_icon_on_image));
                 titleHidden = true;
             } else {
                 if (!titleHidden) return;
                 titleView.setText(product.getTitle());
-                backButton.setColorFilter(androidx.core.content.a_2.c(getApplicationContext(), ColorRes.toolbar_icon));
-                bookmarkButton.setColorFilter(androidx.core.content.a_2.c(getApplicationContext(), ColorRes.toolbar_icon));
-                alarmButton.setColorFilter(androidx.core.content.a_2.c(getApplicationContext(), ColorRes.toolbar_icon));
-                shareButton.setColorFilter(androidx.core.content.a_2.c(getApplicationContext(), ColorRes.toolbar_icon));
+                backButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), ColorRes.toolbar_icon));
+                bookmarkButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), ColorRes.toolbar_icon));
+                alarmButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), ColorRes.toolbar_icon));
+                shareButton.setColorFilter(androidx.core.content.ContextCompat.getColor(getApplicationContext(), ColorRes.toolbar_icon));
                 titleHidden = false;
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1588,7 +1588,7 @@ public class ProductHomeActivity extends BaseActivity {
                 }, 800L);
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1688,7 +1688,7 @@ public class ProductHomeActivity extends BaseActivity {
 
                 isRestored = true;
             } catch (Exception e) {
-                ZenterexLog.recordThrowable(e);
+                AppLog.recordThrowable(e);
             }
         }
 
@@ -1806,9 +1806,9 @@ public class ProductHomeActivity extends BaseActivity {
 
     private void unregisterCloseEvents() {
         // Posts close notifications for the product detail, episode list and bulk-buy screens.
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_DETAIL_NOTIFICATION_EVENT_CLOSE");
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE");
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_BULK_BUY_LIST_NOTIFICATION_EVENT_CLOSE");
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_DETAIL_NOTIFICATION_EVENT_CLOSE");
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE");
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_BULK_BUY_LIST_NOTIFICATION_EVENT_CLOSE");
     }
 
     @Override
@@ -1841,7 +1841,7 @@ public class ProductHomeActivity extends BaseActivity {
         }
 
         reportImpressions();
-        AnalyticsTracker2.INSTANCE.logScreenView(this, AnalyticsTracker2.ScreenName.PRODUCT_HOME);
+        Analytics.INSTANCE.logScreenView(this, Analytics.ScreenName.PRODUCT_HOME);
 
         logScreenEnter();
 
@@ -1860,7 +1860,7 @@ public class ProductHomeActivity extends BaseActivity {
             Map<String, String> data = new HashMap<>();
             data.put("rcm_id", recommendId);
             data.put("product_id", String.valueOf(productId));
-            recommendRequest = ZenterexApi.getInstance().sendRecommendClick(data, new Response.Listener<JSONObject>() {
+            recommendRequest = ApiClient.getInstance().sendRecommendClick(data, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -1896,7 +1896,7 @@ public class ProductHomeActivity extends BaseActivity {
                 balloon = null;
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1922,7 +1922,7 @@ public class ProductHomeActivity extends BaseActivity {
             params.setMargins(0, location[1] - DimenUtils.dpToPx(25), 0, 0);
             tooltipAnchorView.setLayoutParams(params);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1937,7 +1937,7 @@ public class ProductHomeActivity extends BaseActivity {
             recyclerView.j1(0);
             loadProduct(Boolean.FALSE);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1948,7 +1948,7 @@ public class ProductHomeActivity extends BaseActivity {
             recyclerView.j1(0);
             loadProduct(Boolean.FALSE);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -1965,7 +1965,7 @@ public class ProductHomeActivity extends BaseActivity {
             viewerEpisodeId = 0L;
             setEpisodeId(0L);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -2032,7 +2032,7 @@ public class ProductHomeActivity extends BaseActivity {
             bookmarkButton.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.GONE);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -2055,11 +2055,11 @@ public class ProductHomeActivity extends BaseActivity {
             }
             // With no next update time the icon always shows off, whatever the alarm state.
             if (product.getNextUpdateAt() <= 0L) {
-                alarmButton.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(), DesignDrawables.ic_alarm_off));
+                alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DesignDrawables.ic_alarm_off));
             } else if (product.isAlarmEnabled()) {
-                alarmButton.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(), DesignDrawables.ic_alarm_on));
+                alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DesignDrawables.ic_alarm_on));
             } else {
-                alarmButton.setImageDrawable(androidx.core.content.a_2.e(getApplicationContext(), DesignDrawables.ic_alarm_off));
+                alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DesignDrawables.ic_alarm_off));
             }
             // A null sale status leaves share visible.
             if (product.getSaleStatus() != null && product.getSaleStatus() != ProductInfo.SaleStatus.OPEN) {
@@ -2067,7 +2067,7 @@ public class ProductHomeActivity extends BaseActivity {
             }
             refreshBookmarkIcon();
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -2103,13 +2103,13 @@ public class ProductHomeActivity extends BaseActivity {
             Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    ZenterexLog.debug(response.toString());
+                    AppLog.debug(response.toString());
                 }
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ZenterexLog.error(error.toString());
+                    AppLog.error(error.toString());
                 }
             };
             Map<String, String> params = new HashMap<>();
@@ -2118,7 +2118,7 @@ public class ProductHomeActivity extends BaseActivity {
             if (!TextUtil.isBlankOrNullString(entryTag)) {
                 params.put("t", entryTag);
             }
-            ZenterexApi.getInstance().sendProductFrom(params, listener, errorListener);
+            ApiClient.getInstance().sendProductFrom(params, listener, errorListener);
             fromParam = "";
         }
     }
@@ -2147,18 +2147,18 @@ public class ProductHomeActivity extends BaseActivity {
             // Counts outside 0..23 are recorded as non-fatal reports with the product's wait-free
             // context, but the request is still sent (e.g. 24).
             if (useTicketCount > 23) {
-                ZenterexLog.recordThrowable(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Over / Product ID = "
+                AppLog.recordThrowable(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Over / Product ID = "
                         + product.getProductId() + "use_count - " + useTicketCount + "WaitFreeTicketPeriodTime = " + product.getWaitFreeTicketPeriodTime()
                         + "DalriVanIsLimited = " + product.isDalriVanLimited() + "WaitFreeTicketChargedAt = " + DateUtils.formatDate(product.getChargedAt())
                         + "currentDateOnServer = " + DateUtils.formatDate(DateUtils.getServerDate())));
             } else if (useTicketCount < 0) {
-                ZenterexLog.recordThrowable(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Row / Product ID = "
+                AppLog.recordThrowable(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Row / Product ID = "
                         + product.getProductId() + "use_count - " + useTicketCount + "WaitFreeTicketPeriodTime = " + product.getWaitFreeTicketPeriodTime()
                         + "DalriVanIsLimited = " + product.isDalriVanLimited() + "WaitFreeTicketChargedAt = " + DateUtils.formatDate(product.getChargedAt())
                         + "currentDateOnServer = " + DateUtils.formatDate(DateUtils.getServerDate())));
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
         productHomeViewModel.useDalriVanTicket(productId, useTicketCount);
     }
@@ -2167,7 +2167,7 @@ public class ProductHomeActivity extends BaseActivity {
         // A blank JSON gives a null target. Returns whether the manager showed a popup, which
         // decides whether the bookmark hint may follow.
         Target target = !TextUtil.isBlankOrNullString(targetPopupsRawJson) ? new GsonJsonParser().fromJson(targetPopupsRawJson, Target.class) : null;
-        return TargetPopupManager.getInstance().show(this, product, target);
+        return PopupManager.getInstance().show(this, product, target);
     }
 
     /**
@@ -2217,7 +2217,7 @@ public class ProductHomeActivity extends BaseActivity {
             balloon.z0(tooltipAnchorView);
             setBookmarkHintVisible(Boolean.TRUE);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -2281,10 +2281,10 @@ public class ProductHomeActivity extends BaseActivity {
                 // needed.
                 handler.removeCallbacks(chargeBarRunnable);
             }
-            AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.CONVERSION_OBJECT, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_OBJECT, new HashMap<Analytics.ParamKey, Object>() {
                 {
-                    put(AnalyticsTracker2.ParamKey.PARAMS, "TIME_SAVING_ITEM - " + "CHARGE");
-                    put(AnalyticsTracker2.ParamKey.VALUE, impactCount);
+                    put(Analytics.ParamKey.PARAMS, "TIME_SAVING_ITEM - " + "CHARGE");
+                    put(Analytics.ParamKey.VALUE, impactCount);
                 }
             });
         } else {
@@ -2292,10 +2292,10 @@ public class ProductHomeActivity extends BaseActivity {
             CustomAlertDialog.show(this, state);
         }
 
-        AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.CONVERSION_OBJECT, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_OBJECT, new HashMap<Analytics.ParamKey, Object>() {
             {
-                put(AnalyticsTracker2.ParamKey.PARAMS, "TIME_SAVING_ITEM - " + "USE");
-                put(AnalyticsTracker2.ParamKey.VALUE, impactCount);
+                put(Analytics.ParamKey.PARAMS, "TIME_SAVING_ITEM - " + "USE");
+                put(Analytics.ParamKey.VALUE, impactCount);
             }
         });
     }
@@ -2327,7 +2327,7 @@ public class ProductHomeActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -2350,29 +2350,29 @@ public class ProductHomeActivity extends BaseActivity {
         try {
             // Nothing is logged while product has no sale status yet.
             if (product.getSaleStatus() == null) return;
-            AnalyticsTracker2.INSTANCE.logEventWithParams(AnalyticsTracker2.EventName.CONVERSION_OBJECT, new HashMap<AnalyticsTracker2.ParamKey, Object>() {
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_OBJECT, new HashMap<Analytics.ParamKey, Object>() {
                 {
-                    put(AnalyticsTracker2.ParamKey.PARAMS, params);
+                    put(Analytics.ParamKey.PARAMS, params);
                 }
             });
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
     private void logPageView(final String params) {
         // The screen is cleared before LAND is tracked, then set back to product home.
         clearCurrentScreen();
-        AnalyticsTracker.INSTANCE.track(new TrackItem(ContentCategory.Kind.UNKNOWN.getValue()), new TrackScreen(ScreenType.PRODUCT_HOME.getValue(), params), TrackAction.LAND);
+        AnalyticsTracker.INSTANCE.track(new TrackItem(ContentCategory.Kind.UNKNOWN.getValue()), new TrackScreen(HomeSection.PRODUCT_HOME.getValue(), params), TrackAction.LAND);
         logScreenEnter();
     }
 
     private void logScreenEnter() {
-        AnalyticsTracker.INSTANCE.setCurrentScreen(ScreenType.PRODUCT_HOME.getValue());
+        AnalyticsTracker.INSTANCE.setCurrentScreen(HomeSection.PRODUCT_HOME.getValue());
     }
 
     private void clearCurrentScreen() {
-        AnalyticsTracker.INSTANCE.setCurrentScreen(ScreenType.UNKNOWN.getValue());
+        AnalyticsTracker.INSTANCE.setCurrentScreen(HomeSection.UNKNOWN.getValue());
     }
 
     private void onBookmarkClick() {
@@ -2409,7 +2409,7 @@ public class ProductHomeActivity extends BaseActivity {
     private void disableAlarm() {
         if (product != null && alarmButton != null) {
             product.setAlarmState(ProductInfo.ToggleState.DISABLE);
-            alarmButton.setImageDrawable(androidx.core.content.a_2.e(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_off));
+            alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_off));
             ChargeAlarmManager.getInstance().removeAlarm(product.getProductId());
             ToastHelper.INSTANCE.showPushAlarmToast(this, false, false);
         }
@@ -2535,7 +2535,7 @@ public class ProductHomeActivity extends BaseActivity {
                 firstVisiblePosition = start;
                 lastVisiblePosition = end;
             } catch (Exception e) {
-                ZenterexLog.recordThrowable(e);
+                AppLog.recordThrowable(e);
             }
         }
     }

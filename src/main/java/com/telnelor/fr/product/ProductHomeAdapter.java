@@ -20,14 +20,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 import analytics.AppIntents;
 
 import app.common.utils.DateUtils;
 import app.common.utils.DimenUtils;
 import app.common.utils.IconSpan;
 import app.common.utils.ImageLoaderKt;
-import app.common.utils.ZenterexLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 
 import app.product.episode.AppSaleType;
@@ -183,7 +183,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                             dialog.show();
                         }
                     } catch (Exception e) {
-                        ZenterexLog.recordThrowable(e);
+                        AppLog.recordThrowable(e);
                     }
 
                 }
@@ -295,7 +295,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 holder.getStatusText().setTextColor(textColor);
                 holder.getStatusText().setTypeface(null, Typeface.BOLD);
-                Drawable mLockIcon = i.a_2.b(context, (int) DrawableIds.waitFreeIcon);
+                Drawable mLockIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, (int) DrawableIds.waitFreeIcon);
                 int iconSize = context.getResources().getDimensionPixelSize((int) ColorIds.waitFreeIconSize);
                 mLockIcon.setBounds(0, 0, iconSize, iconSize);
                 DrawableCompat.setTint(DrawableCompat.wrap(mLockIcon).mutate(), textColor);
@@ -574,11 +574,11 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 actionListener.onBulkBuyAction(productInfo.getProductId(), productInfo.getProductType().getValue(), productInfo.getFixedPriceType());
                 activity.logClick("bulk_buy"); // 一括買い
 
-                AnalyticsTracker2.AnalyticsLogger.logEventWithParams(AnalyticsTracker2.EventName.CLK_TO_GO_TO_BUY_BULK, new HashMap<AnalyticsTracker2.ParamKey, Object>() {{
-                    put(AnalyticsTracker2.ParamKey.FROM, "PRODUCT_HOME_BUTTON");
+                Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CLK_TO_GO_TO_BUY_BULK, new HashMap<Analytics.ParamKey, Object>() {{
+                    put(Analytics.ParamKey.FROM, "PRODUCT_HOME_BUTTON");
                     // The type reflects whether the bulk bonus display type is active at click
                     // time, not at bind time.
-                    put(AnalyticsTracker2.ParamKey.TYPE, productInfo.resolveDisplayType() == VolumeSaleType.BUY_BULK_BONUS ? "BUY_BULK_CAMPAIGN_IS_ACTIVE" : "BUY_BULK_CAMPAIGN_NOT_ACTIVE");
+                    put(Analytics.ParamKey.TYPE, productInfo.resolveDisplayType() == VolumeSaleType.BUY_BULK_BONUS ? "BUY_BULK_CAMPAIGN_IS_ACTIVE" : "BUY_BULK_CAMPAIGN_NOT_ACTIVE");
                 }});
                 view.postDelayed(new Runnable() {
                     @Override
@@ -686,7 +686,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 episodes = this.productInfo.getEpisodes();
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -708,7 +708,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 statusText.setText(String.format(context.getString((int) StringRes.hoursLeftFormat), timeHour));
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 

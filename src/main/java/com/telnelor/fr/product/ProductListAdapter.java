@@ -4,7 +4,7 @@ import app.common.utils.DateUtils;
 import app.common.utils.DimenUtils;
 import app.common.utils.IconSpan;
 import app.common.utils.ImageLoaderKt;
-import app.common.utils.ZenterexLog;
+import bl.AppLog;
 import app.common.utils.TextUtil;
 import app.model.ProductStatus;
 import app.model.ReadPermission;
@@ -36,7 +36,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 
 import com.telnelor.fr.application.AppGlobalApplication;
 
@@ -117,13 +117,13 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // Double-brace initialisation creates an anonymous HashMap subclass that holds a
             // reference to this adapter.
-            HashMap<AnalyticsTracker2.ParamKey, Object> params = new HashMap<AnalyticsTracker2.ParamKey, Object>() {{
-                put(AnalyticsTracker2.ParamKey.PARAMS, productTitle);
+            HashMap<Analytics.ParamKey, Object> params = new HashMap<Analytics.ParamKey, Object>() {{
+                put(Analytics.ParamKey.PARAMS, productTitle);
             }};
 
-            AnalyticsTracker2.instance.logEventWithParams(AnalyticsTracker2.EventName.CONVERSION_OBJECT, params);
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_OBJECT, params);
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -283,7 +283,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                             new ImageDialog(context, alphaUrl).show();
                         }
                     } catch (Exception e) {
-                        ZenterexLog.recordThrowable(e);
+                        AppLog.recordThrowable(e);
                     }
                 }
             });
@@ -401,7 +401,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.getStatusText().setTextColor(waitFreeColor);
                 holder.getStatusText().setTypeface(null, Typeface.BOLD);
 
-                Drawable d = i.a_2.b(context, DrawableIds.wait_free_icon);
+                Drawable d = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, DrawableIds.wait_free_icon);
                 int size = context.getResources().getDimensionPixelSize(DimenIds.wait_free_icon_size);
                 d.setBounds(0, 0, size, size);
                 Drawable wrapped = DrawableCompat.wrap(d).mutate();
@@ -530,7 +530,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             vo = this.episodes.get(position);
             if(vo != null) return vo;
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
         return null;
     }
@@ -602,7 +602,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 statusLabel.setText(String.format(context.getString(StringRes.rent_hours_left), hours));
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 
@@ -625,7 +625,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 this.episodes = this.product.getEpisodesAsc();
             }
         } catch (Exception e) {
-            ZenterexLog.recordThrowable(e);
+            AppLog.recordThrowable(e);
         }
     }
 

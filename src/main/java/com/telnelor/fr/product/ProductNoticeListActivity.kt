@@ -3,8 +3,8 @@ package com.telnelor.fr.product
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import analytics.AppIntents
-import utils.AppLog
-import utils.showToastRes
+import bl.AppLog
+import app.common.utils.showToastRes
 import app.product.ProductNoticeScreen
 import app.product.episode.ProductInfo
 import app.res.StringRes

@@ -13,7 +13,7 @@ import app.binding.PagerBinding
 import app.binding.TripleItemBinding
 import utils.dpToPx
 import utils.isBlankOrNullString
-import utils.loadImage
+import app.common.utils.loadImage
 import app.listing.ProductListType
 import app.model2.HomeSection
 import app.model2.SectionTypes
@@ -22,7 +22,7 @@ import app.res.ResourceIds
 import app.status.ProviderType
 import app.status.ReleaseType
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import com.telnelor.fr.data.entities.product.recommend.RecommendProduct
 import com.telnelor.fr.data.entities.product.recommend.RecommendProductSlot
@@ -198,8 +198,8 @@ class RecommendSlotAdapter(
                     // logged below.
                     intent?.let { binding.root.context.startActivity(it) }
 
-                    AnalyticsTracker2.logEventWithParams(
-                        AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_MORE_PRODUCT_HOME
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.CLK_PRODUCT_TYPE_MORE_PRODUCT_HOME
                     )
                 }
 
@@ -358,34 +358,34 @@ class RecommendSlotAdapter(
          * Maps the slot type to a click event. Null or unmapped types log nothing.
          */
         private fun trackSlotClick(slotType: ProductListType?, product: RecommendProduct) {
-            var eventName: AnalyticsTracker2.EventName?
+            var eventName: Analytics.EventName?
             when (slotType) {
                 ProductListType.AUTHOR -> {
                     eventName =
-                        AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_AUTHOR_PRODUCT_HOME
+                        Analytics.EventName.CLK_PRODUCT_TYPE_AUTHOR_PRODUCT_HOME
                 }
 
                 ProductListType.GENRE_FRU -> {
                     eventName =
-                        AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_GENRE_FRU_PRODUCT_HOME
+                        Analytics.EventName.CLK_PRODUCT_TYPE_GENRE_FRU_PRODUCT_HOME
                 }
 
                 ProductListType.RETENTION -> {
                     eventName =
-                        AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_RETENTION_PRODUCT_HOME
+                        Analytics.EventName.CLK_PRODUCT_TYPE_RETENTION_PRODUCT_HOME
                 }
 
                 ProductListType.GENRE_RANK -> {
-                    eventName = AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_GENRE_PRODUCT_HOME
+                    eventName = Analytics.EventName.CLK_PRODUCT_TYPE_GENRE_PRODUCT_HOME
                 }
 
                 ProductListType.BACK_NUMBER -> {
                     eventName =
-                        AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_BACK_NO_PRODUCT_HOME
+                        Analytics.EventName.CLK_PRODUCT_TYPE_BACK_NO_PRODUCT_HOME
                 }
 
                 ProductListType.SERIES -> {
-                    eventName = AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_MAG_PRODUCT_HOME
+                    eventName = Analytics.EventName.CLK_PRODUCT_TYPE_MAG_PRODUCT_HOME
                 }
 
                 else -> {
@@ -396,11 +396,11 @@ class RecommendSlotAdapter(
             eventName?.let {
 
                 val params = mapOf(
-                    AnalyticsTracker2.ParamKey.PRODUCT_ID to product.productId.toString(),
-                    AnalyticsTracker2.ParamKey.PRODUCT_TITLE to product.title
+                    Analytics.ParamKey.PRODUCT_ID to product.productId.toString(),
+                    Analytics.ParamKey.PRODUCT_TITLE to product.title
                 )
 
-                AnalyticsTracker2.logEventWithParams(it, params)
+                Analytics.logEventWithParams(it, params)
             }
 
         }

@@ -2,16 +2,16 @@ package com.telnelor.fr.product;
 
 import java.util.HashMap;
 
-import analytics.AnalyticsTracker2;
+import analytics.Analytics;
 
 /**
  * Params for VIEW_BOTTOM_SHEET_RECOMMEND; FROM carries the product id as a string, e.g. "123".
  */
-class SheetEventParams extends HashMap<AnalyticsTracker2.ParamKey, Object> {
+class SheetEventParams extends HashMap<Analytics.ParamKey, Object> {
   final ProductHomeActivity productActivity;
   
   SheetEventParams(ProductHomeActivity paramProductHomeActivity) {
     this.productActivity = paramProductHomeActivity;
-    put(AnalyticsTracker2.ParamKey.FROM, String.valueOf(paramProductHomeActivity.productId));
+    put(Analytics.ParamKey.FROM, String.valueOf(paramProductHomeActivity.productId));
   }
 }

@@ -1,9 +1,9 @@
 package com.telnelor.fr.search
 
 import android.os.Bundle
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
-import utils.AppLog
+import bl.AppLog
 import app.res.IdIds
 import app.res.ResourceIds
 import com.telnelor.fr.base.BaseActivity
@@ -60,7 +60,7 @@ class BmProductListActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker2.logScreenView(this, AnalyticsTracker2.Screen.BM_LIST)
+        Analytics.logScreenView(this, Analytics.ScreenName.BM_LIST)
     }
 
     /**

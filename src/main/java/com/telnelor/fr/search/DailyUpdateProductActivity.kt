@@ -2,9 +2,9 @@ package com.telnelor.fr.search
 
 import android.os.Bundle
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
-import utils.AppLog
+import bl.AppLog
 import app.model2.HomeSection
 import app.res.IdIds
 import app.res.ResourceIds
@@ -62,7 +62,7 @@ class DailyUpdateProductActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker2.logScreenView(this, AnalyticsTracker2.Screen.WEEKDAY)
+        Analytics.logScreenView(this, Analytics.ScreenName.WEEKDAY)
         trackQuickLink()
     }
 

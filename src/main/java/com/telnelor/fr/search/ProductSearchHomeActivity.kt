@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
@@ -45,10 +45,10 @@ import com.telnelor.fr.search.domain.SearchHome
 import com.telnelor.fr.search.fragment.KeywordSearchFragment
 import com.telnelor.fr.vo.Genre
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ParamKey
-import analytics.AnalyticsTracker2.ScreenName
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
+import analytics.Analytics.ScreenName
 import analytics.ApiCache
 import analytics.IntentNavigator
 import analytics.UserPreferences
@@ -65,11 +65,11 @@ import app.model2.SectionTypes
 import tracking.ActionType
 import tracking.EndPoint
 import tracking.StartPoint
-import util.AppLog
+import bl.AppLog
 import app.common.utils.DimenUtils
 import app.common.utils.GsonJsonParser
 import app.common.utils.LeadingSpaceFilter
-import util.showIf
+import app.common.utils.showIf
 
 class ProductSearchHomeActivity : BaseActivity() {
 
@@ -145,7 +145,7 @@ class ProductSearchHomeActivity : BaseActivity() {
             // already shown is not counted twice. The same pattern is used for the suggest and
             // result screens.
             if (searchMode != SearchScreen.SEARCH) {
-                AnalyticsTracker2.trackScreen(this, ScreenName.SEARCH)
+                Analytics.logScreenView(this, ScreenName.SEARCH)
             }
             viewModel.setSearchMode(SearchScreen.SEARCH)
             expandAppBar()
@@ -315,11 +315,11 @@ class ProductSearchHomeActivity : BaseActivity() {
             suggestProductItem.title.trim(),
             false
         )
-        AnalyticsTracker2.logEvent(
+        Analytics.logEventWithParams(
             EventName.TEXT_IN_SEARCH,
             hashMapOf(ParamKey.PARAMS to binding.keywordSearchInputKeywordEditText.text.toString())
         )
-        AnalyticsTracker2.logEvent(
+        Analytics.logEventWithParams(
             EventName.CLK_PRODUCT_IN_SEARCH_SUGGEST,
             HashMap()
         )
@@ -334,11 +334,11 @@ class ProductSearchHomeActivity : BaseActivity() {
     }
 
     private fun onAuthorSuggestClick(suggestAuthorItem: SuggestAuthor, view: View) {
-        AnalyticsTracker2.logEvent(
+        Analytics.logEventWithParams(
             EventName.TEXT_IN_SEARCH,
             hashMapOf(ParamKey.PARAMS to binding.keywordSearchInputKeywordEditText.text.toString())
         )
-        AnalyticsTracker2.logEvent(
+        Analytics.logEventWithParams(
             EventName.CLK_AUTHOR_IN_SEARCH_SUGGEST,
             HashMap()
         )
@@ -778,7 +778,7 @@ class ProductSearchHomeActivity : BaseActivity() {
             val keywordLength = binding.keywordSearchInputKeywordEditText.text?.toString()?.trim()?.length
             if (keywordLength!! > 0 && hideSuggest) {
                 if (searchMode != SearchScreen.KEYWORD_SEARCH_RESULT) {
-                    AnalyticsTracker2.trackScreen(
+                    Analytics.logScreenView(
                         this,
                         ScreenName.SEARCH_RESULT
                     )
@@ -917,7 +917,7 @@ class ProductSearchHomeActivity : BaseActivity() {
                 if (view?.text?.trim().toString().isEmpty()) {
                     return@setOnEditorActionListener false
                 }
-                AnalyticsTracker2.logEvent(
+                Analytics.logEventWithParams(
                     EventName.TEXT_IN_SEARCH,
                     hashMapOf(ParamKey.PARAMS to view?.text?.trim().toString())
                 )
@@ -1001,7 +1001,7 @@ class ProductSearchHomeActivity : BaseActivity() {
      * Position 0 is the product page and 1 the author page. The tab order,
      * switchTabIfKeyboardHidden and updateTabTitleStyle all rely on this.
      */
-    inner class KeywordPagerAdapter(fm: FragmentManager) : v_2(fm) {
+    inner class KeywordPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         private val fragments: ArrayList<KeywordSearchFragment> = ArrayList()
 
         constructor(
@@ -1053,18 +1053,18 @@ class ProductSearchHomeActivity : BaseActivity() {
         // SEARCH_HISTORY and other modes send no screen event on resume.
         when(searchMode) {
             SearchScreen.SEARCH ->
-                AnalyticsTracker2.trackScreen(
+                Analytics.logScreenView(
                     this,
                     ScreenName.SEARCH
                 )
             SearchScreen.SEARCH_SUGGEST ->
-                AnalyticsTracker2.trackScreen(
+                Analytics.logScreenView(
                     this,
                     ScreenName.SEARCH_SUGGEST
                 )
 
             SearchScreen.KEYWORD_SEARCH_RESULT ->
-                AnalyticsTracker2.trackScreen(
+                Analytics.logScreenView(
                     this,
                     ScreenName.SEARCH_RESULT
                 )
@@ -1102,7 +1102,7 @@ class ProductSearchHomeActivity : BaseActivity() {
     private fun showSuggestList(items: ArrayList<ItemData>, keyword: String) {
         // Tracked only on entering suggest mode, not on every keystroke's response.
         if(searchMode != SearchScreen.SEARCH_SUGGEST) {
-            AnalyticsTracker2.trackScreen(
+            Analytics.logScreenView(
                 this,
                 ScreenName.SEARCH_SUGGEST
             )

@@ -16,7 +16,7 @@ import app.recommend2.SelectionListener
 import app.res.DrawableIds
 import app.res.ResourceIds
 import app.res.StringRes
-import utils.AppLog
+import bl.AppLog
 
 class ProductSearchListActivity : BaseActivity() {
 

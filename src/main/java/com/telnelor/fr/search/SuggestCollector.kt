@@ -1,7 +1,7 @@
 package com.telnelor.fr.search
 
-import utils.AppLog
-import utils.showToastRes
+import bl.AppLog
+import app.common.utils.showToastRes
 import app.recommend2.SuggestResult
 import app.res.StringRes
 import java.util.concurrent.CancellationException

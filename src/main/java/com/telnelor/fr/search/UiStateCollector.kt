@@ -1,6 +1,6 @@
 package com.telnelor.fr.search
 
-import utils.showToastRes
+import app.common.utils.showToastRes
 import app.res.StringRes
 import kotlinx.coroutines.flow.FlowCollector
 

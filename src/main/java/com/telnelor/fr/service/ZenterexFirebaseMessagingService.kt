@@ -4,7 +4,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.telnelor.fr.application.AppGlobalApplication
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import analytics.ChargeAlarmManager
 import analytics.UserPreferences
 
@@ -19,7 +19,7 @@ class ZenterexFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         if (remoteMessage.notification != null) {
-            ZenterexLog.debug("FCM push test message body : ${remoteMessage.notification!!.body}")
+            AppLog.debug("FCM push test message body : ${remoteMessage.notification!!.body}")
         }
 
         // Messages carrying this key stop here and never reach ChargeAlarmManager.

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import login.LoginResult
 import app.common.utils.AppIntegrityChecker
 import app.common.utils.AppIntegrityResult
-import utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.common.utils.ScreenUtils
 import app.common.utils.TextUtil
@@ -36,7 +36,7 @@ import app.model2.SectionTypes
 import res.AppFlags
 import res.R
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.AppsFlyerManager
 import analytics.DeepLinkManager
@@ -50,7 +50,7 @@ import app.cache.ProductIdParser
 import remoteconfig.RemoteConfigFetchMode
 import tracking.ActionType
 import tracking.EndPoint
-import tracking.Environment
+import tracking.Environment2 as Environment
 import tracking.Language
 import tracking.StartPoint
 import java.text.ParseException
@@ -98,10 +98,10 @@ class SplashActivity : SplashActivityBase() {
             AppLog.d("!!!!! [ Start Splash Activity ] !!!!!")
             AppLog.d("*******************************************************************")
             AppLog.df("!!!!! App Version : %s(%d)", DeviceInfo.getInstance().versionName, DeviceInfo.getInstance().versionCode)
-            AppLog.df("!!!!! User UUID : %s", UserPreferences.getInstance().getUUID(this))
+            AppLog.df("!!!!! User UUID : %s", UserPreferences.getInstance().getHashedDeviceId(this))
             AppLog.df("!!!!! User Push Token : %s", UserPreferences.getInstance().userPushToken)
             AppLog.df("!!!!! Android OS Id : %s", md5AndroidId)
-            md5AndroidId = DeviceInfo.getInstance().getEncryptedString(ScreenUtils.getAndroidId(this))
+            md5AndroidId = DeviceInfo.getInstance().md5(ScreenUtils.getAndroidId(this))
             AppLog.df("!!!!! MD5 Android OS Id : %s", md5AndroidId)
             AppLog.df("!!!!! Main Thread Task Id : %d", taskId)
             AppLog.d("*******************************************************************")
@@ -150,9 +150,9 @@ class SplashActivity : SplashActivityBase() {
         // each creation is compared only with the one just before it.
         if (current - prev <= 1000) {
             AppLog.d("SplashActivity calling duplicated.")
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.SPLASH_CALL_DUPULICATE,
-                mapOf(AnalyticsTracker2.ParamKey.PARAMS to "SplashActivity calling duplicated.")
+            Analytics.logEventWithParams(
+                Analytics.EventName.SPLASH_CALL_DUPULICATE,
+                mapOf(Analytics.ParamKey.PARAMS to "SplashActivity calling duplicated.")
             )
         }
         UserPreferences.getInstance().setSplashActivityCreatedAt(current)
@@ -180,7 +180,7 @@ class SplashActivity : SplashActivityBase() {
             is LoginFailException.TransferredUser -> Unit
             is LoginFailException.AbusingUser -> {
                 // LOGIN ERROR - EXCEED_LOGIN 처리
-                val uuid = UserPreferences.getInstance().getUUID(this)
+                val uuid = UserPreferences.getInstance().getHashedDeviceId(this)
                 val versionName = DeviceInfo.getInstance().versionName
                 val versionCode = DeviceInfo.getInstance().versionCode
                 // For example, version "1.2.3", code 45, OS "13" and language "FR" give "comicapp
@@ -195,9 +195,9 @@ class SplashActivity : SplashActivityBase() {
                 ).lowercase()
                 val message = "LOGIN ERROR - EXCEED_LOGIN_ERROR : uuid : $uuid, User-Agent : $userAgent"
                 AppLog.d(message)
-                AnalyticsTracker2.logEventWithParams(
-                    AnalyticsTracker2.EventName.SPLASH_LOGIN_RESPONSE_EXCEED_LOGIN,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to message)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.SPLASH_LOGIN_RESPONSE_EXCEED_LOGIN,
+                    mapOf(Analytics.ParamKey.PARAMS to message)
                 )
                 redirectMaintenance()
             }
@@ -221,21 +221,21 @@ class SplashActivity : SplashActivityBase() {
         if (!TextUtil.isBlankOrNullString(userSerial)) {
             // User ID 설정
             FirebaseCrashlytics.getInstance().setUserId(userSerial)
-            AnalyticsTracker2.setUserId(userSerial)
+            Analytics.setUserId(userSerial)
 
             // AppsFlyer 초기화
             AppsFlyerManager.startSdk(this, userSerial)
 
             val env = if (AppFlags.IS_OPEN_TO_USER) Environment.PRODUCTION else Environment.SANDBOX
             val lang = Language.FRANCE
-            val analyticsConfig = RemoteConfigManager.getInstance().getAppAnalyticsConfig()
+            val analyticsConfig = RemoteConfigManager.analyticsStatus.isActive
             AnalyticsTracker.initialize(env, lang, userSerial, analyticsConfig)
         }
 
         // 호출시간 관련 analytics 전송
         val dateFormat = getString(R.string.date_format_ymd)
         val responseTime = result.responseTime
-        AnalyticsTracker2.logLoginProperties(responseTime, dateFormat, userLogin)
+        Analytics.logLoginProperties(responseTime, dateFormat, userLogin)
 
         // 일치 확인 (LocalTimeSync)
         try {
@@ -318,7 +318,7 @@ class SplashActivity : SplashActivityBase() {
                 }
 
             state.needToCheckUser ->
-                viewModel.checkUser(UserPreferences.getInstance().getUUID(this))
+                viewModel.checkUser(UserPreferences.getInstance().getHashedDeviceId(this))
 
             state.needToCheckVersion ->
                 viewModel.checkVersion()
@@ -344,7 +344,7 @@ class SplashActivity : SplashActivityBase() {
                 navigateAfterDelay()
 
             else ->
-                showErrorScreen()
+                showErrorAndExit()
         }
     }
 
@@ -362,7 +362,7 @@ class SplashActivity : SplashActivityBase() {
         val isHttps = appLinkParser.isAppLinkUri(data, matchUrl)
         
         // 검증 2: Custom Scheme
-        val isCustom = AppConfig.APP_ID == scheme
+        val isCustom = AppConfig.appId == scheme
 
         // Either a matching app-link host or the custom scheme is enough.
         return isHttps || isCustom
@@ -410,7 +410,7 @@ class SplashActivity : SplashActivityBase() {
     }
 
     private fun startSplashFlow() {
-        val uuid = UserPreferences.getInstance().getUUID(this)
+        val uuid = UserPreferences.getInstance().getHashedDeviceId(this)
         // requestTime is set after the login call starts and is later used as the start of
         // networkTime.
         viewModel.login(uuid)
@@ -449,9 +449,9 @@ class SplashActivity : SplashActivityBase() {
                         diff + ", networkTime:" + networkTime + ", autoTime:" +
                         autoTime + ", autoTimeZone:" + autoTimeZone + ", timeZoneOffset" + timeZoneOffset
                 AppLog.d(params)
-                AnalyticsTracker2.logEventWithParams(
-                    AnalyticsTracker2.EventName.SPLASH_CHECK_LOCAL_SERVER_TIME_DIFF,
-                    mapOf(AnalyticsTracker2.ParamKey.PARAMS to params)
+                Analytics.logEventWithParams(
+                    Analytics.EventName.SPLASH_CHECK_LOCAL_SERVER_TIME_DIFF,
+                    mapOf(Analytics.ParamKey.PARAMS to params)
                 )
             }
         } catch (e: Exception) {
@@ -463,12 +463,12 @@ class SplashActivity : SplashActivityBase() {
      * 푸시 알림 인텐트 처리 및 클릭 로그 전송
      */
     private fun handlePushIntent(intent: Intent) {
-        val pushLaunchFlag = intent.getStringExtra(AppIntents.PUSH_LAUNCH_FLAG)
+        val pushLaunchFlag = intent.getStringExtra(AppIntents.pushLaunchFlag)
         // Only the exact string "Y" marks a push launch.
         if ("Y" == pushLaunchFlag) {
-            val eventId = intent.getStringExtra(AppIntents.EVENT_ID)
+            val eventId = intent.getStringExtra(AppIntents.eventId)
             
-            AnalyticsTracker.setLaunchSource(HomeSection.PUSH.value)
+            AnalyticsTracker.trackScreen(HomeSection.PUSH.value)
             
             // "None" is treated the same as a missing event id, so the product id parsed from the
             // link is used instead.
@@ -481,7 +481,7 @@ class SplashActivity : SplashActivityBase() {
                 )
             } else {
                 // 마케팅용 푸시 클릭
-                val productId = ProductIdParser.parseProductId(intent.data.toString())
+                val productId = ProductIdParser.extractProductId(intent.data.toString())
                 // Without a product id nothing is tracked beyond the launch source set above.
                 if (!productId.isNullOrEmpty()) {
                     AnalyticsTracker.trackTransition(

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.telnelor.fr.base.BaseActivity;
 
-import f.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import ym.c_2;
-import ym.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class SplashActivityBase extends BaseActivity {
   private boolean navigated = false;
@@ -19,9 +19,9 @@ public abstract class SplashActivityBase extends BaseActivity {
   }
 
   private void registerInjectionListener() {
-    addOnContextAvailableListener(new b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNeeded();
       }
     });
@@ -32,8 +32,8 @@ public abstract class SplashActivityBase extends BaseActivity {
     // The flag keeps injection to one run if the listener fires again.
     if (!navigated) {
       navigated = true;
-      ((SplashActivityInjector) ((c_2) e_2.a(this)).e()).injectSplashActivity(
-          (SplashActivity) e_2.a(this));
+      ((SplashActivityInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSplashActivity(
+          (SplashActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

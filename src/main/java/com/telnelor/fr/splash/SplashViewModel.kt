@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 import login.LoginResult
 import login.LoginUseCase
 import remoteconfig.LoadFirebaseRemoteConfigUseCase
-import remoteconfig.LoadPolicy
-import usecase.Result
-import usecase.getOrDefault
+import remoteconfig.RemoteConfigFetchMode as LoadPolicy
+import app.usecase.Result
+import app.usecase.getOrDefault
 import app.auth.UuidVerifier
 import version.GetVersionCheckInfoUseCase
 import version.VersionCheckResult
@@ -82,17 +82,17 @@ class SplashViewModel(
         viewModelScope.launch {
             // A failed call is handled like Idle: the version step ends without flagging remote
             // config.
-            val versionCheckInfo = getVersionCheckInfoUseCase(Unit).getOrDefault(VersionCheckResult.Idle)
+            val versionCheckInfo = getVersionCheckInfoUseCase(Unit).getOrDefault(VersionCheckResult.NoData)
             when (versionCheckInfo) {
-                is VersionCheckResult.Idle -> {
+                is VersionCheckResult.NoData -> {
                     mutableUiState.update { it.copy(needToCheckVersion = false) }
                 }
-                is VersionCheckResult.Failure -> {
+                is VersionCheckResult.VersionInfo -> {
                     // The OS check comes first, so when both are outdated only the OS screen
                     // shows. Either screen ends the flow before remote config.
-                    if (isOsUpdateRequired(versionCheckInfo.minOsApiLevel)) {
+                    if (isOsUpdateRequired(versionCheckInfo.androidVersionMin)) {
                         mutableUiState.update { it.copy(needToShowOsUpdateScreen = true, needToCheckVersion = false) }
-                    } else if (isAppUpdateRequired(versionCheckInfo.minAppVersion)) {
+                    } else if (isAppUpdateRequired(versionCheckInfo.minimumVersion)) {
                         mutableUiState.update { it.copy(needToShowAppUpdateScreen = true, needToCheckVersion = false) }
                     } else {
                         mutableUiState.update { it.copy(needToCheckVersion = false, needToUpdateRemoteConfig = true) }

@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.telnelor.fr.manager.AppManager;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import config.AppBuildConfig;
 import serialization.GsonInitializable;
 import serialization.GsonSerializable;
@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import bl.AppLog;
 
 public class JsonUtil {
 
@@ -46,7 +47,7 @@ public class JsonUtil {
                 list.add(fromJson(jar.get(i).toString(), t));
             }
         } catch (JSONException e) {
-            Logger.logError(e);
+            AppLog.logError(e);
             return null;
         }
         return list;
@@ -56,9 +57,9 @@ public class JsonUtil {
         ArrayList<Integer> list = new ArrayList<>();
         try {
             // Any failure, including malformed JSON, is logged and yields an empty list.
-            return new ArrayList<>(ArrayUtils.toList(new GsonBuilder().create().fromJson(array, int[].class)));
+            return new ArrayList<>(ArraysKt.toList(new GsonBuilder().create().fromJson(array, int[].class)));
         } catch (Exception e) {
-            Logger.logError(e);
+            AppLog.logError(e);
             return list;
         }
     }
@@ -72,7 +73,7 @@ public class JsonUtil {
         try {
             data = response.get("data").toString();
         } catch (JSONException e) {
-            Logger.logError(e);
+            AppLog.logError(e);
         }
         return fromJson(data, t);
     }
@@ -133,10 +134,10 @@ public class JsonUtil {
             res = gson.fromJson(gson.toJsonTree(gson.fromJson(json, Object.class)), t);
         } catch(Exception e){
             FirebaseCrashlytics.getInstance().log("Object.class is " + t.toString() + "\n json is" + json);
-            Logger.logError(e);
+            AppLog.logError(e);
         } catch(AssertionError e){
             FirebaseCrashlytics.getInstance().log("Object.class is " + t.toString() + "\n json is" + json);
-            Logger.logError(e);
+            AppLog.logError(e);
             // check invalid SerializableObject
             if(AppBuildConfig.debug) {
                 // Rethrown only in debug builds. Release builds log the error and return null.

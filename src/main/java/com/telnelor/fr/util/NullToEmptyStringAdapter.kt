@@ -1,7 +1,7 @@
 package com.telnelor.fr.util
 
 import com.squareup.moshi.FromJson
-import app.util.JsonReader
+import com.squareup.moshi.JsonReader
 
 class NullToEmptyStringAdapter {
     @FromJson

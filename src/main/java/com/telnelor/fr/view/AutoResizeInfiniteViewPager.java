@@ -19,7 +19,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import java.lang.reflect.Field;
 
-import logging.AppLog;
+import bl.AppLog;
 
 
 public class AutoResizeInfiniteViewPager extends ViewPager {

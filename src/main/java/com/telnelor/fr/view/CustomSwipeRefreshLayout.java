@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import logging.AppLog;
+import bl.AppLog;
 
 import com.google.android.material.appbar.AppBarLayout;
 

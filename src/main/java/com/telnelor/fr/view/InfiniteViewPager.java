@@ -14,7 +14,7 @@ import android.widget.Scroller;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 
 import java.lang.reflect.Field;
 
@@ -196,7 +196,7 @@ public class InfiniteViewPager extends ViewPager{
                     resumeAutoScroll();
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                AppLog.logError(e);
             }
         }
 
@@ -207,7 +207,7 @@ public class InfiniteViewPager extends ViewPager{
                     pauseAutoScroll();
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                AppLog.logError(e);
             }
         }
 
@@ -229,7 +229,7 @@ public class InfiniteViewPager extends ViewPager{
                     stopAutoScroll();
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                AppLog.logError(e);
             }
         }
     };
@@ -259,7 +259,7 @@ public class InfiniteViewPager extends ViewPager{
             scroller = new FixedDurationScroller(getContext(), (Interpolator)interpolator.get(null));
             scrollerField.set(this, scroller);
         } catch (Exception e) {
-            Logger.logError(e);
+            AppLog.logError(e);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import kotlin.math.abs
 import kotlin.math.round
 import res.R
-import utils.AppLog
+import bl.AppLog
 import utils.dp
 
 class ProductThumbnailImageView @JvmOverloads constructor(

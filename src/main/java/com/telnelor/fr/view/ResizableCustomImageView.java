@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import logging.AppLog;
+import bl.AppLog;
 
 import res.StyleableIds;
 

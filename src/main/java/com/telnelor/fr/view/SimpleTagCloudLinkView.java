@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telnelor.fr.R;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import tags.Tag;
+import com.telnelor.fr.data.entities.product.Tag;
 import tagcloud.TagCloudLinkView;
 import tagstyle.TagCloudStyleable;
 
@@ -139,7 +139,7 @@ public class SimpleTagCloudLinkView extends TagCloudLinkView {
                         entryTxt.setTypeface(null, Typeface.NORMAL);
                     }
                 } catch (Exception e){
-                    Logger.logError(e);
+                    AppLog.logError(e);
                 }
             }
             entryTxt.setText(tag.getText());

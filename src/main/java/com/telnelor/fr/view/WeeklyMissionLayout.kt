@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import analytics.AppIntents
 import res.R
-import utils.AppLog
+import bl.AppLog
 import utils.dp
 import com.telnelor.fr.data.entities.weekly.mission.WeeklyCoinMission
 

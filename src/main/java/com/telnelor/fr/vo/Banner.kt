@@ -3,7 +3,7 @@ package com.telnelor.fr.vo
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import network.ApiClient
 
 @JsonClass(generateAdapter = true)

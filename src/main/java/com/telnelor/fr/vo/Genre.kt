@@ -1,7 +1,7 @@
 package com.telnelor.fr.vo
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing id becomes 0 and a missing name becomes the empty string.

@@ -1,8 +1,8 @@
 package com.telnelor.fr.vogson
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
-import network.ApiManager
+import com.squareup.moshi.JsonClass
+import network.ApiClient
 import app.common.utils.TextUtil
 
 /**
@@ -26,7 +26,7 @@ data class BaseBanner(
             return if (TextUtil.isBlankOrNullString(bigImagePath)) {
                 ""
             } else {
-                ApiManager.getInstance().getImageUrl(bigImagePath, "x2")
+                ApiClient.getInstance().getImageUrl(bigImagePath, "x2")
             }
         }
 
@@ -37,7 +37,7 @@ data class BaseBanner(
             return if (TextUtil.isBlankOrNullString(thumbnailPath)) {
                 ""
             } else {
-                ApiManager.getInstance().getImageUrl(thumbnailPath, "x2")
+                ApiClient.getInstance().getImageUrl(thumbnailPath, "x2")
             }
         }
 }

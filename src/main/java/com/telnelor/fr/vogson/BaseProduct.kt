@@ -1,8 +1,8 @@
 package com.telnelor.fr.vogson
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
-import network.ApiManager
+import com.squareup.moshi.JsonClass
+import network.ApiClient
 import app.product.episode.ProductInfo
 import app.common.utils.TextUtil
 
@@ -36,6 +36,6 @@ data class BaseProduct(
                     else thumbnailRecentPath
             // Unlike BaseBanner, there is no blank check here, so getImageUrl is called even when
             // both paths are blank.
-            return ApiManager.getInstance().getImageUrl(path, "thumbnail_x2")
+            return ApiClient.getInstance().getImageUrl(path, "thumbnail_x2")
         }
 }

@@ -1,7 +1,7 @@
 package com.telnelor.fr.walkthrough
 
 import com.telnelor.fr.account.domain.EmailRegisterResult
-import signup.EmailValidationResult
+import accountdata.EmailValidationResult
 
 /**
  * Every emitted sign-up outcome is one of these three cases.

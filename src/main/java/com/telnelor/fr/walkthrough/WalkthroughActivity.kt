@@ -15,7 +15,7 @@ import app.res.AttrIds
 import app.res.IdIds
 import app.res.ResourceIds
 import app.res.StringRes
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
@@ -25,15 +25,15 @@ import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.base.PageType
 import com.telnelor.fr.common.error.CommonSessionExpireActivity
 import com.telnelor.fr.login.domain.LoginFailException
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.AppsFlyerManager
 import analytics.DeviceInfo
 import analytics.RemoteConfigManager
 import analytics.UserPreferences
 import login.LoginResult
-import sr.i_2
-import tasks.Task
+import kotlinx.coroutines.flow.distinctUntilChanged
+import com.google.android.gms.tasks.Task
 import walkthrough.LoginMode
 import walkthrough.SignupFocusWalkthroughFragment
 import walkthrough.WalkthroughDestination
@@ -78,8 +78,8 @@ class WalkthroughActivity : BaseActivity() {
     }
 
     private fun trackWalkthroughType(walkthroughType: LoginMode) {
-        AnalyticsTracker2.setUserProperty(
-            AnalyticsTracker2.UserProperty.WALKTHROUGH_TYPE,
+        Analytics.setUserProperty(
+            Analytics.UserProperty.WALKTHROUGH_TYPE,
             walkthroughType.value
         )
     }
@@ -141,7 +141,7 @@ class WalkthroughActivity : BaseActivity() {
         lifecycleScope.launch {
             // Collects only while at least STARTED. The flow keeps no replay, so a login result
             // emitted while the screen is stopped is never delivered.
-            i_2.n(viewModel.loginEvents.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)).collect { loginState ->
+            viewModel.loginEvents.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).distinctUntilChanged().collect { loginState ->
                 when (loginState) {
                     is LoginState.Success -> handleLoginSuccess(loginState.loginSuccess, loginState.destination)
                     is LoginState.Failure -> handleLoginFailure(loginState.loginFailure)
@@ -175,10 +175,10 @@ class WalkthroughActivity : BaseActivity() {
                 android_share = android_share.lowercase(Locale.ROOT)
                 val message = "LOGIN ERROR - EXCEED_LOGIN_ERROR : uuid : $hashedValue, User-Agent : $android_share"
                 val params = mapOf(
-                    AnalyticsTracker2.ParamKey.PARAMS to message
+                    Analytics.ParamKey.PARAMS to message
                 )
-                AnalyticsTracker2.logEventWithParams(
-                    AnalyticsTracker2.EventName.SPLASH_LOGIN_RESPONSE_EXCEED_LOGIN,
+                Analytics.logEventWithParams(
+                    Analytics.EventName.SPLASH_LOGIN_RESPONSE_EXCEED_LOGIN,
                     params
                 )
                 redirectMaintenance()
@@ -200,13 +200,13 @@ class WalkthroughActivity : BaseActivity() {
         // serial.
         if (!TextUtil.isBlankOrNullString(userSerial)) {
             FirebaseCrashlytics.getInstance().g(userSerial)
-            AnalyticsTracker2.setUserId(userSerial)
+            Analytics.setUserId(userSerial)
             AppsFlyerManager.startSdk(this, userSerial)
         }
 
         val defaultOrigin = getString(StringRes.dateFormatYmd)
         val loginResponseTime = loginSuccess.responseTime
-        AnalyticsTracker2
+        Analytics
             .logLoginProperties(loginResponseTime, defaultOrigin, userLogin)
         FirebaseMessaging.getInstance().o()
             .addOnCompleteListener { task -> onFcmTokenFetched(task) }
@@ -220,7 +220,7 @@ class WalkthroughActivity : BaseActivity() {
     private fun onFcmTokenFetched(task: Task<*>) {
         // On failure the stored token is left as is and no sync is made.
         if (!task.isSuccessful) {
-            ZenterexLog.debug("Fetching FCM registration token failed : " + task.exception)
+            AppLog.debug("Fetching FCM registration token failed : " + task.exception)
             return
         }
 

@@ -3,7 +3,7 @@ package com.telnelor.fr.walkthrough
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import usecase.Result
+import app.usecase.Result
 import com.telnelor.fr.login.domain.LoginFailException
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow

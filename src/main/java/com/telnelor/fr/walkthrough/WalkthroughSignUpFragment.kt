@@ -2,7 +2,7 @@ package com.telnelor.fr.walkthrough
 
 import app.account.keys.AuthProvider
 import analytics.AccountManager
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.UserPreferences
 import android.content.Intent
@@ -36,10 +36,10 @@ import kotlinx.coroutines.launch
 import app.login.LoginHelper
 import app.login.LoginListener
 import walkthrough.WalkthroughDestination
-import app.network.ZenterexApi
+import network.ApiClient
 import app.res.LayoutIds
 import app.res.StringRes
-import home.picks.addActionTextWatcher
+import app.ui.addActionTextWatcher
 import app.common.utils.DoubleBackPressHandler
 import app.common.utils.TextSpanHelper
 import validation.SignUpValidator
@@ -79,7 +79,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
                 signUpViewModel.socialAccountSignUp(AuthProvider.GOOGLE, idToken, "")
             }
             else {
-                val errorMessage = AccountManager.getInstance().getErrorMessage(ZenterexApi.ErrorCode.UNKNOWN.code)
+                val errorMessage = AccountManager.getInstance().getErrorMessage(ApiClient.ErrorCode.UNKNOWN.code)
                 showNotice(errorMessage)
             }
         } catch (e: ApiException) {
@@ -157,9 +157,9 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
         binding.googleLoginButton.setOnClickListener {
             // The provider type is logged in upper case; the Facebook button uses the same event
             // name.
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_SOCIAL_BTN_IN_WALK_THROUGH_SIGNUP,
-                mapOf(AnalyticsTracker2.ParamKey.TYPE to AuthProvider.GOOGLE.apiValue.uppercase())
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_SOCIAL_BTN_IN_WALK_THROUGH_SIGNUP,
+                mapOf(Analytics.ParamKey.TYPE to AuthProvider.GOOGLE.apiValue.uppercase())
             )
             signInWithGoogle()
         }
@@ -217,9 +217,9 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
         AccessToken.getCurrentAccessToken()?.let { LoginManager.getInstance().logOut() }
 
         binding.facebookLoginButton.setOnClickListener {
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_SOCIAL_BTN_IN_WALK_THROUGH_SIGNUP,
-                mapOf(AnalyticsTracker2.ParamKey.TYPE to AuthProvider.FACEBOOK.apiValue.uppercase())
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_SOCIAL_BTN_IN_WALK_THROUGH_SIGNUP,
+                mapOf(Analytics.ParamKey.TYPE to AuthProvider.FACEBOOK.apiValue.uppercase())
             )
             facebookManager.logIn(this, FacebookLoginCallback())
         }
@@ -269,7 +269,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
                 signUpViewModel.registrationResultFlow.collect { result ->
                     when (result) {
                         is SignUpState.RegistrationSuccess -> onSignUpSuccess(result.email, result.registerResult.password.toString())
-                        is SignUpState.ValidationFailure -> showValidationError(result.error)
+                        is SignUpState.ValidationFailure -> showValidationError(result.failureReason.error)
                         is SignUpState.RegistrationFailure -> {
                             // onRegisterClicked disabled the button; it is re-enabled only here,
                             // or by editing a field, which re-runs updateSignUpButtonState.
@@ -321,17 +321,17 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
     /**
      * Focuses the input field matching a registration API error code.
      */
-    private fun focusErrorField(errorCode: ZenterexApi.ErrorCode) {
+    private fun focusErrorField(errorCode: ApiClient.ErrorCode) {
         // Other error codes leave focus where it is; the message is still shown by
         // handleErrorWithView.
         when (errorCode) {
-            ZenterexApi.ErrorCode.ACCOUNT_EMAIL_INVALID,
-            ZenterexApi.ErrorCode.ACCOUNT_EMAIL_CARRIER_DOMAIN,
-            ZenterexApi.ErrorCode.ACCOUNT_EXISTS_ALREADY -> {
+            ApiClient.ErrorCode.ACCOUNT_EMAIL_INVALID,
+            ApiClient.ErrorCode.ACCOUNT_EMAIL_CARRIER_DOMAIN,
+            ApiClient.ErrorCode.ACCOUNT_EXISTS_ALREADY -> {
                 binding.inputEmail.requestFocus()
             }
 
-            ZenterexApi.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR -> {
+            ApiClient.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR -> {
                 binding.inputPassword.requestFocus()
             }
 
@@ -348,14 +348,14 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
         {
             SignUpValidator.ValidationError.InvalidEmail ->
             {
-                val errorMessage = AccountManager.getInstance().getErrorMessage(ZenterexApi.ErrorCode.ACCOUNT_EMAIL_INVALID.code)
+                val errorMessage = AccountManager.getInstance().getErrorMessage(ApiClient.ErrorCode.ACCOUNT_EMAIL_INVALID.code)
                 showNotice(errorMessage)
                 binding.inputEmail.requestFocus()
             }
 
             SignUpValidator.ValidationError.InvalidPassword ->
             {
-                val errorMessage = AccountManager.getInstance().getErrorMessage(ZenterexApi.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR.code)
+                val errorMessage = AccountManager.getInstance().getErrorMessage(ApiClient.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR.code)
                 showNotice(errorMessage)
                 binding.inputPassword.requestFocus()
             }
@@ -389,9 +389,9 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
     }
 
     private fun onSocialConnectOk(platformType: AuthProvider) {
-        AnalyticsTracker2.logEventWithParams(
-            AnalyticsTracker2.EventName.CLK_OK_BTN_IN_WALK_THROUGH_SOCIAL_AUTH,
-            mapOf(AnalyticsTracker2.ParamKey.TYPE to platformType.apiValue.uppercase())
+        Analytics.logEventWithParams(
+            Analytics.EventName.CLK_OK_BTN_IN_WALK_THROUGH_SOCIAL_AUTH,
+            mapOf(Analytics.ParamKey.TYPE to platformType.apiValue.uppercase())
         )
 
         // Users who already have a profile go straight to MAIN. Otherwise the account screen opens
@@ -413,7 +413,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
         hideKeyboard()
         // Blocks repeated submits while a registration request is pending.
         binding.submitButton.isEnabled = false
-        AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_EMAIL_BTN_IN_WALK_THROUGH_SIGNUP)
+        Analytics.logEvent(Analytics.EventName.CLK_EMAIL_BTN_IN_WALK_THROUGH_SIGNUP)
 
         signUpViewModel.submitEmailRegistration(
             email = binding.inputEmail.text.toString(),

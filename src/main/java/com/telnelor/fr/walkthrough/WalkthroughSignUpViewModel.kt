@@ -7,19 +7,19 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
-import signup.EmailValidationResult
-import signup.RegisterEmailParams
-import signup.RegisterEmailUseCase
-import signup.SocialAccountConnectUseCase
-import signup.SocialConnectParams
-import signup.SocialConnectResult
-import signup.ValidateEmailParams
-import signup.ValidateEmailRegistrationUseCase
-import usecase.Result
+import accountdata.EmailValidationResult
+import accountdata.RegisterEmailParams
+import accountdata.RegisterEmailUseCase
+import accountdata.SocialAccountConnectUseCase
+import accountdata.SocialConnectParams
+import repository.SocialConnectResult
+import accountdata.ValidateEmailParams
+import accountdata.ValidateEmailRegistrationUseCase
+import app.usecase.Result
 
 class WalkthroughSignUpViewModel(
-    private val validateEmailRegistrationUseCase: ValidateEmailRegistrationUseCase,
     private val socialAccountConnectUseCase: SocialAccountConnectUseCase,
+    private val validateEmailRegistrationUseCase: ValidateEmailRegistrationUseCase,
     private val registerEmailUseCase: RegisterEmailUseCase,
 ) : ViewModel() {
     /**
@@ -45,7 +45,7 @@ class WalkthroughSignUpViewModel(
                     is SocialConnectResult.Success -> {
                         socialSignUpResults.emit(SocialSignUpState.Success(platformType))
                     }
-                    is SocialConnectResult.Failure -> {
+                    is SocialConnectResult.Error -> {
                         // The use case ran, but the connect itself failed; its exception is passed
                         // on.
                         socialSignUpResults.emit(SocialSignUpState.Failure(socialConnectResult.data.exception))

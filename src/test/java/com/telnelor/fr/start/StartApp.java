@@ -35,6 +35,8 @@ public class StartApp {
     public static void main(String[] argv) {
         args = argv;
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // The stand-in server's TLS runs on the JDK's provider (Robolectric's Conscrypt breaks it).
+        System.setProperty("robolectric.conscryptMode", "OFF");
         Result result = new JUnitCore().run(Run.class);
         result.getFailures().forEach(f -> {
             System.err.println(f.getMessage());
@@ -54,6 +56,8 @@ public class StartApp {
     public static class Run {
         @Test
         public void start() throws Exception {
+            // The stand-in backend (stubs/server): the app's hosts are answered by it.
+            stubs.server.StubServer.start();
             android.app.Application app = ApplicationProvider.getApplicationContext();
             System.out.println("Application: " + app.getClass().getName());
             Intent intent;

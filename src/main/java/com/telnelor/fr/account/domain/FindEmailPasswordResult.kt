@@ -1,7 +1,7 @@
 package com.telnelor.fr.account.domain
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are non-null, so a missing or null key fails parsing.

@@ -11,7 +11,7 @@ import base.BaseFragment;
 import maintab.MainTabListener;
 
 import com.telnelor.fr.R;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 
 /**
  * Base for main tab fragments. Every hook here is empty, and every forwarding call to the activity
@@ -59,7 +59,7 @@ public class BaseMainTabFragment extends BaseFragment implements MainTabListener
         try {
             this.activity.refreshIfIdle();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -67,7 +67,7 @@ public class BaseMainTabFragment extends BaseFragment implements MainTabListener
         try {
             this.activity.showMessage(R.string.common_error_message);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -95,7 +95,7 @@ public class BaseMainTabFragment extends BaseFragment implements MainTabListener
         try {
             this.activity.reloadData();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.tabs.TabLayout;
 import androidx.core.content.ContextCompat;
 import com.telnelor.fr.R;
-import com.telnelor.fr.activity.BaseActivity;
+import com.telnelor.fr.base.BaseActivity;
 import com.telnelor.fr.kotlin.activity.main.bookshelf.fragment.MainBookshelfFragment;
 import com.telnelor.fr.kotlin.activity.main.home.fragment.MainHomeFragment;
 import com.telnelor.fr.kotlin.activity.main.mypage.fragment.MyPageFragment;
@@ -24,20 +24,20 @@ import com.telnelor.fr.kotlin.activity.main.ranking.fragment.RankingFragment;
 import com.telnelor.fr.manager.AppManager;
 import com.telnelor.fr.manager.IntentFactory;
 import com.telnelor.fr.manager.IntentHelper;
-import com.telnelor.fr.manager.NotificationCenter;
+import analytics.NotificationCenter;
 import com.telnelor.fr.manager.PendingScheme;
 import com.telnelor.fr.manager.Product;
 import com.telnelor.fr.manager.UserManager;
 import com.telnelor.fr.util.DateUtils;
 import com.telnelor.fr.util.DisplayUtil;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 import com.telnelor.fr.util.StringUtils;
 import storage.CacheManager;
 import core.AnalyticsTracker;
 import core.AppConfig;
 import core.SessionManager;
 import model.Present;
-import api.ApiClient;
+import network.ApiClient;
 import api.ApiRequest;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class MainTabActivity extends BaseActivity {
     private void markLaunchTime() {
         long now = System.currentTimeMillis();
         if (now - UserManager.getInstance().getMainTabLaunchAt() <= 1000) {
-            Logger.error(new Exception("MainTabActivity calling duplicated."));
+            AppLog.error(new Exception("MainTabActivity calling duplicated."));
         }
         UserManager.getInstance().setMainTabLaunchAt(now);
     }
@@ -422,7 +422,7 @@ public class MainTabActivity extends BaseActivity {
 
         presents = newModels;
 
-        NotificationCenter.getInstance().postNotification(NOTIFICATION_EVENT_UPDATE);
+        NotificationCenter.getInstance().postEvent(NOTIFICATION_EVENT_UPDATE);
     }
 
     /**
@@ -443,7 +443,7 @@ public class MainTabActivity extends BaseActivity {
 
             presents = newModels;
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -457,7 +457,7 @@ public class MainTabActivity extends BaseActivity {
         @Override
         public void onResponse(JSONObject response) {
 
-            Logger.debug(response.toString());
+            AppLog.debug(response.toString());
 
             final JSONObject dataObject = response.optJSONObject(DATA);
 
@@ -472,7 +472,7 @@ public class MainTabActivity extends BaseActivity {
                     responseTime = DateUtils.parseDateTime(responseTimeStr);
                     UserManager.getInstance().setLastResponseAt(responseTime.getTime());
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -481,7 +481,7 @@ public class MainTabActivity extends BaseActivity {
                 try {
                     notiLastAt = DateUtils.parseDate(dataObject.optString("noti_last_at"));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -489,7 +489,7 @@ public class MainTabActivity extends BaseActivity {
                 try {
                     noticeLastAt = DateUtils.parseDate(dataObject.optString("notice_last_at"));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -515,14 +515,14 @@ public class MainTabActivity extends BaseActivity {
 
                             presents = newModels;
                         } catch (Exception e) {
-                            Logger.error(e);
+                            AppLog.error(e);
                         }
                     } else {
                         presents = new ArrayList<>();
                     }
 
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -530,7 +530,7 @@ public class MainTabActivity extends BaseActivity {
                 try {
                     campaignLastAt = DateUtils.parseDate(dataObject.optString("campaign_last_at"));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -539,7 +539,7 @@ public class MainTabActivity extends BaseActivity {
                     // A value that is not numeric is stored as 0.
                     UserManager.getInstance().setDalriVanAmount(dataObject.optInt("time_saving_amount", 0));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -548,7 +548,7 @@ public class MainTabActivity extends BaseActivity {
                 // replaces the stored value.
                 Product.getInstance().setActiveReviewPopupKey(dataObject.optString("active_review_popup_key"));
             } catch (Exception e) {
-                Logger.error(e);
+                AppLog.error(e);
             }
 
             if (dataObject.has("ad_reward_display_location_list") && !dataObject.isNull("ad_reward_display_location_list") && !StringUtils.isBlank(dataObject.optString("ad_reward_display_location_list"))) {
@@ -568,7 +568,7 @@ public class MainTabActivity extends BaseActivity {
                     AppManager.getInstance().setAdRewardForFemale(locationList.contains("F"));
                     AppManager.getInstance().setAdRewardForMale(locationList.contains("M"));
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             } else {
                 AppManager.getInstance().setAdRewardForFemale(false);
@@ -584,7 +584,7 @@ public class MainTabActivity extends BaseActivity {
                     UserManager.getInstance().setAdRewardGachaCodeEnabled(false);
 
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -593,7 +593,7 @@ public class MainTabActivity extends BaseActivity {
                     UserManager.getInstance().setRecentProductsLastAt(DateUtils.normalize(dataObject.optString("recent_products_last_at")));
 
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -601,7 +601,7 @@ public class MainTabActivity extends BaseActivity {
                 // The badge is recomputed last, so it sees the dates and presents set above.
                 updateMyPageBadge();
             } catch (Exception e) {
-                Logger.error(e);
+                AppLog.error(e);
             }
         }
     };
@@ -610,7 +610,7 @@ public class MainTabActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.warn(error.toString());
+            AppLog.warn(error.toString());
 
             // Only a fetch that holds back a scheme launch is acted on. launchPending is cleared
             // first, so refreshIfIdle is no longer suppressed. The scheme is then handled on the
@@ -632,7 +632,7 @@ public class MainTabActivity extends BaseActivity {
         @Override
         public void onResponse(JSONObject response) {
 
-            Logger.debug(response.toString());
+            AppLog.debug(response.toString());
         }
     };
 
@@ -640,7 +640,7 @@ public class MainTabActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.warn(error.toString());
+            AppLog.warn(error.toString());
         }
     };
 
@@ -675,7 +675,7 @@ public class MainTabActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
 
         return presents;
@@ -731,7 +731,7 @@ public class MainTabActivity extends BaseActivity {
                 UserManager.getInstance().setBadgeCount(UserManager.getInstance().getBadgeCount() + 1);
             }
 
-            NotificationCenter.getInstance().postNotification(NOTIFICATION_EVENT_UPDATE);
+            NotificationCenter.getInstance().postEvent(NOTIFICATION_EVENT_UPDATE);
 
             // Fails into the catch if called before setUpTabs has filled tabs.
             TabItem myPageTabItem = tabs.get(TabType.MYPAGE);
@@ -742,7 +742,7 @@ public class MainTabActivity extends BaseActivity {
                 myPageTabItem.tab.getCustomView().findViewById(R.id.badge_icon).setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -762,7 +762,7 @@ public class MainTabActivity extends BaseActivity {
                 customActionBar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -774,7 +774,7 @@ public class MainTabActivity extends BaseActivity {
             TabItem newUpdateTabItem = tabs.get(TabType.NEW_UPDATE);
             return newUpdateTabItem.tab.getCustomView().findViewById(R.id.badge_icon).getVisibility() == View.VISIBLE;
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
 
         return false;
@@ -785,7 +785,7 @@ public class MainTabActivity extends BaseActivity {
             tabs.get(TabType.NEW_UPDATE).tab.getCustomView().findViewById(R.id.badge_icon).setVisibility(View.GONE);
             UserManager.getInstance().setNewUpdateReadAt(UserManager.getInstance().getRecentProductsLastAt());
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -805,7 +805,7 @@ public class MainTabActivity extends BaseActivity {
     }
 
     public void checkCustomSchemeLaunch() {
-        Logger.info("!!!!! Check Custom Scheme Launcher !!!!!");
+        AppLog.info("!!!!! Check Custom Scheme Launcher !!!!!");
         try {
             boolean hasSchemeIntent = IntentHelper.isSchemeIntent(getIntent());
             // Without a scheme intent, a parked URI is moved onto the current intent and then
@@ -848,7 +848,7 @@ public class MainTabActivity extends BaseActivity {
                         }
                     });
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -890,7 +890,7 @@ public class MainTabActivity extends BaseActivity {
                             try {
                                 startActivity(targetIntent);
                             } catch (Exception e) {
-                                Logger.error(e);
+                                AppLog.error(e);
                             }
                         }
                     }, 1000);
@@ -906,7 +906,7 @@ public class MainTabActivity extends BaseActivity {
                             try {
                                 startActivity(targetIntent);
                             } catch (Exception e) {
-                                Logger.error(e);
+                                AppLog.error(e);
                             }
                         }
                     }, 1000);
@@ -919,7 +919,7 @@ public class MainTabActivity extends BaseActivity {
                             try {
                                 startActivity(targetIntent);
                             } catch (Exception e) {
-                                Logger.error(e);
+                                AppLog.error(e);
                             }
                         }
                     }, 1000);
@@ -934,14 +934,14 @@ public class MainTabActivity extends BaseActivity {
                     setIntent(null);
                     break;
                 default:
-                    Logger.logFormat("!!!!! Custom Scheme Intent Start !!!!! \n %s", getIntent().getData());
+                    AppLog.logFormat("!!!!! Custom Scheme Intent Start !!!!! \n %s", getIntent().getData());
                     startActivity(targetIntent);
                     break;
             }
             // Each handled scheme intent is dropped, so it cannot be replayed.
             setIntent(null);
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1010,7 +1010,7 @@ public class MainTabActivity extends BaseActivity {
                 // calls into it.
                 getSupportFragmentManager().executePendingTransactions();
             } catch (Exception e) {
-                Logger.error(e);
+                AppLog.error(e);
             }
         }
 

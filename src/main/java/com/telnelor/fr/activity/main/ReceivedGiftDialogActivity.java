@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.telnelor.fr.R;
-import com.telnelor.fr.activity.BaseActivity;
-import com.telnelor.fr.manager.NotificationCenter;
+import com.telnelor.fr.base.BaseActivity;
+import analytics.NotificationCenter;
 import com.telnelor.fr.manager.IntentFactory;
-import com.telnelor.fr.manager.PopupManager;
+import analytics.PopupManager;
 import com.telnelor.fr.manager.UserManager;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 import com.telnelor.fr.util.StringUtils;
 import com.telnelor.fr.util.DateUtils;
 import com.telnelor.fr.vo.ApiConstants;
@@ -81,7 +81,7 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_APP_NOTIFICATION_EVENT_LIST_RELOAD");
+                NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_APP_NOTIFICATION_EVENT_LIST_RELOAD");
             }
         }, 500);
     }
@@ -169,7 +169,7 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
         }catch (Exception e){
             // Malformed JSON or a bad date ends here: an error toast is shown and the dialog
             // closes.
-            Logger.logException(e);
+            AppLog.logException(e);
             this.showToast(R.string.common_error_message);
             this.setIntent(null);
             this.finish();
@@ -223,7 +223,7 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
             message = String.format(message, formattedDate);
             expiredAtInfo.setText(Html.fromHtml(message));
         }catch (Exception e){
-            Logger.logException(e);
+            AppLog.logException(e);
             this.showToast(R.string.common_error_message);
             this.setIntent(null);
             this.finish();

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telnelor.fr.R;
 import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.manager.IntentFactory;
-import com.telnelor.fr.manager.NotificationCenter;
-import com.telnelor.fr.util.Logger;
+import analytics.NotificationCenter;
+import bl.AppLog;
 
 import model.EpisodeVO;
 import model.ProductVO;
@@ -407,7 +407,7 @@ public class ProductBulkBuyListActivity extends ProductEpisodeListActivity {
                     // screen.
                     selectAllButton.setClickable(false);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
 
             }
@@ -429,7 +429,7 @@ public class ProductBulkBuyListActivity extends ProductEpisodeListActivity {
                     }
                     selectAllButton.setClickable(true);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
 
             }
@@ -443,7 +443,7 @@ public class ProductBulkBuyListActivity extends ProductEpisodeListActivity {
                         try {
                             bulkBuyModeBonusInfo.startAnimation(bonusAnimation);
                         } catch (Exception e) {
-                            Logger.error(e);
+                            AppLog.error(e);
                         }
 
                     }
@@ -457,7 +457,7 @@ public class ProductBulkBuyListActivity extends ProductEpisodeListActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.debug("ProductBulkBuyListActivity - onActivityResult");
+        AppLog.debug("ProductBulkBuyListActivity - onActivityResult");
     }
 
     @Override
@@ -508,7 +508,7 @@ public class ProductBulkBuyListActivity extends ProductEpisodeListActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Logger.debug("!!!!! Called Observer Event : ACTIVITY_PRODUCT_BULK_BUY_LIST_NOTIFICATION_EVENT_CLOSE !!!!!");
+                AppLog.debug("!!!!! Called Observer Event : ACTIVITY_PRODUCT_BULK_BUY_LIST_NOTIFICATION_EVENT_CLOSE !!!!!");
                 if (isFinishing()) {
                     return;
                 }

@@ -18,21 +18,21 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.appbar.AppBarLayout;
 import com.telnelor.fr.R;
-import com.telnelor.fr.activity.BaseActivity;
+import com.telnelor.fr.base.BaseActivity;
 import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.manager.IntentFactory;
-import com.telnelor.fr.manager.NotificationCenter;
+import analytics.NotificationCenter;
 import com.telnelor.fr.manager.UserManager;
 import com.telnelor.fr.util.DateUtils;
 import com.telnelor.fr.util.DisplayUtil;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 import com.telnelor.fr.util.StringUtils;
 import com.telnelor.fr.view.ResizableCustomImageView;
 
-import fg.Analytics;
+import analytics.Analytics;
 import gh.EpisodeVO;
 import gh.ProductVO;
-import sg.ApiClient;
+import network.ApiClient;
 import ng.BulkBuyTier;
 
 import java.util.ArrayList;
@@ -152,8 +152,8 @@ public class ProductEpisodeListActivity extends BaseActivity {
 				responseData.toString();
 				return product;
 			} catch (Exception e) {
-				Logger.error(e.toString());
-				Logger.exception(new Exception(e.toString()));
+				AppLog.error(e.toString());
+				AppLog.exception(new Exception(e.toString()));
 			}
 			return null;
 		}
@@ -299,7 +299,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 			}
 			onEpisodeListReady();
 		} catch (Exception e) {
-			Logger.exception(e);
+			AppLog.exception(e);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 					updateBanner(product, 0);
 					onEpisodesBound(product);
 				} catch (Exception e) {
-					Logger.exception(e);
+					AppLog.exception(e);
 				}
 			}
 		});
@@ -372,7 +372,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 					updateBanner(product, 0);
 					onEpisodesBound(product);
 				} catch (Exception e) {
-					Logger.exception(e);
+					AppLog.exception(e);
 				}
 			}
 		});
@@ -398,7 +398,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 	}
 
 	private static void notifyProductReload() {
-		NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+		NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
 	}
 
 	private void closeActivity() {
@@ -504,8 +504,8 @@ public class ProductEpisodeListActivity extends BaseActivity {
 				startActivity(IntentFactory.createBulkBuyListIntent(ProductEpisodeListActivity.this, productId, episodeType.getValue()));
 
 				// 한번에 구매 버튼 클릭 여부 태깅
-				Analytics.tracker.track(Analytics.AnalyticsEvent.PARAMS_EVENT, new HashMap<Analytics.AnalyticsParam, Object>() {{
-					put(Analytics.AnalyticsParam.__EVENT_NAME, Analytics.AnalyticsEvent.CLK_TO_GO_TO_BUY_BULK.withParams("EPISODE_LIST_BUTTON", !StringUtils.isEmpty(product.getBannerPath()) ? "BUY_BULK_CAMPAIGN_IS_ACTIVE" : "BUY_BULK_CAMPAIGN_NOT_ACTIVE"));
+				Analytics.INSTANCE.track(Analytics.EventName.PARAMS_EVENT, new HashMap<Analytics.ParamKey, Object>() {{
+					put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.CLK_TO_GO_TO_BUY_BULK.withParams("EPISODE_LIST_BUTTON", !StringUtils.isEmpty(product.getBannerPath()) ? "BUY_BULK_CAMPAIGN_IS_ACTIVE" : "BUY_BULK_CAMPAIGN_NOT_ACTIVE"));
 				}});
 
 				view.postDelayed(new Runnable() {
@@ -547,7 +547,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
-				Logger.debug("offset : %d", offset);
+				AppLog.debug("offset : %d", offset);
 			}
 		});
 		bannerLayout = findViewById(R.id.banner_image_layout);
@@ -555,9 +555,9 @@ public class ProductEpisodeListActivity extends BaseActivity {
 		bannerImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Analytics.tracker.track(Analytics.AnalyticsEvent.PARAMS_EVENT, new HashMap<Analytics.AnalyticsParam, Object>() {{
+				Analytics.INSTANCE.track(Analytics.EventName.PARAMS_EVENT, new HashMap<Analytics.ParamKey, Object>() {{
 					// 한번에 구매 배너 클릭 여부 태깅
-					put(Analytics.AnalyticsParam.__EVENT_NAME, Analytics.AnalyticsEvent.CLK_TO_GO_TO_BUY_BULK.withParams("EPISODE_LIST_BANNER"));
+					put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.CLK_TO_GO_TO_BUY_BULK.withParams("EPISODE_LIST_BANNER"));
 				}});
 				startActivity(IntentFactory.createBulkBuyListIntent(ProductEpisodeListActivity.this, productId, episodeType.getValue()));
 			}
@@ -589,7 +589,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				Logger.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD !!!!!");
+				AppLog.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD !!!!!");
 				if (isFinishing()) {
 					return;
 				}
@@ -602,7 +602,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				Logger.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE !!!!!");
+				AppLog.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE !!!!!");
 				if (isFinishing()) {
 					return;
 				}
@@ -615,7 +615,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				Logger.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_REDIRECT_BUY_EPISODE !!!!!");
+				AppLog.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_REDIRECT_BUY_EPISODE !!!!!");
 
 				// msg.obj must be a HashMap<String, String> with product_id, episode_id and
 				// use_type. A missing or non-numeric id throws and is only logged.
@@ -653,7 +653,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 							startActivityForResult(intent, IntentFactory.REQUEST_CODE_BUY_EPISODE);
 						}
 					} catch (Exception e) {
-						Logger.exception(e);
+						AppLog.exception(e);
 					}
 				}
 			}
@@ -664,7 +664,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		Logger.debug("ProductHome onActivityResult - requestCode : %d , resultCode : %d", requestCode, resultCode);
+		AppLog.debug("ProductHome onActivityResult - requestCode : %d , resultCode : %d", requestCode, resultCode);
 
 		if (IntentFactory.REQUEST_CODE_BUY_EPISODE == requestCode) {
 			if (IntentFactory.RESULT_OK == resultCode) {
@@ -675,7 +675,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 				// An unexpected product or episode in the result triggers a full reload instead of
 				// a local update.
 				if (buyProductId <= 0 || buyProductId != productId || buyEpisodeId <= 0) {
-					NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+					NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
 					return;
 				}
 
@@ -685,7 +685,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 				// If either object is not cached in AppGlobalApplication, fall back to a full
 				// reload.
 				if (null == product || null == episodeVo) {
-					NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+					NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
 					return;
 				}
 
@@ -707,13 +707,13 @@ public class ProductEpisodeListActivity extends BaseActivity {
 				// The reload after a pre-order keeps the current scroll position. The next scroll
 				// decision consumes this flag and sets it back to true.
 				autoScroll = false;
-				NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+				NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
 			}
 		} else if (IntentFactory.REQUEST_CODE_PRE_ORDER_CANCELABLE == requestCode) {
 			// 선주문 취소
 			if (IntentFactory.RESULT_OK == resultCode) {
 				autoScroll = false;
-				NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+				NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
 			}
 		}
 	}
@@ -791,7 +791,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 			});
 
 		} catch (Exception e) {
-			Logger.exception(e);
+			AppLog.exception(e);
 		}
 	}
 
@@ -816,8 +816,8 @@ public class ProductEpisodeListActivity extends BaseActivity {
     Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            Logger.info(" !!!!! Request OK !!!!! ");
-            Logger.info(response.toString());
+            AppLog.info(" !!!!! Request OK !!!!! ");
+            AppLog.info(response.toString());
             pendingErrorDialog = false;
             // responseCount counts every response received, including ones whose data turns out
             // empty.
@@ -825,7 +825,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             // An empty data field closes the screen. Otherwise a new parse task starts for each
             // response.
             if (StringUtils.isEmpty(response.optString("data"))) {
-                Logger.error(response.toString());
+                AppLog.error(response.toString());
                 showErrorMessage(R.string.common_error_message);
                 finish();
                 return;
@@ -841,8 +841,8 @@ public class ProductEpisodeListActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
         	// Cleared so that the next successful load refreshes purchase state.
         	skipRefresh = false;
-            Logger.error(error.toString());
-            Logger.exception(error);
+            AppLog.error(error.toString());
+            AppLog.exception(error);
             showErrorMessage(R.string.common_error_message);
             // 아직 한 번도 목록을 받지 못했으면 화면을 닫는다
 	        if (responseCount == 0) {
@@ -890,7 +890,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 		    }
 			updateBanner(product, visiblePosition);
 		} catch (Exception e) {
-			Logger.exception(e);
+			AppLog.exception(e);
 		}
 	}
 	protected void onEpisodesBound(ProductVO product) {}
@@ -918,12 +918,12 @@ public class ProductEpisodeListActivity extends BaseActivity {
 							((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, (recyclerView.getHeight() / 2) - (view.getHeight()));
 						}
 					} catch (Exception e) {
-						Logger.exception(e);
+						AppLog.exception(e);
 					}
 				}
 			});
 		} catch (Exception e) {
-			Logger.exception(e);
+			AppLog.exception(e);
 		}
 	}
 
@@ -1065,8 +1065,8 @@ public class ProductEpisodeListActivity extends BaseActivity {
 			if (count > ProductBulkBuyListActivity.bulkBuyLimit) {
 				String message = baseActivity.getString(R.string.common_bulk_buy_max_selected_item_count);
 				showMessage(String.format(rentMode ? baseActivity.getString(R.string.common_bulk_buy_max_selected_item_count_for_rent) : message, ProductBulkBuyListActivity.bulkBuyLimit));
-				Analytics.tracker.track(Analytics.AnalyticsEvent.PARAMS_EVENT, new HashMap<Analytics.AnalyticsParam, Object>() {{
-					put(Analytics.AnalyticsParam.__EVENT_NAME, Analytics.AnalyticsEvent.CLK_OVER_COUNT_IN_BUY_BULK.build());
+				Analytics.INSTANCE.track(Analytics.EventName.PARAMS_EVENT, new HashMap<Analytics.ParamKey, Object>() {{
+					put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.CLK_OVER_COUNT_IN_BUY_BULK.build());
 				}});
 			}
 		}

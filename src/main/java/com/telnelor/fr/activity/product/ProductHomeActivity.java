@@ -23,25 +23,25 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.telnelor.fr.R;
-import com.telnelor.fr.activity.BaseActivity;
+import com.telnelor.fr.base.BaseActivity;
 import com.telnelor.fr.activity.main.MainTabActivity;
 import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.manager.AppManager;
 import com.telnelor.fr.manager.IntentFactory;
 import com.telnelor.fr.manager.IntentHelper;
-import com.telnelor.fr.manager.NotificationCenter;
+import analytics.NotificationCenter;
 import com.telnelor.fr.manager.ProductPopupManager;
 import com.telnelor.fr.manager.PushManager;
 import com.telnelor.fr.manager.UserManager;
 import com.telnelor.fr.util.DateUtils;
 import com.telnelor.fr.util.DisplayUtil;
 import com.telnelor.fr.util.JsonUtil;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 import com.telnelor.fr.util.StringUtils;
 import com.telnelor.fr.view.DialogUtil;
 
 import analytics.Analytics;
-import api.ApiClient;
+import network.ApiClient;
 import api.ApiRequest;
 import config.AppBuildConfig;
 import dialogs.DialogHelper;
@@ -126,7 +126,7 @@ public class ProductHomeActivity extends BaseActivity {
             if (isFinishing()) {
                 return;
             }
-            NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+            NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
         }
     };
 
@@ -138,7 +138,7 @@ public class ProductHomeActivity extends BaseActivity {
             if (isFinishing()) {
                 return;
             }
-            NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+            NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
         }
     };
 
@@ -159,10 +159,10 @@ public class ProductHomeActivity extends BaseActivity {
                     return;
                 }
 
-                NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+                NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
 
             } catch (Exception e) {
-                Logger.error(e);
+                AppLog.error(e);
             }
         }
     };
@@ -180,8 +180,8 @@ public class ProductHomeActivity extends BaseActivity {
     Response.Listener<JSONObject> productResponseListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            Logger.info(" !!!!! Request OK !!!!! ");
-            Logger.info(response.toString());
+            AppLog.info(" !!!!! Request OK !!!!! ");
+            AppLog.info(response.toString());
 
             errorRetryNeeded = false;
 
@@ -195,7 +195,7 @@ public class ProductHomeActivity extends BaseActivity {
             // A response without "data" cannot build a product, so the screen is closed instead of
             // showing an empty list.
             if (StringUtils.isEmpty(response.optString("data"))) {
-                Logger.warn(response.toString());
+                AppLog.warn(response.toString());
                 resetAdapter();
                 finish();
                 return;
@@ -214,8 +214,8 @@ public class ProductHomeActivity extends BaseActivity {
     Response.ErrorListener productErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.warn(error.toString());
-            Logger.error(error);
+            AppLog.warn(error.toString());
+            AppLog.error(error);
             resetAdapter();
             hideProgress();
             reloadPending = false;
@@ -265,8 +265,8 @@ public class ProductHomeActivity extends BaseActivity {
     Response.Listener<JSONObject> useSuccessListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            Logger.info(" !!!!! Request OK !!!!! ");
-            Logger.info(response.toString());
+            AppLog.info(" !!!!! Request OK !!!!! ");
+            AppLog.info(response.toString());
             String responseTime = "";
             JSONObject data = response.optJSONObject("data");
 
@@ -306,11 +306,11 @@ public class ProductHomeActivity extends BaseActivity {
                     refreshHandler.removeCallbacks(refreshRunnable);
                 }
                 final int useCountValue = useCount;
-                Analytics.tracker.track(Analytics.AnalyticsEvent.CONVERSION_OBJECT,
-                        new HashMap<Analytics.AnalyticsParam, Object>() {
+                Analytics.INSTANCE.track(Analytics.EventName.CONVERSION_OBJECT,
+                        new HashMap<Analytics.ParamKey, Object>() {
                             {
-                                put(Analytics.AnalyticsParam.PARAMS, "TIME_SAVING_ITEM - CHARGE");
-                                put(Analytics.AnalyticsParam.VALUE, useCountValue);
+                                put(Analytics.ParamKey.PARAMS, "TIME_SAVING_ITEM - CHARGE");
+                                put(Analytics.ParamKey.VALUE, useCountValue);
                             }
                         });
             } else {
@@ -323,13 +323,13 @@ public class ProductHomeActivity extends BaseActivity {
 
             updateDalriVanTicket();
             // 作品通知イベント
-            NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+            NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
             final int useCountValue = useCount;
-            Analytics.tracker.track(Analytics.AnalyticsEvent.CONVERSION_OBJECT,
-                    new HashMap<Analytics.AnalyticsParam, Object>() {
+            Analytics.INSTANCE.track(Analytics.EventName.CONVERSION_OBJECT,
+                    new HashMap<Analytics.ParamKey, Object>() {
                         {
-                            put(Analytics.AnalyticsParam.PARAMS, "TIME_SAVING_ITEM - USE");
-                            put(Analytics.AnalyticsParam.VALUE, useCountValue);
+                            put(Analytics.ParamKey.PARAMS, "TIME_SAVING_ITEM - USE");
+                            put(Analytics.ParamKey.VALUE, useCountValue);
                         }
                     });
         }
@@ -338,7 +338,7 @@ public class ProductHomeActivity extends BaseActivity {
     Response.ErrorListener useErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            Logger.error(error);
+            AppLog.error(error);
             hideProgress();
 
             if (error != null) {
@@ -365,7 +365,7 @@ public class ProductHomeActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
 
@@ -374,7 +374,7 @@ public class ProductHomeActivity extends BaseActivity {
                 showErrorToast(R.string.common_error_message);
                 ProductHomeActivity.this.recreate();
             } catch (Exception e) {
-                Logger.error(e);
+                AppLog.error(e);
             }
         }
     };
@@ -511,8 +511,8 @@ public class ProductHomeActivity extends BaseActivity {
                 data.toString();
 
             } catch (Exception ex) {
-                Logger.warn(ex.toString());
-                Logger.error(new Exception(ex.toString()));
+                AppLog.warn(ex.toString());
+                AppLog.error(new Exception(ex.toString()));
             }
 
             return new ProductResult(response, productResult);
@@ -540,7 +540,7 @@ public class ProductHomeActivity extends BaseActivity {
                 return;
             }
             if (product.getProductType() == ProductVO.ProductType.AUDIOBOOK && !PlayerManager.INSTANCE.isWidevineSupported()) {
-                Logger.error(new Exception("Widevine ID Not Support"));
+                AppLog.error(new Exception("Widevine ID Not Support"));
                 showErrorDialog(R.string.common_error_not_support_widevine, () -> finishOnUnsupportedWidevine());
                 hideProgress();
                 return;
@@ -638,7 +638,7 @@ public class ProductHomeActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                 }
             }
             if (data.has("rcm_id") && !data.isNull("rcm_id") && !StringUtils.isEmpty(data.optString("rcm_id"))) {
@@ -773,7 +773,7 @@ public class ProductHomeActivity extends BaseActivity {
             }
             DialogUtil.showReceivedGiftTicket(this, ticketCount, () -> { context.showGiftTicketDialog(); });
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -835,12 +835,12 @@ public class ProductHomeActivity extends BaseActivity {
                     .j(new e_2.c_2() {
                         @Override
                         public void a(e_2.f_2 tooltip) {
-                            Logger.info("Tooltip-Callback - onTooltipFailed");
+                            AppLog.info("Tooltip-Callback - onTooltipFailed");
                         }
 
                         @Override
                         public void b(e_2.f_2 tooltip, boolean b, boolean b1) {
-                            Logger.info("Tooltip-Callback - onTooltipClose");
+                            AppLog.info("Tooltip-Callback - onTooltipClose");
                             // Closing or hiding the tooltip marks it as seen, so it will not be
                             // shown again.
                             UserManager.getInstance().setTooltipShown(true);
@@ -848,20 +848,20 @@ public class ProductHomeActivity extends BaseActivity {
 
                         @Override
                         public void c(e_2.f_2 tooltip) {
-                            Logger.info("Tooltip-Callback - onTooltipShown");
+                            AppLog.info("Tooltip-Callback - onTooltipShown");
                             tooltipShown = true;
                         }
 
                         @Override
                         public void d(e_2.f_2 tooltip) {
-                            Logger.info("Tooltip-Callback - onTooltipHidden");
+                            AppLog.info("Tooltip-Callback - onTooltipHidden");
                             UserManager.getInstance().setTooltipShown(true);
                         }
                     })
                     .b());
             saleTypeTooltip.a();
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -917,7 +917,7 @@ public class ProductHomeActivity extends BaseActivity {
                 }, 800);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -993,7 +993,7 @@ public class ProductHomeActivity extends BaseActivity {
                 compactToolbar = false;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1029,7 +1029,7 @@ public class ProductHomeActivity extends BaseActivity {
                 updateActionBarColor(pxAlpha);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class ProductHomeActivity extends BaseActivity {
             }
             new Handler().post(() -> triggerImpressions());
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1069,7 +1069,7 @@ public class ProductHomeActivity extends BaseActivity {
             freePlusInfoTextView.setOnClickListener(this::onFreePlusTicketInfoClick);
             freePlusInfoTextView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1138,10 +1138,10 @@ public class ProductHomeActivity extends BaseActivity {
             updateDalriVanGuide();
             // An impression is tracked every time this method runs for a time saving user,
             // including each reload.
-            Analytics.tracker.track(Analytics.AnalyticsEvent.CONVERSION_OBJECT,
-                    new HashMap<Analytics.AnalyticsParam, Object>() {
+            Analytics.INSTANCE.track(Analytics.EventName.CONVERSION_OBJECT,
+                    new HashMap<Analytics.ParamKey, Object>() {
                 {
-                    put(Analytics.AnalyticsParam.PARAMS, "TIME_SAVING_ITEM - IMP");
+                    put(Analytics.ParamKey.PARAMS, "TIME_SAVING_ITEM - IMP");
                 }
             });
         }
@@ -1158,7 +1158,7 @@ public class ProductHomeActivity extends BaseActivity {
             listView.getAdapter().notifyItemChanged(1);
             listView.getAdapter().notifyItemChanged(2);
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1171,7 +1171,7 @@ public class ProductHomeActivity extends BaseActivity {
                 chargeBarRunnable.run();
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1199,7 +1199,7 @@ public class ProductHomeActivity extends BaseActivity {
                 break;
             }
         } catch (Exception e) {
-           Logger.error(e);
+           AppLog.error(e);
         }
     }
 
@@ -1217,37 +1217,37 @@ public class ProductHomeActivity extends BaseActivity {
                 return;
             }
             if (DateUtils.currentMillis() > product.getChargedAt().getTime()) {
-                NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+                NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
                 final String message = "[ checkChargeBarFinishedUpdateApiRequest ]  local : " + Long.toString(DateUtils.currentMillis()) + " / server : " + Long.toString(product.getChargedAt().getTime());
-                Logger.info(message);
-                Analytics.tracker.track(Analytics.AnalyticsEvent.PRODUCT_HOME_CHECK_CHARGEBAR_FINISHED_AND_RELOAD,
-                        new HashMap<Analytics.AnalyticsParam, Object>() {
+                AppLog.info(message);
+                Analytics.INSTANCE.track(Analytics.EventName.PRODUCT_HOME_CHECK_CHARGEBAR_FINISHED_AND_RELOAD,
+                        new HashMap<Analytics.ParamKey, Object>() {
                             {
-                                put(Analytics.AnalyticsParam.PARAMS, message);
+                                put(Analytics.ParamKey.PARAMS, message);
                             }
                         });
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
     private void sendCloseEvents() {
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_DETAIL_NOTIFICATION_EVENT_CLOSE");
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE");
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_BULK_BUY_LIST_NOTIFICATION_EVENT_CLOSE");
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_DETAIL_NOTIFICATION_EVENT_CLOSE");
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE");
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_BULK_BUY_LIST_NOTIFICATION_EVENT_CLOSE");
     }
 
     private void sendOpenEvent() {
         try {
             final String source = !StringUtils.isEmpty(sourceDetail) ? " - " + sourceDetail : "";
-            Analytics.tracker.track(Analytics.AnalyticsEvent.OPEN_PRODUCT_HOME,
-                    new HashMap<Analytics.AnalyticsParam, Object>() {{
-                        put(Analytics.AnalyticsParam.PARAMS, productId + " - " + product.getTitle() + source);
-                        put(Analytics.AnalyticsParam.PRODUCT_ID, Long.toString(productId));
+            Analytics.INSTANCE.track(Analytics.EventName.OPEN_PRODUCT_HOME,
+                    new HashMap<Analytics.ParamKey, Object>() {{
+                        put(Analytics.ParamKey.PARAMS, productId + " - " + product.getTitle() + source);
+                        put(Analytics.ParamKey.PRODUCT_ID, Long.toString(productId));
                     }});
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
 
     }
@@ -1276,12 +1276,12 @@ public class ProductHomeActivity extends BaseActivity {
             bookmarkButton.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
     private static void sendReloadEvent() {
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
     }
 
     private void finishActivity() {
@@ -1299,7 +1299,7 @@ public class ProductHomeActivity extends BaseActivity {
             product.setServerTime(DateUtils.parse(responseTime).getTime());
         }
         product.resetRecommendData();
-        NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_APP_NOTIFICATION_EVENT_LIST_RELOAD");
+        NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_APP_NOTIFICATION_EVENT_LIST_RELOAD");
     }
 
     /**
@@ -1318,7 +1318,7 @@ public class ProductHomeActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1370,7 +1370,7 @@ public class ProductHomeActivity extends BaseActivity {
                 firstPosition = startIndex;
                 lastPosition = endIndex;
             } catch (Exception e) {
-                Logger.error(e);
+                AppLog.error(e);
             }
         }
     }
@@ -1400,13 +1400,13 @@ public class ProductHomeActivity extends BaseActivity {
             Response.Listener<JSONObject> successListener = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    Logger.info(response.toString());
+                    AppLog.info(response.toString());
                 }
             };
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Logger.warn(error.toString());
+                    AppLog.warn(error.toString());
                 }
             };
 
@@ -1437,18 +1437,18 @@ public class ProductHomeActivity extends BaseActivity {
             // Counts above 23 or below 0 are only logged with the product's charge state; the
             // request is still sent with the given count.
             if (useCount > 23) {
-                Logger.error(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Over / Product ID = " + product.getProductId()
+                AppLog.error(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Over / Product ID = " + product.getProductId()
                         + "use_count - " + useCount + "WaitFreeTicketPeriodTime = " + product.getWaitFreeTicketPeriodTime() +
                         "DalriVanIsLimited = " + product.isDalriVanLimited() + "WaitFreeTicketChargedAt = " + DateUtils.format(product.getChargedAt()) +
                         "currentDateOnServer = " + DateUtils.format(DateUtils.serverNow())));
             } else if (useCount < 0) {
-                Logger.error(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Row / Product ID = " + product.getProductId()
+                AppLog.error(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Row / Product ID = " + product.getProductId()
                         + "use_count - " + useCount + "WaitFreeTicketPeriodTime = " + product.getWaitFreeTicketPeriodTime() +
                         "DalriVanIsLimited = " + product.isDalriVanLimited() + "WaitFreeTicketChargedAt = " + DateUtils.format(product.getChargedAt()) +
                         "currentDateOnServer = " + DateUtils.format(DateUtils.serverNow())));
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
         productRequest = ApiClient.getInstance().useDalriVanTicket(query, useSuccessListener, useErrorListener);
     }
@@ -1503,7 +1503,7 @@ public class ProductHomeActivity extends BaseActivity {
             }
             chargeBarUpdateTime = DateUtils.alignMillis(calendar.getTimeInMillis());
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1600,7 +1600,7 @@ public class ProductHomeActivity extends BaseActivity {
             // ブックマークのステータスも設定
             updateBookmarkButton();
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1678,7 +1678,7 @@ public class ProductHomeActivity extends BaseActivity {
             listView.j1(0);
             requestProduct();
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1696,7 +1696,7 @@ public class ProductHomeActivity extends BaseActivity {
             listView.j1(0);
             requestProduct();
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1710,14 +1710,14 @@ public class ProductHomeActivity extends BaseActivity {
             if (product.getStatus() == null) {
                 return;
             }
-            Analytics.tracker.track(Analytics.AnalyticsEvent.CONVERSION_OBJECT,
-                    new HashMap<Analytics.AnalyticsParam, Object>() {
+            Analytics.INSTANCE.track(Analytics.EventName.CONVERSION_OBJECT,
+                    new HashMap<Analytics.ParamKey, Object>() {
                         {
-                            put(Analytics.AnalyticsParam.PARAMS, params);
+                            put(Analytics.ParamKey.PARAMS, params);
                         }
                     });
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -1742,14 +1742,14 @@ public class ProductHomeActivity extends BaseActivity {
                 tooltipShown = false;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug("ProductHome onActivityResult - requestCode : %d , resultCode : %d", requestCode, resultCode);
+        AppLog.debug("ProductHome onActivityResult - requestCode : %d , resultCode : %d", requestCode, resultCode);
         if (requestCode == IntentFactory.REQUEST_EPISODE_VIEWER) {
             if (resultCode == IntentFactory.RESULT_OK) {
 
@@ -1771,19 +1771,19 @@ public class ProductHomeActivity extends BaseActivity {
                         updateEpisodeState(product, episode, episodeId, false, false);
                     } else {
                         // フルリロードを行う
-                        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+                        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
                     }
                 } else {
-                    NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+                    NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
                 }
             }
         } else if (requestCode == IntentFactory.REQUEST_PRE_ORDER) {
             if (resultCode == IntentFactory.RESULT_OK) {
-                NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+                NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
             }
         } else if (requestCode == IntentFactory.REQUEST_PRE_ORDER_BUY_FINISHED) {
             if (resultCode == IntentFactory.RESULT_OK) {
-                NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
+                NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD");
             }
         } else if (requestCode == IntentFactory.REQUEST_GIFT_TICKET) {
             if (resultCode == IntentFactory.RESULT_OK) {
@@ -1821,7 +1821,7 @@ public class ProductHomeActivity extends BaseActivity {
                                 }
                                 ProductPopupManager.getInstance().showPopup(ProductHomeActivity.this, product, showPopup, popup, extra);
                             } catch (Exception e) {
-                                Logger.error(e);
+                                AppLog.error(e);
                             }
                         }
                     });
@@ -1853,7 +1853,7 @@ public class ProductHomeActivity extends BaseActivity {
                 getIntent().removeExtra(IntentFactory.EXTRA_NEXT_ACTION);
                 restoredFromState = true;
             } catch (Exception e) {
-                Logger.error(e);
+                AppLog.error(e);
             }
         }
         super.onCreate(savedInstanceState);
@@ -1865,7 +1865,7 @@ public class ProductHomeActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Logger.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD !!!!!");
+                AppLog.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD !!!!!");
                 // A UI reload clears the request state, then requests the product again.
                 reloadProductFromServer();
                 requestProduct();
@@ -1875,7 +1875,7 @@ public class ProductHomeActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Logger.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_START_EPISODE_VIEWER !!!!!");
+                AppLog.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_START_EPISODE_VIEWER !!!!!");
                 // msg.obj must be a map with string "product_id" and "episode_id". A parse
                 // failure, zero ids or another product's id are ignored.
                 if (msg.obj == null) {
@@ -1890,10 +1890,10 @@ public class ProductHomeActivity extends BaseActivity {
                     productId = Long.parseLong(data.get("product_id"));
                     episodeId = Long.parseLong(data.get("episode_id"));
 
-                    Logger.debug("Product ID : %d", productId);
-                    Logger.debug("Episode ID : %d", episodeId);
+                    AppLog.debug("Product ID : %d", productId);
+                    AppLog.debug("Episode ID : %d", episodeId);
                 } catch (Exception ex) {
-                    Logger.error(ex);
+                    AppLog.error(ex);
                     return;
                 }
 
@@ -1917,7 +1917,7 @@ public class ProductHomeActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Logger.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_ACTIVITY_CLOSE !!!!!");
+                AppLog.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_ACTIVITY_CLOSE !!!!!");
                 if (msg.obj == null) {
                     return;
                 }
@@ -1933,7 +1933,7 @@ public class ProductHomeActivity extends BaseActivity {
                         finish();
                     }
                 } catch (Exception ex) {
-                    Logger.error(ex);
+                    AppLog.error(ex);
                 }
             }
         });
@@ -1942,7 +1942,7 @@ public class ProductHomeActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                Logger.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_REDIRECT_BUY_EPISODE !!!!!");
+                AppLog.info("!!!!! Called Observer Event : ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_REDIRECT_BUY_EPISODE !!!!!");
                 if (msg.obj == null) {
                     return;
                 }
@@ -1977,7 +1977,7 @@ public class ProductHomeActivity extends BaseActivity {
                         ProductHomeActivity.this.startActivityForResult(intent, IntentFactory.REQUEST_EPISODE_VIEWER);
                     }
                 } catch (Exception ex) {
-                    Logger.error(ex);
+                    AppLog.error(ex);
                 }
             }
         });
@@ -2077,7 +2077,7 @@ public class ProductHomeActivity extends BaseActivity {
         }
 
         impressionTracker.trackVisibleItems(false);
-        Analytics.tracker.sendScreen(this, Analytics.AnalyticsScreen.PRODUCT_HOME);
+        Analytics.INSTANCE.sendScreen(this, Analytics.ScreenName.PRODUCT_HOME);
         // The first resume loads the product; later resumes only refresh the buttons, episode
         // rows, charge state and guide.
         if (requestCount <= 0) {
@@ -2151,7 +2151,7 @@ public class ProductHomeActivity extends BaseActivity {
                 // 1回の消費のみ
                 getIntent().removeExtra(IntentFactory.EXTRA_START_EPISODE_ID);
             } catch (Exception e) {
-                Logger.error(e);
+                AppLog.error(e);
             }
         }
         // Without a product id the screen cannot load, so it closes; otherwise a placeholder
@@ -2305,12 +2305,12 @@ public class ProductHomeActivity extends BaseActivity {
         ApiClient.getInstance().sendRecommendLog(data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Logger.info(response.toString());
+                AppLog.info(response.toString());
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Logger.warn(error.toString());
+                AppLog.warn(error.toString());
 
             }
         });
@@ -2339,7 +2339,7 @@ public class ProductHomeActivity extends BaseActivity {
             params.setMargins(0,  location[1] - DisplayUtil.dp(25) , 0, 0);
             tooltipTargetView.setLayoutParams(params);
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 
@@ -2350,7 +2350,7 @@ public class ProductHomeActivity extends BaseActivity {
             episodeId = 0L;
             prepareEpisode(episodeId);
         } catch (Exception e) {
-            Logger.error(e);
+            AppLog.error(e);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 
 import analytics.AppIntents
 
-import utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 
 import res.AnimIds

@@ -22,7 +22,7 @@ import app.binding.MainLayoutBinding
 import app.cache.ProductIdParser
 import app.common.utils.DateUtils
 import app.common.utils.DimenUtils
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.model2.HomeSection
 import app.model2.SectionTypes
@@ -144,7 +144,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         } catch (e: Exception) {
             // Any failure while reading prizes is logged and treated as nothing pending.
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
         return false
     }
@@ -173,7 +173,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 bgImageView.setImageDrawable(ContextCompat.getDrawable(bgImageView.context, resId))
                 bgImageView.visibility = View.VISIBLE
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
         // bg color & logo
@@ -204,11 +204,11 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 // header with imageLoadFailed so the logo, title and expiry text come back instead
                 // of staying hidden.
                 override fun onError(request: ImageRequest, result: ErrorResult) {
-                    ZenterexLog.recordThrowable(result.throwable)
+                    AppLog.recordThrowable(result.throwable)
                     try {
                         updateHeader(bingo, true)
                     } catch (e: Exception) {
-                        ZenterexLog.recordThrowable(e)
+                        AppLog.recordThrowable(e)
                     }
                 }
 
@@ -534,7 +534,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         try {
             binding.headerView.missionInfoPopupView.visibility = View.GONE
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -678,7 +678,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             val anim = AnimationUtils.loadAnimation(context, R.anim.scale_mission_info)
             missionInfoView.startAnimation(anim)
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -696,7 +696,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 }

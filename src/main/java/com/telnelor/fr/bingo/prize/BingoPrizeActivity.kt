@@ -18,14 +18,14 @@ import com.telnelor.fr.bingo.BingoMainActivity
 import com.telnelor.fr.data.entities.bingo.Bingo
 import com.telnelor.fr.data.entities.bingo.BingoPrize
 import analytics.AppIntents
-import app.network.ZenterexApi
+import network.ApiClient
 import app.network.TaggedJsonRequest
 import org.json.JSONObject
-import app.util.TypeUtils
+import com.squareup.moshi.Types
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.JsonDeserializerAdapter
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.bingo.ui.BingoPrizeViewHolder
 
 class BingoPrizeActivity : BaseActivity() {
@@ -75,20 +75,20 @@ class BingoPrizeActivity : BaseActivity() {
     private val errorListener = Response.ErrorListener { onRequestError(it) }
 
     private fun onRequestError(error: VolleyError) {
-        ZenterexLog.error(error.toString())
+        AppLog.error(error.toString())
         showProgress(R.string.common_error_message)
         finish()
     }
 
     private fun onRequestSuccess(response: JSONObject) {
-        ZenterexLog.debug(response.toString())
+        AppLog.debug(response.toString())
         try {
             // A missing "data" object or "user_prizes" array gives an empty list, which clears the
             // shown prizes.
             val list: List<BingoPrize>? = if (response.optJSONObject("data")?.optJSONArray("user_prizes") != null) {
                 jsonParser.fromJsonType<List<BingoPrize>>(
                     response.optJSONObject("data").optJSONArray("user_prizes").toString(),
-                    TypeUtils.parameterizedType(List::class.java, BingoPrize::class.java)
+                    Types.newParameterizedType(List::class.java, BingoPrize::class.java)
                 )
             } else {
                 emptyList()
@@ -102,7 +102,7 @@ class BingoPrizeActivity : BaseActivity() {
             items.addAll(itemList)
             prizeList?.adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -135,7 +135,7 @@ class BingoPrizeActivity : BaseActivity() {
         params["card_id"] = cardId.toString()
 
         request?.cancel()
-        request = ZenterexApi.instance.getBingo(params, successListener, errorListener)
+        request = ApiClient.instance.getBingo(params, successListener, errorListener)
     }
 
     override fun onPostInit() {
@@ -206,7 +206,7 @@ class BingoPrizeActivity : BaseActivity() {
         try {
             request?.cancel()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 

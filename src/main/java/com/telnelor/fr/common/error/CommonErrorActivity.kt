@@ -7,7 +7,7 @@ import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.BaseActivity
 import analytics.AppIntents
-import app.common.utils.ZenterexLog
+import bl.AppLog
 
 class CommonErrorActivity : BaseActivity() {
 
@@ -21,7 +21,7 @@ class CommonErrorActivity : BaseActivity() {
     override fun onPostInit() {
         super.onPostInit()
 
-        ZenterexLog.debug("CommonErrorActivity - initObject")
+        AppLog.debug("CommonErrorActivity - initObject")
 
         // A missing extra becomes empty, which keeps the layout's own message text.
         this.message = intent.getStringExtra(AppIntents.messageKey) ?: ""
@@ -30,7 +30,7 @@ class CommonErrorActivity : BaseActivity() {
     override fun onSetup() {
         super.onSetup()
 
-        ZenterexLog.debug("CommonErrorActivity - initUI")
+        AppLog.debug("CommonErrorActivity - initUI")
 
         setContentView(R.layout.common_error_activity)
 
@@ -46,7 +46,7 @@ class CommonErrorActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ZenterexLog.debug("CommonErrorActivity - onCreate")
+        AppLog.debug("CommonErrorActivity - onCreate")
     }
 
 }

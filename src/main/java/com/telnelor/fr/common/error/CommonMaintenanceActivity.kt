@@ -10,7 +10,7 @@ import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.BaseActivity
 import analytics.AppIntents
-import app.common.utils.ZenterexLog
+import bl.AppLog
 
 class CommonMaintenanceActivity : BaseActivity() {
 
@@ -23,7 +23,7 @@ class CommonMaintenanceActivity : BaseActivity() {
     override fun onPostInit() {
         super.onPostInit()
 
-        ZenterexLog.debug("CommonMaintenanceActivity - initObject")
+        AppLog.debug("CommonMaintenanceActivity - initObject")
 
         // A missing extra becomes empty and takes the centred default-text branch.
         this.message = intent.getStringExtra(AppIntents.messageKey) ?: ""
@@ -32,7 +32,7 @@ class CommonMaintenanceActivity : BaseActivity() {
     override fun onSetup() {
         super.onSetup()
 
-        ZenterexLog.debug("CommonMaintenanceActivity - initUI")
+        AppLog.debug("CommonMaintenanceActivity - initUI")
 
         setContentView(R.layout.common_maintenance_activity)
 
@@ -55,7 +55,7 @@ class CommonMaintenanceActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ZenterexLog.debug("CommonMaintenanceActivity - onCreate")
+        AppLog.debug("CommonMaintenanceActivity - onCreate")
     }
 
 }

@@ -6,7 +6,7 @@ import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.BaseActivity
 import analytics.DeviceInfo
-import app.common.utils.ZenterexLog
+import bl.AppLog
 
 class CommonSessionExpireActivity : BaseActivity() {
 
@@ -18,7 +18,7 @@ class CommonSessionExpireActivity : BaseActivity() {
          */
         private var restartAllowed = false
 
-        fun update(restart: Boolean) {
+        fun setSessionExpired(restart: Boolean) {
             restartAllowed = restart
         }
     }
@@ -29,33 +29,33 @@ class CommonSessionExpireActivity : BaseActivity() {
 
         try {
             if (restart) {
-                ZenterexLog.debug("===== Restart : OK / Lock : " + DeviceInfo.instance.isDeviceLocked(this))
+                AppLog.debug("===== Restart : OK / Lock : " + DeviceInfo.getInstance().isDeviceLocked(this))
                 // Set before restarting, so a later focus on this screen closes it rather than
                 // restarting again.
                 restartAllowed = true
                 AppGlobalApplication.restartApplication()
             } else {
-                ZenterexLog.debug("===== Restart : NO / Lock : " + DeviceInfo.instance.isDeviceLocked(this))
+                AppLog.debug("===== Restart : NO / Lock : " + DeviceInfo.getInstance().isDeviceLocked(this))
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
     override fun onPostInit() {
         super.onPostInit()
-        ZenterexLog.debug("CommonSessionExpireActivity - initObject")
+        AppLog.debug("CommonSessionExpireActivity - initObject")
     }
 
     override fun onSetup() {
         super.onSetup()
-        ZenterexLog.debug("CommonSessionExpireActivity - initUI")
+        AppLog.debug("CommonSessionExpireActivity - initUI")
         setContentView(R.layout.common_session_expire_activity)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ZenterexLog.debug("CommonSessionExpireActivity - onCreate")
+        AppLog.debug("CommonSessionExpireActivity - onCreate")
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -67,7 +67,7 @@ class CommonSessionExpireActivity : BaseActivity() {
 
         if (hasFocus) {
             if (restartAllowed) {
-                closeScreen()
+                finish()
             } else {
                 // hasFocus is true here, so the delayed check restarts the app after 1000 ms.
                 handler.postDelayed({ onLockCheck(hasFocus) }, 1000)

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.x
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Text
@@ -76,7 +76,7 @@ class ExceedLoginErrorActivity : BaseActivity() {
         Column(modifier = Modifier
             .fillMaxWidth()
             .fillMaxHeight()
-            .background(Color.f()), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            .background(Color.White), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             HeaderView()
             ContentView()
         }
@@ -90,7 +90,7 @@ class ExceedLoginErrorActivity : BaseActivity() {
             Image(painter = painterResource(DrawableIds.headerLogo), contentDescription = null, modifier = Modifier.padding(top = 16.dp, bottom = 16.dp))
             Divider(modifier = Modifier
                 .fillMaxWidth()
-                .x(1.dp), color = colorResource(ColorIds.divider))
+                .height(1.dp), color = colorResource(ColorIds.divider))
         }
     }
 
@@ -99,7 +99,7 @@ class ExceedLoginErrorActivity : BaseActivity() {
         Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Spacer(modifier = Modifier.weight(136f))
             Image(painter = painterResource(DrawableIds.errorImage), contentDescription = null)
-            Text(text = stringResource(StringRes.exceedLoginMessage), modifier = Modifier.padding(top = 10.dp, bottom = 16.dp), fontSize = 15.sp, fontWeight = FontWeight.a(), color = colorResource(ColorIds.messageText), textAlign = TextAlign.Center)
+            Text(text = stringResource(StringRes.exceedLoginMessage), modifier = Modifier.padding(top = 10.dp, bottom = 16.dp), fontSize = 15.sp, fontWeight = FontWeight.Bold, color = colorResource(ColorIds.messageText), textAlign = TextAlign.Center)
             TermsText()
             Spacer(modifier = Modifier.weight(301f))
         }
@@ -113,7 +113,7 @@ class ExceedLoginErrorActivity : BaseActivity() {
         val annotatedText = buildLinkText(LocalContext.current, contentText, linkText, linkText)
 
         ClickableText(text = annotatedText, style = TextStyle(color = colorResource(ColorIds.termsText), fontSize = 12.sp, textAlign = TextAlign.Center), onClick = {
-            startActivity(AppIntents.createPageIntent(AppGlobalApplication.getAppContext()).apply { putExtra(AppIntents.EXTRA_PAGE_TYPE, PageType.ZENDESK_REQUEST.value) })
+            startActivity(AppIntents.commonWebViewIntentWithType(AppGlobalApplication.getAppContext(), PageType.ZENDESK_REQUEST))
         })
     }
 }

@@ -1,30 +1,30 @@
 package com.telnelor.fr.common.error
 
 import android.os.Bundle
-import androidx.core.app.b_2
+import androidx.core.app.ActivityCompat
 import com.android.volley.VolleyError
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.BaseActivity
 import app.popup.CustomAlertDialog
-import analytics.UserManager
+import analytics.UserPreferences
 import org.json.JSONObject
 import app.res.StringRes
-import app.network.ApiClient
+import network.ApiClient
 import app.network.TaggedJsonRequest
 import app.usecase.DialogState
-import app.common.utils.AppLog
+import bl.AppLog
 
 class MigrationFinishedUserErrorActivity : BaseActivity() {
 
     private var request: TaggedJsonRequest? = null
 
-    override fun initObject() {
-        super.initObject()
+    override fun onPostInit() {
+        super.onPostInit()
         AppLog.d("MigrationFinishedUserErrorActivity - initObject")
     }
 
-    override fun initUI() {
-        super.initUI()
+    override fun onSetup() {
+        super.onSetup()
         AppLog.d("MigrationFinishedUserErrorActivity - initUI")
 
         val dialogState = DialogState().apply {
@@ -57,7 +57,7 @@ class MigrationFinishedUserErrorActivity : BaseActivity() {
     }
 
     private fun logoutAndRestart() {
-        UserManager.getInstance().logout()
+        UserPreferences.getInstance().clearUserData()
         AppGlobalApplication.restartApplication()
     }
 
@@ -66,13 +66,13 @@ class MigrationFinishedUserErrorActivity : BaseActivity() {
     }
 
     private fun onFinishClick() {
-        b_2.p(this)
+        ActivityCompat.finishAffinity(this)
     }
 
     // Sends the encrypted device UUID; success and failure both end in logout and restart.
     private fun requestWithEncryptedUuid() {
-        val uuid = UserManager.getInstance().getUUID(this)
-        val encryptUUID = UserManager.getInstance().encryptUuid(uuid)
+        val uuid = UserPreferences.getInstance().getHashedDeviceId(this)
+        val encryptUUID = UserPreferences.getInstance().hashKey(uuid)
 
         val requestBody = HashMap<String, String>().apply {
             put("uuid", encryptUUID)
@@ -80,6 +80,6 @@ class MigrationFinishedUserErrorActivity : BaseActivity() {
 
         request?.cancel()
         request = ApiClient.getInstance()
-            .requestMigrationFinished(requestBody, { this.onSuccessResponse(it) }, { this.onErrorResponse(it) })
+            .notifyTransferDone(requestBody, { this.onSuccessResponse(it) }, { this.onErrorResponse(it) })
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.binding.ImageButtonBarBinding
 import com.telnelor.fr.base.BaseActivity
-import logging.AppLog
+import bl.AppLog
 import app.home.model.ProductKind
 import app.res.ResourceIds
 import app.res.StringRes

@@ -1,12 +1,12 @@
 package com.telnelor.fr.common.update
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.telnelor.fr.base.BaseActivity
-import logging.AppLog
+import bl.AppLog
 import app.res.IdIds
 import app.res.ResourceIds
 
@@ -46,6 +46,6 @@ class ForceAppUpdateActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so coming back from the store logs another view.
-        AnalyticsTracker2.instance.logScreenView(this, AnalyticsTracker2.ScreenName.FORCED_UPDATE_APP)
+        Analytics.logScreenView(this, Analytics.ScreenName.FORCED_UPDATE_APP)
     }
 }

@@ -1,12 +1,12 @@
 package com.telnelor.fr.common.update
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import android.os.Bundle
 import android.view.View
 import app.binding.ScrollTextBinding
 import com.telnelor.fr.base.BaseActivity
-import logging.AppLog
+import bl.AppLog
 
 class ForceOsUpdateActivity : BaseActivity() {
     private lateinit var binding: ScrollTextBinding
@@ -51,6 +51,6 @@ class ForceOsUpdateActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning from settings or the guide logs another view.
-        AnalyticsTracker2.instance.logScreenView(this, AnalyticsTracker2.ScreenName.FORCED_UPDATE_OS)
+        Analytics.logScreenView(this, Analytics.ScreenName.FORCED_UPDATE_OS)
     }
 }

@@ -18,7 +18,7 @@ import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.base.PageType
 import com.telnelor.fr.common.webview.fragment.CommonWebViewFragment
 import app.dialog.ConfirmDialog
-import logging.AppLog
+import bl.AppLog
 import network.ConnectivityUtil
 import app.res.IdIds
 import app.res.ResourceIds

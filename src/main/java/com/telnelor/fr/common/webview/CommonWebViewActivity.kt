@@ -4,7 +4,7 @@ import analytics.AppIntents
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.activity.OnBackPressedCallback
-import app.common.utils.AppLog
+import bl.AppLog
 import app.dialog.ConfirmDialog
 import app.res.IdIds
 import app.res.ResourceIds

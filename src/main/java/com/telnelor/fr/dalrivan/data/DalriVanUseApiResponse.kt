@@ -1,7 +1,7 @@
 package com.telnelor.fr.dalrivan.data
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.Date
 
 /**

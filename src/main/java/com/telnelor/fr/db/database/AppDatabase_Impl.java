@@ -3,6 +3,12 @@ package com.telnelor.fr.db.database;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.bookshelf.BookmarkDataSource;
 import app.bookshelf.BookmarkProductDaoImpl;
@@ -20,13 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migration.AutoMigrationSpec;
-import migration.Migration;
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
-import util.DBUtil;
-import util.TableInfo;
-
 @SuppressWarnings("unchecked")
 public final class AppDatabase_Impl extends AppDatabase {
   private volatile ProductDao _productDao;
@@ -38,7 +37,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile BookmarkDataSource _productDao_1;
 
   @Override
-  public BookmarkDataSource getProductDao() {
+  public BookmarkDataSource getBookmarkDao() {
     // This is double-checked locking. The volatile field makes a fully built instance visible to
     // other threads, and the null check inside the lock ensures only one instance is ever created.
     // All four getters share the same lock on this.
@@ -59,7 +58,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * single-instance pattern as the other getters.
    */
   @Override
-  public ProductHistoryDao getProductEpisodeDao() {
+  public ProductHistoryDao getBookshelfProductDao() {
     if (_productHistoryDao != null) {
       return _productHistoryDao;
     } else {
@@ -76,7 +75,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * This getter returns the ProductDao, built as ProductDaoImpl.
    */
   @Override
-  public ProductDao getBookmarkDao() {
+  public ProductDao getProductDao() {
     if (_productDao != null) {
       return _productDao;
     } else {
@@ -93,7 +92,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * This getter returns the ProductEpisodeDao, built as MyProductEpisodeDaoImpl.
    */
   @Override
-  public ProductEpisodeDao getBookshelfProductDao() {
+  public ProductEpisodeDao getProductEpisodeDao() {
     if (_productEpisodeDao != null) {
       return _productEpisodeDao;
     } else {
@@ -104,6 +103,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         return _productEpisodeDao;
       }
     }
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "my_product", "my_bookshelf_product", "my_product_episode", "bookmark_product");
   }
 
   @Override
@@ -128,29 +132,29 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Each CREATE statement must agree with the TableInfo built for the same table in
         // onValidateSchema: column names, types, NOT NULL, primary key and default text. Change
         // one without the other and validation fails when the database is opened.
-        _db.C("CREATE TABLE IF NOT EXISTS `my_product` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `product_id` INTEGER NOT NULL, `push_group_time` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `last_product_episode_id` INTEGER, `last_product_episode_type` TEXT DEFAULT '', `ticket_total_count` INTEGER, `wait_free_ticket_finish_charged_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `wait_free_episode_count` INTEGER NOT NULL DEFAULT -1, `wait_free_episode_read_count` INTEGER NOT NULL DEFAULT -2, `is_ticket_cunsumed_my_product_flag` INTEGER NOT NULL DEFAULT 0, `last_purchased_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `bookmarked_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `product_episode_list_sort_info` INTEGER NOT NULL DEFAULT 1, `local_push_status` INTEGER NOT NULL DEFAULT 1, `local_history_status` INTEGER NOT NULL DEFAULT 0, `ticket_cunsumed_my_product_status` INTEGER NOT NULL DEFAULT 0, `json_text` TEXT, `pre_order_info` TEXT, `time_saving_info` TEXT, `status` INTEGER NOT NULL, `sort_value_list_updated_asc` INTEGER NOT NULL DEFAULT 0, `flag_fetch_sort_value_list_updated_asc` INTEGER NOT NULL DEFAULT 0, `updated_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `my_product` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `product_id` INTEGER NOT NULL, `push_group_time` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `last_product_episode_id` INTEGER, `last_product_episode_type` TEXT DEFAULT '', `ticket_total_count` INTEGER, `wait_free_ticket_finish_charged_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `wait_free_episode_count` INTEGER NOT NULL DEFAULT -1, `wait_free_episode_read_count` INTEGER NOT NULL DEFAULT -2, `is_ticket_cunsumed_my_product_flag` INTEGER NOT NULL DEFAULT 0, `last_purchased_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `bookmarked_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `product_episode_list_sort_info` INTEGER NOT NULL DEFAULT 1, `local_push_status` INTEGER NOT NULL DEFAULT 1, `local_history_status` INTEGER NOT NULL DEFAULT 0, `ticket_cunsumed_my_product_status` INTEGER NOT NULL DEFAULT 0, `json_text` TEXT, `pre_order_info` TEXT, `time_saving_info` TEXT, `status` INTEGER NOT NULL, `sort_value_list_updated_asc` INTEGER NOT NULL DEFAULT 0, `flag_fetch_sort_value_list_updated_asc` INTEGER NOT NULL DEFAULT 0, `updated_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00')");
         // Text timestamps default to '0000-00-00 00:00:00' rather than NULL, so the columns stay
         // NOT NULL. Because SQLite compares them as text, this value sorts before any 'YYYY-MM-DD
         // hh:mm:ss' value.
-        _db.C("CREATE TABLE IF NOT EXISTS `my_bookshelf_product` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `product_id` INTEGER NOT NULL, `title` TEXT NOT NULL DEFAULT '', `author_name` TEXT NOT NULL DEFAULT '', `cpn_html` TEXT NOT NULL DEFAULT '', `thumb_v_path` TEXT NOT NULL DEFAULT '', `status` TEXT NOT NULL DEFAULT '', `publish_status` TEXT NOT NULL DEFAULT '', `category_id` INTEGER NOT NULL DEFAULT 0, `first_episode_id` INTEGER NOT NULL DEFAULT 0, `first_volume_id` INTEGER NOT NULL DEFAULT 0, `on_sale_count` INTEGER NOT NULL DEFAULT 0, `on_sale_volume_count` INTEGER NOT NULL DEFAULT 0, `free_count` INTEGER NOT NULL DEFAULT 0, `free_volume_count` INTEGER NOT NULL DEFAULT 0, `waitfree_period` INTEGER NOT NULL DEFAULT 0, `wait_free_episode` TEXT NOT NULL DEFAULT '', `wait_free_episode_start` INTEGER NOT NULL DEFAULT 0, `wait_free_episode_end` INTEGER NOT NULL DEFAULT 0, `waitfree_count` INTEGER NOT NULL DEFAULT 0, `is_waitfree_read_count` INTEGER NOT NULL DEFAULT 0, `total_read_waitfree_count` INTEGER NOT NULL DEFAULT 0, `app_sale_type` TEXT NOT NULL DEFAULT '', `total_read_count` INTEGER NOT NULL DEFAULT 0, `gift_ticket` INTEGER NOT NULL DEFAULT 0, `is_hidden` TEXT NOT NULL DEFAULT '', `last_read_episode_id` INTEGER NOT NULL DEFAULT 0, `last_read_volume_id` INTEGER NOT NULL DEFAULT 0, `last_read_episode_order` INTEGER NOT NULL DEFAULT 0, `last_read_volume_order` INTEGER NOT NULL DEFAULT 0, `charged_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `started_sale_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `updated_episode_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `updated_volume_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `modified_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `last_read_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `last_buy_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `ticket_modified_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `from_comingsoon` TEXT NOT NULL DEFAULT 'N', `is_specific_date` TEXT NOT NULL DEFAULT 'N', `release_date_time` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `cpn_end_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00')");
-        _db.C("CREATE TABLE IF NOT EXISTS `my_product_episode` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `product_id` INTEGER NOT NULL, `product_episode_id` INTEGER NOT NULL, `finished_page_info` INTEGER, `last_used_ticket_rent_type` INTEGER, `last_used_ticket_type_id` INTEGER NOT NULL DEFAULT 0, `last_viewer_started_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `episode_sale_type` TEXT NOT NULL DEFAULT 'E', `json_text` TEXT, `file_download_status` INTEGER NOT NULL DEFAULT 0, `status` INTEGER NOT NULL, `updated_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00')");
-        _db.C("CREATE TABLE IF NOT EXISTS `bookmark_product` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `product_id` INTEGER NOT NULL, `bookmarked_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00')");
-        _db.C("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `my_bookshelf_product` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `product_id` INTEGER NOT NULL, `title` TEXT NOT NULL DEFAULT '', `author_name` TEXT NOT NULL DEFAULT '', `cpn_html` TEXT NOT NULL DEFAULT '', `thumb_v_path` TEXT NOT NULL DEFAULT '', `status` TEXT NOT NULL DEFAULT '', `publish_status` TEXT NOT NULL DEFAULT '', `category_id` INTEGER NOT NULL DEFAULT 0, `first_episode_id` INTEGER NOT NULL DEFAULT 0, `first_volume_id` INTEGER NOT NULL DEFAULT 0, `on_sale_count` INTEGER NOT NULL DEFAULT 0, `on_sale_volume_count` INTEGER NOT NULL DEFAULT 0, `free_count` INTEGER NOT NULL DEFAULT 0, `free_volume_count` INTEGER NOT NULL DEFAULT 0, `waitfree_period` INTEGER NOT NULL DEFAULT 0, `wait_free_episode` TEXT NOT NULL DEFAULT '', `wait_free_episode_start` INTEGER NOT NULL DEFAULT 0, `wait_free_episode_end` INTEGER NOT NULL DEFAULT 0, `waitfree_count` INTEGER NOT NULL DEFAULT 0, `is_waitfree_read_count` INTEGER NOT NULL DEFAULT 0, `total_read_waitfree_count` INTEGER NOT NULL DEFAULT 0, `app_sale_type` TEXT NOT NULL DEFAULT '', `total_read_count` INTEGER NOT NULL DEFAULT 0, `gift_ticket` INTEGER NOT NULL DEFAULT 0, `is_hidden` TEXT NOT NULL DEFAULT '', `last_read_episode_id` INTEGER NOT NULL DEFAULT 0, `last_read_volume_id` INTEGER NOT NULL DEFAULT 0, `last_read_episode_order` INTEGER NOT NULL DEFAULT 0, `last_read_volume_order` INTEGER NOT NULL DEFAULT 0, `charged_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `started_sale_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `updated_episode_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `updated_volume_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `modified_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `last_read_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `last_buy_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `ticket_modified_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `from_comingsoon` TEXT NOT NULL DEFAULT 'N', `is_specific_date` TEXT NOT NULL DEFAULT 'N', `release_date_time` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `cpn_end_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `my_product_episode` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `product_id` INTEGER NOT NULL, `product_episode_id` INTEGER NOT NULL, `finished_page_info` INTEGER, `last_used_ticket_rent_type` INTEGER, `last_used_ticket_type_id` INTEGER NOT NULL DEFAULT 0, `last_viewer_started_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00', `episode_sale_type` TEXT NOT NULL DEFAULT 'E', `json_text` TEXT, `file_download_status` INTEGER NOT NULL DEFAULT 0, `status` INTEGER NOT NULL, `updated_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `bookmark_product` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `product_id` INTEGER NOT NULL, `bookmarked_at` TEXT NOT NULL DEFAULT '0000-00-00 00:00:00')");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Room keeps exactly one row in this table, under the fixed id 42, and INSERT OR REPLACE
         // overwrites it rather than adding a second row. The hash written here must stay identical
         // to the identity hash passed to RoomOpenHelper, or every open will run the full schema
         // check.
-        _db.C("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '58a2ddbbd7544d8058070bd45cff49ea')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '58a2ddbbd7544d8058070bd45cff49ea')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Only the four entity tables are dropped. room_master_table stays, and the following
         // createAllTables overwrites its row.
-        _db.C("DROP TABLE IF EXISTS `my_product`");
-        _db.C("DROP TABLE IF EXISTS `my_bookshelf_product`");
-        _db.C("DROP TABLE IF EXISTS `my_product_episode`");
-        _db.C("DROP TABLE IF EXISTS `bookmark_product`");
+        _db.execSQL("DROP TABLE IF EXISTS `my_product`");
+        _db.execSQL("DROP TABLE IF EXISTS `my_bookshelf_product`");
+        _db.execSQL("DROP TABLE IF EXISTS `my_product_episode`");
+        _db.execSQL("DROP TABLE IF EXISTS `bookmark_product`");
         // Registered callbacks run only after all tables are gone, so they see the destructively
         // migrated state.
         if (mCallbacks != null) {
@@ -161,7 +165,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // The callbacks run after createAllTables, so the tables already exist when they are
         // called.
         if (mCallbacks != null) {
@@ -197,7 +201,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           SupportSQLiteDatabase _db) {
         // The initial capacity equals the column count: 23 here, then 42, 12 and 3 for the
         // following tables.

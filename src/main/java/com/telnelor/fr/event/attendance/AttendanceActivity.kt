@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.attendance.AttendanceUiState
 import app.attendance.AttendanceViewModel
 import app.binding.AttendanceStampBinding
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.showToastRes
 import app.prize.PrizeType
 import app.res.AppResourceIds
@@ -88,7 +88,7 @@ class AttendanceActivity : BaseActivity() {
     }
 
     private fun updatePrizeVisibility() {
-        val prizeBadgeCount = UserPreferences.instance.userAttendancePrizeNewBadgeCount
+        val prizeBadgeCount = UserPreferences.getInstance().userAttendancePrizeNewBadgeCount
         if (prizeBadgeCount > 0) {
             binding.includedLayout.prizeNewBadge.visibility = View.VISIBLE
         } else {
@@ -178,7 +178,7 @@ class AttendanceActivity : BaseActivity() {
 
         // The badge needs both a positive count and at least one held prize. onResume checks only
         // the count.
-        if (UserPreferences.instance.userAttendancePrizeNewBadgeCount > 0 &&
+        if (UserPreferences.getInstance().userAttendancePrizeNewBadgeCount > 0 &&
             attendance.userAttendancePrizes?.isNotEmpty() == true
         ) {
             binding.includedLayout.prizeNewBadge.visibility = View.VISIBLE
@@ -199,7 +199,7 @@ class AttendanceActivity : BaseActivity() {
         if (prize?.type == PrizeType.UNKNOWN || prize?.type == PrizeType.BLANK) return
 
         // The badge is assigned 1, not incremented; readers only test for a value above 0.
-        UserPreferences.instance.userAttendancePrizeNewBadgeCount = 1
+        UserPreferences.getInstance().userAttendancePrizeNewBadgeCount = 1
     }
 
     private fun showPrizeDelayed(attendance: Attendance) {
@@ -257,7 +257,7 @@ class AttendanceActivity : BaseActivity() {
             }
 
             override fun onError(request: ImageRequest, result: ErrorResult) {
-                ZenterexLog.recordThrowable(result.throwable)
+                AppLog.recordThrowable(result.throwable)
             }
 
             override fun onSuccess(request: ImageRequest, result: SuccessResult) {
@@ -279,7 +279,7 @@ class AttendanceActivity : BaseActivity() {
                         activity.hideProgress()
                         // The cached last check-in response is dropped after any settled load,
                         // including one that found no attendance.
-                        ApiCache.instance.remove(ApiCache.ApiCacheKey.getAttendanceLastCheckInResponse)
+                        ApiCache.getInstance().remove(ApiCache.ApiCacheKey.getAttendanceLastCheckInResponse)
                         val attendance = value.attendance
                         if (attendance == null) {
                             // With no attendance, the screen closes when the message's action is

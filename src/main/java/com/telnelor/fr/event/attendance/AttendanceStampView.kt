@@ -26,7 +26,7 @@ import app.res.StringRes
 import app.ui.CustomToast
 import utils.formatDateTime
 import utils.formatNumber
-import utils.showIf
+import app.common.utils.showIf
 
 /**
  * Stamp card view with up to 15 stamp slots over three rows. Call bindAttendance to draw the card,

@@ -36,7 +36,7 @@ import com.telnelor.fr.data.entities.event.attendance.Attendance
 import com.telnelor.fr.data.entities.event.attendance.AttendancePrize
 import app.usecase.Constants
 import analytics.AppIntents
-import app.network.ZenterexApi
+import network.ApiClient
 import app.network.TaggedJsonRequest
 import org.json.JSONObject
 import app.res.DrawableIds
@@ -44,7 +44,7 @@ import app.res.StringRes
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.JsonDeserializerAdapter
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import java.text.SimpleDateFormat
 import java.util.HashMap
 import java.util.concurrent.Executors
@@ -80,7 +80,7 @@ class AttendanceTermsActivity : BaseActivity() {
             attendance
             setLoaded(true)
         } catch (th: Exception) {
-            ZenterexLog.recordThrowable(th)
+            AppLog.recordThrowable(th)
         }
     }
 
@@ -104,7 +104,7 @@ class AttendanceTermsActivity : BaseActivity() {
             }
 
         } catch (th: Exception) {
-            ZenterexLog.recordThrowable(th)
+            AppLog.recordThrowable(th)
             return null
         }
         return json
@@ -116,7 +116,7 @@ class AttendanceTermsActivity : BaseActivity() {
         // Drops any earlier request before issuing a new one, so `request` always refers to the
         // latest call.
         request?.cancel()
-        request = ZenterexApi.getInstance().getAttendanceCardInfo(id.toString(), { response ->
+        request = ApiClient.getInstance().getAttendanceCardInfo(id.toString(), { response ->
             onCardSuccess(
                 response
             )
@@ -124,7 +124,7 @@ class AttendanceTermsActivity : BaseActivity() {
     }
 
     private fun onCardSuccess(json: JSONObject) {
-        ZenterexLog.info(json.toString())
+        AppLog.info(json.toString())
         // Cancels a still-running parse with interruption before starting another, so a later
         // response is not raced by an earlier one.
         loadTask?.cancel(true)
@@ -136,7 +136,7 @@ class AttendanceTermsActivity : BaseActivity() {
      * A failed card request shows the load error and closes the screen; no retry is attempted.
      */
     private fun onCardError(error: VolleyError) {
-        ZenterexLog.error(error.toString())
+        AppLog.error(error.toString())
         hideProgress()
         showProgress(StringRes.loadError)
         finish()

@@ -1,17 +1,17 @@
 package com.telnelor.fr.event.gacha
 
 import android.graphics.Typeface
-import k5.a_2
+import com.airbnb.lottie.FontAssetDelegate
 
 /**
  * Every font family in the animation resolves to Typeface.DEFAULT.
  */
-class FontDelegate : a_2() {
-    override fun a(fontFamily: String): Typeface {
+class FontDelegate : FontAssetDelegate() {
+    override fun fetchFont(fontFamily: String): Typeface {
         return Typeface.DEFAULT
     }
 
-    override fun b(fontFamily: String): String? {
+    override fun getFontPath(fontFamily: String): String? {
         return null
     }
 }

@@ -15,10 +15,10 @@ import analytics.UserPreferences
 import binding.GachaBinding
 import app.common.utils.DateUtils
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
-import utils.loadImage
+import bl.AppLog
+import app.common.utils.loadImage
 import formatting.formatDate
-import app.network.ZenterexApi
+import network.ApiClient
 import res.R
 import home.picks.ToastHelper
 import com.android.volley.VolleyError
@@ -26,11 +26,11 @@ import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.data.entities.gacha.Gacha
 import com.telnelor.fr.data.entities.gacha.Reward
 import com.telnelor.fr.event.gacha.GachaActivity.AnimationProperty.Phase.*
-import k5.e0_2
-import k5.h_2
-import k5.r_2
-import k5.w_2
-import q5.e_2
+import com.airbnb.lottie.TextDelegate
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
 import rg.ItemStatus
 import rg.RewardType
 import transition.FadeInAnimator
@@ -88,10 +88,10 @@ class GachaActivity : BaseActivity() {
                  * These paths are passed to resultLottie.k in applyRewardColors. The strings must
                  * stay exactly as written, including the non-ASCII names.
                  */
-                val capsuleBgBottom: e_2 = e_2("**", "capsel_bg_bottom2", "capsel_bg_bottom", "シェイプ 1", "塗り 1")
-                val openBg: e_2 = e_2("**", "open_bg", "楕円形 1", "塗り 1")
-                val btnTextCoinOK: e_2 = e_2("**", "btn_text_coin_OK_and")
-                val loseItemBg: e_2 = e_2("**", "lose_item_bg", "シェイプ 1", "塗り 1")
+                val capsuleBgBottom: KeyPath = KeyPath("**", "capsel_bg_bottom2", "capsel_bg_bottom", "シェイプ 1", "塗り 1")
+                val openBg: KeyPath = KeyPath("**", "open_bg", "楕円形 1", "塗り 1")
+                val btnTextCoinOK: KeyPath = KeyPath("**", "btn_text_coin_OK_and")
+                val loseItemBg: KeyPath = KeyPath("**", "lose_item_bg", "シェイプ 1", "塗り 1")
             }
 
             /**
@@ -99,16 +99,16 @@ class GachaActivity : BaseActivity() {
              * objects.
              */
             class KeyPathsAccessor {
-                val capsuleBgBottom: e_2
+                val capsuleBgBottom: KeyPath
                     get() = KeyPaths.capsuleBgBottom
 
-                val openBg: e_2
+                val openBg: KeyPath
                     get() = KeyPaths.openBg
 
-                val btnTextCoinOK: e_2
+                val btnTextCoinOK: KeyPath
                     get() = KeyPaths.btnTextCoinOK
 
-                val loseItemBg: e_2
+                val loseItemBg: KeyPath
                     get() = KeyPaths.loseItemBg
             }
         }
@@ -220,7 +220,7 @@ class GachaActivity : BaseActivity() {
 
     private fun handleError(e: Exception? = null) {
         if (e != null) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
 
         showMessageWithAction(R.string.error_message, { finish() })
@@ -308,7 +308,7 @@ class GachaActivity : BaseActivity() {
      * Taps are routed by step. While WAITING they are ignored, so a second draw cannot start
      * during the opening or loading.
      */
-    private fun setupLottie(composition: h_2) {
+    private fun setupLottie(composition: LottieComposition) {
         binding.loopLottie.run {
             visibility = View.VISIBLE
             repeatCount = ValueAnimator.INFINITE
@@ -376,7 +376,7 @@ class GachaActivity : BaseActivity() {
                     }
                 }
             } catch (e1: Exception) {
-                ZenterexLog.recordThrowable(e1)
+                AppLog.recordThrowable(e1)
             }
         }
     }
@@ -402,7 +402,7 @@ class GachaActivity : BaseActivity() {
                 playPhase(toPhase(gacha))
                 showMessageDelayed(gacha.message, 1000)
             } catch (e: java.lang.Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
                 // After a draw, showError lets the user return to the result. Before one,
                 // handleError closes the screen.
                 if (rewardReceived) {
@@ -436,7 +436,7 @@ class GachaActivity : BaseActivity() {
     }
 
     private fun requestGachaInfo() {
-        ZenterexApi.getInstance()
+        ApiClient.getInstance()
             .getGachapon(
                 mapOf("gacha_id" to gachaId),
                 { jsonObject ->
@@ -454,11 +454,11 @@ class GachaActivity : BaseActivity() {
                     }
                 },
                 { e: VolleyError ->
-                    ZenterexLog.recordThrowable(e)
+                    AppLog.recordThrowable(e)
                     hideDialog()
                     // A maintenance status code does not show the error dialog here.
                     if (e.networkResponse == null || e.networkResponse.statusCode !=
-                        ZenterexApi.ErrorCode.MAINTENANCE.code
+                        ApiClient.ErrorCode.MAINTENANCE.code
                     ) {
                         handleError(e)
                     }
@@ -466,7 +466,7 @@ class GachaActivity : BaseActivity() {
     }
 
     private fun requestReward() {
-        ZenterexApi.getInstance()
+        ApiClient.getInstance()
             .useGachapon(
                 mapOf("gacha_id" to gachaId),
                 { jsonObject ->
@@ -477,7 +477,7 @@ class GachaActivity : BaseActivity() {
                         val json = jsonObject.getJSONObject("data").toString()
                         gacha = jsonMapper.fromJson(json, Gacha::class)
                     } catch (e1: Exception) {
-                        ZenterexLog.recordThrowable(e1)
+                        AppLog.recordThrowable(e1)
                         showError()
                     }
 
@@ -488,10 +488,10 @@ class GachaActivity : BaseActivity() {
                     }
                 },
                 { e: VolleyError ->
-                    ZenterexLog.recordThrowable(e)
-                    binding.resultLottie.l()
+                    AppLog.recordThrowable(e)
+                    binding.resultLottie.cancelAnimation()
                     if (e.networkResponse == null || e.networkResponse.statusCode !=
-                        ZenterexApi.ErrorCode.MAINTENANCE.code
+                        ApiClient.ErrorCode.MAINTENANCE.code
                     ) {
                         showError()
                     }
@@ -513,7 +513,7 @@ class GachaActivity : BaseActivity() {
                     binding.giftContainer.layoutParams = this
                 }
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
     }
@@ -543,7 +543,7 @@ class GachaActivity : BaseActivity() {
         }
 
         for ((keyPath, resId) in keys) {
-            binding.resultLottie.k(keyPath, w_2.a) { _ ->
+            binding.resultLottie.addValueCallback(keyPath, LottieProperty.COLOR) { _ ->
                 ContextCompat.getColor(this, resId)
             }
         }
@@ -604,9 +604,9 @@ class GachaActivity : BaseActivity() {
             }
         }
 
-        val delegate = e0_2(binding.resultLottie)
+        val delegate = TextDelegate(binding.resultLottie)
         for ((k, v) in properties) {
-            delegate.e(k, v)
+            delegate.setText(k, v)
         }
 
         binding.resultLottie.setTextDelegate(delegate)
@@ -621,7 +621,7 @@ class GachaActivity : BaseActivity() {
                 String.format(getString(R.string.gacha_reward_gift), reward.amount)
 
             rewardProductImage.loadImage(
-                ZenterexApi.getInstance().buildCdnUrl(reward.thumbnailPath, "cover_x2"),
+                ApiClient.getInstance().buildCdnUrl(reward.thumbnailPath, "cover_x2"),
                 0,
                 R.drawable.image_placeholder,
                 false,
@@ -725,15 +725,15 @@ class GachaActivity : BaseActivity() {
     }
 
     private fun loadLottie() {
-        r_2.w(this, R.raw.gacha_animation)
-            .d {
+        LottieCompositionFactory.fromRawRes(this, R.raw.gacha_animation)
+            .addListener {
                 // Setup must come before playResultAnimation, which uses resultLottie and the tap
                 // handler.
                 setupLottie(it)
                 playResultAnimation()
             }
-            .c { t ->
-                ZenterexLog.recordThrowable(t)
+            .addFailureListener { t ->
+                AppLog.recordThrowable(t)
                 showRetry()
             }
     }
@@ -760,8 +760,8 @@ class GachaActivity : BaseActivity() {
     override fun onDestroy() {
         // Drops the pending star sequence start before the views go away.
         handler.removeCallbacksAndMessages(null)
-        binding.loopLottie.l()
-        binding.resultLottie.l()
+        binding.loopLottie.cancelAnimation()
+        binding.resultLottie.cancelAnimation()
         super.onDestroy()
     }
 

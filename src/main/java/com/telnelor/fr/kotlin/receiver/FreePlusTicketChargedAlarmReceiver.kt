@@ -8,7 +8,7 @@ import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.NotificationBadgeManager
 import com.telnelor.fr.manager.PushManager
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 
 /**
  * プラスチケット付与を通知するアラームレシーバ
@@ -20,7 +20,7 @@ class FreePlusTicketChargedAlarmReceiver : BroadcastReceiver() {
         // Any exception is logged and swallowed, so a failure to build or show the push does not
         // crash the receiver.
         try {
-            Logger.debug("##### FreePlusTicketChargedAlarmReceiver #####")
+            AppLog.debug("##### FreePlusTicketChargedAlarmReceiver #####")
 
             // 設定が無効であれば通知しない
             if (!UserManager.getInstance().isPushZeroPlusChargeEnabled()) return
@@ -34,7 +34,7 @@ class FreePlusTicketChargedAlarmReceiver : BroadcastReceiver() {
             // return leaves it unchanged.
             NotificationBadgeManager.getInstance().addBadgeCount(1)
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import com.telnelor.fr.R
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 
 /**
  * テキストが入力されている場合のみ、右サイドにクリアボタンを表示する EditText
@@ -115,7 +115,7 @@ class ClearableEditText : AppCompatEditText {
                     }
                 }
             } catch (e: Exception) {
-                Logger.exception(e)
+                AppLog.exception(e)
             }
             return false
         }
@@ -133,7 +133,7 @@ class ClearableEditText : AppCompatEditText {
                 editText.isClearButtonEnabled =
                     hasFocus && editText.text.toString().isNotEmpty()
             } catch (e: Exception) {
-                Logger.exception(e)
+                AppLog.exception(e)
             }
 
         }

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import com.google.android.material.tabs.TabLayout
 import com.telnelor.fr.R
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import java.lang.reflect.Field
 import kotlin.math.max
 
@@ -104,7 +104,7 @@ class CustomTabLayout  : TabLayout {
                 minTabWidth =
                     attributes.getDimensionPixelSize(0, 0)
             } catch (e: Exception) {
-                Logger.exception(e)
+                AppLog.exception(e)
             } finally {
                 attributes.recycle()
             }
@@ -185,9 +185,9 @@ class CustomTabLayout  : TabLayout {
                 tabWidth
             )
         } catch (e: NoSuchFieldException) {
-            Logger.exception(e)
+            AppLog.exception(e)
         } catch (e: IllegalAccessException) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 
 class MinWidthAdjustedTabLayout  : TabLayout {
 
@@ -45,7 +45,7 @@ class MinWidthAdjustedTabLayout  : TabLayout {
                 child.minimumWidth = maxWidthTab
             }
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 }

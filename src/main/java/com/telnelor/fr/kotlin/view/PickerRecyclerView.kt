@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.telnelor.fr.R
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import td.Styleable
 import kotlin.math.abs
 
@@ -230,7 +230,7 @@ class PickerRecyclerView<T> @JvmOverloads constructor(context: Context, attrs: A
                 overScrollMode = OVER_SCROLL_NEVER
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
 
         CenterSnapHelper().attachToRecyclerView(this)
@@ -406,7 +406,7 @@ class PickerRecyclerView<T> @JvmOverloads constructor(context: Context, attrs: A
                 // The cast is unchecked. If setPickerAdapter throws, the exception is only logged.
                 setPickerAdapter(adapter as PickerAdapter<T>)
             } catch (e: Exception) {
-                Logger.logException(e)
+                AppLog.logException(e)
             }
         } else super.setAdapter(adapter)
     }

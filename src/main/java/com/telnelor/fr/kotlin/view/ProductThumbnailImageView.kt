@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.telnelor.fr.R
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.ResizableCustomImageView
 import td.Styleable
 import kotlin.math.abs
@@ -62,7 +62,7 @@ class ProductThumbnailImageView @JvmOverloads constructor(context: Context, val 
         try {
             ContextCompat.getColor(context, R.color.app_background_color_white_f2)
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
             Color.TRANSPARENT
         }
     }
@@ -83,7 +83,7 @@ class ProductThumbnailImageView @JvmOverloads constructor(context: Context, val 
                 recycle()
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 

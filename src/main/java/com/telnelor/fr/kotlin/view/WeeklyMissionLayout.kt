@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.telnelor.fr.R
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import rg.StoreItemParser
 
 class WeeklyMissionLayout @JvmOverloads constructor(context: Context, val attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -237,7 +237,7 @@ class WeeklyMissionLayout @JvmOverloads constructor(context: Context, val attrs:
         // Only four tier slots exist. Other sizes leave the layout as it was, hidden if never
         // bound.
         if (size !in 1..4) {
-            Logger.d("weeklyMission is not expected size.")
+            AppLog.d("weeklyMission is not expected size.")
             return
         }
 

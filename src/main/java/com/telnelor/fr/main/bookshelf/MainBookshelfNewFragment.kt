@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.bookshelf
 
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.IntentNavigator
 import android.os.Bundle
@@ -18,7 +18,7 @@ import com.telnelor.fr.main.bookshelf.ui.BookshelfViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import app.feed.type.FeedType
 import kotlinx.coroutines.launch
-import logging.AppLog
+import bl.AppLog
 import app.model2.HomeSection
 import app.model2.SectionTypes
 import app.tabs.TabLifecycle
@@ -36,13 +36,13 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
      * Unknown tab ids fall back to the Read screen, while the string helpers below return an empty
      * string.
      */
-    private fun getBookshelfType(): AnalyticsTracker2.ScreenName = when (viewModel.selectedTabFlow.value.id) {
-        BookshelfTab.HISTORY.index -> AnalyticsTracker2.ScreenName.BOOKSHELF_READ
-        BookshelfTab.WAIT_UNTIL_FREE.index -> AnalyticsTracker2.ScreenName.BOOKSHELF_WUF
-        BookshelfTab.UPDATE.index -> AnalyticsTracker2.ScreenName.BOOKSHELF_UPDATE
-        BookshelfTab.BOOKMARK.index -> AnalyticsTracker2.ScreenName.BOOKSHELF_BOOKMARK
-        BookshelfTab.PURCHASE.index -> AnalyticsTracker2.ScreenName.BOOKSHELF_PAID
-        else -> AnalyticsTracker2.ScreenName.BOOKSHELF_READ
+    private fun getBookshelfType(): Analytics.ScreenName = when (viewModel.selectedTabFlow.value.id) {
+        BookshelfTab.HISTORY.index -> Analytics.ScreenName.BOOKSHELF_READ
+        BookshelfTab.WAIT_UNTIL_FREE.index -> Analytics.ScreenName.BOOKSHELF_WUF
+        BookshelfTab.UPDATE.index -> Analytics.ScreenName.BOOKSHELF_UPDATE
+        BookshelfTab.BOOKMARK.index -> Analytics.ScreenName.BOOKSHELF_BOOKMARK
+        BookshelfTab.PURCHASE.index -> Analytics.ScreenName.BOOKSHELF_PAID
+        else -> Analytics.ScreenName.BOOKSHELF_READ
     }
     /**
      * This label is sent as both TYPE and PARAMS. It also forms the suffix of transition start
@@ -185,8 +185,8 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
             viewModel.selectedTabFlow.collect {
                 viewModel.syncTabsOnStart()
                 viewModel.setupRecommendProduct()
-                AnalyticsTracker2.logErrorEvent(AnalyticsTracker2.EventName.OPEN_TAB_IN_BOOKSHELF, getTabLabel())
-                AnalyticsTracker2.logScreenView(activity, getBookshelfType())
+                Analytics.logErrorEvent(Analytics.EventName.OPEN_TAB_IN_BOOKSHELF, getTabLabel())
+                Analytics.logScreenView(activity, getBookshelfType())
             }
         }
     }
@@ -201,7 +201,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
                     // A productId of 0 means no product, so the click is dropped without logging
                     // or navigation.
                     if (productId != 0) {
-                        AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_PRODUCT_HOME_IN_BOOKSHELF, mapOf(AnalyticsTracker2.ParamName.PRODUCT_ID to productId, AnalyticsTracker2.ParamName.PRODUCT_TITLE to product.title, AnalyticsTracker2.ParamName.TYPE to getTabLabel(), AnalyticsTracker2.ParamName.PARAMS to getTabLabel()))
+                        Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_HOME_IN_BOOKSHELF, mapOf(Analytics.ParamKey.PRODUCT_ID to productId, Analytics.ParamKey.PRODUCT_TITLE to product.title, Analytics.ParamKey.TYPE to getTabLabel(), Analytics.ParamKey.PARAMS to getTabLabel()))
                         AnalyticsTracker.trackTransition(StartPoint(SectionTypes.ActionType.THUMBNAIL.value + "|" + getTabLabel()),
                             EndPoint(HomeSection.PRODUCT_HOME.value, productId.toString()),
                             ActionType.CLICK)
@@ -230,7 +230,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
                     val readContinue = product.readContinueId != 0
                     val episode = product.episodeId != 0
 
-                    AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_READ_CONTINUE_IN_BOOKSHELF, mapOf(AnalyticsTracker2.ParamName.PRODUCT_ID to productId, AnalyticsTracker2.ParamName.PRODUCT_TITLE to product.title, AnalyticsTracker2.ParamName.TYPE to getTabLabel(), AnalyticsTracker2.ParamName.PARAMS to getTabLabel()))
+                    Analytics.logEventWithParams(Analytics.EventName.CLK_READ_CONTINUE_IN_BOOKSHELF, mapOf(Analytics.ParamKey.PRODUCT_ID to productId, Analytics.ParamKey.PRODUCT_TITLE to product.title, Analytics.ParamKey.TYPE to getTabLabel(), Analytics.ParamKey.PARAMS to getTabLabel()))
 
                     // With no genre but both an episode and a read-continue id, product home opens
                     // instead of the reader. No transition is tracked on this path.
@@ -321,7 +321,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     private fun observeGoToGiftTicketHistoryEvent() {
         lifecycleScope.launch {
             viewModel.giftTicketEventFlow.collect {
-                AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_GIFT_TICKET_BANNER_IN_BOOKSHELF)
+                Analytics.logEventWithParams(Analytics.EventName.CLK_GIFT_TICKET_BANNER_IN_BOOKSHELF)
                 val intent = AppIntents.messageListIntentForType(context, FeedType.PRESENT)
                 // Same as above: nothing is started while detached.
                 context?.startActivity(intent)
@@ -333,7 +333,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
             lifecycleScope.launch {
                 viewModel.recommendClickEventFlow.collect { recommend ->
                     if (recommend.productId.toInt() != 0) {
-                        AnalyticsTracker2.logErrorEvent(AnalyticsTracker2.EventName.CLK_RECOMMEND_PRODUCT_IN_BOOKSHELF, getTabLabel())
+                        Analytics.logErrorEvent(Analytics.EventName.CLK_RECOMMEND_PRODUCT_IN_BOOKSHELF, getTabLabel())
                         AnalyticsTracker.trackTransition(StartPoint(SectionTypes.ActionType.RECOMMEND.value + "|" + getTabLabel()),
                             EndPoint(HomeSection.PRODUCT_HOME.value, recommend.productId.toString()),
                             ActionType.CLICK)

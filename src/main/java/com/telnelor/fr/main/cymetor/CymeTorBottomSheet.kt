@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.binding.LottieItemBinding2
-import utils.AppLog
+import bl.AppLog
 import app.common.utils.DeviceVibrator
 import app.res.AnimationRes
 import app.res.IdIds

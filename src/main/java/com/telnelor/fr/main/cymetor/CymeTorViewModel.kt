@@ -2,7 +2,7 @@ package com.telnelor.fr.main.cymetor
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import usecase.Result
+import app.usecase.Result
 import app.caltedex.FetchCymeTorUseCase
 import app.caltedex.OpenCymeTorBottomSheet
 import domain.ReceiveWelcomeCoinResult

@@ -1,6 +1,6 @@
 package com.telnelor.fr.manager.supporter
 
-import logging.AppLog
+import bl.AppLog
 
 class NativeSupporter {
     companion object {

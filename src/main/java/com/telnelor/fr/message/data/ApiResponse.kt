@@ -1,7 +1,7 @@
 package com.telnelor.fr.message.data
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is nullable with a null default, so any of them may be absent.

@@ -1,8 +1,8 @@
 package com.telnelor.fr.message.domain
 
-import api.ApiClient
+import network.ApiClient
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import notification.AppNotificationType
 import app.common.utils.TextUtil
 import java.util.Date

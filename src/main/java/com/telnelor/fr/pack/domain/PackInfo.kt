@@ -1,7 +1,7 @@
 package com.telnelor.fr.pack.domain
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import pack.usecase.PackType
 
 /**

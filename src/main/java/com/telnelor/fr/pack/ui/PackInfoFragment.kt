@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.AppsFlyerManager
 import analytics.IntentNavigator
@@ -38,8 +38,8 @@ import res.DimenIds
 import app.res.DrawableIds
 import app.res.StringRes
 import app.usecase.Constants
-import utils.ErrorLogger
-import utils.showToast
+import bl.AppLog
+import app.common.utils.showToast
 import app.welcome.ActionButton
 import app.welcome.Hint
 import app.welcome.PackInfoData
@@ -120,9 +120,9 @@ class PackInfoFragment : BaseDialogFragment() {
                             }
                         }
                     }
-                    AnalyticsTracker2.logEventWithParams(
-                        AnalyticsTracker2.EventName.PACK_PAYMENT_RESULT_ERROR_RESPONSE,
-                        mapOf(AnalyticsTracker2.ParamKey.PARAMS to "paymentPackResult - error:$errorMsg")
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.PACK_PAYMENT_RESULT_ERROR_RESPONSE,
+                        mapOf(Analytics.ParamKey.PARAMS to "paymentPackResult - error:$errorMsg")
                     )
 
                     showErrorAndRetry(errorMsg)
@@ -130,9 +130,9 @@ class PackInfoFragment : BaseDialogFragment() {
 
                 AppIntents.codeMinus5001 -> {
                     // consumeItem retry OK
-                    AnalyticsTracker2.logEventWithParams(
-                        AnalyticsTracker2.EventName.PACK_PAYMENT_RESULT_CONSUME_RETRY_OK,
-                        mapOf(AnalyticsTracker2.ParamKey.PARAMS to "paymentPackResult - consume retry ok")
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.PACK_PAYMENT_RESULT_CONSUME_RETRY_OK,
+                        mapOf(Analytics.ParamKey.PARAMS to "paymentPackResult - consume retry ok")
                     )
                     val errorMsg = resources.getString(StringRes.paymentExceptionErrorMessage)
                     showErrorAndRetry(errorMsg)
@@ -140,16 +140,16 @@ class PackInfoFragment : BaseDialogFragment() {
 
                 // This code only logs. It shows no dialog and does not reload.
                 AppIntents.codeMinus5101 -> {
-                    AnalyticsTracker2.logEventWithParams(
-                        AnalyticsTracker2.EventName.PACK_PAYMENT_RESULT_RETRY_ERROR_FINISH,
-                        mapOf(AnalyticsTracker2.ParamKey.PARAMS to "paymentPackResult - retry error finish")
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.PACK_PAYMENT_RESULT_RETRY_ERROR_FINISH,
+                        mapOf(Analytics.ParamKey.PARAMS to "paymentPackResult - retry error finish")
                     )
                 }
 
                 AppIntents.codeMinus5201 -> {
-                    AnalyticsTracker2.logEventWithParams(
-                        AnalyticsTracker2.EventName.PACK_PAYMENT_RESULT_PENDING_STATE,
-                        mapOf(AnalyticsTracker2.ParamKey.PARAMS to "paymentPackResult - pending state")
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.PACK_PAYMENT_RESULT_PENDING_STATE,
+                        mapOf(Analytics.ParamKey.PARAMS to "paymentPackResult - pending state")
                     )
                     val errorMsg = resources.getString(StringRes.paymentErrorPendingStateMessage)
                     showErrorAndRetry(errorMsg)
@@ -306,9 +306,9 @@ class PackInfoFragment : BaseDialogFragment() {
         // firstDisplay keeps reloads from logging the open event again. For example, packId 12 and
         // userJoinedDays 3 give "12-new_user_3day-<entryPoint>".
         if (firstDisplay) {
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.OPEN_EVENT_PACK,
-                mapOf(AnalyticsTracker2.ParamKey.PARAMS to "$packId-new_user_${pack.userJoinedDays}day-$entryPoint")
+            Analytics.logEventWithParams(
+                Analytics.EventName.OPEN_EVENT_PACK,
+                mapOf(Analytics.ParamKey.PARAMS to "$packId-new_user_${pack.userJoinedDays}day-$entryPoint")
             )
         }
     }
@@ -392,8 +392,8 @@ class PackInfoFragment : BaseDialogFragment() {
     }
 
     private fun onGoToHistoryButtonClicked() {
-        AnalyticsTracker2
-            .logEventWithParams(AnalyticsTracker2.EventName.CLK_EVENT_PACK_GO_TO_HISTORY)
+        Analytics
+            .logEventWithParams(Analytics.EventName.CLK_EVENT_PACK_GO_TO_HISTORY)
 
         context?.let {
             startActivity(
@@ -406,15 +406,15 @@ class PackInfoFragment : BaseDialogFragment() {
     }
 
     private fun onGiftTicketHintClicked(url: String) {
-        AnalyticsTracker2
-            .logEventWithParams(AnalyticsTracker2.EventName.CLK_EVENT_PACK_ABOUT_GIFT_TICKET)
+        Analytics
+            .logEventWithParams(Analytics.EventName.CLK_EVENT_PACK_ABOUT_GIFT_TICKET)
 
         openUrl(url)
     }
 
     private fun onTimeTicketHintClicked(url: String) {
-        AnalyticsTracker2
-            .logEventWithParams(AnalyticsTracker2.EventName.CLK_EVENT_PACK_ABOUT_TIME_TICKET)
+        Analytics
+            .logEventWithParams(Analytics.EventName.CLK_EVENT_PACK_ABOUT_TIME_TICKET)
 
         openUrl(url)
     }
@@ -429,9 +429,9 @@ class PackInfoFragment : BaseDialogFragment() {
             PurchaseStatus.PURCHASE_AVAILABLE -> "available"
         }
 
-        AnalyticsTracker2.logEventWithParams(
-            AnalyticsTracker2.EventName.CLK_PACK_ITEM,
-            mapOf(AnalyticsTracker2.ParamKey.PARAMS to "CLK-" + item.title + "-" + rank + "-" + statusName)
+        Analytics.logEventWithParams(
+            Analytics.EventName.CLK_PACK_ITEM,
+            mapOf(Analytics.ParamKey.PARAMS to "CLK-" + item.title + "-" + rank + "-" + statusName)
         )
 
         val status = item.status
@@ -482,7 +482,7 @@ class PackInfoFragment : BaseDialogFragment() {
                     // is logged instead of crashing.
                     startActivity(AppIntents.marketIntent())
                 } catch (e: Exception) {
-                    ErrorLogger.recordThrowable(e)
+                    AppLog.recordThrowable(e)
                 }
             }
         })

@@ -23,8 +23,8 @@ import pack.usecase.LoadPackInfoResult.ItemsExist
 import pack.usecase.LoadPackInfoUseCase
 import pack.usecase.PackType
 
-import usecase.Result.Error
-import usecase.Result.Success
+import app.usecase.Result.Error
+import app.usecase.Result.Success
 
 class PackInfoViewModel(private val loadPackInfoUseCase: LoadPackInfoUseCase = LoadPackInfoUseCase(PackRepository())) : ViewModel() {
 

@@ -1,7 +1,7 @@
 package com.telnelor.fr.payment.domain
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import app.model.ReadPermission
 import app.model.UnitType
 import java.util.Date

@@ -3,7 +3,7 @@ package com.telnelor.fr.payment.domain
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import java.util.Date
 import java.util.concurrent.TimeUnit
 

@@ -5,7 +5,7 @@ import com.telnelor.fr.data.entities.weekly.mission.WeeklyCoinMission
 import com.telnelor.fr.vo.Banner
 import com.telnelor.fr.vo.payment.PaymentStoreItemInfo
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so any key missing from the payload keeps that default. Only

@@ -1,7 +1,7 @@
 package com.telnelor.fr.payment.domain
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields have defaults, so missing keys fall back to them.

@@ -1,8 +1,8 @@
 package com.telnelor.fr.payment.domain
 
 import java.io.Serializable
-import moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both properties have defaults, so an object missing either key still decodes.

@@ -1,11 +1,11 @@
 package com.telnelor.fr.payment.domain
 
 import java.lang.reflect.Constructor
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class PackJsonAdapter(moshi: Moshi) : JsonAdapter<Pack>() {
     /**

@@ -2,8 +2,8 @@ package com.telnelor.fr.payment.domain
 
 import com.telnelor.fr.vo.Banner
 import com.telnelor.fr.vo.product.BuyBulkBonus
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import app.model.BonusType
 
 /**

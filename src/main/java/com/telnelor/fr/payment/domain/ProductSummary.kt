@@ -1,8 +1,8 @@
 package com.telnelor.fr.payment.domain
 
-import app.network.ApiClient
+import network.ApiClient
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import java.io.Serializable
 
 /**

@@ -1,7 +1,7 @@
 package com.telnelor.fr.quicklink.data
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import app.product.episode.AppSaleType
 import network.ApiClient
 import app.status.ProviderType

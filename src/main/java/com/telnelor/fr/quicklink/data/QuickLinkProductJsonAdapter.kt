@@ -3,10 +3,10 @@ package com.telnelor.fr.quicklink.data
 import com.telnelor.fr.data.entities.product.BandType
 import com.telnelor.fr.data.entities.product.IconType
 import com.telnelor.fr.vo.product.SalesType
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 

@@ -1,7 +1,7 @@
 package com.telnelor.fr.quicklink.data
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so an empty JSON object parses successfully.

@@ -4,7 +4,7 @@ import com.telnelor.fr.data.entities.search.GenreWordLinkSlot
 import com.telnelor.fr.data.entities.search.Word
 import com.telnelor.fr.data.entities.search.WordLinkSlot
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so a response missing any of the four keys still parses, with

@@ -3,10 +3,10 @@ package com.telnelor.fr.search.domain
 import com.telnelor.fr.data.entities.search.GenreWordLinkSlot
 import com.telnelor.fr.data.entities.search.Word
 import com.telnelor.fr.data.entities.search.WordLinkSlot
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor

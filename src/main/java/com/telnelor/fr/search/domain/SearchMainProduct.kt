@@ -2,7 +2,7 @@ package com.telnelor.fr.search.domain
 
 import com.telnelor.fr.data.entities.product.recommend.RecommendProduct
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All fields default to empty, so missing keys give a blank title and description and no products.

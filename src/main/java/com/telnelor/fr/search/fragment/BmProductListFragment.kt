@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.BaseDialogFragment
-import com.telnelor.fr.base.BmType
+import app.product.episode.ProductInfo.BmType
 import com.telnelor.fr.base.ProductListType
 import com.telnelor.fr.base.SegmentType
 import com.telnelor.fr.base.SortType
@@ -31,11 +31,11 @@ import com.telnelor.fr.vo.Genre
 import app.bmlist.BmProductListViewModel
 import app.common.utils.DimenUtils
 import app.common.utils.GsonJsonParser
-import app.common.utils.ZenterexLog
-import utils.loadImage
+import bl.AppLog
+import app.common.utils.loadImage
 import app.recommend2.SelectionListener
 import res.R
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.ApiCache
 import manager.IntentManager
 import org.json.JSONArray
@@ -172,9 +172,9 @@ class BmProductListFragment : BaseDialogFragment() {
 
                 if (intent != null) {
                     activity?.startActivity(intent)
-                    AnalyticsTracker2.logEventWithParams(
-                        AnalyticsTracker2.EventName.CLK_BANNER,
-                        mapOf(AnalyticsTracker2.ParamKey.PARAMS to "BM_LIST - onepiece - ${banner.title}")
+                    Analytics.logEventWithParams(
+                        Analytics.EventName.CLK_BANNER,
+                        mapOf(Analytics.ParamKey.PARAMS to "BM_LIST - onepiece - ${banner.title}")
                     )
                 }
 
@@ -185,7 +185,7 @@ class BmProductListFragment : BaseDialogFragment() {
         } catch (e: Exception) {
             // Any failure while parsing or binding hides the banner area rather than leaving it
             // half set up.
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             collapseBanner()
         }
     }
@@ -194,7 +194,7 @@ class BmProductListFragment : BaseDialogFragment() {
         binding.tabHeader.backButton.setOnClickListener { activity?.finish() }
         binding.tabHeader.searchButton.setOnClickListener {
             startActivity(IntentManager.productSearchHomeIntent(context))
-            AnalyticsTracker2.logEventWithParams(AnalyticsTracker2.EventName.CLK_SEARCH_BTN_IN_BM_LIST)
+            Analytics.logEventWithParams(Analytics.EventName.CLK_SEARCH_BTN_IN_BM_LIST)
         }
     }
 
@@ -318,7 +318,7 @@ class BmProductListFragment : BaseDialogFragment() {
             binding.appBar.setExpanded(false, false)
             binding.appBar.isActivated = false
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -418,7 +418,7 @@ class BmProductListFragment : BaseDialogFragment() {
         try {
             binding.viewPager.currentItem = tabIndex
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -457,7 +457,7 @@ class BmProductListFragment : BaseDialogFragment() {
                     }
                 }
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
 
@@ -501,7 +501,7 @@ class BmProductListFragment : BaseDialogFragment() {
                     super.destroyItem(container, position, obj)
                 }
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
     }

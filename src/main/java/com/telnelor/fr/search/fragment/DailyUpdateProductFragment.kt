@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import databinding.FragmentDailyUpdateProductBinding
 import utils.DeviceUtils
@@ -78,7 +78,7 @@ class DailyUpdateProductFragment : BaseDialogFragment() {
 
     private fun onSearchClicked(view: View) {
         startActivity(AppIntents.productSearchHomeIntent(this.context))
-        AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_SEARCH_BTN_IN_WEEKDAY)
+        Analytics.logEvent(Analytics.EventName.CLK_SEARCH_BTN_IN_WEEKDAY)
     }
 
     private fun setupTabs() {

@@ -8,12 +8,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.IntentNavigator
-import utils.AppLog
-import utils.loadImage
-import utils.showIf
+import bl.AppLog
+import app.common.utils.loadImage
+import app.common.utils.showIf
 import app.model2.HomeSection
 import app.model2.SectionTypes
 import app.res.DrawableIds
@@ -110,8 +110,8 @@ class KeywordSearchFragment : ProductSearchListFragment() {
         // Only the product and author search types log a click event. The transition below is
         // tracked for every type.
         when (searchType){
-            ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH, HashMap<String, String>())
-            ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH, HashMap<String, String>())
+            ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH, HashMap<String, String>())
+            ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH, HashMap<String, String>())
         }
 
         AnalyticsTracker.trackTransition(StartPoint(SectionTypes.Search.RESULT.value), EndPoint(HomeSection.PRODUCT_HOME.value, searchX.productId.toString()), ActionType.CLICK)

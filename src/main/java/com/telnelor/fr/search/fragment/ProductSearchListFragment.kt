@@ -19,7 +19,7 @@ import com.android.volley.VolleyError
 import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.BaseDialogFragment
-import com.telnelor.fr.base.BmType
+import app.product.episode.ProductInfo.BmType
 import com.telnelor.fr.base.ContentType
 import com.telnelor.fr.base.ItemData
 import com.telnelor.fr.base.ListItemType
@@ -36,10 +36,10 @@ import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import app.recommend2.RefreshListener
 import app.recommend2.SelectionListener
 import analytics.AnalyticsTracker
-import manager.AppEventTracker
+import analytics.Analytics
 import manager.IntentManager
 import analytics.IntentNavigator
-import network.ApiManager
+import network.ApiClient
 import org.json.JSONArray
 import org.json.JSONObject
 import app.model2.HomeSection
@@ -47,7 +47,7 @@ import screen.ScreenType
 import tracking.ActionType
 import tracking.EndPoint
 import tracking.StartPoint
-import util.AppLog
+import bl.AppLog
 import util.DateUtil
 import util.JsonModelParser
 import app.common.utils.TextUtil
@@ -626,71 +626,71 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                 params["service_home_type"] = serviceType.code
                 params["bm_type"] = bmType.value
                 params["genre_id"] = genreId.toString()
-                ApiManager.getInstance().getServiceHomeProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getServiceHomeProducts(params, successListener, errorListener)
             }
             ProductListType.NEW_LIST -> {
                 params["genre_id"] = genreId.toString()
-                ApiManager.getInstance().getNewProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getNewProducts(params, successListener, errorListener)
             }
             ProductListType.WAITFREE_WEEKLY_LIST -> {
                 if (genreId == 7L) params["weekday"] = "9"
                 else params["weekday"] = genreId.toString()
-                ApiManager.getInstance().getCalendarQuicklinks(params, successListener, errorListener)
+                ApiClient.getInstance().getCalendarQuicklinks(params, successListener, errorListener)
             }
             ProductListType.TODAY_UPDATE_EPISODE_LIST -> {
                 params["episode_type"] = "E"
-                ApiManager.getInstance().getTodayUpdatedProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getTodayUpdatedProducts(params, successListener, errorListener)
             }
             ProductListType.RANKING -> {
                 params["group_type"] = serviceType.code
                 params["rank_type"] = sortType.value
                 params["genre_id"] = genreId.toString()
-                ApiManager.getInstance().getRankingList(params, successListener, errorListener)
+                ApiClient.getInstance().getRankingList(params, successListener, errorListener)
             }
             ProductListType.THEME_ID_SEARCH_LIST -> {
                 params["theme_id"] = genreId.toString()
-                ApiManager.getInstance().getThemeProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getThemeProducts(params, successListener, errorListener)
             }
             ProductListType.AUTHOR_ID_SEARCH_LIST -> {
                 params["author_id"] = genreId.toString()
-                ApiManager.getInstance().getAuthorProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getAuthorProducts(params, successListener, errorListener)
             }
             ProductListType.PARTNER_NAME_SEARCH_LIST -> {
                 params["partner_name"] = searchKeyword
-                ApiManager.getInstance().getPartnerProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getPartnerProducts(params, successListener, errorListener)
             }
             ProductListType.TAG_ID_SEARCH_LIST -> {
                 params["tag_id"] = genreId.toString()
-                ApiManager.getInstance().getTagProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getTagProducts(params, successListener, errorListener)
             }
             ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> {
                 params["auto"] = "N"
                 params["search_type"] = "P"
                 params["word"] = searchKeyword
-                ApiManager.getInstance().searchProducts(params, successListener, errorListener)
+                ApiClient.getInstance().searchProducts(params, successListener, errorListener)
             }
             ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> {
                 params["auto"] = "N"
                 params["search_type"] = "A"
                 params["word"] = searchKeyword
-                ApiManager.getInstance().searchProducts(params, successListener, errorListener)
+                ApiClient.getInstance().searchProducts(params, successListener, errorListener)
             }
             ProductListType.AUTHORS_PRODUCT_LIST -> {
                 params["product_id"] = genreId.toString()
-                ApiManager.getInstance().getAuthorProductList(params, successListener, errorListener)
+                ApiClient.getInstance().getAuthorProductList(params, successListener, errorListener)
             }
-            ProductListType.PRE_ORDER_LIST -> ApiManager.getInstance().getPreOrderProducts(params, successListener, errorListener)
+            ProductListType.PRE_ORDER_LIST -> ApiClient.getInstance().getPreOrderProducts(params, successListener, errorListener)
             ProductListType.SEARCH_PRODUCT_IDS -> {
                 params["product_ids"] = searchKeyword
-                ApiManager.getInstance().getProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getProducts(params, successListener, errorListener)
             }
             ProductListType.CATEGORY_ID_PRODUCT_LIST -> {
                 params["category_id"] = genreId.toString()
-                ApiManager.getInstance().getCategoryProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getCategoryProducts(params, successListener, errorListener)
             }
             ProductListType.EXCLUSIVE_TYPE_PRODUCT_LIST -> {
                 params["exclusive_type"] = searchKeyword
-                ApiManager.getInstance().getExclusiveProducts(params, successListener, errorListener)
+                ApiClient.getInstance().getExclusiveProducts(params, successListener, errorListener)
             }
             else -> {
             }
@@ -732,42 +732,42 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                             startActivity(IntentManager.productHomeIntentWithFga(context, product.productId, screenName))
                         }
                         // 2. AppLog
-                        AppEventTracker.logEvent(AppEventTracker.EventName.CLK_PRODUCT_IN_PRODUCT_SEARCH_LIST,
-                                mapOf(AppEventTracker.ParamKey.PRODUCT_ID to product.productId.toString(), AppEventTracker.ParamKey.PRODUCT_TITLE to product.title, AppEventTracker.ParamKey.TYPE to searchType.value))
+                        Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_IN_PRODUCT_SEARCH_LIST,
+                                mapOf(Analytics.ParamKey.PRODUCT_ID to product.productId.toString(), Analytics.ParamKey.PRODUCT_TITLE to product.title, Analytics.ParamKey.TYPE to searchType.value))
 
                         when (searchType) {
                             ProductListType.RANKING -> {
                                 val rankingCategory = when (serviceType) {
-                                    SegmentType.COMIC_K -> AppEventTracker.RankingCategory.RANKING_MANGA
-                                    SegmentType.SMARTOON -> AppEventTracker.RankingCategory.RANKING_SMARTOON
-                                    else -> AppEventTracker.RankingCategory.NONE
+                                    SegmentType.COMIC_K -> Analytics.RankingCategory.RANKING_MANGA
+                                    SegmentType.SMARTOON -> Analytics.RankingCategory.RANKING_SMARTOON
+                                    else -> Analytics.RankingCategory.NONE
                                 }
                                 val productId = product.productId.toString()
                                 val productTitle = product.title
                                 val productType =
-                                        AppEventTracker.ProductType.fromValue(product.bandType)
+                                        Analytics.ProductType.fromValue(product.bandType)
                                 val productStatus =
-                                        AppEventTracker.ProductStatus.fromValue(product.bmType)
+                                        Analytics.ProductStatus.fromValue(product.bmType)
                                 // The all-genres ranking title is reported as the ALL scope. Any
                                 // other title is reported as it stands.
                                 val viewScope = when {
                                     title == getString(R.string.ranking_genre_all) ->
-                                        AppEventTracker.ViewScope.ALL.value
+                                        Analytics.ViewScope.ALL.value
                                     else -> title
                                 }
                                 val scheme = product.scheme
                                 // An empty scheme is sent as null rather than as an empty string.
                                 val referrerPageRoute = if (scheme.length == 0) null else scheme
-                                val sortOrder = AppEventTracker.SortOrder.fromValue(sortType)
+                                val sortOrder = Analytics.SortOrder.fromValue(sortType)
                                 // This is the size of the current page's products, not totalCount.
                                 val totalListCount = products.size.toString()
                                 // The position is 1-based, so the first product of the page is
                                 // sent as "1".
                                 val listIndex = (index + 1).toString()
-                                AppEventTracker.logProductClick(productId, productTitle, productType, productStatus, viewScope, rankingCategory, referrerPageRoute, sortOrder, totalListCount, listIndex)
+                                Analytics.logProductClick(productId, productTitle, productType, productStatus, viewScope, rankingCategory, referrerPageRoute, sortOrder, totalListCount, listIndex)
                             }
-                            ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> AppEventTracker.logEvent(AppEventTracker.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH, HashMap<String, String>())
-                            ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> AppEventTracker.logEvent(AppEventTracker.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH, HashMap<String, String>())
+                            ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH, HashMap<String, String>())
+                            ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH, HashMap<String, String>())
                             else -> {
                             }
                         }

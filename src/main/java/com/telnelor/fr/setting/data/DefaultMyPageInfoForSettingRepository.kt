@@ -5,7 +5,7 @@ import analytics.UserPreferences
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.recordThrowable
-import app.network.HttpRequestManager
+import network.ApiClient
 import app.setting.PushRepository
 import com.android.volley.Response
 import kotlinx.coroutines.CoroutineDispatcher
@@ -20,7 +20,7 @@ import kotlin.coroutines.resume
  */
 class DefaultMyPageInfoForSettingRepository(
         // 서버 API
-        private val httpRequestManager: HttpRequestManager = HttpRequestManager.getInstance(),
+        private val httpRequestManager: ApiClient = ApiClient.getInstance(),
         private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
         private val userManager: UserPreferences = UserPreferences.getInstance(),
         private val jsonParser: JsonConverter = GsonJsonParser()

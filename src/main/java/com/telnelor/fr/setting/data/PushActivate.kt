@@ -1,7 +1,7 @@
 package com.telnelor.fr.setting.data
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * If "push_activate" is absent, the value defaults to "N".

@@ -14,14 +14,14 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import injection.SettingAppVersionInjector;
 
-import wm.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import ym.c_2;
-import ym.d_2;
-import ym.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_SettingAppVersionFragment extends BaseDialogFragment
-    implements c_2 {
+    implements GeneratedComponentManager {
 
   /**
    * Lock for the one-time creation of componentManager.
@@ -57,7 +57,7 @@ public abstract class Hilt_SettingAppVersionFragment extends BaseDialogFragment
   }
 
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     return componentManager().generatedComponent();
   }
 
@@ -78,7 +78,7 @@ public abstract class Hilt_SettingAppVersionFragment extends BaseDialogFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
 
   }
 
@@ -92,7 +92,7 @@ public abstract class Hilt_SettingAppVersionFragment extends BaseDialogFragment
     // Read before initContextWrapper, so a second attach is compared against the wrapper built on
     // the first activity.
     ContextWrapper wrapper = contextWrapper;
-    d_2.c(
+    Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
@@ -111,8 +111,8 @@ public abstract class Hilt_SettingAppVersionFragment extends BaseDialogFragment
     // Both onAttach overloads call this; the flag limits injection to one run.
     if (!injected) {
       injected = true;
-      ((SettingAppVersionInjector) e()).injectSettingAppVersionFragment(
-          (SettingAppVersionFragment) e_2.a(this));
+      ((SettingAppVersionInjector) generatedComponent()).injectSettingAppVersionFragment(
+          (SettingAppVersionFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

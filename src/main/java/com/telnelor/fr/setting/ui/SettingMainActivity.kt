@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.res.IdIds
 import app.res.ResourceIds
 import setting.ui.SettingActivityViewModel
@@ -24,7 +24,7 @@ class SettingMainActivity() : BaseActivity() {
 
     override fun onSetup() {
         super.onSetup()
-        ZenterexLog.debug("SettingMainActivity - initUI")
+        AppLog.debug("SettingMainActivity - initUI")
         setContentView(IdIds.activitySettingMain)
     }
 

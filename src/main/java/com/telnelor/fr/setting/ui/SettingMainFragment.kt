@@ -10,7 +10,8 @@ import android.view.ViewGroup
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.x3_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.unit.dp
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -20,7 +21,7 @@ import analytics.AccountManager
 import analytics.AppIntents
 import analytics.ChargeAlarmManager
 import analytics.DeviceInfo
-import analytics.UserManager
+import analytics.UserPreferences
 import app.account.keys.AuthProvider
 import app.res.R
 import app.setting.MoreButtonType
@@ -41,11 +42,11 @@ class SettingMainFragment : BaseDialogFragment() {
     private val pushViewModel: SettingMainViewModel by viewModels()
 
     /**
-     * Rebuilds every item from the current UserManager and ChargeAlarmManager state on each call,
+     * Rebuilds every item from the current UserPreferences and ChargeAlarmManager state on each call,
      * so a refresh always reflects the stored values.
      */
     private fun buildSettingItems(): List<SettingItem> = run {
-        val dividerHeight = m2.g_2.t(5)
+        val dividerHeight = 5.dp
 
         val myAccountItem = if (AccountManager.getInstance().isSocialLogin) {
             SettingItem(
@@ -64,7 +65,7 @@ class SettingMainFragment : BaseDialogFragment() {
         }
 
         val myAccountProfile = SettingItem(
-            title = if (UserManager.getInstance().isAccountProfiled) {
+            title = if (UserPreferences.getInstance().isAccountProfiled) {
                 getString(R.string.settingItemAccountProfileEdit)
             } else {
                 getString(R.string.settingItemAccountProfile)
@@ -102,7 +103,7 @@ class SettingMainFragment : BaseDialogFragment() {
             title = getString(R.string.settingListItemPushRemote),
             subTitle = getString(R.string.settingListItemPushRemoteSub),
             moreButtonType = MoreButtonType.CHECKBOX,
-            isChecked = UserManager.getInstance().isPushReceiveEnabled && ChargeAlarmManager.getInstance().isPendingFree,
+            isChecked = UserPreferences.getInstance().isPushReceiveEnabled && ChargeAlarmManager.getInstance().isPendingFree,
             onValueChange = {
                 if (ChargeAlarmManager.getInstance().isPendingFree) {
                     // Open dialogs are closed before the update. The resulting
@@ -129,12 +130,12 @@ class SettingMainFragment : BaseDialogFragment() {
         val pushWaitFreeChargeSettingItem = SettingItem(
             title = getString(R.string.settingItemPushWaitFreeCharge),
             moreButtonType = MoreButtonType.CHECKBOX,
-            isChecked = UserManager.getInstance().isPushReceiveForWaitFreeChargeEnabled && ChargeAlarmManager.getInstance().isCharging,
+            isChecked = UserPreferences.getInstance().isPushReceiveForWaitFreeChargeEnabled && ChargeAlarmManager.getInstance().isCharging,
             onValueChange = {
                 if (ChargeAlarmManager.getInstance().isCharging) {
                     // Flips the stored flag rather than using the value passed in, so the new
-                    // state always comes from UserManager.
-                    UserManager.getInstance().setPushReceiveForWaitFreeCharge(!UserManager.getInstance().isPushReceiveForWaitFreeChargeEnabled())
+                    // state always comes from UserPreferences.
+                    UserPreferences.getInstance().setPushReceiveForWaitFreeCharge(!UserPreferences.getInstance().isPushReceiveForWaitFreeChargeEnabled())
                     // Without this rebuild the checkbox would keep showing the value it had before
                     // the tap.
                     refreshItems()
@@ -155,7 +156,7 @@ class SettingMainFragment : BaseDialogFragment() {
         )
         val userSerialCodeSettingItem = SettingItem(
             title = getString(R.string.settingListItemUserCode),
-            moreText = UserManager.getInstance().userSerialCode,
+            moreText = UserPreferences.getInstance().userSerialCode,
             moreButtonType = MoreButtonType.ARROW,
             onItemClick = {
                 settingViewModel.executeFragment(SettingUserSerialCodeFragment())
@@ -186,9 +187,9 @@ class SettingMainFragment : BaseDialogFragment() {
         val statusBarSettingItem = SettingItem(
             title = (getString(R.string.setting_status_bar)).toString(),
             moreButtonType = MoreButtonType.CHECKBOX,
-            isChecked = UserManager.getInstance().isStatusBarEnabled,
+            isChecked = UserPreferences.getInstance().isStatusBarEnabled,
             onValueChange = {
-                UserManager.getInstance().setStatusBarEnabled(it)
+                UserPreferences.getInstance().setStatusBarEnabled(it)
                 refreshItems()
             }
         )
@@ -196,9 +197,9 @@ class SettingMainFragment : BaseDialogFragment() {
         val navigationBarSettingItem = SettingItem(
             title = (getString(R.string.setting_navigation_bar)).toString(),
             moreButtonType = MoreButtonType.CHECKBOX,
-            isChecked = UserManager.getInstance().isNavigationBarEnabled,
+            isChecked = UserPreferences.getInstance().isNavigationBarEnabled,
             onValueChange = {
-                UserManager.getInstance().setNavigationBarEnabled(it)
+                UserPreferences.getInstance().setNavigationBarEnabled(it)
                 refreshItems()
             }
         )
@@ -211,7 +212,7 @@ class SettingMainFragment : BaseDialogFragment() {
             add(myAccountItem)
             // The profile item appears only when the stored login platform flag maps to an
             // authenticated provider.
-            val authProvider = AuthProvider.fromFlag(UserManager.getInstance().accountLoginPlatformTypeFlag)
+            val authProvider = AuthProvider.fromFlag(UserPreferences.getInstance().accountLoginPlatformTypeFlag)
             if (authProvider.isAuthenticated) {
                 add(myAccountProfile)
             }
@@ -266,12 +267,12 @@ class SettingMainFragment : BaseDialogFragment() {
      * recent purchase are reset once the user confirms storage deletion.
      */
     private fun saveSettings() {
-        UserManager.getInstance().disableForceSyncBookshelfFromServer()
-        UserManager.getInstance().disableForceSyncBookmarkFromServer()
-        UserManager.getInstance().disableForceSyncPurchasedFromServer()
-        UserManager.getInstance().clearRecentPurchasedProduct()
-        UserManager.getInstance().clearRecentPurchasedProduct()
-        UserManager.getInstance().clearRecentPurchasedProduct()
+        UserPreferences.getInstance().disableForceSyncBookshelfFromServer()
+        UserPreferences.getInstance().disableForceSyncBookmarkFromServer()
+        UserPreferences.getInstance().disableForceSyncPurchasedFromServer()
+        UserPreferences.getInstance().clearRecentPurchasedProduct()
+        UserPreferences.getInstance().clearRecentPurchasedProduct()
+        UserPreferences.getInstance().clearRecentPurchasedProduct()
     }
 
     /**
@@ -292,7 +293,7 @@ class SettingMainFragment : BaseDialogFragment() {
         // Pushes an initial list so settingFlow has items when the content is first composed.
         refreshItems()
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(x3_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 GelatinTheme {
                     // collectAsState recomposes SettingContents each time updateSetting emits a

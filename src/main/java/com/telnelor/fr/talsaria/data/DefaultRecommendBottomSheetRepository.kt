@@ -1,10 +1,10 @@
 package com.telnelor.fr.talsaria.data
 
 import app.common.utils.JsonConverter
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.network.ParsedJsonRequest
-import app.network.ZenterexApi
+import network.ApiClient
 import com.telnelor.fr.talsaria.domain.RecommendBottomSheetException
 import com.telnelor.fr.talsaria.domain.RecommendBottomSheetRepository
 import com.telnelor.fr.talsaria.domain.RecommendBottomSheetResult
@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class DefaultRecommendBottomSheetRepository constructor(
-    private val httpRequestManager: ZenterexApi,
+    private val httpRequestManager: ApiClient,
     private val jsonParser: JsonConverter,
     private val dispatcher: CoroutineDispatcher
 ) : RecommendBottomSheetRepository {
@@ -46,12 +46,12 @@ class DefaultRecommendBottomSheetRepository constructor(
                     },
                     object : ParsedJsonRequest.ResponseParser<Any> {
                         override fun parse(jsonObject: JSONObject?): Any {
-                            ZenterexLog.debug(jsonObject?.toString())
+                            AppLog.debug(jsonObject?.toString())
                             return parseTheme(jsonObject)
                         }
                     },
                     { error ->
-                        ZenterexLog.recordThrowable(error)
+                        AppLog.recordThrowable(error)
                         // The original error is kept as the cause.
                         continuation.resumeWithException(Exception("Fail to get recommend bottom sheet", error))
                     }

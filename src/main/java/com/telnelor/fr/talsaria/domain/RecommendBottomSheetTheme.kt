@@ -1,7 +1,7 @@
 package com.telnelor.fr.talsaria.domain
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so a key absent from the JSON falls back instead of failing.

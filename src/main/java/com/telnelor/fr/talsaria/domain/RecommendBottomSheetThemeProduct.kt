@@ -1,8 +1,8 @@
 package com.telnelor.fr.talsaria.domain
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
-import network.ApiManager
+import com.squareup.moshi.JsonClass
+import network.ApiClient
 import app.status.ProviderType
 import app.status.ReleaseType
 import app.status.UpdateType
@@ -33,7 +33,7 @@ data class RecommendBottomSheetThemeProduct(
         return if (TextUtil.isBlankOrNullString(thumbVPath)) {
             ""
         } else {
-            ApiManager.getInstance().getImageUrl(thumbVPath, "thumbnail_x2")
+            ApiClient.getInstance().getImageUrl(thumbVPath, "thumbnail_x2")
         }
     }
 }

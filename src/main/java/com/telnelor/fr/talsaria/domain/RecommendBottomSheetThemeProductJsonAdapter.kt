@@ -1,12 +1,12 @@
 package com.telnelor.fr.talsaria.domain
 
 import com.telnelor.fr.data.entities.product.BandType
-import com.telnelor.fr.data.entities.product.BmType
+import app.product.episode.ProductInfo.BmType
 import com.telnelor.fr.data.entities.product.IconType
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.`internal`.Util
 import java.lang.reflect.Constructor
 
@@ -49,12 +49,12 @@ class RecommendBottomSheetThemeProductJsonAdapter(
         var scheme: String? = null
         // Each property read clears its bit; missing ones keep theirs set.
         var mask: Int = -1
-        reader.d()
-        while (reader.t()) {
-            when (reader.y0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -110,7 +110,7 @@ class RecommendBottomSheetThemeProductJsonAdapter(
                 }
             }
         }
-        reader.i()
+        reader.endObject()
         // -1024 is -1 with bits 0 to 9 cleared. If only scheme is missing, bit 9 stays set and
         // mask is -512, which takes the default path.
         if (mask == -1024) {
@@ -140,27 +140,27 @@ class RecommendBottomSheetThemeProductJsonAdapter(
         }
         // Every property is written, including ones that held defaults, in the same key order as
         // options.
-        writer.d()
-        writer.v("product_id")
+        writer.beginObject()
+        writer.name("product_id")
         intAdapter.toJson(writer, product.productId)
-        writer.v("title")
+        writer.name("title")
         stringAdapter.toJson(writer, product.title)
-        writer.v("thumb_v_path")
+        writer.name("thumb_v_path")
         stringAdapter.toJson(writer, product.thumbVPath)
-        writer.v("icon_type")
+        writer.name("icon_type")
         iconTypeAdapter.toJson(writer, product.iconType)
-        writer.v("band_type")
+        writer.name("band_type")
         bandTypeAdapter.toJson(writer, product.bandType)
-        writer.v("bm_type2")
+        writer.name("bm_type2")
         bmTypeAdapter.toJson(writer, product.bmType2)
-        writer.v("like_count")
+        writer.name("like_count")
         intAdapter.toJson(writer, product.likeCount)
-        writer.v("genre_tag_name")
+        writer.name("genre_tag_name")
         stringAdapter.toJson(writer, product.genreTagName)
-        writer.v("description")
+        writer.name("description")
         stringAdapter.toJson(writer, product.description)
-        writer.v("scheme")
+        writer.name("scheme")
         stringAdapter.toJson(writer, product.scheme)
-        writer.p()
+        writer.endObject()
     }
 }

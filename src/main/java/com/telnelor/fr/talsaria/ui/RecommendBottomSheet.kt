@@ -13,14 +13,14 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ParamKey
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
 import analytics.IntentNavigator
 import app.binding.TalsaRiaBinding
 import app.common.utils.DeviceInfo
 import app.common.utils.DimenUtils
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.isNullOrBlankOrNullString
 import app.model2.HomeSection
 import app.model2.SectionTypes
@@ -118,9 +118,9 @@ class RecommendBottomSheet(
             reloadData()
 
             val param2 = hashMapOf(
-                AnalyticsTracker2.ParamKey.FROM to productId
+                Analytics.ParamKey.FROM to productId
             )
-            AnalyticsTracker2.instance.logEventWithParams(
+            Analytics.logEventWithParams(
                 EventName.CLK_RELOAD_BOTTOM_SHEET_RECOMMEND, param2
             )
         }
@@ -164,7 +164,7 @@ class RecommendBottomSheet(
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.themeState.collect { state ->
                     when (state) {
-                        ThemeInitial -> ZenterexLog.debug("recommend popup init")
+                        ThemeInitial -> AppLog.debug("recommend popup init")
                         ThemeLoading -> startLoadingAnimation()
                         is ThemeFailure -> {
                             stopLoadingAnimation()
@@ -310,7 +310,7 @@ class RecommendBottomSheet(
         // in onProductSelected.
         if (viewModel.productState.value !is ProductState.ProductSelected) {
             val paramMap = buildCloseParams()
-            AnalyticsTracker2.instance.logEventWithParams(EventName.CLOSE_BOTTOM_SHEET_RECOMMEND, paramMap)
+            Analytics.logEventWithParams(EventName.CLOSE_BOTTOM_SHEET_RECOMMEND, paramMap)
         }
     }
 
@@ -332,7 +332,7 @@ class RecommendBottomSheet(
 
 
         val paramMap = buildMoveParams(product.productId)
-        AnalyticsTracker2.instance.logEventWithParams(EventName.CLK_BOTTOM_SHEET_RECOMMEND, paramMap)
+        Analytics.logEventWithParams(EventName.CLK_BOTTOM_SHEET_RECOMMEND, paramMap)
 
         AnalyticsTracker.trackTransition(
             StartPoint(SectionTypes.RecommendSourceTypes.RECOMMEND_BOTTOM_SHEET.value),

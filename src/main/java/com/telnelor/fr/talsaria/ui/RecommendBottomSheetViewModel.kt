@@ -2,7 +2,7 @@ package com.telnelor.fr.talsaria.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.common.utils.AppLog
+import bl.AppLog
 import app.talsaria.usecase.ReceiveRecommendBottomSheetThemeFromLocalUseCase
 import app.talsaria.usecase.ReceiveRecommendBottomSheetThemeUseCase
 import app.talsaria.usecase.ThemeResult

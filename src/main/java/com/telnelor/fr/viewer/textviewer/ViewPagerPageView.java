@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.telnelor.fr.R;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 
 public class ViewPagerPageView extends ImageView {
 
@@ -42,7 +42,7 @@ public class ViewPagerPageView extends ImageView {
                 super.onDraw(canvas);
             }
             catch (Exception e) {
-                Logger.logError(e);
+                AppLog.logError(e);
             }
             return;
         }

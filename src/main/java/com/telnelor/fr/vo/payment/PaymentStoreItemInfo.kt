@@ -1,7 +1,7 @@
 package com.telnelor.fr.vo.payment
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so a JSON object missing any key still parses.

@@ -3,7 +3,7 @@ package com.telnelor.fr.vo.product
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import app.product.episode.AccessPermissionParser
 
 @JsonClass(generateAdapter = true)

@@ -1,7 +1,7 @@
 package com.telnelor.fr.vo.product
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import product.EventType
 import product.SyncScheduler
 import java.util.Date

@@ -1,7 +1,7 @@
 package com.telnelor.fr.vogson.main
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import com.telnelor.fr.vogson.BaseBanner
 import com.telnelor.fr.vogson.main.inner.MainSlot
 import mainhome.WufUsageState

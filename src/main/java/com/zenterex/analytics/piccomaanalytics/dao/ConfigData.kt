@@ -1,7 +1,7 @@
 package com.zenterex.analytics.piccomaanalytics.dao
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class ConfigData(

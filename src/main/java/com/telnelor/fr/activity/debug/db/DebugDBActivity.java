@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import toast.ToastUtil;
 
 import com.telnelor.fr.R;
-import com.telnelor.fr.activity.BaseActivity;
+import com.telnelor.fr.base.BaseActivity;
 
 import dbtable.MyProductFragment;
 

@@ -1,11 +1,11 @@
 package com.telnelor.fr.data.entities.bingo
 
 import android.annotation.SuppressLint
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.TextUtil
 import app.usecase.BaseVO
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -1,10 +1,10 @@
 package com.telnelor.fr.data.entities.bingo
 
 import android.graphics.Color
-import app.common.utils.AppLog
-import app.network.HttpRequestManager
-import app.util.Json
-import app.util.JsonClass
+import bl.AppLog
+import network.ApiClient
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import event.mission.constant.Difficulty
 import event.mission.constant.MissionAvailability
 import java.io.Serializable
@@ -70,5 +70,5 @@ data class BingoCard(
   }
 
   // Empty when there is no image. Otherwise the CDN URL is built with the "x2" variant.
-  val backgroundImageUrl: String get() = if (backgroundImage.isNullOrEmpty()) "" else HttpRequestManager.getInstance().buildCdnUrl(backgroundImage, "x2")
+  val backgroundImageUrl: String get() = if (backgroundImage.isNullOrEmpty()) "" else ApiClient.getInstance().buildCdnUrl(backgroundImage, "x2")
 }

@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.bingo
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import event.mission.constant.MissionCategory
 import java.io.Serializable
 

@@ -2,11 +2,11 @@ package com.telnelor.fr.data.entities.bingo
 
 import event.mission.constant.MissionCategory
 import java.lang.reflect.Constructor
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "PLATFORM_CLASS_MAPPED_TO_KOTLIN",
     "RedundantVisibilityModifier", "LocalVariableName", "RedundantExplicitType", "RedundantNullableReturnType",
@@ -47,7 +47,7 @@ public class BingoMissionJsonAdapter(moshi: Moshi) : JsonAdapter<BingoMission>()
    }
 
   override fun fromJson(reader: JsonReader): BingoMission {
-    reader.d()
+    reader.beginObject()
     var id: Long? = null
     var orderNumber: Int? = null
     var viewNumber: Int? = null
@@ -57,12 +57,12 @@ public class BingoMissionJsonAdapter(moshi: Moshi) : JsonAdapter<BingoMission>()
     // Each set bit marks a constructor parameter left to its default. Bit 4 (0x10) is description
     // and bit 5 (0x20) is scheme_url.
     var mask0 = -1
-    while (reader.t()) {
-      when (reader.y0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.P0()
-          reader.Q0()
+          reader.skipName()
+          reader.skipValue()
         }
         // An explicit null for a required field fails here. An absent one fails only after the
         // whole object is read.
@@ -102,7 +102,7 @@ public class BingoMissionJsonAdapter(moshi: Moshi) : JsonAdapter<BingoMission>()
         }
       }
     }
-    reader.i()
+    reader.endObject()
     // -1 with bits 0x10 and 0x20 cleared is -49, which means both optional keys were read.
     @Suppress("UNCHECKED_CAST")
     if (mask0 == -49) {
@@ -141,19 +141,19 @@ public class BingoMissionJsonAdapter(moshi: Moshi) : JsonAdapter<BingoMission>()
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // All six keys are always written, including a null description or scheme_url.
-    writer.d()
-    writer.v("id")
+    writer.beginObject()
+    writer.name("id")
     longAdapter.toJson(writer, value_.id)
-    writer.v("order_num")
+    writer.name("order_num")
     intAdapter.toJson(writer, value_.orderNumber)
-    writer.v("view_num")
+    writer.name("view_num")
     intAdapter.toJson(writer, value_.viewNumber)
-    writer.v("status")
+    writer.name("status")
     missionTypeAdapter.toJson(writer, value_.missionType)
-    writer.v("description")
+    writer.name("description")
     stringAdapter.toJson(writer, value_.description)
-    writer.v("scheme_url")
+    writer.name("scheme_url")
     stringAdapter.toJson(writer, value_.schemeUrl)
-    writer.p()
+    writer.endObject()
   }
 }

@@ -3,8 +3,8 @@ package com.telnelor.fr.data.entities.bingo
 import event.mission.constant.BoardRegion
 import java.io.Serializable
 import java.util.Date
-import moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import prize.PrizeType
 import app.common.utils.DateUtils
 

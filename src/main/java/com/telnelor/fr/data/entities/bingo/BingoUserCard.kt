@@ -2,7 +2,7 @@ package com.telnelor.fr.data.entities.bingo
 
 import bingo.BingoUserStatusType
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import java.io.Serializable
 import java.util.Date
 

@@ -1,11 +1,11 @@
 package com.telnelor.fr.data.entities.popup
 
 import com.squareup.moshi.FromJson
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
-import logging.AppLog
+import bl.AppLog
 import app.prompt.MessageKind
 
 /**

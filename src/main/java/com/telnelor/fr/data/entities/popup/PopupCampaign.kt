@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.popup
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import app.prompt.MessageKind
 import app.prompt.PromptFrequency
 

@@ -1,6 +1,6 @@
 package com.telnelor.fr.data.entities.popup
 
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * An absent "popups" key gives an empty list, never null.

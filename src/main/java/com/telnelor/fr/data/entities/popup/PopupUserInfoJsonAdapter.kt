@@ -1,9 +1,9 @@
 package com.telnelor.fr.data.entities.popup
 
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor

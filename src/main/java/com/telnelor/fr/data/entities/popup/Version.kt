@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.popup
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Wrapper for the value of Json key `version`

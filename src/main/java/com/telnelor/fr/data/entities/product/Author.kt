@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.product
 
 import app.ui.HighlightableItem
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class Author(

@@ -1,8 +1,8 @@
 package com.telnelor.fr.data.entities.product
 
-import moshi.FromJson
-import app.util.JsonReader
-import moshi.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.ToJson
 
 class AuthorAdapter {
     @FromJson

@@ -2,9 +2,9 @@ package com.telnelor.fr.data.entities.product
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonConverter
-import moshi.Json
-import app.util.JsonClass
+import app.common.utils.JsonConverter
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.telnelor.fr.data.entities.popup.target.Target
 import com.telnelor.fr.data.entities.product.recommend.RecommendProduct
 import java.util.Locale

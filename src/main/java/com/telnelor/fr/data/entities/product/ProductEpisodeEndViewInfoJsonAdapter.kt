@@ -2,10 +2,10 @@ package com.telnelor.fr.data.entities.product
 
 import com.telnelor.fr.data.entities.popup.target.Target
 import com.telnelor.fr.data.entities.product.recommend.RecommendProduct
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor

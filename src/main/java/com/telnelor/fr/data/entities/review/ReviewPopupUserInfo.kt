@@ -1,6 +1,6 @@
 package com.telnelor.fr.data.entities.review
 
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Defaults let either key be absent: an empty key or a zero date.

@@ -1,6 +1,6 @@
 package com.telnelor.fr.data.entities.search
 
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /*
 2 = Smartoon

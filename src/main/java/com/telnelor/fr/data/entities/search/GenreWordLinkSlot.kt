@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.search
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Defaults let either key be absent: an empty title or an empty list.

@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.search
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Either key may be absent; it then defaults to zero.

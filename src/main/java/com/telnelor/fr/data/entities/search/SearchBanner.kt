@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.search
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All four strings default to empty, so any of them may be omitted.

@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.search
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so an absent key falls back to it. The generated adapter's option

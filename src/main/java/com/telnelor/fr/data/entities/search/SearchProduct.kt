@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.search
 
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import network.ApiClient
 import app.product.episode.AppSaleType
 import app.status.ProviderType

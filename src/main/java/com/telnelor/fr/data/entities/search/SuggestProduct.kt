@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.search
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * title is a var and desc maps to description. Absent keys default to empty values.

@@ -2,7 +2,7 @@ package com.telnelor.fr.data.entities.search
 
 import app.ui.HighlightableItem
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class Word(

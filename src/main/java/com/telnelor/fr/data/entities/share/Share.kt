@@ -1,6 +1,6 @@
 package com.telnelor.fr.data.entities.share
 
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import app.home.model.ProductKind
 
 /**

@@ -2,7 +2,7 @@ package com.telnelor.fr.data.entities.user
 
 import com.telnelor.fr.vo.Genre
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every list defaults to empty, so an absent key yields an empty list, but an explicit null still

@@ -2,7 +2,7 @@ package com.telnelor.fr.data.entities.user
 
 import app.auth.provider.SocialProvider
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import java.util.Date
 
 /**

@@ -14,10 +14,10 @@ import analytics.UserPreferences
 import app.attendance4.AttendancePrizeAdapter
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonDeserializerAdapter
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import app.common.utils.showToastRes
 import app.listitem.ItemLayoutIds
-import app.network.ZenterexApi
+import network.ApiClient
 import app.network.TaggedJsonRequest
 import app.prize.PrizeType
 import app.res.AnimIds
@@ -65,7 +65,7 @@ class AttendancePrizeActivity : BaseActivity() {
      * Any failed reload closes the screen instead of leaving stale prizes on it.
      */
     private fun onRequestError(error: VolleyError) {
-        ZenterexLog.error(error.toString())
+        AppLog.error(error.toString())
         showProgress(StringRes.errorMessage)
         finish()
     }
@@ -75,7 +75,7 @@ class AttendancePrizeActivity : BaseActivity() {
      * the list keeps whatever it holds at that point.
      */
     private fun onPrizesLoaded(response: JSONObject) {
-        ZenterexLog.debug(response.toString())
+        AppLog.debug(response.toString())
         try {
             (GsonJsonParser(JsonDeserializerAdapter(Attendance.fieldAliases))
                     .fromJson(response.optJSONObject("data").toString(), Attendance::class))?.also {
@@ -90,7 +90,7 @@ class AttendancePrizeActivity : BaseActivity() {
                     as ArrayList<BaseRecyclerViewItem>)
             recyclerView?.adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -109,7 +109,7 @@ class AttendancePrizeActivity : BaseActivity() {
         val params = HashMap<String, String>()
         params["attendance_card_id"] = cardId.toString()
         pendingRequest?.cancel()
-        pendingRequest = ZenterexApi.getInstance().getAttendanceInfo(params, successListener, errorListener)
+        pendingRequest = ApiClient.getInstance().getAttendanceInfo(params, successListener, errorListener)
     }
 
     /**
@@ -179,7 +179,7 @@ class AttendancePrizeActivity : BaseActivity() {
             recyclerView?.also { recyclerView = null }
             adapter?.also { adapter = null }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 

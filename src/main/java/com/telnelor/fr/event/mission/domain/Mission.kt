@@ -1,7 +1,7 @@
 package com.telnelor.fr.event.mission.domain
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Absent keys take the defaults below. totalMissionCountWithoutBonus is derived from the parsed

@@ -11,12 +11,12 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import analytics.Analytics
-import analytics.Analytics.AnalyticsEvent
-import analytics.Analytics.AnalyticsParam
-import api.ApiClient
-import api.ApiClient.ErrorCode
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
+import network.ApiClient
+import network.ApiClient.ErrorCode
 import api.ApiRequest
-import b9.g_2
+import com.google.android.gms.tasks.Task
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.facebook.AccessToken
@@ -33,14 +33,14 @@ import com.google.android.gms.common.api.ApiException
 import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.view.ClearableEditText
-import com.telnelor.fr.manager.AccountManager
-import com.telnelor.fr.manager.AccountManager.AccountActionType
-import com.telnelor.fr.manager.AccountManager.LoginType
+import analytics.AccountManager
+import com.telnelor.fr.account.SignInType
+import app.account.keys.AuthProvider
 import com.telnelor.fr.manager.AppManager
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.util.StringUtils
 import device.DeviceUtil
 import org.json.JSONObject
@@ -62,8 +62,8 @@ class AccountActivity : AccountBaseActivity() {
     /**
      * Set when the user picks a platform. It decides which handler gets the activity result.
      */
-    private var loginPlatform: LoginType? = null
-    private var actionType: AccountActionType? = null
+    private var loginPlatform: AuthProvider? = null
+    private var actionType: SignInType? = null
     private var twitterLogin: TwitterLoginHelper? = null
     private var facebookCallbackManager: CallbackManager? = null
     private var screenInfoRequest: ApiRequest? = null
@@ -73,7 +73,7 @@ class AccountActivity : AccountBaseActivity() {
         setContentView(R.layout.activity_account)
 
         // 액션타입
-        actionType = AccountActionType.fromValue(intent.getIntExtra(IntentFactory.EXTRA_ACTION_TYPE, 0))
+        actionType = SignInType.fromValue(intent.getIntExtra(IntentFactory.EXTRA_ACTION_TYPE, 0))
 
         (findViewById<View>(ViewIds.txt_connect_mode_description_title) as TextView).text = Html.fromHtml(getString(R.string.account_login_activity_connect_mode_description_title))
 
@@ -94,7 +94,7 @@ class AccountActivity : AccountBaseActivity() {
                 try {
                     finish()
                 } catch (e: Exception) {
-                    Logger.w(e)
+                    AppLog.w(e)
                 }
             }
         })
@@ -104,16 +104,16 @@ class AccountActivity : AccountBaseActivity() {
         // btn_email and btn_submit are the ones that take effect. Swapping the order would restore
         // the default direct-login listeners.
         when (actionType) {
-            AccountActionType.CONNECT -> setupConnectMode()
-            AccountActionType.CONNECT_FOR_FORCE_UPDATE -> setupConnectMode()
-            AccountActionType.CONNECT_CHANGE -> setupConnectChangeMode()
-            AccountActionType.GUEST_SIGNIN -> setupLoginMode()
-            AccountActionType.SIGNIN -> setupSignInMode()
+            SignInType.CONNECT -> setupConnectMode()
+            SignInType.CONNECT_FOR_FORCE_UPDATE -> setupConnectMode()
+            SignInType.CONNECT_CHANGE -> setupConnectChangeMode()
+            SignInType.GUEST_SIGNIN -> setupLoginMode()
+            SignInType.SIGNIN -> setupSignInMode()
             else -> {
                 // An unknown or missing action type shows an error and closes the activity during
                 // onCreate.
-                Logger.d("The AccountActionType is mismatch")
-                Analytics.track(AnalyticsEvent.ACCOUNT_ACTION_TYPE_NOT_MATCH)
+                AppLog.d("The AccountActionType is mismatch")
+                Analytics.logEventWithParams(EventName.ACCOUNT_ACTION_TYPE_NOT_MATCH)
                 showErrorRes(R.string.common_error_message)
                 finish()
             }
@@ -204,7 +204,7 @@ class AccountActivity : AccountBaseActivity() {
      */
     private fun setupSignInMode() {
         // actionType is set again here because requestSnsLogin and onSnsLoginSuccess branch on it.
-        actionType = AccountActionType.SIGNIN
+        actionType = SignInType.SIGNIN
         // 타이틀 설정
         val actionBar = J()
         actionBar?.w(R.string.account_login_activity_title)
@@ -342,7 +342,7 @@ class AccountActivity : AccountBaseActivity() {
                 // The flow is picked from AccountManager's accountActionType, not from this
                 // activity's actionType. The two can differ, for example when the intent carried
                 // CONNECT.
-                signInWithAccountType(AccountManager.getInstance().accountActionType, email, password)
+                signInWithAccountType(AccountManager.getInstance().accountType, email, password)
             }
 
             override fun isEnabled(): Boolean {
@@ -362,7 +362,7 @@ class AccountActivity : AccountBaseActivity() {
         facebookCallbackManager = CallbackManager.Factory.create()
 
         LoginManager.getInstance().m()
-        (findViewById<View>(ViewIds.btn_facebook_login) as LoginButton).setOnClickListener { view: View? -> loginPlatform = LoginType.FACEBOOK }
+        (findViewById<View>(ViewIds.btn_facebook_login) as LoginButton).setOnClickListener { view: View? -> loginPlatform = AuthProvider.FACEBOOK }
         (findViewById<View>(ViewIds.btn_facebook_login) as LoginButton).setReadPermissions("public_profile")
         (findViewById<View>(ViewIds.btn_facebook) as Button).setOnClickListener { v: View? ->
             (findViewById<View>(
@@ -382,29 +382,29 @@ class AccountActivity : AccountBaseActivity() {
 
         // 로그인중인가?
         if (AccessToken.g() != null) {
-            Logger.d("[Facebook Login OK]")
+            AppLog.d("[Facebook Login OK]")
         }
 
         // 콜백설정
-        LoginManager.getInstance().registerCallback(facebookCallbackManager, object : FacebookCallback<k6.b_2> {
+        LoginManager.getInstance().registerCallback(facebookCallbackManager, object : FacebookCallback<com.facebook.login.LoginResult> {
             override fun onCancel() {
-                Logger.i("Facebook App Login Cancel")
+                AppLog.i("Facebook App Login Cancel")
             }
 
             override fun onError(exception: FacebookException) {
-                Logger.d("Facebook App Login Error")
-                Analytics.track(AnalyticsEvent.FACEBOOK_LOGIN_ERROR, hashMapOf(AnalyticsParam.PARAMS to exception.toString()))
+                AppLog.d("Facebook App Login Error")
+                Analytics.logEventWithParams(EventName.FACEBOOK_LOGIN_ERROR, hashMapOf(ParamKey.PARAMS to exception.toString()))
             }
 
-            override fun onSuccess(loginResult: k6.b_2) {
-                Logger.d("Facebook App Login Success")
-                Logger.d(loginResult.toString())
+            override fun onSuccess(loginResult: com.facebook.login.LoginResult) {
+                AppLog.d("Facebook App Login Success")
+                AppLog.d(loginResult.toString())
 
                 val token = loginResult.a()
                 token.j()
                 // Facebook has no secret token, so an empty string is passed and no token_secret
                 // parameter is sent.
-                requestSnsLogin(LoginType.FACEBOOK, token.token, "")
+                requestSnsLogin(AuthProvider.FACEBOOK, token.token, "")
             }
         })
     }
@@ -476,19 +476,19 @@ class AccountActivity : AccountBaseActivity() {
      * 트위터로 로그인 시도
      */
     private fun startTwitterLogin() {
-        loginPlatform = LoginType.TWITTER
+        loginPlatform = AuthProvider.TWITTER
         // A new helper replaces any earlier one. onActivityResult forwards only to the latest, so
         // a result meant for an older helper is lost.
         twitterLogin = TwitterLoginHelper(object : TwitterLoginHelper.Callback {
             override fun onSuccess(authToken: String, secretToken: String) {
-                requestSnsLogin(LoginType.TWITTER, authToken, secretToken)
+                requestSnsLogin(AuthProvider.TWITTER, authToken, secretToken)
             }
 
             // A null exception is ignored: nothing is logged and no message is shown.
             override fun onError(exception: Exception?) {
                 if (exception != null) {
-                    Logger.e(exception)
-                    Analytics.track(AnalyticsEvent.TWITTER_LOGIN_ERROR, hashMapOf(AnalyticsParam.PARAMS to exception.toString()))
+                    AppLog.e(exception)
+                    Analytics.logEventWithParams(EventName.TWITTER_LOGIN_ERROR, hashMapOf(ParamKey.PARAMS to exception.toString()))
                     showErrorMessage(getString(R.string.common_error_message))
                 }
             }
@@ -511,7 +511,7 @@ class AccountActivity : AccountBaseActivity() {
      * 화면에 필요한 정보를 불러왔을 때
      */
     private fun onScreenInfoLoaded(`object`: JSONObject) {
-        Logger.v(`object`.toString())
+        AppLog.v(`object`.toString())
 
         // 정산된 유저 데이터
         AccountManager.getInstance().setAccountData(`object`)
@@ -520,21 +520,21 @@ class AccountActivity : AccountBaseActivity() {
             // the screen closes once it is dismissed. Loading stays visible until then. An
             // exception here is only logged, and the actionType branch below still runs.
             when (AccountManager.getInstance().loginPlatform) {
-                LoginType.FACEBOOK, LoginType.TWITTER, LoginType.GOOGLE, LoginType.EMAIL -> {
+                AuthProvider.FACEBOOK, AuthProvider.TWITTER, AuthProvider.GOOGLE, AuthProvider.EMAIL -> {
                     setLoadingVisible(View.VISIBLE)
                     showMessage(getString(R.string.account_error_message_560)) { finish() }
                 }
                 else -> hideLoading()
             }
         } catch (e: Exception) {
-            Logger.w(e)
+            AppLog.w(e)
         }
 
         // 액션 타입에 따라 그 외 화면 처리
         when (actionType) {
             // Only the connect modes show the time-saving text from the response.
-            AccountActionType.CONNECT, AccountActionType.CONNECT_FOR_FORCE_UPDATE -> showDalriVanEvent(`object`)
-            AccountActionType.SIGNIN -> {
+            SignInType.CONNECT, SignInType.CONNECT_FOR_FORCE_UPDATE -> showDalriVanEvent(`object`)
+            SignInType.SIGNIN -> {
                 setupSignInMode()
                 hideLoading()
             }
@@ -548,8 +548,8 @@ class AccountActivity : AccountBaseActivity() {
      */
     private fun onScreenInfoError(error: VolleyError) {
         val message = error.toString()
-        Logger.d(message)
-        Analytics.track(AnalyticsEvent.USER_MYPAGE_ERROR, hashMapOf(AnalyticsParam.PARAMS to message))
+        AppLog.d(message)
+        Analytics.logEventWithParams(EventName.USER_MYPAGE_ERROR, hashMapOf(ParamKey.PARAMS to message))
         // Without screen info the screen cannot work. Loading stays visible and the activity
         // closes once the message is dismissed.
         setLoadingVisible(View.VISIBLE)
@@ -557,7 +557,7 @@ class AccountActivity : AccountBaseActivity() {
     }
 
     private fun startGoogleSignIn() {
-        loginPlatform = LoginType.GOOGLE
+        loginPlatform = AuthProvider.GOOGLE
 
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
@@ -589,11 +589,11 @@ class AccountActivity : AccountBaseActivity() {
     /**
      * 서버연동으로 로긴합니다.
      */
-    private fun signInWithAccountType(type: AccountActionType, email: String, password: String) {
+    private fun signInWithAccountType(type: SignInType, email: String, password: String) {
         // Any type other than GUEST_SIGNIN and SIGNIN falls back to regular email sign-in.
         when (type) {
-            AccountActionType.GUEST_SIGNIN -> emailSigninGuest(email, password)
-            AccountActionType.SIGNIN -> emailSignin(email, password)
+            SignInType.GUEST_SIGNIN -> emailSigninGuest(email, password)
+            SignInType.SIGNIN -> emailSignin(email, password)
             else -> emailSignin(email, password)
         }
     }
@@ -606,7 +606,7 @@ class AccountActivity : AccountBaseActivity() {
     /**
      * 소셜 계정 연결 및 로그인 시도
      */
-    private fun requestSnsLogin(platform: LoginType, token: String, secretToken: String) {
+    private fun requestSnsLogin(platform: AuthProvider, token: String, secretToken: String) {
         // The progress shown here is hidden in both onSnsLoginSuccess and onSnsSigninError.
         showProgress(null, -1)
         val successListener = Response.Listener<JSONObject> { `object` -> onSnsLoginSuccess(`object`) }
@@ -624,14 +624,14 @@ class AccountActivity : AccountBaseActivity() {
         // SNS sign-in. Every other type, including CONNECT_CHANGE and CONNECT_FOR_FORCE_UPDATE,
         // goes to accSnsConnect.
         when (actionType) {
-            AccountActionType.GUEST_SIGNIN -> {
+            SignInType.GUEST_SIGNIN -> {
                 // uuid
                 params["uuid"] = UserManager.getInstance().getEncryptUUID(UserManager.getInstance().getUUID(this))
                 // aoid
                 params["aoid"] = AppManager.getInstance().getEncryptMD5(DeviceUtil.getSSAID(this))
                 snsLoginRequest = ApiClient.getInstance().accSnsSigninGuestMode(params, successListener, errorListener)
             }
-            AccountActionType.SIGNIN -> snsLoginRequest = ApiClient.getInstance().accSnsSignin(params, successListener, errorListener)
+            SignInType.SIGNIN -> snsLoginRequest = ApiClient.getInstance().accSnsSignin(params, successListener, errorListener)
             else -> snsLoginRequest = ApiClient.getInstance().accSnsConnect(params, successListener, errorListener)
         }
     }
@@ -648,7 +648,7 @@ class AccountActivity : AccountBaseActivity() {
      * SNS 로그인에 성공하고 서버에 요청하는 것 성공시 실행됩니다
      */
     private fun onSnsLoginSuccess(`object`: JSONObject) {
-        Logger.d(`object`.toString())
+        AppLog.d(`object`.toString())
 
         // 서버연동일 경우 대기 처리 해제
         hideProgress()
@@ -657,7 +657,7 @@ class AccountActivity : AccountBaseActivity() {
         AccountManager.getInstance().clear()
         AccountManager.getInstance().setAccountData(`object`)
         when (actionType) {
-            AccountActionType.CONNECT -> showMessage(getString(R.string.account_login_activity_connect_succeed_message)) {
+            SignInType.CONNECT -> showMessage(getString(R.string.account_login_activity_connect_succeed_message)) {
                 // After a plain connect, a user who is not SNS-linked is also sent to the main
                 // screen's account profile. The activity finishes in both cases.
                 if (!UserManager.getInstance().isSnsLinked()) {
@@ -665,10 +665,10 @@ class AccountActivity : AccountBaseActivity() {
                 }
                 finish()
             }
-            AccountActionType.CONNECT_FOR_FORCE_UPDATE -> showMessage(getString(R.string.account_login_activity_connect_succeed_message)) { finish() }
+            SignInType.CONNECT_FOR_FORCE_UPDATE -> showMessage(getString(R.string.account_login_activity_connect_succeed_message)) { finish() }
             // Connect-change shows the same message either way. Only a user without an SNS link is
             // redirected to the profile screen before finishing.
-            AccountActionType.CONNECT_CHANGE -> if (UserManager.getInstance().isSnsLinked()) {
+            SignInType.CONNECT_CHANGE -> if (UserManager.getInstance().isSnsLinked()) {
                 showMessage(getString(R.string.account_login_activity_connect_change_succeed_message)) { finish() }
             } else {
                 showMessage(getString(R.string.account_login_activity_connect_change_succeed_message)) {
@@ -678,7 +678,7 @@ class AccountActivity : AccountBaseActivity() {
             }
             // Sign-in marks the user logged in and registered and saves that before restarting the
             // app. Saving later would lose the flags across the restart.
-            AccountActionType.SIGNIN, AccountActionType.GUEST_SIGNIN -> {
+            SignInType.SIGNIN, SignInType.GUEST_SIGNIN -> {
                 UserManager.getInstance().setLoggedIn(true)
                 UserManager.getInstance().setRegistered(true)
                 UserManager.getInstance().save()
@@ -695,8 +695,8 @@ class AccountActivity : AccountBaseActivity() {
      * SNS 로그인 후 서버 요청이 실패했을 때 실행됩니다
      */
     private fun onSnsSigninError(error: VolleyError) {
-        Logger.e(error)
-        Analytics.track(AnalyticsEvent.SNS_ACCOUNT_USER_SIGNIN_ERROR, hashMapOf(AnalyticsParam.PARAMS to error.toString()))
+        AppLog.e(error)
+        Analytics.logEventWithParams(EventName.SNS_ACCOUNT_USER_SIGNIN_ERROR, hashMapOf(ParamKey.PARAMS to error.toString()))
         hideProgress()
         // Error handling is left to AccountManager. The SNS path never disabled btn_submit, so
         // nothing is re-enabled here.
@@ -733,17 +733,17 @@ class AccountActivity : AccountBaseActivity() {
         when (loginPlatform) {
 
             // 페이스북 로그인 콜백
-            LoginType.FACEBOOK -> if (facebookCallbackManager != null) {
+            AuthProvider.FACEBOOK -> if (facebookCallbackManager != null) {
                 facebookCallbackManager!!.onActivityResult(requestCode, resultCode, data)
             }
 
             // 트위터 콜백
-            LoginType.TWITTER -> if (twitterLogin != null) {
+            AuthProvider.TWITTER -> if (twitterLogin != null) {
                 twitterLogin!!.onActivityResult(requestCode, resultCode, data)
             }
 
             // 구글로그인 콜백
-            LoginType.GOOGLE -> {
+            AuthProvider.GOOGLE -> {
                 // This also runs when the user backs out. data may then be null, and the failure
                 // surfaces as ApiException in handleGoogleSignInResult.
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -757,7 +757,7 @@ class AccountActivity : AccountBaseActivity() {
     /**
      * 구글로 로그인하고 돌아오면 이 함수가 실행됩니다.
      */
-    private fun handleGoogleSignInResult(completedTask: g_2<GoogleSignInAccount>) {
+    private fun handleGoogleSignInResult(completedTask: Task<GoogleSignInAccount>) {
         // Failures arrive as ApiException and are only logged. No message is shown.
         try {
             val account = completedTask.m(ApiException::class.java)
@@ -766,10 +766,10 @@ class AccountActivity : AccountBaseActivity() {
 
             // 로딩
             if (token != null) {
-                requestSnsLogin(LoginType.GOOGLE, token, "")
+                requestSnsLogin(AuthProvider.GOOGLE, token, "")
             }
         } catch (e: ApiException) {
-            Logger.d("[Google] signInResult:failed code = " + e + ".statusCode")
+            AppLog.d("[Google] signInResult:failed code = " + e + ".statusCode")
         }
     }
 

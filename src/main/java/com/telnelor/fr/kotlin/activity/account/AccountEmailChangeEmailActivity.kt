@@ -6,13 +6,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import api.ApiClient
+import network.ApiClient
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
 import com.telnelor.fr.kotlin.view.ClearableEditText
 import com.telnelor.fr.manager.AppManager
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import org.json.JSONObject
 
 /**
@@ -173,13 +173,13 @@ class AccountEmailChangeEmailActivity : AccountBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger.debug("AccountEmailChangeEmailActivity - onCreate")
+        AppLog.debug("AccountEmailChangeEmailActivity - onCreate")
     }
 
     override fun initUI() {
         super.initUI()
 
-        Logger.debug("AccountEmailChangeEmailActivity - initUI")
+        AppLog.debug("AccountEmailChangeEmailActivity - initUI")
 
         setContentView(R.layout.v2_activity_account_email_change_email)
 
@@ -228,7 +228,7 @@ class AccountEmailChangeEmailActivity : AccountBaseActivity() {
             try {
                 expiredPeriod = response?.optJSONObject("data")?.optString("expired_period") ?: ""
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
 
             // Uses the email that was submitted, not one echoed back by the server.

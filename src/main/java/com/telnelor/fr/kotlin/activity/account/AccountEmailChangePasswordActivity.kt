@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import api.ApiClient
+import network.ApiClient
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
 import com.telnelor.fr.kotlin.view.ClearableEditText
 import com.telnelor.fr.manager.AppManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import org.json.JSONObject
 
 /**
@@ -69,13 +69,13 @@ class AccountEmailChangePasswordActivity : AccountBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger.debug("AccountEmailChangePasswordActivity - onCreate")
+        AppLog.debug("AccountEmailChangePasswordActivity - onCreate")
     }
 
     override fun initUI() {
         super.initUI()
 
-        Logger.debug("AccountEmailChangePasswordActivity - initUI")
+        AppLog.debug("AccountEmailChangePasswordActivity - initUI")
 
         // Must precede initSubmitButton, which looks up views in this layout.
         setContentView(R.layout.v2_activity_account_email_change_password)

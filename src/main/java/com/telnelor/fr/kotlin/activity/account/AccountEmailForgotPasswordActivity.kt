@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import api.ApiClient
+import network.ApiClient
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
 import com.telnelor.fr.kotlin.view.ClearableEditText
-import com.telnelor.fr.manager.AccountManager
+import analytics.AccountManager
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import org.json.JSONObject
 
 /**
@@ -119,13 +119,13 @@ class AccountEmailForgotPasswordActivity : AccountBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger.debug("AccountEmailForgotPasswordActivity - onCreate")
+        AppLog.debug("AccountEmailForgotPasswordActivity - onCreate")
     }
 
     override fun initUI() {
         super.initUI()
 
-        Logger.debug("AccountEmailForgotPasswordActivity - initUI")
+        AppLog.debug("AccountEmailForgotPasswordActivity - initUI")
 
         setContentView(R.layout.v2_activity_account_email_forgot_password)
 
@@ -147,7 +147,7 @@ class AccountEmailForgotPasswordActivity : AccountBaseActivity() {
                 email = response?.optJSONObject("data")?.optString("email") ?: ""
                 expiredPeriod = response?.optJSONObject("data")?.optString("expired_period") ?: ""
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
 
             // Both modes share this listener. The email shown comes from the response, not from

@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import api.ApiClient
-import api.ApiClient.ApiErrorCode
+import network.ApiClient
+import network.ApiClient.ApiErrorCode
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
 import com.telnelor.fr.kotlin.view.ClearableEditText
-import com.telnelor.fr.manager.AccountManager
-import com.telnelor.fr.manager.AccountManager.AccountActionType
+import analytics.AccountManager
+import com.telnelor.fr.account.SignInType
 import com.telnelor.fr.manager.AppManager
-import com.telnelor.fr.manager.NotificationCenter
-import com.telnelor.fr.util.Logger
+import analytics.NotificationCenter
+import bl.AppLog
 import org.json.JSONObject
 import ui.ViewIds
 
@@ -25,12 +25,12 @@ class AccountEmailRegisterActivity : AccountBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log("AccountEmailRegisterActivity - onCreate")
+        AppLog.log("AccountEmailRegisterActivity - onCreate")
     }
 
     override fun initUI() {
         super.initUI()
-        Logger.log("AccountEmailRegisterActivity - initUI")
+        AppLog.log("AccountEmailRegisterActivity - initUI")
         setContentView(R.layout.v2_activity_account_email_register)
         setupTitleAndGuide()
         setupButtonAndFields()
@@ -39,7 +39,7 @@ class AccountEmailRegisterActivity : AccountBaseActivity() {
     private fun setupTitleAndGuide() {
         // CONNECT_CHANGE swaps in the change title and hides the guide block. Every other action
         // type keeps the layout's title and shows the guide.
-        if (AccountActionType.CONNECT_CHANGE == AccountManager.getInstance().accountActionType) {
+        if (SignInType.CONNECT_CHANGE == AccountManager.getInstance().accountType) {
             supportActionBar?.title = getString(R.string.account_email_register_change_activity_title)
             setGuideVisible(false)
         } else {
@@ -105,14 +105,14 @@ class AccountEmailRegisterActivity : AccountBaseActivity() {
             super.onResponse(response)
             // A missing "data" object or "expired_period" field becomes an empty string, not null.
             val expiredPeriod = response?.optJSONObject("data")?.optString("expired_period").orEmpty()
-            if (AccountManager.getInstance().accountActionType == AccountActionType.CONNECT_CHANGE) {
+            if (AccountManager.getInstance().accountType == SignInType.CONNECT_CHANGE) {
                 showChangeEmailComplete(email, expiredPeriod)
             } else {
                 showRegisterEmailComplete(email, expiredPeriod)
             }
             // Sent after the completion screen has been started, so listeners for this event can
             // close the login flow behind it.
-            NotificationCenter.getInstance().post("ACTIVITY_ACCOUNT_LOGIN_NOTIFICATION_EVENT_CLOSE")
+            NotificationCenter.getInstance().postEvent("ACTIVITY_ACCOUNT_LOGIN_NOTIFICATION_EVENT_CLOSE")
         }
     }
 

@@ -6,9 +6,9 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import ui.ViewIds
 
 /**
@@ -23,12 +23,12 @@ class AccountEmailSendCompleteActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log("AccountEmailSendCompleteActivity - onCreate")
+        AppLog.log("AccountEmailSendCompleteActivity - onCreate")
     }
 
     override fun initObject() {
         super.initObject()
-        Logger.log("AccountEmailSendCompleteActivity - initObject")
+        AppLog.log("AccountEmailSendCompleteActivity - initObject")
         // initUI reads the lateinit fields set here, so this must run before it. Otherwise the
         // first access throws UninitializedPropertyAccessException.
         readIntentExtras()
@@ -36,7 +36,7 @@ class AccountEmailSendCompleteActivity : BaseActivity() {
 
     override fun initUI() {
         super.initUI()
-        Logger.log("AccountEmailSendCompleteActivity - initUI")
+        AppLog.log("AccountEmailSendCompleteActivity - initUI")
         setContentView(R.layout.v2_activity_account_email_send_complete)
 
         // Only register and change show this group. INVISIBLE keeps its space in the layout, where

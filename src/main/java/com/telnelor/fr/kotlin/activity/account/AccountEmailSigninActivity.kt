@@ -3,17 +3,17 @@ package com.telnelor.fr.kotlin.activity.account
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
-import api.ApiClient
-import api.ApiClient.ApiErrorCode
+import network.ApiClient
+import network.ApiClient.ApiErrorCode
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.view.ClearableEditText
-import com.telnelor.fr.manager.AccountManager
-import com.telnelor.fr.manager.AccountManager.AccountActionType
+import analytics.AccountManager
+import com.telnelor.fr.account.SignInType
 import com.telnelor.fr.manager.AppManager
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import device.DeviceIdProvider
 import org.json.JSONObject
 import ui.ViewIds
@@ -26,18 +26,18 @@ class AccountEmailSigninActivity : AccountBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log("AccountEmailSigninActivity - onCreate")
+        AppLog.log("AccountEmailSigninActivity - onCreate")
     }
 
     override fun initObject() {
         super.initObject()
         // The action type is read here but the result is not used.
-        val isGuestSignin = AccountManager.getInstance().accountActionType == AccountActionType.GUEST_SIGNIN
+        val isGuestSignin = AccountManager.getInstance().accountType == SignInType.GUEST_SIGNIN
     }
 
     override fun initUI() {
         super.initUI()
-        Logger.log("AccountEmailSigninActivity - initUI")
+        AppLog.log("AccountEmailSigninActivity - initUI")
         setContentView(R.layout.v2_activity_account_email_signin)
         setupSigninButton()
         setupFindPasswordLink(findViewById<TextView>(ViewIds.findPasswordLink))
@@ -56,7 +56,7 @@ class AccountEmailSigninActivity : AccountBaseActivity() {
                 findViewById<Button>(ViewIds.submitButton).isEnabled = false
                 val email = findViewById<ClearableEditText>(ViewIds.emailField).text.toString()
                 val password = findViewById<ClearableEditText>(ViewIds.passwordField).text.toString()
-                dispatchSignin(AccountManager.getInstance().accountActionType, email, password)
+                dispatchSignin(AccountManager.getInstance().accountType, email, password)
             }
         })
         setupValidation(
@@ -67,14 +67,14 @@ class AccountEmailSigninActivity : AccountBaseActivity() {
     }
 
     private fun dispatchSignin(
-        type: AccountActionType,
+        type: SignInType,
         email: String,
         password: String,
     ) {
         // Only GUEST_SIGNIN uses the guest endpoint; every other action type uses the plain email
         // sign-in.
         when (type) {
-            AccountActionType.GUEST_SIGNIN -> signinAsGuest(email, password)
+            SignInType.GUEST_SIGNIN -> signinAsGuest(email, password)
             else -> signinWithEmail(email, password)
         }
     }

@@ -8,12 +8,12 @@ import androidx.core.view.isVisible
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
-import com.telnelor.fr.manager.AccountManager
-import com.telnelor.fr.manager.AccountManager.LoginType
+import com.telnelor.fr.base.BaseActivity
+import analytics.AccountManager
+import app.account.keys.AuthProvider
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import navigation.AccountScreen
 import network.ApiClient
 import org.json.JSONObject
@@ -29,7 +29,7 @@ class AccountMainActivity : BaseActivity() {
     }
 
     private fun logError(error: VolleyError) {
-        Logger.error(error)
+        AppLog.error(error)
     }
 
     private fun fetchAccountInfo() {
@@ -47,7 +47,7 @@ class AccountMainActivity : BaseActivity() {
     }
 
     private fun handleAccountResponse(response: JSONObject) {
-        Logger.debug(response.toString())
+        AppLog.debug(response.toString())
         // The reply is saved before binding so that bindAccountViews reads the refreshed values
         // from the managers.
         AccountManager.getInstance().saveAccountInfo(response)
@@ -64,7 +64,7 @@ class AccountMainActivity : BaseActivity() {
         val nickname = findViewById<TextView>(R.id.nickname)
 
         when (AccountManager.getInstance().loginType) {
-            LoginType.EMAIL -> {
+            AuthProvider.EMAIL -> {
                 typeIcon.setImageResource(R.drawable.account_ico_mail)
                 typeInfo.text =
                     getString(R.string.account_main_activity_connected_status_message_by_mail)
@@ -73,21 +73,21 @@ class AccountMainActivity : BaseActivity() {
                 nickname.text = UserManager.getInstance().email
             }
 
-            LoginType.FACEBOOK -> {
+            AuthProvider.FACEBOOK -> {
                 typeIcon.setImageResource(R.drawable.account_ico_fb)
                 typeInfo.text =
                     getString(R.string.account_main_activity_connected_status_message_by_facebook)
                 nickname.text = UserManager.getInstance().nickname
             }
 
-            LoginType.TWITTER -> {
+            AuthProvider.TWITTER -> {
                 typeIcon.setImageResource(R.drawable.account_ico_tw)
                 typeInfo.text =
                     getString(R.string.account_main_activity_connected_status_message_by_twitter)
                 nickname.text = UserManager.getInstance().nickname
             }
 
-            LoginType.GOOGLE -> {
+            AuthProvider.GOOGLE -> {
                 typeIcon.setImageResource(R.drawable.account_ico_google)
                 typeInfo.text =
                     getString(R.string.account_main_activity_connected_status_message_by_google)
@@ -152,7 +152,7 @@ class AccountMainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.debug("AccountMainActivity - onCreate")
+        AppLog.debug("AccountMainActivity - onCreate")
     }
 
     override fun onResume() {
@@ -165,12 +165,12 @@ class AccountMainActivity : BaseActivity() {
 
     override fun initObject() {
         super.initObject()
-        Logger.debug("AccountMainActivity - initObject")
+        AppLog.debug("AccountMainActivity - initObject")
     }
 
     override fun initUI() {
         super.initUI()
-        Logger.debug("AccountMainActivity - initUI")
+        AppLog.debug("AccountMainActivity - initUI")
         // bindAccountViews finds its views in this layout, so it must be set before the first
         // onResume.
         setContentView(R.layout.activity_account_main)

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import bingo.BingoCardVO
 import bingo.BingoPrizeVO
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.util.StringUtils

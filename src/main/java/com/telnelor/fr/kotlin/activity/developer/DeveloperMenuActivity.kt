@@ -3,7 +3,7 @@ package com.telnelor.fr.kotlin.activity.developer
 import android.os.Bundle
 import android.view.MenuItem
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 
 class DeveloperMenuActivity : BaseActivity() {
 

@@ -9,13 +9,13 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.android.volley.Response
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.UserManager
 import dg.DebugConfig
 import fg.PurchaseTracker
 import org.json.JSONObject
-import sg.ApiClient
+import network.ApiClient
 import kotlin.system.exitProcess
 
 class DeveloperMenuFragment : PreferenceFragmentCompat() {

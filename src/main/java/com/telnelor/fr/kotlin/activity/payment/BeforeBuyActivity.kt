@@ -7,29 +7,29 @@ import android.os.Message
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import eg.DialogHelper
-import fg.Analytics
-import fg.Analytics.AnalyticsEvent
-import fg.Analytics.AnalyticsParam
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
 import fh.StoreItemInfo
 import gh.EpisodeVO
 import gh.ProductVO
 import he.AppBuildConfig
 import ke.PaymentModeType
 import kg.BannerInfo
-import mg.PaymentBuyCoinVO
+import app.payment2.PaymentBuyCoin
 import mg.PaymentBuyEpisodeVO
 import org.json.JSONArray
 import org.json.JSONObject
 import rg.StoreItemParser
-import sg.ApiClient
-import sg.ApiClient.ResponseStatus
+import network.ApiClient
+import network.ApiClient.ResponseStatus
 import xf.BuyMenuFactory
 
 class BeforeBuyActivity : BaseActivity() {
@@ -55,7 +55,7 @@ class BeforeBuyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log("BeforeBuyActivity - onCreate")
+        AppLog.log("BeforeBuyActivity - onCreate")
         // Nothing is registered or requested when the activity is already finishing after
         // super.onCreate.
         if (isFinishing) {
@@ -97,7 +97,7 @@ class BeforeBuyActivity : BaseActivity() {
      */
     override fun initObject() {
         super.initObject()
-        Logger.log("BeforeBuyActivity - initObject")
+        AppLog.log("BeforeBuyActivity - initObject")
 
         val intent = intent
         productId = intent.getLongExtra(IntentFactory.PRODUCT_ID, 0)
@@ -109,20 +109,20 @@ class BeforeBuyActivity : BaseActivity() {
         // it.
         if (productId <= 0L || episodeId <= 0L) {
             closeWithError()
-            Logger.log("initObject - mProductId or mEpisodeId is null")
-            Analytics.track(
-                AnalyticsEvent.BEFORE_BUY_INIT_OBJECT_EXCEPTION,
-                mapOf(AnalyticsParam.PARAMS to "initObject - mProductId or mEpisodeId is null")
+            AppLog.log("initObject - mProductId or mEpisodeId is null")
+            Analytics.logEventWithParams(
+                EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION,
+                mapOf(ParamKey.PARAMS to "initObject - mProductId or mEpisodeId is null")
             )
             return
         }
 
         if (productVO == null || episodeVO == null) {
             closeWithError()
-            Logger.log("initObject - mProductVO or mEpisodeVO is null")
-            Analytics.track(
-                AnalyticsEvent.BEFORE_BUY_INIT_OBJECT_EXCEPTION,
-                mapOf(AnalyticsParam.PARAMS to "initObject - mProductVO or mEpisodeVO is null")
+            AppLog.log("initObject - mProductVO or mEpisodeVO is null")
+            Analytics.logEventWithParams(
+                EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION,
+                mapOf(ParamKey.PARAMS to "initObject - mProductVO or mEpisodeVO is null")
             )
             return
         }
@@ -130,21 +130,21 @@ class BeforeBuyActivity : BaseActivity() {
         // sale type.
         if (productVO!!.saleType === EpisodeVO.SaleType.UNKNOWN || episodeVO!!.episodeSaleType === EpisodeVO.SaleType.UNKNOWN) {
             closeWithError()
-            Logger.log("initObject - mProductVO or mEpisodeVO is null")
-            Analytics.track(
-                AnalyticsEvent.BEFORE_BUY_INIT_OBJECT_EXCEPTION,
-                mapOf(AnalyticsParam.PARAMS to "initObject - mProductVO or mEpisodeVO is null")
+            AppLog.log("initObject - mProductVO or mEpisodeVO is null")
+            Analytics.logEventWithParams(
+                EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION,
+                mapOf(ParamKey.PARAMS to "initObject - mProductVO or mEpisodeVO is null")
             )
             return
         }
 
         // 서비스 타입 체크
         if (productVO!!.saleType !== episodeVO!!.episodeSaleType) {
-            Logger.log("initObject - mProductVO , mEpisodeVO episodeSaleType mismatch")
-            Analytics.track(
-                AnalyticsEvent.BEFORE_BUY_INIT_OBJECT_EXCEPTION,
+            AppLog.log("initObject - mProductVO , mEpisodeVO episodeSaleType mismatch")
+            Analytics.logEventWithParams(
+                EventName.BEFORE_BUY_INIT_OBJECT_EXCEPTION,
                 mapOf(
-                    AnalyticsParam.PARAMS to
+                    ParamKey.PARAMS to
                         "initObject - mProductVO , mEpisodeVO episodeSaleType mismatch"
                 )
             )
@@ -157,7 +157,7 @@ class BeforeBuyActivity : BaseActivity() {
      */
     override fun initUI() {
         super.initUI()
-        Logger.log("BeforeBuyActivity - initUI")
+        AppLog.log("BeforeBuyActivity - initUI")
 
         setContentView(R.layout.common_activity_frame_layout)
     }
@@ -188,10 +188,10 @@ class BeforeBuyActivity : BaseActivity() {
             logStr.append(" resultCode : ")
             logStr.append(resultCode)
 
-            Logger.log(logStr.toString())
-            Analytics.track(
-                AnalyticsEvent.BEFORE_BUY_ACTIVITY_RESULT_REQUEST_CODE_NOT_MATCH,
-                mapOf(AnalyticsParam.PARAMS to logStr.toString())
+            AppLog.log(logStr.toString())
+            Analytics.logEventWithParams(
+                EventName.BEFORE_BUY_ACTIVITY_RESULT_REQUEST_CODE_NOT_MATCH,
+                mapOf(ParamKey.PARAMS to logStr.toString())
             )
         } else {
             if (resultCode == IntentFactory.RESULT_BUY_SUCCESS) {
@@ -201,9 +201,9 @@ class BeforeBuyActivity : BaseActivity() {
                 val episodeId = intent.getLongExtra(IntentFactory.EPISODE_ID, 0)
                 val isRental = intent.getBooleanExtra(IntentFactory.IS_RENTAL, false)
                 if (hasVolumeBonus) {
-                    Analytics.track(
-                        AnalyticsEvent.CONVERSION_OBJECT,
-                        mapOf(AnalyticsParam.PARAMS to "LATEST_VOLUME - " + productId + " - PURCHASE")
+                    Analytics.logEventWithParams(
+                        EventName.CONVERSION_OBJECT,
+                        mapOf(ParamKey.PARAMS to "LATEST_VOLUME - " + productId + " - PURCHASE")
                     )
                 }
 
@@ -234,10 +234,10 @@ class BeforeBuyActivity : BaseActivity() {
                     }
                 }
 
-                Logger.log("ACTIVITY_ERROR_RESPONSE_CODE")
-                Analytics.track(
-                    AnalyticsEvent.BEFORE_BUY_ACTIVITY_RESULT_ERROR_RESPONSE,
-                    mapOf(AnalyticsParam.PARAMS to "ACTIVITY_ERROR_RESPONSE_CODE")
+                AppLog.log("ACTIVITY_ERROR_RESPONSE_CODE")
+                Analytics.logEventWithParams(
+                    EventName.BEFORE_BUY_ACTIVITY_RESULT_ERROR_RESPONSE,
+                    mapOf(ParamKey.PARAMS to "ACTIVITY_ERROR_RESPONSE_CODE")
                 )
 
                 showErrorDialog(alertMessage) {
@@ -272,11 +272,11 @@ class BeforeBuyActivity : BaseActivity() {
                 // bulk buy list to react.
                 closeWithError()
 
-                Logger.log("BeforeBuyActivity - onActivityResult / resultCode Error")
-                Analytics.track(
-                    AnalyticsEvent.BEFORE_BUY_ACTIVITY_RESULT_CORNER_CASE,
+                AppLog.log("BeforeBuyActivity - onActivityResult / resultCode Error")
+                Analytics.logEventWithParams(
+                    EventName.BEFORE_BUY_ACTIVITY_RESULT_CORNER_CASE,
                     mapOf(
-                        AnalyticsParam.PARAMS to
+                        ParamKey.PARAMS to
                             "BeforeBuyActivity - onActivityResult / resultCode Error"
                     )
                 )
@@ -289,7 +289,7 @@ class BeforeBuyActivity : BaseActivity() {
      */
     private fun onBuyInfoError(beforeBuyActivity: BeforeBuyActivity, error: VolleyError) {
         try {
-            Logger.error(error)
+            AppLog.error(error)
             hideLoading()
 
             val errorCode = ApiClient.getApiErrorCode(error)
@@ -300,21 +300,21 @@ class BeforeBuyActivity : BaseActivity() {
                 beforeBuyActivity.finish()
             } else if (errorCode == ApiClient.ApiErrorCode.NOT_SALE || errorCode == ApiClient.ApiErrorCode.READ_TRY_RELOAD_MODE_ERROR) {
                 beforeBuyActivity.showTicketMismatchDialog()
-                Analytics.track(
-                    AnalyticsEvent.GET_EPISODES_BEFORE_BUY_ERROR,
-                    mapOf(AnalyticsParam.PARAMS to "status:" + errorCode.name + "(" + errorCode.code + ")")
+                Analytics.logEventWithParams(
+                    EventName.GET_EPISODES_BEFORE_BUY_ERROR,
+                    mapOf(ParamKey.PARAMS to "status:" + errorCode.name + "(" + errorCode.code + ")")
                 )
             } else {
                 beforeBuyActivity.closeWithError()
-                Analytics.track(
-                    AnalyticsEvent.GET_EPISODES_BEFORE_BUY_ERROR,
+                Analytics.logEventWithParams(
+                    EventName.GET_EPISODES_BEFORE_BUY_ERROR,
                     mapOf(
-                        AnalyticsParam.PARAMS to "status:" + errorCode.name + "(" + errorCode.code + ")"
+                        ParamKey.PARAMS to "status:" + errorCode.name + "(" + errorCode.code + ")"
                     )
                 )
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
             beforeBuyActivity.showMessage(R.string.common_error_message)
             beforeBuyActivity.finish()
         }
@@ -325,13 +325,13 @@ class BeforeBuyActivity : BaseActivity() {
      * 구매 정보 요청의 응답을 처리하고 구매 메뉴를 구성한다.
      */
     private fun onBuyInfoResponse(beforeBuyActivity: BeforeBuyActivity, response: JSONObject) {
-        Logger.log(response.toString())
+        AppLog.log(response.toString())
         beforeBuyActivity.hideLoading()
 
         val data = response.optJSONObject("data") ?: JSONObject()
         if (data.toString().isEmpty()) {
             beforeBuyActivity.closeWithError()
-            Analytics.track(AnalyticsEvent.GET_EPISODES_BEFORE_BUY_SUCCESS_EMPTY_DATA)
+            Analytics.logEventWithParams(EventName.GET_EPISODES_BEFORE_BUY_SUCCESS_EMPTY_DATA)
             return
         }
 
@@ -344,7 +344,7 @@ class BeforeBuyActivity : BaseActivity() {
                 || beforeBuyActivity.episodeId != data.optLong("episode_id", 0L)
             ) {
                 beforeBuyActivity.closeWithError()
-                Analytics.track(AnalyticsEvent.GET_EPISODES_BEFORE_BUY_SUCCESS_PRODUCT_EPISODE_ID_VALIDATION_FAIL)
+                Analytics.logEventWithParams(EventName.GET_EPISODES_BEFORE_BUY_SUCCESS_PRODUCT_EPISODE_ID_VALIDATION_FAIL)
                 return
             }
 
@@ -386,7 +386,7 @@ class BeforeBuyActivity : BaseActivity() {
             val userCoinAmt = data.optInt("user_coin_amt", 0)
             UserManager.getInstance().coinAmount = userCoinAmt
 
-            val buyCoinVO = PaymentBuyCoinVO()
+            val buyCoinVO = PaymentBuyCoin()
             buyCoinVO.buyCoinLimit = coinLimit
 
             val buyEpisodeVO = PaymentBuyEpisodeVO()
@@ -467,18 +467,18 @@ class BeforeBuyActivity : BaseActivity() {
             logStr.append("  - ")
             logStr.append(response)
 
-            Logger.log(logStr.toString())
-            Analytics.track(
-                AnalyticsEvent.GET_EPISODES_BEFORE_BUY_SUCCESS_STATUS_NOT_SUCCEED,
-                mapOf(AnalyticsParam.PARAMS to logStr.toString())
+            AppLog.log(logStr.toString())
+            Analytics.logEventWithParams(
+                EventName.GET_EPISODES_BEFORE_BUY_SUCCESS_STATUS_NOT_SUCCEED,
+                mapOf(ParamKey.PARAMS to logStr.toString())
             )
 
             beforeBuyActivity.showTicketMismatchDialog()
         } else {
             beforeBuyActivity.closeWithError()
-            Analytics.track(
-                AnalyticsEvent.GET_EPISODES_BEFORE_BUY_SUCCESS_STATUS_NOT_SUCCEED,
-                mapOf(AnalyticsParam.PARAMS to "status:" + status)
+            Analytics.logEventWithParams(
+                EventName.GET_EPISODES_BEFORE_BUY_SUCCESS_STATUS_NOT_SUCCEED,
+                mapOf(ParamKey.PARAMS to "status:" + status)
             )
         }
     }
@@ -509,7 +509,7 @@ class BeforeBuyActivity : BaseActivity() {
         userCoinAmt: Int,
         price: Int,
         buyEpisodeVO: PaymentBuyEpisodeVO,
-        buyCoinVO: PaymentBuyCoinVO,
+        buyCoinVO: PaymentBuyCoin,
         storeItemArr: JSONArray?,
         bannerObj: JSONObject?
     ) {
@@ -544,7 +544,7 @@ class BeforeBuyActivity : BaseActivity() {
         buyEpisodeVO: PaymentBuyEpisodeVO,
         userCoinAmt: Int,
         price: Int,
-        buyCoinVO: PaymentBuyCoinVO,
+        buyCoinVO: PaymentBuyCoin,
         storeItemArr: JSONArray?,
         bannerObj: JSONObject?
     ) {
@@ -583,11 +583,11 @@ class BeforeBuyActivity : BaseActivity() {
         val productId = beforeBuyActivity.productId
         val intent = IntentFactory.getBulkBuyIntent(beforeBuyActivity, productId, beforeBuyActivity.productVO!!.saleType.value)
         beforeBuyActivity.startActivity(intent)
-        Analytics.track(
-            AnalyticsEvent.PARAMS_EVENT,
+        Analytics.logEventWithParams(
+            EventName.PARAMS_EVENT,
             mapOf(
-                AnalyticsParam.__EVENT_NAME to
-                    AnalyticsEvent.CLK_TO_GO_TO_BUY_BULK.withSuffix("RECOMMEND_DIALOG")
+                ParamKey.__EVENT_NAME to
+                    EventName.CLK_TO_GO_TO_BUY_BULK.withSuffix("RECOMMEND_DIALOG")
             )
         )
         beforeBuyActivity.finish()
@@ -658,7 +658,7 @@ class BeforeBuyActivity : BaseActivity() {
                 .post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
             beforeBuyActivity.finish()
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -697,7 +697,7 @@ class BeforeBuyActivity : BaseActivity() {
     private fun startCoinAndIxroDor(
         product: ProductVO,
         episode: EpisodeVO,
-        buyCoinVO: PaymentBuyCoinVO,
+        buyCoinVO: PaymentBuyCoin,
         buyEpisodeVO: PaymentBuyEpisodeVO,
         storeItemArr: JSONArray?,
         bannerObj: JSONObject?

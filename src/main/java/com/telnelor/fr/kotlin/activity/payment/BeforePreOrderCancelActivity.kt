@@ -5,22 +5,22 @@ import android.os.Bundle
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import eg.DialogHelper
-import fg.Analytics
-import fg.Analytics.AnalyticsEvent
-import fg.Analytics.AnalyticsParam
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
 import gh.EpisodeVO
 import gh.ProductVO
 import he.AppBuildConfig
 import kg.BuyMenu
 import org.json.JSONObject
-import sg.ApiClient
+import network.ApiClient
 import java.util.HashMap
 
 class BeforePreOrderCancelActivity : BaseActivity() {
@@ -42,14 +42,14 @@ class BeforePreOrderCancelActivity : BaseActivity() {
     private var finishOnDismiss = true
 
     private fun handleCancelResponse(jsonObject: JSONObject) {
-        Logger.log(jsonObject.toString())
+        AppLog.log(jsonObject.toString())
         hideProgress()
 
         val dataObj = jsonObject.optJSONObject("data") ?: JSONObject()
 
         if (dataObj.toString().isEmpty()) {
             showErrorAndFinish()
-            Analytics.logEvent(AnalyticsEvent.GET_EPISODES_PRE_ORDER_CANCEL_SUCCESS_EMPTY_DATA)
+            Analytics.logEvent(EventName.GET_EPISODES_PRE_ORDER_CANCEL_SUCCESS_EMPTY_DATA)
             return
         }
         val pid = dataObj.optLong("product_id", 0L)
@@ -73,7 +73,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
 
         } else {
             showErrorAndFinish()
-            Analytics.logEvent(AnalyticsEvent.GET_EPISODES_PRE_ORDER_CANCEL_SUCCESS_PRODUCT_EPISODE_ID_VALIDATION_FAIL)
+            Analytics.logEvent(EventName.GET_EPISODES_PRE_ORDER_CANCEL_SUCCESS_PRODUCT_EPISODE_ID_VALIDATION_FAIL)
         }
     }
 
@@ -87,7 +87,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
     private fun showErrorAndFinish() {
         showErrorMessage(R.string.common_error_message)
         finish()
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
     }
 
     private fun showReloadDialog() {
@@ -98,10 +98,10 @@ class BeforePreOrderCancelActivity : BaseActivity() {
 
     private fun onReloadClicked() {
         try {
-            NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
+            NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
             finish()
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
 
     }
@@ -120,7 +120,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
 
     private fun handleCancelError(error: VolleyError) {
         try {
-            Logger.logError(error)
+            AppLog.logError(error)
             hideProgress()
             val errorCode = ApiClient.toApiErrorCode(error)
             when (errorCode) {
@@ -137,9 +137,9 @@ class BeforePreOrderCancelActivity : BaseActivity() {
                 -> {
                     showReloadDialog()
                     Analytics.logEvent(
-                        AnalyticsEvent.GET_EPISODES_PRE_ORDER_CANCEL_ERROR,
+                        EventName.GET_EPISODES_PRE_ORDER_CANCEL_ERROR,
                         mapOf(
-                            AnalyticsParam.PARAMS to "status:" + errorCode!!.name + "(" + errorCode.getDescription() + ")"
+                            ParamKey.PARAMS to "status:" + errorCode!!.name + "(" + errorCode.getDescription() + ")"
                         )
                     )
                 }
@@ -158,15 +158,15 @@ class BeforePreOrderCancelActivity : BaseActivity() {
                 else -> {
                     showReloadDialog()
                     Analytics.logEvent(
-                        AnalyticsEvent.GET_EPISODES_PRE_ORDER_CANCEL_ERROR,
+                        EventName.GET_EPISODES_PRE_ORDER_CANCEL_ERROR,
                         mapOf(
-                            AnalyticsParam.PARAMS to "status:" + errorCode!!.name + "(" + errorCode.getDescription() + ")"
+                            ParamKey.PARAMS to "status:" + errorCode!!.name + "(" + errorCode.getDescription() + ")"
                         )
                     )
                 }
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
             showErrorMessage(R.string.common_error_message)
             finish()
         }
@@ -174,7 +174,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
     }
 
     private fun onErrorDialogDismissed() {
-        NotificationCenter.getInstance().post("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
         finish()
     }
 
@@ -196,14 +196,14 @@ class BeforePreOrderCancelActivity : BaseActivity() {
     }
 
     private fun handleBeforeCancelResponse(jsonObject: JSONObject) {
-        Logger.log(jsonObject.toString())
+        AppLog.log(jsonObject.toString())
         hideProgress()
 
         val dataObj = jsonObject.optJSONObject("data") ?: JSONObject()
 
         if (dataObj.toString().isEmpty()) {
             showErrorAndFinish()
-            Analytics.logEvent(AnalyticsEvent.GET_EPISODES_BEFORE_PRE_ORDER_CANCEL_SUCCESS_EMPTY_DATA)
+            Analytics.logEvent(EventName.GET_EPISODES_BEFORE_PRE_ORDER_CANCEL_SUCCESS_EMPTY_DATA)
             return
         }
 
@@ -240,7 +240,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         } else {
             showErrorAndFinish()
             Analytics.logEvent(
-                AnalyticsEvent.GET_EPISODES_BEFORE_PRE_ORDER_CANCEL_SUCCESS_PRODUCT_EPISODE_ID_VALIDATION_FAIL
+                EventName.GET_EPISODES_BEFORE_PRE_ORDER_CANCEL_SUCCESS_PRODUCT_EPISODE_ID_VALIDATION_FAIL
             )
         }
     }
@@ -281,7 +281,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger.log("BeforePreOrderCancelActivity - onCreate")
+        AppLog.log("BeforePreOrderCancelActivity - onCreate")
 
         // Nothing is requested once the activity is already finishing.
         if (isFinishing) {
@@ -310,7 +310,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
 
     override fun initObject() {
         super.initObject()
-        Logger.log("BeforePreOrderCancelActivity - initObject")
+        AppLog.log("BeforePreOrderCancelActivity - initObject")
 
         val intent = intent
 
@@ -325,11 +325,11 @@ class BeforePreOrderCancelActivity : BaseActivity() {
             showErrorAndFinish()
 
             val errorMessage = "initObject - mProductId or mEpisodeId is null"
-            Logger.log(errorMessage)
+            AppLog.log(errorMessage)
 
             Analytics.logEvent(
-                AnalyticsEvent.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
-                mapOf(AnalyticsParam.PARAMS to errorMessage)
+                EventName.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
+                mapOf(ParamKey.PARAMS to errorMessage)
             )
             return
         }
@@ -339,11 +339,11 @@ class BeforePreOrderCancelActivity : BaseActivity() {
             showErrorAndFinish()
 
             val errorMessage = "initObject - mProductVO or mEpisodeVO is null"
-            Logger.log(errorMessage)
+            AppLog.log(errorMessage)
 
             Analytics.logEvent(
-                AnalyticsEvent.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
-                mapOf(AnalyticsParam.PARAMS to errorMessage)
+                EventName.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
+                mapOf(ParamKey.PARAMS to errorMessage)
             )
             return
         }
@@ -353,11 +353,11 @@ class BeforePreOrderCancelActivity : BaseActivity() {
             showErrorAndFinish()
 
             val errorMessage = "initObject - episodeSaleType is not VOLUME"
-            Logger.log(errorMessage)
+            AppLog.log(errorMessage)
 
             Analytics.logEvent(
-                AnalyticsEvent.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
-                mapOf(AnalyticsParam.PARAMS to errorMessage)
+                EventName.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
+                mapOf(ParamKey.PARAMS to errorMessage)
             )
             return
         }
@@ -365,7 +365,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
 
     override fun initUI() {
         super.initUI()
-        Logger.log("BeforePreOrderCancelActivity - initUI")
+        AppLog.log("BeforePreOrderCancelActivity - initUI")
 
         setContentView(R.layout.common_activity_frame_layout)
     }

@@ -13,12 +13,12 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.volley.Response
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import org.json.JSONObject
-import api.ApiClient
+import network.ApiClient
 
 /**
  * Re-sends receipts for unconsumed in-app purchases to the server, then consumes each one.
@@ -49,13 +49,13 @@ class RetryPurchaseActivity : BaseActivity() {
      */
     private val purchasesUpdatedListener = PurchasesUpdatedListener { billingResult, purchases ->
         run {
-            Logger.logException(Exception("RetryPurchaseActivity - PurchasesUpdatedListener"))
+            AppLog.logException(Exception("RetryPurchaseActivity - PurchasesUpdatedListener"))
         }
     }
 
     private val billingStateListener: BillingClientStateListener = object : BillingClientStateListener {
         override fun onBillingServiceDisconnected() {
-            Logger.logException(Exception("RetryPurchaseActivity - onBillingServiceDisconnected"))
+            AppLog.logException(Exception("RetryPurchaseActivity - onBillingServiceDisconnected"))
 
         }
 
@@ -63,7 +63,7 @@ class RetryPurchaseActivity : BaseActivity() {
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 startRetryProcess()
             } else {
-                Logger.logException(Exception("RetryPurchaseActivity - onBillingSetupFinished : is Fail - Error Code : ${billingResult.responseCode}"))
+                AppLog.logException(Exception("RetryPurchaseActivity - onBillingSetupFinished : is Fail - Error Code : ${billingResult.responseCode}"))
                 showRetryErrorState()
             }
         }
@@ -75,10 +75,10 @@ class RetryPurchaseActivity : BaseActivity() {
      */
     private val consumeResponseListener = ConsumeResponseListener { billingResult, purchaseToken ->
         try {
-            Logger.debug("{" + billingResult.responseCode + "}")
-            Logger.debug("{" + purchaseToken + "}")
+            AppLog.debug("{" + billingResult.responseCode + "}")
+            AppLog.debug("{" + purchaseToken + "}")
             if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
-                Logger.logException(
+                AppLog.logException(
                     Exception(
                         """
                             [ RetryPurchaseActivity - ConsumeResponseListener ]
@@ -91,7 +91,7 @@ class RetryPurchaseActivity : BaseActivity() {
             completedRetryCount++
             retryNextOrFinish()
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -139,7 +139,7 @@ class RetryPurchaseActivity : BaseActivity() {
      */
     @Synchronized
     private fun startRetryProcess() {
-        Logger.debug("RetryPurchaseActivity - initRetryProcess")
+        AppLog.debug("RetryPurchaseActivity - initRetryProcess")
         try {
             // The queue must be empty at the start. finishRetryProcess always clears it, so a
             // leftover queue means an overlapping run.
@@ -172,7 +172,7 @@ class RetryPurchaseActivity : BaseActivity() {
             // For example, 3 purchases with 1 pending logs "(3 / 2)" and expects 2.
             purchasesResult.purchasesList?.let { expectedRetryCount = it.size }
             if (expectedRetryCount != retryDataList.size) {
-                Logger.logException(Exception("RetryPurchaseActivity - initRetryProcess / Count Mismatch ($expectedRetryCount / ${retryDataList.size})"))
+                AppLog.logException(Exception("RetryPurchaseActivity - initRetryProcess / Count Mismatch ($expectedRetryCount / ${retryDataList.size})"))
                 expectedRetryCount = retryDataList.size
             }
             if (retryRequested) {
@@ -181,13 +181,13 @@ class RetryPurchaseActivity : BaseActivity() {
                 showRetryStartState()
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
     @Synchronized
     private fun executeRetryProcess() {
-        Logger.debug("RetryPurchaseActivity - executeRetryProcess")
+        AppLog.debug("RetryPurchaseActivity - executeRetryProcess")
         try {
             if (billingClient == null || retryDataList.size <= 0) {
                 showErrorMessage(R.string.common_error_message)
@@ -198,7 +198,7 @@ class RetryPurchaseActivity : BaseActivity() {
             val purchase = retryDataList.removeAt(0)
             requestRetry(purchase)
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -233,7 +233,7 @@ class RetryPurchaseActivity : BaseActivity() {
                 finishRetryProcess(false)
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -246,7 +246,7 @@ class RetryPurchaseActivity : BaseActivity() {
                 .build()
             billingClient?.consumeAsync(consumeParams, consumeResponseListener)
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -260,7 +260,7 @@ class RetryPurchaseActivity : BaseActivity() {
 
         val responseListener = Response.Listener<JSONObject> { response ->
 
-            Logger.debug(response.toString())
+            AppLog.debug(response.toString())
 
             var d = JSONObject()
             // A missing "data" object falls back to an empty one, so optInt returns its default of
@@ -277,7 +277,7 @@ class RetryPurchaseActivity : BaseActivity() {
 
         val errorListener = Response.ErrorListener { error ->
 
-            Logger.logException(Exception(error.toString()))
+            AppLog.logException(Exception(error.toString()))
             when (ApiClient.toApiErrorCode(error)) {
                 // These errors still consume the purchase, so it will not be re-sent and counts as
                 // completed.
@@ -320,7 +320,7 @@ class RetryPurchaseActivity : BaseActivity() {
             descriptionTextView.visibility = View.GONE
             actionTextView.visibility = View.GONE
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -334,7 +334,7 @@ class RetryPurchaseActivity : BaseActivity() {
             descriptionTextView.visibility = View.GONE
             actionTextView.visibility = View.GONE
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -348,7 +348,7 @@ class RetryPurchaseActivity : BaseActivity() {
             descriptionTextView.visibility = View.GONE
             actionTextView.visibility = View.GONE
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -378,7 +378,7 @@ class RetryPurchaseActivity : BaseActivity() {
                 executeRetryProcess()
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -418,7 +418,7 @@ class RetryPurchaseActivity : BaseActivity() {
                 }, 3000)
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 

@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import model.ProductVO
 
 /**
@@ -27,13 +27,13 @@ class ProductNoticeListActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger.log("ProductNoticeListActivity - onCreate")
+        AppLog.log("ProductNoticeListActivity - onCreate")
     }
 
     override fun initObject() {
         super.initObject()
 
-        Logger.log("ProductNoticeListActivity - initObject")
+        AppLog.log("ProductNoticeListActivity - initObject")
 
         // A missing extra reads as 0, which the check below treats the same as an unknown product.
         this.noticeId  = this.intent.getLongExtra(IntentFactory.INTENT_EXTRA_PRODUCT_ID, 0)
@@ -52,7 +52,7 @@ class ProductNoticeListActivity: BaseActivity() {
     override fun initUI() {
         super.initUI()
 
-        Logger.log("ProductNoticeListActivity - initUI")
+        AppLog.log("ProductNoticeListActivity - initUI")
 
         // If initObject already called finish(), building the layout here would be wasted work, so
         // it is skipped.

@@ -2,10 +2,10 @@ package com.telnelor.fr.kotlin.activity.search
 
 import android.os.Bundle
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.kotlin.activity.search.fragment.BmProductListFragment
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import analytics.Analytics
 import org.json.JSONArray
 
@@ -36,30 +36,30 @@ class BmProductListActivity : BaseActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Logger.log("BmProductListActivity - onCreate")
+        AppLog.log("BmProductListActivity - onCreate")
     }
 
     override fun onResume() {
         super.onResume()
-        Analytics.trackScreen(this,Analytics.AnalyticsScreen.BM_LIST)
+        Analytics.logScreenView(this,Analytics.ScreenName.BM_LIST)
     }
 
     override fun initObject() {
         super.initObject()
 
-        Logger.log("BmProductListActivity - initObject")
+        AppLog.log("BmProductListActivity - initObject")
     }
     
     override fun initUI() {
         super.initUI()
 
-        Logger.log("BmProductListActivity - initUI")
+        AppLog.log("BmProductListActivity - initUI")
         
         this.setContentView(R.layout.common_activity_frame_layout)
     }
     
     override fun setMainFragment() {
-        Logger.log("BmProductListActivity - setMainFragment")
+        AppLog.log("BmProductListActivity - setMainFragment")
 
         val fragmentManager = supportFragmentManager
         val fragmentParameters = Bundle()

@@ -2,10 +2,10 @@ package com.telnelor.fr.kotlin.activity.search
 
 import android.os.Bundle
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.kotlin.activity.search.fragment.DailyUpdateProductFragment
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import analytics.Analytics
 import org.json.JSONArray
 
@@ -23,30 +23,30 @@ class DailyUpdateProductActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger.log("DailyUpdateProductActivity - onCreate")
+        AppLog.log("DailyUpdateProductActivity - onCreate")
     }
 
     override fun onResume() {
         super.onResume()
-        Analytics.trackScreen(this,Analytics.AnalyticsScreen.WEEKDAY)
+        Analytics.logScreenView(this,Analytics.ScreenName.WEEKDAY)
     }
 
     override fun initObject() {
         super.initObject()
 
-        Logger.log("DailyUpdateProductActivity - initObject")
+        AppLog.log("DailyUpdateProductActivity - initObject")
     }
     
     override fun initUI() {
         super.initUI()
 
-        Logger.log("DailyUpdateProductActivity - initUI")
+        AppLog.log("DailyUpdateProductActivity - initUI")
         
         this.setContentView(R.layout.common_activity_frame_layout)
     }
     
     override fun setMainFragment() {
-        Logger.log("DailyUpdateProductActivity - setMainFragment")
+        AppLog.log("DailyUpdateProductActivity - setMainFragment")
 
         val fragmentManager = supportFragmentManager
         val fragmentParameters = Bundle()

@@ -2,11 +2,11 @@ package com.telnelor.fr.kotlin.activity.search
 
 import android.os.Bundle
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.kotlin.activity.search.fragment.FreePlusProductListFragment
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import analytics.Analytics
 import org.json.JSONArray
 
@@ -50,7 +50,7 @@ class FreePlusProductListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Logger.log("FreePlusProductListActivity - onCreate")
+        AppLog.log("FreePlusProductListActivity - onCreate")
     }
 
     override fun onDestroy() {
@@ -63,24 +63,24 @@ class FreePlusProductListActivity : BaseActivity() {
         // setMainFragment having already set mFragment.
         this.refresh()
 
-        Analytics.trackScreen(this,Analytics.AnalyticsScreen.FREEPLUS_HOME)
+        Analytics.logScreenView(this,Analytics.ScreenName.FREEPLUS_HOME)
     }
 
     override fun initObject() {
         super.initObject()
-        Logger.log("FreePlusProductListActivity - initObject")
+        AppLog.log("FreePlusProductListActivity - initObject")
     }
 
     override fun initUI() {
         super.initUI()
 
-        Logger.log("FreePlusProductListActivity - initUI")
+        AppLog.log("FreePlusProductListActivity - initUI")
 
         this.setContentView(R.layout.common_activity_frame_layout)
     }
 
     override fun setMainFragment() {
-        Logger.log("FreePlusProductListActivity - setMainFragment")
+        AppLog.log("FreePlusProductListActivity - setMainFragment")
 
         val fragmentManager = supportFragmentManager
         val fragmentParameters = Bundle()

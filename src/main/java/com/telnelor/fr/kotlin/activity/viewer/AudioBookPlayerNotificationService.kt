@@ -12,7 +12,7 @@ import cg.PlayerManager
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import fg.AppConfig
 
 /**
@@ -31,7 +31,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
                 val pid = Process.myPid()
                 Process.killProcess(pid)
             } catch (e: Exception) {
-                Logger.exception(e)
+                AppLog.exception(e)
             }
         }
 
@@ -39,7 +39,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
          * Notificationを開始または更新する
          */
         fun startOrUpdate() {
-            Logger.debug("startOrUpdate")
+            AppLog.debug("startOrUpdate")
             runWithDelay(mStartAction)
 
         }
@@ -48,7 +48,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
          * Notificationを閉じる
          */
         fun stop() {
-            Logger.debug("stop")
+            AppLog.debug("stop")
             runWithDelay(mStopAction)
 
         }
@@ -67,7 +67,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
             val handler = Handler()
             val interval = current - mLastActionTime
             val delay = if (interval < waitTime) waitTime else 0L
-            if (delay != 0L) Logger.warn("If you call start or stop immediately in succession, it will crash, so execute it after waiting.")
+            if (delay != 0L) AppLog.warn("If you call start or stop immediately in succession, it will crash, so execute it after waiting.")
             handler.postDelayed({
                 runSafely(func)
             }, delay)
@@ -81,7 +81,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
             try {
                 func()
             } catch (e: Exception) {
-                Logger.exception(e)
+                AppLog.exception(e)
             }
             // The timestamp is taken after the action returns, even if it threw, so the 100 ms
             // spacing counts from when the last action ended.
@@ -143,7 +143,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
 
     private val mNotificationListener = object : PlayerNotificationManager.NotificationListener {
         override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
-            Logger.debug("onNotificationCancelled")
+            AppLog.debug("onNotificationCancelled")
 
         }
 
@@ -151,7 +151,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
             // Only the first posted notification after a start request promotes the service to
             // foreground. Later posts just update the shown notification.
             if (mForegroundStarted != true) {
-                Logger.debug("onNotificationPosted")
+                AppLog.debug("onNotificationPosted")
                 this@AudioBookPlayerNotificationService.startForeground(notificationId, notification)
                 mForegroundStarted = true
             }
@@ -167,11 +167,11 @@ class AudioBookPlayerNotificationService : android.app.Service() {
      * Notificationを設定
      */
     private fun initNotification() {
-        Logger.debug("initNotification")
+        AppLog.debug("initNotification")
         val player = PlayerManager.getPlayer()
         val audioBook = PlayerManager.getAudioBook()
         if (audioBook == null) {
-            Logger.error("audiobook is null.")
+            AppLog.error("audiobook is null.")
             // Without an audiobook no notification manager is built, so nothing is posted and
             // startForeground is not reached from the listener.
             return
@@ -184,7 +184,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
      * 開放
      */
     fun release() {
-        Logger.debug("release")
+        AppLog.debug("release")
         stopForeground(true)
         mNotificationManager?.setPlayer(null)
         mMediaSession.isActive = false
@@ -194,14 +194,14 @@ class AudioBookPlayerNotificationService : android.app.Service() {
     }
 
     override fun onDestroy() {
-        Logger.debug("onDestroy")
+        AppLog.debug("onDestroy")
         // release runs here and also from onTaskRemoved, so it can run twice for one service.
         release()
         super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.debug("onStartCommand")
+        AppLog.debug("onStartCommand")
         intent?.getBooleanExtra(IntentFactory.EXTRA_START_AUDIO_BOOK_NOTIFICATION, false)?.let {
             if (it) {
                 initNotification()
@@ -217,7 +217,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
-        Logger.debug("onTaskRemoved")
+        AppLog.debug("onTaskRemoved")
         release()
         stopSelf()
         super.onTaskRemoved(rootIntent)

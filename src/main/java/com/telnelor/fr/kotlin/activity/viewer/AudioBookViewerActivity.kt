@@ -22,17 +22,17 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.view.PickerRecyclerView
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.SchemeManager
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
 import com.telnelor.fr.util.DisplayUtil
 import com.telnelor.fr.util.JsonUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.ResizableCustomImageView
 import config.AppConfig
 import dialog.GuideDialog
@@ -41,7 +41,7 @@ import dialog.TargetPopupDialog
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
 import guide.GuideDialogData
-import network.ApiManager
+import network.ApiClient
 import org.json.JSONObject
 import popup.TargetPopupVO
 import purchase.BuyMenuFactory
@@ -143,7 +143,7 @@ class AudioBookViewerActivity : BaseActivity() {
             intent.putExtra(IntentFactory.EXTRA_RESULT_FLAG, bundle2)
             setResult(IntentFactory.RESULT_CODE_VIEWER, intent)
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -178,7 +178,7 @@ class AudioBookViewerActivity : BaseActivity() {
             snackbarLayout.addView(customSnackbarView, 0)
             snackbar.show()
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -233,7 +233,7 @@ class AudioBookViewerActivity : BaseActivity() {
                 targetPopupShown = true
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -306,7 +306,7 @@ class AudioBookViewerActivity : BaseActivity() {
      */
     fun setControlsDimmed(state: Int) {
         val control: PlayerControlView = (playerControl ?: run {
-            Logger.logException(Exception("mAudioPlayerControlView is null"))
+            AppLog.logException(Exception("mAudioPlayerControlView is null"))
             return
         })
         if (state == Player.STATE_BUFFERING) {
@@ -340,7 +340,7 @@ class AudioBookViewerActivity : BaseActivity() {
         val imageBorder: View = view.findViewById(R.id.image_border)
         imageBorder.setBackgroundResource(R.drawable.audio_book_end_viewer_border_thumbnail)
         val productImage: ResizableCustomImageView = view.findViewById(R.id.product_image)
-        ApiManager.getInstance()
+        ApiClient.getInstance()
             .loadImage(productVO.thumbnailUrl, productImage, productImage.placeHolderResId, 0, 0, 0, true)
         val thumbnailTitle: TextView = view.findViewById(R.id.thumbnail_title)
         thumbnailTitle.setTextColor(resources.getColor(R.color.app_font_color_gray_fc))
@@ -408,8 +408,8 @@ class AudioBookViewerActivity : BaseActivity() {
         NotificationCenter.getInstance()
             .postNotification("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE")
         finish()
-        Analytics.track(Analytics.AnalyticsEvent.PLAYER_END,
-            mapOf(Analytics.AnalyticsParam.__EVENT_NAME to "CLK_recommend_product"))
+        Analytics.logEventWithParams(Analytics.EventName.PLAYER_END,
+            mapOf(Analytics.ParamKey.__EVENT_NAME to "CLK_recommend_product"))
     }
 
     private fun updateScrubPreview(bar: DefaultTimeBar, label: TextView, value: Long) {
@@ -431,7 +431,7 @@ class AudioBookViewerActivity : BaseActivity() {
             // The position text shows the player's real position, not the scrub value.
             position?.text = DateUtils.formatPlayTime(currentPlayer.currentPosition)
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -450,7 +450,7 @@ class AudioBookViewerActivity : BaseActivity() {
      */
     private fun onReloadFinished(activity: AudioBookViewerActivity) {
         activity.finish()
-        NotificationCenter.getInstance().postNotification("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
+        NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
         PlayerManager.clearErrorMessages()
     }
 
@@ -511,7 +511,7 @@ class AudioBookViewerActivity : BaseActivity() {
 
             val nextEpisodeThumbnailImage: ImageView = findViewById(R.id.next_episode_image)
             val url: String = episode.nextProductEpisode.getThumbnailUrlForX2(product.displayType, product.isWebOnlyProduct)
-            ApiManager.getInstance()
+            ApiClient.getInstance()
                 .loadImage(
                     url,
                     nextEpisodeThumbnailImage,
@@ -563,8 +563,8 @@ class AudioBookViewerActivity : BaseActivity() {
 
     private fun onWelmeVanCloseClicked(activity: AudioBookViewerActivity, view: View) {
         activity.hideWelmeVan()
-        Analytics.track(Analytics.AnalyticsEvent.PLAYER_END,
-            mapOf(Analytics.AnalyticsParam.__EVENT_NAME to "CLK_close"))
+        Analytics.logEventWithParams(Analytics.EventName.PLAYER_END,
+            mapOf(Analytics.ParamKey.__EVENT_NAME to "CLK_close"))
     }
 
     private fun onReplayClicked(activity: AudioBookViewerActivity, view: View) {
@@ -573,8 +573,8 @@ class AudioBookViewerActivity : BaseActivity() {
         activity.player?.seekTo(0)
         activity.clickPlayButton()
 
-        Analytics.track(Analytics.AnalyticsEvent.PLAYER_END,
-            mapOf(Analytics.AnalyticsParam.__EVENT_NAME to "CLK_rewind"))
+        Analytics.logEventWithParams(Analytics.EventName.PLAYER_END,
+            mapOf(Analytics.ParamKey.__EVENT_NAME to "CLK_rewind"))
     }
 
     private fun onProductHomeClicked(activity: AudioBookViewerActivity, view: View) {
@@ -585,8 +585,8 @@ class AudioBookViewerActivity : BaseActivity() {
             .postNotification("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE")
 
         activity.finish()
-        Analytics.track(Analytics.AnalyticsEvent.PLAYER_END,
-            mapOf(Analytics.AnalyticsParam.__EVENT_NAME to "CLK_product_home"))
+        Analytics.logEventWithParams(Analytics.EventName.PLAYER_END,
+            mapOf(Analytics.ParamKey.__EVENT_NAME to "CLK_product_home"))
     }
 
     private fun onNextEpisodeClicked(activity: AudioBookViewerActivity, view: View) {
@@ -603,8 +603,8 @@ class AudioBookViewerActivity : BaseActivity() {
         if (activity.next.isNotEmpty()) {
             activity.handleNextEpisodeTag(activity.next)
         }
-        Analytics.track(Analytics.AnalyticsEvent.PLAYER_END,
-            mapOf(Analytics.AnalyticsParam.__EVENT_NAME to "CLK_next_episode"))
+        Analytics.logEventWithParams(Analytics.EventName.PLAYER_END,
+            mapOf(Analytics.ParamKey.__EVENT_NAME to "CLK_next_episode"))
 
         val nextEpisode: EpisodeVO = activity.episode.nextProductEpisode
         BuyMenuFactory.openEpisode(activity, activity.product, nextEpisode)
@@ -642,7 +642,7 @@ class AudioBookViewerActivity : BaseActivity() {
             try {
                 loadRecommendItem(thumbnails[i], productVO)
             } catch (e: Exception) {
-                Logger.logException(e)
+                AppLog.logException(e)
             }
             i++
         }
@@ -721,7 +721,7 @@ class AudioBookViewerActivity : BaseActivity() {
 
         val url: String = episode.getThumbnailUrlForX2(product.displayType, product.isWebOnlyProduct)
         val thumbnailImage: ImageView? = playerControlView.findViewById(R.id.thumbnail)
-        ApiManager.getInstance().loadThumbnailImage(url, thumbnailImage, true)
+        ApiClient.getInstance().loadThumbnailImage(url, thumbnailImage, true)
 
         val next = playerControlView.findViewById<ImageView>(R.id.custom_exo_next)
         // With no next episode, the skip button gets no listener.
@@ -854,7 +854,7 @@ class AudioBookViewerActivity : BaseActivity() {
                     try {
                         initPlayer()
                     } catch (e: Exception) {
-                        Logger.logException(e)
+                        AppLog.logException(e)
                     }
                 }
             })
@@ -875,7 +875,7 @@ class AudioBookViewerActivity : BaseActivity() {
                                 this@AudioBookViewerActivity.finish()
                             }
                         } catch (e: Exception) {
-                            Logger.logException(e)
+                            AppLog.logException(e)
                         }
                     }
                 })
@@ -888,7 +888,7 @@ class AudioBookViewerActivity : BaseActivity() {
                         try {
                             this@AudioBookViewerActivity.finish()
                         } catch (e: Exception) {
-                            Logger.logException(e)
+                            AppLog.logException(e)
                         }
                     }
                 })
@@ -1007,12 +1007,12 @@ class AudioBookViewerActivity : BaseActivity() {
             requestParams.dataList.add(content)
             val gson = Gson()
             val requestString = gson.toJson(requestParams)
-            ApiManager.getInstance()
+            ApiClient.getInstance()
                 .sendRecommendLog(requestString, { obj -> ignoreResponse(obj) }, { error ->
                     onRecommendError(requestString, error)
                 })
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -1025,7 +1025,7 @@ class AudioBookViewerActivity : BaseActivity() {
         // The request body goes to the Crashlytics log so the failed payload is seen next to the
         // error.
         FirebaseCrashlytics.getInstance().log("body : $requestString")
-        Logger.logException(error)
+        AppLog.logException(error)
     }
 
     fun showWelmeVan() {
@@ -1085,7 +1085,7 @@ class AudioBookViewerActivity : BaseActivity() {
                 )
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 

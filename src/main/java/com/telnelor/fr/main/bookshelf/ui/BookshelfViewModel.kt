@@ -8,12 +8,12 @@ import androidx.paging.cachedIn
 import app.bookmark.BookshelfDataSource
 import app.bookshelf2.MyProductAndBookshelfProduct
 import app.bookshelf4.BookshelfTab
-import app.common.utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import app.meta.MetaInfoUseCase
 import app.usecase.Result
 import analytics.UserPreferences
-import com.telnelor.fr.main.bookshelf.BookshelfTabType
+import com.telnelor.fr.main.bookshelf.BookshelfTab as BookshelfTabType
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
 import com.telnelor.fr.vogson.main.inner.MainPresent
 import kotlinx.coroutines.flow.Flow
@@ -178,18 +178,18 @@ class BookshelfViewModel(
     fun clickTabAction() {
         val tabIndex = selectedTab.value.id
         when (tabIndex) {
-            BookshelfTabType.HISTORY.tabId,
-            BookshelfTabType.WAIT_UNTIL_FREE.tabId,
-            BookshelfTabType.UPDATE.tabId,
+            BookshelfTabType.HISTORY.index,
+            BookshelfTabType.WAIT_UNTIL_FREE.index,
+            BookshelfTabType.UPDATE.index,
                 -> {
                 syncHistoryFromServer()
             }
 
-            BookshelfTabType.BOOKMARK.tabId -> {
+            BookshelfTabType.BOOKMARK.index -> {
                 syncBookmarkFromServer()
             }
 
-            BookshelfTabType.PURCHASE.tabId -> {
+            BookshelfTabType.PURCHASE.index -> {
                 syncPurchaseFromServer()
             }
 
@@ -206,13 +206,13 @@ class BookshelfViewModel(
     fun clearTabHistory(tabIndex: Int) {
         // The range check assumes the HISTORY to UPDATE ids are contiguous and include
         // WAIT_UNTIL_FREE. Clearing any one of these tabs resets all three scroll indexes.
-        if (tabIndex in BookshelfTabType.HISTORY.tabId..BookshelfTabType.UPDATE.tabId) {
+        if (tabIndex in BookshelfTabType.HISTORY.index..BookshelfTabType.UPDATE.index) {
             UserPreferences.getInstance().setBookshelfHistoryScrollIndex(0)
             UserPreferences.getInstance().setBookshelfWufScrollIndex(0)
             UserPreferences.getInstance().setBookshelfUpdateScrollIndex(0)
-        } else if (tabIndex == BookshelfTabType.BOOKMARK.tabId) {
+        } else if (tabIndex == BookshelfTabType.BOOKMARK.index) {
             UserPreferences.getInstance().setBookshelfBookmarkScrollIndex(0)
-        } else if (tabIndex == BookshelfTabType.PURCHASE.tabId) {
+        } else if (tabIndex == BookshelfTabType.PURCHASE.index) {
             UserPreferences.getInstance().setBookshelfPurchaseScrollIndex(0)
         }
     }
@@ -256,7 +256,7 @@ class BookshelfViewModel(
         // isRecommend can be true only on the HISTORY to UPDATE group, while isPurchase follows
         // the checked count on any tab.
         val isHistory =
-            getRepositoryCount() in BookshelfTabType.HISTORY.tabId..BookshelfTabType.UPDATE.tabId
+            getRepositoryCount() in BookshelfTabType.HISTORY.index..BookshelfTabType.UPDATE.index
         isRecommend.value = if (isHistory) checkedCount > 0 else false
         isPurchase.value = checkedCount > 0
     }
@@ -317,9 +317,9 @@ class BookshelfViewModel(
 
     fun syncTabsOnStart() {
         when (selectedTab.value.id) {
-            BookshelfTabType.HISTORY.tabId,
-            BookshelfTabType.WAIT_UNTIL_FREE.tabId,
-            BookshelfTabType.UPDATE.tabId,
+            BookshelfTabType.HISTORY.index,
+            BookshelfTabType.WAIT_UNTIL_FREE.index,
+            BookshelfTabType.UPDATE.index,
                 -> {
                 // The flag is enabled before the launched sync finishes, so the forced sync runs
                 // once per flag, even if it fails. Later starts sync only when locally recorded
@@ -332,7 +332,7 @@ class BookshelfViewModel(
                 }
             }
 
-            BookshelfTabType.BOOKMARK.tabId -> {
+            BookshelfTabType.BOOKMARK.index -> {
                 // launch returns at once, so enabling the flag after this call has the same effect
                 // as enabling it before.
                 if (!UserPreferences.getInstance().isForceSyncBookmarkFromServer) {
@@ -343,7 +343,7 @@ class BookshelfViewModel(
                 }
             }
 
-            BookshelfTabType.PURCHASE.tabId -> {
+            BookshelfTabType.PURCHASE.index -> {
                 if (!UserPreferences.getInstance().isForceSyncPurchasedFromServer) {
                     syncForcePurchaseFromServer()
                     UserPreferences.getInstance().enableForceSyncPurchasedFromServer()

@@ -8,7 +8,7 @@ import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.paging.compose.LazyPagingItems
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import com.telnelor.fr.main.bookshelf.BookshelfTab
 import app.bookshelf2.MyProductAndBookshelfProduct
 import app.bookshelf4.BookshelfComposables
@@ -53,7 +53,7 @@ internal class ProductListContent(
       // A null paging entry, such as a placeholder that has not loaded yet, draws nothing for this
       // index.
       val item = productPagingItems[index] ?: return
-      ZenterexLog.debug("[debug] bookshelf product info : ${item.myProduct.id} , $index")
+      AppLog.debug("[debug] bookshelf product info : ${item.myProduct.id} , $index")
       // Keying by product id keeps remembered state with the product rather than its position when
       // items shift.
       key(item.myProduct.id) {

@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.comingsoon.data
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import app.product.episode.AppSaleType
 import app.product.episode.ProductInfo
 

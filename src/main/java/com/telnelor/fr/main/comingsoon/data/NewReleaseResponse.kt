@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.comingsoon.data
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Each default applies only when its key is absent. A JSON null for any of these keys throws

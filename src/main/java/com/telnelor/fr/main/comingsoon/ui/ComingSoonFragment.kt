@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.UserPreferences
 import androidx.core.content.ContextCompat
@@ -52,10 +52,10 @@ class ComingSoonFragment : BaseDialogFragment() {
 
     private val comingSoonAdapter = ComingSoonAdapter(
         { productId, isAdded, targetPosition ->
-            AnalyticsTracker2.logEventWithParams(
-                AnalyticsTracker2.EventName.CLK_BOOKMARK_BTN_IN_COMING_SOON_PRODUCT,
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_BOOKMARK_BTN_IN_COMING_SOON_PRODUCT,
                 hashMapOf(
-                    AnalyticsTracker2.ParamKey.PARAMS to
+                    Analytics.ParamKey.PARAMS to
                         "${if (!isAdded) "ON" else "OFF"} - ${UserPreferences.getInstance().userTargetId} - ${productId} - ${targetPosition + 1}",
                 )
             )
@@ -127,8 +127,8 @@ class ComingSoonFragment : BaseDialogFragment() {
                             // Setting visibility on the stub inflates it. Dismissed only hides the
                             // root once the stub has been inflated.
                             binding.emptyView.viewStub?.isVisible = true
-                            AnalyticsTracker2.logEventWithParams(
-                                AnalyticsTracker2.EventName.COMING_SOON_INFO_VIEW,
+                            Analytics.logEventWithParams(
+                                Analytics.EventName.COMING_SOON_INFO_VIEW,
                             )
                         }
 
@@ -232,10 +232,10 @@ class ComingSoonFragment : BaseDialogFragment() {
     }
 
     private fun onProductThumbnailClicked(product: ComingSoonProduct) {
-        AnalyticsTracker2.logEventWithParams(
-            AnalyticsTracker2.EventName.CLK_THUMBNAIL_IN_COMING_SOON,
+        Analytics.logEventWithParams(
+            Analytics.EventName.CLK_THUMBNAIL_IN_COMING_SOON,
             hashMapOf(
-                AnalyticsTracker2.ParamKey.TYPE to (product.status == ProductInfo.SaleStatus.OPEN)
+                Analytics.ParamKey.TYPE to (product.status == ProductInfo.SaleStatus.OPEN)
             )
         )
         // The click is logged before this check, so thumbnails that are not OPEN are still tracked
@@ -291,8 +291,8 @@ class ComingSoonFragment : BaseDialogFragment() {
                         // list cannot move further down.
                         val isAtBottom = !recyclerView.canScrollVertically(1)
                         if (isAtBottom) {
-                            AnalyticsTracker2.logEventWithParams(
-                                AnalyticsTracker2.EventName.COMING_SOON_SCROLL_END,
+                            Analytics.logEventWithParams(
+                                Analytics.EventName.COMING_SOON_SCROLL_END,
                             )
                         }
                     }

@@ -13,12 +13,12 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.NotificationCenter
 import analytics.UserPreferences
 import comingsoon.BookmarkEvent
 import repository.BookmarkRepositoryImpl
-import usecase.Result
+import app.usecase.Result
 
 class ComingSoonViewModel(
     private val loadComingSoonProductsUseCase: ComingSoonUseCase = ComingSoonUseCase(),
@@ -116,7 +116,7 @@ class ComingSoonViewModel(
         _infoState.value = InfoDialogState.Dismissed
         // Persisting the flag makes later resolveInfoState calls return Dismissed.
         userManager.setComingSoonTabIntroNotified(true)
-        AnalyticsTracker2.instance.logEvent(AnalyticsTracker2.EventName.COMING_SOON_INFO_CLOSE)
+        Analytics.logEvent(Analytics.EventName.COMING_SOON_INFO_CLOSE)
     }
 
     fun refreshInfoState() {

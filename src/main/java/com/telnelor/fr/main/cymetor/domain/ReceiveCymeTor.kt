@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.cymetor.domain
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing reward_amount yields 0 through the parameter default.

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import analytics.PopupManager
 import analytics.UserPreferences
@@ -24,7 +24,7 @@ import app.res.DrawableIds
 import app.res.ResourceIds
 import app.tabs.TabLifecycle
 import app.ui.AbstractClickListener
-import utils.AppLog
+import bl.AppLog
 import app.common.utils.DateUtils
 import viewanimation.AnimationBuilder
 
@@ -261,10 +261,10 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         },
                         {
                             when (it) {
-                                MenuType.ALL -> AnalyticsTracker2.EventName.CLK_MAIN_HOME_BTN_IN_MAIN_HOME
-                                MenuType.COMIC -> AnalyticsTracker2.EventName.CLK_MANGA_HOME_BTN_IN_MAIN_HOME
-                                MenuType.SMARTOON -> AnalyticsTracker2.EventName.CLK_SMARTOON_HOME_BTN_IN_MAIN_HOME
-                                MenuType.SEARCH -> AnalyticsTracker2.EventName.CLK_SEARCH_BTN_IN_MAIN_HOME
+                                MenuType.ALL -> Analytics.EventName.CLK_MAIN_HOME_BTN_IN_MAIN_HOME
+                                MenuType.COMIC -> Analytics.EventName.CLK_MANGA_HOME_BTN_IN_MAIN_HOME
+                                MenuType.SMARTOON -> Analytics.EventName.CLK_SMARTOON_HOME_BTN_IN_MAIN_HOME
+                                MenuType.SEARCH -> Analytics.EventName.CLK_SEARCH_BTN_IN_MAIN_HOME
                             }
                         }
                     )
@@ -286,10 +286,10 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         },
                         {
                             when (it) {
-                                MenuType.ALL -> AnalyticsTracker2.EventName.CLK_MAIN_HOME_BTN_IN_MANGA_HOME
-                                MenuType.COMIC -> AnalyticsTracker2.EventName.CLK_MANGA_HOME_BTN_IN_MANGA_HOME
-                                MenuType.SMARTOON -> AnalyticsTracker2.EventName.CLK_SMARTOON_HOME_BTN_IN_MANGA_HOME
-                                MenuType.SEARCH -> AnalyticsTracker2.EventName.CLK_SEARCH_BTN_IN_MANGA_HOME
+                                MenuType.ALL -> Analytics.EventName.CLK_MAIN_HOME_BTN_IN_MANGA_HOME
+                                MenuType.COMIC -> Analytics.EventName.CLK_MANGA_HOME_BTN_IN_MANGA_HOME
+                                MenuType.SMARTOON -> Analytics.EventName.CLK_SMARTOON_HOME_BTN_IN_MANGA_HOME
+                                MenuType.SEARCH -> Analytics.EventName.CLK_SEARCH_BTN_IN_MANGA_HOME
                             }
                         }
                     )
@@ -311,11 +311,11 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         },
                         {
                             when (it) {
-                                MenuType.ALL -> AnalyticsTracker2.EventName.CLK_MAIN_HOME_BTN_IN_SMARTOON_HOME
-                                MenuType.COMIC -> AnalyticsTracker2.EventName.CLK_MANGA_HOME_BTN_IN_SMARTOON_HOME
+                                MenuType.ALL -> Analytics.EventName.CLK_MAIN_HOME_BTN_IN_SMARTOON_HOME
+                                MenuType.COMIC -> Analytics.EventName.CLK_MANGA_HOME_BTN_IN_SMARTOON_HOME
                                 // Tapping SMARTOON while already on it logs nothing.
                                 MenuType.SMARTOON -> null
-                                MenuType.SEARCH -> AnalyticsTracker2.EventName.CLK_SEARCH_BTN_IN_SMARTOON_HOME
+                                MenuType.SEARCH -> Analytics.EventName.CLK_SEARCH_BTN_IN_SMARTOON_HOME
                             }
                         }
                     )
@@ -349,7 +349,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
         private val fragment: SlotFragment?,
         private val homeType: HomeTab?,
         val imageResource: ((MenuStatus) -> Int),
-        val fgaEvent: ((MenuType) -> AnalyticsTracker2.EventName?)
+        val fgaEvent: ((MenuType) -> Analytics.EventName?)
     ) {
 
         val slotFragment get() = fragment
@@ -485,7 +485,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                             // in the smartoon home. A null result logs nothing. Failures here are
                             // recorded so the selection below still runs.
                             menu.selectedItem.fgaEvent.invoke(k)
-                                ?.let { AnalyticsTracker2.logEventWithParams(it) }
+                                ?.let { Analytics.logEventWithParams(it) }
                         } catch (e: Exception) {
                             AppLog.recordThrowable(e)
                         }

@@ -2,7 +2,7 @@ package com.telnelor.fr.main.mypage.domain
 
 import com.telnelor.fr.vo.Banner
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields have defaults, so a response missing either key still parses.

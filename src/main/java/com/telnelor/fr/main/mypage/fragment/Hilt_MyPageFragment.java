@@ -14,17 +14,17 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import result.MyPageComponent;
 
-import hiltviewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import hiltinternal.HasAndroidInjector;
-import hiltinternal.InjectionHelper;
-import hiltinternal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for MyPageFragment. It wraps the fragment's context, builds the component lazily and
  * injects once on attach.
  */
-public abstract class Hilt_MyPageFragment extends BaseDialogFragment implements HasAndroidInjector {
+public abstract class Hilt_MyPageFragment extends BaseDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private volatile FragmentComponentManager componentManager;
@@ -57,13 +57,13 @@ public abstract class Hilt_MyPageFragment extends BaseDialogFragment implements 
   }
 
   @Override
-  public final Object getGeneratedComponent() {
-    return getComponentManager().generatedComponent();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -71,7 +71,7 @@ public abstract class Hilt_MyPageFragment extends BaseDialogFragment implements 
     return new FragmentComponentManager(this);
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking on a volatile field: at most one manager is created, even with
     // concurrent callers.
     if (componentManager == null) {
@@ -91,8 +91,8 @@ public abstract class Hilt_MyPageFragment extends BaseDialogFragment implements 
     if (!injected) {
       // Flagged before injecting, so repeated or re-entrant attach calls inject only once.
       injected = true;
-      ((MyPageComponent) getGeneratedComponent())
-          .inject((MyPageFragment) InjectionHelper.ensureInjectable(this));
+      ((MyPageComponent) generatedComponent())
+          .inject((MyPageFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -102,7 +102,7 @@ public abstract class Hilt_MyPageFragment extends BaseDialogFragment implements 
     ContextWrapper wrappedContext = contextWrapper;
     // A wrapper left from an earlier attach must come from the same activity; a different one
     // fails here.
-    Preconditions.checkCondition(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContextWrapper();

@@ -21,25 +21,25 @@ import com.telnelor.fr.activity.main.BaseMainTabFragment
 import com.telnelor.fr.activity.main.MainTabActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.activity.account.AccountEmailSendCompleteActivity
-import com.telnelor.fr.manager.AccountManager
-import com.telnelor.fr.manager.AccountManager.LoginType
-import com.telnelor.fr.manager.ApiManager
+import analytics.AccountManager
+import app.account.keys.AuthProvider
+import analytics.ApiCache
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.AvatarSpan
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.vo.Banner
 import analytics.Analytics
 import model.AccountScreen
 import model.SettingItem
-import model.SettingItemType
+import com.telnelor.fr.base.ListItemType
 import org.json.JSONArray
 import org.json.JSONObject
 import parser.StoreItemParser
-import api.ApiClient
+import network.ApiClient
 
 class MyPageFragment : BaseMainTabFragment() {
     private lateinit var recyclerView: RecyclerView
@@ -54,7 +54,7 @@ class MyPageFragment : BaseMainTabFragment() {
     val spanCount = 3
 
     private val items = ArrayList<SettingItem>()
-    private val layoutIdMap = HashMap<SettingItemType, Int>()
+    private val layoutIdMap = HashMap<ListItemType, Int>()
     private lateinit var accountInfoLayoutView: View
     private lateinit var nicknameInitialTextView: TextView
     private lateinit var nicknameTextView: TextView
@@ -71,7 +71,7 @@ class MyPageFragment : BaseMainTabFragment() {
                     recyclerView.j1(0)
                     requestData()
                 } catch (e: Exception) {
-                    Logger.logError(e)
+                    AppLog.logError(e)
                 }
             }
         })
@@ -108,7 +108,7 @@ class MyPageFragment : BaseMainTabFragment() {
                 // Menu tiles take one column each. Every other row type (header, dividers,
                 // banners) takes all spanCount columns, so it sits alone on its row.
                 override fun getSpanSize(position: Int): Int {
-                    return if (items[position].getType() == SettingItemType.COMM_LIST_ITEM_FOR_TILE) {
+                    return if (items[position].getType() == ListItemType.COMM_LIST_ITEM_FOR_TILE) {
                         1
                     } else {
                         spanCount
@@ -130,17 +130,17 @@ class MyPageFragment : BaseMainTabFragment() {
         // MyPageAdapter and read by the span lookup, so the list is cleared before each rebuild.
         items.clear()
 
-        var settingItem: SettingItem = SettingItem(type = SettingItemType.COMM_HEADER)
+        var settingItem: SettingItem = SettingItem(type = ListItemType.COMM_HEADER)
         items.add(settingItem)
-        items.add(SettingItem(type = SettingItemType.COMM_LIST_ITEM_HEADER_DIVIDER))
+        items.add(SettingItem(type = ListItemType.COMM_LIST_ITEM_HEADER_DIVIDER))
 
         // Starts as an empty array, so a missing or unparsable cached menu gives no tiles. The
         // header, dividers and banners are still built.
         var menuResponse = JSONArray()
         try {
-            menuResponse = JSONArray(ApiManager.getInstance().getCachedResponse(ApiManager.ApiRequest.getEtcMenuItemList))
+            menuResponse = JSONArray(ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getEtcMenuItemList))
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
 
         // A do-while runs its body at least once, so the length check keeps getInt from being
@@ -152,7 +152,7 @@ class MyPageFragment : BaseMainTabFragment() {
                 val itemValue: MyPageAdapter.EtcMenuItem = MyPageAdapter.EtcMenuItem.fromId(menuResponse.getInt(j))
                 // Ids that map to UNKNOWN are skipped, so fewer tiles than entries can be added.
                 if (itemValue != MyPageAdapter.EtcMenuItem.UNKNOWN) {
-                    settingItem = SettingItem(type = SettingItemType.COMM_LIST_ITEM_FOR_TILE).also { it.setValue(itemValue) }
+                    settingItem = SettingItem(type = ListItemType.COMM_LIST_ITEM_FOR_TILE).also { it.setValue(itemValue) }
                     items.add(settingItem)
                 }
             } while(i < menuResponse.length())
@@ -164,17 +164,17 @@ class MyPageFragment : BaseMainTabFragment() {
             do {
                 i++
                 val itemValue: MyPageAdapter.EtcMenuItem = MyPageAdapter.EtcMenuItem.UNKNOWN
-                settingItem = SettingItem(type = SettingItemType.COMM_LIST_ITEM_FOR_TILE).also { it.setValue(itemValue) }
+                settingItem = SettingItem(type = ListItemType.COMM_LIST_ITEM_FOR_TILE).also { it.setValue(itemValue) }
                 items.add(settingItem)
             } while(i < spanCount)
         }
 
-        items.add(SettingItem(type = SettingItemType.COMM_LIST_ITEM_DIVIDER))
+        items.add(SettingItem(type = ListItemType.COMM_LIST_ITEM_DIVIDER))
 
         try {
             // A null or empty cached string is replaced with "[]", so parsing gives an empty array
             // instead of throwing.
-            val jsonStr = ApiManager.getInstance().getCachedResponse(ApiManager.ApiRequest.getEtcBannerList).takeIf { !it.isNullOrEmpty() } ?: JSONArray().toString()
+            val jsonStr = ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getEtcBannerList).takeIf { !it.isNullOrEmpty() } ?: JSONArray().toString()
 
             val bannerResponse = JSONArray(jsonStr)
             if (bannerResponse.length() > 0) {
@@ -185,24 +185,24 @@ class MyPageFragment : BaseMainTabFragment() {
                     // Entries that are null are skipped. An entry that is not an object throws,
                     // and the catch below ends banner building for the rest of the array.
                     if (banners != null) {
-                        settingItem = SettingItem(type = SettingItemType.COMM_LIST_ITEM_BANNER).also { it.setValue(Banner().apply { initFromJson(banners) }) }
+                        settingItem = SettingItem(type = ListItemType.COMM_LIST_ITEM_BANNER).also { it.setValue(Banner().apply { initFromJson(banners) }) }
                         items.add(settingItem)
                     }
                 } while(i < bannerResponse.length())
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
     private fun initLayoutIdMap() {
         layoutIdMap.clear()
-        layoutIdMap.put(SettingItemType.COMM_HEADER, R.layout.fragment_main_etc_grid_list_recycler_view_header)
-        layoutIdMap.put(SettingItemType.COMM_LIST_ITEM_FOR_TILE, R.layout.fragment_main_etc_grid_list_recycler_view_normal)
-        layoutIdMap.put(SettingItemType.COMM_LIST_ITEM_BANNER, R.layout.fragment_main_etc_grid_list_recycler_view_footer_banner)
-        layoutIdMap.put(SettingItemType.COMM_LIST_ITEM_DIVIDER, R.layout.fragment_main_etc_grid_list_recycler_view_footer_banner_divider)
-        layoutIdMap.put(SettingItemType.COMM_LIST_ITEM_HEADER_DIVIDER, R.layout.fragment_main_etc_grid_list_recycler_view_header_divider)
-        layoutIdMap.put(SettingItemType.COMM_FOOTER, R.layout.list_item_common_recycler_view_footer)
+        layoutIdMap.put(ListItemType.COMM_HEADER, R.layout.fragment_main_etc_grid_list_recycler_view_header)
+        layoutIdMap.put(ListItemType.COMM_LIST_ITEM_FOR_TILE, R.layout.fragment_main_etc_grid_list_recycler_view_normal)
+        layoutIdMap.put(ListItemType.COMM_LIST_ITEM_BANNER, R.layout.fragment_main_etc_grid_list_recycler_view_footer_banner)
+        layoutIdMap.put(ListItemType.COMM_LIST_ITEM_DIVIDER, R.layout.fragment_main_etc_grid_list_recycler_view_footer_banner_divider)
+        layoutIdMap.put(ListItemType.COMM_LIST_ITEM_HEADER_DIVIDER, R.layout.fragment_main_etc_grid_list_recycler_view_header_divider)
+        layoutIdMap.put(ListItemType.COMM_FOOTER, R.layout.list_item_common_recycler_view_footer)
     }
 
     /**
@@ -240,7 +240,7 @@ class MyPageFragment : BaseMainTabFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        Analytics.trackScreen(A(), Analytics.AnalyticsScreen.MYPAGE)
+        Analytics.logScreenView(A(), Analytics.ScreenName.MYPAGE)
         val view = inflater.inflate(R.layout.fragment_main_etc, container, false)
 
         // The layout map and the item list are filled before setupRecyclerView hands them to the
@@ -272,7 +272,7 @@ class MyPageFragment : BaseMainTabFragment() {
     }
 
     override fun onTabSelected() {
-        Analytics.trackScreen(A(), Analytics.AnalyticsScreen.MYPAGE)
+        Analytics.logScreenView(A(), Analytics.ScreenName.MYPAGE)
         super.onTabSelected()
 
         requestData()
@@ -287,13 +287,13 @@ class MyPageFragment : BaseMainTabFragment() {
             if (!::recyclerView.isInitialized || !::recyclerViewAdapter.isInitialized) return
             recyclerView.j1(0)
         } catch (e:Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
     private fun onLoadSuccess(objectContext: MyPageFragment, responseObject: JSONObject) {
         try {
-            Logger.debug(responseObject.toString())
+            AppLog.debug(responseObject.toString())
 
             // Once the activity is finishing, nothing is saved and no view is updated.
             if (objectContext.activity.isFinishing) return
@@ -305,7 +305,7 @@ class MyPageFragment : BaseMainTabFragment() {
                 // The whole data object is stored as the banner-list cache. This must happen
                 // before buildItemList below, which reads the banners back from that cache.
                 var banners = dataObject
-                ApiManager.getInstance().saveCache(banners, "more_banner_list", ApiManager.ApiRequest.getEtcBannerList)
+                ApiCache.getInstance().cacheJsonArray(banners, "more_banner_list", ApiCache.ApiCacheKey.getEtcBannerList)
             }
 
             // The list is rebuilt only after the caches above are saved. updateView then tells the
@@ -315,10 +315,10 @@ class MyPageFragment : BaseMainTabFragment() {
             objectContext.updateView(MyPageAdapter.LoadState.OK)
             val type = AccountManager.getInstance().getLoginType()
             when (type) {
-                LoginType.EMAIL,
-                LoginType.FACEBOOK,
-                LoginType.GOOGLE,
-                LoginType.TWITTER -> {
+                AuthProvider.EMAIL,
+                AuthProvider.FACEBOOK,
+                AuthProvider.GOOGLE,
+                AuthProvider.TWITTER -> {
                     // A linked account that has neither a profile nor an email opens the profile
                     // screen after every successful load.
                     if (!UserManager.getInstance().hasProfile() && !UserManager.getInstance().hasEmail()) {
@@ -328,12 +328,12 @@ class MyPageFragment : BaseMainTabFragment() {
                 else -> {}
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
     private fun onLoadError(objectContext: MyPageFragment, error: VolleyError) {
-        Logger.logError(error)
+        AppLog.logError(error)
 
         // The refresh request goes to the activity before the finishing check, so it is sent even
         // when the activity is closing.
@@ -353,10 +353,10 @@ class MyPageFragment : BaseMainTabFragment() {
         settingIconImageView.setOnClickListener(onSettingClick)
 
         when (AccountManager.LoginType.fromName(UserManager.getInstance().getLoginType())) {
-            LoginType.EMAIL,
-            LoginType.FACEBOOK,
-            LoginType.GOOGLE,
-            LoginType.TWITTER -> {
+            AuthProvider.EMAIL,
+            AuthProvider.FACEBOOK,
+            AuthProvider.GOOGLE,
+            AuthProvider.TWITTER -> {
                 nicknameInitialTextView.setBackgroundResource(R.drawable.shape_circle_box_yellow)
                 // substring(0, 1) would throw on an empty nickname. In that case the initial keeps
                 // whatever text it already had.
@@ -427,7 +427,7 @@ class MyPageFragment : BaseMainTabFragment() {
         // Every login type sets the end drawable, including clearing it in the else branch. This
         // keeps an icon from an earlier login type from staying on the label.
         when (AccountManager.LoginType.fromName(UserManager.getInstance().getLoginType())) {
-            LoginType.EMAIL -> {
+            AuthProvider.EMAIL -> {
                 accountInfoTextView.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -435,7 +435,7 @@ class MyPageFragment : BaseMainTabFragment() {
                     null
                 )
             }
-            LoginType.FACEBOOK -> {
+            AuthProvider.FACEBOOK -> {
                 accountInfoTextView.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -443,7 +443,7 @@ class MyPageFragment : BaseMainTabFragment() {
                     null
                 )
             }
-            LoginType.GOOGLE -> {
+            AuthProvider.GOOGLE -> {
                 accountInfoTextView.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -451,7 +451,7 @@ class MyPageFragment : BaseMainTabFragment() {
                     null
                 )
             }
-            LoginType.TWITTER -> {
+            AuthProvider.TWITTER -> {
                 accountInfoTextView.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
@@ -491,7 +491,7 @@ class MyPageFragment : BaseMainTabFragment() {
     private val onSettingClick = View.OnClickListener { view ->
         view.setClickable(false)
         startScreen(IntentFactory.createSettingIntent(getHostContext()))
-        Analytics.logEvent(Analytics.AnalyticsEvent.CLK_SETTING_BTN_IN_MYPAGE)
+        Analytics.logEvent(Analytics.EventName.CLK_SETTING_BTN_IN_MYPAGE)
 
         Handler().postDelayed({
             view.setClickable(true)
@@ -565,7 +565,7 @@ class MyPageFragment : BaseMainTabFragment() {
         return Response.ErrorListener { volleyError ->
             activity.setProgressState(0)
             AccountManager.getInstance().handleError(volleyError)
-            Logger.logError(volleyError)
+            AppLog.logError(volleyError)
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.AppIntents
 import analytics.UserPreferences
 import app.binding.ImageItemBinding2
@@ -57,7 +57,7 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     composeView.context.startActivity(
                         AppIntents.commonTabBarWebViewIntentWithType(composeView.context, PageType.USER_COIN_LIST)
                     )
-                    AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_COIN_LIST_BTN_IN_MYPAGE)
+                    Analytics.logEvent(Analytics.EventName.CLK_COIN_LIST_BTN_IN_MYPAGE)
                 }, false)
                 // The gift badge depends only on whether presents are pending, not on a check
                 // date. HISTORY and ZENDESK never show a badge.
@@ -65,7 +65,7 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     composeView.context.startActivity(
                         AppIntents.messageListIntentForType(composeView.context, FeedType.PRESENT)
                     )
-                    AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_PRESENT_BTN_IN_MYPAGE)
+                    Analytics.logEvent(Analytics.EventName.CLK_PRESENT_BTN_IN_MYPAGE)
                 }, myPageBadgeInfo.presentList.isNotEmpty())
                 IconType.MESSAGE -> {
                     val lastCheckDate = UserPreferences.getInstance().userLastCheckDateAppNotification
@@ -74,7 +74,7 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     val lastUpdate = myPageBadgeInfo.messageLastUpdatedAt?.time ?: 0L
                     Triple(InboxCategory.MESSAGE, {
                         composeView.context.startActivity(AppIntents.messageListIntent(composeView.context))
-                        AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_MESSAGE_BTN_IN_MYPAGE)
+                        Analytics.logEvent(Analytics.EventName.CLK_MESSAGE_BTN_IN_MYPAGE)
                     }, lastCheckDate < lastUpdate)
                 }
                 IconType.CAMPAIGN -> {
@@ -84,7 +84,7 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                         composeView.context.startActivity(
                             AppIntents.commonWebViewIntentWithType(composeView.context, PageType.CAMPAIGN_LIST)
                         )
-                        AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_EVENT_BTN_IN_MYPAGE)
+                        Analytics.logEvent(Analytics.EventName.CLK_EVENT_BTN_IN_MYPAGE)
                     }, lastCheckDate < lastUpdate)
                 }
                 IconType.NOTICE -> {
@@ -94,14 +94,14 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                         composeView.context.startActivity(
                             AppIntents.commonWebViewIntentWithType(composeView.context, PageType.NOTICE)
                         )
-                        AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_NOTICE_BTN_IN_MYPAGE)
+                        Analytics.logEvent(Analytics.EventName.CLK_NOTICE_BTN_IN_MYPAGE)
                     }, lastCheckDate < lastUpdate)
                 }
                 IconType.ZENDESK -> Triple(InboxCategory.HELP, {
                     composeView.context.startActivity(
                         AppIntents.commonWebViewIntentWithType(composeView.context, PageType.ZENDESK)
                     )
-                    AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.CLK_HELP_BTN_IN_MYPAGE)
+                    Analytics.logEvent(Analytics.EventName.CLK_HELP_BTN_IN_MYPAGE)
                 }, false)
                 else -> Triple(InboxCategory.NOTICE, {}, false)
             }
@@ -260,11 +260,11 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
             // The parameter joins the screen name, the fixed "onepiece" and the banner title with
             // " - ". A null banner puts the text "null" in the title position.
-            AnalyticsTracker2.logEvent(
-                AnalyticsTracker2.EventName.CLK_BANNER,
+            Analytics.logEventWithParams(
+                Analytics.EventName.CLK_BANNER,
                 mapOf(
-                    AnalyticsTracker2.ParamKey.PARAMS to
-                    AnalyticsTracker2.ScreenName.MYPAGE.toString() + " - " + "onepiece" + " - " + banner?.title
+                    Analytics.ParamKey.PARAMS to
+                    Analytics.ScreenName.MYPAGE.toString() + " - " + "onepiece" + " - " + banner?.title
                 )
             )
         }

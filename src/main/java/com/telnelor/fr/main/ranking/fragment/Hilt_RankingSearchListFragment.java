@@ -14,17 +14,17 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import ranking.RankingSearchListComponent;
 
-import hiltviewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import hiltinternal.HasAndroidInjector;
-import hiltinternal.InjectionHelper;
-import hiltinternal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for RankingSearchListFragment on top of ProductSearchListFragment. It wraps the
  * context, builds the component lazily and injects once on attach.
  */
-public abstract class Hilt_RankingSearchListFragment extends ProductSearchListFragment implements HasAndroidInjector {
+public abstract class Hilt_RankingSearchListFragment extends ProductSearchListFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private volatile FragmentComponentManager componentManager;
@@ -61,8 +61,8 @@ public abstract class Hilt_RankingSearchListFragment extends ProductSearchListFr
     // Flagged before injecting, so repeated or re-entrant attach calls inject only once.
     if (!injected) {
       injected = true;
-      ((RankingSearchListComponent) getGeneratedComponent())
-          .inject((RankingSearchListFragment) InjectionHelper.ensureInjectable(this));
+      ((RankingSearchListComponent) generatedComponent())
+          .inject((RankingSearchListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -73,13 +73,13 @@ public abstract class Hilt_RankingSearchListFragment extends ProductSearchListFr
   }
 
   @Override
-  public final Object getGeneratedComponent() {
-    return getComponentManager().generatedComponent();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -89,7 +89,7 @@ public abstract class Hilt_RankingSearchListFragment extends ProductSearchListFr
     ContextWrapper wrappedContext = contextWrapper;
     // A wrapper left from an earlier attach must come from the same activity; a different one
     // fails here.
-    Preconditions.checkCondition(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContextWrapper();
@@ -103,7 +103,7 @@ public abstract class Hilt_RankingSearchListFragment extends ProductSearchListFr
     injectIfNeeded();
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking on a volatile field: at most one manager is created, even with
     // concurrent callers.
     if (componentManager == null) {

@@ -23,9 +23,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsTracker
-import analytics.AnalyticsTracker2
-import analytics.AnalyticsTracker2.EventName
-import analytics.AnalyticsTracker2.ScreenName
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ScreenName
 import analytics.AppIntents
 import analytics.UserPreferences
 import com.telnelor.fr.application.AppGlobalApplication
@@ -45,7 +45,7 @@ import app.model2.HomeSection
 import res.R
 import app.tabs.TabLifecycle
 import app.common.utils.DimenUtils
-import app.common.utils.ZenterexLog
+import bl.AppLog
 import viewanimation.AnimationBuilder
 
 @AndroidEntryPoint
@@ -65,7 +65,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
      * The last segment chosen is restored from preferences. An unreadable code falls back to
      * COMIC_K.
      */
-    private var segmentType = SegmentType.fromCode(UserPreferences.instance.mainRankingLastSelectedPosition).let {
+    private var segmentType = SegmentType.fromCode(UserPreferences.getInstance().mainRankingLastSelectedPosition).let {
         if (it == SegmentType.UNKNOWN) SegmentType.COMIC_K else it
     }
     private val currentGenres: List<Genre>
@@ -75,8 +75,8 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
         }
     private val selectedGenreIndex: Int
         get() = when (segmentType) {
-            SegmentType.SMARTOON -> UserPreferences.instance.mainRankingSmartoonLastSelectedPosition
-            else -> UserPreferences.instance.mainRankingComicLastSelectedPosition
+            SegmentType.SMARTOON -> UserPreferences.getInstance().mainRankingSmartoonLastSelectedPosition
+            else -> UserPreferences.getInstance().mainRankingComicLastSelectedPosition
         }.let { id ->
             currentGenres.indexOfFirst { it.id == id }
         }
@@ -100,7 +100,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
     private fun bindClickListeners() {
         binding.alertContainer.setOnClickListener {
             startActivity(AppIntents.productSearchHomeIntent(context))
-            AnalyticsTracker2.logEventWithParams(
+            Analytics.logEventWithParams(
                 when (segmentType) {
                     SegmentType.SMARTOON -> EventName.CLK_SEARCH_BTN_IN_RANKING_SMARTOON
                     else -> EventName.CLK_SEARCH_BTN_IN_RANKING_MANGA
@@ -164,10 +164,10 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
                     anim.duration = 300
                     view.animation = anim
                 } catch (t: Exception) {
-                    ZenterexLog.recordThrowable(t)
+                    AppLog.recordThrowable(t)
                 }
             } catch (t: Exception) {
-                ZenterexLog.recordThrowable(t)
+                AppLog.recordThrowable(t)
             }
         }
     }
@@ -194,7 +194,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
                 selectGenreTab(position)
                 mViewPagerAdapter.markRendered(position)
             } catch (t: Exception) {
-                ZenterexLog.recordThrowable(t)
+                AppLog.recordThrowable(t)
             }
         }
     }
@@ -235,7 +235,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
                 binding.tabLayoutRanking.visibility = View.VISIBLE
             }, 100)
         } catch (t: Exception) {
-            ZenterexLog.recordThrowable(t)
+            AppLog.recordThrowable(t)
         }
 
     }
@@ -254,7 +254,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
     }
 
     private fun trackScreen() {
-        AnalyticsTracker2.logScreenView(activity, when (segmentType) {
+        Analytics.logScreenView(activity, when (segmentType) {
             SegmentType.SMARTOON -> ScreenName.RANKING_SMARTOON
             else -> ScreenName.RANKING_MANGA
         })
@@ -329,7 +329,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
                 }
 
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
 
         }
@@ -390,7 +390,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
                     super.destroyItem(container, fragment.rankingIndex, fragment)
                 }
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
 
         }
@@ -404,8 +404,8 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
         when (segmentType) {
             // The genre id is saved, not the position, so the restored tab follows the genre if
             // the list order changes.
-            SegmentType.SMARTOON -> UserPreferences.instance.mainRankingSmartoonLastSelectedPosition = currentGenres[position].id
-            else -> UserPreferences.instance.mainRankingComicLastSelectedPosition = currentGenres[position].id
+            SegmentType.SMARTOON -> UserPreferences.getInstance().mainRankingSmartoonLastSelectedPosition = currentGenres[position].id
+            else -> UserPreferences.getInstance().mainRankingComicLastSelectedPosition = currentGenres[position].id
         }
     }
 
@@ -431,7 +431,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
                         )
             }
         } catch (t: Exception) {
-            ZenterexLog.recordThrowable(t)
+            AppLog.recordThrowable(t)
         }
     }
 
@@ -440,7 +440,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
             applySelectedGenre(position)
             updateTabColors(position)
         } catch (t: Exception) {
-            ZenterexLog.recordThrowable(t)
+            AppLog.recordThrowable(t)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.x3_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 
@@ -41,7 +41,7 @@ class SettingLaboratoryFragment : BaseFragment() {
     ): View {
         settingViewModel.setTitle(StringRes.laboratoryTitle)
         return ComposeView(requireContext()).apply {
-            setViewCompositionStrategy(x3_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 AppTheme {
                     LaboratoryScreen(viewModel = laboratoryViewModel)

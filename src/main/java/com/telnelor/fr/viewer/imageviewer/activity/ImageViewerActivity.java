@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import common.AnalyticsTracker;
+import analytics.Analytics;
 import analytics.AppIntents;
 import analytics.NotificationCenter;
 import analytics.UserPreferences;
@@ -47,7 +47,7 @@ import imageloader.ImageSize;
 import imageloader.PageImageLoadingListener;
 import imageloader.ViewerImageLoader;
 
-import io.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ import transition.TransitionPair;
 
 import home.picks.TipDialogHelper;
 
-import util.AppLog;
+import bl.AppLog;
 import app.common.utils.DimenUtils;
 import app.common.utils.TextUtil;
 
@@ -361,7 +361,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                 }
                 if ((pageNumber > totalCount)) {
                     ImageViewerActivity.this.onEndPageReached();
-                    AnalyticsTracker.instance.logScreenView(ImageViewerActivity.this, AnalyticsTracker.ScreenName.VIEWER_END);
+                    Analytics.INSTANCE.logScreenView(ImageViewerActivity.this, Analytics.ScreenName.VIEWER_END);
                 }
                 // Loaded pages are recycled only once the newly selected page has its image, so
                 // the visible page is never left blank.
@@ -469,16 +469,16 @@ public class ImageViewerActivity extends BaseViewerActivity {
                 new FlickingListener() {
                     @Override
                     public void onFlickPrevious() {
-                        AnalyticsTracker.instance.logEventWithParams(AnalyticsTracker.EventName.VIEWER_END, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-                            put(AnalyticsTracker.ParamKey.__EVENT_NAME, AnalyticsTracker.EventName.FLICKING_PREVIOUS);
+                        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
+                            put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.FLICKING_PREVIOUS);
                         }});
                         ImageViewerActivity.this.requestPrevEpisode(true);
                     }
 
                     @Override
                     public void onFlickNext() {
-                        AnalyticsTracker.instance.logEventWithParams(AnalyticsTracker.EventName.VIEWER_END, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-                            put(AnalyticsTracker.ParamKey.__EVENT_NAME, AnalyticsTracker.EventName.FLICKING_NEXT);
+                        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
+                            put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.FLICKING_NEXT);
                         }});
                         ImageViewerActivity.this.requestNextEpisode(true);
                     }
@@ -575,16 +575,16 @@ public class ImageViewerActivity extends BaseViewerActivity {
                 new FlickingListener() {
                     @Override
                     public void onFlickPrevious() {
-                        AnalyticsTracker.instance.logEventWithParams(AnalyticsTracker.EventName.VIEWER_END, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-                            put(AnalyticsTracker.ParamKey.__EVENT_NAME, AnalyticsTracker.EventName.FLICKING_PREVIOUS);
+                        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
+                            put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.FLICKING_PREVIOUS);
                         }});
                         ImageViewerActivity.this.requestPrevEpisode(true);
                     }
 
                     @Override
                     public void onFlickNext() {
-                        AnalyticsTracker.instance.logEventWithParams(AnalyticsTracker.EventName.VIEWER_END, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-                            put(AnalyticsTracker.ParamKey.__EVENT_NAME, AnalyticsTracker.EventName.FLICKING_NEXT);
+                        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
+                            put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.FLICKING_NEXT);
                         }});
                         ImageViewerActivity.this.requestNextEpisode(true);
                     }
@@ -834,12 +834,12 @@ public class ImageViewerActivity extends BaseViewerActivity {
         }
         showDirectionGuideForCurrent();
         setMenuVisibility(false, true);
-        final AnalyticsTracker tracker = AnalyticsTracker.instance;
-        tracker.setUserProperty(AnalyticsTracker.UserProperty.VIEWER_VIEWING_MODE, Orientation.fromValue(UserPreferences.getInstance().getFavoriteViewingMode()).name());
-        tracker.logEventWithParams(AnalyticsTracker.EventName.CLK_VIEWER_VIEWING_MODE, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-            put(AnalyticsTracker.ParamKey.PRODUCT_ID, getProductId());
-            put(AnalyticsTracker.ParamKey.EPISODE_ID, getEpisodeId());
-            put(AnalyticsTracker.ParamKey.TYPE, Orientation.fromValue(UserPreferences.getInstance().getFavoriteViewingMode()).name());
+        final Analytics tracker = Analytics.INSTANCE;
+        tracker.setUserProperty(Analytics.UserProperty.VIEWER_VIEWING_MODE, Orientation.fromValue(UserPreferences.getInstance().getFavoriteViewingMode()).name());
+        tracker.logEventWithParams(Analytics.EventName.CLK_VIEWER_VIEWING_MODE, new HashMap<Analytics.ParamKey, Object>() {{
+            put(Analytics.ParamKey.PRODUCT_ID, getProductId());
+            put(Analytics.ParamKey.EPISODE_ID, getEpisodeId());
+            put(Analytics.ParamKey.TYPE, Orientation.fromValue(UserPreferences.getInstance().getFavoriteViewingMode()).name());
         }});
     }
 
@@ -1414,8 +1414,8 @@ public class ImageViewerActivity extends BaseViewerActivity {
 
     private void closeToProductList() {
         NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE");
-        AnalyticsTracker.instance.logEventWithParams(AnalyticsTracker.EventName.VIEWER_END, new HashMap<AnalyticsTracker.ParamKey, Object>() {{
-            put(AnalyticsTracker.ParamKey.__EVENT_NAME, AnalyticsTracker.EventName.CLK_PRODUCT_HOME);
+        Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
+            put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.CLK_PRODUCT_HOME);
         }});
         closeViewer();
     }
@@ -1430,7 +1430,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                 (getViewingMode() == Orientation.VERTICAL)
         )) {
             sendLastPageRequest();
-            AnalyticsTracker.instance.logScreenView(this, AnalyticsTracker.ScreenName.VIEWER_END);
+            Analytics.INSTANCE.logScreenView(this, Analytics.ScreenName.VIEWER_END);
         }
     }
 

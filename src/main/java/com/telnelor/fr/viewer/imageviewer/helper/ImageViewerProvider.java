@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import utils.CrashReporter;
+import bl.AppLog;
 import app.common.utils.ZipStreamReader;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -53,12 +53,12 @@ public class ImageViewerProvider extends ContentProvider {
                 sink.flush();
                 sink.close();
             } catch (IOException e) {
-                CrashReporter.recordThrowable(e);
+                AppLog.recordThrowable(e);
             } finally {
                 try {
                     sink.close();
                 } catch (IOException e) {
-                    CrashReporter.recordThrowable(e);
+                    AppLog.recordThrowable(e);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class ImageViewerProvider extends ContentProvider {
                     .getPath();
         }
         catch(Exception e) {
-            CrashReporter.recordThrowable(e);
+            AppLog.recordThrowable(e);
             return null;
         }
     }

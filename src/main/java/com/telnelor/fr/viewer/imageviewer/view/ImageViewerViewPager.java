@@ -11,7 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import utils.CrashReporter;
+import bl.AppLog;
 import app.common.utils.DimenUtils;
 import app.common.utils.ScreenUtils;
 import app.res.ResourceIds;
@@ -179,7 +179,7 @@ public class ImageViewerViewPager extends EdgeScrollViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (Exception ex) {
-            CrashReporter.recordThrowable(ex);
+            AppLog.recordThrowable(ex);
             // An exception from super is recorded and the gesture is taken by the pager.
             return true;
         }

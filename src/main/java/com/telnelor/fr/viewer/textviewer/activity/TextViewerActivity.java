@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.telnelor.fr.R;
 import com.telnelor.fr.util.DisplayUtil;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 import com.telnelor.fr.util.MathUtil;
 import com.telnelor.fr.viewer.textviewer.BookViewRelativeLayout;
 import com.telnelor.fr.viewer.textviewer.PageAdapter;
@@ -82,13 +82,13 @@ public class TextViewerActivity extends BaseViewerActivity {
                             viewPager.setCurrentItem(savedReadingPosition, false);
                         }
                         catch (Exception e) {
-                            Logger.logError(e);
+                            AppLog.logError(e);
                         }
                         }, 0);
                      }
                 }
                 catch (Exception e) {
-                    Logger.logError(e);
+                    AppLog.logError(e);
                 }
             }
         };
@@ -129,7 +129,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                 setScaleIndicatorText(String.format("%s%%", scalePercent + ""));
             }
             catch (Exception e) {
-                Logger.logError(e);
+                AppLog.logError(e);
             }
             return true;
         }
@@ -145,7 +145,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                 showScaleIndicator();
             }
             catch (Exception e) {
-                Logger.logError(e);
+                AppLog.logError(e);
             }
             return true;
         }
@@ -172,7 +172,7 @@ public class TextViewerActivity extends BaseViewerActivity {
 
             }
             catch (Exception e) {
-                Logger.logError(e);
+                AppLog.logError(e);
             }
         }
     }
@@ -241,7 +241,7 @@ public class TextViewerActivity extends BaseViewerActivity {
 
             }
             catch (Exception ex) {
-                Logger.logError(ex);
+                AppLog.logError(ex);
             }
 
             return true;
@@ -323,7 +323,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                     gestureListener.reset();
                 }
                 catch (Exception e) {
-                    Logger.logError(e);
+                    AppLog.logError(e);
                 }
             }
         });
@@ -382,7 +382,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                         container.addView(textView);
                     }
                 } catch (Exception e) {
-                    Logger.logError(e);
+                    AppLog.logError(e);
                 }
 
                 return view;
@@ -420,7 +420,7 @@ public class TextViewerActivity extends BaseViewerActivity {
             if (finish) finish();
         }
         catch (Exception e) {
-            Logger.logError(e);
+            AppLog.logError(e);
         }
     }
 
@@ -447,7 +447,7 @@ public class TextViewerActivity extends BaseViewerActivity {
             return getCurrentPage();
         }
         catch (Exception e) {
-            Logger.logError(e);
+            AppLog.logError(e);
             // Falls back to page 1 on error.
             return 1;
         }
@@ -469,7 +469,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                 data.isFinished = false;
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            AppLog.logError(e);
         }
 
         // If getProgress fails, data stays null and Gson writes "null".
@@ -489,7 +489,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                 viewPager.setCurrentItem(getCurrentPage() + 1, animate);
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            AppLog.logError(e);
         }
     }
 
@@ -502,7 +502,7 @@ public class TextViewerActivity extends BaseViewerActivity {
             }
         }
         catch (Exception e) {
-            Logger.logError(e);
+            AppLog.logError(e);
         }
     }
 
@@ -522,7 +522,7 @@ public class TextViewerActivity extends BaseViewerActivity {
         }
         catch (Exception e) {
             showErrorAndMaybeFinish(true);
-            Logger.logError(e);
+            AppLog.logError(e);
         }
     }
 
@@ -543,7 +543,7 @@ public class TextViewerActivity extends BaseViewerActivity {
             }
         }
         catch (Exception e) {
-            Logger.logError(e);
+            AppLog.logError(e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.telnelor.fr.vo.bookshelf.history
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import app.common.utils.DateUtils
 import java.util.Date
 

@@ -2,12 +2,12 @@ package com.telnelor.fr.vo.bookshelf.history
 
 import app.common.utils.DateUtils
 import app.product.episode.AppSaleType
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import com.telnelor.fr.data.entities.search.ContentType
 import java.util.Date
 import product.FixedPriceType
-import product.HomeType
+import app.product.episode.ProductInfo.HomeType
 import product.ProductStatus
 import product.PublishStatus
 

@@ -1,9 +1,9 @@
 package com.telnelor.fr.vo.bookshelf.history
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import product.BandType
-import product.BmType
+import app.product.episode.ProductInfo.BmType
 
 /**
  * Every property has a default, so a missing JSON key leaves that default in place rather than

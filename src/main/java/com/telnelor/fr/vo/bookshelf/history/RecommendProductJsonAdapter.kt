@@ -1,12 +1,12 @@
 package com.telnelor.fr.vo.bookshelf.history
 
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import product.BandType
-import product.BmType
+import app.product.episode.ProductInfo.BmType
 import java.lang.reflect.Constructor
 
 class RecommendProductJsonAdapter(moshi: Moshi) : JsonAdapter<RecommendProduct>() {

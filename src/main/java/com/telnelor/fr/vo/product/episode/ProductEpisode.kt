@@ -2,8 +2,8 @@ package com.telnelor.fr.vo.product.episode
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import java.util.Date
 import app.model.BookFormat
 import app.model.FileStatus

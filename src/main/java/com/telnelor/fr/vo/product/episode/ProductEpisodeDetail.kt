@@ -1,9 +1,9 @@
 package com.telnelor.fr.vo.product.episode
 
-import app.util.Json
-import app.util.JsonClass
-import image.ImageConfig
-import network.HttpRequestManager
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import app.product.episode.ProductInfo
+import network.ApiClient
 
 @JsonClass(generateAdapter = true)
 data class ProductEpisodeDetail(
@@ -15,11 +15,11 @@ data class ProductEpisodeDetail(
      * PRODUCT covers ask the CDN for the "cover_x2" variant and every other cover type for "x2";
      * both use thumbVPath.
      */
-    fun buildThumbUrl(thumbType: ImageConfig.CoverType): String {
-        return if (thumbType == ImageConfig.CoverType.PRODUCT) {
-            HttpRequestManager.getInstance().buildCdnUrl(this.thumbVPath, "cover_x2")
+    fun buildThumbUrl(thumbType: ProductInfo.ThumbType): String {
+        return if (thumbType == ProductInfo.ThumbType.PRODUCT) {
+            ApiClient.getInstance().buildCdnUrl(this.thumbVPath, "cover_x2")
         } else {
-            HttpRequestManager.getInstance().buildCdnUrl(this.thumbVPath, "x2")
+            ApiClient.getInstance().buildCdnUrl(this.thumbVPath, "x2")
         }
     }
 }

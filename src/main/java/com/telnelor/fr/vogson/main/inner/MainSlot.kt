@@ -1,6 +1,6 @@
 package com.telnelor.fr.vogson.main.inner
 
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Json
 import bm.MainSlotType
 import com.telnelor.fr.vogson.BaseBanner

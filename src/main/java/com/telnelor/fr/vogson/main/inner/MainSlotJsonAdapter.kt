@@ -1,8 +1,8 @@
 package com.telnelor.fr.vogson.main.inner
 
 import com.squareup.moshi.FromJson
-import app.util.JsonAdapter
-import app.util.JsonReader
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 import com.telnelor.fr.vogson.BaseBanner
 import com.telnelor.fr.vogson.main.inner.slot.MainPicks
 import com.telnelor.fr.vogson.main.inner.slot.MainTheme

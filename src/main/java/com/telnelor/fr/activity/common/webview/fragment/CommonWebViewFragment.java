@@ -30,14 +30,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.telnelor.fr.R;
-import com.telnelor.fr.activity.BaseActivity;
+import com.telnelor.fr.base.BaseActivity;
 import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.manager.AppManager;
 import com.telnelor.fr.manager.IntentFactory;
 import com.telnelor.fr.manager.IntentHelper;
 import com.telnelor.fr.manager.PickEventManager;
 import com.telnelor.fr.manager.UserManager;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 import com.telnelor.fr.util.StringUtils;
 
 import ph.PageTypes;
@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import sg.ApiClient;
+import network.ApiClient;
 
 import ud.BaseFragment;
 
@@ -321,7 +321,7 @@ public class CommonWebViewFragment extends BaseFragment {
         try {
             rootView = inflater.inflate(R.layout.common_fragment_web_view, container, false);
         } catch (InflateException e) {
-            Logger.logException(e);
+            AppLog.logException(e);
             rootView = inflater.inflate(R.layout.common_fragment_fixed_web_view, container, false);
         }
 
@@ -394,7 +394,7 @@ public class CommonWebViewFragment extends BaseFragment {
                         consoleMessage.messageLevel().toString().equals("ERROR")) {
 
                     //コンソールエラー解析のためログをつっこむ
-                    Logger.logException(new Exception("message:" + consoleMessage.message() + " , messageLevel:" + consoleMessage.messageLevel() + " , sourceId:" + consoleMessage.sourceId() + " , lineNumber:" + consoleMessage.lineNumber() + " ;"));
+                    AppLog.logException(new Exception("message:" + consoleMessage.message() + " , messageLevel:" + consoleMessage.messageLevel() + " , sourceId:" + consoleMessage.sourceId() + " , lineNumber:" + consoleMessage.lineNumber() + " ;"));
                 }
 
                 return super.onConsoleMessage(consoleMessage);
@@ -543,7 +543,7 @@ public class CommonWebViewFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -560,7 +560,7 @@ public class CommonWebViewFragment extends BaseFragment {
             ((BaseActivity)A()).showLoadingDialog();
             loadingShown = true;
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -577,7 +577,7 @@ public class CommonWebViewFragment extends BaseFragment {
             ((BaseActivity)A()).hideLoadingDialog();
             loadingShown = false;
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -591,7 +591,7 @@ public class CommonWebViewFragment extends BaseFragment {
         try {
             webView.evaluateJavascript("try{piccoma_on_comeback_to_page();}catch(e){};", null);
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -620,7 +620,7 @@ public class CommonWebViewFragment extends BaseFragment {
             try {
                 ((BaseActivity) A()).showErrorAlert(R.string.common_error_message);
             } catch (Exception e) {
-                Logger.logException(e);
+                AppLog.logException(e);
             }
 
         }
@@ -693,13 +693,13 @@ public class CommonWebViewFragment extends BaseFragment {
                         ((BaseActivity) A()).showDefaultErrorAlert();
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                 }
 
                 return;
             }
 
-            Logger.debug("!!!!! WebView Custom Scheme Intent Start !!!!! \n %s", intentWithoutScheme.toString());
+            AppLog.debug("!!!!! WebView Custom Scheme Intent Start !!!!! \n %s", intentWithoutScheme.toString());
 
             if (schemeAction == IntentHelper.SchemeAction.CHARGE_COIN_LIST) {
                 A().startActivityForResult(intentWithoutScheme, IntentFactory.REQUEST_CODE_CHARGE_COIN_LIST);
@@ -726,7 +726,7 @@ public class CommonWebViewFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -745,7 +745,7 @@ public class CommonWebViewFragment extends BaseFragment {
                 pushbackInputStream.unread(readByte);
                 responseStream = pushbackInputStream;
             } catch (IOException e) {
-                Logger.logException(e);
+                AppLog.logException(e);
                 return true;
             }
 
@@ -870,10 +870,10 @@ public class CommonWebViewFragment extends BaseFragment {
 
                 return response;
             } catch (UnknownHostException | ConnectException | SSLHandshakeException e) {
-                Logger.warn(e.toString());
+                AppLog.warn(e.toString());
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().c("url:" + url);
-                Logger.logException(e);
+                AppLog.logException(e);
             }
 
             return null;
@@ -900,7 +900,7 @@ public class CommonWebViewFragment extends BaseFragment {
             PickEventManager.sendShareEvent(PageTypes.PageType.PICK, Long.parseLong(pickIdString));
 
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -969,7 +969,7 @@ public class CommonWebViewFragment extends BaseFragment {
                                 agent.replace("'", "\\'"),
                                 Build.VERSION.SDK_INT), null);
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        AppLog.logException(e);
                     }
                 }
             });

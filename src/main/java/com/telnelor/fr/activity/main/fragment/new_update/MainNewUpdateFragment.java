@@ -20,9 +20,9 @@ import com.telnelor.fr.activity.main.BaseMainTabFragment;
 import com.telnelor.fr.activity.main.fragment.common.slot.SlotFragment;
 import com.telnelor.fr.kotlin.activity.main.new_update.fragment.NewUpdateListFragment;
 import com.telnelor.fr.manager.InvalidAppHandler;
-import com.telnelor.fr.util.Logger;
+import bl.AppLog;
 
-import fg.Analytics;
+import analytics.Analytics;
 import vg.AlphaProvider;
 import vg.ClickAction;
 
@@ -80,9 +80,9 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
         BaseMainTabFragment contentFragment;
         HashMap<SegmentState, Integer> iconByState;
         Drawable background;
-        HashMap<SegmentTab, Analytics.AnalyticsEvent> analyticsEvents;
+        HashMap<SegmentTab, Analytics.EventName> analyticsEvents;
 
-        MenuSegment(int menuViewId, int iconViewId, HashMap<SegmentState, Integer> iconByState, int containerId, SegmentTab tab, int backgroundId, String analyticsTitle, HashMap<SegmentTab, Analytics.AnalyticsEvent> analyticsEvents) {
+        MenuSegment(int menuViewId, int iconViewId, HashMap<SegmentState, Integer> iconByState, int containerId, SegmentTab tab, int backgroundId, String analyticsTitle, HashMap<SegmentTab, Analytics.EventName> analyticsEvents) {
             menuView = l0().findViewById(menuViewId);
             iconView = l0().findViewById(iconViewId);
             container = l0().findViewById(containerId);
@@ -188,27 +188,27 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
             put(SegmentState.SelectedNoScrolled, R.drawable.gnb_featured_white);
             put(SegmentState.SelectedScrolled, R.drawable.gnb_featured_black);
             put(SegmentState.NoSelectedScrolled, R.drawable.gnb_featured_gray);
-        }}, R.id.recommend_new_product_fragment_container, SegmentTab.recommend, R.drawable.action_bar_border_included, "NEW_UPDATE_RECOMMEND_SEGMENT", new HashMap<SegmentTab, Analytics.AnalyticsEvent>() {{
-            put(SegmentTab.recommend, Analytics.AnalyticsEvent.CLK_RECOMMEND_BTN_IN_NEW_HOME_RECOMMEND);
-            put(SegmentTab.all, Analytics.AnalyticsEvent.CLK_ALL_BTN_IN_NEW_HOME_RECOMMEND);
-            put(SegmentTab.search, Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_NEW_HOME_RECOMMEND);
+        }}, R.id.recommend_new_product_fragment_container, SegmentTab.recommend, R.drawable.action_bar_border_included, "NEW_UPDATE_RECOMMEND_SEGMENT", new HashMap<SegmentTab, Analytics.EventName>() {{
+            put(SegmentTab.recommend, Analytics.EventName.CLK_RECOMMEND_BTN_IN_NEW_HOME_RECOMMEND);
+            put(SegmentTab.all, Analytics.EventName.CLK_ALL_BTN_IN_NEW_HOME_RECOMMEND);
+            put(SegmentTab.search, Analytics.EventName.CLK_SEARCH_BTN_IN_NEW_HOME_RECOMMEND);
         }}));
         segmentMap.put(SegmentTab.all, new MenuSegment(R.id.menu_all, R.id.menu_all, new HashMap<SegmentState, Integer>() {{
             put(SegmentState.NoSelectedNoScrolled, R.drawable.gnb_all_white);
             put(SegmentState.SelectedNoScrolled, R.drawable.gnb_all_white);
             put(SegmentState.SelectedScrolled, R.drawable.gnb_all_black);
             put(SegmentState.NoSelectedScrolled, R.drawable.gnb_all_gray);
-        }}, R.id.all_new_product_fragment_container, SegmentTab.all, R.color.app_main_custom_action_bar_background_color, "NEW_UPDATE_CATEGORY_SEGMENT", new HashMap<SegmentTab, Analytics.AnalyticsEvent>() {{
-            put(SegmentTab.recommend, Analytics.AnalyticsEvent.CLK_RECOMMEND_BTN_IN_NEW_HOME_ALL);
-            put(SegmentTab.all, Analytics.AnalyticsEvent.CLK_ALL_BTN_IN_NEW_HOME_ALL);
-            put(SegmentTab.search, Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_NEW_HOME_ALL);
+        }}, R.id.all_new_product_fragment_container, SegmentTab.all, R.color.app_main_custom_action_bar_background_color, "NEW_UPDATE_CATEGORY_SEGMENT", new HashMap<SegmentTab, Analytics.EventName>() {{
+            put(SegmentTab.recommend, Analytics.EventName.CLK_RECOMMEND_BTN_IN_NEW_HOME_ALL);
+            put(SegmentTab.all, Analytics.EventName.CLK_ALL_BTN_IN_NEW_HOME_ALL);
+            put(SegmentTab.search, Analytics.EventName.CLK_SEARCH_BTN_IN_NEW_HOME_ALL);
         }}));
         segmentMap.put(SegmentTab.search, new MenuSegment(R.id.menu_search_area, R.id.menu_search, new HashMap<SegmentState, Integer>() {{
             put(SegmentState.NoSelectedNoScrolled, R.drawable.common_ico_search_white);
             put(SegmentState.SelectedNoScrolled, R.drawable.common_ico_search_white);
             put(SegmentState.SelectedScrolled, R.drawable.common_ico_search_black);
             put(SegmentState.NoSelectedScrolled, R.drawable.common_ico_search_black);
-        }}, 0, SegmentTab.search, 0, "NEW_UPDATE_SEARCH", new HashMap<SegmentTab, Analytics.AnalyticsEvent>() {
+        }}, 0, SegmentTab.search, 0, "NEW_UPDATE_SEARCH", new HashMap<SegmentTab, Analytics.EventName>() {
         }));
     }
 
@@ -219,11 +219,11 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
                 try {
                     // Tracking is keyed by the segment being left and the tab tapped. Any failure
                     // is logged so that selectSegment below still runs.
-                    Analytics.AnalyticsEvent analyticsTitle =
+                    Analytics.EventName analyticsTitle =
                             getCurrentSegment().analyticsEvents.get(tab);
                     Analytics.AnalyticsTracker.sendEvent(analyticsTitle, new HashMap<>());
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    AppLog.logException(e);
                 }
 
                 selectSegment(tab);
@@ -244,7 +244,7 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
         try {
             A().z().f0();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -256,7 +256,7 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
                 selectSegment(currentTab);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -402,7 +402,7 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
         try {
             getCurrentFragment().onTabShown();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -411,7 +411,7 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
         try {
             getCurrentFragment().onTabSelected();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -420,7 +420,7 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
         try {
             getCurrentFragment().onTabUnselected();
         } catch (Exception e) {
-            Logger.logException(e);
+            AppLog.logException(e);
         }
     }
 

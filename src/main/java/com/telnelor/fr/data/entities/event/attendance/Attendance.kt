@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.event.attendance
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class Attendance(

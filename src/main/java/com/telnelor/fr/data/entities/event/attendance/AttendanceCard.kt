@@ -1,8 +1,8 @@
 package com.telnelor.fr.data.entities.event.attendance
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
-import app.network.ZenterexApi
+import com.squareup.moshi.JsonClass
+import network.ApiClient
 import app.common.utils.DateUtils
 import app.common.utils.TextUtil
 import java.util.Date
@@ -23,7 +23,7 @@ class AttendanceCard(
   fun getBackgroundImageUrl(): String {
     // A blank image name yields an empty string instead of an image URL.
     if (TextUtil.isBlankOrNullString(backgroundImage)) return ""
-    return ZenterexApi.getInstance().getImageUrl(backgroundImage, "x2")
+    return ApiClient.getInstance().getImageUrl(backgroundImage, "x2")
   }
 
   /**

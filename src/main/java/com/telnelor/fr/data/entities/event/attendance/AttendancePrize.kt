@@ -2,7 +2,7 @@ package com.telnelor.fr.data.entities.event.attendance
 
 import com.telnelor.fr.data.entities.event.PrizeType
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import app.common.utils.DateUtils
 import java.util.Date
 

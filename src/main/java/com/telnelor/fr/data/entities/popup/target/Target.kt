@@ -3,9 +3,9 @@ package com.telnelor.fr.data.entities.popup.target
 import android.os.Parcel
 import android.os.Parcelable
 import analytics2.TargetType
-import network.ApiManager
-import moshi.Json
-import app.util.JsonClass
+import network.ApiClient
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * @param imagePath 팝업 이미지 패스
@@ -23,7 +23,7 @@ data class Target(
      * parcelled.
      */
     val imageUrlX2: String
-        get() = ApiManager.getInstance().getImageUrl(imagePath, "x2")
+        get() = ApiClient.getInstance().getImageUrl(imagePath, "x2")
 
     override fun describeContents(): Int {
         return 0

@@ -1,12 +1,12 @@
 package com.telnelor.fr.data.entities.popup.target
 
 import analytics2.TargetType
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import moshiutil.Util
+import com.squareup.moshi.internal.Util
 
 class TargetJsonAdapter(moshi: Moshi) : JsonAdapter<Target>() {
 

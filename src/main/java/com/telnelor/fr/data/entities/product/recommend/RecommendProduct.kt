@@ -3,10 +3,10 @@ package com.telnelor.fr.data.entities.product.recommend
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import app.util.JsonClass
-import network.ApiManager
+import com.squareup.moshi.JsonClass
+import network.ApiClient
 import status.BandType
-import status.BmType
+import app.product.episode.ProductInfo.BmType
 import status.IconType
 
 /**
@@ -66,9 +66,9 @@ data class RecommendProduct(
     }
 
     /**
-     * Resolved through ApiManager on every access with the "thumbnail_x2" size key; nothing is
+     * Resolved through ApiClient on every access with the "thumbnail_x2" size key; nothing is
      * cached here.
      */
-    val thumbnailImageUrl: String get() = ApiManager.getInstance().getImageUrl(thumbnailUrl, "thumbnail_x2")
+    val thumbnailImageUrl: String get() = ApiClient.getInstance().getImageUrl(thumbnailUrl, "thumbnail_x2")
 
 }

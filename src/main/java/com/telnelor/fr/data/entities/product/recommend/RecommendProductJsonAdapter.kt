@@ -1,13 +1,13 @@
 package com.telnelor.fr.data.entities.product.recommend
 
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import status.BandType
-import status.BmType
+import app.product.episode.ProductInfo.BmType
 import status.IconType
 
 class RecommendProductJsonAdapter(moshi: Moshi) : JsonAdapter<RecommendProduct>() {

@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.product.recommend
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import app.listing.ProductListType
 
 /**

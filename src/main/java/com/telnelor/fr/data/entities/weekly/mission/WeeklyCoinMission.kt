@@ -1,7 +1,7 @@
 package com.telnelor.fr.data.entities.weekly.mission
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import rewards.MissionRewardType
 
 @JsonClass(generateAdapter = true)

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.android.volley.VolleyError
 import com.telnelor.fr.kotlin.activity.bingo.BingoMainActivity
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import model.BingoCardVO
 import network.ApiClient
 import network.ApiRequest
@@ -52,12 +52,12 @@ class BingoCardFragment : BaseFragment() {
 
         @JvmStatic
         private fun onMissionDetails(obj: JSONObject) {
-            Logger.info(obj.toString())
+            AppLog.info(obj.toString())
         }
 
         @JvmStatic
         private fun onMissionError(e: VolleyError) {
-            Logger.error(e.toString())
+            AppLog.error(e.toString())
         }
     }
 
@@ -82,7 +82,7 @@ class BingoCardFragment : BaseFragment() {
      * Volley 응답 처리. 실제 파싱은 백그라운드에서 수행한다.
      */
     private fun onCardResponse(obj: JSONObject) {
-        Logger.info(obj.toString())
+        AppLog.info(obj.toString())
         // A pending parse is dropped. One already running is only interrupted, and parseResponse
         // never checks for interruption.
         loadTask?.cancel(true)
@@ -90,7 +90,7 @@ class BingoCardFragment : BaseFragment() {
     }
 
     private fun onCardError(e: VolleyError) {
-        Logger.error(e.toString())
+        AppLog.error(e.toString())
         getBingoActivity()?.hideLoading()
         getBingoActivity()?.showToast(R.string.common_error_message)
     }
@@ -112,7 +112,7 @@ class BingoCardFragment : BaseFragment() {
                 ApiClient.getInstance().requestBingoMissions(reqBody, { onMissionDetails(it) }, { onMissionError(it) })
             }
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 
@@ -158,7 +158,7 @@ class BingoCardFragment : BaseFragment() {
         try {
             bindCard()
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 
@@ -193,7 +193,7 @@ class BingoCardFragment : BaseFragment() {
                 ?.firstOrNull { cardData != null && it.cardId == cardData!!.cardId }
             card?.setCard(cardData)
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
             return null
         }
         return obj
@@ -218,7 +218,7 @@ class BingoCardFragment : BaseFragment() {
             cardRequest?.cancel()
             loadTask?.cancel(true)
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 

@@ -30,13 +30,13 @@ import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.IntentHelper
 import com.telnelor.fr.util.DateUtils
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.util.StringUtils
 
 import vo.BingoCardVO
 import vo.BingoMissionVO
 
-import api.ApiClient
+import network.ApiClient
 import ids.ViewIds
 
 /**
@@ -90,7 +90,7 @@ class BingoCardLayout @kotlin.jvm.JvmOverloads constructor(
                 bingoCardLabelImageView.setImageDrawable(ContextCompat.getDrawable(bingoCardLabelImageView.context, labelDrawableId))
                 bingoCardLabelImageView.visibility = View.VISIBLE
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
 
         }
@@ -109,11 +109,11 @@ class BingoCardLayout @kotlin.jvm.JvmOverloads constructor(
                 // On a failed load, the header is rebound with isImageLoadError set so the logo,
                 // title and expiry text become visible, since no image will cover them.
                 override fun onErrorResponse(error: VolleyError) {
-                    Logger.error(error)
+                    AppLog.error(error)
                     try {
                         bindHeader(bingoCardVO, true)
                     } catch (e: Exception) {
-                        Logger.error(e)
+                        AppLog.error(e)
                     }
                 }
 
@@ -127,7 +127,7 @@ class BingoCardLayout @kotlin.jvm.JvmOverloads constructor(
                         }
                         cardBackgroundImageView.setImageBitmap(response.bitmap)
                     } catch (e: Exception) {
-                        Logger.error(e)
+                        AppLog.error(e)
                     }
                 }
             }
@@ -528,7 +528,7 @@ class BingoCardLayout @kotlin.jvm.JvmOverloads constructor(
             // animate mission popup
             missionInfoPopupView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bingo_mission_popup))
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -547,7 +547,7 @@ class BingoCardLayout @kotlin.jvm.JvmOverloads constructor(
                 }
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -603,7 +603,7 @@ class BingoCardLayout @kotlin.jvm.JvmOverloads constructor(
                 }
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
 
         return false
@@ -614,7 +614,7 @@ class BingoCardLayout @kotlin.jvm.JvmOverloads constructor(
             val missionPopup: View = findViewById<View>(ViewIds.header_view).findViewById(R.id.mission_info_popup_view)
             missionPopup.visibility = View.GONE
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
 
     }

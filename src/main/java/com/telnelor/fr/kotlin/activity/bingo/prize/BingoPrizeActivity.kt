@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.activity.bingo.BingoMainActivity
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import adapter.ListItemAdapter
 import model.BingoCardVO
 import listitem.SettingItem
@@ -68,13 +68,13 @@ class BingoPrizeActivity : BaseActivity() {
     }
 
     private fun onLoadError(e: VolleyError) {
-        Logger.error(e.toString())
+        AppLog.error(e.toString())
         showToast(R.string.common_error_message)
         this.finish()
     }
 
     private fun onPrizesLoaded(obj: JSONObject) {
-        Logger.debug(obj.toString())
+        AppLog.debug(obj.toString())
 
         try {
             val data = obj.optJSONObject("data")
@@ -101,7 +101,7 @@ class BingoPrizeActivity : BaseActivity() {
 
             recyclerView?.adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 
@@ -120,7 +120,7 @@ class BingoPrizeActivity : BaseActivity() {
         try {
             cardRequest?.cancel()
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 

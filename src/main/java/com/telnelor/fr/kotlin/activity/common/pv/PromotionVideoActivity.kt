@@ -16,14 +16,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.kotlin.view.CustomTabLayout
 import com.telnelor.fr.kotlin.view.PullDownFrameLayout
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.InvalidAppHandler
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.ResizableCustomImageView
 import model.VideoItem
 import player.PromotionVideoFragment
@@ -64,7 +64,7 @@ class PromotionVideoActivity : BaseActivity() {
                 0
             )
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
 
         initPullDown()
@@ -83,7 +83,7 @@ class PromotionVideoActivity : BaseActivity() {
         }
 
         // Announces the starting page. onPageSelected announces later pages.
-        NotificationCenter.getInstance().postNotification("UPDATE_PROMOTION_VIDEO_POSITION", currentPosition)
+        NotificationCenter.getInstance().postEventWithData("UPDATE_PROMOTION_VIDEO_POSITION", currentPosition)
     }
 
     private fun initPullDown() {
@@ -126,7 +126,7 @@ class PromotionVideoActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 updateTabPadding(position)
                 currentPosition = position
-                NotificationCenter.getInstance().postNotification("UPDATE_PROMOTION_VIDEO_POSITION", currentPosition)
+                NotificationCenter.getInstance().postEventWithData("UPDATE_PROMOTION_VIDEO_POSITION", currentPosition)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -402,7 +402,7 @@ class PromotionVideoActivity : BaseActivity() {
                 try {
                     findViewById<ViewPager>(ViewIds.video_player_view_pager).setCurrentItem(currentPosition + 1)
                 } catch (e: Exception) {
-                    Logger.logException(e)
+                    AppLog.logException(e)
                 }
             }
         } else if (finishIfLast) {
@@ -436,7 +436,7 @@ class PromotionVideoActivity : BaseActivity() {
                         }
                     }, if (isLast) 2000L else 0L)
                 } catch (e: Exception) {
-                    Logger.logException(e)
+                    AppLog.logException(e)
                 }
             }
         }

@@ -10,19 +10,19 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
-import com.telnelor.fr.manager.ApiManager
+import com.telnelor.fr.base.BaseActivity
+import analytics.ApiCache
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.util.StringUtils
 import ch.BingoPrizeVO.PrizeStatus
 import dh.AttendanceCard
-import dh.AttendancePrize
+import com.telnelor.fr.data.entities.event.attendance.AttendancePrize
 import ke.SettingItem
-import ke.SettingItemType
+import com.telnelor.fr.base.ListItemType
 import org.json.JSONObject
-import sg.ApiClient
+import network.ApiClient
 import sg.ApiRequest
 import xe.AttendanceAdapter
 
@@ -53,7 +53,7 @@ class AttendanceActivity : BaseActivity() {
         try {
             request?.cancel()
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
 
     }
@@ -77,10 +77,10 @@ class AttendanceActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView() {
-        val viewMap = HashMap<SettingItemType, Int>()
-        viewMap[SettingItemType.COMM_HEADER] = R.layout.list_item_attendance_recycler_view_header
-        viewMap[SettingItemType.COMM_BODY] = R.layout.list_item_attendance_recycler_view_normal
-        viewMap[SettingItemType.COMM_FOOTER] = R.layout.list_item_attendance_recycler_view_footer
+        val viewMap = HashMap<ListItemType, Int>()
+        viewMap[ListItemType.COMM_HEADER] = R.layout.list_item_attendance_recycler_view_header
+        viewMap[ListItemType.COMM_BODY] = R.layout.list_item_attendance_recycler_view_normal
+        viewMap[ListItemType.COMM_FOOTER] = R.layout.list_item_attendance_recycler_view_footer
         adapter = AttendanceAdapter(this, items, viewMap)
 
         val recyclerView = findViewById<RecyclerView>(R.id.list_recycler_view)
@@ -91,7 +91,7 @@ class AttendanceActivity : BaseActivity() {
     @Synchronized
     fun loadAttendance(cardId: Long) {
         try {
-            val response = ApiManager.getCache().get(ApiManager.CacheKey.getAttendanceLastCheckInResponse)
+            val response = ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getAttendanceLastCheckInResponse)
             if (!StringUtils.isEmpty(response)) {
                 try {
                     val jsonObject = JSONObject(response)
@@ -102,7 +102,7 @@ class AttendanceActivity : BaseActivity() {
                 } catch (ex: Exception) {
                     // An unparsable cached response closes the screen with an error toast instead
                     // of falling back to the API.
-                    Logger.exception(ex)
+                    AppLog.exception(ex)
                     showErrorToast(R.string.common_error_message)
                     finish()
                     return
@@ -117,7 +117,7 @@ class AttendanceActivity : BaseActivity() {
             request?.cancel()
             request = ApiClient.getInstance().get(params, successListener, errorListener)
         } catch (e: Exception) {
-            Logger.exception(e)
+            AppLog.exception(e)
         }
     }
 
@@ -149,18 +149,18 @@ class AttendanceActivity : BaseActivity() {
                 card.setUserAttendancePrizes(jsonArrayUserPrizes)
 
                 val items = ArrayList<SettingItem>()
-                items.add(SettingItem(SettingItemType.COMM_HEADER))
-                val bodyItem = SettingItem(SettingItemType.COMM_BODY)
+                items.add(SettingItem(ListItemType.COMM_HEADER))
+                val bodyItem = SettingItem(ListItemType.COMM_BODY)
                 bodyItem.data = card
                 items.add(bodyItem)
-                items.add(SettingItem(SettingItemType.COMM_FOOTER))
+                items.add(SettingItem(ListItemType.COMM_FOOTER))
 
                 this@AttendanceActivity.items = items
 
                 this@AttendanceActivity.attendanceCard = card
                 return jsonObject // return parsing success
             } catch (ex: Exception) {
-                Logger.exception(ex)
+                AppLog.exception(ex)
             }
 
             return null
@@ -172,7 +172,7 @@ class AttendanceActivity : BaseActivity() {
                 if (jsonObject == null) {
                     // Every failure path removes the cached check-in response, so the next load
                     // asks the API instead of reparsing the same data.
-                    ApiManager.getCache().remove(ApiManager.CacheKey.getAttendanceLastCheckInResponse)
+                    ApiCache.getInstance().remove(ApiCache.ApiCacheKey.getAttendanceLastCheckInResponse)
                     showErrorToast(R.string.common_error_message)
                     finish()
                     return
@@ -180,7 +180,7 @@ class AttendanceActivity : BaseActivity() {
 
                 val attendanceCardData = jsonObject.optJSONObject("data")?.optJSONObject("attendance_card")
                 if (attendanceCardData == null) {
-                    ApiManager.getCache().remove(ApiManager.CacheKey.getAttendanceLastCheckInResponse)
+                    ApiCache.getInstance().remove(ApiCache.ApiCacheKey.getAttendanceLastCheckInResponse)
                     showErrorToast(R.string.common_error_message)
                     finish()
                     return
@@ -203,7 +203,7 @@ class AttendanceActivity : BaseActivity() {
                 Handler().post {
                     dismissLoading()
                     setupRecyclerView()
-                    ApiManager.getCache().remove(ApiManager.CacheKey.getAttendanceLastCheckInResponse)
+                    ApiCache.getInstance().remove(ApiCache.ApiCacheKey.getAttendanceLastCheckInResponse)
                 }
                 // Animated cards skip the delayed prize reveal.
                 if (attendanceCard?.isAnimated == true) {
@@ -220,7 +220,7 @@ class AttendanceActivity : BaseActivity() {
                     }
                 }, 1000)
             } catch (ex: Exception) {
-                Logger.exception(ex)
+                AppLog.exception(ex)
             }
 
         }
@@ -228,7 +228,7 @@ class AttendanceActivity : BaseActivity() {
 
     // ErrorListener for AttendanceCard
     private val errorListener = Response.ErrorListener { e ->
-        Logger.error(e.toString())
+        AppLog.error(e.toString())
         // API errors only show a toast, and the screen stays open.
         dismissLoading()
 
@@ -238,7 +238,7 @@ class AttendanceActivity : BaseActivity() {
     // SuccessListener for AttendanceCard
     private val successListener =
         Response.Listener<JSONObject> { obj ->
-            Logger.debug(obj.toString())
+            AppLog.debug(obj.toString())
             // A response without data.attendance_card shows a dialog whose callback finishes the
             // activity.
             if (obj.optJSONObject("data")?.optJSONObject("attendance_card") == null) {

@@ -30,12 +30,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import api.ApiClient
+import network.ApiClient
 import api.ApiRequest
-import base.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.R
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.vo.ApiConstants
 import model.AttendanceCardVO
 import model.AttendancePrizeVO
@@ -173,14 +173,14 @@ class AttendanceTermsActivity : BaseActivity() {
         request?.cancel()
         request = ApiClient.getInstance().requestAttendanceCard(java.lang.Long.toString(cardId),
             { response ->
-                Logger.debug(response.toString())
+                AppLog.debug(response.toString())
                 // Any parse still running for an earlier response is cancelled, so a stale result
                 // does not overwrite attendanceVO after a newer one.
                 parseFuture?.cancel(true)
                 parseFuture = Executors.newSingleThreadExecutor().submit(AttendanceParseTask(response))
             },
             { error ->
-                Logger.error(error.toString())
+                AppLog.error(error.toString())
                 hideProgress()
                 showMessage(R.string.common_error_message)
                 // On a request error the screen closes after the message; nothing is retried.
@@ -223,7 +223,7 @@ class AttendanceTermsActivity : BaseActivity() {
             // Reading the card throws when parsing failed; the catch below logs it.
             attendanceVO.let { setLoaded(true) }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -243,7 +243,7 @@ class AttendanceTermsActivity : BaseActivity() {
             attendanceVO = card
             response
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
             null
         }
     }

@@ -20,16 +20,16 @@ import com.airbnb.lottie.TextDelegate
 import com.airbnb.lottie.model.KeyPath
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.kotlin.activity.event.gacha.GachaActivity.AnimationProperty.AnimationState.*
 import com.telnelor.fr.kotlin.view.ResizedLottieAnimationView
 import com.telnelor.fr.kotlin.vogson.gacha.GachaResponse
 import com.telnelor.fr.kotlin.vogson.gacha.GachaResponse.RewardType
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.DialogUtil
 import com.telnelor.fr.view.ResizableCustomImageView
 import com.telnelor.fr.vo.ApiConstants
@@ -266,7 +266,7 @@ class GachaActivity : BaseActivity() {
         if (isCurrentGacha) {
             UserManager.getInstance().setCurrentGachaId("")
         } else {
-            NotificationCenter.getInstance().postNotificationWithData(
+            NotificationCenter.getInstance().postEventWithData(
                 "ACTIVITY_MAIN_TAB_NOTIFICATION_EVENT_GACHA_COMPLETED",
                 gachaId
             )
@@ -322,7 +322,7 @@ class GachaActivity : BaseActivity() {
 
                 showAlertMessage(statusText) { finish() }
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
     }
@@ -380,7 +380,7 @@ class GachaActivity : BaseActivity() {
 
                 showDelayedMessage(gachaResponse.message, 1000)
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
 
                 // A failure after a draw offers a retry. A failure while showing the initial info
                 // state closes the screen.
@@ -407,7 +407,7 @@ class GachaActivity : BaseActivity() {
                         showWithoutLottie()
                     }
                 }, { error: VolleyError ->
-                    Logger.error(error)
+                    AppLog.error(error)
                     hideProgressDialog()
                     val networkResponse = error.networkResponse
                     // A maintenance status returns without the fatal error dialog.
@@ -430,12 +430,12 @@ class GachaActivity : BaseActivity() {
                         }
                         gachaResponse = GachaResponse.parse(response)
                     } catch (e: Exception) {
-                        Logger.error(e)
+                        AppLog.error(e)
                         showRetryError()
                     }
                     if(!useLottie) showResult()
                 }, { error: VolleyError ->
-                    Logger.error(error)
+                    AppLog.error(error)
                     // On failure the infinite LOADING loop would otherwise never see a response.
                     findViewById<ResizedLottieAnimationView>(ViewIds.lottie_gacha_main).i()
                     val networkResponse = error.networkResponse
@@ -462,7 +462,7 @@ class GachaActivity : BaseActivity() {
                     it.layoutParams = layoutParams
                 }
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
     }
@@ -645,7 +645,7 @@ class GachaActivity : BaseActivity() {
     }
 
     private fun showFatalError(exception: Exception?) {
-        exception?.run { Logger.error(this) }
+        exception?.run { AppLog.error(this) }
         showAlertMessageRes(R.string.common_error_message) {
             finish()
         }
@@ -696,7 +696,7 @@ class GachaActivity : BaseActivity() {
             showLottie(composition)
             playResultAnimation()
         }.e { error ->
-            Logger.error(error)
+            AppLog.error(error)
             // If the composition fails to load, the screen falls back to the plain button flow.
             showWithoutLottie()
         }

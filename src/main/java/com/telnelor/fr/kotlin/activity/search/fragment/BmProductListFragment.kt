@@ -18,17 +18,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.v_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import base.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.ApiManager
+import analytics.ApiCache
 import com.telnelor.fr.manager.IntentManager
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.vo.Banner
 import com.telnelor.fr.vo.GenreCategory
@@ -38,10 +38,10 @@ import listener.RefreshListener
 import listener.SortChangeListener
 import network.ApiClient
 import org.json.JSONArray
-import types.BmType
+import app.product.episode.ProductInfo.BmType
 import types.ListSourceType
 import types.MainTabSegmentType
-import types.SortType
+import com.telnelor.fr.base.SortType
 
 class BmProductListFragment: BaseFragment() {
     private var _binding: BmProductListBinding? = null
@@ -100,7 +100,7 @@ class BmProductListFragment: BaseFragment() {
             binding.appBar.isActivated =
                 false
         } catch (ex: Exception) {
-            Logger.logError(ex)
+            AppLog.logError(ex)
         }
     }
     private fun showHeader() {
@@ -148,7 +148,7 @@ class BmProductListFragment: BaseFragment() {
     }
 
     inner class ProductListPagerAdapter(fm: FragmentManager) :
-        v_2(
+        FragmentStatePagerAdapter(
             fm
         ) {
         /**
@@ -206,7 +206,7 @@ class BmProductListFragment: BaseFragment() {
                     super.a(container, i, obj)
                 }
             } catch (ex: Exception) {
-                Logger.logError(ex)
+                AppLog.logError(ex)
             }
         }
         fun clearRestored() {
@@ -233,7 +233,7 @@ class BmProductListFragment: BaseFragment() {
                     }
                 }
             } catch (ex: Exception) {
-                Logger.logError(ex)
+                AppLog.logError(ex)
             }
         }
     }
@@ -242,7 +242,7 @@ class BmProductListFragment: BaseFragment() {
         try {
             binding.viewPager.currentItem = i
         } catch (ex: Exception) {
-            Logger.logError(ex)
+            AppLog.logError(ex)
         }
     }
 
@@ -455,7 +455,7 @@ class BmProductListFragment: BaseFragment() {
             d2(
                 IntentManager.createSearchIntent(H())
             )
-            Analytics.track(Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_BM_LIST)
+            Analytics.logEventWithParams(Analytics.EventName.CLK_SEARCH_BTN_IN_BM_LIST)
         }
     }
 
@@ -514,10 +514,10 @@ class BmProductListFragment: BaseFragment() {
                     animation.duration = 300.toLong()
                     root.animation = animation
                 } catch (ex: Exception) {
-                    Logger.logError(ex)
+                    AppLog.logError(ex)
                 }
             } catch (ex: Exception) {
-                Logger.logError(ex)
+                AppLog.logError(ex)
             }
         }
     }
@@ -617,9 +617,9 @@ class BmProductListFragment: BaseFragment() {
 
                     if (intent != null) {
                         baseActivity.startActivity(intent)
-                        Analytics.track(
-                            Analytics.AnalyticsEvent.CLK_BANNER,
-                            mapOf(Analytics.AnalyticsParam.PARAMS to "BM_LIST - onepiece - " + bannerVO.title)
+                        Analytics.logEventWithParams(
+                            Analytics.EventName.CLK_BANNER,
+                            mapOf(Analytics.ParamKey.PARAMS to "BM_LIST - onepiece - " + bannerVO.title)
                         )
                     }
 
@@ -632,7 +632,7 @@ class BmProductListFragment: BaseFragment() {
                 hideHeader()
             }
         } catch (ex: Exception) {
-            Logger.logError(ex)
+            AppLog.logError(ex)
             hideHeader()
         }
     }
@@ -659,8 +659,8 @@ class BmProductListFragment: BaseFragment() {
             // Runs in the constructor, so both genre requests are made whenever this fragment is
             // instantiated.
             val array = JSONArray(
-                ApiManager.get().request(
-                    ApiManager.ApiRequest.getMainGenreList
+                ApiCache.getInstance().getCachedResponse(
+                    ApiCache.ApiCacheKey.getMainGenreList
                 )
             )
             for (i in 0 until array.length()) {
@@ -675,8 +675,8 @@ class BmProductListFragment: BaseFragment() {
             novelGenres.add(waitFreeAll)
 
             val novelArray = JSONArray(
-                ApiManager.get().request(
-                    ApiManager.ApiRequest.getMainGenreListForNovel
+                ApiCache.getInstance().getCachedResponse(
+                    ApiCache.ApiCacheKey.getMainGenreListForNovel
                 )
             )
             for (i in 0 until novelArray.length()) {

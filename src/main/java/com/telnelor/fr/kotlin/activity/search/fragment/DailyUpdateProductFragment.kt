@@ -19,7 +19,7 @@ import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.view.ResizableCustomImageView
 import com.telnelor.fr.vo.Banner
@@ -61,10 +61,10 @@ class DailyUpdateProductFragment : BaseFragment() {
                         recyclerView.animation = animation
                         setCurrentPage(selectedPosition)
                     } catch (e: Exception) {
-                        Logger.logError(e)
+                        AppLog.logError(e)
                     }
                 } catch (e: Exception) {
-                    Logger.logError(e)
+                    AppLog.logError(e)
                 }
             }
         }
@@ -129,7 +129,7 @@ class DailyUpdateProductFragment : BaseFragment() {
             }
 
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -233,7 +233,7 @@ class DailyUpdateProductFragment : BaseFragment() {
         try {
             mViewPager.currentItem = position
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -308,7 +308,7 @@ class DailyUpdateProductFragment : BaseFragment() {
                 mBannerImageLayout.visibility = View.GONE
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 

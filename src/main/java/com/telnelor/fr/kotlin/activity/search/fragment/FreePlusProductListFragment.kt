@@ -22,16 +22,16 @@ import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.view.ResizableCustomImageView
 import com.telnelor.fr.vo.BannerVO
-import fg.Analytics
+import analytics.Analytics
 import ke.ListSourceType
 import ke.ListType
-import ke.SettingItemType
+import com.telnelor.fr.base.ListItemType
 import org.json.JSONArray
-import sg.ApiClient
+import network.ApiClient
 import ud.BaseFragment
 import vg.StrikethroughTagHandler
 import yf.RefreshListener
@@ -109,10 +109,10 @@ class FreePlusProductListFragment : BaseFragment() {
                     // Returns to the tab that was current before the refresh.
                     selectPage(currentTab)
                 } catch (e: Exception) {
-                    Logger.logException(e)
+                    AppLog.logException(e)
                 }
             } catch (e: Exception) {
-                Logger.logException(e)
+                AppLog.logException(e)
             }
         }
     }
@@ -168,7 +168,7 @@ class FreePlusProductListFragment : BaseFragment() {
         try {
             viewPager.currentItem = page
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
     private fun setupTabs(rootView: View, viewPager: ViewPager) {
@@ -205,7 +205,7 @@ class FreePlusProductListFragment : BaseFragment() {
 
     private fun onSearchClick(view: View) {
         d2(IntentFactory.getSearchIntent(H()))
-        Analytics.logEvent(Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_FREEPLUS_HOME)
+        Analytics.logEvent(Analytics.EventName.CLK_SEARCH_BTN_IN_FREEPLUS_HOME)
     }
 
     private fun onAppBarOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
@@ -274,7 +274,7 @@ class FreePlusProductListFragment : BaseFragment() {
     }
 
     inner class TabPagerAdapter(fm: FragmentManager)
-        : androidx.fragment.app.r_2(fm) {
+        : androidx.fragment.app.FragmentPagerAdapter(fm) {
         /**
          * The page count comes from the same array as the tab titles, so pages and tabs stay equal
          * in number.
@@ -303,7 +303,7 @@ class FreePlusProductListFragment : BaseFragment() {
                     val items = productListFragment.getItems()
                     return if (items.size > position
                             && (items[position].itemType
-                            == SettingItemType.COMM_LIST_ITEM_FOR_TILE)) 1 else 3
+                            == ListItemType.COMM_LIST_ITEM_FOR_TILE)) 1 else 3
                 }
             })
             productListFragment.Q1(bnd)
@@ -357,7 +357,7 @@ class FreePlusProductListFragment : BaseFragment() {
                 }
 
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
 
     }
@@ -390,7 +390,7 @@ class FreePlusProductListFragment : BaseFragment() {
             ticketInfoLayout.setOnClickListener(::onTicketInfoClick)
 
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
             // INVISIBLE rather than GONE, so the layout keeps its space when formatting fails.
             ticketInfoLayout.visibility = View.INVISIBLE
         }
@@ -409,8 +409,8 @@ class FreePlusProductListFragment : BaseFragment() {
             bannerInfo["banner_title"] = bannerVO.title
             bannerInfo["scheme_uri"] = bannerVO.thumbnailUrl
             Analytics.logEvent(
-                Analytics.AnalyticsEvent.CLK_BANNER,
-                mapOf(Analytics.AnalyticsParam.PARAMS to "FREEPLUS_HOME - onepiece - ${bannerVO.title}")
+                Analytics.EventName.CLK_BANNER,
+                mapOf(Analytics.ParamKey.PARAMS to "FREEPLUS_HOME - onepiece - ${bannerVO.title}")
             )
         }
 

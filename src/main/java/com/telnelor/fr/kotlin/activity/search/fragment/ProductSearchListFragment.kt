@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.activity.main.ranking.fragment.RankingFragment
 import com.telnelor.fr.kotlin.activity.search.BmProductListActivity
@@ -26,25 +26,25 @@ import com.telnelor.fr.kotlin.activity.search.FreePlusProductListActivity
 import com.telnelor.fr.kotlin.activity.search.ProductSearchListActivity
 import com.telnelor.fr.manager.IntentManager
 import com.telnelor.fr.manager.InvalidAppHandler
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.util.StringUtils
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import adapter.ProductSearchListAdapter
 import analytics.Analytics
-import api.ApiClient
+import network.ApiClient
 import base.BaseFragment
 import listener.RefreshListener
 import listener.SortChangeListener
-import model.BmType
+import app.product.episode.ProductInfo.BmType
 import model.ListSourceType
-import model.ListType
+import com.telnelor.fr.base.ContentType
 import model.MainTabSegmentType
 import model.SettingItem
-import model.SettingItemType
-import model.SortType
+import com.telnelor.fr.base.ListItemType
+import com.telnelor.fr.base.SortType
 import org.json.JSONArray
 import org.json.JSONObject
 import product.ProductVO
@@ -60,7 +60,7 @@ open class ProductSearchListFragment : BaseFragment() {
     protected var notFoundMessage: TextView? = null
     protected var progressBar: ProgressBar? = null
     val productItems: ArrayList<SettingItem> = ArrayList()
-    protected val layoutIdByItemType: HashMap<SettingItemType, Int> = HashMap()
+    protected val layoutIdByItemType: HashMap<ListItemType, Int> = HashMap()
     protected var hasMore = true
     private var resumed = false
 
@@ -117,7 +117,7 @@ open class ProductSearchListFragment : BaseFragment() {
 
     /** 현재 리스트 타입 (NORMAL/TILE) - 기본값 NORMAL  */
     @JvmField
-    protected var listType: ListType = ListType.NORMAL
+    protected var listType: ContentType = ContentType.NORMAL
 
     var keyword: String = ""
     private var columnCount = 3
@@ -142,7 +142,7 @@ open class ProductSearchListFragment : BaseFragment() {
         // keeps 3.
         searchType = ListSourceType.fromValue(args?.getInt(IntentManager.INTENT_PARAM_SEARCH_TYPE, 0)!!)
         listType =
-            ListType.fromValue(args.getString(IntentManager.INTENT_PARAM_LIST_TYPE, ""))
+            ContentType.fromValue(args.getString(IntentManager.INTENT_PARAM_LIST_TYPE, ""))
         sortType = SortType.fromValue(args.getString(IntentManager.INTENT_PARAM_SORT_TYPE, ""))
         columnCount = args.getInt(IntentManager.INTENT_PARAM_COLUMN_COUNT, columnCount)
         targetId = args.getLong(IntentManager.INTENT_PARAM_TARGET_ID, 0L)
@@ -192,15 +192,15 @@ open class ProductSearchListFragment : BaseFragment() {
     protected open fun registerLayoutIds() {
         layoutIdByItemType.clear()
         layoutIdByItemType.put(
-            SettingItemType.COMM_HEADER,
+            ListItemType.COMM_HEADER,
             R.layout.list_item_common_recycler_view_header
         )
         layoutIdByItemType.put(
-            SettingItemType.COMM_LIST_ITEM,
+            ListItemType.COMM_LIST_ITEM,
             R.layout.list_item_search_product_list
         )
         layoutIdByItemType.put(
-            SettingItemType.COMM_LIST_ITEM_FOR_TILE,
+            ListItemType.COMM_LIST_ITEM_FOR_TILE,
             R.layout.list_item_search_product_tile
         )
 
@@ -208,12 +208,12 @@ open class ProductSearchListFragment : BaseFragment() {
         // layout for the same item type.
         when (searchType) {
             ListSourceType.WAITFREE_WEEKLY_LIST -> layoutIdByItemType.put(
-                SettingItemType.COMM_LIST_ITEM_FOR_TILE,
+                ListItemType.COMM_LIST_ITEM_FOR_TILE,
                 R.layout.list_item_search_product_weekly_tile
             )
 
             ListSourceType.RANKING -> layoutIdByItemType.put(
-                SettingItemType.COMM_LIST_ITEM,
+                ListItemType.COMM_LIST_ITEM,
                 R.layout.list_item_search_product_ranking_list
             )
 
@@ -221,19 +221,19 @@ open class ProductSearchListFragment : BaseFragment() {
         }
 
         layoutIdByItemType.put(
-            SettingItemType.COMM_LIST_ITEM_LOADING,
+            ListItemType.COMM_LIST_ITEM_LOADING,
             R.layout.list_item_common_recycler_view_loading
         )
         layoutIdByItemType.put(
-            SettingItemType.COMM_LIST_ITEM_TITLE,
+            ListItemType.COMM_LIST_ITEM_TITLE,
             R.layout.list_item_common_recycler_view_title
         )
         layoutIdByItemType.put(
-            SettingItemType.COMM_LIST_ITEM_DIVIDER,
+            ListItemType.COMM_LIST_ITEM_DIVIDER,
             R.layout.list_item_common_recycler_view_divider
         )
         layoutIdByItemType.put(
-            SettingItemType.FREE_PLUS_LIST_ITEM_FOR_NEW_LINEUP,
+            ListItemType.FREE_PLUS_LIST_ITEM_FOR_NEW_LINEUP,
             R.layout.list_item_free_plus_list_header
         )
     }
@@ -294,24 +294,24 @@ open class ProductSearchListFragment : BaseFragment() {
      * 보기 형태 타입 변경
      */
     @Synchronized
-    fun setListType(listType: ListType) {
+    fun setListType(listType: ContentType) {
         try {
             // This value must be read before listType and the layout manager change. It is passed
             // to recyclerView.j1 after the redraw.
             val beforeIsPage =
-                if (this.listType == ListType.TILE) recyclerViewGridLayoutManager.a2() else recyclerViewLayoutManager.a2()
+                if (this.listType == ContentType.TILE) recyclerViewGridLayoutManager.a2() else recyclerViewLayoutManager.a2()
             this.listType = listType
-            if (listType == ListType.TILE) {
+            if (listType == ContentType.TILE) {
                 recyclerView.setLayoutManager(recyclerViewGridLayoutManager)
 
                 for (productItem in productItems) {
-                    productItem.setType(SettingItemType.COMM_LIST_ITEM_FOR_TILE)
+                    productItem.setType(ListItemType.COMM_LIST_ITEM_FOR_TILE)
                 }
             } else {
                 recyclerView.setLayoutManager(recyclerViewLayoutManager)
 
                 for (productItem in productItems) {
-                    productItem.setType(SettingItemType.COMM_LIST_ITEM)
+                    productItem.setType(ListItemType.COMM_LIST_ITEM)
                 }
             }
 
@@ -351,7 +351,7 @@ open class ProductSearchListFragment : BaseFragment() {
                 }
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -417,7 +417,7 @@ open class ProductSearchListFragment : BaseFragment() {
         )
 
         recyclerView.setHasFixedSize(false)
-        if (listType == ListType.TILE) {
+        if (listType == ContentType.TILE) {
             recyclerView.setLayoutManager(recyclerViewGridLayoutManager)
         } else {
             recyclerView.setLayoutManager(recyclerViewLayoutManager)
@@ -442,7 +442,7 @@ open class ProductSearchListFragment : BaseFragment() {
                     return
                 }
 
-                val isTile = listType == ListType.TILE
+                val isTile = listType == ContentType.TILE
                 val lastVisibleItemIndex = if ((isTile)) recyclerViewGridLayoutManager
                     .J() + recyclerViewGridLayoutManager.a2() else recyclerViewLayoutManager
                     .J() + recyclerViewLayoutManager.a2()
@@ -457,7 +457,7 @@ open class ProductSearchListFragment : BaseFragment() {
                     return
                 }
 
-                Logger.debugFormat(
+                AppLog.debugFormat(
                     "!!!!!  MoreListDataRequestListView - Page : %d !!!!!",
                     page
                 )
@@ -486,9 +486,9 @@ open class ProductSearchListFragment : BaseFragment() {
         list.addAll(productItems)
         // The loading row is appended only to this copy and never to productItems, so productItems
         // holds only real rows. An empty list gets no loading row.
-        if (productItems.size > 0) list.add(SettingItem(SettingItemType.COMM_LIST_ITEM_LOADING))
+        if (productItems.size > 0) list.add(SettingItem(ListItemType.COMM_LIST_ITEM_LOADING))
 
-        if (listType == ListType.TILE) {
+        if (listType == ContentType.TILE) {
             // An externally set spanSizeLookup wins. The default lets only the last position, the
             // loading row, span the whole row. Example: with columnCount 3 and 31 items plus
             // loading, position 31 spans 3 columns and all others span 1.
@@ -524,14 +524,14 @@ open class ProductSearchListFragment : BaseFragment() {
                         try {
                             recyclerView.j1(0)
                         } catch (e: Exception) {
-                            Logger.error(e)
+                            AppLog.error(e)
                         }
                     }
                 })
         }
     }
 
-    private fun onListTypeChanged(listType: ListType): Unit {
+    private fun onListTypeChanged(listType: ContentType): Unit {
     }
 
     /**
@@ -718,14 +718,14 @@ open class ProductSearchListFragment : BaseFragment() {
     }
 
     private fun onLoadError(error: VolleyError?) {
-        Logger.error(error)
+        AppLog.error(error)
 
         if (baseActivity != null) baseActivity!!.hideLoading()
         if (progressBar != null) progressBar!!.setVisibility(View.GONE)
     }
 
     private fun onLoadSuccess(response: JSONObject) {
-        Logger.debug(response.toString())
+        AppLog.debug(response.toString())
 
         val respTime: String = DateUtils.formatResponseTime(response.optString("response_time", ""))
         val data = response.optJSONObject("data")
@@ -860,7 +860,7 @@ open class ProductSearchListFragment : BaseFragment() {
                     if (!freePlusProductVOList.isEmpty()) {
                         // 타이틀
                         val settingItem =
-                            SettingItem(SettingItemType.COMM_LIST_ITEM_TITLE)
+                            SettingItem(ListItemType.COMM_LIST_ITEM_TITLE)
                         val title =
                             AppGlobalApplication.getAppApplication().getResources().getString(
                                 R.string.free_plus_list_item_title_for_new_lineup
@@ -870,18 +870,18 @@ open class ProductSearchListFragment : BaseFragment() {
 
                         // 상품
                         val item =
-                            SettingItem(SettingItemType.FREE_PLUS_LIST_ITEM_FOR_NEW_LINEUP)
+                            SettingItem(ListItemType.FREE_PLUS_LIST_ITEM_FOR_NEW_LINEUP)
                         item.setData(Pair(trackingKey, freePlusProductVOList))
                         productItems.add(item)
 
                         // 디바이더
                         val dividerList =
-                            SettingItem(SettingItemType.COMM_LIST_ITEM_DIVIDER)
+                            SettingItem(ListItemType.COMM_LIST_ITEM_DIVIDER)
                         productItems.add(dividerList)
 
                         // 전체 상품
                         val allTitle =
-                            SettingItem(SettingItemType.COMM_LIST_ITEM_TITLE)
+                            SettingItem(ListItemType.COMM_LIST_ITEM_TITLE)
                         val allTitleMsg =
                             AppGlobalApplication.getAppApplication().getResources().getString(
                                 R.string.free_plus_list_item_title_for_all
@@ -932,9 +932,9 @@ open class ProductSearchListFragment : BaseFragment() {
                     }
 
                     val item =
-                        SettingItem(SettingItemType.COMM_LIST_ITEM)
-                    if (listType == ListType.TILE) {
-                        item.setType(SettingItemType.COMM_LIST_ITEM_FOR_TILE)
+                        SettingItem(ListItemType.COMM_LIST_ITEM)
+                    if (listType == ContentType.TILE) {
+                        item.setType(ListItemType.COMM_LIST_ITEM_FOR_TILE)
                     }
                     item.setData(vo)
                     item.setClickListener { view ->
@@ -952,23 +952,23 @@ open class ProductSearchListFragment : BaseFragment() {
                             )
                         }
 
-                        Analytics.logEvent(
-                            Analytics.AnalyticsEvent.CLK_PRODUCT_IN_PRODUCT_SEARCH_LIST,
+                        Analytics.logEventWithParams(
+                            Analytics.EventName.CLK_PRODUCT_IN_PRODUCT_SEARCH_LIST,
                             mapOf(
-                                Analytics.AnalyticsParam.PRODUCT_ID to vo.productId.toString(),
-                                Analytics.AnalyticsParam.PRODUCT_TITLE to vo.title,
-                                Analytics.AnalyticsParam.TYPE to searchType.code
+                                Analytics.ParamKey.PRODUCT_ID to vo.productId.toString(),
+                                Analytics.ParamKey.PRODUCT_TITLE to vo.title,
+                                Analytics.ParamKey.TYPE to searchType.code
                             )
                         )
 
                         if (searchType == ListSourceType.KEYWORD_SEARCH_FOR_PRODUCT) {
-                            Analytics.logEvent(
-                                Analytics.AnalyticsEvent.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH,
+                            Analytics.logEventWithParams(
+                                Analytics.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH,
                                 HashMap()
                             )
                         } else if (searchType == ListSourceType.KEYWORD_SEARCH_FOR_AUTHOR_NAME) {
-                            Analytics.logEvent(
-                                Analytics.AnalyticsEvent.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH,
+                            Analytics.logEventWithParams(
+                                Analytics.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH,
                                 HashMap()
                             )
                         }
@@ -978,7 +978,7 @@ open class ProductSearchListFragment : BaseFragment() {
                     productVOList.add(vo)
                 }
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
                 return ProductSearchResult(response, ArrayList())
             }
 
@@ -1070,7 +1070,7 @@ open class ProductSearchListFragment : BaseFragment() {
                 })
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -1092,9 +1092,9 @@ open class ProductSearchListFragment : BaseFragment() {
         updateSortTypeStyles()
     }
 
-    private fun applyListPadding(listType: ListType) {
+    private fun applyListPadding(listType: ContentType) {
         try {
-            if (listType == ListType.TILE) {
+            if (listType == ContentType.TILE) {
                 recyclerView.setPadding(tileMargin, 0, tileMargin, 0)
                 if (!sortTypeLayoutVisible) {
                     recyclerView.setClipToPadding(false)
@@ -1107,7 +1107,7 @@ open class ProductSearchListFragment : BaseFragment() {
                 recyclerView.setPadding(0, 0, 0, 0)
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 

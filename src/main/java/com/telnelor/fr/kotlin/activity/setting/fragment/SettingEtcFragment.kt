@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.manager.IntentFactory
-import ke.AccountScreen
+import com.telnelor.fr.base.PageType
 import ke.SettingItem
-import ke.SettingItemType
+import com.telnelor.fr.base.ListItemType
 import ud.BaseFragment
 
 class SettingEtcFragment : BaseFragment() {
 
     private val items = ArrayList<SettingItem>()
-    private val itemLayouts = HashMap<SettingItemType, Int>()
+    private val itemLayouts = HashMap<ListItemType, Int>()
     private lateinit var recyclerViewAdapter: SettingEtcAdapter
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var recyclerView: RecyclerView
@@ -42,46 +42,46 @@ class SettingEtcFragment : BaseFragment() {
      * rebuilt from scratch each time.
      */
     private fun buildMenuItems() {
-        val termOfServiceItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val termOfServiceItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         termOfServiceItem.setTitle(getString(R.string.setting_etc_activity_menu_item_for_terms_of_service))
         termOfServiceItem.setOnClickListener {
-            d2(IntentFactory.E(H(), AccountScreen.TERMS_OF_SERVICE))
+            d2(IntentFactory.E(H(), PageType.TERMS_OF_SERVICE))
         }
 
-        val privacyPolicyItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val privacyPolicyItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         privacyPolicyItem.setTitle(getString(R.string.setting_etc_activity_menu_item_for_privacy_policy))
         privacyPolicyItem.setOnClickListener {
-            d2(IntentFactory.E(H(), AccountScreen.PRIVACY_POLICY))
+            d2(IntentFactory.E(H(), PageType.PRIVACY_POLICY))
         }
 
-        val cookiesItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val cookiesItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         cookiesItem.setTitle(getString(R.string.setting_etc_activity_menu_item_for_cookies))
         cookiesItem.setOnClickListener {
-            d2(IntentFactory.E(H(), AccountScreen.COOKIES))
+            d2(IntentFactory.E(H(), PageType.COOKIES))
         }
 
-        val legalItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val legalItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         legalItem.setTitle(getString(R.string.setting_etc_activity_menu_item_for_legal))
         legalItem.setOnClickListener {
-            d2(IntentFactory.E(H(), AccountScreen.LEGAL))
+            d2(IntentFactory.E(H(), PageType.LEGAL))
         }
 
-        val licenseItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val licenseItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         licenseItem.setTitle(getString(R.string.setting_etc_activity_menu_item_for_license))
         licenseItem.setOnClickListener {
-            d2(IntentFactory.E(H(), AccountScreen.OPEN_SOURCE_LICENSE))
+            d2(IntentFactory.E(H(), PageType.OPEN_SOURCE_LICENSE))
         }
 
         // Clearing first keeps a recreated view from showing every entry twice.
         items.clear()
         // Display order is fixed here: a header, the five link rows, then a closing divider.
-        items.add(SettingItem(SettingItemType.COMM_HEADER))
+        items.add(SettingItem(ListItemType.COMM_HEADER))
         items.add(termOfServiceItem)
         items.add(privacyPolicyItem)
         items.add(cookiesItem)
         items.add(legalItem)
         items.add(licenseItem)
-        items.add(SettingItem(SettingItemType.COMM_DIVIDER))
+        items.add(SettingItem(ListItemType.COMM_DIVIDER))
     }
 
     /**
@@ -90,12 +90,12 @@ class SettingEtcFragment : BaseFragment() {
     private fun populateItemLayouts() {
         itemLayouts.clear()
 
-        itemLayouts[SettingItemType.COMM_HEADER] = R.layout.list_item_common_recycler_view_header
-        itemLayouts[SettingItemType.COMM_LIST_ITEM_FOR_ARROW] = R.layout.list_item_fragment_setting_main_list_recycler_default_view
-        itemLayouts[SettingItemType.COMM_LIST_ITEM_FOR_ARROW_INFO] = R.layout.list_item_fragment_setting_main_list_recycler_default_view
-        itemLayouts[SettingItemType.COMM_LIST_ITEM_FOR_CHECK_BOX] = R.layout.list_item_fragment_setting_main_list_recycler_check_view
-        itemLayouts[SettingItemType.COMM_DIVIDER] = R.layout.list_item_fragment_setting_main_list_recycler_section_divider_view
-        itemLayouts[SettingItemType.COMM_FOOTER] = R.layout.list_item_common_recycler_view_footer
+        itemLayouts[ListItemType.COMM_HEADER] = R.layout.list_item_common_recycler_view_header
+        itemLayouts[ListItemType.COMM_LIST_ITEM_FOR_ARROW] = R.layout.list_item_fragment_setting_main_list_recycler_default_view
+        itemLayouts[ListItemType.COMM_LIST_ITEM_FOR_ARROW_INFO] = R.layout.list_item_fragment_setting_main_list_recycler_default_view
+        itemLayouts[ListItemType.COMM_LIST_ITEM_FOR_CHECK_BOX] = R.layout.list_item_fragment_setting_main_list_recycler_check_view
+        itemLayouts[ListItemType.COMM_DIVIDER] = R.layout.list_item_fragment_setting_main_list_recycler_section_divider_view
+        itemLayouts[ListItemType.COMM_FOOTER] = R.layout.list_item_common_recycler_view_footer
     }
 
     private fun setupRecyclerView(fragment: View) {

@@ -15,22 +15,22 @@ import bh.CacheManager.CacheType
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
-import com.telnelor.fr.manager.AccountManager
+import com.telnelor.fr.base.BaseActivity
+import analytics.AccountManager
 import com.telnelor.fr.manager.AppManager
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.PushManager
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import dg.DebugConfig
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
-import ke.AccountScreen
+import com.telnelor.fr.base.PageType
 import ke.SettingItem
-import ke.SettingItemType
+import com.telnelor.fr.base.ListItemType
 import org.json.JSONObject
-import sg.ApiClient
+import network.ApiClient
 import ud.BaseFragment
 
 class SettingMainFragment : BaseFragment() {
@@ -45,7 +45,7 @@ class SettingMainFragment : BaseFragment() {
     /**
      * Both arrow types share one layout.
      */
-    private var layoutMap: HashMap<SettingItemType, Int> = HashMap()
+    private var layoutMap: HashMap<ListItemType, Int> = HashMap()
 
     /**
      * Appends to items without clearing it. buildItems calls this between the cache row and the
@@ -53,7 +53,7 @@ class SettingMainFragment : BaseFragment() {
      */
     private fun addBarToggleItems() {
         // 상태막대 표시여부
-        SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_CHECK_BOX).apply {
+        SettingItem(ListItemType.COMM_LIST_ITEM_FOR_CHECK_BOX).apply {
             title = getString(R.string.setting_status_bar)
             setChecked(UserManager.getInstance().isStatusBarVisible())
             setCheckClickListener(View.OnClickListener { toggleStatusBar(it) })
@@ -62,7 +62,7 @@ class SettingMainFragment : BaseFragment() {
         }
 
         // 항상내비게이션바표시 (항상 내비게이션 바를 보기 위한 설정사항)
-        SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_CHECK_BOX).apply {
+        SettingItem(ListItemType.COMM_LIST_ITEM_FOR_CHECK_BOX).apply {
             title = getString(R.string.setting_navigation_bar)
             setChecked(UserManager.getInstance().isNavigationBarVisible())
             setCheckClickListener(View.OnClickListener { toggleNavigationBar(it) })
@@ -70,7 +70,7 @@ class SettingMainFragment : BaseFragment() {
             items.add(it)
         }
 
-        items.add(SettingItem(SettingItemType.COMM_DIVIDER))
+        items.add(SettingItem(ListItemType.COMM_DIVIDER))
     }
 
     /**
@@ -108,7 +108,7 @@ class SettingMainFragment : BaseFragment() {
     }
 
     private fun buildItems() {
-        val accountItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val accountItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         accountItem.title = getString(R.string.setting_main_activity_list_item_account_management)
         accountItem.setClickListener(View.OnClickListener { openAccountManagement() })
 
@@ -118,18 +118,18 @@ class SettingMainFragment : BaseFragment() {
             accountItem.setClickListener(View.OnClickListener { openFinishedAccountManagement() })
         }
 
-        val profileItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val profileItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         profileItem.title = getString(R.string.account_main_activity_profile_menu_title)
         if (UserManager.getInstance().isCompleted) {
             profileItem.title = getString(R.string.account_main_activity_profile_menu_title_for_completed)
         }
         profileItem.setClickListener(View.OnClickListener { openProfile() })
 
-        val cacheItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val cacheItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         cacheItem.title = getString(R.string.setting_main_activity_list_item_storage_management)
         cacheItem.setClickListener(View.OnClickListener { confirmDeleteCache() })
 
-        val pushItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_CHECK_BOX)
+        val pushItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_CHECK_BOX)
         pushItem.title = getString(R.string.setting_main_activity_list_item_push_remote)
         pushItem.sub = getString(R.string.setting_main_activity_list_item_push_remote_sub)
         // The box is checked only when the user preference and PushManager both allow push.
@@ -139,22 +139,22 @@ class SettingMainFragment : BaseFragment() {
         pushItem.setClickListener(null)
         pushItem.setCheckClickListener(View.OnClickListener { togglePushRemote(it) })
 
-        val freeChargeItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_CHECK_BOX)
+        val freeChargeItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_CHECK_BOX)
         freeChargeItem.title = getString(R.string.setting_main_activity_list_item_push_wait_free_charge)
         if (UserManager.getInstance().isPushWaitFreeCharge && PushManager.getInstance().isFreeChargeEnabled) freeChargeItem.setChecked(true)
         freeChargeItem.setClickListener(null)
         freeChargeItem.setCheckClickListener(View.OnClickListener { togglePushWaitFreeCharge(it) })
 
-        val userCodeItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val userCodeItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         userCodeItem.title = getString(R.string.setting_main_activity_list_item_user_code)
         userCodeItem.sub = UserManager.getInstance().userSerialCode
         userCodeItem.setClickListener(View.OnClickListener { v: View? -> openUserCode() })
 
-        val agreementItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val agreementItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         agreementItem.title = getString(R.string.setting_main_activity_list_item_user_agreement)
         agreementItem.setClickListener(View.OnClickListener { openUserAgreement() })
 
-        val versionItem = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        val versionItem = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         versionItem.title = getString(R.string.setting_main_activity_list_item_version_info)
         versionItem.sub = AppManager.getInstance().appVersionName
         versionItem.setClickListener(View.OnClickListener { openVersionInfo() })
@@ -162,25 +162,25 @@ class SettingMainFragment : BaseFragment() {
         // Clearing first keeps repeated refreshes from duplicating rows. Row order is fixed by the
         // adds below.
         items.clear()
-        items.add(SettingItem(SettingItemType.COMM_HEADER))
+        items.add(SettingItem(ListItemType.COMM_HEADER))
         items.add(accountItem)
         val loginType = AccountManager.LoginType.fromCode(UserManager.getInstance().loginType)
         // The profile row appears only for login types marked displayable.
         if (loginType.isDisplayable) items.add(profileItem)
-        items.add(SettingItem(SettingItemType.COMM_DIVIDER))
+        items.add(SettingItem(ListItemType.COMM_DIVIDER))
         items.add(cacheItem)
-        items.add(SettingItem(SettingItemType.COMM_DIVIDER))
+        items.add(SettingItem(ListItemType.COMM_DIVIDER))
 
         addBarToggleItems()
 
         items.add(pushItem)
         items.add(freeChargeItem)
-        items.add(SettingItem(SettingItemType.COMM_DIVIDER))
+        items.add(SettingItem(ListItemType.COMM_DIVIDER))
         items.add(userCodeItem)
         items.add(agreementItem)
-        items.add(SettingItem(SettingItemType.COMM_DIVIDER))
+        items.add(SettingItem(ListItemType.COMM_DIVIDER))
         items.add(versionItem)
-        items.add(SettingItem(SettingItemType.COMM_DIVIDER))
+        items.add(SettingItem(ListItemType.COMM_DIVIDER))
 
         addDeveloperMenu()
     }
@@ -202,7 +202,7 @@ class SettingMainFragment : BaseFragment() {
     }
     // 프로필
     private fun openProfile() {
-        startActivity(IntentFactory.accountScreen(context, AccountScreen.ACCOUNT_PROFILE))
+        startActivity(IntentFactory.accountScreen(context, PageType.ACCOUNT_PROFILE))
     }
 
     private fun confirmDeleteCache() {
@@ -278,8 +278,8 @@ class SettingMainFragment : BaseFragment() {
     private fun addDeveloperMenu() {
         // The developer row is added last, and only in developer mode.
         if (!DebugConfig.getInstance().isDeveloperMode) return
-        items.add(SettingItem(SettingItemType.COMM_DIVIDER))
-        val item = SettingItem(SettingItemType.COMM_LIST_ITEM_FOR_ARROW)
+        items.add(SettingItem(ListItemType.COMM_DIVIDER))
+        val item = SettingItem(ListItemType.COMM_LIST_ITEM_FOR_ARROW)
         item.title = resources.getString(R.string.setting_main_activity_list_item_developer_menu)
         item.setClickListener(View.OnClickListener { openDeveloperMenu() })
         items.add(item)
@@ -291,18 +291,18 @@ class SettingMainFragment : BaseFragment() {
 
     private fun initLayoutMap() {
         layoutMap.clear()
-        layoutMap[SettingItemType.COMM_HEADER] = R.layout.list_item_common_recycler_view_header
+        layoutMap[ListItemType.COMM_HEADER] = R.layout.list_item_common_recycler_view_header
 
         layoutMap.apply {
-            put(SettingItemType.COMM_LIST_ITEM_FOR_ARROW_INFO,
+            put(ListItemType.COMM_LIST_ITEM_FOR_ARROW_INFO,
                 R.layout.list_item_fragment_setting_main_list_recycler_default_view)
-            put(SettingItemType.COMM_LIST_ITEM_FOR_ARROW,
+            put(ListItemType.COMM_LIST_ITEM_FOR_ARROW,
                 R.layout.list_item_fragment_setting_main_list_recycler_default_view)
-            put(SettingItemType.COMM_LIST_ITEM_FOR_CHECK_BOX,
+            put(ListItemType.COMM_LIST_ITEM_FOR_CHECK_BOX,
                 R.layout.list_item_fragment_setting_main_list_recycler_check_view)
-            put(SettingItemType.COMM_DIVIDER,
+            put(ListItemType.COMM_DIVIDER,
                 R.layout.list_item_fragment_setting_main_list_recycler_section_divider_view)
-            put(SettingItemType.COMM_FOOTER, R.layout.list_item_common_recycler_view_footer)
+            put(ListItemType.COMM_FOOTER, R.layout.list_item_common_recycler_view_footer)
         }
     }
 
@@ -315,7 +315,7 @@ class SettingMainFragment : BaseFragment() {
             buildItems()
             adapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -327,7 +327,7 @@ class SettingMainFragment : BaseFragment() {
     private val settingsErrorListener = Response.ErrorListener { error -> onSettingsError(error) }
 
     private fun onSettingsError(error: VolleyError) {
-        Logger.logError(error)
+        AppLog.logError(error)
         if (baseActivity != null) (baseActivity as BaseActivity).hideLoading()
     }
 
@@ -338,13 +338,13 @@ class SettingMainFragment : BaseFragment() {
 
     private fun onSettingsLoaded(response: JSONObject) {
         try {
-            Logger.log(response.toString())
+            AppLog.log(response.toString())
             // Skips the update if the activity is closing.
             if (baseActivity.isFinishing) return
             AccountManager.getInstance().update(response)
             refreshItems()
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -353,7 +353,7 @@ class SettingMainFragment : BaseFragment() {
     private val pushUpdateErrorListener = Response.ErrorListener { error -> onPushUpdateError(error) }
 
     private fun onPushUpdateError(error: VolleyError) {
-        Logger.logError(error)
+        AppLog.logError(error)
         if (baseActivity != null) (baseActivity as BaseActivity).hideLoading()
     }
 
@@ -367,7 +367,7 @@ class SettingMainFragment : BaseFragment() {
 
     private fun onPushUpdated(response: JSONObject) {
         try {
-            Logger.log(response.toString())
+            AppLog.log(response.toString())
             if (baseActivity.isFinishing) return
             // Any value other than "Y" in either case, including a missing key, stores push as
             // off. The list is then rebuilt from the stored value, so the checkbox follows the
@@ -377,7 +377,7 @@ class SettingMainFragment : BaseFragment() {
             refreshItems()
             if (baseActivity != null) (baseActivity as BaseActivity).hideLoading()
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 

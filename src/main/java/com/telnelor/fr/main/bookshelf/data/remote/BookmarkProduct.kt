@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import java.util.Date
 import app.status.ReadingStatus
 import app.common.utils.DateUtils

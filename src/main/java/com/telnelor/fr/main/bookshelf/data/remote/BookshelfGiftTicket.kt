@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields have defaults, so a missing key yields a default value. An explicit JSON null is

@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so a payload missing any key still parses; explicit nulls are

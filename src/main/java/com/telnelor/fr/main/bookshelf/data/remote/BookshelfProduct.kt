@@ -1,8 +1,8 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
 import com.telnelor.fr.data.entities.search.ContentType
-import app.util.Json
-import app.util.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import app.product.episode.AppSaleType
 import status.ProductStatus
 import status.PublishStatus

@@ -1,12 +1,12 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
 import com.telnelor.fr.data.entities.search.ContentType
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import history.ProductStatus
+import app.model.ProductStatus
 import history.PublishStatus
 import java.lang.reflect.Constructor
 import app.product.episode.AppSaleType

@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Missing keys fall back to empty lists and a zero time-saving amount.

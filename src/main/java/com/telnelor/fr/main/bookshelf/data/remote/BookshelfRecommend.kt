@@ -1,10 +1,10 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
 import com.telnelor.fr.data.entities.product.BandType
-import com.telnelor.fr.data.entities.product.BmType
+import app.product.episode.ProductInfo.BmType
 import com.squareup.moshi.Json
-import app.util.JsonClass
-import network.ApiManager
+import com.squareup.moshi.JsonClass
+import network.ApiClient
 
 /**
  * Every property has a default, so a key missing from the JSON takes that value; an explicit JSON
@@ -28,5 +28,5 @@ data class BookshelfRecommend(
      * on every access.
      */
     val thumbnailUrl: String
-        get() = ApiManager.getInstance().getImageUrl(thumbnailVPath, "thumbnail_x2")
+        get() = ApiClient.getInstance().getImageUrl(thumbnailVPath, "thumbnail_x2")
 }

@@ -1,11 +1,11 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
 import com.telnelor.fr.data.entities.product.BandType
-import com.telnelor.fr.data.entities.product.BmType
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import app.product.episode.ProductInfo.BmType
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 

@@ -1,7 +1,7 @@
 package com.telnelor.fr.main.common.meta.domain
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import app.meta.MetaInfoType
 
 @JsonClass(generateAdapter = true)

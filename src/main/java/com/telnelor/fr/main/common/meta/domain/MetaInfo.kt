@@ -2,7 +2,7 @@ package com.telnelor.fr.main.common.meta.domain
 
 import com.telnelor.fr.vogson.main.inner.MainPresent
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 import java.util.Date
 
 /**

@@ -14,17 +14,17 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import slot.SlotFragmentComponent;
 
-import hiltinternal.HasAndroidInjector;
-import hiltinternal.InjectionHelper;
-import hiltinternal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import hiltviewmodel.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Hilt base for SlotFragment. It wraps the fragment's context, builds the component lazily and
  * injects once on attach.
  */
-public abstract class Hilt_SlotFragment extends BaseDialogFragment implements HasAndroidInjector {
+public abstract class Hilt_SlotFragment extends BaseDialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private volatile FragmentComponentManager componentManager;
@@ -58,13 +58,13 @@ public abstract class Hilt_SlotFragment extends BaseDialogFragment implements Ha
   }
 
   @Override
-  public final Object getGeneratedComponent() {
-    return getComponentManager().generatedComponent();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -72,7 +72,7 @@ public abstract class Hilt_SlotFragment extends BaseDialogFragment implements Ha
     return new FragmentComponentManager(this);
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field and lock make sure at most one manager is ever
     // created, even with concurrent callers.
     if (componentManager == null) {
@@ -93,8 +93,8 @@ public abstract class Hilt_SlotFragment extends BaseDialogFragment implements Ha
       // Set before injecting, so a second onAttach, or a re-entrant call during injection, never
       // injects twice.
       injected = true;
-      ((SlotFragmentComponent) getGeneratedComponent())
-          .inject((SlotFragment) InjectionHelper.ensureInjectable(this));
+      ((SlotFragmentComponent) generatedComponent())
+          .inject((SlotFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -104,7 +104,7 @@ public abstract class Hilt_SlotFragment extends BaseDialogFragment implements Ha
     ContextWrapper wrappedContext = contextWrapper;
     // A wrapper from an earlier attach must belong to this same activity; otherwise attaching
     // fails with this message.
-    Preconditions.checkCondition(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContextWrapper();

@@ -1,6 +1,6 @@
 package com.telnelor.fr.main.common.slot.fragment
 
-import analytics.AnalyticsTracker2
+import analytics.Analytics
 import analytics.IntentNavigator
 import android.os.Bundle
 import android.os.Handler
@@ -35,10 +35,10 @@ import app.meta.MetaInfoType
 import home.slot.SlotAdapter
 import app.tabs.TabLifecycle
 import app.common.utils.DimenUtils
-import app.common.utils.ZenterexLog
-import utils.ScreenUtils
+import bl.AppLog
+import app.common.utils.ScreenUtils
 import app.caltedex.OpenCymeTorBottomSheet
-import cymetor.CymeTor
+import app.caltedex.CymeTor
 import app.caltedex.CymeTorSource
 
 @AndroidEntryPoint
@@ -142,7 +142,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
             listener2 = parentFragment as OnChildFragmentChangedListener
 
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
 
     }
@@ -173,7 +173,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
             // When scrolled, the header's top is negative, so a top of -40 gives an offset of 40.
             return if (headerView != null) headerView.top * -1 else 255
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
             return 255
         }
 
@@ -188,24 +188,24 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
 
     private fun trackHomeScreen(tab: HomeTab) {
         when (tab) {
-            HomeTab.MAIN -> AnalyticsTracker2.logScreenView(
+            HomeTab.MAIN -> Analytics.logScreenView(
                 activity,
-                AnalyticsTracker2.ScreenName.MAIN_HOME
+                Analytics.ScreenName.MAIN_HOME
             )
 
-            HomeTab.COMIC -> AnalyticsTracker2.logScreenView(
+            HomeTab.COMIC -> Analytics.logScreenView(
                 activity,
-                AnalyticsTracker2.ScreenName.MANGA_HOME
+                Analytics.ScreenName.MANGA_HOME
             )
 
-            HomeTab.SMARTOON -> AnalyticsTracker2.logScreenView(
+            HomeTab.SMARTOON -> Analytics.logScreenView(
                 activity,
-                AnalyticsTracker2.ScreenName.SMARTOON_HOME
+                Analytics.ScreenName.SMARTOON_HOME
             )
 
-            HomeTab.RECENT -> AnalyticsTracker2.logScreenView(
+            HomeTab.RECENT -> Analytics.logScreenView(
                 activity,
-                AnalyticsTracker2.ScreenName.NEW_HOME_RECOMMEND
+                Analytics.ScreenName.NEW_HOME_RECOMMEND
             )
 
             else -> {}
@@ -237,7 +237,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                 listener2?.onScrolled(0, 0)
             }
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -256,7 +256,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                     ?: 0
             slotViewModel.setPresentAlertCount(metaItemCount)
         } catch (e: Exception) {
-            ZenterexLog.recordThrowable(e)
+            AppLog.recordThrowable(e)
         }
     }
 
@@ -344,7 +344,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                                     )
                                 } catch (e: Exception) {
                                     hideProgress()
-                                    ZenterexLog.recordThrowable(e)
+                                    AppLog.recordThrowable(e)
                                 }
                                 // Set even when the adapter update threw; getScrollOffset returns
                                 // 0 until this is non-null.
@@ -387,7 +387,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                             }
                         }.show(activity.supportFragmentManager, tag)
                     } catch (e: Exception) {
-                        ZenterexLog.recordThrowable(e)
+                        AppLog.recordThrowable(e)
                     }
                 } else if (event is CymeTorViewModel.SlotEvent.ShowAlertSlot) {
                     slotViewModel.setCymeTor(cymeTor = event.cymeTor)
@@ -417,7 +417,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                     }
                 }
             } catch (e: Exception) {
-                ZenterexLog.recordThrowable(e)
+                AppLog.recordThrowable(e)
             }
         }
     }
@@ -427,7 +427,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
         val hasRecommendProducts =
             main.slots.firstOrNull { it.slotType == MainSlotType.USER_RECENT_PRODUCTS }?.userRecentProducts?.items?.isNotEmpty() == true
         if (hasRecommendProducts) {
-            AnalyticsTracker2.logEvent(AnalyticsTracker2.EventName.HAS_RECOMMEND_NEW_PRODUCT)
+            Analytics.logEvent(Analytics.EventName.HAS_RECOMMEND_NEW_PRODUCT)
         }
     }
 

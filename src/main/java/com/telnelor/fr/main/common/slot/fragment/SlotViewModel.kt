@@ -15,7 +15,7 @@ import mainhome.LoadMainHomeParams
 import mainhome.MainHomeUseCase
 import home.slot.PresentAlertUiState
 import home.slot.CymeTorAlertUiState
-import usecase.Result
+import app.usecase.Result
 import app.caltedex.CymeTor
 import java.util.concurrent.TimeUnit
 

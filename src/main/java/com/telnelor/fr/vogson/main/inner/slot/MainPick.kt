@@ -1,9 +1,9 @@
 package com.telnelor.fr.vogson.main.inner.slot
 
 import app.common.utils.TextUtil
-import app.network.ServerApi
+import network.ApiClient
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class MainPick constructor(
@@ -19,9 +19,9 @@ data class MainPick constructor(
     val iconImagePath:String = ""
 ) {
     /**
-     * A blank or null-string path yields an empty URL without calling ServerApi. Otherwise the
+     * A blank or null-string path yields an empty URL without calling ApiClient. Otherwise the
      * path is resolved with "x2".
      */
     val coverImageUrl: String
-        get() = if(TextUtil.isBlankOrNullString(coverImagePath)) "" else ServerApi.getInstance().getImageUrl(coverImagePath,"x2")
+        get() = if(TextUtil.isBlankOrNullString(coverImagePath)) "" else ApiClient.getInstance().getImageUrl(coverImagePath,"x2")
 }

@@ -1,7 +1,7 @@
 package com.telnelor.fr.vogson.main.inner.slot
 
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing key takes its default, so an absent "list" gives an empty list, not null.

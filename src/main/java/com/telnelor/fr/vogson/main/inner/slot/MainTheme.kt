@@ -3,9 +3,9 @@ package com.telnelor.fr.vogson.main.inner.slot
 import app.banner.BannerPosition
 import app.banner.SlideMode
 import com.telnelor.fr.vogson.BaseProduct
-import app.util.Json
-import app.util.JsonClass
-import network.ApiManager
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import network.ApiClient
 import utils.isBlankOrNullString
 
 /**
@@ -32,15 +32,15 @@ data class MainTheme(
     @Json(name = "icon_img_path") val iconImagePath: String = ""
 ) {
     /**
-     * A blank or null path returns an empty string instead of asking ApiManager for a URL, so
+     * A blank or null path returns an empty string instead of asking ApiClient for a URL, so
      * callers can test for "" to skip the banner. The image is always requested at the "x2" size.
      */
     fun getBannerImageUrl(): String =
-        if (bannerImagePath.isBlankOrNullString()) "" else ApiManager.getInstance().getImageUrl(bannerImagePath, "x2")
+        if (bannerImagePath.isBlankOrNullString()) "" else ApiClient.getInstance().getImageUrl(bannerImagePath, "x2")
 
     /**
      * The icon follows the same rule as the banner: a blank path gives "", otherwise the "x2" URL.
      */
     fun getIconImageUrl(): String =
-        if (iconImagePath.isBlankOrNullString()) "" else ApiManager.getInstance().getImageUrl(iconImagePath, "x2")
+        if (iconImagePath.isBlankOrNullString()) "" else ApiClient.getInstance().getImageUrl(iconImagePath, "x2")
 }

@@ -1,10 +1,10 @@
 package com.telnelor.fr.vogson.main.inner.slot
 
 import com.telnelor.fr.vogson.BaseProduct
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
@@ -64,7 +64,7 @@ class MainThemeJsonAdapter(
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType,
             emptySet(), "totalCount")
 
-    private val productsAdapter: JsonAdapter<List<BaseProduct>> = moshi.adapter(Types.j(MutableList::class.java,
+    private val productsAdapter: JsonAdapter<List<BaseProduct>> = moshi.adapter(Types.newParameterizedType(MutableList::class.java,
             BaseProduct::class.java), emptySet(), "products")
 
     private val slotTypeAdapter: JsonAdapter<SlideMode> = moshi.adapter(SlideMode::class.java,
@@ -102,113 +102,113 @@ class MainThemeJsonAdapter(
         // Each cleared bit marks a field that was present in the JSON
         var mask = -1
 
-        reader.d()
-        while (reader.t()) {
-            when (reader.y0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     themeId = idAdapter.fromJson(reader)
-                            ?: throw Util.x("id", "id", reader)
+                            ?: throw Util.unexpectedNull("id", "id", reader)
                     mask = mask and (1 shl 0).inv()
                 }
 
                 1 -> {
                     title = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("title", "title", reader)
+                            ?: throw Util.unexpectedNull("title", "title", reader)
                     mask = mask and (1 shl 1).inv()
                 }
 
                 2 -> {
                     subTitle = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("subTitle", "sub_title", reader)
+                            ?: throw Util.unexpectedNull("subTitle", "sub_title", reader)
                     mask = mask and (1 shl 2).inv()
                 }
 
                 3 -> {
                     colorOfTitle = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("colorOfTitle", "title_color", reader)
+                            ?: throw Util.unexpectedNull("colorOfTitle", "title_color", reader)
                     mask = mask and (1 shl 3).inv()
                 }
 
                 4 -> {
                     colorOfDescription = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("colorOfDescription", "catch_copy_color", reader)
+                            ?: throw Util.unexpectedNull("colorOfDescription", "catch_copy_color", reader)
                     mask = mask and (1 shl 4).inv()
                 }
 
                 5 -> {
                     colorOfBackground = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("colorOfBackground", "bg_color", reader)
+                            ?: throw Util.unexpectedNull("colorOfBackground", "bg_color", reader)
                     mask = mask and (1 shl 5).inv()
                 }
 
                 6 -> {
                     noBottomDivider = booleanAdapter.fromJson(reader)
-                            ?: throw Util.x("isNoNeedBottomDivider", "no_divider", reader)
+                            ?: throw Util.unexpectedNull("isNoNeedBottomDivider", "no_divider", reader)
                     mask = mask and (1 shl 6).inv()
                 }
 
                 7 -> {
                     colorOfThumbnailBorder = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("colorOfThumbnailBorder", "thumb_border_color", reader)
+                            ?: throw Util.unexpectedNull("colorOfThumbnailBorder", "thumb_border_color", reader)
                     mask = mask and (1 shl 7).inv()
                 }
 
                 8 -> {
                     moreScheme = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("moreScheme", "more_scheme", reader)
+                            ?: throw Util.unexpectedNull("moreScheme", "more_scheme", reader)
                     mask = mask and (1 shl 8).inv()
                 }
 
                 9 -> {
                     bannerPositionType = bannerPositionTypeAdapter.fromJson(reader)
-                            ?: throw Util.x("bannerPositionType", "banner_position", reader)
+                            ?: throw Util.unexpectedNull("bannerPositionType", "banner_position", reader)
                     mask = mask and (1 shl 9).inv()
                 }
 
                 10 -> {
                     bannerImagePath = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("bannerImagePath", "banner_img_path", reader)
+                            ?: throw Util.unexpectedNull("bannerImagePath", "banner_img_path", reader)
                     mask = mask and (1 shl 10).inv()
                 }
 
                 11 -> {
                     bannerScheme = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("bannerScheme", "banner_scheme", reader)
+                            ?: throw Util.unexpectedNull("bannerScheme", "banner_scheme", reader)
                     mask = mask and (1 shl 11).inv()
                 }
 
                 12 -> {
                     totalCount = intAdapter.fromJson(reader)
-                            ?: throw Util.x("totalCount", "total_count", reader)
+                            ?: throw Util.unexpectedNull("totalCount", "total_count", reader)
                     mask = mask and (1 shl 12).inv()
                 }
 
                 13 -> {
                     products = productsAdapter.fromJson(reader)
-                            ?: throw Util.x("products", "products", reader)
+                            ?: throw Util.unexpectedNull("products", "products", reader)
                     mask = mask and (1 shl 13).inv()
                 }
 
                 14 -> {
                     torosRecommendId = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("torosRecommendId", "rcm_id", reader)
+                            ?: throw Util.unexpectedNull("torosRecommendId", "rcm_id", reader)
                     mask = mask and (1 shl 14).inv()
                 }
 
                 15 -> {
                     slotType = slotTypeAdapter.fromJson(reader)
-                            ?: throw Util.x("slotType", "slot_type", reader)
+                            ?: throw Util.unexpectedNull("slotType", "slot_type", reader)
                     mask = mask and (1 shl 15).inv()
                 }
 
                 16 -> {
                     iconImagePath = stringAdapter.fromJson(reader)
-                            ?: throw Util.x("iconImagePath", "icon_img_path", reader)
+                            ?: throw Util.unexpectedNull("iconImagePath", "icon_img_path", reader)
                     mask = mask and (1 shl 16).inv()
                 }
 
@@ -216,7 +216,7 @@ class MainThemeJsonAdapter(
                 }
             }
         }
-        reader.i()
+        reader.endObject()
 
         // All fields present: use the primary constructor
         if (mask == -131072) {
@@ -267,7 +267,7 @@ class MainThemeJsonAdapter(
                         SlideMode::class.java,
                         String::class.java,
                         Int::class.javaPrimitiveType,
-                        Util.c).also { constructorRef = it }
+                        Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
         // Values passed for fields whose mask bit is still set are ignored in favour of defaults.
         // The trailing null fills the marker parameter.
         return localConstructor.newInstance(
@@ -300,42 +300,42 @@ class MainThemeJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.v("id")
+        writer.beginObject()
+        writer.name("id")
         idAdapter.toJson(writer, value.themeId)
-        writer.v("title")
+        writer.name("title")
         stringAdapter.toJson(writer, value.title)
-        writer.v("sub_title")
+        writer.name("sub_title")
         stringAdapter.toJson(writer, value.subTitle)
-        writer.v("title_color")
+        writer.name("title_color")
         stringAdapter.toJson(writer, value.colorOfTitle)
-        writer.v("catch_copy_color")
+        writer.name("catch_copy_color")
         stringAdapter.toJson(writer, value.colorOfDescription)
-        writer.v("bg_color")
+        writer.name("bg_color")
         stringAdapter.toJson(writer, value.colorOfBackground)
-        writer.v("no_divider")
+        writer.name("no_divider")
         booleanAdapter.toJson(writer, value.isNoBottomDivider)
-        writer.v("thumb_border_color")
+        writer.name("thumb_border_color")
         stringAdapter.toJson(writer, value.colorOfThumbnailBorder)
-        writer.v("more_scheme")
+        writer.name("more_scheme")
         stringAdapter.toJson(writer, value.moreScheme)
-        writer.v("banner_position")
+        writer.name("banner_position")
         bannerPositionTypeAdapter.toJson(writer, value.bannerPositionType)
-        writer.v("banner_img_path")
+        writer.name("banner_img_path")
         stringAdapter.toJson(writer, value.bannerImagePath)
-        writer.v("banner_scheme")
+        writer.name("banner_scheme")
         stringAdapter.toJson(writer, value.bannerScheme)
-        writer.v("total_count")
+        writer.name("total_count")
         intAdapter.toJson(writer, value.totalCount)
-        writer.v("products")
+        writer.name("products")
         productsAdapter.toJson(writer, value.products)
-        writer.v("rcm_id")
+        writer.name("rcm_id")
         stringAdapter.toJson(writer, value.torosRecommendId)
-        writer.v("slot_type")
+        writer.name("slot_type")
         slotTypeAdapter.toJson(writer, value.slotType)
-        writer.v("icon_img_path")
+        writer.name("icon_img_path")
         stringAdapter.toJson(writer, value.iconImagePath)
-        writer.p()
+        writer.endObject()
     }
 
     /**

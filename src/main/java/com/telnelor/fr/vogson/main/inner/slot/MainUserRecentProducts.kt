@@ -2,7 +2,7 @@ package com.telnelor.fr.vogson.main.inner.slot
 
 import com.telnelor.fr.vogson.BaseProduct
 import com.squareup.moshi.Json
-import app.util.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Absent names fall back to an empty scheme and an empty list.

@@ -1,10 +1,10 @@
 package com.telnelor.fr.vogson.main.inner.slot
 
 import com.telnelor.fr.vogson.BaseProduct
-import app.util.JsonAdapter
-import app.util.JsonReader
-import app.util.JsonWriter
-import app.util.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
@@ -21,7 +21,7 @@ class MainUserRecentProductsJsonAdapter(
     private val moreSchemeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "moreScheme")
 
-    private val productsAdapter: JsonAdapter<List<BaseProduct>> = moshi.adapter(Types.j(MutableList::class.java,
+    private val productsAdapter: JsonAdapter<List<BaseProduct>> = moshi.adapter(Types.newParameterizedType(MutableList::class.java,
             BaseProduct::class.java), emptySet(), "products")
 
     // Synthetic constructor that fills in defaults for absent fields, looked up once
@@ -34,25 +34,25 @@ class MainUserRecentProductsJsonAdapter(
         // Each cleared bit marks a field that was present in the JSON
         var mask = -1
 
-        reader.d()
-        while (reader.t()) {
-            when (reader.y0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.P0()
-                    reader.Q0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null throws rather than yielding the empty-string default.
                     moreScheme = moreSchemeAdapter.fromJson(reader)
-                            ?: throw Util.x("moreScheme", "more_scheme",
+                            ?: throw Util.unexpectedNull("moreScheme", "more_scheme",
                                     reader)
                     mask = mask and (1 shl 0).inv()
                 }
 
                 1 -> {
                     products = productsAdapter.fromJson(reader)
-                            ?: throw Util.x("products", "list", reader)
+                            ?: throw Util.unexpectedNull("products", "list", reader)
                     mask = mask and (1 shl 1).inv()
                 }
 
@@ -60,7 +60,7 @@ class MainUserRecentProductsJsonAdapter(
                 }
             }
         }
-        reader.i()
+        reader.endObject()
 
         // All fields present: use the primary constructor
         if (mask == -4) {
@@ -77,7 +77,7 @@ class MainUserRecentProductsJsonAdapter(
                         String::class.java,
                         List::class.java,
                         Int::class.javaPrimitiveType,
-                        Util.c).also { constructorRef = it }
+                        Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
         // If list was absent, bit 1 stays set and products becomes emptyList().
         return localConstructor.newInstance(
                 moreScheme,
@@ -93,12 +93,12 @@ class MainUserRecentProductsJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
-        writer.v("more_scheme")
+        writer.beginObject()
+        writer.name("more_scheme")
         moreSchemeAdapter.toJson(writer, value.moreScheme)
-        writer.v("list")
+        writer.name("list")
         productsAdapter.toJson(writer, value.products)
-        writer.p()
+        writer.endObject()
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
 
-import api.ApiManager;
+import network.ApiClient;
 
 import batch.ProductBatch;
 
@@ -26,11 +26,11 @@ import com.telnelor.fr.R;
 import com.telnelor.fr.activity.main.BaseMainTabFragment;
 import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.kotlin.activity.main.common.slot.fragment.SlotViewHolder;
-import com.telnelor.fr.manager.EventManager;
+import analytics.NotificationCenter;
 import com.telnelor.fr.util.DateUtil;
 import com.telnelor.fr.util.DisplayUtil;
 import com.telnelor.fr.util.JsonUtil;
-import com.telnelor.fr.util.LogUtil;
+import bl.AppLog;
 import com.telnelor.fr.util.StringUtil;
 import com.telnelor.fr.view.CustomSwipeRefreshLayout;
 
@@ -87,7 +87,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            LogUtil.logException(error);
+            AppLog.logException(error);
             refreshTab();
             stopRefreshAnimation();
             showErrorMessage();
@@ -149,8 +149,8 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
     public void M0() {
         super.M0();
         // Removes the two observers that the view setup registers.
-        EventManager.getInstance().removeObserver("UPDATE_PROMOTION_VIDEO_POSITION", this);
-        EventManager.getInstance().removeObserver("META_INFO_API_NOTIFICATION_EVENT_UPDATE", this);
+        NotificationCenter.getInstance().removeObserver("UPDATE_PROMOTION_VIDEO_POSITION", this);
+        NotificationCenter.getInstance().removeObserver("META_INFO_API_NOTIFICATION_EVENT_UPDATE", this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
             // The first child's top is negative once scrolled, e.g. a top of -120 gives 120.
             return firstView.getTop() * -1;
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
             return 255;
         }
     }
@@ -186,7 +186,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
             impressionTracker.pauseVisibleItems();
             adapter.resumeVisibleItems();
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -209,7 +209,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
 
             ((SlotAdapter) recyclerView.getAdapter()).bindFeed(lastResponse, activity.getTabItems().size());
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -220,17 +220,17 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
             // Posted so the listener sees the list after the jump to position 0.
             new Handler().post(this::notifyScrolled);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
     }
 
     private void loadFeed() {
         try {
             // The home type's code selects which feed is fetched.
-            ApiManager.getInstance().fetchFeed(homeType.getCode(), successListener, errorListener);
+            ApiClient.getInstance().fetchFeed(homeType.getCode(), successListener, errorListener);
             reloadData();
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
             // A failure starting the request still refreshes the tab and shows the error.
             refreshTab();
             showErrorMessage();
@@ -269,7 +269,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
     }
 
     private void registerEvents() {
-        EventManager.getInstance().addObserver("UPDATE_PROMOTION_VIDEO_POSITION", this, new Handler() {
+        NotificationCenter.getInstance().addObserver("UPDATE_PROMOTION_VIDEO_POSITION", this, new Handler() {
             @Override
             public void handleMessage(Message message) {
                 Object obj = message.obj;
@@ -279,7 +279,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
                 }
             }
         });
-        EventManager.getInstance().addObserver("META_INFO_API_NOTIFICATION_EVENT_UPDATE", this, new Handler() {
+        NotificationCenter.getInstance().addObserver("META_INFO_API_NOTIFICATION_EVENT_UPDATE", this, new Handler() {
             @Override
             public void handleMessage(Message message) {
                 onNotificationEventUpdated();
@@ -290,19 +290,19 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
     private void trackScreen() {
         switch (homeType) {
             case all_home:
-                Analytics.INSTANCE.trackScreen(A(), Analytics.AnalyticsScreen.MAIN_HOME);
+                Analytics.INSTANCE.trackScreen(A(), Analytics.ScreenName.MAIN_HOME);
                 break;
             case novel_home:
-                Analytics.INSTANCE.trackScreen(A(), Analytics.AnalyticsScreen.NOVEL_HOME);
+                Analytics.INSTANCE.trackScreen(A(), Analytics.ScreenName.NOVEL_HOME);
                 break;
             case comic_home:
-                Analytics.INSTANCE.trackScreen(A(), Analytics.AnalyticsScreen.MANGA_HOME);
+                Analytics.INSTANCE.trackScreen(A(), Analytics.ScreenName.MANGA_HOME);
                 break;
             case recent_home:
-                Analytics.INSTANCE.trackScreen(A(), Analytics.AnalyticsScreen.NEW_HOME_RECOMMEND);
+                Analytics.INSTANCE.trackScreen(A(), Analytics.ScreenName.NEW_HOME_RECOMMEND);
                 break;
             case smartoon_home:
-                Analytics.INSTANCE.trackScreen(A(), Analytics.AnalyticsScreen.SMARTOON_HOME);
+                Analytics.INSTANCE.trackScreen(A(), Analytics.ScreenName.SMARTOON_HOME);
                 break;
             default:
                 break;
@@ -313,7 +313,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
         try {
             adapter.refreshNotifications(activity.getTabItems().size());
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -321,7 +321,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
         try {
             adapter.updatePromotionVideoPosition(position);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -348,7 +348,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
             anim.setDuration(300);
             swipeRefreshLayout.setAnimation(anim);
         } catch (Exception e) {
-            LogUtil.logException(e);
+            AppLog.logException(e);
         }
     }
 
@@ -378,7 +378,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
                 new Handler().post(impressionTracker::scheduleCheck);
             } catch (Exception e) {
                 showErrorMessage();
-                LogUtil.logException(e);
+                AppLog.logException(e);
             }
 
             // Stored even when binding failed; the tab refresh, spinner stop and listener callback
@@ -430,7 +430,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
                     }
                 }
             } catch (Exception e) {
-                LogUtil.logException(e);
+                AppLog.logException(e);
             }
         }
 
@@ -481,7 +481,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
                     impressionTracker.addImpression(slot.getSlotType(), slot.getImpressionItem());
                 }
             } catch (Exception e) {
-                LogUtil.logException(e);
+                AppLog.logException(e);
             }
         }
 
@@ -532,10 +532,10 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
             // Only PRODUCT and BANNER are sent; other slot types send nothing here.
             switch (slotType) {
                 case PRODUCT:
-                    ApiManager.getInstance().fetchProducts(impressionJson, SlotFragment.ImpressionTracker::onProductSuccess, SlotFragment.ImpressionTracker::onProductError);
+                    ApiClient.getInstance().fetchProducts(impressionJson, SlotFragment.ImpressionTracker::onProductSuccess, SlotFragment.ImpressionTracker::onProductError);
                     break;
                 case BANNER:
-                    ApiManager.getInstance().fetchBanners(impressionJson, SlotFragment.ImpressionTracker::onBannerSuccess, SlotFragment.ImpressionTracker::onBannerError);
+                    ApiClient.getInstance().fetchBanners(impressionJson, SlotFragment.ImpressionTracker::onBannerSuccess, SlotFragment.ImpressionTracker::onBannerError);
                     break;
             }
         }
@@ -568,7 +568,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
                 batch.dataList.add(JsonUtil.fromJson(json, ImpressionItem.class));
                 seen.add(json);
             } catch (Exception e) {
-                LogUtil.logException(e);
+                AppLog.logException(e);
             }
         }
 
@@ -583,7 +583,7 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
                 return firstView != null &&
                         (firstView.getBottom() - actionBarHeight) > (firstView.getHeight() / 2);
             } catch (Exception e) {
-                LogUtil.logException(e);
+                AppLog.logException(e);
                 return false;
             }
         }

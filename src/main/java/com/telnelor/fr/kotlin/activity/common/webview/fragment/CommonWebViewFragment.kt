@@ -23,7 +23,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.BaseActivity
+import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.AppManager
 import com.telnelor.fr.manager.IntentManager
@@ -31,12 +31,12 @@ import com.telnelor.fr.manager.IntentHelper
 import com.telnelor.fr.manager.IntentHelper.SchemeAction
 import com.telnelor.fr.manager.PickEventManager
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.util.StringUtils
 
 import config.AppBuildConfig
 import analytics.PageTypes.PageType
-import api.ApiClient
+import network.ApiClient
 import model.WebViewPageType
 import model.WebViewPageType.*
 import ui.BaseFragment
@@ -80,7 +80,7 @@ class CommonWebViewFragment : BaseFragment() {
                 (activity as BaseActivity?)?.supportActionBar?.title = title
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -98,7 +98,7 @@ class CommonWebViewFragment : BaseFragment() {
                 suspended = true
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -112,7 +112,7 @@ class CommonWebViewFragment : BaseFragment() {
                 suspended = false
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -171,7 +171,7 @@ class CommonWebViewFragment : BaseFragment() {
             try {
                 (activity as BaseActivity?)?.showErrorMessage(R.string.common_error_message);
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
     }
@@ -182,7 +182,7 @@ class CommonWebViewFragment : BaseFragment() {
         val layout = try {
             inflater.inflate(R.layout.v2_common_fragment_web_view, container, false);
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
             inflater.inflate(R.layout.v2_common_fragment_fixed_web_view, container, false);
         }
         webView = layout.findViewById(R.id.web_view)
@@ -367,7 +367,7 @@ class CommonWebViewFragment : BaseFragment() {
                 try {
                     webView?.evaluateJavascript("try{piccoma_on_comeback_to_page();}catch(e){};", null)
                 } catch (e: Exception) {
-                    Logger.logError(e)
+                    AppLog.logError(e)
                 }
             }
             reloadOnResume = false
@@ -432,7 +432,7 @@ class CommonWebViewFragment : BaseFragment() {
                         true
                     }
                 } catch (e: IOException) {
-                    Logger.logError(e)
+                    AppLog.logError(e)
                     true
                 }
             }
@@ -516,7 +516,7 @@ class CommonWebViewFragment : BaseFragment() {
                 // is returned, so the WebView loads the URL itself.
                 return WebResourceResponse(mimeType, encoding, responseStream);
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
                 return null
             }
         }
@@ -560,7 +560,7 @@ class CommonWebViewFragment : BaseFragment() {
                     else -> (activity as BaseActivity?)?.onUnknownAction()
                 }
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
 
@@ -581,7 +581,7 @@ class CommonWebViewFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
 
@@ -598,7 +598,7 @@ class CommonWebViewFragment : BaseFragment() {
                 }
                 PickEventManager.track(PageType.PICK, pickIdL)
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
 
@@ -637,8 +637,8 @@ class CommonWebViewFragment : BaseFragment() {
                         "errorCode:" + errorCode + " " +
                         "description:" + description)
             when (errorCode) {
-                ERROR_UNKNOWN -> Logger.logError(error)
-                else -> Logger.logError(error)
+                ERROR_UNKNOWN -> AppLog.logError(error)
+                else -> AppLog.logError(error)
             }
         }
 
@@ -655,7 +655,7 @@ class CommonWebViewFragment : BaseFragment() {
                     (activity as BaseActivity?)?.showErrorMessage(R.string.common_error_message)
                 }
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
 
@@ -738,7 +738,7 @@ class CommonWebViewFragment : BaseFragment() {
                                         " , messageLevel: " + consoleMessage.messageLevel()  +
                                         " , sourceId:" + consoleMessage.sourceId() +
                                         " , lineNumber:" + consoleMessage.lineNumber() + ";")
-                        Logger.logError(error)
+                        AppLog.logError(error)
                     }
                     else -> {}
                 }
@@ -850,7 +850,7 @@ class CommonWebViewFragment : BaseFragment() {
                                 email, userSerialCode, userAgent, devSdkVersion)
                         evaluateJavascript(javascript, null)
                     } catch (e: Exception) {
-                        Logger.logError(e)
+                        AppLog.logError(e)
                     }
                 }
             }

@@ -19,25 +19,25 @@ import com.telnelor.fr.R
 import com.telnelor.fr.activity.main.BaseMainTabFragment
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.view.ResizableCustomImageView
 import ef.BookshelfAdapter
-import fg.Analytics
-import fg.Analytics.AnalyticsEvent
-import fg.Analytics.AnalyticsParam
+import analytics.Analytics
+import analytics.Analytics.EventName
+import analytics.Analytics.ParamKey
 import gh.ProductEpisodeVO
 import gh.ProductVO
 import ke.BookmarkSortOrder
 import ke.EditMode
 import ke.ProductListType
 import ke.SettingItem
-import ke.SettingItemType
+import com.telnelor.fr.base.ListItemType
 import ke.ShelfType
-import sg.ApiClient
+import network.ApiClient
 import org.json.JSONArray
 import java.util.Calendar
 import java.util.Random
@@ -45,7 +45,7 @@ import java.util.Random
 abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
 
     constructor() : super() {
-        Logger.log("BaseBookshelfProductListFragment")
+        AppLog.log("BaseBookshelfProductListFragment")
     }
 
     constructor(customActionBarFrame: View, editModeFrame: View) : this() {
@@ -89,7 +89,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
     open val sortTypes = ArrayList<BookmarkSortOrder>()
     private val sortChangePopupMenus = ArrayList<TextView>()
 
-    protected val itemViewTypeMap = HashMap<SettingItemType, Int>()
+    protected val itemViewTypeMap = HashMap<ListItemType, Int>()
     protected val itemList = ArrayList<SettingItem>()
     protected var productList = ArrayList<ProductVO>()
     private val todayUpdateVolumeEventProducts = ArrayList<ProductVO>()
@@ -110,10 +110,10 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
     open fun deleteProductsLegacy(deleteProductsString: String) { }
 
     @Synchronized
-    open fun autoReloadServerApi() { Logger.log("[ Data Sync - autoReloadRequestServerApi ]") }
+    open fun autoReloadServerApi() { AppLog.log("[ Data Sync - autoReloadRequestServerApi ]") }
 
     @Synchronized
-    open fun requestRefreshServerApi(showAd: Boolean = true) { Logger.log("[ Data Sync - requestRefreshServerApi ]") }
+    open fun requestRefreshServerApi(showAd: Boolean = true) { AppLog.log("[ Data Sync - requestRefreshServerApi ]") }
 
     private fun showPurchasedDataMigrationView() {
         val purchasedDataMigrationLayout = purchasedDataMigrationLayout ?: return
@@ -159,7 +159,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
                 })
             }
         } catch (ex: Exception) {
-            Logger.error(ex)
+            AppLog.error(ex)
         }
     }
 
@@ -182,7 +182,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
         fragment.updateSortChangePopup()
         fragment.reloadAll()
         fragment.reloadList()
-        NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
+        NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
     }
 
     private fun updateBookmarkTutorialView() {
@@ -226,7 +226,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
                 }
             }
         } catch (ex: Exception) {
-            Logger.error(ex)
+            AppLog.error(ex)
         }
     }
 
@@ -351,8 +351,8 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
             }
         }.onFailure { ex ->
             when (ex) {
-                is RecommendEmptyException -> Logger.warn(ex)
-                else -> Logger.error(ex)
+                is RecommendEmptyException -> AppLog.warn(ex)
+                else -> AppLog.error(ex)
             }
         }.let { result ->
             tutorialLayoutForRecommendProduct.visibility = if (result.isSuccess) View.VISIBLE else View.INVISIBLE
@@ -387,7 +387,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
                     put("product_count", productCount.toString())
                     put("time_saving_ticket_count", UserManager.getInstance().dalriVanTicketCount.toString())
                 }
-                NotificationCenter.getInstance().postWithData("FRAGMENT_MAIN_BOOKSHELF_UPDATE_TIME_SAVING_TICKET_NOTIFICATION_MESSAGE", data)
+                NotificationCenter.getInstance().postEventWithData("FRAGMENT_MAIN_BOOKSHELF_UPDATE_TIME_SAVING_TICKET_NOTIFICATION_MESSAGE", data)
             }
             else -> { }
         }
@@ -399,7 +399,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
 
     private fun onTodayVolumeEventClick(fragment: BaseBookshelfProductListFragment, productVO: ProductVO, view: View) {
         IntentFactory.getProductHomeIntent(fragment.H(), productVO.productId, "", "", ProductEpisodeVO.EpisodeSaleType.VOLUME, "", "bookshelf_volume_banner").let(fragment::startActivity)
-        Analytics.track(AnalyticsEvent.CONVERSION_OBJECT, mapOf(AnalyticsParam.PARAMS to "LATEST_VOLUME - ${productVO.productId} - CLICK"))
+        Analytics.logEventWithParams(EventName.CONVERSION_OBJECT, mapOf(ParamKey.PARAMS to "LATEST_VOLUME - ${productVO.productId} - CLICK"))
     }
 
     private fun hideTutorialLayout() {
@@ -502,7 +502,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
             purchasedDataMigrationLayout!!.setOnClickListener{ this.onDataMigrationClick(it) }
             updatePurchasedDataMigration()
         } catch (ex: Exception) {
-            Logger.error(ex)
+            AppLog.error(ex)
         }
     }
 
@@ -511,7 +511,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
         // which hides the popup. Read afterwards, it would always be GONE, and the popup could
         // never be closed from this button.
         val isSortPopupShowed = fragment.sortChangePopup.visibility == View.VISIBLE
-        NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
+        NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
         fragment.reloadAll()
         if (isSortPopupShowed) {
             fragment.sortChangePopup.visibility = View.GONE
@@ -616,13 +616,13 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
                 todayUpdateVolumeEventFrame.setOnClickListener { view -> onTodayVolumeEventClick(this, productVO, view) }
                 // An impression is tracked every time a product is shown here, and this method
                 // runs on each reloadAll(). The same product can be counted more than once.
-                Analytics.track(AnalyticsEvent.CONVERSION_OBJECT, mapOf(AnalyticsParam.PARAMS to "LATEST_VOLUME - ${productVO.productId} - IMP"))
+                Analytics.logEventWithParams(EventName.CONVERSION_OBJECT, mapOf(ParamKey.PARAMS to "LATEST_VOLUME - ${productVO.productId} - IMP"))
             }
             else {
                 todayUpdateVolumeEventFrame.visibility = View.GONE
             }
         } catch (ex: Exception) {
-            Logger.error(ex)
+            AppLog.error(ex)
             // A failure anywhere leaves the frame hidden rather than half-filled.
             todayUpdateVolumeEventFrame?.visibility = View.GONE
         }
@@ -752,14 +752,14 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
         NotificationCenter.getInstance().addObserver("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD", this, object : Handler() {
             override fun handleMessage(msg: Message) {
                 try {
-                    Logger.log("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD !!!!!")
+                    AppLog.log("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD !!!!!")
                     // A notification can arrive before setupRecyclerView has run, and reloadAll()
                     // needs the adapter. Until then the event is dropped.
                     if (!this@BaseBookshelfProductListFragment::recyclerView.isInitialized) return
                     reloadAll()
-                    NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
+                    NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
                 } catch (e: Exception) {
-                    Logger.error(e)
+                    AppLog.error(e)
                 }
             }
         })
@@ -767,13 +767,13 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
         NotificationCenter.getInstance().addObserver("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EVENT_AUTO_RELOAD", this, object : Handler() {
             override fun handleMessage(msg: Message) {
                 try {
-                    Logger.log("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EVENT_AUTO_RELOAD !!!!!")
+                    AppLog.log("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EVENT_AUTO_RELOAD !!!!!")
                     if (!this@BaseBookshelfProductListFragment::recyclerView.isInitialized) return
                     reloadAll()
-                    NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
+                    NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
                     autoReloadServerApi()
                 } catch (e: Exception) {
-                    Logger.error(e)
+                    AppLog.error(e)
                 }
             }
         })
@@ -781,11 +781,11 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
         NotificationCenter.getInstance().addObserver("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EVENT_VIEW_PAGER_CHANGE_RESET", this, object : Handler() {
             override fun handleMessage(msg: Message) {
                 try {
-                    Logger.log("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EVENT_SORT_POPUP_CLOSE !!!!!")
+                    AppLog.log("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EVENT_SORT_POPUP_CLOSE !!!!!")
                     if (!this@BaseBookshelfProductListFragment::recyclerView.isInitialized) return
                     resetSortPopup()
                 } catch (e: Exception) {
-                    Logger.error(e)
+                    AppLog.error(e)
                 }
             }
         })
@@ -812,9 +812,9 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
 
     open fun initItemViewTypes() {
         itemViewTypeMap.clear()
-        itemViewTypeMap.put(SettingItemType.COMM_HEADER, R.layout.list_item_common_recycler_view_header)
-        itemViewTypeMap.put(SettingItemType.COMM_FOOTER, R.layout.list_item_fragment_bookmark_list_recycler_view_footer)
-        itemViewTypeMap.put(SettingItemType.COMM_LIST_ITEM, R.layout.list_item_fragment_my_box_product_history_list_recycler_view_normal)
+        itemViewTypeMap.put(ListItemType.COMM_HEADER, R.layout.list_item_common_recycler_view_header)
+        itemViewTypeMap.put(ListItemType.COMM_FOOTER, R.layout.list_item_fragment_bookmark_list_recycler_view_footer)
+        itemViewTypeMap.put(ListItemType.COMM_LIST_ITEM, R.layout.list_item_fragment_my_box_product_history_list_recycler_view_normal)
     }
 
     @Synchronized
@@ -841,7 +841,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
                 hasRefreshed = true
             }
         } catch (ex: Exception) {
-            Logger.error(ex)
+            AppLog.error(ex)
         }
     }
 
@@ -851,18 +851,18 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
         // items, and 0 products give 0 items.
         getProductListByType().let { products ->
             if (products.size > 0) {
-                val headerItem = SettingItem(SettingItemType.COMM_HEADER)
+                val headerItem = SettingItem(ListItemType.COMM_HEADER)
                 itemList.add(headerItem)
             }
 
             products.forEach { product ->
-                SettingItem(SettingItemType.COMM_LIST_ITEM).apply {
+                SettingItem(ListItemType.COMM_LIST_ITEM).apply {
                     this.product = product
                 }.let(itemList::add)
             }
 
             if (products.size > 0) {
-                val footerItem = SettingItem(SettingItemType.COMM_FOOTER)
+                val footerItem = SettingItem(ListItemType.COMM_FOOTER)
                 itemList.add(footerItem)
             }
 
@@ -878,7 +878,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
                     layoutParams.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
                 }
             } catch (ex: java.lang.Exception) {
-                Logger.error(ex)
+                AppLog.error(ex)
             }
 
             // An empty list shows the tutorial, recommendation and no-data views. A non-empty list
@@ -967,7 +967,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
                 sortChangePopup.visibility = View.GONE
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -978,7 +978,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
                 appBarLayout!!.setExpanded(true, true)
             }
         } catch (ex: Exception) {
-            Logger.error(ex)
+            AppLog.error(ex)
         }
     }
 
@@ -989,7 +989,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
             swipeRefreshLayout.isRefreshing = false
             // Posting LIST_RELOAD reaches this fragment's own observer, which runs reloadAll()
             // once the recycler view exists.
-            NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
+            NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
 
             // 목록이 불러와 지는 것이 자연스럽게 보이도록 효과 ...
             val anim = AlphaAnimation(0.3f, 1.0f)
@@ -997,7 +997,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
             anim.duration = 300
             swipeRefreshLayout.setAnimation(anim)
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -1008,7 +1008,7 @@ abstract class BaseBookshelfProductListFragment : BaseMainTabFragment {
             createdCustomActionBarFrame.findViewById<Button>(R.id.custom_action_bar_edit_button).performClick()
 
         } catch (ex: Exception) {
-            Logger.error(ex)
+            AppLog.error(ex)
         }
     }
 

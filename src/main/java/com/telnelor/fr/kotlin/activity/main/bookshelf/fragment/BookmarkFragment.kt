@@ -16,14 +16,14 @@ import com.android.volley.VolleyError
 import com.telnelor.fr.R
 import com.telnelor.fr.activity.SplashActivity
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import constant.BookmarkSortOrder
 import constant.EditMode
 import constant.ProductListType
-import constant.SettingItemType
+import com.telnelor.fr.base.ListItemType
 import model.ProductVO
 import network.ApiClient
 import org.json.JSONObject
@@ -87,21 +87,21 @@ class BookmarkFragment(customActionBarFrame: View, editModeFrame: View) :
         super.updateFilterMenuTexts()
         listFilterMenuForAll.setOnClickListener { view: View? ->
             productListType = ProductListType.BOOKMARK_PRODUCT_LIST
-            NotificationCenter.getInstance().postNotification("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
+            NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
             recyclerView.j1(0)
             UserManager.getInstance().setBookmarkProductListType(productListType.code)
             updateFilterMenuTexts()
         }
         listFilterMenuForTicketChargeFinished.setOnClickListener { view: View? ->
             productListType = ProductListType.BOOKMARK_PRODUCT_LIST_FOR_TICKET_CHARGE_FINISHED
-            NotificationCenter.getInstance().postNotification("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
+            NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
             recyclerView.j1(0)
             UserManager.getInstance().setBookmarkProductListType(productListType.code)
             updateFilterMenuTexts()
         }
         listFilterMenuForHasTicket.setOnClickListener { view: View? ->
             productListType = ProductListType.BOOKMARK_PRODUCT_LIST_FOR_HAS_TICKET
-            NotificationCenter.getInstance().postNotification("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
+            NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
             recyclerView.j1(0)
             UserManager.getInstance().setBookmarkProductListType(productListType.code)
             updateFilterMenuTexts()
@@ -191,10 +191,10 @@ class BookmarkFragment(customActionBarFrame: View, editModeFrame: View) :
                     // Exceptions are logged rather than thrown, so a failing switch to edit mode
                     // does not escape the handler.
                     try {
-                        Logger.debug("!!!!! Called Observer Event : AppObserverNotificationManager.FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_EDIT_MODE_RELOAD_FOR_BOOKMARK !!!!!")
+                        AppLog.debug("!!!!! Called Observer Event : AppObserverNotificationManager.FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_EDIT_MODE_RELOAD_FOR_BOOKMARK !!!!!")
                         switchToEditMode()
                     } catch (e: Exception) {
-                        Logger.error(e)
+                        AppLog.error(e)
                     }
                 }
             })
@@ -252,11 +252,11 @@ class BookmarkFragment(customActionBarFrame: View, editModeFrame: View) :
     override fun initItemViewTypes() {
         // The map is cleared first, so repeated calls rebuild it rather than merge into it.
         itemViewTypeMap.clear()
-        itemViewTypeMap[SettingItemType.COMM_HEADER] =
+        itemViewTypeMap[ListItemType.COMM_HEADER] =
             R.layout.v2_bookshelf_fragment_bookmark_recycler_view_header
-        itemViewTypeMap[SettingItemType.COMM_FOOTER] =
+        itemViewTypeMap[ListItemType.COMM_FOOTER] =
             R.layout.v2_bookshelf_fragment_bookmark_recycler_view_footer
-        itemViewTypeMap[SettingItemType.COMM_LIST_ITEM] =
+        itemViewTypeMap[ListItemType.COMM_LIST_ITEM] =
             R.layout.v2_bookmark_frgment_bookmark_recycler_view_normal
     }
 
@@ -280,14 +280,14 @@ class BookmarkFragment(customActionBarFrame: View, editModeFrame: View) :
                         try {
                             super.onPostExecute(response)
                             reloadAll()
-                            NotificationCenter.getInstance().postNotification("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
+                            NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
                         } catch (e: Exception) {
-                            Logger.error(e)
+                            AppLog.error(e)
                         }
                     }
                 }.execute(response)
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
 
@@ -309,13 +309,13 @@ class BookmarkFragment(customActionBarFrame: View, editModeFrame: View) :
                         "BOOKMARK"
                     )
         )
-        Analytics.logEvent(Analytics.Event.PARAMS_EVENT, map)
+        Analytics.logEventWithParams(Analytics.Event.PARAMS_EVENT, map)
     }
 
     private val deleteListener =
         Response.Listener<JSONObject> { response: JSONObject ->
             try {
-                Logger.debug(response.toString())
+                AppLog.debug(response.toString())
                 val status = response.optString("status")
                 // optString returns an empty string when "status" is absent, which catches a
                 // missing key. Otherwise the numeric value must equal SUCCEED.
@@ -347,13 +347,13 @@ class BookmarkFragment(customActionBarFrame: View, editModeFrame: View) :
                 // deleteErrorListener, so every outcome of a delete reaches it.
                 activity?.refreshIfIdle()
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
                 activity?.refreshIfIdle()
             }
         }
     private val deleteErrorListener =
         Response.ErrorListener { error: VolleyError ->
-            Logger.error(error)
+            AppLog.error(error)
             activity?.refreshIfIdle()
         }
 
@@ -385,26 +385,26 @@ class BookmarkFragment(customActionBarFrame: View, editModeFrame: View) :
     private val refreshListener =
         Response.Listener<JSONObject> { response: JSONObject ->
             try {
-                Logger.debug(response.toString())
+                AppLog.debug(response.toString())
                 object : SplashActivity.BookmarkSyncTask() {
                     override fun onPostExecute(response: JSONObject) {
                         try {
                             super.onPostExecute(response)
                             resetRefreshState()
                         } catch (e: Exception) {
-                            Logger.error(e)
+                            AppLog.error(e)
                         }
                     }
                 }.execute(response)
                 activity?.refreshIfIdle()
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
                 activity?.refreshIfIdle()
             }
         }
     private val syncErrorListener =
         Response.ErrorListener { error: VolleyError ->
-            Logger.error(error)
+            AppLog.error(error)
             activity?.refreshIfIdle()
         }
 

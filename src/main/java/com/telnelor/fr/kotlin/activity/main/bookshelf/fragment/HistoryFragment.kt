@@ -9,16 +9,16 @@ import com.android.volley.Response
 import com.telnelor.fr.R
 import com.telnelor.fr.activity.SplashActivity
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.Logger
-import fg.Analytics
+import bl.AppLog
+import analytics.Analytics
 import gh.ProductVO
 import je.BookshelfManager
 import ke.EditMode
 import ke.ProductListType
-import sg.HttpRequestManager
+import network.ApiClient
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.HashMap
@@ -46,17 +46,17 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
                         reloadAll()
 
                         // エディットモード終了
-                        NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
+                        NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT")
 
                     } catch (e: Exception) {
-                        Logger.logException(e)
+                        AppLog.logException(e)
                     }
 
                 }
             }.execute(jsonObject)
 
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -64,7 +64,7 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
 
         try {
 
-            Logger.logDebug(jsonObject.toString())
+            AppLog.logDebug(jsonObject.toString())
 
             object : SplashActivity.BookshelfSyncTask() {
                 override fun onPostExecute(json: JSONObject) {
@@ -74,7 +74,7 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
                         resetRefreshState()
 
                     } catch (e: Exception) {
-                        Logger.logException(e)
+                        AppLog.logException(e)
                     }
 
                 }
@@ -85,7 +85,7 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
             mainTabActivity?.refreshIfIdle()
 
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
             mainTabActivity?.refreshIfIdle()
         }
 
@@ -93,21 +93,21 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
 
 
     private val onRequestError = Response.ErrorListener { volleyError ->
-        Logger.logException(volleyError)
+        AppLog.logException(volleyError)
         mainTabActivity?.refreshIfIdle()
     }
 
     private val onDeleteSuccess = Response.Listener<JSONObject> { jsonObject ->
         try {
 
-            Logger.logDebug(jsonObject.toString())
+            AppLog.logDebug(jsonObject.toString())
 
             val status = jsonObject.optString("status")
             val tmpResponseTime = jsonObject.optString("response_time")
 
             // Both status checks are needed because optInt yields 0 for a missing or non-numeric
             // "status". A missing "response_time" also counts as failure.
-            if (status.isNotEmpty() && jsonObject.optInt("status") == HttpRequestManager.ResponseStatus.SUCCEED.code && tmpResponseTime.isNotEmpty()) {
+            if (status.isNotEmpty() && jsonObject.optInt("status") == ApiClient.ResponseStatus.SUCCEED.code && tmpResponseTime.isNotEmpty()) {
 
                 // アイテム削除
                 removeHistoryProducts(recyclerViewAdapter.selectedProducts)
@@ -139,14 +139,14 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
             }
 
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
             mainTabActivity?.refreshIfIdle()
         }
 
     }
 
     private val onDeleteError = Response.ErrorListener { volleyError ->
-        Logger.logException(volleyError)
+        AppLog.logException(volleyError)
         mainTabActivity?.refreshIfIdle()
     }
 
@@ -217,13 +217,13 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
             override fun handleMessage(message: Message) {
                 try {
 
-                    Logger.logDebug("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_EDIT_MODE_RELOAD !!!!!")
+                    AppLog.logDebug("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_EDIT_MODE_RELOAD !!!!!")
 
                     // 編集モードに移行
                     switchToEditMode()
 
                 } catch (e: Exception) {
-                    Logger.logException(e)
+                    AppLog.logException(e)
                 }
 
             }
@@ -249,7 +249,7 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
     override fun onFirstVisible() {
 
         // サーバAPI 最新情報を問い合わせ
-        HttpRequestManager.getInstance().requestBookshelfSync(mapOf("last_sync_time" to DateUtils.getUtcDateString(UserManager.getInstance().bookshelfProductListDataLastSyncTime)), onSyncSuccess, onRequestError)
+        ApiClient.getInstance().requestBookshelfSync(mapOf("last_sync_time" to DateUtils.getUtcDateString(UserManager.getInstance().bookshelfProductListDataLastSyncTime)), onSyncSuccess, onRequestError)
     }
 
     override fun deleteProducts(deleteProductsString: String) {
@@ -262,11 +262,11 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
 
         val header: MutableMap<String, String> = HashMap()
         header.put("products", deleteProductsString)
-        HttpRequestManager.getInstance().requestDeleteProducts(header, onDeleteSuccess, onDeleteError)
+        ApiClient.getInstance().requestDeleteProducts(header, onDeleteSuccess, onDeleteError)
 
         // Tracked as soon as the request is queued, whatever its outcome.
-        Analytics.track(Analytics.AnalyticsEvent.PARAMS_EVENT, mapOf(
-                Analytics.AnalyticsParam.__EVENT_NAME to Analytics.AnalyticsEvent.DELETE_PRODUCT_IN_BOOKSHELF.withStatus("READ")
+        Analytics.logEventWithParams(Analytics.EventName.PARAMS_EVENT, mapOf(
+                Analytics.ParamKey.__EVENT_NAME to Analytics.EventName.DELETE_PRODUCT_IN_BOOKSHELF.withStatus("READ")
         ))
     }
 
@@ -288,14 +288,14 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
         if (withProgress) mainTabActivity?.showProgress()
 
         // サーバAPI 本棚情報を強制同期
-        HttpRequestManager.getInstance().requestBookshelfSync(header, onReloadSuccess, onRequestError)
+        ApiClient.getInstance().requestBookshelfSync(header, onReloadSuccess, onRequestError)
     }
 
     private fun onHistoryTabClick(view: View) {
         productListType = ProductListType.HISTORY_LIST
         // The in-memory type is set before the reload is posted. It is then persisted so that
         // initEditMode restores this tab next time.
-        NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
+        NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
         recyclerView.scrollToPosition(0)
         UserManager.getInstance().bookshelfProductListType = ProductListType.HISTORY_LIST.code
         updateFilterMenuTexts()
@@ -303,7 +303,7 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
 
     private fun onTicketChargeTabClick(view: View) {
         productListType = ProductListType.HISTORY_LIST_FOR_TICKET_CHARGE_FINISHED
-        NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
+        NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
         recyclerView.scrollToPosition(0)
         UserManager.getInstance().bookshelfProductListType = ProductListType.HISTORY_LIST_FOR_TICKET_CHARGE_FINISHED.code
         updateFilterMenuTexts()
@@ -311,7 +311,7 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
 
     private fun onHasTicketTabClick(view: View) {
         productListType = ProductListType.HISTORY_LIST_FOR_HAS_TICKET
-        NotificationCenter.getInstance().post("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
+        NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
         recyclerView.scrollToPosition(0)
         UserManager.getInstance().bookshelfProductListType = ProductListType.HISTORY_LIST_FOR_HAS_TICKET.code
         updateFilterMenuTexts()

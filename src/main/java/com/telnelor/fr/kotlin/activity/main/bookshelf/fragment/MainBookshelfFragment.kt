@@ -19,13 +19,13 @@ import com.telnelor.fr.R
 import com.telnelor.fr.activity.main.BaseMainTabFragment
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
-import fg.Analytics
-import ke.AccountScreen
+import bl.AppLog
+import analytics.Analytics
+import com.telnelor.fr.base.PageType
 import ke.EditMode
 import java.util.Calendar
 
@@ -78,10 +78,10 @@ class MainBookshelfFragment : BaseMainTabFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        NotificationCenter.instance.removeObserver(
+        NotificationCenter.getInstance().removeObserver(
             "FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT", this
         )
-        NotificationCenter.instance.removeObserver(
+        NotificationCenter.getInstance().removeObserver(
             "FRAGMENT_MAIN_BOOKSHELF_UPDATE_TIME_SAVING_TICKET_NOTIFICATION_MESSAGE", this
         )
     }
@@ -95,7 +95,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                 activity.refresh()
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -103,23 +103,23 @@ class MainBookshelfFragment : BaseMainTabFragment() {
         super.onTabSelected()
 
         try {
-            NotificationCenter.instance.postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
+            NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD")
             // Indices 0, 1 and 2 are history, bookmark and purchased, matching the tab order and
             // the adapter.
             when (currentTabIndex) {
                 0 -> {
-                    Analytics.tracker.track(requireContext(), Analytics.AnalyticsScreen.BOOKSHELF_READ)
+                    Analytics.logScreenView(requireActivity(), Analytics.ScreenName.BOOKSHELF_READ)
                 }
                 1 -> {
-                    Analytics.tracker.track(requireContext(), Analytics.AnalyticsScreen.BOOKSHELF_BOOKMARK)
+                    Analytics.logScreenView(requireActivity(), Analytics.ScreenName.BOOKSHELF_BOOKMARK)
                 }
                 2 -> {
-                    Analytics.tracker.track(requireContext(), Analytics.AnalyticsScreen.BOOKSHELF_PAID)
+                    Analytics.logScreenView(requireActivity(), Analytics.ScreenName.BOOKSHELF_PAID)
                 }
             }
             sendAutoReloadEventIfDue()
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -150,19 +150,19 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                 viewPagerAdapter.purchasedFragment.expandAppBar()
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
     private fun registerEventObservers() {
-        NotificationCenter.instance.addObserver(
+        NotificationCenter.getInstance().addObserver(
             "FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT",
             this,
             object : Handler() {
                 override fun handleMessage(msg: Message) {
                     // UI初期化
                     try {
-                        Logger.debug("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT !!!!!")
+                        AppLog.debug("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EDIT_MODE_UI_RESET_DEFAULT !!!!!")
                         // Handlers can fire after the activity starts finishing; the UI is left
                         // untouched then.
                         if (activity == null || activity.isFinishing) return
@@ -173,18 +173,18 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                         initCustomActionBar(rootView)
                         updateDalriVanTicketNotification(rootView)
                     } catch (e: Exception) {
-                        Logger.error(e)
+                        AppLog.error(e)
                     }
                 }
             }
         )
-        NotificationCenter.instance.addObserver(
+        NotificationCenter.getInstance().addObserver(
             "FRAGMENT_MAIN_BOOKSHELF_UPDATE_TIME_SAVING_TICKET_NOTIFICATION_MESSAGE",
             this,
             object : Handler() {
                 override fun handleMessage(msg: Message) {
                     try {
-                        Logger.debug("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_UPDATE_TIME_SAVING_TICKET_NOTIFICATION_MESSAGE !!!!!")
+                        AppLog.debug("!!!!! Called Observer Event : FRAGMENT_MAIN_BOOKSHELF_UPDATE_TIME_SAVING_TICKET_NOTIFICATION_MESSAGE !!!!!")
                         if (activity == null || activity.isFinishing) return
 
                         // 購読商品数を取得
@@ -199,7 +199,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                         // updateDalriVanTicketNotification returns early in that case.
                         updateDalriVanTicketNotification(view)
                     } catch (e: Exception) {
-                        Logger.error(e)
+                        AppLog.error(e)
                     }
                 }
             }
@@ -239,7 +239,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                         customActionBarEditButton.text = getString(R.string.main_bookshelf_fragment_edit_menu_layout_cancel)
                         showEditModeFrame()
 
-                        NotificationCenter.instance.postEvent(
+                        NotificationCenter.getInstance().postEvent(
                             "FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_EDIT_MODE_RELOAD"
                         )
                     } else if(customActionBarEditButton.text.toString() ==
@@ -248,7 +248,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                         customActionBarEditButton.text = getString(R.string.main_bookshelf_fragment_normal_menu_layout_edit)
                         hideEditModeFrame()
 
-                        NotificationCenter.instance.postEvent(
+                        NotificationCenter.getInstance().postEvent(
                             "FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD"
                         )
                     }
@@ -261,7 +261,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                         customActionBarEditButton.text = getString(R.string.main_bookshelf_fragment_edit_menu_layout_cancel)
                         showEditModeFrame()
 
-                        NotificationCenter.instance.postEvent(
+                        NotificationCenter.getInstance().postEvent(
                             "FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_EDIT_MODE_RELOAD_FOR_BOOKMARK"
                         )
                     } else if(customActionBarEditButton.text.toString() ==
@@ -270,7 +270,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                         customActionBarEditButton.text = getString(R.string.main_bookshelf_fragment_normal_menu_layout_edit)
                         hideEditModeFrame()
 
-                        NotificationCenter.instance.postEvent(
+                        NotificationCenter.getInstance().postEvent(
                             "FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD"
                         )
                     }
@@ -351,7 +351,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                 // A zero delay still defers the post to a later message-loop turn, so it runs
                 // after this page-change handling has finished.
                 Handler().postDelayed({
-                    NotificationCenter.instance.postEvent(
+                    NotificationCenter.getInstance().postEvent(
                         "FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EVENT_VIEW_PAGER_CHANGE_RESET"
                     )
                 }, 0)
@@ -364,13 +364,13 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                             // 通常時はリロードしない
                         } else {
                             Handler().postDelayed({
-                                NotificationCenter.instance.postEvent(
+                                NotificationCenter.getInstance().postEvent(
                                     "FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD"
                                 )
                             }, 0)
                         }
                         // トラッキング
-                        Analytics.tracker.track(requireContext(), Analytics.AnalyticsScreen.BOOKSHELF_READ)
+                        Analytics.logScreenView(requireActivity(), Analytics.ScreenName.BOOKSHELF_READ)
                     }
                     1 -> {
                         // ブックマーク
@@ -378,13 +378,13 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                             // 通常時はリロードしない
                         } else {
                             Handler().postDelayed({
-                                NotificationCenter.instance.postEvent(
+                                NotificationCenter.getInstance().postEvent(
                                     "FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD"
                                 )
                             }, 0)
                         }
                         // トラッキング
-                        Analytics.tracker.track(requireContext(), Analytics.AnalyticsScreen.BOOKSHELF_BOOKMARK)
+                        Analytics.logScreenView(requireActivity(), Analytics.ScreenName.BOOKSHELF_BOOKMARK)
                     }
                     2 -> {
                         // 購読済
@@ -394,13 +394,13 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                             // 通常時はリロードしない
                         } else {
                             Handler().postDelayed({
-                                NotificationCenter.instance.postEvent(
+                                NotificationCenter.getInstance().postEvent(
                                     "FRAGMENT_MAIN_BOOKSHELF_HISTORY_LIST_NOTIFICATION_EVENT_LIST_RELOAD"
                                 )
                             }, 0)
                         }
                         // トラッキング
-                        Analytics.tracker.track(requireContext(), Analytics.AnalyticsScreen.BOOKSHELF_PAID)
+                        Analytics.logScreenView(requireActivity(), Analytics.ScreenName.BOOKSHELF_PAID)
                     }
                 }
                 // INVISIBLE rather than GONE keeps the button's space in the action bar on the
@@ -417,7 +417,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
         // so that screen is tracked by hand below.
         viewPager.currentItem = currentTabIndex
         if (currentTabIndex == 0) {
-            Analytics.tracker.track(requireContext(), Analytics.AnalyticsScreen.BOOKSHELF_READ)
+            Analytics.logScreenView(requireActivity(), Analytics.ScreenName.BOOKSHELF_READ)
         }
     }
 
@@ -477,7 +477,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                 }
                 currentFragment.adapter.refresh()
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
 
@@ -538,7 +538,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
             val calendar = Calendar.getInstance()
             val lastUpdateDate = DateUtils.parse(UserManager.instance.lastUpdateDate)
             if (lastUpdateDate == null) {
-                Logger.error(Exception("lastUpdateDate is null ${UserManager.instance.lastUpdateDate}"))
+                AppLog.error(Exception("lastUpdateDate is null ${UserManager.instance.lastUpdateDate}"))
                 return
             }
 
@@ -571,12 +571,12 @@ class MainBookshelfFragment : BaseMainTabFragment() {
             // lastUpdateDate itself moves forward. A missing or unparsable date logs and returns
             // without posting.
             if (DateUtils.now() >= calendar.timeInMillis) {
-                NotificationCenter.instance.postEvent(
+                NotificationCenter.getInstance().postEvent(
                     "FRAGMENT_MAIN_BOOKSHELF_NOTIFICATION_EVENT_AUTO_RELOAD"
                 )
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -630,7 +630,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
                         button.isClickable = false
 
                         val intent = IntentFactory.createIntent(context)
-                        intent.putExtra(IntentFactory.EXTRA_SCREEN, AccountScreen.TIME_SAVING_TICKET.value)
+                        intent.putExtra(IntentFactory.EXTRA_SCREEN, PageType.TIME_SAVING_TICKET.value)
                         context?.startActivity(intent)
 
                         Handler().postDelayed({ button.isClickable = true }, 500)

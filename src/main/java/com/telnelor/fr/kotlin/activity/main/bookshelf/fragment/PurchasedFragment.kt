@@ -7,15 +7,15 @@ import com.android.volley.Response
 import com.telnelor.fr.R
 import com.telnelor.fr.activity.SplashActivity
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import gh.ProductVO
 import je.BookshelfManager
 import ke.BookmarkSortOrder
 import ke.ProductListType
-import sg.HttpRequestManager
+import network.ApiClient
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Collections
@@ -50,14 +50,14 @@ class PurchasedFragment constructor(customActionBarFrame: View, editModeFrame: V
                         updatePurchasedDataMigration()
 
                     } catch (e: Exception) {
-                        Logger.logException(e)
+                        AppLog.logException(e)
                     }
 
                 }
             }.execute(jsonObject)
 
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -65,7 +65,7 @@ class PurchasedFragment constructor(customActionBarFrame: View, editModeFrame: V
 
         try {
 
-            Logger.logDebug(jsonObject.toString())
+            AppLog.logDebug(jsonObject.toString())
 
             object : SplashActivity.PurchasedListTask() {
                 override fun onPostExecute(json: JSONObject) {
@@ -78,7 +78,7 @@ class PurchasedFragment constructor(customActionBarFrame: View, editModeFrame: V
                         updatePurchasedDataMigration()
 
                     } catch (e: Exception) {
-                        Logger.logException(e)
+                        AppLog.logException(e)
                     }
 
                 }
@@ -88,14 +88,14 @@ class PurchasedFragment constructor(customActionBarFrame: View, editModeFrame: V
             mainTabActivity?.refreshIfIdle()
 
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
             mainTabActivity?.refreshIfIdle()
         }
 
     }
 
     private val onSyncError = Response.ErrorListener { volleyError ->
-        Logger.logException(volleyError)
+        AppLog.logException(volleyError)
         mainTabActivity?.refreshIfIdle()
     }
 
@@ -123,7 +123,7 @@ class PurchasedFragment constructor(customActionBarFrame: View, editModeFrame: V
             listFilterMenuForAll.setOnClickListener(null)
 
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
 
     }
@@ -160,7 +160,7 @@ class PurchasedFragment constructor(customActionBarFrame: View, editModeFrame: V
     override fun onFirstVisible() {
 
         // サーバAPI 最新情報を問い合わせ
-        HttpRequestManager.getInstance().requestPurchasedSync(mapOf("last_sync_time" to DateUtils.getUtcDateString(UserManager.getInstance().purchasedProductListDataLastSyncTime)), onSyncSuccess, onSyncError)
+        ApiClient.getInstance().requestPurchasedSync(mapOf("last_sync_time" to DateUtils.getUtcDateString(UserManager.getInstance().purchasedProductListDataLastSyncTime)), onSyncSuccess, onSyncError)
     }
 
     override fun requestRefreshServerApi(withProgress: Boolean) {
@@ -171,7 +171,7 @@ class PurchasedFragment constructor(customActionBarFrame: View, editModeFrame: V
         if (withProgress) mainTabActivity?.showProgress()
 
         // サーバAPI 購入情報を強制同期
-        HttpRequestManager.getInstance().requestPurchasedSync(header, onReloadSuccess, onSyncError)
+        ApiClient.getInstance().requestPurchasedSync(header, onReloadSuccess, onSyncError)
     }
 
     /**

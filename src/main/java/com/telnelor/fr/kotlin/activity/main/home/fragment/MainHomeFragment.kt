@@ -14,14 +14,14 @@ import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.activity.intro.IntroActivity
 import com.telnelor.fr.kotlin.activity.main.common.slot.fragment.SlotFragment
 import com.telnelor.fr.manager.InvalidAppHandler
-import com.telnelor.fr.manager.PopupManager
+import analytics.PopupManager
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.ResizableCustomImageView
 import analytics.Analytics
 import animation.AnimationBuilder
-import model.SlotType
+import com.telnelor.fr.base.HomeTab
 import ids.ViewIds
 import listener.ClickAction
 
@@ -99,10 +99,10 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
             try {
                 view!!.findViewById<FrameLayout>(ViewIds.home_menu_layout).visibility = View.VISIBLE
             } catch (e: Exception) {
-                Logger.logException(e)
+                AppLog.logException(e)
             }
         } else {
-            Logger.logException(Exception("Activity is Finishing"))
+            AppLog.logException(Exception("Activity is Finishing"))
         }
     }
 
@@ -111,7 +111,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
             menu.currentItem.showFragment()
             actionBarInitAnimation.start()
         } else {
-            Logger.logException(Exception("Activity is Finishing"))
+            AppLog.logException(Exception("Activity is Finishing"))
         }
     }
 
@@ -123,7 +123,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
         try {
             menu.currentFragment?.onTabShown()
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -131,7 +131,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
         try {
             menu.currentFragment?.onTabSelected()
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -146,16 +146,16 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                 menu.currentFragment?.onTabUnselected()
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
     private fun trackServiceHome() {
         // This is logged only during the walkthrough.
         if (IntroActivity.isWalkThroughProcess()) {
-            Analytics.logEvent(Analytics.AnalyticsEvent.WALK_THROUGH_PROCESS,
+            Analytics.logEventWithParams(Analytics.EventName.WALK_THROUGH_PROCESS,
                 mapOf(
-                    Analytics.AnalyticsParam.PARAMS to "service_home"
+                    Analytics.ParamKey.PARAMS to "service_home"
                 )
             )
         }
@@ -166,7 +166,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
             try {
                 this.activity?.supportFragmentManager?.executePendingTransactions()
             } catch(e: Exception) {
-                Logger.logException(e)
+                AppLog.logException(e)
             }
         }
     }
@@ -205,7 +205,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                             Analytics.logEvent(e)
                         }
                     } catch(e: Exception) {
-                        Logger.logException(e)
+                        AppLog.logException(e)
                     }
 
                     selectMenuType(menuType)
@@ -247,7 +247,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                 }
             }
         } catch(e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -290,7 +290,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                         }
                         .start(view!!.findViewById(ViewIds.fake_background))
             } catch(e: Exception) {
-                Logger.logException(e)
+                AppLog.logException(e)
             }
 
         }
@@ -329,7 +329,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                     if (scrolled) View.INVISIBLE else View.VISIBLE
             }
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -422,16 +422,16 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                             v.findViewById(ViewIds.menu_all_area),
                             v.findViewById(ViewIds.menu_all),
                             v.findViewById(ViewIds.all_content),
-                            SlotFragment.newInstance(SlotType.MAIN),
+                            SlotFragment.newInstance(HomeTab.MAIN),
                             {menuStatus -> when(menuStatus) {
                                 MenuStatus.NO_SELECTED_NO_SCROLLED, MenuStatus.SELECTED_NO_SCROLLED -> R.drawable.common_ico_logo_m
                                 MenuStatus.NO_SELECTED_SCROLLED, MenuStatus.SELECTED_SCROLLED -> R.drawable.common_ico_logo_s
                             }},
                             {menuType -> when(menuType) {
-                                MenuType.ALL       -> Analytics.AnalyticsEvent.CLK_MAIN_HOME_BTN_IN_MAIN_HOME
-                                MenuType.COMIC     -> Analytics.AnalyticsEvent.CLK_MANGA_HOME_BTN_IN_MAIN_HOME
-                                MenuType.SMARTOON  -> Analytics.AnalyticsEvent.CLK_SMARTOON_HOME_BTN_IN_MAIN_HOME
-                                MenuType.SEARCH    -> Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_MAIN_HOME
+                                MenuType.ALL       -> Analytics.EventName.CLK_MAIN_HOME_BTN_IN_MAIN_HOME
+                                MenuType.COMIC     -> Analytics.EventName.CLK_MANGA_HOME_BTN_IN_MAIN_HOME
+                                MenuType.SMARTOON  -> Analytics.EventName.CLK_SMARTOON_HOME_BTN_IN_MAIN_HOME
+                                MenuType.SEARCH    -> Analytics.EventName.CLK_SEARCH_BTN_IN_MAIN_HOME
                             }}
                         )
                     MenuType.COMIC ->
@@ -439,17 +439,17 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                             v.findViewById(ViewIds.menu_comic),
                             v.findViewById(ViewIds.menu_comic),
                             v.findViewById(ViewIds.comic_content),
-                            SlotFragment.newInstance(SlotType.COMIC),
+                            SlotFragment.newInstance(HomeTab.COMIC),
                             {menuStatus -> when(menuStatus) {
                                 MenuStatus.NO_SELECTED_NO_SCROLLED, MenuStatus.SELECTED_NO_SCROLLED -> R.drawable.gnb_manga_white
                                 MenuStatus.NO_SELECTED_SCROLLED -> R.drawable.gnb_manga_gray
                                 MenuStatus.SELECTED_SCROLLED -> R.drawable.gnb_manga_black
                             }},
                             {menuType -> when(menuType) {
-                                MenuType.ALL       -> Analytics.AnalyticsEvent.CLK_MAIN_HOME_BTN_IN_MANGA_HOME
-                                MenuType.COMIC     -> Analytics.AnalyticsEvent.CLK_MANGA_HOME_BTN_IN_MANGA_HOME
-                                MenuType.SMARTOON  -> Analytics.AnalyticsEvent.CLK_SMARTOON_HOME_BTN_IN_MANGA_HOME
-                                MenuType.SEARCH    -> Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_MANGA_HOME
+                                MenuType.ALL       -> Analytics.EventName.CLK_MAIN_HOME_BTN_IN_MANGA_HOME
+                                MenuType.COMIC     -> Analytics.EventName.CLK_MANGA_HOME_BTN_IN_MANGA_HOME
+                                MenuType.SMARTOON  -> Analytics.EventName.CLK_SMARTOON_HOME_BTN_IN_MANGA_HOME
+                                MenuType.SEARCH    -> Analytics.EventName.CLK_SEARCH_BTN_IN_MANGA_HOME
                             }}
                         )
                     MenuType.SMARTOON ->
@@ -457,19 +457,19 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                             v.findViewById(ViewIds.menu_smartoon),
                             v.findViewById(ViewIds.menu_smartoon),
                             v.findViewById(ViewIds.smartoon_content),
-                            SlotFragment.newInstance(SlotType.SMARTOON),
+                            SlotFragment.newInstance(HomeTab.SMARTOON),
                             {menuStatus -> when(menuStatus) {
                                 MenuStatus.NO_SELECTED_NO_SCROLLED, MenuStatus.SELECTED_NO_SCROLLED -> R.drawable.gnb_smartoon_white
                                 MenuStatus.NO_SELECTED_SCROLLED -> R.drawable.gnb_smartoon_gray
                                 MenuStatus.SELECTED_SCROLLED -> R.drawable.gnb_smartoon_black
                             }},
                             {menuType -> when(menuType) {
-                                MenuType.ALL       -> Analytics.AnalyticsEvent.CLK_MAIN_HOME_BTN_IN_SMARTOON_HOME
+                                MenuType.ALL       -> Analytics.EventName.CLK_MAIN_HOME_BTN_IN_SMARTOON_HOME
                                 // Tapping SMARTOON while already on the SMARTOON home has no
                                 // event.
                                 MenuType.SMARTOON  -> null
-                                MenuType.COMIC     -> Analytics.AnalyticsEvent.CLK_MANGA_HOME_BTN_IN_SMARTOON_HOME
-                                MenuType.SEARCH    -> Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_SMARTOON_HOME
+                                MenuType.COMIC     -> Analytics.EventName.CLK_MANGA_HOME_BTN_IN_SMARTOON_HOME
+                                MenuType.SEARCH    -> Analytics.EventName.CLK_SEARCH_BTN_IN_SMARTOON_HOME
                             }}
                         )
                     MenuType.SEARCH ->
@@ -518,7 +518,7 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
         val contentView: View?,
         val fragment: SlotFragment?,
         val getImageResource: (MenuStatus)->Int,
-        val getFgaEvent: (MenuType)->Analytics.AnalyticsEvent?
+        val getFgaEvent: (MenuType)->Analytics.EventName?
     ) {
         fun select() {
             if (contentView == null) return

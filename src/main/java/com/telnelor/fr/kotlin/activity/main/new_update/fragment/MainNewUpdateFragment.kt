@@ -15,7 +15,7 @@ import com.telnelor.fr.activity.main.BaseMainTabFragment
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.activity.main.common.slot.fragment.SlotFragment
 import com.telnelor.fr.manager.InvalidAppHandler
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.ResizableCustomImageView
 import analytics.Analytics
 import animation.AnimationBuilder
@@ -55,7 +55,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
                                   private val fragment: BaseMainTabFragment?,
                                   backgroundRes: Int,
                                   private val getImageResource: (MenuStatus) -> Int,
-                                  private val getFgaEvent: (MenuType) -> Analytics.AnalyticsEvent?) {
+                                  private val getFgaEvent: (MenuType) -> Analytics.EventName?) {
         private var background: Drawable? = null
 
         init {
@@ -86,7 +86,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
             try {
                 requireActivity().supportFragmentManager.executePendingTransactions()
             } catch (e: Exception) {
-                Logger.logException(e)
+                AppLog.logException(e)
             }
         }
 
@@ -102,7 +102,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
          */
         fun getAlpha(): Int = (fragment as? AlphaProvider)?.getAlphaValue() ?: 255
 
-        fun getFgaEventProvider(): (MenuType) -> Analytics.AnalyticsEvent? = getFgaEvent
+        fun getFgaEventProvider(): (MenuType) -> Analytics.EventName? = getFgaEvent
 
         fun getImageResourceProvider(): (MenuStatus) -> Int = getImageResource
 
@@ -175,9 +175,9 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
                             { menuType ->
                                 // 各メニュータップ時のAnalytics
                                 when (menuType) {
-                                    MenuType.RECOMMEND -> Analytics.AnalyticsEvent.CLK_RECOMMEND_BTN_IN_NEW_HOME_RECOMMEND
-                                    MenuType.ALL -> Analytics.AnalyticsEvent.CLK_ALL_BTN_IN_NEW_HOME_RECOMMEND
-                                    MenuType.SEARCH -> Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_NEW_HOME_RECOMMEND
+                                    MenuType.RECOMMEND -> Analytics.EventName.CLK_RECOMMEND_BTN_IN_NEW_HOME_RECOMMEND
+                                    MenuType.ALL -> Analytics.EventName.CLK_ALL_BTN_IN_NEW_HOME_RECOMMEND
+                                    MenuType.SEARCH -> Analytics.EventName.CLK_SEARCH_BTN_IN_NEW_HOME_RECOMMEND
                                 }
                             })
                     MenuType.ALL -> MenuItem2(requireView().findViewById(ViewIds.menuAll),
@@ -196,9 +196,9 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
                             { menuType ->
                                 // 各メニュータップ時のAnalytics
                                 when (menuType) {
-                                    MenuType.RECOMMEND -> Analytics.AnalyticsEvent.CLK_RECOMMEND_BTN_IN_NEW_HOME_ALL
-                                    MenuType.ALL -> Analytics.AnalyticsEvent.CLK_ALL_BTN_IN_NEW_HOME_ALL
-                                    MenuType.SEARCH -> Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_NEW_HOME_ALL
+                                    MenuType.RECOMMEND -> Analytics.EventName.CLK_RECOMMEND_BTN_IN_NEW_HOME_ALL
+                                    MenuType.ALL -> Analytics.EventName.CLK_ALL_BTN_IN_NEW_HOME_ALL
+                                    MenuType.SEARCH -> Analytics.EventName.CLK_SEARCH_BTN_IN_NEW_HOME_ALL
                                 }
                             })
                     MenuType.SEARCH -> MenuItem2(requireView().findViewById(ViewIds.menuSearchArea),
@@ -252,9 +252,9 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
                         // tapping RECOMMEND while on ALL tracks CLK_RECOMMEND_BTN_IN_NEW_HOME_ALL.
                         // A tracking failure is logged and does not stop the move.
                         val event = menu.getCurrentItem().getFgaEventProvider().invoke(menuType)
-                        if (event != null) Analytics.track(event)
+                        if (event != null) Analytics.logEventWithParams(event)
                     } catch (ignored: Exception) {
-                        Logger.logException(ignored)
+                        AppLog.logException(ignored)
                     }
                     moveBackgroundTo(menuType)
                 }
@@ -270,7 +270,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
                 moveBackgroundTo(menuType)
             }
         } catch (ignored: Exception) {
-            Logger.logException(ignored)
+            AppLog.logException(ignored)
         }
     }
 
@@ -284,7 +284,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
             val animator = builder.translateX(menu.getCurrentItem().getIconX(), menu.getCurrentItem().getIconX())
             animator.start(requireView().findViewById(ViewIds.fakeBackground))
         } catch (ignored: Exception) {
-            Logger.logException(ignored)
+            AppLog.logException(ignored)
         }
     }
 
@@ -298,7 +298,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
             animator.start(requireView().findViewById(ViewIds.fakeBackground))
             (requireView().findViewById(ViewIds.headerImage) as ResizableCustomImageView).visibility = View.VISIBLE
         } catch (ignored: Exception) {
-            Logger.logException(ignored)
+            AppLog.logException(ignored)
         }
     }
 
@@ -323,7 +323,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
             // Runs after attaching so that the recommend fragment exists before it reloads.
             reloadRecommendIfNeeded()
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -389,7 +389,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
             val headerImage = requireView().findViewById(ViewIds.headerImage) as ResizableCustomImageView
             headerImage.visibility = if (isScrolled) View.INVISIBLE else View.VISIBLE
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -458,7 +458,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
         try {
             menu.getCurrentFragment()?.onTabShown()
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -473,7 +473,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
         try {
             menu.getCurrentFragment()?.onTabUnselected()
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 
@@ -484,7 +484,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
         try {
             menu.getCurrentFragment()?.onTabSelected()
         } catch (e: Exception) {
-            Logger.logException(e)
+            AppLog.logException(e)
         }
     }
 

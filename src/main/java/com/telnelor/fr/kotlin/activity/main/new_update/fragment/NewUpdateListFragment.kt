@@ -17,12 +17,12 @@ import com.google.android.material.tabs.TabLayout
 import com.telnelor.fr.R
 import com.telnelor.fr.activity.main.BaseMainTabFragment
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.ApiManager
+import analytics.ApiCache
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.vo.GenreCategory
 import constants.ListSourceType
@@ -68,7 +68,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
                 // genre id is left unchanged.
                 UserManager.getInstance().setNewUpdateGenreId(displayedGenreList[tab!!.position].getId())
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
 
@@ -88,7 +88,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
                 // setupViewPager has already recomputed selectedPosition from the stored genre id.
                 selectPage(selectedPosition)
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
     }
@@ -106,7 +106,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
         genreList.add(tempAll)
 
         val response =
-            JSONArray(ApiManager.getInstance().getResponse(ApiManager.ApiRequest.getMainRecentGenreList))
+            JSONArray(ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getMainRecentGenreList))
 
         for (i in 0 until response.length()) {
             val elem = response.optJSONObject(i)
@@ -153,7 +153,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
             // callback firing.
             setSelectedPosition(selectedPosition = position)
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -180,7 +180,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
                 }
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
 
     }
@@ -190,7 +190,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
             this.selectedPosition = selectedPosition
             highlightSelectedTab(selectedPosition)
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
 
     }
@@ -200,7 +200,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Analytics.sendScreenView(A(), Analytics.AnalyticsScreen.NEW_HOME_ALL)
+        Analytics.sendScreenView(A(), Analytics.ScreenName.NEW_HOME_ALL)
         mRootView = inflater.inflate(
             R.layout.fragment_new_update_list_main_tab,
             container, false
@@ -212,16 +212,16 @@ class NewUpdateListFragment : BaseMainTabFragment() {
     override fun onTabSelected() {
         super.onTabSelected()
 
-        Analytics.sendScreenView(A(), Analytics.AnalyticsScreen.NEW_HOME_ALL)
+        Analytics.sendScreenView(A(), Analytics.ScreenName.NEW_HOME_ALL)
     }
 
     override fun onTabUnselected() {
         super.onTabUnselected()
         try {
             // This is the same key each page receives as pendingKeyword.
-            NotificationCenter.getInstance().postNotification("FRAGMENT_MAIN_NEW_UPDATE_LIST_NOTIFICATION_EVENT_LIST_SCROLL_TO_TOP")
+            NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_NEW_UPDATE_LIST_NOTIFICATION_EVENT_LIST_SCROLL_TO_TOP")
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
 
     }
@@ -272,7 +272,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
     }
 
     inner class NewUpdateListPagerAdapter(fm: FragmentManager) :
-        androidx.fragment.app.v_2(fm) {
+        androidx.fragment.app.FragmentStatePagerAdapter(fm) {
         /**
          * Fixed when the adapter is built; later changes to genreList do not change it.
          */
@@ -304,7 +304,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
                     super.a(container, position, `object`)
                 }
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
 
@@ -353,7 +353,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
                 }
 
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
 

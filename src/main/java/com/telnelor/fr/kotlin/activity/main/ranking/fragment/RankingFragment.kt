@@ -20,19 +20,19 @@ import com.telnelor.fr.R
 import com.telnelor.fr.activity.main.BaseMainTabFragment
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.activity.search.fragment.ProductSearchListFragment
-import com.telnelor.fr.manager.ApiManager
+import analytics.ApiCache
 import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.vo.GenreCategory
-import fg.Analytics
+import analytics.Analytics
 import ff.AnimationBuilder
 import ke.ListSourceType
 import ke.MainTabSegmentType
-import ke.SortType
+import com.telnelor.fr.base.SortType
 import org.json.JSONArray
 import yf.RefreshListener
 import yf.SortChangeListener
@@ -72,7 +72,7 @@ class RankingFragment : BaseMainTabFragment() {
         }
         mangaGenres.add(allCategories)
 
-        val mangaGenreList = JSONArray(ApiManager.getInstance().request(ApiManager.ApiRequest.getMainGenreList))
+        val mangaGenreList = JSONArray(ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getMainGenreList))
         val mangaLen = mangaGenreList.length()
         // The guard keeps the do-while from running on an empty array; in that case the list holds
         // only the "all" entry. optJSONObject yields null for an element that is not an object.
@@ -85,7 +85,7 @@ class RankingFragment : BaseMainTabFragment() {
         }
 
         smartoonGenres.add(allCategories)
-        val smartoonGenreJsonArray = JSONArray(ApiManager.getInstance().request(ApiManager.ApiRequest.getMainGenreListForSmartoon))
+        val smartoonGenreJsonArray = JSONArray(ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getMainGenreListForSmartoon))
         val smartoonLen = smartoonGenreJsonArray.length()
         if (smartoonLen > 0) {
             var i = 0
@@ -180,9 +180,9 @@ class RankingFragment : BaseMainTabFragment() {
             startActivity(IntentFactory.createSearchIntent(requireActivity()))
 
             val event = when (getSegmentType()) {
-                MainTabSegmentType.SMARTOON -> Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_RANKING_SMARTOON
+                MainTabSegmentType.SMARTOON -> Analytics.EventName.CLK_SEARCH_BTN_IN_RANKING_SMARTOON
 
-                else -> Analytics.AnalyticsEvent.CLK_SEARCH_BTN_IN_RANKING_MANGA
+                else -> Analytics.EventName.CLK_SEARCH_BTN_IN_RANKING_MANGA
             }
             Analytics.sendEvent(event)
         }
@@ -196,7 +196,7 @@ class RankingFragment : BaseMainTabFragment() {
 
             // KPI計測用
             when (getSegmentType()) {
-                MainTabSegmentType.SMARTOON -> Analytics.sendEvent(Analytics.AnalyticsEvent.CLK_MANGA_BTN_IN_RANKING_SMARTOON)
+                MainTabSegmentType.SMARTOON -> Analytics.sendEvent(Analytics.EventName.CLK_MANGA_BTN_IN_RANKING_SMARTOON)
 
                 else -> {
                     // いまは計測未設定
@@ -214,7 +214,7 @@ class RankingFragment : BaseMainTabFragment() {
 
             // KPI計測用
             when (getSegmentType()) {
-                MainTabSegmentType.COMIC_K -> Analytics.sendEvent(Analytics.AnalyticsEvent.CLK_SMARTOON_BTN_IN_RANKING_MANGA)
+                MainTabSegmentType.COMIC_K -> Analytics.sendEvent(Analytics.EventName.CLK_SMARTOON_BTN_IN_RANKING_MANGA)
 
                 else -> {
                     // いまは計測未設定
@@ -335,7 +335,7 @@ class RankingFragment : BaseMainTabFragment() {
             }, 100)
 
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -361,12 +361,12 @@ class RankingFragment : BaseMainTabFragment() {
     private fun trackScreen() {
         // KPIのセットアップ
         val segment = when (getSegmentType()) {
-            MainTabSegmentType.SMARTOON -> Analytics.AnalyticsScreen.RANKING_SMARTOON
+            MainTabSegmentType.SMARTOON -> Analytics.ScreenName.RANKING_SMARTOON
 
-            else -> Analytics.AnalyticsScreen.RANKING_MANGA
+            else -> Analytics.ScreenName.RANKING_MANGA
         }
 
-        Analytics.trackScreen(requireContext(), segment)
+        Analytics.logScreenView(requireContext(), segment)
 
 
     }
@@ -435,7 +435,7 @@ class RankingFragment : BaseMainTabFragment() {
                 }
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -451,7 +451,7 @@ class RankingFragment : BaseMainTabFragment() {
             saveGenreSelection(position)
             updateTabColors(position)
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -545,9 +545,9 @@ class RankingFragment : BaseMainTabFragment() {
 
         try {
             // The same key is set as pendingKeyword on every page that getItem builds.
-            NotificationCenter.getInstance().post("FRAGMENT_MAIN_RANKING_LIST_NOTIFICATION_EVENT_LIST_SCROLL_TO_TOP")
+            NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_RANKING_LIST_NOTIFICATION_EVENT_LIST_SCROLL_TO_TOP")
         } catch (e: Exception) {
-            Logger.logError(e)
+            AppLog.logError(e)
         }
     }
 
@@ -577,7 +577,7 @@ class RankingFragment : BaseMainTabFragment() {
                     super.destroyItem(container, position, `object`)
                 }
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
 
@@ -647,7 +647,7 @@ class RankingFragment : BaseMainTabFragment() {
                     super.destroyItem(viewPager, fragment.tabIndex, fragment)
                 }
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
 
@@ -698,7 +698,7 @@ class RankingFragment : BaseMainTabFragment() {
                 }
 
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
     }
@@ -724,7 +724,7 @@ class RankingFragment : BaseMainTabFragment() {
                 // Marked after selection so that destroyItem keeps this page from now on.
                 pagerAdapter?.markPageInitialized(position)
             } catch (e: Exception) {
-                Logger.logError(e)
+                AppLog.logError(e)
             }
         }
 

@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.telnelor.fr.activity.main.BaseMainTabFragment
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.NotificationCenter
+import analytics.NotificationCenter
 import com.telnelor.fr.util.DateUtils
 import com.telnelor.fr.util.DisplayUtil
 import com.telnelor.fr.util.JsonUtil
-import com.telnelor.fr.util.Logger
+import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.R
 import viewid.ViewIds
-import hometype.SlotType
-import api.ApiClient
+import com.telnelor.fr.base.HomeTab
+import network.ApiClient
 import analytics.Analytics
 import tab.ScrollOffsetProvider
 import slot.SlotAdapter
@@ -59,7 +59,7 @@ import java.util.HashMap
 import java.util.HashSet
 
 class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
-    private var homeType = SlotType.MAIN
+    private var homeType = HomeTab.MAIN
     private var listener: OnChildFragmentChangedListener? = null
     private var voMain: VoMain? = null
     /**
@@ -104,15 +104,15 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
         super.onCreate(savedInstanceState)
         try {
             arguments?.let {
-                // A missing or non-SlotType argument throws here. homeType then keeps its current
+                // A missing or non-HomeTab argument throws here. homeType then keeps its current
                 // value, and the listener assignment below is skipped.
-                homeType = (it.getSerializable(HOME_TYPE) as? SlotType)!!
+                homeType = (it.getSerializable(HOME_TYPE) as? HomeTab)!!
             }
             // Throws ClassCastException when the parent does not implement the listener; listener
             // stays null and callbacks are skipped.
             listener = parentFragment as OnChildFragmentChangedListener
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -146,7 +146,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                     LoadSlotTask().execute(response)
                 },
                 { error ->
-                    Logger.error(error)
+                    AppLog.error(error)
                     refreshTab()
                     showErrorMessage()
                     // Error message and tab refresh still happen. Stopping the spinner and
@@ -164,7 +164,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
             // Reached only when issuing the request did not throw.
             showLoadingProgress()
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
             refreshTab()
             showErrorMessage()
         }
@@ -186,7 +186,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                 swipeLayout.setAnimation(anim)
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -201,7 +201,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                 firstViewItem?.top?.times(-1) ?: 255
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
             255
         }
     }
@@ -218,7 +218,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
             torosTracker.notifyVisibleRows()
             updatePromotionVideoPosition()
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -236,7 +236,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
             // Without a reload, only the notification count is pushed to the adapter.
             adapter.refresh(notificationCount = mainTabActivity.getNotificationEventList().size)
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -249,7 +249,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                 listener?.onSlotScrolled(0, 0)
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -297,7 +297,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                 }
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -328,7 +328,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
         }?.let {
             if ((it as VoSlot).userRecentProducts.getList().isNotEmpty()) {
                 Analytics.logEvent(
-                    Analytics.AnalyticsEvent.HAS_RECOMMEND_NEW_PRODUCT
+                    Analytics.EventName.HAS_RECOMMEND_NEW_PRODUCT
                 )
             }
         }
@@ -337,28 +337,28 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
     private fun sendPageView() {
         // Types without a case here log no screen.
         when (homeType) {
-            SlotType.MAIN -> {
+            HomeTab.MAIN -> {
                 Analytics.logScreen(
                     requireActivity(),
-                    Analytics.AnalyticsScreen.MAIN_HOME
+                    Analytics.ScreenName.MAIN_HOME
                 )
             }
-            SlotType.COMIC -> {
+            HomeTab.COMIC -> {
                 Analytics.logScreen(
                     requireActivity(),
-                    Analytics.AnalyticsScreen.MANGA_HOME
+                    Analytics.ScreenName.MANGA_HOME
                 )
             }
-            SlotType.SMARTOON -> {
+            HomeTab.SMARTOON -> {
                 Analytics.logScreen(
                     requireActivity(),
-                    Analytics.AnalyticsScreen.SMARTOON_HOME
+                    Analytics.ScreenName.SMARTOON_HOME
                 )
             }
-            SlotType.RECENT -> {
+            HomeTab.RECENT -> {
                 Analytics.logScreen(
                     requireActivity(),
-                    Analytics.AnalyticsScreen.NEW_HOME_RECOMMEND
+                    Analytics.ScreenName.NEW_HOME_RECOMMEND
                 )
             }
             else -> {
@@ -370,7 +370,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
         try {
             adapter.updateNotificationCount(mainTabActivity.getNotificationEventList().size)
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -391,14 +391,14 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                 }
             }
         } catch (e: Exception) {
-            Logger.error(e)
+            AppLog.error(e)
         }
     }
 
     companion object {
         private val HOME_TYPE = "TYPE"
 
-        fun newInstance(homeType: SlotType): SlotFragment {
+        fun newInstance(homeType: HomeTab): SlotFragment {
             val fragment = SlotFragment()
             val args = Bundle()
             args.putSerializable(HOME_TYPE, homeType)
@@ -470,7 +470,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                     }
                 }
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
 
@@ -517,7 +517,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                         }
                 }
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
             }
         }
 
@@ -534,7 +534,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                     } ?: false
                 }
             } catch (e: Exception) {
-                Logger.error(e)
+                AppLog.error(e)
                 false
             }
         }
@@ -603,7 +603,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                 // is skipped, so the old sets and time stay.
                 torosTracker.onNewResponse((date ?: Date()).time / 1000L)
             } catch (e: ParseException) {
-                Logger.error(e)
+                AppLog.error(e)
                 e.printStackTrace()
             }
             return VoMain.create(params[0])
@@ -626,7 +626,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
                 }
             } catch (e: Exception) {
                 showErrorMessage()
-                Logger.error(e)
+                AppLog.error(e)
             }
             // Stored even when setData threw, so getScrollOffset stops returning 0.
             voMain = vo

@@ -1,0 +1,1744 @@
+/*
+ * Stand-in backend (not part of the app): the endpoints of the stand-in API server (StubServer),
+ * answering what network.ApiClient and the repositories call. Answers are computed from StubState
+ * (users, sessions, coins, purchases, bookmarks, reading history, check-ins) and the data file.
+ * JSON answers have the backend's envelope {status, message, data, response_time}; status 0 is
+ * success, the other codes are those network.ApiClient.ErrorCode / ResultCode name (520-522 session,
+ * 700 transferred user, 800 maintenance, 510 not enough coin, 702 unknown uuid ...).
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import stubs.server.StubState.Session;
+import stubs.server.StubState.User;
+
+public final class StubApi {
+
+    // Status codes of the backend (network.ApiClient.ErrorCode / ResultCode).
+    public static final int OK = 0;
+    public static final int NOT_EXIST = 502;
+    public static final int UNKNOWN_ERROR = 500;
+    public static final int PAYMENT_UNKNOWN_ERROR = 506;
+    public static final int NOT_ENOUGH_COIN = 510;
+    public static final int NOT_ENOUGH_TICKET = 600;
+    public static final int TOKEN_EXPIRED = 521;
+    public static final int TOKEN_NOT_FOUND = 522;
+    public static final int PARAMETER_ERROR = 530;
+    public static final int ACCOUNT_EXISTS_ALREADY = 550;
+    public static final int ACCOUNT_EMAIL_INVALID = 580;
+    public static final int ACCOUNT_EMAIL_REGISTER_REQUIRED = 587;
+    public static final int ACCOUNT_PASSWORD_FAILURE = 590;
+    public static final int ACCOUNT_PASSWORD_VALIDATION_ERROR = 591;
+    public static final int TIME_SAVING_ITEM_NOT_ENOUGH = 652;
+    public static final int TRANSFERRED_USER = 700;
+    public static final int NOT_FOUND_UUID = 702;
+    public static final int BOOKMARK_OVERFLOW = 900;
+    public static final int MAINTENANCE = 800;
+
+    private final StubState state;
+    private final List<Route> routes = new ArrayList<>();
+    /** When set, every API answer is this maintenance status with the message (for tests). */
+    public volatile String maintenanceMessage;
+
+    // ---- requests and answers ----
+
+    public static final class Call {
+        public String method;
+        public String host;
+        public String path;
+        public String rawQuery;
+        public final Map<String, String> query = new LinkedHashMap<>();
+        public final Map<String, String> form = new LinkedHashMap<>();
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, String> headers = new HashMap<>();
+        public final Map<String, String> vars = new HashMap<>();
+        public String body = "";
+        public User user;
+
+        static Call from(HttpExchange exchange) throws java.io.IOException {
+            Call c = new Call();
+            c.method = exchange.getRequestMethod();
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            if (host == null) {
+                host = exchange.getRequestURI().getHost();
+            }
+            c.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
+            c.path = exchange.getRequestURI().getRawPath();
+            c.rawQuery = exchange.getRequestURI().getRawQuery();
+            decodeForm(c.rawQuery, c.query);
+            for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
+                if (!e.getValue().isEmpty()) {
+                    c.headers.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue().get(0));
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(out);
+            c.body = out.toString(StandardCharsets.UTF_8.name());
+            String type = c.headers.getOrDefault("content-type", "");
+            if (type.startsWith("application/x-www-form-urlencoded") && c.body.contains("=")) {
+                decodeForm(c.body, c.form);
+            }
+            c.params.putAll(c.query);
+            c.params.putAll(c.form);
+            return c;
+        }
+
+        static void decodeForm(String text, Map<String, String> into) {
+            if (text == null || text.isEmpty()) {
+                return;
+            }
+            for (String pair : text.split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                int eq = pair.indexOf('=');
+                String k = eq < 0 ? pair : pair.substring(0, eq);
+                String v = eq < 0 ? "" : pair.substring(eq + 1);
+                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            }
+        }
+
+        public String param(String name) {
+            String v = vars.get(name);
+            return v != null ? v : params.get(name);
+        }
+
+        public String param(String name, String fallback) {
+            String v = param(name);
+            return v == null || v.isEmpty() ? fallback : v;
+        }
+
+        public long longParam(String name, long fallback) {
+            try {
+                return Long.parseLong(param(name));
+            } catch (Exception e) {
+                return fallback;
+            }
+        }
+
+        public int intParam(String name, int fallback) {
+            return (int) longParam(name, fallback);
+        }
+    }
+
+    public static final class Reply {
+        int httpStatus = 200;
+        String contentType = "application/json; charset=utf-8";
+        int status;
+        String message = "";
+        Object data;
+        byte[] raw;
+        long responseTime;
+
+        static Reply ok(Object data) {
+            Reply r = new Reply();
+            r.data = data;
+            return r;
+        }
+
+        static Reply status(int status, String message) {
+            Reply r = new Reply();
+            r.status = status;
+            r.message = message == null ? "" : message;
+            r.data = new JSONObject();
+            return r;
+        }
+
+        static Reply status(int status, String message, Object data) {
+            Reply r = status(status, message);
+            r.data = data;
+            return r;
+        }
+
+        static Reply http(int httpStatus, String contentType, byte[] body) {
+            Reply r = new Reply();
+            r.httpStatus = httpStatus;
+            r.contentType = contentType;
+            r.raw = body;
+            return r;
+        }
+
+        static Reply html(String title, String text) {
+            String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "<title>" + escape(title) + "</title></head><body><h1>" + escape(title) + "</h1><p>" + escape(text)
+                    + "</p></body></html>";
+            return http(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        }
+
+        byte[] body() {
+            if (raw != null) {
+                return raw;
+            }
+            JSONObject envelope = new JSONObject();
+            try {
+                envelope.put("status", status);
+                envelope.put("message", message);
+                envelope.put("data", data == null ? new JSONObject() : data);
+                envelope.put("response_time", StubState.format(responseTime != 0 ? responseTime : System.currentTimeMillis()));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return envelope.toString().getBytes(StandardCharsets.UTF_8);
+        }
+
+        String summary() {
+            return raw != null ? httpStatus + " " + contentType + " " + raw.length + " bytes" : "status " + status;
+        }
+    }
+
+    interface Handler {
+        Reply handle(Call c) throws Exception;
+    }
+
+    private static final class Route {
+        final String host;
+        final String[] segments;
+        final boolean needsSession;
+        final Handler handler;
+
+        Route(String host, String pattern, boolean needsSession, Handler handler) {
+            this.host = host;
+            this.segments = pattern.split("/", -1);
+            this.needsSession = needsSession;
+            this.handler = handler;
+        }
+
+        boolean matches(Call c, Map<String, String> vars) {
+            if (!c.host.equals(host)) {
+                return false;
+            }
+            String[] parts = c.path.split("/", -1);
+            boolean rest = segments.length > 0 && segments[segments.length - 1].equals("**");
+            if (rest ? parts.length < segments.length - 1 : parts.length != segments.length) {
+                return false;
+            }
+            for (int i = 0; i < segments.length; i++) {
+                String s = segments[i];
+                if (s.equals("**")) {
+                    return true;
+                }
+                String p = URLDecoder.decode(parts[i], StandardCharsets.UTF_8);
+                if (s.startsWith("{") && s.endsWith("}")) {
+                    vars.put(s.substring(1, s.length() - 1), p);
+                } else if (!s.equals(p)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    }
+
+    static final String API = "api.fr.service.example";
+
+    /** An API endpoint that answers without a session. */
+    private void open(String pattern, Handler h) {
+        routes.add(new Route(API, pattern, false, h));
+    }
+
+    /** An API endpoint that needs the session the login gave (header "stoken"). */
+    private void user(String pattern, Handler h) {
+        routes.add(new Route(API, pattern, true, h));
+    }
+
+    private void site(String host, String pattern, Handler h) {
+        routes.add(new Route(host, pattern, false, h));
+    }
+
+    Reply dispatch(Call c) throws Exception {
+        for (Route r : routes) {
+            Map<String, String> vars = new HashMap<>();
+            if (r.matches(c, vars)) {
+                c.vars.putAll(vars);
+                if (r.host.equals(API)) {
+                    if (maintenanceMessage != null) {
+                        return Reply.status(MAINTENANCE, maintenanceMessage);
+                    }
+                    Reply gate = session(c, r.needsSession);
+                    if (gate != null) {
+                        return gate;
+                    }
+                }
+                Reply reply;
+                synchronized (state) {
+                    reply = r.handler.handle(c);
+                }
+                reply.responseTime = state.now();
+                return reply;
+            }
+        }
+        if (c.host.equals(API) && c.path.startsWith("/api/")) {
+            return Reply.status(NOT_EXIST, "unknown endpoint " + c.path);
+        }
+        return Reply.http(404, "text/plain", ("not found: " + c.host + c.path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Reads the session; null when the call may go on, else the answer to give. */
+    private Reply session(Call c, boolean required) {
+        String token = c.headers.get("stoken");
+        Session s = state.session(token);
+        if (s != null) {
+            if (state.now() - s.createdAt > state.sessionMillis()) {
+                return required ? Reply.status(TOKEN_EXPIRED, "session expired") : null;
+            }
+            if (s.user.transferred) {
+                return Reply.status(TRANSFERRED_USER, "this account was moved to another device");
+            }
+            c.user = s.user;
+            return null;
+        }
+        return required ? Reply.status(TOKEN_NOT_FOUND, "no session") : null;
+    }
+
+    // ---- the endpoints ----
+
+    StubApi(StubState state) {
+        this.state = state;
+
+        // start-up: user check, version, login, meta
+        open("/api/user/check", this::checkUser);
+        open("/api/version/check/{code}", c -> Reply.ok(new JSONObject(state.data.optJSONObject("version").toString())));
+        open("/api/user/login", this::login);
+        user("/api/meta/info", this::metaInfo);
+        user("/api/user/mypage", this::myPage);
+        user("/api/user/pushtoken", this::pushToken);
+        user("/api/user/push/activate", this::pushActivate);
+        user("/api/user/push/inflow", c -> Reply.ok(new JSONObject()));
+        user("/api/user/transfer-done", c -> Reply.ok(new JSONObject()));
+        user("/api/share", c -> Reply.ok(new JSONObject()));
+        user("/api/main/popup", c -> Reply.ok(new JSONObject().put("popups", new JSONArray(state.data.optJSONArray("popups") == null ? "[]" : state.data.optJSONArray("popups").toString()))));
+        user("/api/user/receive/gift", this::receiveGift);
+        user("/api/gifts/{gift_distribution_id}/use", this::useGift);
+
+        // accounts
+        open("/api/acc/user/email/register", this::emailRegister);
+        open("/api/acc/user/email/send/signature", c -> Reply.ok(new JSONObject()));
+        open("/api/acc/email/signin", this::emailSignIn);
+        open("/api/acc/user/email/signin", this::emailSignIn);
+        user("/api/acc/user/email/change", this::emailChange);
+        user("/api/acc/user/password/change", this::passwordChange);
+        user("/api/acc/user/password/check", this::passwordCheck);
+        open("/api/acc/user/password/forgot", this::passwordForgot);
+        open("/api/acc/password/forgot", this::passwordForgot);
+        user("/api/acc/user/remove", this::removeUser);
+        open("/api/acc/{sns}/signin", this::snsSignIn);
+        open("/api/acc/user/{sns}/signin", this::snsSignIn);
+        user("/api/acc/user/{sns}/connect", this::snsConnect);
+
+        // home and lists
+        user("/api/v5/home/{section}", this::home);
+        user("/api/product/list/{home}/{bm}/{genre}/{page}", this::serviceHomeProducts);
+        user("/api/product/list", c -> listReply(state.products, c.intParam("page", 1), "", false));
+        user("/api/v2/ranking/list/{group}/{rank}/{genre}", this::ranking);
+        user("/api/v2/new/product/list/{genre}/{page}", c -> listReply(filterGenre(c.param("genre")), c.intParam("page", 1), "New", false));
+        user("/api/v2/tag/product/list/{tag_id}/{page}", c -> listReply(filterGenre(c.param("tag_id")), c.intParam("page", 1), "Tag", false));
+        user("/api/v2/theme/product/list/{theme_id}/{page}", c -> listReply(state.products, c.intParam("page", 1), "Theme", false));
+        user("/api/v2/landinghome/product/list/{theme_id}/{page}", c -> listReply(state.products, c.intParam("page", 1), "Theme", false));
+        user("/api/category/product/list/{category_id}/{page}", c -> listReply(filterField("category_id", c.param("category_id")), c.intParam("page", 1), "Category", false));
+        user("/api/exclusive/product/list/{type}/{page}", c -> listReply(Collections.emptyList(), c.intParam("page", 1), "Exclusive", false));
+        user("/api/v2/author/product/list/{author_id}", c -> listReply(state.products.subList(0, 1), 1, "Author", false));
+        user("/api/authors/product/list/{product_id}/{page}", this::sameAuthor);
+        user("/api/v2/partner/product/list", c -> listReply(Collections.emptyList(), 1, "Partner", false));
+        user("/api/product/pre_order/list/{page}", c -> listReply(Collections.emptyList(), c.intParam("page", 1), "Pre-order", false));
+        user("/api/product/today/updated/{type}/{page}", this::todayUpdated);
+        user("/api/products/quicklink", this::quickLink);
+        user("/api/comingsoon/list", this::comingSoon);
+        user("/api/recommend/products", c -> Reply.ok(new JSONObject().put("products", productArray(state.products, false))));
+        user("/api/recommend/product/read", c -> Reply.ok(new JSONObject().put("products", productArray(state.products, false))));
+        user("/api/recommend/product/click", c -> Reply.ok(new JSONObject()));
+
+        // search
+        user("/api/search_info", this::searchInfo);
+        user("/api/search/suggest", this::searchSuggest);
+        user("/api/v2/search/product", this::searchProducts);
+
+        // product and episodes
+        user("/api/v6/product/{product_id}", this::productV6);
+        user("/api/v3/product/{product_id}/episodes", this::productEpisodes);
+        user("/api/product/{product_id}/detail", this::productDetail);
+        user("/api/product/{product_id}/cv/**", c -> Reply.ok(new JSONObject()));
+        user("/api/products/{product_id}/before-buy", this::beforeBuy);
+        user("/api/products/{product_id}/episodes/{episode_id}/special-offer", c -> Reply.ok(new JSONObject()));
+        user("/api/v4/user/read/{product_id}/{episode_id}/{use_type}", this::readEpisode);
+        user("/api/episode/before/buy/{product_id}/{episode_id}/{episode_type}", this::episodeBeforeBuy);
+        user("/api/episode/buy/{product_id}/{episode_id}/{episode_type}", this::buyEpisode);
+        user("/api/episode/before/buy_bulk/{product_id}/{episode_type}", this::beforeBuyBulk);
+        user("/api/episode/buy_bulk/{product_id}/{episode_type}", this::buyBulk);
+        user("/api/episode/before/rent_bulk/{product_id}", this::beforeBuyBulk);
+        user("/api/episode/rent_bulk/{product_id}", this::buyBulk);
+        user("/api/episode/pre_order/{product_id}/{episode_id}/{episode_type}", c -> Reply.status(NOT_EXIST, "no pre-order"));
+        user("/api/like/{product_id}/{episode_id}", this::like);
+        user("/api/lastpage/{product_id}/{episode_id}", this::lastPage);
+        user("/api/log/view/{product_id}/{episode_id}/{ticket_type}", c -> Reply.ok(new JSONObject()));
+        user("/api/missions/byproduct/{product_id}", c -> Reply.ok(new JSONObject().put("missions", new JSONArray())));
+        user("/api/time_saving/use/{product_id}", c -> Reply.status(TIME_SAVING_ITEM_NOT_ENOUGH, "no time saving item"));
+
+        // bookshelf and bookmarks
+        user("/api/user/bookshelf", this::bookshelf);
+        user("/api/user/bookshelf/hidden", this::hideBookshelf);
+        user("/api/user/bookshelf/ticket", this::bookshelfTickets);
+        user("/api/v2/user/bookmarks", this::bookmarks);
+        user("/api/user/bookmark/on", c -> bookmark(c, true));
+        user("/api/user/bookmark/off", c -> bookmark(c, false));
+
+        // coins and packs
+        user("/api/coin/storeitem/list", this::coinStore);
+        user("/api/v2/coin/buy", this::buyCoins);
+        user("/api/v1/pack/{pack_id}", c -> Reply.status(NOT_EXIST, "no such pack"));
+        user("/api/v1/pack_item/buy", c -> Reply.status(PAYMENT_UNKNOWN_ERROR, "purchase not verified"));
+
+        // events
+        user("/api/attendance/check/{timestamp}", this::attendanceCheck);
+        user("/api/attendance/info/{card_id}", this::attendanceInfo);
+        user("/api/attendance/card/info/{card_id}", this::attendanceCardInfo);
+        user("/api/bingo", this::bingo);
+        user("/api/bingo/card/info/{id}", this::bingoCardInfo);
+        user("/api/bingo/start", c -> {
+            c.user.bingoStarted = true;
+            return bingo(c);
+        });
+        user("/api/bingo/mission/checked", this::bingoChecked);
+        user("/api/gachapon/{gacha_id}", this::gachapon);
+        user("/api/gachapon/use/{gacha_id}", this::useGachapon);
+
+        // messages
+        user("/api/user/noti/list", c -> Reply.ok(new JSONObject().put("noti", new JSONArray(c.user.notifications))));
+
+        // web pages, images and the log stream
+        site(API, "/webapi/**", c -> Reply.html(title(c.path), "Page of the service: " + c.path));
+        site("fr.service.example", "/webview/**", c -> Reply.html(title(c.path), "Page of the service: " + c.path));
+        site("service.example", "/**", c -> Reply.html("Zenterex", "Shared page " + c.path));
+        site("support.helpdesk.example", "/**", c -> Reply.html("Help center", "Help page " + c.path));
+        site("comics.example", "/**", c -> Reply.html("Zenterex", "Home page " + c.path));
+        site("cdn.fr.service.example", "/**", c -> image(c.path));
+        site("cdn.example", "/**", c -> image(c.path));
+        site("cdn.media.example", "/**", c -> image(c.path));
+        site("stream.analytics.example", "/**", this::analytics);
+        site("stream.dev.analytics.example", "/**", this::analytics);
+    }
+
+    // ---- start-up ----
+
+    private Reply checkUser(Call c) throws JSONException {
+        String uuid = c.param("uuid", "");
+        if (uuid.isEmpty()) {
+            return Reply.status(PARAMETER_ERROR, "uuid missing");
+        }
+        User u = state.findUser(uuid);
+        if (u == null) {
+            return Reply.status(NOT_FOUND_UUID, "unknown uuid", new JSONObject());
+        }
+        if (u.transferred) {
+            return Reply.status(TRANSFERRED_USER, "this account was moved to another device");
+        }
+        return Reply.ok(new JSONObject().put("user_serial", u.serial));
+    }
+
+    private Reply login(Call c) throws JSONException {
+        String uuid = c.param("uuid", "");
+        if (uuid.isEmpty()) {
+            return Reply.status(PARAMETER_ERROR, "uuid missing");
+        }
+        User u = state.findUser(uuid);
+        if (u == null) {
+            u = state.createUser(uuid);
+        }
+        if (u.transferred) {
+            return Reply.status(TRANSFERRED_USER, "this account was moved to another device");
+        }
+        return loginReply(u);
+    }
+
+    private Reply loginReply(User u) throws JSONException {
+        Session s = state.newSession(u);
+        JSONObject data = new JSONObject()
+                .put("stoken", s.token)
+                .put("user_serial", u.serial)
+                .put("login_type", u.loginType)
+                .put("enc_uuid", u.uuid)
+                .put("push_activate", u.pushActivated)
+                .put("created_at", StubState.format(u.createdAt))
+                .put("comeback_date", "")
+                .put("more_settings", moreSettings());
+        return Reply.ok(data);
+    }
+
+    private JSONObject moreSettings() throws JSONException {
+        JSONArray genres = new JSONArray();
+        JSONArray list = state.data.optJSONArray("genres");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject g = list.getJSONObject(i);
+            genres.put(new JSONObject().put("genre_id", g.optLong("id")).put("genre_name", g.optString("name"))
+                    .put("id", g.optLong("id")).put("name", g.optString("name")));
+        }
+        return new JSONObject()
+                .put("main_genre_list", genres)
+                .put("main_smartoon_genre_list", genres)
+                .put("main_recent_genre_list", genres)
+                .put("more_item_list", new JSONArray());
+    }
+
+    private Reply metaInfo(Call c) throws JSONException {
+        JSONObject data = new JSONObject()
+                .put("time_saving_amount", 0)
+                .put("websocket_yn", "N")
+                .put("websocket_data_use_yn", "N")
+                .put("ad_reward_display_location_list", new JSONArray())
+                .put("presents", new JSONArray());
+        JSONArray notices = state.data.optJSONArray("notices");
+        if (notices != null && notices.length() > 0) {
+            data.put("notice_last_at", notices.getJSONObject(notices.length() - 1).optString("created_at"));
+        }
+        if (!c.user.notifications.isEmpty()) {
+            data.put("noti_last_at", c.user.notifications.get(c.user.notifications.size() - 1).optString("display_at"));
+        }
+        return Reply.ok(data);
+    }
+
+    private JSONObject userInfo(User u) throws JSONException {
+        return new JSONObject()
+                .put("user_serial", u.serial)
+                .put("nickname", u.nickname)
+                .put("has_profile", u.nickname.isEmpty() ? "N" : "Y")
+                .put("login_type", u.loginType)
+                .put("email", u.email)
+                .put("auth_status", u.email.isEmpty() ? 0 : u.authStatus)
+                .put("user_social", "DI".equals(u.loginType) || "EM".equals(u.loginType) ? "" : u.loginType)
+                .put("push_activate", u.pushActivated)
+                .put("user_coin_info", new JSONObject().put("buy_coin", u.buyCoin).put("gift_coin", u.giftCoin));
+    }
+
+    private Reply myPage(Call c) throws JSONException {
+        JSONObject data = userInfo(c.user)
+                .put("more_banner_list", new JSONArray())
+                .put("time_saving_event_text", "");
+        return Reply.ok(data);
+    }
+
+    private Reply pushToken(Call c) throws JSONException {
+        c.user.pushToken = c.param("push_token", c.user.pushToken);
+        String os = c.param("os_status", null);
+        if (os != null) {
+            c.user.pushActivated = os.equalsIgnoreCase("on") || os.equalsIgnoreCase("Y") ? "Y" : "N";
+        }
+        return Reply.ok(new JSONObject().put("push_activate", c.user.pushActivated));
+    }
+
+    private Reply pushActivate(Call c) throws JSONException {
+        String flag = c.param("push_activate", c.param("is_activate", c.param("activate", null)));
+        if (flag != null) {
+            c.user.pushActivated = flag.equalsIgnoreCase("Y") || flag.equals("1") || flag.equalsIgnoreCase("true") ? "Y" : "N";
+        }
+        return Reply.ok(new JSONObject().put("push_activate", c.user.pushActivated));
+    }
+
+    private Reply receiveGift(Call c) throws JSONException {
+        JSONObject data = new JSONObject();
+        if (!c.user.pendingGifts.isEmpty()) {
+            JSONObject gift = c.user.pendingGifts.remove(0);
+            if (gift.has("coin")) {
+                c.user.giftCoin += gift.getJSONObject("coin").optInt("amount", 0);
+            }
+            data = gift;
+        }
+        return Reply.ok(data);
+    }
+
+    private Reply useGift(Call c) throws JSONException {
+        return Reply.ok(new JSONObject().put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+    }
+
+    // ---- accounts ----
+
+    private static boolean validEmail(String email) {
+        return email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
+    private Reply emailRegister(Call c) throws JSONException {
+        String email = c.param("email", "");
+        String password = c.param("password", "");
+        if (!validEmail(email)) {
+            return Reply.status(ACCOUNT_EMAIL_INVALID, "invalid e-mail address");
+        }
+        if (password.length() < 8) {
+            return Reply.status(ACCOUNT_PASSWORD_VALIDATION_ERROR, "password too short");
+        }
+        if (state.findUserByEmail(email) != null) {
+            return Reply.status(ACCOUNT_EXISTS_ALREADY, "this e-mail is registered already");
+        }
+        Session s = state.session(c.headers.get("stoken"));
+        if (s == null) {
+            return Reply.status(TOKEN_NOT_FOUND, "no session");
+        }
+        s.user.email = email;
+        s.user.password = password;
+        s.user.loginType = "EM";
+        s.user.authStatus = 1;
+        return Reply.ok(new JSONObject().put("email", email));
+    }
+
+    private Reply emailSignIn(Call c) throws JSONException {
+        String email = c.param("email", "");
+        User u = state.findUserByEmail(email);
+        if (u == null) {
+            return Reply.status(ACCOUNT_EMAIL_REGISTER_REQUIRED, "no account with this e-mail");
+        }
+        if (!u.password.equals(c.param("password", ""))) {
+            return Reply.status(ACCOUNT_PASSWORD_FAILURE, "wrong password");
+        }
+        String uuid = c.param("uuid", null);
+        if (uuid != null && !uuid.equals(u.uuid)) {
+            // The account moves to this device.
+            state.usersByUuid.remove(u.uuid);
+            u.uuid = uuid;
+            state.usersByUuid.put(uuid, u);
+        }
+        return loginReply(u);
+    }
+
+    private Reply emailChange(Call c) throws JSONException {
+        String email = c.param("email", c.param("new_email", ""));
+        if (!validEmail(email)) {
+            return Reply.status(ACCOUNT_EMAIL_INVALID, "invalid e-mail address");
+        }
+        if (state.findUserByEmail(email) != null) {
+            return Reply.status(ACCOUNT_EXISTS_ALREADY, "this e-mail is registered already");
+        }
+        c.user.email = email;
+        return Reply.ok(new JSONObject().put("email", email));
+    }
+
+    private Reply passwordCheck(Call c) {
+        return c.user.password.equals(c.param("password", "")) ? Reply.ok(new JSONObject())
+                : Reply.status(ACCOUNT_PASSWORD_FAILURE, "wrong password");
+    }
+
+    private Reply passwordChange(Call c) {
+        String current = c.param("password", c.param("current_password", ""));
+        String next = c.param("new_password", "");
+        if (!c.user.password.isEmpty() && !c.user.password.equals(current)) {
+            return Reply.status(ACCOUNT_PASSWORD_FAILURE, "wrong password");
+        }
+        if (next.length() < 8) {
+            return Reply.status(ACCOUNT_PASSWORD_VALIDATION_ERROR, "password too short");
+        }
+        c.user.password = next;
+        return Reply.ok(new JSONObject());
+    }
+
+    private Reply passwordForgot(Call c) {
+        return state.findUserByEmail(c.param("email", "")) == null
+                ? Reply.status(ACCOUNT_EMAIL_REGISTER_REQUIRED, "no account with this e-mail")
+                : Reply.ok(new JSONObject());
+    }
+
+    private Reply removeUser(Call c) {
+        User u = c.user;
+        state.usersByUuid.remove(u.uuid);
+        state.usersById.remove(u.id);
+        state.sessions.values().removeIf(s -> s.user == u);
+        return Reply.ok(new JSONObject());
+    }
+
+    /** Social sign-in: the provider's token can't be checked here, so it names the account. */
+    private Reply snsSignIn(Call c) throws JSONException {
+        String sns = c.param("sns", "");
+        String token = c.param("access_token", c.param("token", c.param("id_token", "")));
+        if (token.isEmpty()) {
+            return Reply.status(571, "sns token invalid");
+        }
+        String key = "sns:" + sns + ":" + token;
+        User u = state.findUser(key);
+        if (u == null) {
+            Session s = state.session(c.headers.get("stoken"));
+            u = s != null ? s.user : state.createUser(key);
+        }
+        u.loginType = snsCode(sns);
+        return loginReply(u);
+    }
+
+    private Reply snsConnect(Call c) throws JSONException {
+        c.user.loginType = snsCode(c.param("sns", ""));
+        return Reply.ok(userInfo(c.user));
+    }
+
+    private static String snsCode(String sns) {
+        switch (sns.toLowerCase(Locale.ROOT)) {
+            case "google":
+            case "gg":
+                return "GG";
+            case "facebook":
+            case "fb":
+                return "FB";
+            case "twitter":
+            case "tw":
+                return "TW";
+            case "apple":
+            case "ap":
+                return "AP";
+            default:
+                return sns.toUpperCase(Locale.ROOT);
+        }
+    }
+
+    // ---- catalogue ----
+
+    private static final int PAGE_SIZE = 20;
+
+    /** A product as the list and slot parsers read it. */
+    JSONObject productJson(JSONObject p, User u) throws JSONException {
+        long id = p.optLong("product_id");
+        JSONObject o = new JSONObject();
+        for (String key : new String[]{"product_id", "title", "author_name", "description", "genre_tag_id", "genre_tag_name",
+                "band_type", "bm_type2", "icon_type", "waitfree_period", "publish_weekdays", "publish_weekdays_shorthand",
+                "is_finish", "like_count", "total_read_count", "category_id", "release_date_time"}) {
+            if (p.has(key)) {
+                o.put(key, p.get(key));
+            }
+        }
+        o.put("id", id);
+        o.put("thumb_v_path", "product/" + id + "/v");
+        o.put("thumb_h_path", "product/" + id + "/h");
+        o.put("thumb_v_path_recent", "product/" + id + "/v");
+        o.put("scheme", "");
+        o.put("on_sale_count", state.episodeCount(p));
+        o.put("free_count", Math.min(p.optInt("free_episodes"), state.episodeCount(p)));
+        o.put("is_exclusive", "N");
+        o.put("is_waitfree", state.isWaitFree(p) ? "Y" : "N");
+        o.put("episode_type", "E");
+        if (u != null) {
+            o.put("is_active", u.bookmarks.containsKey(id) ? "Y" : "N");
+            if (u.bookmarks.containsKey(id)) {
+                o.put("bookmarked_at", StubState.format(u.bookmarks.get(id)));
+            }
+        }
+        return o;
+    }
+
+    JSONArray productArray(List<JSONObject> list, boolean withRank) throws JSONException {
+        JSONArray a = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject o = productJson(list.get(i), null);
+            if (withRank) {
+                o.put("rank", i + 1).put("gap", 0).put("is_new", "N");
+            }
+            a.put(o);
+        }
+        return a;
+    }
+
+    private Reply listReply(List<JSONObject> list, int page, String title, boolean ranking) throws JSONException {
+        int from = Math.max(0, (page - 1) * PAGE_SIZE);
+        List<JSONObject> slice = from >= list.size() ? Collections.emptyList() : list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
+        JSONObject data = new JSONObject()
+                .put("title", title)
+                .put("total_count", list.size())
+                .put(ranking ? "ranking_list" : "products", productArray(slice, ranking));
+        return Reply.ok(data);
+    }
+
+    private List<JSONObject> filterGenre(String genre) {
+        long g;
+        try {
+            g = Long.parseLong(genre);
+        } catch (Exception e) {
+            g = 0;
+        }
+        if (g <= 0) {
+            return state.products;
+        }
+        return filterField("genre_tag_id", String.valueOf(g));
+    }
+
+    private List<JSONObject> filterField(String field, String value) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : state.products) {
+            if (p.optString(field).equals(value)) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    private List<JSONObject> byHome(String home) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject p : state.products) {
+            JSONArray homes = p.optJSONArray("home");
+            for (int i = 0; homes != null && i < homes.length(); i++) {
+                if (homes.optString(i).equals(home)) {
+                    out.add(p);
+                    break;
+                }
+            }
+        }
+        return out;
+    }
+
+    private Reply home(Call c) throws JSONException {
+        String section = c.param("section", "M");
+        JSONObject home = state.data.optJSONObject("home");
+        List<JSONObject> products = byHome(section);
+        JSONArray slots = new JSONArray();
+        JSONArray themes = home == null ? null : home.optJSONArray("themes");
+        for (int i = 0; themes != null && i < themes.length(); i++) {
+            JSONObject t = themes.getJSONObject(i);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject p : products) {
+                if (t.optString("bm_type2").isEmpty() || t.optString("bm_type2").equals(p.optString("bm_type2"))) {
+                    list.add(p);
+                }
+            }
+            if (list.isEmpty()) {
+                continue;
+            }
+            JSONArray ps = new JSONArray();
+            for (JSONObject p : list) {
+                ps.put(productJson(p, c.user));
+            }
+            slots.put(new JSONObject().put("theme", new JSONObject()
+                    .put("id", t.optLong("id")).put("title", t.optString("title")).put("sub_title", t.optString("sub_title"))
+                    .put("more_scheme", "zenterex-fr://theme_products?theme_id=" + t.optLong("id"))
+                    .put("total_count", list.size()).put("products", ps)));
+        }
+        if (home != null && home.optJSONArray("bottom_banners") != null) {
+            slots.put(new JSONObject().put("banners", new JSONArray(home.optJSONArray("bottom_banners").toString())));
+        }
+        if (!c.user.lastRead.isEmpty()) {
+            JSONArray recent = new JSONArray();
+            List<Long> ids = new ArrayList<>(c.user.lastRead.keySet());
+            Collections.reverse(ids);
+            for (Long id : ids) {
+                JSONObject p = state.product(id);
+                if (p != null) {
+                    recent.put(productJson(p, c.user));
+                }
+            }
+            slots.put(new JSONObject().put("user_recent_products", new JSONObject().put("more_scheme", "zenterex-fr://bookshelf").put("list", recent)));
+        }
+        JSONObject data = new JSONObject()
+                .put("target_user_id", 0)
+                .put("promotion", home == null || home.optJSONArray("promotion") == null ? new JSONArray() : new JSONArray(home.optJSONArray("promotion").toString()))
+                .put("slots", slots)
+                .put("bottom_banners", new JSONArray());
+        return Reply.ok(data);
+    }
+
+    private Reply serviceHomeProducts(Call c) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        String bm = c.param("bm");
+        for (JSONObject p : filterGenre(c.param("genre"))) {
+            if (bm == null || bm.isEmpty() || bm.equals("A") || bm.equals(p.optString("bm_type2"))) {
+                list.add(p);
+            }
+        }
+        return listReply(list, c.intParam("page", 1), "", false);
+    }
+
+    private Reply ranking(Call c) throws JSONException {
+        List<JSONObject> list = new ArrayList<>(filterGenre(c.param("genre")));
+        list.sort((a, b) -> Integer.compare(a.optInt("rank", 99), b.optInt("rank", 99)));
+        Reply r = listReply(list, 1, "Ranking", true);
+        ((JSONObject) r.data).put("ranking_desc", "Updated every hour");
+        return r;
+    }
+
+    private Reply sameAuthor(Call c) throws JSONException {
+        JSONObject p = state.product(c.longParam("product_id", 0));
+        String author = p == null ? "" : p.optString("author_name");
+        return listReply(filterField("author_name", author), c.intParam("page", 1), author, false);
+    }
+
+    private Reply todayUpdated(Call c) throws JSONException {
+        String[] days = {"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
+        java.util.Calendar cal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        cal.setTimeInMillis(state.now());
+        String today = days[cal.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+        Reply r = listReply(filterField("publish_weekdays", today), c.intParam("page", 1), "Today", false);
+        ((JSONObject) r.data).put("weekday_name", today);
+        return r;
+    }
+
+    private Reply quickLink(Call c) throws JSONException {
+        String type = c.param("type", "free");
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject p : state.products) {
+            if (type.equals("free") ? p.optInt("free_episodes") > 0 : type.equals("new") ? "N".equals(p.optString("icon_type")) : true) {
+                list.add(p);
+            }
+        }
+        int page = c.intParam("page", 1);
+        int last = Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        Reply r = listReply(list, page, type, false);
+        ((JSONObject) r.data).put("page", page).put("last", last);
+        return r;
+    }
+
+    private Reply comingSoon(Call c) throws JSONException {
+        JSONArray soon = state.data.optJSONArray("coming_soon");
+        JSONArray list = new JSONArray();
+        for (int i = 0; soon != null && i < soon.length(); i++) {
+            JSONObject p = soon.getJSONObject(i);
+            long id = p.optLong("product_id");
+            list.put(new JSONObject()
+                    .put("id", id)
+                    .put("ticket_count", 0)
+                    .put("image_url_list", new JSONArray().put("product/" + id + "/v"))
+                    .put("release_date_time", p.optString("release_date_time"))
+                    .put("is_specific_date", "Y")
+                    .put("product", new JSONObject().put("id", id).put("title", p.optString("title"))
+                            .put("description", p.optString("description"))
+                            .put("is_bookmarked", c.user.bookmarks.containsKey(id) ? "Y" : "N")
+                            .put("genre_tag_name", p.optString("genre_tag_name"))));
+        }
+        if ("NR".equals(c.param("type"))) {
+            JSONArray releases = new JSONArray();
+            for (JSONObject p : state.products) {
+                if ("N".equals(p.optString("icon_type"))) {
+                    releases.put(productJson(p, c.user).put("started_sale_at", "2025-01-01 09:00:00"));
+                }
+            }
+            return Reply.ok(new JSONObject().put("new_release_list", c.intParam("page", 1) == 1 ? releases : new JSONArray())
+                    .put("current_page", c.intParam("page", 1)).put("total_page_count", 1));
+        }
+        return Reply.ok(new JSONObject().put("comingsoon_list", list));
+    }
+
+    // ---- search ----
+
+    private Reply searchInfo(Call c) throws JSONException {
+        JSONObject search = state.data.optJSONObject("search");
+        JSONArray keywords = search == null ? new JSONArray() : new JSONArray(search.optJSONArray("keywords").toString());
+        JSONArray tags = search == null ? new JSONArray() : new JSONArray(search.optJSONArray("tags").toString());
+        JSONArray words = new JSONArray();
+        for (int i = 0; i < keywords.length(); i++) {
+            words.put(new JSONObject().put("id", i + 1).put("word", keywords.optString(i)).put("title", keywords.optString(i))
+                    .put("scheme", "").put("is_color", i == 0 ? "Y" : "N"));
+        }
+        JSONArray genreWords = new JSONArray();
+        for (int i = 0; i < tags.length(); i++) {
+            JSONObject t = tags.getJSONObject(i);
+            genreWords.put(new JSONObject().put("id", t.optInt("id")).put("word", t.optString("name")).put("title", t.optString("name"))
+                    .put("scheme", "zenterex-fr://tag_products?tag_id=" + t.optInt("id")).put("is_color", "N"));
+        }
+        JSONArray recommended = new JSONArray();
+        for (JSONObject p : state.products.subList(0, Math.min(3, state.products.size()))) {
+            recommended.put(productJson(p, c.user));
+        }
+        return Reply.ok(new JSONObject()
+                .put("searched_product_info", new JSONObject().put("searched_product_title", "Most searched")
+                        .put("searched_product_desc", "").put("searched_product_list", recommended))
+                .put("genre_word_link_info", new JSONArray().put(new JSONObject().put("genre_word_link_title", "Genres")
+                        .put("genre_word_link_list", genreWords)))
+                .put("word_link_info", new JSONObject().put("word_link_title", "Keywords").put("word_link_list", words))
+                .put("series_info", new JSONArray()));
+    }
+
+    private List<JSONObject> match(String word, String field) {
+        List<JSONObject> out = new ArrayList<>();
+        String w = word.toLowerCase(Locale.ROOT).trim();
+        if (w.isEmpty()) {
+            return out;
+        }
+        for (JSONObject p : state.products) {
+            if (p.optString(field).toLowerCase(Locale.ROOT).contains(w)
+                    || (field.equals("title") && p.optString("genre_tag_name").toLowerCase(Locale.ROOT).contains(w))) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    private Reply searchSuggest(Call c) throws JSONException {
+        String word = c.param("word", c.param("keyword", c.param("q", "")));
+        return Reply.ok(new JSONObject().put("word", word)
+                .put("p_products", productArray(match(word, "title"), false))
+                .put("a_highlights", new JSONArray()));
+    }
+
+    private Reply searchProducts(Call c) throws JSONException {
+        String word = c.param("word", c.param("keyword", c.param("q", "")));
+        List<JSONObject> titles = match(word, "title");
+        List<JSONObject> authors = match(word, "author_name");
+        return Reply.ok(new JSONObject().put("word", word)
+                .put("p_products_total_count", titles.size()).put("p_products", productArray(titles, false))
+                .put("a_products_total_count", authors.size()).put("a_products", productArray(authors, false)));
+    }
+
+    // ---- product and episodes ----
+
+    private JSONObject requireProduct(Call c) {
+        return state.product(c.longParam("product_id", 0));
+    }
+
+    /** The use type (network: ReadPermission) the user has for an episode right now. */
+    private String useType(User u, JSONObject p, int number) {
+        long eid = StubState.episodeId(p.optLong("product_id"), number);
+        if (state.isFree(p, number)) {
+            return "FR01";
+        }
+        if (u.ownedEpisodes.contains(eid)) {
+            return "AB01";
+        }
+        if (state.isWaitFree(p)) {
+            return state.waitFreeCharged(u, p) ? "WF11" : "WF15";
+        }
+        return "PM11";
+    }
+
+    JSONObject episodeJson(User u, JSONObject p, int number) throws JSONException {
+        long pid = p.optLong("product_id");
+        long eid = StubState.episodeId(pid, number);
+        boolean free = state.isFree(p, number);
+        long released = StubState.parse("2025-01-01 09:00:00") + (number - 1) * 7L * 86_400_000L;
+        return new JSONObject()
+                .put("id", eid)
+                .put("episode_id", eid)
+                .put("product_id", pid)
+                .put("episode_type", "E")
+                .put("title", "Episode " + number)
+                .put("volume", number)
+                .put("thumb_v_path", "product/" + pid + "/episode/" + number + "/v")
+                .put("thumb_h_path", "product/" + pid + "/episode/" + number + "/h")
+                .put("price", free ? 0 : p.optInt("price"))
+                .put("original_price", p.optInt("price"))
+                .put("rental_price", 0)
+                .put("is_read", u != null && u.readEpisodes.contains(eid))
+                .put("use_type", u == null ? (free ? "FR01" : "PM11") : useType(u, p, number))
+                .put("page_count", 3)
+                .put("status", "O")
+                .put("page_type", "I")
+                .put("scroll", "S")
+                .put("margin", 0)
+                .put("bg_color", "#FFFFFF")
+                .put("file_size", 3 * 40_000)
+                .put("icon_type", number == state.episodeCount(p) ? "U" : "X")
+                .put("display_at", StubState.format(released))
+                .put("updated_at", StubState.format(released))
+                .put("is_rent", "N");
+    }
+
+    private JSONArray episodeList(User u, JSONObject p) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int n = 1; n <= state.episodeCount(p); n++) {
+            list.put(episodeJson(u, p, n));
+        }
+        return list;
+    }
+
+    private JSONObject chargeBar(User u, JSONObject p) throws JSONException {
+        boolean charged = state.waitFreeCharged(u, p);
+        long remain = state.waitFreeRemainMillis(u, p);
+        JSONObject o = new JSONObject()
+                .put("is_charged", charged)
+                .put("waitfree_count", charged ? 1 : 0)
+                .put("is_waitfree_read_count", charged ? 0 : 1)
+                .put("remain_timestamp", remain / 1000)
+                .put("waitfree_period", p.optInt("waitfree_period"));
+        Long used = u.waitFreeUsedAt.get(p.optLong("product_id"));
+        if (used != null) {
+            o.put("charged_at", StubState.format(used + p.optLong("waitfree_period", 24) * 3600_000L));
+        }
+        return o;
+    }
+
+    private JSONObject productFull(User u, JSONObject p) throws JSONException {
+        JSONObject o = productJson(p, u)
+                .put("status", "O")
+                .put("publish_status", "O")
+                .put("home_type", "B")
+                .put("thumb_type", "P")
+                .put("app_sale_type", "E")
+                .put("started_sale_at", "2025-01-01 09:00:00")
+                .put("updated_episode_at", StubState.format(StubState.parse("2025-01-01 09:00:00") + (state.episodeCount(p) - 1) * 7L * 86_400_000L));
+        Long last = u.lastRead.get(p.optLong("product_id"));
+        if (last != null) {
+            o.put("recent_episode_id", last).put("last_read_at", StubState.format(u.lastReadAt.get(p.optLong("product_id"))));
+        }
+        if (u.lastBuyAt > 0) {
+            o.put("last_buy_at", StubState.format(u.lastBuyAt));
+        }
+        return o;
+    }
+
+    private JSONArray authors(JSONObject p) throws JSONException {
+        return new JSONArray().put(new JSONObject().put("id", Math.abs(p.optString("author_name").hashCode() % 10000))
+                .put("name", p.optString("author_name")).put("author_name", p.optString("author_name")).put("type", "W"));
+    }
+
+    private Reply productV6(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        long id = p.optLong("product_id");
+        JSONObject data = new JSONObject()
+                .put("episode_type", "E")
+                .put("sale_target", "E")
+                .put("product", productFull(c.user, p))
+                .put("charge_bar", chargeBar(c.user, p))
+                .put("authors", authors(p))
+                .put("episode_list", episodeList(c.user, p))
+                .put("is_share_hidden", "N");
+        if (c.user.bookmarks.containsKey(id)) {
+            data.put("bookmarked_at", StubState.format(c.user.bookmarks.get(id)));
+        }
+        return Reply.ok(data);
+    }
+
+    private Reply productEpisodes(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        return Reply.ok(new JSONObject()
+                .put("episode_type", "E")
+                .put("product", productFull(c.user, p))
+                .put("episode_list", episodeList(c.user, p))
+                .put("bulk_buy_count_limit", 100)
+                .put("is_rental_product", "N"));
+    }
+
+    private Reply productDetail(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        JSONArray episodes = new JSONArray();
+        for (int n = 1; n <= state.episodeCount(p); n++) {
+            episodes.put(new JSONObject().put("id", StubState.episodeId(p.optLong("product_id"), n))
+                    .put("thumb_v_path", "product/" + p.optLong("product_id") + "/episode/" + n + "/v").put("volume", n));
+        }
+        JSONObject product = productFull(c.user, p).put("authors", authors(p)).put("keyword_list", new JSONArray()
+                .put(new JSONObject().put("id", p.optLong("genre_tag_id")).put("name", p.optString("genre_tag_name"))
+                        .put("word", p.optString("genre_tag_name"))));
+        return Reply.ok(new JSONObject().put("product", product).put("episode_list", episodes));
+    }
+
+    private Reply beforeBuy(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        return Reply.ok(new JSONObject()
+                .put("product", productFull(c.user, p))
+                .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin))
+                .put("user_coin_amt", c.user.coins())
+                .put("episode_list", episodeList(c.user, p)));
+    }
+
+    private int numberFrom(Call c, JSONObject p) {
+        long eid = c.longParam("episode_id", 0);
+        if (StubState.productOfEpisode(eid) != p.optLong("product_id")) {
+            return -1;
+        }
+        int n = StubState.numberOfEpisode(eid);
+        return n >= 1 && n <= state.episodeCount(p) ? n : -1;
+    }
+
+    /** Reading an episode: the entitlement is decided here, from the user's state. */
+    private Reply readEpisode(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        int n = numberFrom(c, p);
+        if (n < 0) {
+            return Reply.status(NOT_EXIST, "no such episode");
+        }
+        User u = c.user;
+        long pid = p.optLong("product_id");
+        long eid = StubState.episodeId(pid, n);
+        String have = useType(u, p, n);
+        String asked = c.param("use_type", have);
+        boolean usingTicket = false;
+        String ticketType = "";
+        if (have.equals("FR01") || have.equals("AB01")) {
+            // free, or bought before
+        } else if (asked.startsWith("PM")) {
+            int price = p.optInt("price");
+            if (u.coins() < price) {
+                return Reply.status(NOT_ENOUGH_COIN, "not enough coins", new JSONObject()
+                        .put("product_id", pid).put("episode_id", eid).put("need_coin", price).put("user_coin_amt", u.coins()));
+            }
+            spend(u, price);
+            u.ownedEpisodes.add(eid);
+            u.lastBuyAt = state.now();
+        } else if (have.equals("WF11")) {
+            u.waitFreeUsedAt.put(pid, state.now());
+            u.ownedEpisodes.add(eid);
+            usingTicket = true;
+            ticketType = "W";
+        } else {
+            return Reply.status(NOT_ENOUGH_TICKET, "no ticket for this episode", new JSONObject()
+                    .put("product_id", pid).put("episode_id", eid).put("user_coin_amt", u.coins()));
+        }
+        u.readEpisodes.add(eid);
+        u.lastRead.remove(pid);
+        u.lastRead.put(pid, eid);
+        u.lastReadAt.put(pid, state.now());
+
+        JSONArray pages = new JSONArray();
+        for (int i = 1; i <= 3; i++) {
+            pages.put(new JSONObject().put("product_id", pid).put("episode_id", eid)
+                    .put("img_width", 720).put("img_height", 1280).put("order_value", i)
+                    .put("enc_path", "page/" + pid + "/" + n + "/" + i).put("is_hidden", "N"));
+        }
+        JSONObject data = new JSONObject()
+                .put("product_id", pid)
+                .put("episode_id", eid)
+                .put("using_ticket", usingTicket)
+                .put("ticket_type", ticketType)
+                .put("product", productFull(u, p))
+                .put("charge_bar", chargeBar(u, p))
+                .put("episode", episodeJson(u, p, n))
+                .put("download_data", pages)
+                .put("user_coin_info", new JSONObject().put("buy_coin", u.buyCoin).put("gift_coin", u.giftCoin));
+        if (n < state.episodeCount(p)) {
+            data.put("next_episode", episodeJson(u, p, n + 1));
+        }
+        if (n > 1) {
+            data.put("prev_episode", episodeJson(u, p, n - 1));
+        }
+        return Reply.ok(data);
+    }
+
+    private static void spend(User u, int coins) {
+        int fromGift = Math.min(u.giftCoin, coins);
+        u.giftCoin -= fromGift;
+        u.buyCoin -= coins - fromGift;
+    }
+
+    private Reply episodeBeforeBuy(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        int n = numberFrom(c, p);
+        if (n < 0) {
+            return Reply.status(NOT_EXIST, "no such episode");
+        }
+        return Reply.ok(new JSONObject()
+                .put("product", productFull(c.user, p))
+                .put("episode", episodeJson(c.user, p, n))
+                .put("price", state.isFree(p, n) ? 0 : p.optInt("price"))
+                .put("user_coin_amt", c.user.coins())
+                .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+    }
+
+    private Reply buyEpisode(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        int n = numberFrom(c, p);
+        if (n < 0) {
+            return Reply.status(NOT_EXIST, "no such episode");
+        }
+        return buy(c, p, Collections.singletonList(n));
+    }
+
+    private Reply buy(Call c, JSONObject p, List<Integer> numbers) throws JSONException {
+        User u = c.user;
+        long pid = p.optLong("product_id");
+        int total = 0;
+        List<Long> toBuy = new ArrayList<>();
+        for (int n : numbers) {
+            long eid = StubState.episodeId(pid, n);
+            if (!state.isFree(p, n) && !u.ownedEpisodes.contains(eid)) {
+                toBuy.add(eid);
+                total += p.optInt("price");
+            }
+        }
+        if (u.coins() < total) {
+            return Reply.status(NOT_ENOUGH_COIN, "not enough coins", new JSONObject()
+                    .put("need_coin", total).put("user_coin_amt", u.coins()));
+        }
+        spend(u, total);
+        u.ownedEpisodes.addAll(toBuy);
+        if (!toBuy.isEmpty()) {
+            u.lastBuyAt = state.now();
+        }
+        JSONArray bought = new JSONArray();
+        for (Long eid : toBuy) {
+            bought.put(eid);
+        }
+        return Reply.ok(new JSONObject()
+                .put("product_id", pid)
+                .put("episode_ids", bought)
+                .put("used_coin", total)
+                .put("user_coin_amt", u.coins())
+                .put("user_coin_info", new JSONObject().put("buy_coin", u.buyCoin).put("gift_coin", u.giftCoin)));
+    }
+
+    private List<Integer> numbersFrom(Call c, JSONObject p) {
+        List<Integer> list = new ArrayList<>();
+        String ids = c.param("episode_ids", c.param("episode_id_list", c.param("episodes", "")));
+        for (String s : ids.split(",")) {
+            try {
+                long eid = Long.parseLong(s.trim());
+                if (StubState.productOfEpisode(eid) == p.optLong("product_id")) {
+                    list.add(StubState.numberOfEpisode(eid));
+                }
+            } catch (NumberFormatException ignored) {
+                // not an id
+            }
+        }
+        return list;
+    }
+
+    private Reply beforeBuyBulk(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        return Reply.ok(new JSONObject()
+                .put("product", productFull(c.user, p))
+                .put("episode_list", episodeList(c.user, p))
+                .put("bulk_buy_count_limit", 100)
+                .put("user_coin_amt", c.user.coins())
+                .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+    }
+
+    private Reply buyBulk(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        List<Integer> numbers = numbersFrom(c, p);
+        if (numbers.isEmpty()) {
+            return Reply.status(PARAMETER_ERROR, "no episodes given");
+        }
+        return buy(c, p, numbers);
+    }
+
+    private Reply like(Call c) throws JSONException {
+        long eid = c.longParam("episode_id", 0);
+        boolean liked = c.user.likedEpisodes.add(eid);
+        if (!liked) {
+            c.user.likedEpisodes.remove(eid);
+        }
+        JSONObject p = requireProduct(c);
+        int count = (p == null ? 0 : p.optInt("like_count")) + (c.user.likedEpisodes.contains(eid) ? 1 : 0);
+        return Reply.ok(new JSONObject().put("is_like", liked ? "Y" : "N").put("like_count", count));
+    }
+
+    private Reply lastPage(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        List<JSONObject> others = new ArrayList<>(state.products);
+        others.remove(p);
+        return Reply.ok(new JSONObject().put("recommend_products", productArray(others.subList(0, Math.min(3, others.size())), false)));
+    }
+
+    // ---- bookshelf ----
+
+    private JSONObject shelfProduct(User u, JSONObject p) throws JSONException {
+        long pid = p.optLong("product_id");
+        JSONObject o = new JSONObject()
+                .put("id", pid)
+                .put("title", p.optString("title"))
+                .put("author_name", p.optString("author_name"))
+                .put("thumb_v_path", "product/" + pid + "/v")
+                .put("first_episode_id", StubState.episodeId(pid, 1))
+                .put("on_sale_count", state.episodeCount(p))
+                .put("free_count", p.optInt("free_episodes"))
+                .put("waitfree_period", p.optInt("waitfree_period"))
+                .put("waitfree_count", state.waitFreeCharged(u, p) ? 1 : 0)
+                .put("total_read_count", p.optInt("total_read_count"))
+                .put("is_hidden", u.hiddenProducts.contains(pid) ? "Y" : "N")
+                .put("is_active", u.bookmarks.containsKey(pid) ? "Y" : "N")
+                .put("started_sale_at", "2025-01-01 09:00:00")
+                .put("modified_at", StubState.format(state.now()));
+        Long last = u.lastRead.get(pid);
+        if (last != null) {
+            o.put("last_read_episode_id", last)
+                    .put("last_read_episode_order", StubState.numberOfEpisode(last))
+                    .put("last_read_at", StubState.format(u.lastReadAt.get(pid)));
+        }
+        if (u.bookmarks.containsKey(pid)) {
+            o.put("bookmarked_at", StubState.format(u.bookmarks.get(pid)));
+        }
+        return o;
+    }
+
+    private Reply bookshelf(Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        List<Long> ids = new ArrayList<>(c.user.lastRead.keySet());
+        Collections.reverse(ids);
+        for (Long id : ids) {
+            JSONObject p = state.product(id);
+            if (p != null && !c.user.hiddenProducts.contains(id)) {
+                list.put(shelfProduct(c.user, p));
+            }
+        }
+        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", 0)
+                .put("read_recommends", new JSONArray()).put("wuf_recommends", new JSONArray()).put("update_recommends", new JSONArray()));
+    }
+
+    private Reply hideBookshelf(Call c) throws JSONException {
+        for (String s : c.param("products", c.param("product_ids", "")).split(",")) {
+            try {
+                c.user.hiddenProducts.add(Long.parseLong(s.trim()));
+            } catch (NumberFormatException ignored) {
+                // not an id
+            }
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    private Reply bookshelfTickets(Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject p : state.products) {
+            if (state.isWaitFree(p) && c.user.lastRead.containsKey(p.optLong("product_id"))) {
+                list.put(new JSONObject().put("product_id", p.optLong("product_id")).put("charge_bar", chargeBar(c.user, p)));
+            }
+        }
+        return Reply.ok(new JSONObject().put("products", list));
+    }
+
+    private Reply bookmarks(Call c) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Long id : c.user.bookmarks.keySet()) {
+            JSONObject p = state.product(id);
+            if (p != null) {
+                list.put(shelfProduct(c.user, p));
+            }
+        }
+        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", 0).put("bookmarks_rank", new JSONArray()));
+    }
+
+    private static final int BOOKMARK_LIMIT = 500;
+
+    private Reply bookmark(Call c, boolean on) throws JSONException {
+        List<Long> ids = new ArrayList<>();
+        for (String s : c.param("products", c.param("product_id", "")).split(",")) {
+            try {
+                ids.add(Long.parseLong(s.trim()));
+            } catch (NumberFormatException ignored) {
+                // not an id
+            }
+        }
+        if (ids.isEmpty()) {
+            return Reply.status(PARAMETER_ERROR, "products missing");
+        }
+        JSONArray changed = new JSONArray();
+        if (on) {
+            for (Long id : ids) {
+                if (state.product(id) == null) {
+                    return Reply.status(NOT_EXIST, "no such product");
+                }
+            }
+            if (c.user.bookmarks.size() + ids.size() > BOOKMARK_LIMIT && !"Y".equals(c.param("is_force"))) {
+                return Reply.status(BOOKMARK_OVERFLOW, "too many bookmarks", new JSONObject().put("limit", BOOKMARK_LIMIT));
+            }
+            for (Long id : ids) {
+                c.user.bookmarks.putIfAbsent(id, state.now());
+                changed.put(productJson(state.product(id), c.user).put("bookmarked_at", StubState.format(c.user.bookmarks.get(id))));
+            }
+            return Reply.ok(new JSONObject().put("add_products_info", changed));
+        }
+        for (Long id : ids) {
+            if (c.user.bookmarks.remove(id) != null) {
+                changed.put(id);
+            }
+        }
+        return Reply.ok(new JSONObject().put("remove_products", changed));
+    }
+
+    // ---- coins ----
+
+    private Reply coinStore(Call c) throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray list = state.data.optJSONArray("coin_items");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject it = list.getJSONObject(i);
+            items.put(new JSONObject()
+                    .put("id", it.optLong("id"))
+                    .put("price", it.optInt("coin"))
+                    .put("charge", it.optDouble("price"))
+                    .put("item_code", it.optString("store_item_id"))
+                    .put("bonus", it.optInt("bonus_coin")));
+        }
+        return Reply.ok(new JSONObject()
+                .put("charge_coin_list", items)
+                .put("coin_limit", 100000)
+                .put("user_coin_amt", c.user.coins())
+                .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin))
+                .put("user_coin_bonus_rate", 0));
+    }
+
+    /**
+     * Credits coins only for a Play purchase the server can verify: here, a token a test declared
+     * paid (StubState.addPaidPurchase), used once. Anything else is refused.
+     */
+    private Reply buyCoins(Call c) throws JSONException {
+        String token = c.param("purchase_token", c.param("purchaseToken", c.param("token", "")));
+        String receipt = c.param("receipt", c.param("original_json", ""));
+        if (token.isEmpty() && !receipt.isEmpty()) {
+            try {
+                token = new JSONObject(receipt).optString("purchaseToken", "");
+            } catch (JSONException ignored) {
+                // not JSON
+            }
+        }
+        String sku = state.paidPurchases.get(token);
+        String receiptSku = "";
+        try {
+            receiptSku = receipt.isEmpty() ? "" : new JSONObject(receipt).optString("productId", "");
+        } catch (JSONException ignored) {
+            // not JSON
+        }
+        if (token.isEmpty() || sku == null || state.usedPurchases.contains(token) || (!receiptSku.isEmpty() && !receiptSku.equals(sku))) {
+            return Reply.status(PAYMENT_UNKNOWN_ERROR, "purchase could not be verified");
+        }
+        JSONObject item = null;
+        JSONArray list = state.data.optJSONArray("coin_items");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.getJSONObject(i).optString("store_item_id").equals(sku)) {
+                item = list.getJSONObject(i);
+            }
+        }
+        if (item == null) {
+            return Reply.status(PAYMENT_UNKNOWN_ERROR, "unknown store item");
+        }
+        state.usedPurchases.add(token);
+        c.user.buyCoin += item.optInt("coin");
+        c.user.giftCoin += item.optInt("bonus_coin");
+        return Reply.ok(new JSONObject()
+                .put("coin", item.optInt("coin"))
+                .put("bonus_coin", item.optInt("bonus_coin"))
+                .put("user_coin_amt", c.user.coins())
+                .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+    }
+
+    // ---- events ----
+
+    private JSONObject attendance(User u, boolean animated) throws JSONException {
+        JSONObject a = state.data.optJSONObject("attendance");
+        JSONObject card = new JSONObject(a.getJSONObject("card").toString());
+        JSONArray prizes = new JSONArray();
+        JSONArray mine = new JSONArray();
+        JSONArray list = a.optJSONArray("prizes");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject pr = new JSONObject(list.getJSONObject(i).toString()).put("id", card.optLong("id") * 100 + i + 1);
+            prizes.put(pr);
+            if (i < u.checkIns.size()) {
+                mine.put(new JSONObject(pr.toString()).put("created_at", u.checkIns.get(i) + " 00:00:00"));
+            }
+        }
+        return new JSONObject().put("is_animated", animated ? "Y" : "N").put("attendance_card", card)
+                .put("attendance_prizes", prizes).put("user_attendance_prizes", mine);
+    }
+
+    private Reply attendanceCheck(Call c) throws JSONException {
+        JSONObject a = state.data.optJSONObject("attendance");
+        if (a == null || !a.optBoolean("active")) {
+            return Reply.ok(new JSONObject());
+        }
+        User u = c.user;
+        String today = state.day(state.now());
+        boolean first = !u.checkIns.contains(today);
+        JSONArray prizes = a.optJSONArray("prizes");
+        if (first && prizes != null && u.checkIns.size() < prizes.length()) {
+            JSONObject prize = prizes.getJSONObject(u.checkIns.size());
+            u.checkIns.add(today);
+            if ("PRESENT_COIN".equals(prize.optString("type"))) {
+                u.giftCoin += prize.optInt("amount");
+            }
+        } else {
+            first = false;
+        }
+        return Reply.ok(attendance(u, !first));
+    }
+
+    private Reply attendanceInfo(Call c) throws JSONException {
+        JSONObject a = state.data.optJSONObject("attendance");
+        if (a == null || a.getJSONObject("card").optLong("id") != c.longParam("card_id", -1)) {
+            return Reply.status(NOT_EXIST, "no such attendance card");
+        }
+        return Reply.ok(attendance(c.user, true));
+    }
+
+    private Reply attendanceCardInfo(Call c) throws JSONException {
+        JSONObject a = state.data.optJSONObject("attendance");
+        if (a == null || a.getJSONObject("card").optLong("id") != c.longParam("card_id", -1)) {
+            return Reply.status(NOT_EXIST, "no such attendance card");
+        }
+        return Reply.ok(new JSONObject().put("attendance_card", new JSONObject(a.getJSONObject("card").toString())));
+    }
+
+    /** The bingo as the app reads it: card, missions, the user's card and missions, prizes. */
+    private JSONObject bingoJson(User u) throws JSONException {
+        JSONObject b = state.data.optJSONObject("bingo");
+        JSONArray missions = new JSONArray();
+        JSONArray userMissions = new JSONArray();
+        JSONArray list = b.optJSONArray("missions");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            long id = b.optLong("card_id") * 100 + i + 1;
+            missions.put(new JSONObject().put("id", id).put("order_num", i + 1).put("view_num", i + 1)
+                    .put("status", "S").put("description", list.optString(i)).put("scheme_url", ""));
+            JSONObject um = new JSONObject().put("bingo_mission_id", id).put("order_num", i + 1).put("progress_rate", "0/1");
+            if (u.bingoChecked.contains(String.valueOf(id))) {
+                um.put("cleared_at", StubState.format(state.now())).put("checked_at", StubState.format(state.now()));
+            }
+            userMissions.put(um);
+        }
+        JSONObject card = new JSONObject().put("id", b.optLong("card_id")).put("title", b.optString("title"))
+                .put("description", b.optString("title")).put("status", "O")
+                .put("start_at", "2024-01-01 00:00:00").put("end_at", "2035-12-31 23:59:59")
+                .put("difficulty", b.optInt("size")).put("bg_img", "event/bingo/" + b.optLong("card_id"));
+        JSONObject data = new JSONObject().put("navigation", new JSONArray().put(b.optLong("card_id")))
+                .put("bingo_card", card).put("bingo_missions", missions)
+                .put("prizes", new JSONArray().put(new JSONObject().put("id", 1).put("name", b.optInt("prize_coin") + " coins")
+                        .put("prize_p_coin_amount", b.optInt("prize_coin"))));
+        if (u.bingoStarted) {
+            data.put("user_card", new JSONObject().put("bingo_card_id", b.optLong("card_id"))
+                    .put("started_at", StubState.format(state.now())));
+            data.put("user_missions", userMissions);
+        }
+        return data;
+    }
+
+    private Reply bingo(Call c) throws JSONException {
+        if (state.data.optJSONObject("bingo") == null) {
+            return Reply.status(NOT_EXIST, "no bingo");
+        }
+        return Reply.ok(bingoJson(c.user));
+    }
+
+    private Reply bingoCardInfo(Call c) throws JSONException {
+        JSONObject b = state.data.optJSONObject("bingo");
+        if (b == null || b.optLong("card_id") != c.longParam("id", -1)) {
+            return Reply.status(NOT_EXIST, "no such bingo card");
+        }
+        return Reply.ok(bingoJson(c.user));
+    }
+
+    private Reply bingoChecked(Call c) throws JSONException {
+        for (String s : c.param("mission_ids", c.param("mission_id", c.param("bingo_mission_id", ""))).split(",")) {
+            if (!s.trim().isEmpty()) {
+                c.user.bingoChecked.add(s.trim());
+            }
+        }
+        return bingo(c);
+    }
+
+    private JSONObject gacha(String id) {
+        JSONArray list = state.data.optJSONArray("gachapon");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optJSONObject(i).optString("id").equals(id)) {
+                return list.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private Reply gachapon(Call c) throws JSONException {
+        JSONObject g = gacha(c.param("gacha_id", ""));
+        if (g == null) {
+            return Reply.status(NOT_EXIST, "no such gachapon");
+        }
+        return Reply.ok(new JSONObject().put("id", g.optString("id")).put("title", g.optString("title"))
+                .put("rewards", new JSONArray(g.optJSONArray("rewards").toString())).put("is_used", "N"));
+    }
+
+    private Reply useGachapon(Call c) throws JSONException {
+        JSONObject g = gacha(c.param("gacha_id", ""));
+        if (g == null) {
+            return Reply.status(NOT_EXIST, "no such gachapon");
+        }
+        JSONArray rewards = g.optJSONArray("rewards");
+        int coin = rewards == null || rewards.length() == 0 ? 0
+                : rewards.optInt((int) ((c.user.id + state.now() / 1000) % rewards.length()));
+        c.user.giftCoin += coin;
+        return Reply.ok(new JSONObject().put("id", g.optString("id")).put("coin", coin).put("amount", coin)
+                .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+    }
+
+    // ---- web pages, images, analytics ----
+
+    private static String title(String path) {
+        String[] parts = path.split("/");
+        String last = parts.length == 0 ? "" : parts[parts.length - 1];
+        return last.isEmpty() ? "Page" : Character.toUpperCase(last.charAt(0)) + last.substring(1).replace('_', ' ');
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private Reply analytics(Call c) throws JSONException {
+        if (c.path.contains("/config")) {
+            return Reply.http(200, "application/json", new JSONObject().put("sampling", 100).put("enabled", true)
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return Reply.http(200, "application/json", "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A plain PNG of one colour taken from the path, for every CDN image. */
+    static Reply image(String path) {
+        int w = 120;
+        int h = 160;
+        int hash = path.hashCode();
+        byte r = (byte) (0x60 + (hash & 0x7f));
+        byte g = (byte) (0x60 + ((hash >> 8) & 0x7f));
+        byte b = (byte) (0x60 + ((hash >> 16) & 0x7f));
+        byte[] rows = new byte[h * (1 + w * 3)];
+        for (int y = 0; y < h; y++) {
+            int o = y * (1 + w * 3);
+            rows[o] = 0;
+            for (int x = 0; x < w; x++) {
+                rows[o + 1 + x * 3] = r;
+                rows[o + 2 + x * 3] = g;
+                rows[o + 3 + x * 3] = b;
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(rows);
+        deflater.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        while (!deflater.finished()) {
+            z.write(buf, 0, deflater.deflate(buf));
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        byte[] ihdr = {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0};
+        chunk(png, "IHDR", ihdr);
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return Reply.http(200, "image/png", png.toByteArray());
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        int n = data.length;
+        out.writeBytes(new byte[]{(byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n});
+        out.writeBytes(t);
+        out.writeBytes(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        long v = crc.getValue();
+        out.writeBytes(new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v});
+    }
+}
