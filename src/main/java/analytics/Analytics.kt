@@ -879,7 +879,7 @@ object Analytics {
             ParamKey.VALUE to episode.episodePrice.toLong(),
             ParamKey.ITEM_NAME to productTitle,
             ParamKey.PRODUCT_ID to episode.productId.toString(),
-            ParamKey.EPISODE_ID to episode.res_episode_id.toString(),
+            ParamKey.EPISODE_ID to episode.episodeId.toString(),
             ParamKey.EPISODE_TITLE to episode.title,
             ParamKey.FROM to from.value,
             ParamKey.TYPE to type.value
@@ -962,7 +962,7 @@ object Analytics {
      * Reads the count from the product data repository on the calling thread.
      */
     fun setReadProductCount() {
-        val readProductCount = ProductDataRepositoryHolder.getRepository().getReadProductCount()
+        val readProductCount = ProductDataRepositoryHolder.getRepository().getLastUpdateTime()
 
         // User properties are strings, so a count of 12 is sent as "12".
         setUserProperty(UserProperty.READ_PRODUCT_COUNT, readProductCount.toString())

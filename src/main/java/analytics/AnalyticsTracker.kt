@@ -1,6 +1,6 @@
 package analytics
 
-import app.analytics.ZenterexAnalytics
+import app.analytics.Analytics as ZenterexAnalytics
 import com.telnelor.fr.application.AppGlobalApplication
 import tracking.ActionType
 import tracking.EndPoint
@@ -27,9 +27,9 @@ object AnalyticsTracker {
     }
 
 
-    fun trackTransition(startPoint: StartPoint, endPoint: EndPoint, action: ActionType) {
+    fun trackTransition(startPoint: StartPoint, endPoint: EndPoint, actionType: ActionType) {
         tracker?.run {
-            trackAction(startPoint, endPoint, action)
+            trackAction(startPoint, endPoint, actionType)
         }
     }
 

@@ -73,7 +73,7 @@ import com.telnelor.fr.viewer.imageviewer.activity.ImageViewerActivity;
 import com.telnelor.fr.walkthrough.WalkthroughActivity;
 
 import bl.AppLog;
-import viewer.imageviewer.ImageViewerTransitionType;
+import viewer.ImageViewerTransitionType;
 
 /**
  * Static factories for every Intent the app starts, plus the extra keys those Intents carry. Each
@@ -102,6 +102,21 @@ public class AppIntents {
     public static int code213 = 213;
     public static int code300 = 300;
     public static int code301 = 301;
+    /**
+     * Result codes of the payment screens under the names their callers read; each equals the
+     * code above.
+     */
+    public static int CODE_200 = code200;
+    public static int CODE_MINUS_300_ERROR = codeMinus300;
+    public static int CODE_MINUS_500_USER_CANCEL = codeMinus500;
+    public static int CODE_MINUS_5001_CONSUME_RETRY = codeMinus5001;
+    public static int CODE_MINUS_5101_RETRY_ERROR = codeMinus5101;
+    public static int CODE_MINUS_5201_PENDING_STATE = codeMinus5201;
+    public static int RESULT_OK_RESPONSE_CODE = code200;
+    public static int RESULT_ERROR_RESPONSE_CODE = codeMinus300;
+    public static int RESULT_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE = codeMinus5001;
+    public static int RESULT_PAYMENT_RETRY_ERROR_FINISH_RESPONSE_CODE = codeMinus5101;
+    public static int RESULT_PAYMENT_PENDING_STATE_RESPONSE_CODE = codeMinus5201;
 
     /**
      * Writer and reader must use the same key string. An extra put under one of these keys can
@@ -260,6 +275,43 @@ public class AppIntents {
 
     public static   String ixroDorSuccessItemType = "episode_buy_success_item_type";
     public static   String ixroDorSuccessItem = "episode_buy_success_item";
+
+    /**
+     * The same keys under the names the payment, product and viewer screens read them by; each
+     * equals the key above, so writer and reader meet whichever name they use.
+     */
+    public static   String PAYMENT_MODE_TYPE = paymentModeType;
+    public static   String PROMOTION_BANNER_SCHEME_URI = promotionBannerSchemeUri;
+    public static   String PROMOTION_BANNER_IMAGE_PATH = promotionBannerImagePath;
+    public static   String PRODUCT_TITLE = productTitle;
+    public static   String PRODUCT_ID = productId;
+    public static   String PRODUCT_EPISODE_ID = productEpisodeId;
+    public static   String IS_RENT_BUY_MODE = isRentBuyMode;
+    public static   String CHARGE_REAL_COIN = chargeRealCoin;
+    public static   String CHARGE_ITEM_CODE = chargeItemCode;
+    public static   String CHARGE_BONUS_COIN = chargeBonusCoin;
+    public static   String CHARGE_PRICE = chargePrice;
+    public static   String CHARGE_ITEM_ID = chargeItemId;
+    public static   String VOLUME_TOTAL_PRICE = volumeTotalPrice;
+    public static   String VOLUME_ORIGINAL_TOTAL_PRICE = volumeOriginalTotalPrice;
+    public static   String TODAY_UPDATE_VOLUME_EVENT_BONUS_COIN = todayUpdateVolumeEventBonusCoin;
+    public static   String TODAY_UPDATE_VOLUME_EVENT_BONUS_COIN_EXPIRE_DAYS = todayUpdateVolumeEventBonusCoinExpireDays;
+    public static   String RENTAL_VIEW_PERIOD = rentalViewPeriod;
+    public static   String PRODUCT_EPISODE_IDS = productEpisodeIds;
+    public static   String JSON_ERROR_CODE = jsonErrorCode;
+    public static   String EPISODE_TYPE = episodeType;
+    public static   String EPISODE_BULK_BUY_BONUS_COIN = episodeBulkBuyBonusCoin;
+    public static   String EPISODE_BULK_BUY_BONUS_COIN_EXPIRE_DAYS = episodeBulkBuyBonusCoinExpireDays;
+    public static   String FIXED_PRICE_TYPE = fixedPriceType;
+    public static   String INTENT_PARAM_PRODUCT_ID = productId;
+    public static   String INTENT_PARAM_SEGMENT_TYPE = segmentType;
+    public static   String INTENT_PARAM_BM_TYPE = bmType;
+    public static   String INTENT_PARAM_MESSAGE_LIST_TYPE = messageListType;
+    public static   String EXTRA_PRODUCT_ID = productId;
+    public static   String EXTRA_EPISODE_ID = episodeId;
+    public static   String chargeBuyCoinLimit = buyCoinLimit;
+    public static   String CHARGE_BUY_COIN_LIMIT = buyCoinLimit;
+    public static   String chargeTicketCount = "charge_ticket_count";
 
 
     /**

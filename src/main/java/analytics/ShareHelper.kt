@@ -112,7 +112,7 @@ class ShareHelper {
                 dic.put("share_type", share.shareType.value)
                 dic.put("id", share.id.toString())
                 val api = ApiClient.getInstance()
-                api.shareProduct(dic) { clearNonCompleteShare() }
+                api.requestShare(dic) { clearNonCompleteShare() }
             } catch (ex: Exception) {
                 AppLog.recordThrowable(ex)
             }
@@ -221,8 +221,8 @@ class ShareHelper {
         }
 
         fun shareToInstagram(url: String?, attributionUrl: String, baseActivity: BaseActivity, success: Runnable, error: Runnable) {
-            val logoRequest = e5.h_2.a_2(baseActivity).c(url).a(false).u(object : g5.a_2 {
-                override fun b(drawable: Drawable) {
+            val logoRequest = coil.request.ImageRequest.Builder(baseActivity).data(url).allowHardware(false).target(object : coil.target.Target {
+                override fun onSuccess(drawable: Drawable) {
                     try {
                         val logoBitmap = drawable.toBitmap()
                         // The loaded drawable becomes the interactive asset, and the bundled raw
@@ -266,15 +266,15 @@ class ShareHelper {
 
                 }
 
-                override fun c(drawable: Drawable) {
+                override fun onError(drawable: Drawable?) {
                     error.run()
                 }
 
-                override fun d(drawable: Drawable) {
+                override fun onStart(drawable: Drawable?) {
 
                 }
-            }).b()
-            s4.a_2.a(baseActivity).c(logoRequest)
+            }).build()
+            coil.Coil.imageLoader(baseActivity).enqueue(logoRequest)
 
         }
 

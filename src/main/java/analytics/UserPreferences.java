@@ -9,7 +9,7 @@ import app.crypto.KeyStoreCipher;
 import app.db.ProductDataRepositoryHolder;
 import lifecycle.Disposable;
 import app.quicklink2.SortOrder;
-import app.viewer.Orientation;
+import viewer.Orientation;
 import com.telnelor.fr.application.AppGlobalApplication;
 
 import java.util.ArrayList;

@@ -46,6 +46,13 @@ class ComingSoonAdapter(
     override fun getItemCount(): Int = if (currentList.isEmpty()) 0 else currentList.size + 1
 
     /**
+     * Empties the list, footer included.
+     */
+    fun clear() {
+        submitList(emptyList())
+    }
+
+    /**
      * The last position is always the footer, so getItem is never called for it.
      */
     override fun getItemViewType(position: Int): Int {

@@ -56,7 +56,7 @@ class ComingSoonTabViewModel(
         if (userManager.comingSoonTabOpenCount > 5 ||
             System.currentTimeMillis() - userManager.comingSoonTabFirstOpenedAt > TimeUnit.DAYS.toMillis(2)
         ) {
-            userManager.comingSoonTabIntroNotified = true
+            userManager.isComingSoonTabIntroNotified = true
         }
     }
 

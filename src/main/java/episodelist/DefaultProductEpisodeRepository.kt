@@ -19,7 +19,7 @@ import app.product.episode.ProductEpisodeVO
 import app.product.episode.ProductInfo
 import app.storage.EpisodeCleaner.DeleteTaskType
 import app.usecase.Constants
-import app.viewer.ImageViewerTransitionType
+import viewer.ImageViewerTransitionType
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.product.domain.ReadProductEpisodeException

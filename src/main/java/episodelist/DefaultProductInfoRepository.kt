@@ -12,7 +12,7 @@ import app.model.UnitType
 import network.ApiClient
 import app.network.TaggedJsonRequest
 import app.product.domain.ProductInfoRepository
-import app.vo.ProductVO
+import app.product.episode.ProductInfo as ProductVO
 import com.telnelor.fr.data.entities.product.recommend.RecommendProductSlot
 import com.telnelor.fr.product.data.LoadProductInfoFailException
 import kotlin.coroutines.resume

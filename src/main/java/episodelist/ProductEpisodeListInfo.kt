@@ -1,6 +1,6 @@
 package episodelist
 
-import app.vo.ProductVO
+import app.product.episode.ProductInfo as ProductVO
 
 /**
  * Bundles the product with the purchase and user coin limits for the episode list.

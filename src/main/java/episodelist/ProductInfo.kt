@@ -1,6 +1,6 @@
 package episodelist
 
-import app.vo.ProductVO
+import app.product.episode.ProductInfo as ProductVO
 import org.json.JSONObject
 
 /**

@@ -15,7 +15,7 @@ import com.telnelor.fr.base.ItemData
 import com.telnelor.fr.data.entities.event.attendance.AttendancePrize
 import com.telnelor.fr.event.attendance.prize.AttendancePrizeActivity
 import analytics.AppIntents
-import qg.PrizeType
+import com.telnelor.fr.data.entities.event.PrizeType
 import app.res.ColorIds
 import app.res.DrawableIds
 import app.res.LayoutIds

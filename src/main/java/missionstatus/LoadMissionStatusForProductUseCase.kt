@@ -15,7 +15,7 @@ class LoadMissionStatusForProductUseCase(
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : CoroutineUseCase<Long, MissionStatus>(dispatcher) {
 
-    override suspend fun execute(parameters: Long): MissionStatus {
+    override suspend fun doInvoke(parameters: Long): MissionStatus {
         val mission = missionRepository.fetchMission(parameters)
         // The first matching case wins. Hidden missions give NoStatus before any progress check,
         // and a mission with nothing cleared gives WaitForClear before InProgress is tested.

@@ -19,7 +19,7 @@ import com.telnelor.fr.vo.product.ProductEpisodePageDownloadData;
 import java.util.ArrayList;
 
 import viewermodel.ItemType;
-import viewermodel.Orientation;
+import viewer.Orientation;
 import viewermodel.PageItem;
 
 /**

@@ -1,6 +1,6 @@
 package repository
 
-import domain.LikeRepository
+import app.like.LikeRepository
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher

@@ -56,7 +56,7 @@ import appconfig.AppConfig
 import app.db.ProductDataRepositoryHolder
 import app.ui.AnimatedMessageDialog
 import kotlinx.coroutines.launch
-import mode.Orientation
+import viewer.Orientation
 import app.model.UnitType
 import app.model.ViewMode
 import network.ApiClient
@@ -78,7 +78,7 @@ import sale.BuyProductType
 import app.sale.model.IxroDorFrom
 import sale.EpisodeBuyFromInfo
 import app.sale.model.EpisodeSaleOffer
-import sale.NeedCoinChargeBottomSheet
+import app.sale.model.CoinChargeInfo as NeedCoinChargeBottomSheet
 import app.sale.model.TicketItem
 import app.sale.model.TimeTicketInfo
 import app.sale.model.UnlockMethod
@@ -92,7 +92,7 @@ import app.dalrivan.DalriVanInfo
 import tracking.ActionType
 import tracking.EndPoint
 import tracking.StartPoint
-import transition.ImageViewerTransitionType
+import viewer.ImageViewerTransitionType
 import app.common.utils.EventObserver
 import app.common.utils.GsonJsonParser
 import bl.AppLog
@@ -1411,8 +1411,8 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                             referrer,
                             referrerDetail,
                             item.imageViewerTransitionType,
-                            item.isVolumeTrial,
-                            item.isVolumeFreeCampaign,
+                            item.isVolumeTrialMode,
+                            item.isVolumeFreeCampaignMode,
                             false,
                             item.ixroDorSuccessItem
                         )
@@ -1426,7 +1426,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                                 IxroDorBottomSheet::class.java.name
                             ) as DialogFragment)
                         val args = Bundle()
-                        args.putParcelable("KEY_EPISODE_BUY_INFO", item.ixroDorInfo)
+                        args.putParcelable("KEY_EPISODE_BUY_INFO", item.bottomSheetArgs)
                         args.putParcelable("KEY_USER_ITEM_STATUS", item.userItemStatus)
                         bottomSheet.arguments = args
                         bottomSheet.show(supportFragmentManager, "EpisdoeBuyBottomSheet")

@@ -49,7 +49,7 @@ class DefaultAccountRepository(
         suspendCoroutine { cont ->
             val params = mapOf(
                 "email" to email,
-                "password" to appManager.getEncryptParam(password),
+                "password" to appManager.encryptWithHash(password),
                 "uuid" to uuid
             )
 
@@ -108,12 +108,12 @@ class DefaultAccountRepository(
             suspendCoroutine { cont ->
                 val params = linkedMapOf<String, String>()
                 params["sns_platform"] = signUpPlatform
-                params["token"] = appManager.getEncryptParam(socialToken)
+                params["token"] = appManager.encryptWithHash(socialToken)
 
                 // token_secret is sent only when it is non-blank. linkedMapOf keeps the keys in
                 // insertion order.
                 if (!TextUtil.isBlankOrNullString(tokenSecret)) {
-                    params["token_secret"] = appManager.getEncryptParam(tokenSecret)
+                    params["token_secret"] = appManager.encryptWithHash(tokenSecret)
                 }
 
                 // Failures come back as SocialConnectResult.Error instead of being thrown, and
@@ -172,7 +172,7 @@ class DefaultAccountRepository(
             suspendCoroutine { cont ->
                 val params = mapOf(
                     "email" to memail,
-                    "password" to appManager.getEncryptParam(mpassword)
+                    "password" to appManager.encryptWithHash(mpassword)
                 )
 
                 val call = httpRequestManager.registerEmail(

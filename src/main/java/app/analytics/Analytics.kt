@@ -13,7 +13,7 @@ class Analytics {
      * Set only by getInstance. An Analytics() built directly throws on any call, because this
      * stays uninitialized.
      */
-    private lateinit var zenterexAnalyticsImpl: AnalyticsImpl
+    private lateinit var zenterexAnalyticsImpl: AnalyticsEngine
 
     public fun initialize(environment: Environment2, language: Language, userSerial: String) {
         zenterexAnalyticsImpl.initialize(environment, language, userSerial)
@@ -38,7 +38,7 @@ class Analytics {
         public fun getInstance(context: Context): Analytics {
             val instanceRef = instance ?: Analytics().also { created ->
                 instance = created
-                created.zenterexAnalyticsImpl = DefaultAnalyticsImpl(context)
+                created.zenterexAnalyticsImpl = ZenterexAnalyticsImpl(context)
             }
             return instanceRef
         }

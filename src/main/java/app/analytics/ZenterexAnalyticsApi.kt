@@ -30,7 +30,7 @@ class ZenterexAnalyticsApi(
         }
     }
 
-    override suspend fun sendEvent(shadow: String, bullet: Bullet): Result<Int> {
+    override suspend fun postEvent(shadow: String, bullet: Bullet): Result<Int> {
         // Every throw below, including the input checks, comes back as a Result failure instead of
         // propagating.
         return runCatching {
@@ -45,7 +45,7 @@ class ZenterexAnalyticsApi(
             }
 
             // X-PCM-SHADOW 헤더 값: userSerial + "1.0.1" + shadow 를 해시해 생성
-            val sha256Hex = ProductIdParser.format(Sha256Hasher.hash(userSerial + "1.0.1" + shadow), 16)
+            val sha256Hex = with(ProductIdParser) { Sha256Hasher.sha256Hex(userSerial + "1.0.1" + shadow).truncate(16) }
 
             // The same "1.0.1" goes into both the hash and the protocol header.
             val response = service.sendLogs(sha256Hex, "1.0.1", bullet)
@@ -60,12 +60,12 @@ class ZenterexAnalyticsApi(
         }
     }
 
-    override suspend fun getSamplingConfig(language: String): Result<ConfigData> {
+    override suspend fun fetchSamplingConfig(language: String): Result<ConfigData> {
         return runCatching {
             // 현재 시각 + language 를 해시해 X-PCM-SHADOW 값 생성
-            val sha256Hex = ProductIdParser.format(
-                Sha256Hasher.hash(System.currentTimeMillis().toString() + language), 16
-            )
+            val sha256Hex = with(ProductIdParser) {
+                Sha256Hasher.sha256Hex(System.currentTimeMillis().toString() + language).truncate(16)
+            }
 
             // language goes into the path unencoded, so a slash or other reserved character in it
             // changes the URL.

@@ -3,7 +3,7 @@ package app.analytics
 import android.content.Context
 import android.util.Log
 import app.cache.AppCache
-import app.cache.ZenterexPreferences
+import app.cache.AnalyticsPreferences
 import app.tracking.ScreenNameTracker
 import java.util.Timer
 import java.util.TimerTask
@@ -38,9 +38,9 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
 
     private var flushTimer: Timer? = null
 
-    private val appInfo = AppCache.getInstance(context)
+    private val appInfo = AppCache.initialize(context)
     private val preferences by lazy {
-        ZenterexPreferences(context)
+        AnalyticsPreferences(context)
     }
 
     /**
@@ -60,8 +60,8 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
      */
     private fun isSamplingExpired(): Boolean {
         val now = System.currentTimeMillis()
-        val elapsed = now - preferences.getLastConfigReceivedTime()
-        val refreshInterMillis = TimeUnit.SECONDS.toMillis(preferences.getRefreshInterval())
+        val elapsed = now - preferences.lastConfigReceivedTime
+        val refreshInterMillis = TimeUnit.SECONDS.toMillis(preferences.refreshInterval)
         return elapsed >= refreshInterMillis
     }
 
@@ -96,7 +96,7 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
      * again.
      */
     private fun markSamplingExpired() {
-        preferences.setRefreshInterval(0)
+        preferences.refreshInterval = 0
     }
 
     /**
@@ -111,20 +111,20 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
                 // The in-memory and stored prefixes are replaced together, so a later initialize
                 // within the interval reads the same set.
                 samplingPrefixes.clear()
-                samplingPrefixes.addAll(config.prefixes)
-                preferences.setSamplingPrefixes(config.prefixes)
-                preferences.setRippleBulletMagazine(it.magazine)
+                samplingPrefixes.addAll(config.activatedPrefix)
+                preferences.samplingPrefixes = config.activatedPrefix
+                preferences.rippleBulletMagazine = it.magazine
                 // The received time is updated only on success, so after a failure the config
                 // stays expired and the next initialize retries.
-                preferences.setLastConfigReceivedTime(System.currentTimeMillis())
-                preferences.setRefreshInterval(it.refreshInterval)
+                preferences.lastConfigReceivedTime = System.currentTimeMillis()
+                preferences.refreshInterval = it.refreshInterval
             }.onFailure {
                 // On failure the prefixes become the single value "ツ", both in memory and in
                 // storage, and the stored magazine is emptied.
                 samplingPrefixes.clear()
                 samplingPrefixes.add("ツ")
-                preferences.setSamplingPrefixes(setOf("ツ"))
-                preferences.setRippleBulletMagazine("")
+                preferences.samplingPrefixes = listOf("ツ")
+                preferences.rippleBulletMagazine = ""
                 Log.d(TAG, "sampling config : fail : " + it.message)
             }
 
@@ -141,7 +141,7 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
         }
         synchronized(pendingEvents) {
             pendingEvents.add(Event(
-                type = action.value,
+                action = action.value,
                 startPoint = buildStartPoint(startPoint, screenTracker.getCurrentScreenName()),
                 endPoint = buildEndPoint(endPoint)))
             // Only the first event of a batch starts the 5000 ms timer. Later events join that
@@ -154,14 +154,14 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
                                 // The app version is written into extraParams on every flush.
                                 extraParams["appVersion"] = appInfo.appVersionName
                                 val bullet = Bullet(
-                                    serviceRegion = language.value,
-                                    extraParams = extraParams,
-                                    commonParams = commonParams,
+                                    language = language.value,
+                                    meta = extraParams,
+                                    user = commonParams,
                                     events = pendingEvents
                                 )
                                 // The stored magazine goes in as the first argument; it is empty
                                 // after a failed config fetch.
-                                val eventResult = zenterexAnalyticsApi.postEvent(preferences.getRippleBulletMagazine(), bullet)
+                                val eventResult = zenterexAnalyticsApi.postEvent(preferences.rippleBulletMagazine, bullet)
                                 eventResult.onSuccess {
                                     Log.d(TAG, "sendEvent : success : $it")
                                     // A result of 401001 marks the sampling config expired.
@@ -210,7 +210,7 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
            syncSamplingConfig()
         } else {
             samplingPrefixes.clear()
-            samplingPrefixes.addAll(preferences.getSamplingPrefixes())
+            samplingPrefixes.addAll(preferences.samplingPrefixes)
             Log.d(TAG, "not over expired time to refresh sampling prefix")
         }
     }

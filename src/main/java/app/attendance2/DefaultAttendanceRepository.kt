@@ -74,7 +74,7 @@ class DefaultAttendanceRepository : app.attendance3.AttendanceRepository {
         jsonObject ?: return null
         try {
             val jsonConverter: JsonConverter =
-                GsonJsonParser(JsonDeserializerAdapter(Attendance.fieldAliases()))
+                GsonJsonParser(JsonDeserializerAdapter(Attendance.fieldAliases))
             val dataJson = jsonObject.optJSONObject("data").toString()
             val attendance = jsonConverter.fromJson(dataJson, Attendance::class)
             // Missing prize lists count as empty, so the merge then yields an empty or unchanged

@@ -17,7 +17,7 @@ class GetAttendanceUseCase(
    * Returns the attendance for the card whose id is passed as parameters; the repository is not
    * wrapped.
    */
-  override suspend fun execute(parameters: Long): Attendance {
+  override suspend fun doInvoke(parameters: Long): Attendance {
     return attendanceRepository.fetchAttendance(parameters)
   }
 }

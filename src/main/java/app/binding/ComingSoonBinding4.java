@@ -72,4 +72,9 @@ public abstract class ComingSoonBinding4 extends ViewDataBinding {
    * Each subclass stores the model and schedules its own rebind.
    */
   public abstract void setViewModel(@Nullable ComingSoonViewModel viewModel);
+
+  @Nullable
+  public ComingSoonViewModel getViewModel() {
+    return viewModel;
+  }
 }

@@ -41,7 +41,7 @@ public final class IncludeHostBinding {
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 }

@@ -44,9 +44,9 @@ public final class SearchTabBinding {
 
   public final LinearLayout emptyContainer;
 
-  public final ImageButton clearButton;
+  public final ImageButton keywordSearchInputKeywordClearButton;
 
-  public final CustomEditText searchEditText;
+  public final CustomEditText keywordSearchInputKeywordEditText;
 
   public final LinearLayout sortContainer;
 
@@ -58,7 +58,7 @@ public final class SearchTabBinding {
 
   public final CustomSwipeRefreshLayout refreshLayout;
 
-  public final TabLayout tabs;
+  public final TabLayout tabLayoutKeywordSearchView;
 
   public final SwipeSwitchableViewPager pager;
 
@@ -68,10 +68,10 @@ public final class SearchTabBinding {
   private SearchTabBinding(CoordinatorLayout rootView, ImageButton backButton,
       AppBarLayout appBar, LinearLayout headerContainer, Button actionButton,
       LinearLayout filterContainer, LinearLayout searchInput, LinearLayout chipContainer,
-      RecyclerView resultList, LinearLayout emptyContainer, ImageButton clearButton,
-      CustomEditText searchEditText, LinearLayout sortContainer, RecyclerView suggestionList,
+      RecyclerView resultList, LinearLayout emptyContainer, ImageButton keywordSearchInputKeywordClearButton,
+      CustomEditText keywordSearchInputKeywordEditText, LinearLayout sortContainer, RecyclerView suggestionList,
       TextView countText, ImageButton menuButton, CustomSwipeRefreshLayout refreshLayout,
-      TabLayout tabs, SwipeSwitchableViewPager pager) {
+      TabLayout tabLayoutKeywordSearchView, SwipeSwitchableViewPager pager) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.appBar = appBar;
@@ -82,14 +82,14 @@ public final class SearchTabBinding {
     this.chipContainer = chipContainer;
     this.resultList = resultList;
     this.emptyContainer = emptyContainer;
-    this.clearButton = clearButton;
-    this.searchEditText = searchEditText;
+    this.keywordSearchInputKeywordClearButton = keywordSearchInputKeywordClearButton;
+    this.keywordSearchInputKeywordEditText = keywordSearchInputKeywordEditText;
     this.sortContainer = sortContainer;
     this.suggestionList = suggestionList;
     this.countText = countText;
     this.menuButton = menuButton;
     this.refreshLayout = refreshLayout;
-    this.tabs = tabs;
+    this.tabLayoutKeywordSearchView = tabLayoutKeywordSearchView;
     this.pager = pager;
   }
 
@@ -187,16 +187,16 @@ public final class SearchTabBinding {
       }
 
       id = R.id.search_tab_clear;
-      ImageButton clearButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
-      if (clearButton == null) {
+      ImageButton keywordSearchInputKeywordClearButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      if (keywordSearchInputKeywordClearButton == null) {
         break missingId;
       }
 
       id = R.id.search_tab_edit_text;
       // Each cast to a custom view type throws ClassCastException if the layout has a different
       // class at that id.
-      CustomEditText searchEditText = (CustomEditText) ViewLookup.findChildViewById(rootView, id);
-      if (searchEditText == null) {
+      CustomEditText keywordSearchInputKeywordEditText = (CustomEditText) ViewLookup.findChildViewById(rootView, id);
+      if (keywordSearchInputKeywordEditText == null) {
         break missingId;
       }
 
@@ -232,8 +232,8 @@ public final class SearchTabBinding {
       }
 
       id = R.id.search_tab_tabs;
-      TabLayout tabs = (TabLayout) ViewLookup.findChildViewById(rootView, id);
-      if (tabs == null) {
+      TabLayout tabLayoutKeywordSearchView = (TabLayout) ViewLookup.findChildViewById(rootView, id);
+      if (tabLayoutKeywordSearchView == null) {
         break missingId;
       }
 
@@ -247,8 +247,8 @@ public final class SearchTabBinding {
       // Reached only when every lookup returned non-null.
       return new SearchTabBinding((CoordinatorLayout) rootView, backButton, appBar,
           headerContainer, actionButton, filterContainer, searchInput, chipContainer, resultList,
-          emptyContainer, clearButton, searchEditText, sortContainer, suggestionList, countText,
-          menuButton, refreshLayout, tabs, pager);
+          emptyContainer, keywordSearchInputKeywordClearButton, keywordSearchInputKeywordEditText, sortContainer, suggestionList, countText,
+          menuButton, refreshLayout, tabLayoutKeywordSearchView, pager);
     }
     // getResourceName turns the numeric id into its resource name for the message, and throws if
     // the id is not a known resource.

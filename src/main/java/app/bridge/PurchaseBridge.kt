@@ -25,7 +25,7 @@ class PurchaseBridge constructor(
      * "12a", and that is not caught here.
      */
     private fun buildPurchaseIntent(id: String, packItem: PackItem, coinLimit: String): Intent {
-        val intent = AppIntents.getPaymentPackIntent(activity)
+        val intent = AppIntents.paymentPackIntent(activity)
         intent.putExtra(AppIntents.packId                               , id.toInt())
         intent.putExtra(AppIntents.packItem                             , packItem)
         intent.putExtra(AppIntents.packItemUserCoinLimit                , coinLimit.toInt())
@@ -59,7 +59,7 @@ class PurchaseBridge constructor(
         if (hasBlankArgs(packId, userCoinAmount, coinLimit, packItem)) return
 
         // packItem JSON that parses to null ends the call without launching.
-        val parsed = packItem?.let { jsonParser.fromJsonClass(it, PackItem::class) } ?: return
+        val parsed = packItem?.let { jsonParser.fromJson(it, PackItem::class) } ?: return
         val intent = buildPurchaseIntent(packId!!, parsed, coinLimit!!)
         // purchaseCustomizablePack sets CUSTOMIZABLE_PACK here instead.
         intent.putExtra(AppIntents.packType , PackType.PACK_TEMPLATE)
@@ -70,7 +70,7 @@ class PurchaseBridge constructor(
     fun purchaseCustomizablePack(packId: String?, userCoinAmount: String?, coinLimit: String?, packItem: String?) {
         if (hasBlankArgs(packId, userCoinAmount, coinLimit, packItem)) return
 
-        val parsed = packItem?.let { jsonParser.fromJsonClass(it, PackItem::class) } ?: return
+        val parsed = packItem?.let { jsonParser.fromJson(it, PackItem::class) } ?: return
         val intent = buildPurchaseIntent(packId!!, parsed, coinLimit!!)
         intent.putExtra(AppIntents.packType , PackType.CUSTOMIZABLE_PACK)
         launchPurchase(intent)

@@ -34,11 +34,11 @@ class PurchaseBridge2(
         // calling page.
         try {
             val paymentStoreItemInfo =
-                itemInfo?.let { jsonParser.fromJsonClass(it, PaymentStoreItemInfo::class) }
+                itemInfo?.let { jsonParser.fromJson(it, PaymentStoreItemInfo::class) }
 
             // If parsing yields null, no purchase screen is launched.
             paymentStoreItemInfo?.let { itemInfo ->
-                val buyIntent = AppIntents.getPaymentBuyTicketAndCoinIntentV2(activity).apply {
+                val buyIntent = AppIntents.buyCoinAndEpisodeIntent(activity).apply {
                     putExtra(AppIntents.paymentModeType, PurchaseType.COIN.code)
                     putExtra(AppIntents.chargeItemId, itemInfo.itemId)
                     putExtra(AppIntents.chargeItemCode, itemInfo.itemCode)

@@ -11,7 +11,7 @@ class ClearMainHomeUseCase(
   /**
    * Takes Unit; only clears the main home cache through the repository.
    */
-  override suspend fun execute(parameters: Unit) {
+  override suspend fun doInvoke(parameters: Unit) {
     mainHomeRepository.clearCache()
   }
 }

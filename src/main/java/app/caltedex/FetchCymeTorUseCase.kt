@@ -10,7 +10,7 @@ class FetchCymeTorUseCase(
   /**
    * The id is passed to the repository unchanged.
    */
-  override suspend fun execute(id: Int): CymeTorResult {
+  override suspend fun doInvoke(id: Int): CymeTorResult {
     return repository.fetchCymeTor(id)
   }
 }

@@ -10,7 +10,7 @@ class UpdatePushTokenUseCase(
   /**
    * Named arguments keep the token and the permission flag from being swapped.
    */
-  override suspend fun execute(parameters: UpdatePushTokenUseCaseParams) {
+  override suspend fun doInvoke(parameters: UpdatePushTokenUseCaseParams) {
     repository.updatePushToken(
       pushToken = parameters.pushToken,
       isNotificationPermissionEnabled = parameters.isNotificationPermissionEnabled,

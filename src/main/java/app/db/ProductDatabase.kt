@@ -36,7 +36,7 @@ import app.model.FileStatus
 import app.model.UnitType
 import app.product.episode.ProductInfo
 import app.product.episode.RentLimitType
-import app.product.episode.TicketType
+import app.product.episode.AccessPermissionParser as TicketType
 import app.status.LocalDbState
 import appconfig.AppConfig
 import com.telnelor.fr.application.AppGlobalApplication

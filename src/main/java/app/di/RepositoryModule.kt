@@ -31,7 +31,7 @@ import app.quicklink.QuickLinkPagingRepositoryImpl
 import app.recommend.TalsaRiaRepository
 import app.recommend.data.DefaultTalsaRiaRepository
 import version.VersionRepository
-import app.cymetor.CymeTorRepositoryImpl
+import app.cymetor.DefaultCymeTorRepository
 import app.caltedex.CymeTorRepository
 import bookmark.DefaultBookshelfNewRepository
 import dagger.Module
@@ -202,7 +202,7 @@ object RepositoryModule {
         dispatcher: CoroutineDispatcher
     ): MyPageInfoRepository {
         // dispatcher 외의 인자는 기본값 사용
-        return DefaultMyPageInfoRepository(dispatcher = dispatcher)
+        return DefaultMyPageInfoRepository(ioDispatcher = dispatcher)
     }
 
     //endregion
@@ -260,7 +260,7 @@ object RepositoryModule {
         httpRequestManager: ApiClient,
         dispatcher: CoroutineDispatcher
     ): CymeTorRepository {
-        return CymeTorRepositoryImpl(
+        return DefaultCymeTorRepository(
             httpRequestManager,
             dispatcher
         )

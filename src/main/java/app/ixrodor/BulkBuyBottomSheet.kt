@@ -34,7 +34,7 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
     }
 
     private val uiStateFlow =
-        MutableStateFlow<BulkBuyViewModel.BulkBuyUiState>(BulkBuyViewModel.BulkBuyUiState.Loading)
+        MutableStateFlow<BulkBuyViewModel.BulkBuyState>(BulkBuyViewModel.BulkBuyState.Loading)
 
     private val uiState = uiStateFlow.asStateFlow()
 
@@ -76,10 +76,10 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
                 setContent {
                     GelatinTheme {
                         // Shows Loading until the ViewModel's state emits its first value.
-                        val state = bulkBuyViewModel.state.collectAsState(BulkBuyViewModel.BulkBuyUiState.Loading)
+                        val state = bulkBuyViewModel.state.collectAsState(BulkBuyViewModel.BulkBuyState.Loading)
 
                         when (val st = state.value) {
-                            is BulkBuyViewModel.BulkBuyUiState.BeforeBuySuccess -> {
+                            is BulkBuyViewModel.BulkBuyState.BeforeBuySuccess -> {
                                 // This runs during composition, so it records the latest
                                 // BeforeBuySuccess on every recomposition; other states leave the
                                 // previous value in place, so a later cancel still reports the
@@ -136,7 +136,7 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
                                 bulkBuyInfo.episodeVoList
                                     .onEach { it.markAlreadyBought() }
                                 bulkBuyViewModel.onReadyToReady(
-                                    BulkBuyViewModel.BulkBuyUiState.ReadyToReady(
+                                    BulkBuyViewModel.BulkBuyState.ReadyToReady(
                                         productId,
                                         productEpisodeId,
                                         scrollType,

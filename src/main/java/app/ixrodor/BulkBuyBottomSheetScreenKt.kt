@@ -69,7 +69,7 @@ import app.model.BonusType
 import product.ProductType
 import app.model.UnitType
 import app.ixrodor.BulkBuyViewModel.BeforeBuy
-import app.ixrodor.BulkBuyViewModel.BulkBuyUiState
+import app.ixrodor.BulkBuyViewModel.BulkBuyState
 import app.ixrodor.BulkBuyViewModel.EpisodeInfo
 import app.ixrodor.BulkBuyViewModel.ThumbnailType
 import theme.AppColors
@@ -96,7 +96,7 @@ import app.common.utils.rememberWindowSize
  */
 @Composable
 fun BulkBuyBottomSheetScreen(
-    uiState: BulkBuyUiState,
+    uiState: BulkBuyState,
     bulkBuyInfo: BulkBuyInfo,
     onBottomSheetShown: (BeforeBuy) -> Unit,
     onIxroDorButtonClick: (
@@ -173,7 +173,7 @@ fun BulkBuyBottomSheetScreen(
         Box(modifier = contentModifier) {
             // Only BeforeBuySuccess renders content. The other handled states hand off through
             // callbacks and leave just the overlays below.
-            if (uiState is BulkBuyUiState.BeforeBuySuccess) {
+            if (uiState is BulkBuyState.BeforeBuySuccess) {
                 BulkBuyContent(
                     beforeBuy = uiState.beforeBuy,
                     bulkBuyInfo = bulkBuyInfo,
@@ -184,7 +184,7 @@ fun BulkBuyBottomSheetScreen(
                     scrollState = scrollState,
                     paddingDp = paddingDp,
                 )
-            } else if (uiState is BulkBuyUiState.BulkBuySuccess) {
+            } else if (uiState is BulkBuyState.BulkBuySuccess) {
                 // Callbacks in this chain run during composition, not from an effect, so they
                 // repeat on each recomposition while the state holds. last() and first() throw
                 // NoSuchElementException on empty lists, so both lists must be non-empty here.
@@ -194,7 +194,7 @@ fun BulkBuyBottomSheetScreen(
                     bulkBuyInfo.episodeVoList.first().productType,
                     uiState.bulkBonusCoin,
                 )
-            } else if (uiState is BulkBuyUiState.ReadyToRead) {
+            } else if (uiState is BulkBuyState.ReadyToRead) {
                 // The first episode in the list is the one opened for reading.
                 onReadyToRead(
                     /* episodeVo = */ bulkBuyInfo.episodeVoList.first(),
@@ -206,7 +206,7 @@ fun BulkBuyBottomSheetScreen(
                     /* isSetReadDirection = */ false,
                     /* unclockedEpisodeId = */ uiState.ixroDorSuccessItem,
                 )
-            } else if (uiState is BulkBuyUiState.OpenCoinCharge) {
+            } else if (uiState is BulkBuyState.OpenCoinCharge) {
                 // A charge opened from this sheet is always tagged as a group buy.
                 onOpenCoinCharge(
                     CoinChargeInfo(
@@ -223,17 +223,17 @@ fun BulkBuyBottomSheetScreen(
 
             // Keyed on uiState, so the derived value is rebuilt whenever the state object changes.
             val isErrorState = remember(uiState) {
-                derivedStateOf { uiState is BulkBuyUiState.Error }
+                derivedStateOf { uiState is BulkBuyState.Error }
             }
             // InsufficientCoin shows the same loading view as Loading.
             val isLoadingState = remember(uiState) {
-                derivedStateOf { uiState is BulkBuyUiState.Loading || uiState is BulkBuyUiState.InsufficientCoin }
+                derivedStateOf { uiState is BulkBuyState.Loading || uiState is BulkBuyState.InsufficientCoin }
             }
             // 썸네일 로딩 전 placeholder 표시 여부
             val isBottomSheetExpanded = remember(isBulkBuySuccess.value, uiState, isLoadingState.value) {
                 derivedStateOf {
                     !isErrorState.value && !isLoadingState.value &&
-                        (uiState is BulkBuyUiState.BuyFailed || !isBulkBuySuccess.value)
+                        (uiState is BulkBuyState.BuyFailed || !isBulkBuySuccess.value)
                 }
             }
 

@@ -311,7 +311,7 @@ class BulkBuyViewModel(
                     episodeIds,
                     episodeSaleType,
                     bulkBonusCoin,
-                    saleOnly = false
+                    isSpecialOffer = false
                 )
             when (val result = getProductBeforeBuyUseCase(params)) {
                 is Result.Success -> {

@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import app.R
-import app.billing.PaymentError
+import network.ApiClient
 import app.binding.CoinChargeBinding
 import bl.AppLog
 import app.product.PurchaseMenuHelper
@@ -76,7 +76,7 @@ class CoinChargeBottomSheet(
             // On success the purchase is logged first, then the interrupted episode or bulk
             // purchase continues, then the sheet closes. The continuation goes through the
             // activity-scoped view model, so it does not depend on this sheet staying open.
-            AppIntents.RESULT_OK_RESPONSE_CODE -> {
+            AppIntents.code200 -> {
                 proceedToPayment(result.data)
                 routeCharge(chargeFromInfo)
                 dismiss()
@@ -84,7 +84,7 @@ class CoinChargeBottomSheet(
 
             // The retry path continues the purchase like success, but it skips proceedToPayment,
             // so no earn-currency or buy-success event is logged here.
-            AppIntents.RESULT_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE -> {
+            AppIntents.codeMinus5001 -> {
                 val message = "ACTIVITY_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE"
                 AppLog.d(message)
                 Analytics.logEventWithParams(
@@ -98,7 +98,7 @@ class CoinChargeBottomSheet(
 
             // The message built below only feeds the log and analytics. The dialog always shows
             // the generic error string.
-            AppIntents.RESULT_ERROR_RESPONSE_CODE -> {
+            AppIntents.codeMinus300 -> {
                 var message = getString(R.string.payment_buy_coin_error_message)
                 result.data?.let { data ->
                     if (data.hasExtra(AppIntents.jsonErrorCode)) {
@@ -111,7 +111,7 @@ class CoinChargeBottomSheet(
                         when (errorCode) {
                             // The no-retry code replaces the whole message, so the code suffix
                             // appended above is dropped.
-                            PaymentError.Code.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code -> {
+                            ApiClient.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code -> {
                                 message = getString(R.string.payment_buy_coin_error_message_no_retry)
                             }
                         }
@@ -130,7 +130,7 @@ class CoinChargeBottomSheet(
             }
 
             // Only logged: the sheet stays open and no dialog is shown.
-            AppIntents.RESULT_PAYMENT_RETRY_ERROR_FINISH_RESPONSE_CODE -> {
+            AppIntents.codeMinus5101 -> {
                 val message = "ACTIVITY_PAYMENT_RETRY_ERROR_FINISH_RESPONSE_CODE"
                 Analytics.logEventWithParams(
                     Analytics.EventName.BUY_COIN_PAYMENT_RETRY_ERROR_FINISH,
@@ -140,7 +140,7 @@ class CoinChargeBottomSheet(
 
             // A pending payment shows the same error dialog as a failure, and the sheet is not
             // dismissed.
-            AppIntents.RESULT_PAYMENT_PENDING_STATE_RESPONSE_CODE -> {
+            AppIntents.codeMinus5201 -> {
                 val message = "ACTIVITY_PAYMENT_PENDING_STATE_RESPONSE_CODE"
                 AppLog.d(message)
 

@@ -80,12 +80,12 @@ class IxroDorBottomSheet(
             setContent {
                 GelatinTheme {
                     // Initial is shown until uiStateFlow emits its first value.
-                    val state by viewModel.uiStateFlow.collectAsState(IxroDorViewModel.IxroDorUiState.Initial)
+                    val state by viewModel.uiStateFlow.collectAsState(IxroDorViewModel.UiState.Initial)
                     // This assignment runs on every recomposition with BeforeBuySuccess. It keeps
                     // the last value even after the state moves on.
                     when (state) {
-                        is IxroDorViewModel.IxroDorUiState.BeforeBuySuccess ->
-                            pendingBuyState = (state as IxroDorViewModel.IxroDorUiState.BeforeBuySuccess).beforeBuy
+                        is IxroDorViewModel.UiState.BeforeBuySuccess ->
+                            pendingBuyState = (state as IxroDorViewModel.UiState.BeforeBuySuccess).beforeBuy
 
                         else -> Unit
                     }
@@ -152,7 +152,7 @@ class IxroDorBottomSheet(
                         },
                         reemitReadyToReady = { productId, episodeId, useType, traceId, isFreeTicketAll, hasNextEpisode, ixroDorSuccessItem ->
                             viewModel.reemitReadyToReady(
-                                IxroDorViewModel.IxroDorUiState.ReadyToReady(
+                                IxroDorViewModel.UiState.ReadyToReady(
                                     productId,
                                     episodeId,
                                     useType,

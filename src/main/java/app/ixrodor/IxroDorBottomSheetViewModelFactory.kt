@@ -25,8 +25,8 @@ class IxroDorBottomSheetViewModelFactory(
             return IxroDorViewModel(
                 ixroDorInfo = ixroDorInfo,
                 getUserItemStatusUseCase = GetUserItemStatusUseCase(),
-                freeTicketUseCase = FreeTicketResolver(),
-                getProductInfoBeforeBuyUseCase = GetProductInfoBeforeBuyUseCase(),
+                getFreeItemTypeUseCase = FreeTicketResolver(),
+                getProductBeforeBuyUseCase = GetProductInfoBeforeBuyUseCase(),
                 useDalriVanTicketUseCase = UseDalriVanTicketUseCase(),
                 buyBulkEpisodeUseCase = BuyBulkEpisodeUseCase(),
             ) as T

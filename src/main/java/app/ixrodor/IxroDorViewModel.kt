@@ -246,7 +246,7 @@ class IxroDorViewModel(
         ixroDorSuccessItem: TicketItem,
     ) {
         viewModelScope.launch {
-            val result = useDalriVanTicketUseCase.execute(
+            val result = useDalriVanTicketUseCase(
                 UseDalriVanTicketParams(
                     productId = productId,
                     amount = ixroDorSuccessItem.amount
@@ -307,7 +307,7 @@ class IxroDorViewModel(
         ixroDorFromInfo: IxroDorFromInfo,
     ) {
         viewModelScope.launch {
-            val result = buyBulkEpisodeUseCase.execute(
+            val result = buyBulkEpisodeUseCase(
                 BuyBulkEpisodeParams(
                     productId = productId,
                     productTitle = productTitle,
@@ -364,7 +364,7 @@ class IxroDorViewModel(
         _uiState.value = UiState.Initial
 
         viewModelScope.launch {
-            val productBeforeBuyWrapper = getProductBeforeBuyUseCase.execute(
+            val productBeforeBuyWrapper = getProductBeforeBuyUseCase(
                 GetProductInfoBeforeBuyParams(
                     productId = ixroDorInfo.productId,
                     episodeIds = listOf(ixroDorInfo.episodeVO.episodeId),
@@ -390,7 +390,7 @@ class IxroDorViewModel(
                         }
 
                         val productBeforeBuy = result.productBeforeBuy
-                        val userItemStatusWrapper = getUserItemStatusUseCase.execute(
+                        val userItemStatusWrapper = getUserItemStatusUseCase(
                             GetUserItemStatusUseCaseParams(
                                 productId = productBeforeBuy.productId,
                                 useType = ixroDorInfo.episodeVO.useType,

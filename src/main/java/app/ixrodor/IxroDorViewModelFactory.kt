@@ -19,7 +19,7 @@ class IxroDorViewModelFactory(
             return SpecialOfferViewModel(
                 ixroDorInfo = ixroDorInfo,
                 getUserItemStatusUseCase = GetUserItemStatusUseCase(),
-                getProductInfoBeforeBuyUseCase = GetProductInfoBeforeBuyUseCase(),
+                getProductBeforeBuyUseCase = GetProductInfoBeforeBuyUseCase(),
                 buyBulkEpisodeUseCase = BuyBulkEpisodeUseCase(),
             ) as T
         }

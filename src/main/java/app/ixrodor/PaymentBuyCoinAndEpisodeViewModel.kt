@@ -11,7 +11,7 @@ import app.billing.ProductDetailsResult
 import app.billing.PurchasesResult
 import bl.AppLog
 import app.model.UnitType
-import app.purchase.PurchaseUpdateListener
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchaseUpdateListener
 import app.sale.model.BuyBulkEpisodeParams
 import app.sale.model.BuyBulkEpisodeResult
 import app.sale.model.BuyBulkEpisodeUseCase
@@ -87,7 +87,7 @@ class PaymentBuyCoinAndEpisodeViewModel(
         // state is emitted. Separate calls run independently and may emit in any order.
         viewModelScope.launch {
             val result = buyEpisodeUseCase.invoke(
-                params = BuyEpisodeParams(
+                BuyEpisodeParams(
                     productId = productId,
                     episodeId = episodeId,
                     episodeType = episodeType,
@@ -121,7 +121,7 @@ class PaymentBuyCoinAndEpisodeViewModel(
     ) {
         viewModelScope.launch {
             val result = buyBulkEpisodeUseCase.invoke(
-                params = BuyBulkEpisodeParams(
+                BuyBulkEpisodeParams(
                     productId = productId,
                     productTitle = productTitle,
                     episodeIds = episodeIds,
@@ -130,7 +130,7 @@ class PaymentBuyCoinAndEpisodeViewModel(
                     totalPrice = totalPrice,
                     bulkBonusCoin = bulkBonusCoin,
                     todayUpdatedVolumeBonusCoin = todayUpdatedVolumeBonusCoin,
-                    from = IxroDorFromInfo(
+                    ixroDorFromInfo = IxroDorFromInfo(
                         IxroDorFrom.PRODUCT_HOME,
                         false
                     )

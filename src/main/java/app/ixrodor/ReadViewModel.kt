@@ -26,7 +26,7 @@ import app.product.domain.UserItemStatus
 import app.product.episode.FixedPriceType
 import app.product.episode.ProductEpisodeVO
 import app.product.episode.ProductInfo
-import app.product.episode.TicketType
+import app.product.episode.AccessPermissionParser as TicketType
 import app.sale.model.BulkBuyInfo
 import app.sale.model.BuyEpisodeEffect
 import app.sale.model.CoinChargeInfo
@@ -38,7 +38,7 @@ import app.sale.model.ProductKind
 import app.sale.model.TicketItem
 import app.storage.EpisodeCleaner
 import app.usecase.Result
-import app.viewer.ImageViewerTransitionType
+import viewer.ImageViewerTransitionType
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.product.domain.ReadProductEpisodeException
 import episodelist.DefaultLogRepository

@@ -101,11 +101,11 @@ class SpecialOfferBottomSheet(
                 setContent {
                     GelatinTheme {
                         // Shows Loading until the view model's first emission.
-                        val uiState = viewModel.uiState.collectAsState(initial = SpecialOfferViewModel.SpecialOfferUiState.Loading).value
+                        val uiState = viewModel.uiState.collectAsState(initial = SpecialOfferViewModel.UiState.Loading).value
 
                         // This runs during composition, so recomposing with the same state writes
                         // the same value again.
-                        if (uiState is SpecialOfferViewModel.SpecialOfferUiState.BeforeBuySuccess) {
+                        if (uiState is SpecialOfferViewModel.UiState.BeforeBuySuccess) {
                             beforeBuy = uiState.beforeBuy
                         }
 
@@ -150,7 +150,7 @@ class SpecialOfferBottomSheet(
                             onBuySuccess = { buyEpisodeSuccessUiState ->
                                 ixroDorInfo.episodeVO.markAsRead()
                                 viewModel.onReadyToReady(
-                                    SpecialOfferViewModel.SpecialOfferUiState.ReadyToReady(
+                                    SpecialOfferViewModel.UiState.ReadyToReady(
                                         productId = buyEpisodeSuccessUiState.productId,
                                         episodeId = buyEpisodeSuccessUiState.productEpisodeId,
                                         episodeUseType = ixroDorInfo.episodeVO.currentUseType,

@@ -182,8 +182,8 @@ class SpecialOfferViewModel(
                 GetProductInfoBeforeBuyParams(
                     productId = ixroDorInfo.productId,
                     episodeIds = listOf(ixroDorInfo.episodeVO.episodeId),
-                    episodeSaleType = ixroDorInfo.episodeVO.episodePrice,
-                    bulkBuyAmount = 0,
+                    episodeType = ixroDorInfo.episodeVO.episodeSaleType,
+                    bulkBonusCoin = 0,
                     isSpecialOffer = ixroDorInfo.isSpecialOffer
                 )
             )
@@ -483,15 +483,15 @@ class SpecialOfferViewModel(
     ) {
         viewModelScope.launch {
             val buyBulkEpisodeResult = buyBulkEpisodeUseCase(
-                params = BuyBulkEpisodeParams(
+                BuyBulkEpisodeParams(
                     productId = productId,
                     productTitle = productTitle,
                     episodeIds = listOf(episodeId),
-                    selectedEpisodes = listOf(episode),
-                    unitType = episodeSaleType,
-                    amount = ixroDorSuccessItem.amount,
-                    bulkPrice = 0,
-                    bulkBuyAmount = 0,
+                    episodes = listOf(episode),
+                    episodeType = episodeSaleType,
+                    totalPrice = ixroDorSuccessItem.amount,
+                    bulkBonusCoin = 0,
+                    todayUpdatedVolumeBonusCoin = 0,
                     ixroDorFromInfo = ixroDorFromInfo
                 )
             )

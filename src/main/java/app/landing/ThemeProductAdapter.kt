@@ -46,7 +46,7 @@ class ThemeProductAdapter(
             // The listener is replaced on every bind because recycled views would otherwise keep
             // the previous product's click target and position.
             binding.root.setOnClickListener(object : AbstractClickListener() {
-                override fun onSingleClick(v: View) {
+                override fun onViewClick(v: View) {
                     // Positions are sent 1-based, so the first item is labelled "… - 1".
                     IntentNavigator.openLinkWithIndex(
                         v.context,

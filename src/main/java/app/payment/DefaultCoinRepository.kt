@@ -4,7 +4,7 @@ import analytics.UserPreferences
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import bl.AppLog
-import app.mission.MissionRewardType
+import com.telnelor.fr.data.entities.weekly.mission.MissionRewardType
 import network.ApiClient
 import app.sale.model.CoinStoreItemSource
 import com.android.volley.VolleyError

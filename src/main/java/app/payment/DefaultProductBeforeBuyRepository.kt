@@ -10,7 +10,7 @@ import app.model.UnitType
 import network.ApiClient
 import app.sale.model.BulkIxroDorRepository
 import com.telnelor.fr.payment.domain.ProductBeforeBuy
-import com.telnelor.fr.payment.domain.ProductBeforeBuyResult
+import app.sale.model.BulkBuyResult
 import com.telnelor.fr.vo.product.episode.BonusDistributionTypeAdapter
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -39,10 +39,10 @@ class DefaultProductBeforeBuyRepository(
         episodeType: UnitType,
         bulkBonusCoin: Int,
         isSpecialOffer: Boolean,
-    ): ProductBeforeBuyResult = withContext(ioDispatcher) {
+    ): BulkBuyResult = withContext(ioDispatcher) {
         // Bridges the callback-based request into a suspend call; the third callback resumes with
         // the network error.
-        suspendCancellableCoroutine<ProductBeforeBuyResult> { cont ->
+        suspendCancellableCoroutine<BulkBuyResult> { cont ->
             httpRequestManager.getProductBeforeBuy(
                 productId,
                 mapOf(
@@ -53,16 +53,16 @@ class DefaultProductBeforeBuyRepository(
                     "is_special_offer" to isSpecialOffer.toString(),
                 ),
                 { response ->
-                    val result = response as ProductBeforeBuyResult
+                    val result = response as BulkBuyResult
                     // Not-for-sale, not-enough-coin and over-limit results are still
                     // BulkBuySuccess, so they also update the stored coin totals and resume
                     // normally; callers must check the flags.
-                    if (result is ProductBeforeBuyResult.BulkBuySuccess) {
+                    if (result is BulkBuyResult.BulkBuySuccess) {
                         // Stored totals are written before the caller resumes, so code after the
                         // suspend call reads the new balances.
                         updateUserFromBuy(result.productBeforeBuy)
                         cont.resume(result)
-                    } else if (result is ProductBeforeBuyResult.BulkBuyFailure) {
+                    } else if (result is BulkBuyResult.BulkBuyFailure) {
                         // A BulkBuyFailure reaches the caller as a thrown Exception carrying its
                         // message.
                         cont.resumeWithException(Exception(result.message))
@@ -91,7 +91,7 @@ class DefaultProductBeforeBuyRepository(
     }
 
     // Returns null when the response has no "data" object; maps the response status to a result.
-    private fun parseProductBeforeBuy(responseJson: JSONObject): ProductBeforeBuyResult? {
+    private fun parseProductBeforeBuy(responseJson: JSONObject): BulkBuyResult? {
         val jsonData = responseJson?.optJSONObject("data")
         if (jsonData == null) {
             return null
@@ -103,7 +103,7 @@ class DefaultProductBeforeBuyRepository(
             Analytics.logEvent(
                 Analytics.EventName.EPISODES_BEFORE_BUY_BULK_EMPTY_DATA
             )
-            return ProductBeforeBuyResult.BulkBuyFailure(
+            return BulkBuyResult.BulkBuyFailure(
                 message = "Failed to parse product before buy api response"
             )
         }
@@ -118,7 +118,7 @@ class DefaultProductBeforeBuyRepository(
 
         // Built before the status is checked, so every success variant carries the parsed data;
         // only the flag differs.
-        val baseResult = ProductBeforeBuyResult.BulkBuySuccess(productBeforeBuy = productBeforeBuy!!)
+        val baseResult = BulkBuyResult.BulkBuySuccess(productBeforeBuy = productBeforeBuy!!)
 
         return when (resultCode) {
             ApiClient.ResultCode.SUCCEED -> baseResult
@@ -130,7 +130,7 @@ class DefaultProductBeforeBuyRepository(
                         Analytics.ParamKey.PARAMS to "status:${resultCode?.value}"
                     )
                 )
-                baseResult.copy(isNotSale = true)
+                baseResult.copy(isNotSaleProduct = true)
             }
 
             ApiClient.ResultCode.NOT_ENOUGH_COIN -> {
@@ -152,7 +152,7 @@ class DefaultProductBeforeBuyRepository(
                         Analytics.ParamKey.PARAMS to ApiClient.ResultCode.PERMISSION_READABLE.name
                     )
                 )
-                ProductBeforeBuyResult.BulkBuyFailure(
+                BulkBuyResult.BulkBuyFailure(
                     message = "before buy api failed permission readable ${resultCode?.value}"
                 )
             }
@@ -174,7 +174,7 @@ class DefaultProductBeforeBuyRepository(
                         Analytics.ParamKey.PARAMS to "status:${resultCode?.value}"
                     )
                 )
-                ProductBeforeBuyResult.BulkBuyFailure(
+                BulkBuyResult.BulkBuyFailure(
                     message = "Failed to parse product before buy api response status:${resultCode?.value}"
                 )
             }

@@ -101,14 +101,14 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
             }
             setAlertDialogVO.mode = IdIds.time_saving_ticket_popup
             setAlertDialogVO.message = String.format(activity.getString(StringRes.user_popup_message_multi), useTicketCount)
-            setAlertDialogVO.okText = String.format(activity.getString(StringRes.user_popup_ok_menu_multi), useTicketCount)
+            setAlertDialogVO.confirmText = String.format(activity.getString(StringRes.user_popup_ok_menu_multi), useTicketCount)
             setAlertDialogVO.buttonText = String.format(
                     activity.getString(StringRes.popup_message_count_info),
                     UserPreferences.getInstance().userDalriVanTicketCount
             )
             super.setAlertData(setAlertDialogVO)
             // Whether the dialog can be cancelled follows the caller's isShowing flag.
-            setCancelable(setAlertDialogVO.isShowing)
+            setCancelable(setAlertDialogVO.showing)
         } catch (t: Exception) {
             // Any failure here is recorded and swallowed, so the dialog may be built without its
             // alert data.

@@ -5,6 +5,6 @@ package app.setting
  */
 interface PushRepository {
 
-    suspend fun unregisterPush()
-    suspend fun setPushEnabled(changePushStatus: Boolean)
+    suspend fun syncMyPageInfoWithServer()
+    suspend fun updatePushReceiveStatus(changePushStatus: Boolean)
 }

@@ -76,7 +76,7 @@ class AnimatedMessageDialog(context: Context,
 	 */
 	override fun show() {
 		super.show()
-		binding.animationView.x()
+		binding.animationView.playAnimation()
 	}
 	
 	

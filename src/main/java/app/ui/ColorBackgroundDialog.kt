@@ -28,7 +28,7 @@ class ColorBackgroundDialog(context: Context, theme: Int) : Dialog(context, them
 	 */
 	fun showWithBackgroundColor(@ColorInt colorInt: Int) {
 		super.show()
-		findViewById<View>(android.R.id.content).setBackgroundColor(colorInt)
+		findViewById<View>(android.R.id.content)!!.setBackgroundColor(colorInt)
 	}
 	
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,24 +32,24 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 	
 	private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
 		if (horizontalHelper == null) {
-			horizontalHelper = OrientationHelper.a(layoutManager)
+			horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
 		}
 		return horizontalHelper!!
 	}
 	
 	private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
 		if (verticalHelper == null) {
-			verticalHelper =  OrientationHelper.c(layoutManager)
+			verticalHelper =  OrientationHelper.createVerticalHelper(layoutManager)
 		}
 		return verticalHelper!!
 	}
 	
 	private fun distanceToStart(targetView: View, helper: OrientationHelper): Int {
-		return helper.d(targetView) - helper.i()
+		return helper.getDecoratedEnd(targetView) - helper.endAfterPadding
 	}
 	
 	private fun distanceToEnd(targetView: View, helper: OrientationHelper): Int {
-		return  helper.g(targetView) - helper.m()
+		return  helper.getDecoratedStart(targetView) - helper.startAfterPadding
 	}
 	
 	private fun findEndSnapView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
@@ -57,30 +57,30 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 			return null
 		}
 		
-		val lastVisiblePosition = layoutManager.w2()
+		val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 		
 		if (lastVisiblePosition == RecyclerView.NO_POSITION) {
 			/* lastVisibleItemPosition 값이 NO_POSITION 경우 그대로 리턴하면 됨 */
 			return null
 		}
 		
-		val lastChild = layoutManager.Y(lastVisiblePosition)
+		val lastChild = layoutManager.findViewByPosition(lastVisiblePosition) ?: return null
 		
-		val childEnd = helper.g(lastChild)
+		val childEnd = helper.getDecoratedStart(lastChild)
 		// The last child is picked when remainEnd / e(child) is above 0.5, e.g. 60 / 100 = 0.6. At
 		// exactly 0.5 the child before it is taken. A zero e() gives Infinity or NaN, not an
 		// exception.
-		val remainEnd = helper.n() - childEnd
+		val remainEnd = helper.totalSpace - childEnd
 		
 		/* 반이상? 보였다면 */
-		val isFront = remainEnd.toFloat() / helper.e(lastChild) > 0.5f
+		val isFront = remainEnd.toFloat() / helper.getDecoratedMeasurement(lastChild) > 0.5f
 		
 		/* isFront 인 경우라 하더라도 FirstChild 이면 snap 하지 않도록 한다 */
-		val hasMoreItemsBefore = layoutManager.p2() != 0
+		val hasMoreItemsBefore = layoutManager.findFirstCompletelyVisibleItemPosition() != 0
 		
 		return when {
 			isFront && hasMoreItemsBefore -> lastChild
-			hasMoreItemsBefore -> layoutManager.Y(lastVisiblePosition - 1)
+			hasMoreItemsBefore -> layoutManager.findViewByPosition(lastVisiblePosition - 1)
 			else -> null
 		}
 	}
@@ -90,26 +90,26 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 			return null
 		}
 		
-		val firstVisiblePosition = layoutManager.t2()
+		val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 		
 		if (firstVisiblePosition == RecyclerView.NO_POSITION) {
 			/* firstVisiblePosition 값이 NO_POSITION 경우 그대로 리턴하면 됨 */
 			return null
 		}
 		
-		val firstChild = layoutManager.Y(firstVisiblePosition)
+		val firstChild = layoutManager.findViewByPosition(firstVisiblePosition) ?: return null
 		
-		val remainStart = helper.d(firstChild)
+		val remainStart = helper.getDecoratedEnd(firstChild)
 		
 		/* 반이상 사라졌다면 */
-		val gone = remainStart.toFloat() / helper.e(firstChild) > 0.5f
+		val gone = remainStart.toFloat() / helper.getDecoratedMeasurement(firstChild) > 0.5f
 		
 		/* 사라졌다 해도, 마지막 Child 이면 snap하지 않도록 한다 */
-		val hasMoreItemsLater = layoutManager.u2() != layoutManager.u0() - 1
+		val hasMoreItemsLater = layoutManager.findLastCompletelyVisibleItemPosition() != layoutManager.itemCount - 1
 		
 		return when {
 			gone && hasMoreItemsLater -> firstChild
-			hasMoreItemsLater -> layoutManager.Y(firstVisiblePosition + 1)
+			hasMoreItemsLater -> layoutManager.findViewByPosition(firstVisiblePosition + 1)
 			else -> null
 		}
 	}
@@ -121,7 +121,7 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 	override fun attachToRecyclerView(recyclerView: RecyclerView?) {
 		recyclerView?.onFlingListener = null
 		if (recyclerView != null && snapListener != null) {
-			recyclerView.l(scrollListener)
+			recyclerView.addOnScrollListener(scrollListener)
 		}
 		super.attachToRecyclerView(recyclerView)
 	}
@@ -133,7 +133,7 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 	override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
 		val out = IntArray(2)
 		out[0] = when {
-			layoutManager.G() -> {
+			layoutManager.canScrollHorizontally() -> {
 				when (gravity) {
 					SnapAlignment.START -> distanceToEnd(targetView, getHorizontalHelper(layoutManager))
 					else -> distanceToStart(targetView, getHorizontalHelper(layoutManager))
@@ -143,7 +143,7 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 		}
 		
 		out[1] = when {
-			layoutManager.H() -> {
+			layoutManager.canScrollVertically() -> {
 				when (gravity) {
 					SnapAlignment.TOP -> distanceToEnd(targetView, getVerticalHelper(layoutManager))
 					else -> distanceToStart(targetView, getVerticalHelper(layoutManager))
@@ -181,8 +181,8 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 		return when (val layoutManager = recyclerView.layoutManager) {
 			is LinearLayoutManager -> {
 				when (gravity) {
-					SnapAlignment.START, SnapAlignment.TOP -> layoutManager.p2()
-					SnapAlignment.END, SnapAlignment.BOTTOM -> layoutManager.u2()
+					SnapAlignment.START, SnapAlignment.TOP -> layoutManager.findFirstCompletelyVisibleItemPosition()
+					SnapAlignment.END, SnapAlignment.BOTTOM -> layoutManager.findLastCompletelyVisibleItemPosition()
 				}
 			}
 			else -> RecyclerView.NO_POSITION

@@ -37,7 +37,7 @@ class ImageDialog(context: Context, private val url: String) : Dialog(context, R
 
         val binding = LoadingBinding.inflate(LayoutInflater.from(context)).apply {
             setContentView(root)
-            val view = image
+            val view = firstImage
 
             // Callback b shows the progress bar. c records the throwable from e and hides the bar,
             // and d hides it too.

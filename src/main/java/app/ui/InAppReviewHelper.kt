@@ -3,7 +3,7 @@ package app.ui
 import android.app.Activity
 import analytics.Analytics
 import bl.AppLog
-import appconfig.AppConf
+import appconfig.AppConfig
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.review.testing.FakeReviewManager
@@ -17,7 +17,7 @@ class InAppReviewHelper{
             if (!activity.isFinishing) {
                 val reviewManager: ReviewManager
                 // Debug builds use FakeReviewManager, so no real review UI appears there.
-                reviewManager = if (AppConf.APP_IS_DEBUG) {
+                reviewManager = if (AppConfig.nonProduction) {
                     FakeReviewManager(activity)
                 } else {
                     ReviewManagerFactory.create(activity)
@@ -27,7 +27,7 @@ class InAppReviewHelper{
                 // SUCCESS or FAIL key, with popupKey as the value. When i() is false, nothing is
                 // launched.
                 reviewInfoTask.addOnCompleteListener { task ->
-                    if (task.i()) {
+                    if (task.isSuccessful) {
                         val reviewInfo = task.result
                         reviewManager.launchReviewFlow(activity, reviewInfo)
                             .addOnSuccessListener { _ ->

@@ -29,9 +29,7 @@ class DialogState {
 
     var buttonText: String = ""
 
-    // 只读，始终为空字符串
     var caption: String = ""
-        private set
 
     var cancelText: String = ""
 
@@ -66,9 +64,13 @@ class DialogState {
 
     var onNext: Runnable? = null
 
-    // 只读，始终为空字符串
     var detail: String = ""
-        private set
+
+    /** Second line under message. */
+    var subMessage: String = ""
+
+    /** The coin-only variant of the buy dialog. */
+    var isCoinOnly: Boolean = false
 
     var onHelp: Runnable? = null
 

@@ -49,7 +49,7 @@ import analytics.IntentNavigator;
 import analytics.NotificationCenter;
 import analytics.SystemUiController;
 
-import display.Orientation;
+import viewer.Orientation;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.telnelor.fr.data.entities.product.ProductEpisodeEndViewInfo;

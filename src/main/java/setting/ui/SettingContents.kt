@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
-import app.gelatin.components.SettingEditTextItem
-import app.gelatin.components.SettingSwitchItem
-import app.gelatin.components.settingArrowItem
-import app.gelatin.components.settingCheckboxItem
+import app.gelatin.components.GelatinSettingEditTextItem
+import app.gelatin.components.GelatinSettingSwitchItem
+import app.gelatin.components.GelatinSettingArrowItem
+import app.gelatin.components.GelatinSettingCheckboxItem
 import app.setting.MoreButtonType
-import app.setting.SettingItem
+import app.setting.Setting as SettingItem
 import app.ui.theme.GelatinPalette
 
 @Composable
@@ -47,7 +47,7 @@ fun SettingContents(
                     MoreButtonType.ARROW -> {
                         // Arrow rows receive onItemClick, while checkbox and switch rows receive
                         // onMoreClick.
-                        settingArrowItem(
+                        GelatinSettingArrowItem(
                             setting.modifier,
                             setting.title,
                             setting.subTitle,
@@ -57,7 +57,7 @@ fun SettingContents(
                     }
 
                     MoreButtonType.CHECKBOX -> {
-                        settingCheckboxItem(
+                        GelatinSettingCheckboxItem(
                             setting.modifier,
                             setting.title,
                             setting.subTitle,
@@ -68,7 +68,7 @@ fun SettingContents(
                     }
 
                     MoreButtonType.SWITCH -> {
-                        SettingSwitchItem(
+                        GelatinSettingSwitchItem(
                             setting.modifier,
                             setting.title,
                             setting.subTitle,
@@ -80,7 +80,7 @@ fun SettingContents(
                     // The edit-text row gets isEnabled and defaultValue, and reports edits through
                     // onValueChange.
                     MoreButtonType.EDITTEXT -> {
-                        SettingEditTextItem(
+                        GelatinSettingEditTextItem(
                             setting.modifier,
                             setting.title,
                             setting.subTitle,

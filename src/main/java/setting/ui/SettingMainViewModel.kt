@@ -3,7 +3,7 @@ package setting.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.setting.PushRepository
-import app.setting.SettingItem
+import app.setting.Setting as SettingItem
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import mypage.MyPageInfoRepository
+import com.telnelor.fr.setting.data.DefaultMyPageInfoForSettingRepository
 
 class SettingMainViewModel(
-    private val myPageInfoForSettingRepository: PushRepository = MyPageInfoRepository()
+    private val myPageInfoForSettingRepository: PushRepository = DefaultMyPageInfoForSettingRepository()
 ) : ViewModel() {
     /**
      * No replay and no buffer: a signal emitted while nothing collects is lost, and emit suspends
@@ -34,7 +34,7 @@ class SettingMainViewModel(
         // The signal goes out only after unregisterPush returns; if that call throws, nothing is
         // emitted.
         viewModelScope.launch {
-            myPageInfoForSettingRepository.unregisterPush()
+            myPageInfoForSettingRepository.syncMyPageInfoWithServer()
             _syncRequestFlow.emit(Unit)
         }
     }
@@ -43,7 +43,7 @@ class SettingMainViewModel(
         // The signal follows setPushEnabled, so collectors only react once the repository call has
         // finished; a throw skips the emit.
         viewModelScope.launch {
-            myPageInfoForSettingRepository.setPushEnabled(isActivate)
+            myPageInfoForSettingRepository.updatePushReceiveStatus(isActivate)
             _pushStatusRequestFlow.emit(Unit)
         }
     }

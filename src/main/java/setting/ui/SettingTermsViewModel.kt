@@ -1,7 +1,7 @@
 package setting.ui
 
 import androidx.lifecycle.ViewModel
-import app.setting.SettingItem
+import app.setting.Setting as SettingItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -17,7 +17,7 @@ import kotlin.coroutines.resumeWithException
 
 class DefaultBingoRepository(
     private val httpRequestManager: ApiClient = ApiClient.getInstance(),
-    private val jsonParser: JsonConverter = GsonJsonParser(JsonDeserializerAdapter(Bingo.createDeserializer())),
+    private val jsonParser: JsonConverter = GsonJsonParser(JsonDeserializerAdapter(Bingo.FIELD_ALIASES)),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : BingoRepository {
 
@@ -69,7 +69,7 @@ class DefaultBingoRepository(
         // responseDate is taken from the top-level response_time, outside the data object, and set
         // on the parsed Bingo.
         return jsonParser.fromJson(dataString.toString(), Bingo::class)?.apply {
-            responseDate = responseDateString
+            setResponseDate(responseDateString)
         }
     }
 }

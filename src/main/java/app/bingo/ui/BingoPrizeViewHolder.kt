@@ -17,7 +17,7 @@ import app.common.utils.IconSpan
 import app.res.R
 import com.telnelor.fr.base.ItemAdapter
 import com.telnelor.fr.data.entities.bingo.BingoPrize
-import prize.PrizeType
+import com.telnelor.fr.data.entities.event.PrizeType
 
 /**
  * Binds one bingo prize row. The delegate is called on every bind, so the number of rows marked

@@ -15,7 +15,7 @@ import com.telnelor.fr.gelatin.components.view.GelatinLargeButton
 /**
  * crop is passed through to loadImage as is; the placeholder shows while the URL loads.
  */
-fun bindImage(imageView: ImageView, imageUrl: String, placeholderRes: Int, isCropped: Boolean) {
+fun loadImage(imageView: ImageView, imageUrl: String, placeholderRes: Int, isCropped: Boolean) {
     imageView.loadImage(imageUrl, placeholderRes, crop = isCropped)
 }
 

@@ -3,12 +3,14 @@ package app.common.utils
 import bl.AppLog
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.telnelor.fr.data.entities.TimezoneDateAdapter
 import java.lang.reflect.ParameterizedType
 import kotlin.reflect.KClass
 
 /**
  * The JsonConverter the app uses: Moshi with the given adapters (objects with @FromJson/@ToJson
- * methods, or JsonAdapter factories) ahead of the generated ones. Input that cannot be read or
+ * methods, or JsonAdapter factories) ahead of the generated ones; Date fields are read and written
+ * with TimezoneDateAdapter. Input that cannot be read or
  * written gives null, as JsonConverter promises.
  */
 class GsonJsonParser(vararg adapters: Any) : JsonConverter {
@@ -17,6 +19,8 @@ class GsonJsonParser(vararg adapters: Any) : JsonConverter {
         adapters.forEach { adapter ->
             if (adapter is JsonAdapter.Factory) add(adapter) else add(adapter)
         }
+        // Dates come from the server as BaseVO.RESPONSE_DATE_FORMAT_STRING in UTC.
+        add(TimezoneDateAdapter())
     }.build()
 
     override fun <T : Any> fromJson(jsonString: String?, clazz: KClass<T>): T? =

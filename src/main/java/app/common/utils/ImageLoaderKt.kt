@@ -12,6 +12,7 @@ import coil.decode.DataSource
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
+import coil.size.Scale
 import coil.target.Target
 
 /**
@@ -24,6 +25,7 @@ fun ImageView.loadImage(
     noAnimation: Boolean = false,
     noCacheAnimation: Boolean = false,
     onLoadComplete: () -> Unit = {},
+    crop: Boolean = false,
 ) {
     // One animation instance is loaded per call and shared by the listener.
     val animation = AnimationUtils.loadAnimation(
@@ -69,6 +71,8 @@ fun ImageView.loadImage(
                 // unset on the request.
                 if (placeholder != 0) placeholder(placeholder)
                 if (error != 0) error(error)
+                // crop fills the target and cuts off what overflows; otherwise the image fits inside.
+                scale(if (crop) Scale.FILL else Scale.FIT)
             }
             .build()
     )

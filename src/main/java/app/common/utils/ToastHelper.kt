@@ -43,7 +43,7 @@ object ToastHelper {
             setViewTreeLifecycleOwner(context as LifecycleOwner)
             setViewTreeSavedStateRegistryOwner(context as SavedStateRegistryOwner)
             setContent {
-                GelatinToast(text, iconResource, tint, contentDescription, isBottomBarVisible)
+                GelatinToast(text, iconResource, Color(tint.toULong()), contentDescription, isBottomBarVisible)
             }
         }
         // The toast is a custom view, and on Android 11 and later the platform does not show
@@ -68,13 +68,13 @@ object ToastHelper {
             Triple(
                 context.getString(R.string.bookmark_add_message),
                 GelatinSpacing.spaceF,
-                GelatinPalette.error.value
+                GelatinPalette.error.color.value.toLong()
             )
         } else {
             Triple(
                 context.getString(R.string.bookmark_delete_message),
                 GelatinSpacing.spaceG,
-                GelatinPalette.whiteDim.value
+                GelatinPalette.whiteDim.color.value.toLong()
             )
         }
         showToast(
@@ -114,11 +114,11 @@ object ToastHelper {
         if (isOn) {
             text = context.getString(R.string.wuf_push_alarm_on)
             iconResource = GelatinSpacing.spaceB
-            tint = GelatinPalette.whiteDim.value
+            tint = GelatinPalette.whiteDim.color.value.toLong()
         } else {
             text = context.getString(R.string.wuf_push_alarm_off)
             iconResource = GelatinSpacing.spaceA
-            tint = GelatinPalette.whiteDim.value
+            tint = GelatinPalette.whiteDim.color.value.toLong()
         }
 
         showToast(

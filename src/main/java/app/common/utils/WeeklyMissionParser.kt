@@ -2,7 +2,7 @@ package app.common.utils
 
 import com.telnelor.fr.data.entities.weekly.mission.WeeklyCoinMission
 import com.squareup.moshi.Types
-import mission.MissionRewardType
+import com.telnelor.fr.data.entities.weekly.mission.MissionRewardType
 import org.json.JSONObject
 
 class WeeklyMissionParser {
@@ -10,7 +10,7 @@ class WeeklyMissionParser {
         fun parseWeeklyMission(json: JSONObject): String? {
             // Null when the key is absent or no mission qualifies.
             if (!json.has("weekly_mission")) return null
-            val jsonParser: JsonConverter = DefaultJsonConverter()
+            val jsonParser: JsonConverter = GsonJsonParser()
             // first mission whose own reward and every range reward are coins
             val items = jsonParser.fromJsonType<List<WeeklyCoinMission>>(
                 json.optJSONArray("weekly_mission").toString(),

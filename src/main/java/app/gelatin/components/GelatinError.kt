@@ -43,7 +43,7 @@ fun GelatinError(
         Spacer(modifier = Modifier.height(12.dp))
         GelatinTextString(
             text = message,
-            color = GelatinPalette.highlight,
+            color = GelatinPalette.highlight.color,
             textAlign = TextAlign.Center,
             style = TextStyles.bodyBold
         )

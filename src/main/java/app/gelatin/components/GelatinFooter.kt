@@ -28,7 +28,7 @@ fun GelatinFooter(
                 GelatinTextString(
                     text = "•",
                     modifier = Modifier.padding(end = 4.dp),
-                    color = GelatinPalette.highlight,
+                    color = GelatinPalette.highlight.color,
                     textAlign = TextAlign.Center,
                     style = TextStyles.tinyBold
                 )
@@ -43,7 +43,7 @@ fun GelatinFooter(
                     )
                     else -> GelatinTextString(
                         text = message.toString(),
-                        color = GelatinPalette.highlight,
+                        color = GelatinPalette.highlight.color,
                         style = TextStyles.tinyBold
                     )
                 }

@@ -69,7 +69,7 @@ fun GelatinMyPageIconButton(
             Spacer(modifier = Modifier.height(6.dp))
             GelatinTextString(
                 text = title,
-                color = GelatinPalette.secondary,
+                color = GelatinPalette.secondary.color,
                 width = TextStyles.labelSize.width,
                 height = TextStyles.labelSize.height,
                 style = TextStyles.smallRegular,

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import widgets.GelatinTextString
+import app.ui.text.GelatinTextString
 import app.ui.theme.DimenRes
 import app.ui.theme.DrawableRes
 import app.ui.theme.GelatinPalette
@@ -45,7 +45,7 @@ fun GelatinSettingArrowItem(
     Row(modifier = modifier
             .fillMaxWidth()
             .heightIn(min = 50.dp)
-            .background(color = GelatinPalette.whiteDim.color())
+            .background(color = GelatinPalette.whiteDim.color)
             .clickable(onClick = onClick),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -56,12 +56,12 @@ fun GelatinSettingArrowItem(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
             GelatinTextString(text = title,
-                color = GelatinPalette.secondary.color(),
+                color = GelatinPalette.secondary.color,
                 maxLines = 1,
                 style = TextStyles.bodyLargeBold)
             if (subtitle.isNotEmpty()) GelatinTextString(text = subtitle,
                 modifier = Modifier.padding(top = subtitleTopPadding),
-                color = GelatinPalette.highlight.color(),
+                color = GelatinPalette.highlight.color,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = TextStyles.smallBold)
@@ -71,7 +71,7 @@ fun GelatinSettingArrowItem(
             verticalAlignment = Alignment.CenterVertically) {
             if (value.isNotEmpty()) GelatinTextString(text = value,
                 modifier = Modifier.padding(end = valueEndPadding),
-                color = GelatinPalette.highlight.color(),
+                color = GelatinPalette.highlight.color,
                 style = TextStyles.bodyLargeBold)
             // The arrow is decorative; a null description keeps screen readers from announcing it.
             Image(

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import widgets.GelatinTextString
+import app.ui.text.GelatinTextString
 import app.ui.theme.DimenRes
 import app.ui.theme.DrawableRes
 import app.ui.theme.GelatinPalette
@@ -44,7 +44,7 @@ fun GelatinSettingCheckboxItem(modifier: Modifier = Modifier,
     Row(modifier = modifier
         .fillMaxWidth()
         .heightIn(min = 50.dp)
-        .background(color = GelatinPalette.whiteDim.color())
+        .background(color = GelatinPalette.whiteDim.color)
         .clickable(onClick = { onValueChanged(!checked) }),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -55,12 +55,12 @@ fun GelatinSettingCheckboxItem(modifier: Modifier = Modifier,
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
             GelatinTextString(text = title,
-                color = GelatinPalette.secondary.color(),
+                color = GelatinPalette.secondary.color,
                 maxLines = 1,
                 style = TextStyles.bodyLargeBold)
             if (subtitle.isNotEmpty()) GelatinTextString(text = subtitle,
                 modifier = Modifier.padding(top = subtitleTopPadding),
-                color = GelatinPalette.highlight.color(),
+                color = GelatinPalette.highlight.color,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
                 style = TextStyles.smallBold)
@@ -72,7 +72,7 @@ fun GelatinSettingCheckboxItem(modifier: Modifier = Modifier,
             verticalAlignment = Alignment.CenterVertically) {
             if (value.isNotEmpty()) GelatinTextString(text = value,
                 modifier = Modifier.padding(end = valueEndPadding),
-                color = GelatinPalette.highlight.color(),
+                color = GelatinPalette.highlight.color,
                 style = TextStyles.bodyLargeBold)
             // The fixed 28dp size keeps both drawables the same size, so the row does not shift
             // when toggled.

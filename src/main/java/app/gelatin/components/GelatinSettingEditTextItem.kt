@@ -46,7 +46,7 @@ fun GelatinSettingEditTextItem(
         modifier = modifier
             .fillMaxWidth()
             .heightIn(min = 50.dp)
-            .background(GelatinPalette.WhiteDim.get())
+            .background(GelatinPalette.whiteDim.color)
             .clickable(enabled = enabled) { showDialog = true }
             .padding(horizontal = horizontalPadding),
         horizontalArrangement = Arrangement.Start,
@@ -60,7 +60,7 @@ fun GelatinSettingEditTextItem(
             // A disabled item shows its title in the Warning colour.
             GelatinTextString(
                 text = title,
-                color = if (enabled) GelatinPalette.Secondary.get() else GelatinPalette.Warning.get(),
+                color = if (enabled) GelatinPalette.secondary.color else GelatinPalette.warning.color,
                 style = TextStyles.bodyLargeBold,
             )
             // An empty subtitle is skipped entirely, so its top padding adds no gap.
@@ -68,7 +68,7 @@ fun GelatinSettingEditTextItem(
                 GelatinTextString(
                     text = subtitle,
                     modifier = Modifier.padding(top = subtitleTopPadding),
-                    color = if (enabled) GelatinPalette.Highlight.get() else GelatinPalette.Warning.get(),
+                    color = if (enabled) GelatinPalette.highlight.color else GelatinPalette.warning.color,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = TextStyles.smallBold,
@@ -97,7 +97,7 @@ fun TargetUserIdAlertDialog(
     // current defaultValue, and closing without confirming drops the edits. No key is given, so a
     // defaultValue change while the dialog is open does not reset the field.
     val text = remember { mutableStateOf(defaultValue) }
-    val containerColor = GelatinPalette.WhiteDim.get()
+    val containerColor = GelatinPalette.whiteDim.color
     // Confirm calls onConfirm with the text exactly as typed, then closes. KeyboardType.Number
     // only selects the on-screen keyboard and does not filter the value.
     AlertDialog(

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.semantics.Role
-import text.GelatinTextString
+import app.ui.text.GelatinTextString
 import app.ui.theme.DimenRes
 import app.ui.theme.GelatinPalette
 import app.ui.theme.TextStyles
@@ -33,7 +33,7 @@ fun GelatinTab(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     hasIndication: Boolean = true,
-    selectedColor: Color = GelatinPalette.ripple,
+    selectedColor: Color = GelatinPalette.ripple.color,
     unselectedColor: Color = selectedColor,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     content: @Composable ColumnScope.() -> Unit
@@ -71,7 +71,7 @@ fun GelatinTextTab(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     hasIndication: Boolean = true,
-    selectedColor: Color = GelatinPalette.ripple,
+    selectedColor: Color = GelatinPalette.ripple.color,
     unselectedColor: Color = selectedColor,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
 ) {
@@ -90,7 +90,7 @@ fun GelatinTextTab(
         GelatinTextString(
             text = text,
             modifier = Modifier.padding(horizontal = dimensionResource(DimenRes.tabHorizontalPadding)),
-            color = if (selected) GelatinPalette.secondary else GelatinPalette.accent,
+            color = if (selected) GelatinPalette.secondary.color else GelatinPalette.accent.color,
             style = TextStyles.captionRegular
         )
     }

@@ -7,7 +7,7 @@ import app.ui.theme.GelatinPalette
 internal object GelatinTabRowSingletons {
     val defaultTabRowContent: @Composable () -> Unit = {
         Divider(
-            color = GelatinPalette.outline,
+            color = GelatinPalette.outline.color,
         )
     }
 

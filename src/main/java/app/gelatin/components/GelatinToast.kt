@@ -61,7 +61,7 @@ internal fun GelatinToast(
         Row(
             modifier = Modifier
                 .background(
-                    color = GelatinPalette.black20,
+                    color = GelatinPalette.black20.color,
                     shape = RoundedCornerShape(4.dp),
                 )
                 .padding(horizontal = 24.dp, vertical = 8.dp)
@@ -85,7 +85,7 @@ internal fun GelatinToast(
 
             GelatinTextString(
                 text = text,
-                color = GelatinPalette.whiteDim,
+                color = GelatinPalette.whiteDim.color,
                 style = TextStyles.bodyBold,
                 textAlign = if (icon != null) TextAlign.Start else TextAlign.Center,
             )

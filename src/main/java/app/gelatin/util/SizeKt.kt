@@ -16,3 +16,9 @@ fun Dp.toPx(): Float = with(LocalDensity.current) { toPx() }
  */
 @Composable
 fun Float.toSp(): TextUnit = with(LocalDensity.current) { toSp() }
+
+/**
+ * The receiver is read as dp and converted to sp at the current density.
+ */
+@Composable
+fun Dp.toSp(): TextUnit = with(LocalDensity.current) { toSp() }

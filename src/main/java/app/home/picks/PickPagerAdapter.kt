@@ -30,7 +30,7 @@ class PickPagerAdapter(
         // attaching it here as well would add it twice.
         val viewBinding = ResizableImageItemBinding.inflate(LayoutInflater.from(context), container, false)
         viewBinding.picksImage.setOnClickListener(object : AbstractClickListener() {
-            override fun onViewClicked(v: View) {
+            override fun onViewClick(v: View) {
                 // Each page's listener captures its own pick, so a click opens that pick's scheme
                 // and logs its title.
                 IntentNavigator.openUrl(v.context, pick.scheme)

@@ -63,6 +63,6 @@ class PromotionViewHolder(private val binding: PromotionBinding,  private val ho
         }
 
         // Puts the indicator on the remembered page.
-        binding.indicator.setViewPager(binding.pager, currentPosition)
+        binding.indicator.setViewPagerAndItem(binding.pager, currentPosition)
     }
 }

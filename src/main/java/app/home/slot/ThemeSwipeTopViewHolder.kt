@@ -20,7 +20,7 @@ class ThemeSwipeTopViewHolder(
 
         // Gives the slot item to the layout's data binding; the code below only handles the icon
         // and the more button.
-        binding.setSlotItem(slotItem)
+        binding.setItem(slotItem)
 
         val iconUrl = slotItem.theme.iconUrl
         // An empty icon URL hides the icon rather than showing an empty image slot.

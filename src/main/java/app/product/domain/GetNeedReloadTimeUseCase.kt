@@ -12,7 +12,7 @@ class GetNeedReloadTimeUseCase(
     /**
      * Returns the repository value unchanged; its unit and meaning come from the repository.
      */
-    override suspend fun execute(parameters: Unit): Long {
+    override suspend fun doInvoke(parameters: Unit): Long {
         return needReloadTimeRepository.fetchNeedReloadTime()
     }
 }

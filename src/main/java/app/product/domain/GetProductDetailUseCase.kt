@@ -13,7 +13,7 @@ class GetProductDetailUseCase(
     /**
      * parameters is the product id, passed straight to the repository unchecked.
      */
-    override suspend fun execute(parameters: Long): ProductDetail {
+    override suspend fun doInvoke(parameters: Long): ProductDetail {
         return productDetailRepository.getProductDetail(parameters)
     }
 }

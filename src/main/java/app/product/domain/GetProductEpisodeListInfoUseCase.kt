@@ -16,7 +16,7 @@ class GetProductEpisodeListInfoUseCase(
     /**
      * A null list result stays null, and a result without productVO comes back untouched.
      */
-    override suspend fun execute(parameters: ProductEpisodeListUseCaseParams): ProductEpisodeListInfo? {
+    override suspend fun doInvoke(parameters: ProductEpisodeListUseCaseParams): ProductEpisodeListInfo? {
         return productEpisodeListRepository
             .getProductEpisodeList(parameters.productId, parameters.episodeSaleType)
             ?.also { productEpisodeListInfo ->

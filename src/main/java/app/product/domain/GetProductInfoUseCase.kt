@@ -19,7 +19,7 @@ class GetProductInfoUseCase(
     /**
      * Forwards product id, sale type and trace id to the repository unchanged.
      */
-    override suspend fun execute(parameters: ProductInfoUseCaseParams): ProductInfo {
+    override suspend fun doInvoke(parameters: ProductInfoUseCaseParams): ProductInfo {
         return productInfoRepository.loadProductInfo(
             parameters.productId,
             parameters.episodeSaleType,

@@ -14,7 +14,7 @@ class GetUserItemStatusUseCase(
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : CoroutineUseCase<GetUserItemStatusUseCaseParams, UserItemStatus>(dispatcher) {
 
-    override suspend fun execute(parameters: GetUserItemStatusUseCaseParams): UserItemStatus {
+    override suspend fun doInvoke(parameters: GetUserItemStatusUseCaseParams): UserItemStatus {
         // Charged only once the timestamp is before current server time; a null date counts as not
         // charged.
         val waitUntilFreeCharged = parameters.waitUntilFreeChargedAt?.time?.let { time ->

@@ -3,12 +3,12 @@ package app.product.domain
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import app.like.LikeRepository
-import app.like.data.RepositoryPeeker
+import repository.DefaultLikeRepository
 import kotlinx.coroutines.flow.filter
 
 class LikeObserverManager @JvmOverloads constructor(
     private val productId: Long,
-    likeRepository: LikeRepository = RepositoryPeeker.peekLikeRepository(),
+    likeRepository: LikeRepository = DefaultLikeRepository.getInstance(),
 ) {
     /**
      * Only emissions equal to this productId pass the filter, so observers see only this product's

@@ -3,7 +3,7 @@ package app.product.domain
 import app.model.ReadPermission
 import app.product.episode.ProductEpisodeVO
 import app.product.episode.ProductInfo
-import app.viewer.ImageViewerTransitionType
+import viewer.ImageViewerTransitionType
 
 /**
  * Receives both the ids and the full product and episode objects, so callers must keep them

@@ -2,7 +2,7 @@ package app.sale.model
 
 import android.os.Parcelable
 import app.product.episode.ProductEpisodeVO
-import app.viewer.ImageViewerTransitionType
+import viewer.ImageViewerTransitionType
 import kotlinx.parcelize.Parcelize
 
 /**

@@ -7,14 +7,14 @@ sealed class BulkBuyResult {
      * A Success can still flag a product not on sale, too few coins, or a price over the coin
      * limit.
      */
-    data class Success(
+    data class BulkBuySuccess(
         val productBeforeBuy: ProductBeforeBuy,
         val isNotSaleProduct: Boolean = false,
         val isNotEnoughCoin: Boolean = false,
         val isBulkCoinPriceExceedCoinLimit: Boolean = false
     ) : BulkBuyResult()
 
-    data class Failure(
+    data class BulkBuyFailure(
         val message: String
     ) : BulkBuyResult()
 }

@@ -9,7 +9,7 @@ interface BulkIxroDorRepository {
     /**
      * Buys the given episodeIds of productId, and the outcome is returned as BulkBuyResult.
      */
-    suspend fun buyEpisodes(
+    suspend fun getProductBeforeBuy(
         productId: Long,
         episodeIds: List<Long>,
         episodeType: UnitType,

@@ -3,14 +3,14 @@ package app.sale.model
 import analytics.Analytics
 import analytics.UserPreferences
 import app.common.utils.DateUtils
-import app.payment.BuyEpisodeRepository
+import app.payment.DefaultBuyEpisodeRepository
 import app.usecase.CoroutineUseCase
 import com.telnelor.fr.application.AppGlobalApplication
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 class BuyBulkEpisodeUseCase(
-    private val buyEpisodeRepository: BuyEpisodeRepository = BuyEpisodeRepository(),
+    private val buyEpisodeRepository: DefaultBuyEpisodeRepository = DefaultBuyEpisodeRepository(),
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : CoroutineUseCase<BuyBulkEpisodeParams, BuyBulkEpisodeResult>(dispatcher) {
 
@@ -19,10 +19,10 @@ class BuyBulkEpisodeUseCase(
             productId = parameters.productId,
             episodeIds = parameters.episodeIds,
             episodeType = parameters.episodeType,
-            totalEpisodePrice = parameters.totalPrice,
-            bulkBonusAmount = parameters.bulkBonusCoin,
+            totalPrice = parameters.totalPrice,
+            bulkBonusCoin = parameters.bulkBonusCoin,
             todayUpdatedVolumeBonusCoin = parameters.todayUpdatedVolumeBonusCoin,
-            fromInfo = parameters.ixroDorFromInfo
+            ixroDorFromInfo = parameters.ixroDorFromInfo
         )
 
         // Side effects and analytics run only on success. A failure is returned untouched.

@@ -25,7 +25,7 @@ fun GelatinClickableText(
     softWrap: Boolean = true,
     maxLines: Int = Int.MAX_VALUE,
     onTextLayout: (TextLayoutResult) -> Unit = EmptyTextCallback,
-    style: TextStyles.TextStyle? = null,
+    style: TextStyles.GelatinTextStyle? = null,
     onClick: ((String) -> Unit)? = null,
 ) {
     // A given style replaces the ambient one. Color is used only on this path; otherwise

@@ -15,7 +15,7 @@ object GelatinPalette {
         light = Color(0xFF715AFF),
         dark = Color(0xFF715AFF)
     )
-    private val primaryContainer = GelatinColor(
+    internal val primaryContainer = GelatinColor(
         light = Color(0xFF2D7CF3),
         dark = Color(0xFF2D7CF3)
     )
@@ -23,15 +23,15 @@ object GelatinPalette {
         light = Color(0xFFFF4C4C),
         dark = Color(0xFFFF4C4C)
     )
-    private val tertiary = GelatinColor(
+    internal val tertiary = GelatinColor(
         light = Color(0xFFFF9627),
         dark = Color(0xFFFF9627)
     )
-    private val surface = GelatinColor(
+    internal val surface = GelatinColor(
         light = Color(0xFF00CFB3),
         dark = Color(0xFF00CFB3)
     )
-    private val surfaceVariant = GelatinColor(
+    internal val surfaceVariant = GelatinColor(
         light = Color(0xFFEAFAF1),
         dark = Color(0xFFEAFAF1)
     )
@@ -39,7 +39,7 @@ object GelatinPalette {
         light = Color(0xFFFFF6F6),
         dark = Color(0xFFFFF6F6)
     )
-    private val outline = GelatinColor(
+    internal val outline = GelatinColor(
         light = Color(0xFFEAF2FE),
         dark = Color(0xFFEAF2FE)
     )
@@ -65,7 +65,7 @@ object GelatinPalette {
     /**
      * scrim is inverseOnSurface at alpha 0x33, about 20% opacity.
      */
-    private val scrim = GelatinColor(
+    internal val scrim = GelatinColor(
         light = Color(0x33FDDD09),
         dark = Color(0x33FDDD09)
     )
@@ -127,7 +127,7 @@ object GelatinPalette {
     /**
      * The black steps use alpha E5, D9, BF and 99, about 90%, 85%, 75% and 60% opacity.
      */
-    private val black40 = GelatinColor(
+    internal val black40 = GelatinColor(
         light = Color(0xE5000000),
         dark = Color(0xE5000000)
     )
@@ -135,7 +135,7 @@ object GelatinPalette {
         light = Color(0xD9000000),
         dark = Color(0xD9000000)
     )
-    private val black10 = GelatinColor(
+    internal val black10 = GelatinColor(
         light = Color(0xBF000000),
         dark = Color(0xBF000000)
     )
@@ -155,7 +155,7 @@ object GelatinPalette {
         light = Color(0x32000000),
         dark = Color(0x32000000)
     )
-    private val white15 = GelatinColor(
+    internal val white15 = GelatinColor(
         light = Color(0x19000000),
         dark = Color(0x19000000)
     )
@@ -180,5 +180,10 @@ object GelatinPalette {
     /**
      * Holds one color per theme, and GelatinColorScheme reads light or dark by name.
      */
-    internal data class GelatinColor(val light: Color, val dark: Color)
+    internal data class GelatinColor(val light: Color, val dark: Color) {
+        /**
+         * The color to draw with; light and dark hold the same value for every entry.
+         */
+        val color: Color get() = light
+    }
 }

@@ -46,7 +46,7 @@ class AccountEmailRegisterActivity : BaseAccountEmailActivity() {
                 hideDialog()
                 when (state) {
                     is EmailRegisterState.EmailRegisterSuccess -> {
-                        handleEmailRegisterSuccess(state.email, state.registerResult.resultCode)
+                        handleEmailRegisterSuccess(state.email, state.registerResult.expiredPeriod)
                     }
                     is EmailRegisterState.EmailRegisterFailure -> {
                         // Re-enabled only on failure. On success it stays disabled while the

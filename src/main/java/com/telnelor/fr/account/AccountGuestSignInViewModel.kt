@@ -27,7 +27,7 @@ class AccountGuestSignInViewModel(
             // Each call starts its own coroutine, so repeated taps can run several sign-ins at
             // once and emit one event per call.
             when (val result = emailSignInUseCase(
-                params = EmailSignInParams(
+                EmailSignInParams(
                     email = email,
                     rawPassword = password,
                     userIdHash = uuid

@@ -5,5 +5,5 @@ sealed class EmailChangeState {
     /**
      * The exception defaults to null, so a failure may carry no cause.
      */
-    data class Failure(val exception: Exception? = null) : EmailChangeState()
+    data class EmailChangeFailure(val exception: Exception? = null) : EmailChangeState()
 }

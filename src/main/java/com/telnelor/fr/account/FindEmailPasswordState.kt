@@ -4,11 +4,11 @@ import com.telnelor.fr.account.domain.FindEmailPasswordResult
 
 sealed class FindEmailPasswordState {
 
-    data class Success(val findEmailPasswordResult: FindEmailPasswordResult):
+    data class FindEmailPasswordSuccess(val findEmailPasswordResult: FindEmailPasswordResult):
         FindEmailPasswordState()
 
     /**
      * The exception defaults to null, so a failure may carry no cause.
      */
-    data class Failure(val exception: Exception? = null): FindEmailPasswordState()
+    data class FindEmailPasswordFailure(val exception: Exception? = null): FindEmailPasswordState()
 }

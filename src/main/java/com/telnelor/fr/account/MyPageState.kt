@@ -7,5 +7,5 @@ import com.telnelor.fr.main.mypage.domain.MyPageInfo
  */
 sealed class MyPageState {
     object MyPageLoading : MyPageState()
-    data class Success(val myPageInfo: MyPageInfo) : MyPageState()
+    data class MyPageSuccess(val myPageInfo: MyPageInfo) : MyPageState()
 }

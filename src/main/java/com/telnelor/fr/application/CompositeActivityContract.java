@@ -3,6 +3,7 @@ package com.telnelor.fr.application;
 import app.account.keys.GuestSignInFragmentListener;
 import app.ranking.RankingFragmentListener;
 import app.ranking.RankingTabListener;
+import injection.MainBookshelfNewFragmentInjector;
 import app.talsaria.ui.RecommendBottomSheetInjector;
 
 import dagger.hilt.android.components.FragmentComponent;
@@ -40,6 +41,7 @@ public abstract class CompositeActivityContract implements GuestSignInFragmentLi
         RecommendBottomSheetInjector,
         SettingListener,
         WalkthroughListener,
+        MainBookshelfNewFragmentInjector,
         FragmentComponent,
         DefaultViewModelFactories.FragmentEntryPoint,
         GeneratedComponent {

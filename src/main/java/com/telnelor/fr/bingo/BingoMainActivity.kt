@@ -20,7 +20,7 @@ import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.IntentFactory
 import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.DisplayUtil
+import app.common.utils.DimenUtils as DisplayUtil
 import bl.AppLog
 import vo.BingoCardVO
 import vo.BingoPrizeVO

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import network.ApiClient
 import res.R
 import app.setting.MoreButtonType
-import app.setting.SettingItem
+import app.setting.Setting as SettingItem
 import analytics.AppIntents
 import analytics.DeveloperModeManager
 import setting.ui.SettingContents
@@ -47,11 +47,11 @@ class DeveloperMenuActivity : HiltDeveloperMenuActivity() {
         // whole list, so this switch and the enabled state of the target-id field both follow the
         // new mode.
         val developerModeSwitch = SettingItem(
-            type = MoreButtonType.SWITCH,
-            buttonName = getString(R.string.developer_menu_master_switch),
-            switchValue = DeveloperModeManager.instance.isDeveloperMode(),
-            switchListener = { isChecked ->
-                DeveloperModeManager.instance.setDeveloperMode(isChecked)
+            moreButtonType = MoreButtonType.SWITCH,
+            title = getString(R.string.developer_menu_master_switch),
+            isChecked = DeveloperModeManager.isDeveloperMode,
+            onMoreClick = { isChecked ->
+                DeveloperModeManager.isDeveloperMode = isChecked
                 loadMenuItems()
                 if (!isChecked) {
                     // Turning developer mode off also runs the reset use case for the last target
@@ -61,17 +61,17 @@ class DeveloperMenuActivity : HiltDeveloperMenuActivity() {
             },
         )
         val connectAccount = SettingItem(
-            type = MoreButtonType.ARROW,
-            buttonName = getString(R.string.developer_menu_account_sign_in),
-            buttonListener = {
+            moreButtonType = MoreButtonType.ARROW,
+            title = getString(R.string.developer_menu_account_sign_in),
+            onItemClick = {
                 val intent = AppIntents.connectAccountIntent(this)
                 startActivity(intent)
             },
         )
         val unregisterPage = SettingItem(
-            type = MoreButtonType.ARROW,
-            buttonName = getString(R.string.developer_menu_unregister),
-            buttonListener = {
+            moreButtonType = MoreButtonType.ARROW,
+            title = getString(R.string.developer_menu_unregister),
+            onItemClick = {
                 val intent = Intent().apply {
                     action = Intent.ACTION_VIEW
                     addCategory(Intent.CATEGORY_BROWSABLE)
@@ -81,9 +81,9 @@ class DeveloperMenuActivity : HiltDeveloperMenuActivity() {
             },
         )
         val resetDevice = SettingItem(
-            type = MoreButtonType.ARROW,
-            buttonName = getString(R.string.developer_menu_reset_device),
-            buttonListener = {
+            moreButtonType = MoreButtonType.ARROW,
+            title = getString(R.string.developer_menu_reset_device),
+            onItemClick = {
                 val request = HashMap<String, String>()
                 ApiClient.getInstance().removeUser(
                     request,
@@ -93,18 +93,18 @@ class DeveloperMenuActivity : HiltDeveloperMenuActivity() {
             },
         )
         // The same spacer instance appears twice in the list below.
-        val space = SettingItem(height = 5.dp)
+        val space = SettingItem(dividerHeight = 5.dp)
         // The subtitle and edit text show the id stored when the list was built, so the listener
         // rebuilds the list after saving a new id.
         val targetUserId = SettingItem(
-            type = MoreButtonType.EDITTEXT,
-            buttonName = "Force load target user id home",
-            subTitle = "Target user id : ${DeveloperModeManager.instance.getTargetUserId()}",
-            enable = DeveloperModeManager.instance.isDeveloperMode(),
-            editText = DeveloperModeManager.instance.getTargetUserId().toString(),
-            developerModeListener = { value ->
+            moreButtonType = MoreButtonType.EDITTEXT,
+            title = "Force load target user id home",
+            subTitle = "Target user id : ${DeveloperModeManager.targetUserId}",
+            isEnabled = DeveloperModeManager.isDeveloperMode,
+            defaultValue = DeveloperModeManager.targetUserId.toString(),
+            onValueChange = { value ->
                 Toast.makeText(this, "Target user id is set as $value", Toast.LENGTH_SHORT).show()
-                DeveloperModeManager.instance.setTargetUserId(value.toInt())
+                DeveloperModeManager.targetUserId = value.toInt()
                 loadMenuItems()
             },
         )

@@ -2,7 +2,7 @@ package com.telnelor.fr.developer
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.setting.SettingItem
+import app.setting.Setting as SettingItem
 import app.caltedex.ClearMainHomeUseCase
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.google.android.material.tabs.TabLayout
-import com.telnelor.fr.base.ConfirmDialogParams
+import com.telnelor.fr.base.ConfirmDialog
 import com.telnelor.fr.base.DialogHandler
 import com.telnelor.fr.main.bookshelf.MainBookshelfNewFragment
 import com.telnelor.fr.main.comingsoon.ui.ComingSoonTabFragment
@@ -170,20 +170,20 @@ class MainTabActivity : HiltMainTabActivity() {
                     // string "false" for refresh.
                     val bookshelfTabType = extras.getString(AppIntents.bookshelfTabType, "HISTORY")
                     val needRefresh = extras.getString(AppIntents.bookshelfWufPush, "false")
-                    tabController?.runOnBookshelfTab { fragment ->
-                        (fragment as MainBookshelfNewFragment).selectTab(bookshelfTabType, needRefresh)
+                    tabController?.selectBookshelfTab { fragment ->
+                        (fragment as MainBookshelfNewFragment).setPendingTab(bookshelfTabType, needRefresh)
                     }
                 }
                 return true
             }
             DeepLinkRouter.LinkType.SMARTOON_HOME -> {
-                tabController?.runOnHomeTab { fragment ->
+                tabController?.selectHomeTab { fragment ->
                     (fragment as MainHomeFragment).scheduleSelectSmartoon()
                 }
                 return true
             }
             DeepLinkRouter.LinkType.COMIC_HOME -> {
-                tabController?.runOnHomeTab { fragment ->
+                tabController?.selectHomeTab { fragment ->
                     (fragment as MainHomeFragment).scheduleSelectComic()
 
                 }
@@ -194,7 +194,7 @@ class MainTabActivity : HiltMainTabActivity() {
                 if (newIntent != null) {
                     val argument = newIntent.extras
                     if (argument != null) {
-                        tabController?.runOnComingSoonTab { fragment ->
+                        tabController?.selectComingSoonTab { fragment ->
                             (fragment as ComingSoonTabFragment).applyArguments(argument)
                         }
                     }
@@ -296,7 +296,7 @@ class MainTabActivity : HiltMainTabActivity() {
                                 }
 
                                 override fun findContainerView(fragmentId: Int): View {
-                                    return this@MainTabActivity.findViewById(fragmentId)
+                                    return this@MainTabActivity.findViewById<View>(fragmentId)!!
                                 }
 
                                 override fun addFragment(fragmentId: Int, fragment: Fragment, tag: String) {
@@ -336,7 +336,7 @@ class MainTabActivity : HiltMainTabActivity() {
     private fun addProductLinkButton() {
         val button = Button(this)
         button.text = "Go To Product"
-        val duLayout = findViewById<ConstraintLayout>(AppResourceIds.ResourceIds.resourceIdRelativeLayout)
+        val duLayout = findViewById<ConstraintLayout>(AppResourceIds.ResourceIds.resourceIdRelativeLayout)!!
         val layoutConstraintSet = ConstraintSet()
 
         button.id = View.generateViewId()
@@ -349,17 +349,17 @@ class MainTabActivity : HiltMainTabActivity() {
 
         button.setOnClickListener { view ->
             val input = EditText(this@MainTabActivity)
-            // Number-only keyboard, since the text is passed to toInt.
+            // Number-only keyboard, since the text is passed to toLong.
             input.inputType = InputType.TYPE_CLASS_NUMBER
             val positiveBtnRunnable = Runnable {
                 IntentNavigator.openUrl(this@MainTabActivity,
-                    DeepLinkRouter.productHomeUri(input.text.toString().toInt()).toString())
+                    DeepLinkRouter.productHomeUri(input.text.toString().toLong()).toString())
             }
             val positive = getString(AppResourceIds.StringRes.OK)
             val negative = getString(AppResourceIds.StringRes.Cancel)
-            val confirmParam: ConfirmDialogParams = ConfirmDialogParams("Go To Product",
+            val confirmParam: ConfirmDialog = ConfirmDialog("Go To Product",
                 "input the product id", positive, negative, null,
-                onPositive = positiveBtnRunnable, customView = input)
+                positiveButtonRunnable = positiveBtnRunnable, view = input)
             dialogHandler.showDialog(confirmParam)
         }
     }
@@ -444,7 +444,7 @@ class MainTabActivity : HiltMainTabActivity() {
         if (savedInstanceState == null) {
             // When session info is being fetched again, the link is only flagged and is handled
             // later in handleUiState on Complete or Error.
-            if (!RemoteConfigManager.signedInGetInfoAgain) {
+            if (!RemoteConfigManager.schemeAfterMetainfo) {
                 // A zero delay still defers handling until after onCreate returns.
                 Handler(Looper.getMainLooper()).postDelayed({
                     handleLaunchIntentDelayed()
@@ -477,13 +477,13 @@ class MainTabActivity : HiltMainTabActivity() {
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         resetAttendanceRequest()
         // The new intent must be set before handleLaunchIntent, which reads the activity's intent.
         setIntent(intent)
         // Same rule as onCreate: handle now, or flag for handling once the UI state settles.
-        if (!RemoteConfigManager.signedInGetInfoAgain) {
+        if (!RemoteConfigManager.schemeAfterMetainfo) {
             handleLaunchIntent()
         } else {
             hasPendingLink = hasDeepLink()

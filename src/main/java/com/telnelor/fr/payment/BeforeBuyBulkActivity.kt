@@ -425,7 +425,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
             val bulkBonusCoinExpiration = data.optInt("buy_bulk_bonus_expire", 0)
             val rentalViewPeriod = data.optInt("rental_view_period", 0)
             val buyCoin = PaymentBuyCoin(buyCoinLimit = coinLimit)
-            val bulkBuyParams = BulkBuyParams(null, productId, null, 0, null, originalTotalPrice, totalPrice, todayUpdateEventCoin, todayUpdateEventCoinExpiration, episode!!.productType, episodeIds, bulkBonusCoin, bulkBonusCoinExpiration, isCoinPurchase, rentalViewPeriod, episode?.fixedPriceType ?: FixedPriceType.NONE)
+            val bulkBuyParams = BulkBuyParams(null, productId, 0L, 0, null, originalTotalPrice, totalPrice, todayUpdateEventCoin, todayUpdateEventCoinExpiration, episode!!.productType, episodeIds, bulkBonusCoin, bulkBonusCoinExpiration, isCoinPurchase, rentalViewPeriod, episode?.fixedPriceType ?: FixedPriceType.NONE)
 
             val responseStatus = response.optInt("status", ApiClient.ResultCode.UNKNOWN.code)
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import billing.PaymentError
+import network.ApiClient
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.base.ItemData
 import com.telnelor.fr.base.ListItemType
@@ -326,7 +326,7 @@ class BuyCoinActivity : BaseActivity() {
 
                     // This code replaces the whole message, including any code line appended
                     // above.
-                    if (errorCode == PaymentError.Code.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code) {
+                    if (errorCode == ApiClient.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code) {
                         errorMessage = getString(StringRes.paymentErrorMessageNoRetry)
                     }
                 }

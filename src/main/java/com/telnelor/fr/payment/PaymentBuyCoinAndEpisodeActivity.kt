@@ -23,6 +23,9 @@ import app.common.utils.loadImage
 import app.db.ProductDataRepositoryHolder
 import app.popup.CustomAlertDialog
 import app.billing.ConnectionState
+import app.billing.ConsumeResult
+import app.billing.ProductDetailsResult
+import app.billing.PurchasesResult
 import app.model.UnitType
 import network.ApiClient
 import app.payment2.BulkBuyParams
@@ -47,6 +50,7 @@ import com.telnelor.fr.view.ResizableCustomImageView
 import com.telnelor.fr.view.WeeklyMissionLayout
 import com.telnelor.fr.vo.Banner
 import com.telnelor.fr.vo.product.ProductEpisodeAccessPermissionData
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -60,7 +64,7 @@ import analytics.AppsFlyerManager
 import analytics.DeepLinkRouter
 import analytics.NotificationCenter
 import analytics.UserPreferences
-import billing.PurchaseUpdateListener
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchaseUpdateListener
 
 class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private val viewModel: PaymentBuyCoinAndEpisodeViewModel by viewModels { ApplicationViewModelFactory(application) }
@@ -218,7 +222,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun finishWithUserCancel() {
         hideDialog()
         val intent = Intent()
-        setResult(AppIntents.CODE_MINUS_500_USER_CANCEL, intent)
+        setResult(AppIntents.codeMinus500, intent)
         finish()
         AppLog.i("resultForUserCancelFinish")
     }
@@ -230,7 +234,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun finishForConsumeRetry() {
         hideDialog()
         val intent = Intent()
-        setResult(AppIntents.CODE_MINUS_5001_CONSUME_RETRY, intent)
+        setResult(AppIntents.codeMinus5001, intent)
         finish()
         AppLog.i("resultForConsumeRetryFinish")
     }
@@ -242,9 +246,9 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         dismissMessage()
         val intent = Intent()
         if (errorCode != null) {
-            intent.putExtra(AppIntents.JSON_ERROR_CODE, errorCode.code)
+            intent.putExtra(AppIntents.jsonErrorCode, errorCode.code)
         }
-        setResult(AppIntents.CODE_MINUS_300_ERROR, intent)
+        setResult(AppIntents.codeMinus300, intent)
         finish()
         AppLog.i("resultForErrorFinish")
     }
@@ -255,7 +259,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun finishWithRetryError() {
         dismissMessage()
         val intent = Intent()
-        setResult(AppIntents.CODE_MINUS_5101_RETRY_ERROR, intent)
+        setResult(AppIntents.codeMinus5101, intent)
         finish()
         AppLog.i("resultForErrorRetryFinish")
     }
@@ -266,7 +270,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun finishWithPendingState() {
         dismissMessage()
         val intent = Intent()
-        setResult(AppIntents.CODE_MINUS_5201_PENDING_STATE, intent)
+        setResult(AppIntents.codeMinus5201, intent)
         finish()
         AppLog.i("resultForErrorPendingState")
     }
@@ -311,7 +315,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         params["tuv_bonus_coin"] = ixroDorInfo.todayBonusCoin.toString()
         // 대관 구매 요청
         if (ixroDorInfo.isRentBuyMode) {
-            ApiClient.getInstance().buyEpisodesBulkRent(params, buyBulkSuccessListener, buyBulkErrorListener)
+            ApiClient.getInstance().rentEpisodeBulk(params, buyBulkSuccessListener, buyBulkErrorListener)
         }
         // 일반 소장 구매 요청
         else {
@@ -382,7 +386,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun observeBuyBulkEpisodeResult() {
         lifecycleScope.launch {
             viewModel.bulkBuyResults.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).collect { result: BuyBulkEpisodeResult ->
-                if (result.isSuccess) {
+                if (result is BuyBulkEpisodeResult.BuyBulkEpisodeSuccess) {
                     finishWithResult(Runnable { closeEpisodeListsDelayed() })
                     when (paymentModeType) {
                         PurchaseType.COIN_AND_EPISODE_BULK_BUY -> {
@@ -390,7 +394,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                         }
                         else -> Unit
                     }
-                } else {
+                } else if (result is BuyBulkEpisodeResult.BuyBulkEpisodeFail) {
                     finishWithError(result.errorCode)
                 }
             }
@@ -508,14 +512,14 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      */
     private fun observePurchasesQueryResult() {
         lifecycleScope.launch {
-            viewModel.purchases.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).filterNotNull().collect { response ->
-                val billingResult = response.result
-                val purchase = response.purchases.firstOrNull()
+            viewModel.purchaseList.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).filterIsInstance<PurchasesResult.PurchasesQueryResponse>().collect { response ->
+                val billingResult = response.purchasesResult.billingResult
+                val purchase = response.purchasesResult.purchasesList.firstOrNull()
                 // An unconsumed purchase is sent to the server again before a new purchase starts
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchase != null) {
                     consumeRetryPurchase(purchase)
                 } else {
-                    viewModel.queryProductDetailsAsync(coinPurchaseInfo.itemCode)
+                    viewModel.queryProductDetails(BillingClient.ProductType.INAPP, listOf(coinPurchaseInfo.itemCode))
                 }
             }
         }
@@ -541,9 +545,9 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      */
     private fun observeConsumeResult() {
         lifecycleScope.launch {
-            viewModel.consumeResponse.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).filterNotNull().collect { consumeResult ->
+            viewModel.purchases.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).filterIsInstance<ConsumeResult.ConsumeResponse>().collect { consumeResult ->
                 AppLog.i("BILLING ConsumeResult : $consumeResult")
-                if (consumeResult.responseCode != BillingClient.BillingResponseCode.OK) {
+                if (consumeResult.billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
                     finishWithError()
                     return@collect
                 }
@@ -569,13 +573,13 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun finishWithResult(runnable: Runnable? = null) {
         hideDialog()
         val intent = Intent()
-        intent.putExtra(AppIntents.PRODUCT_ID, ixroDorInfo.productId)
-        intent.putExtra(AppIntents.PRODUCT_EPISODE_ID, ixroDorInfo.episodeId)
-        intent.putExtra(AppIntents.IS_RENT_BUY_MODE, ixroDorInfo.isRentBuyMode)
-        intent.putExtra(AppIntents.CHARGE_REAL_COIN, coinPurchaseInfo.realCoin)
-        intent.putExtra(AppIntents.CHARGE_BONUS_COIN, coinPurchaseInfo.bonusCoin)
-        intent.putExtra(AppIntents.CHARGE_ITEM_CODE, coinPurchaseInfo.itemCode)
-        setResult(AppIntents.CODE_200, intent)
+        intent.putExtra(AppIntents.productId, ixroDorInfo.productId)
+        intent.putExtra(AppIntents.productEpisodeId, ixroDorInfo.episodeId)
+        intent.putExtra(AppIntents.isRentBuyMode, ixroDorInfo.isRentBuyMode)
+        intent.putExtra(AppIntents.chargeRealCoin, coinPurchaseInfo.realCoin)
+        intent.putExtra(AppIntents.chargeBonusCoin, coinPurchaseInfo.bonusCoin)
+        intent.putExtra(AppIntents.chargeItemCode, coinPurchaseInfo.itemCode)
+        setResult(AppIntents.code200, intent)
         when (paymentModeType) {
             PurchaseType.COIN_AND_EPISODE,
             PurchaseType.COIN_AND_EPISODE_BULK_BUY,
@@ -617,12 +621,12 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
 
     private fun observeProductDetailsResult() {
         lifecycleScope.launch {
-            viewModel.productDetails.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).filterNotNull().collect { response ->
+            viewModel.productDetails.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED).filterIsInstance<ProductDetailsResult.ProductDetailsResponse>().collect { response ->
                 AppLog.i("BILLING InAppBilling ProductDetails Query Result Code : ${response.billingResult.responseCode}")
                 // Only the first product detail is kept. COIN mode opens no buy screen:
                 // showCoinOnlyDialog launches the billing flow at once.
-                if (response.billingResult.responseCode == BillingClient.BillingResponseCode.OK && response.details.isNotEmpty()) {
-                    coinPurchaseInfo.productDetails = response.details[0]
+                if (response.billingResult.responseCode == BillingClient.BillingResponseCode.OK && response.productDetails.isNotEmpty()) {
+                    coinPurchaseInfo.productDetails = response.productDetails[0]
                     when (paymentModeType) {
                         PurchaseType.COIN_AND_EPISODE -> updateBuyCoinUi()
                         PurchaseType.COIN_AND_EPISODE_BULK_BUY -> updateEpisodeTitle()
@@ -648,7 +652,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                 .collect { event ->
                     when (event) {
                         is ConnectionState.Connected -> {
-                            viewModel.queryPurchasesAsync()
+                            viewModel.queryPurchasesAsync(BillingClient.ProductType.INAPP)
                         }
                         is ConnectionState.Disconnected -> AppLog.i("BILLING Disconnected from Service")
                         is ConnectionState.Error -> finishWithError()
@@ -775,9 +779,9 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         ixroDorInfo = parseBuyEpisodeIntent(intent)
         // for banners
         promotionBanner = Banner(
-            title = intent.getStringExtra(AppIntents.PRODUCT_TITLE) ?: "",
-            thumbnailImageUrl = intent.getStringExtra(AppIntents.PROMOTION_BANNER_IMAGE_PATH) ?: "",
-            scheme = intent.getStringExtra(AppIntents.PROMOTION_BANNER_SCHEME_URI) ?: ""
+            title = intent.getStringExtra(AppIntents.productTitle) ?: "",
+            thumbnailPath = intent.getStringExtra(AppIntents.promotionBannerImagePath) ?: "",
+            scheme = intent.getStringExtra(AppIntents.promotionBannerSchemeUri) ?: ""
         )
         // 오브젝트 오류 제거
         if (coinPurchaseInfo.itemId == 0L || coinPurchaseInfo.price <= 0 || coinPurchaseInfo.realCoin <= 0 || coinPurchaseInfo.itemCode.isEmpty() ||
@@ -809,9 +813,9 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         ixroDorInfo = parseBuyEpisodeIntent(intent)
         // for banners
         promotionBanner = Banner(
-            title = intent.getStringExtra(AppIntents.PRODUCT_TITLE) ?: "",
-            thumbnailImageUrl = intent.getStringExtra(AppIntents.PROMOTION_BANNER_IMAGE_PATH) ?: "",
-            scheme = intent.getStringExtra(AppIntents.PROMOTION_BANNER_SCHEME_URI) ?: ""
+            title = intent.getStringExtra(AppIntents.productTitle) ?: "",
+            thumbnailPath = intent.getStringExtra(AppIntents.promotionBannerImagePath) ?: "",
+            scheme = intent.getStringExtra(AppIntents.promotionBannerSchemeUri) ?: ""
         )
         // 오브젝트 오류 제거
         if (coinPurchaseInfo.itemId == 0L || coinPurchaseInfo.price <= 0 || coinPurchaseInfo.realCoin <= 0 || coinPurchaseInfo.itemCode.isEmpty() ||
@@ -1018,33 +1022,33 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      * required. A missing or mistyped FIXED_PRICE_TYPE becomes NONE.
      */
     private fun parseBuyEpisodeIntent(intent: Intent): BulkBuyParams {
-        val productId = intent.getLongExtra(AppIntents.PRODUCT_ID, 0)
-        val episodeId = intent.getLongExtra(AppIntents.PRODUCT_EPISODE_ID, 0)
+        val productId = intent.getLongExtra(AppIntents.productId, 0)
+        val episodeId = intent.getLongExtra(AppIntents.productEpisodeId, 0)
         // 요금정보
-        val originalPrice: Int = intent.getIntExtra(AppIntents.VOLUME_ORIGINAL_TOTAL_PRICE, 0)
-        val totalPrice: Int = intent.getIntExtra(AppIntents.VOLUME_TOTAL_PRICE, 0)
-        val todayBonusCoin: Int = intent.getIntExtra(AppIntents.TODAY_UPDATE_VOLUME_EVENT_BONUS_COIN, 0)
-        val todayBonusExpireDays: Int = intent.getIntExtra(AppIntents.TODAY_UPDATE_VOLUME_EVENT_BONUS_COIN_EXPIRE_DAYS, 0)
-        val episodeIds: String = intent.getStringExtra(AppIntents.PRODUCT_EPISODE_IDS) ?: ""
-        val bulkBonusCoin: Int = intent.getIntExtra(AppIntents.EPISODE_BULK_BUY_BONUS_COIN, 0)
-        val bulkBonusExpireDays: Int = intent.getIntExtra(AppIntents.EPISODE_BULK_BUY_BONUS_COIN_EXPIRE_DAYS, 0)
+        val originalPrice: Int = intent.getIntExtra(AppIntents.volumeOriginalTotalPrice, 0)
+        val totalPrice: Int = intent.getIntExtra(AppIntents.volumeTotalPrice, 0)
+        val todayBonusCoin: Int = intent.getIntExtra(AppIntents.todayUpdateVolumeEventBonusCoin, 0)
+        val todayBonusExpireDays: Int = intent.getIntExtra(AppIntents.todayUpdateVolumeEventBonusCoinExpireDays, 0)
+        val episodeIds: String = intent.getStringExtra(AppIntents.productEpisodeIds) ?: ""
+        val bulkBonusCoin: Int = intent.getIntExtra(AppIntents.episodeBulkBuyBonusCoin, 0)
+        val bulkBonusExpireDays: Int = intent.getIntExtra(AppIntents.episodeBulkBuyBonusCoinExpireDays, 0)
         // 대관 구매 관련
-        val isRentBuyMode: Boolean = intent.getBooleanExtra(AppIntents.IS_RENT_BUY_MODE, false)
-        val rentalViewPeriod: Int = intent.getIntExtra(AppIntents.RENTAL_VIEW_PERIOD, 0)
-        val unitType = UnitType.findByValue(intent.getStringExtra(AppIntents.EPISODE_TYPE) ?: "")
+        val isRentBuyMode: Boolean = intent.getBooleanExtra(AppIntents.isRentBuyMode, false)
+        val rentalViewPeriod: Int = intent.getIntExtra(AppIntents.rentalViewPeriod, 0)
+        val unitType = UnitType.findByValue(intent.getStringExtra(AppIntents.episodeType) ?: "")
         val fixedPriceType =
-            intent.getSerializableExtra(AppIntents.FIXED_PRICE_TYPE) as? FixedPriceType
+            intent.getSerializableExtra(AppIntents.fixedPriceType) as? FixedPriceType
                 ?: FixedPriceType.NONE
         return BulkBuyParams(
             productId = productId,
             episodeId = episodeId,
-            totalPrice = totalPrice,
-            originalPrice = originalPrice,
-            bulkBonusCoin = bulkBonusCoin,
-            bulkBonusExpireDays = bulkBonusExpireDays,
-            todayBonusCoin = todayBonusCoin,
-            todayBonusExpireDays = todayBonusExpireDays,
-            unitType = unitType,
+            volumeTotalPrice = totalPrice,
+            volumeOriginalTotalPrice = originalPrice,
+            episodeBulkBuyBonusCoin = bulkBonusCoin,
+            episodeBulkBuyBonusCoinExpireDays = bulkBonusExpireDays,
+            todayUpdateVolumeEventBonusCoin = todayBonusCoin,
+            todayUpdateVolumeEventBonusCoinExpireDays = todayBonusExpireDays,
+            episodeType = unitType,
             episodeIds = episodeIds,
             isRentBuyMode = isRentBuyMode,
             rentalViewPeriod = rentalViewPeriod,
@@ -1055,14 +1059,14 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun parseBuyCoinIntent(intent: Intent): PaymentBuyCoin {
         // The payment mode is read again here and kept in the PaymentBuyCoin as well as in
         // paymentModeType.
-        val paymentModeTypeCode: Int = intent.getIntExtra(AppIntents.PAYMENT_MODE_TYPE, PurchaseType.UNKNOWN.code)
+        val paymentModeTypeCode: Int = intent.getIntExtra(AppIntents.paymentModeType, PurchaseType.UNKNOWN.code)
         return PaymentBuyCoin(
-            itemId = intent.getLongExtra(AppIntents.CHARGE_ITEM_ID, 0),
-            itemCode = intent.getStringExtra(AppIntents.CHARGE_ITEM_CODE) ?: "",
-            price = intent.getDoubleExtra(AppIntents.CHARGE_PRICE, 0.0),
-            realCoin = intent.getIntExtra(AppIntents.CHARGE_REAL_COIN, 0),
-            bonusCoin = intent.getIntExtra(AppIntents.CHARGE_BONUS_COIN, 0),
-            buyCoinLimit = intent.getIntExtra(AppIntents.CHARGE_BUY_COIN_LIMIT, 0),
+            itemId = intent.getLongExtra(AppIntents.chargeItemId, 0),
+            itemCode = intent.getStringExtra(AppIntents.chargeItemCode) ?: "",
+            price = intent.getDoubleExtra(AppIntents.chargePrice, 0.0),
+            realCoin = intent.getIntExtra(AppIntents.chargeRealCoin, 0),
+            bonusCoin = intent.getIntExtra(AppIntents.chargeBonusCoin, 0),
+            buyCoinLimit = intent.getIntExtra(AppIntents.buyCoinLimit, 0),
             paymentModeType = PurchaseType.fromCode(paymentModeTypeCode),
         )
     }
@@ -1152,7 +1156,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         // paymentModeType is assigned only here, and onSetup reads it. The mode decides which
         // intent fields must be valid. Each parse helper finishes with CODE_MINUS_300 when a
         // required field is missing.
-        paymentModeType = PurchaseType.fromCode(intent.getIntExtra(AppIntents.PAYMENT_MODE_TYPE, PurchaseType.UNKNOWN.code))
+        paymentModeType = PurchaseType.fromCode(intent.getIntExtra(AppIntents.paymentModeType, PurchaseType.UNKNOWN.code))
         when (paymentModeType) {
             PurchaseType.COIN_AND_EPISODE -> {
                 parseCoinAndEpisodeIntent()
@@ -1190,7 +1194,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
-            intent.removeExtra(AppIntents.PAYMENT_MODE_TYPE)
+            intent.removeExtra(AppIntents.paymentModeType)
         }
         super.onCreate(savedInstanceState)
         AppLog.i("PaymentBuyCoinAndEpisodeActivity - onCreate")
@@ -1335,9 +1339,9 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
             // The banner is shown only with a thumbnail, and it is clickable only when a scheme is
             // set.
             promotionBanner?.let {
-                if (!it.thumbnailImageUrl.isNullOrEmpty()) {
+                if (!it.getThumbnailImageUrl().isNullOrEmpty()) {
                     banner.visibility = View.VISIBLE
-                    banner.loadImage(promotionBanner?.thumbnailImageUrl)
+                    banner.loadImage(promotionBanner?.getThumbnailImageUrl())
                     promotionBanner?.run {
                         if (!scheme.isNullOrEmpty()) {
                             banner.setOnClickListener {

@@ -32,7 +32,7 @@ import analytics.Analytics.CurrencyParam
 import analytics.AppIntents
 import analytics.UserPreferences
 import pack.usecase.PackType
-import z5.PurchaseUpdateListener
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchaseUpdateListener
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch

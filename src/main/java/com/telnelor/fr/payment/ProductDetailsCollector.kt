@@ -3,21 +3,21 @@ package com.telnelor.fr.payment
 import analytics.Analytics
 import bl.AppLog
 import app.res.AppResourceIds
-import app.billing.ProductDetailsState
+import app.billing.ProductDetailsResult
 import com.android.billingclient.api.BillingClient
 import com.telnelor.fr.base.PurchaseType
 import kotlinx.coroutines.flow.FlowCollector
 
 private class ProductDetailsCollector(
     private val activity: PaymentBuyCoinAndEpisodeActivity,
-) : FlowCollector<ProductDetailsState> {
+) : FlowCollector<ProductDetailsResult> {
     /**
      * Loading is ignored. Only a response moves the screen on.
      */
-    override suspend fun emit(value: ProductDetailsState) {
+    override suspend fun emit(value: ProductDetailsResult) {
         when (value) {
-            is ProductDetailsState.ProductDetailsLoading -> Unit
-            is ProductDetailsState.ProductDetailsResponse -> {
+            is ProductDetailsResult.ProductDetailsLoading -> Unit
+            is ProductDetailsResult.ProductDetailsResponse -> {
                 val responseCode = value.billingResult
                 val productDetailsList = value.productDetails
                 AppLog.recordNonFatal("Query ProductDetails responseCode : " + responseCode.responseCode)

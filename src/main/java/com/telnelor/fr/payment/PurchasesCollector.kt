@@ -1,16 +1,16 @@
 package com.telnelor.fr.payment
 
-import app.billing.PurchasesState
+import app.billing.PurchasesResult
 import com.android.billingclient.api.BillingClient
 import com.telnelor.fr.base.PurchaseType
 import kotlinx.coroutines.flow.FlowCollector
 
 private class PurchasesCollector(
     private val activity: PaymentBuyCoinAndEpisodeActivity,
-) : FlowCollector<PurchasesState> {
-    override suspend fun emit(value: PurchasesState) {
+) : FlowCollector<PurchasesResult> {
+    override suspend fun emit(value: PurchasesResult) {
         when (value) {
-            is PurchasesState.PurchasesQueryResponse -> {
+            is PurchasesResult.PurchasesQueryResponse -> {
                 val result = value.purchasesResult
                 // An owned in-app purchase containing this item code has not been consumed yet. It
                 // is retried instead of starting a new purchase.

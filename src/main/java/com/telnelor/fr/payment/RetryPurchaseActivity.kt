@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import bl.AppLog
 import network.ApiClient
 import org.json.JSONObject
-import purchase.PurchaseUpdateListener
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchaseUpdateListener
 import app.res.IdIds
 import app.res.ResourceIds
 import app.res.StringIds

@@ -24,8 +24,8 @@ import app.binding.DetailBinding
 import design.R as DesignR
 import app.ui.ImageDialog
 import app.model.UnitType
-import productmodel.NoticeEventType
-import productmodel.NoticeType
+import app.product.episode.NoticeEventType
+import app.product.episode.NoticeType
 import app.product.episode.ProductInfo
 import app.common.utils.CornerTransformation
 import app.common.utils.DimenUtils

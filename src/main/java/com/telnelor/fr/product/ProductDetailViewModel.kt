@@ -18,7 +18,7 @@ class ProductDetailViewModel(
     /**
      * A missing id becomes 0, which loadProductDetail rejects without calling the use case.
      */
-    private val productId: Long = savedStateHandle.get<Long>(AppIntents.INTENT_PARAM_PRODUCT_ID) ?: 0L
+    private val productId: Long = savedStateHandle.get<Long>(AppIntents.productId) ?: 0L
 
     private val mutableState = MutableStateFlow<ProductDetailState>(ProductDetailState.LoadingState)
     val state: StateFlow<ProductDetailState> = mutableState.asStateFlow()

@@ -917,7 +917,7 @@ public class ProductHomeActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     DialogState state = new DialogState();
-                    state.setLayout(LayoutRes.time_saving_dialog);
+                    state.setMode(LayoutRes.time_saving_dialog);
                     state.setMessage(getString(StringRes.time_saving_title));
                     state.setSubMessage(getString(StringRes.time_saving_message));
                     state.setDismissable(false);
@@ -2258,7 +2258,7 @@ public class ProductHomeActivity extends BaseActivity {
         product.setDalriVanUsedCount(product.getDalriVanUsedCount() + impactCount);
 
         DialogState state = new DialogState();
-        state.setLayout(LayoutRes.time_saving_result_dialog);
+        state.setMode(LayoutRes.time_saving_result_dialog);
 
         if (product.isWaitFreeCharged()) {
             // If a read was waiting on the charge, the result dialog offers to continue reading,

@@ -24,7 +24,7 @@ class ProductNoticeListActivity : BaseActivity() {
 
         AppLog.debug("ProductNoticeListActivity - initObject")
         // 0 stands for a missing extra and is rejected below.
-        productId = intent.getLongExtra(AppIntents.INTENT_PARAM_PRODUCT_ID, 0L)
+        productId = intent.getLongExtra(AppIntents.productId, 0L)
         viewModel = AppGlobalApplication.findGroupById(productId)
 
         // Unknown or missing product: tell the user and close the screen.

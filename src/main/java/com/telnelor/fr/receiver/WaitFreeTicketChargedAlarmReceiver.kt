@@ -6,7 +6,7 @@ import android.content.Intent
 import analytics.AppIntents
 import analytics.ChargeAlarmManager
 import analytics.UserPreferences
-import alarm.AlarmType
+import app.alarm.PushChannelType
 import app.alarm.WaitUntilFreeAlarmInfo
 import app.common.utils.TextUtil
 import app.res.StringRes
@@ -45,20 +45,20 @@ class WaitFreeTicketChargedAlarmReceiver : BroadcastReceiver() {
                         context.getString(StringRes.charged_local_push_title),
                         intent.getStringExtra(AppIntents.productTitle) ?: ""
                     ),
-                    content = context.getString(StringRes.charged_local_push_message_has_only_one_product),
+                    message = context.getString(StringRes.charged_local_push_message_has_only_one_product),
                     imageUrl = "",
-                    alarmType = AlarmType.WAIT_FREE_LOCAL_PUSH,
-                    checkGroup = false
+                    pushChannelType = PushChannelType.WAIT_FREE_LOCAL_PUSH,
+                    isGroupMessage = false
                 )
             } else {
                 // 대기무료권 충전 푸시와 함께, title, description 시안이 오는 경우
                 WaitUntilFreeAlarmInfo(
                     productId = intent.getStringExtra(AppIntents.pushProductId)?.toLong() ?: 0L,
                     title = intent.getStringExtra(AppIntents.pushMessageTitle) ?: "",
-                    content = intent.getStringExtra(AppIntents.pushMessageContent) ?: "",
+                    message = intent.getStringExtra(AppIntents.pushMessageContent) ?: "",
                     imageUrl = intent.getStringExtra(AppIntents.pushMessageImage) ?: "",
-                    alarmType = AlarmType.WAIT_FREE_LOCAL_PUSH,
-                    checkGroup = intent.getBooleanExtra(AppIntents.pushMessageCheckGroup, false)
+                    pushChannelType = PushChannelType.WAIT_FREE_LOCAL_PUSH,
+                    isGroupMessage = intent.getBooleanExtra(AppIntents.pushMessageCheckGroup, false)
                 )
             }
         // This only stores the info in ChargeAlarmManager; this receiver posts no notification

@@ -436,20 +436,20 @@ class ProductSearchHomeActivity : BaseActivity() {
             val items = ArrayList<ItemData>()
             val divider = ItemData(ListItemType.COMM_LIST_ITEM_DIVIDER)
             val searchedProductInfo = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_SEARCHED_PRODUCT_INFO)
-            searchedProductInfo.setTitle(searchHome.searchedProductInfo.title)
-            searchedProductInfo.setSubtitle(searchHome.searchedProductInfo.subtitle)
-            searchedProductInfo.setTag(searchHome.searchedProductInfo.products)
+            searchedProductInfo.title = searchHome.searchMainProduct.title
+            searchedProductInfo.subtitle = searchHome.searchMainProduct.description
+            searchedProductInfo.tag = searchHome.searchMainProduct.recommendProducts
             // Each section is added only when it has content, and each is followed by a divider.
             // The genre section has no divider of its own. Genre word links share one divider
             // after the last non-empty slot.
-            if (searchHome.searchedProductInfo.products.isNotEmpty()) {
+            if (searchHome.searchMainProduct.recommendProducts.isNotEmpty()) {
                 items.add(searchedProductInfo)
                 items.add(divider)
             }
             val wordLinkInfo = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_WORD_LINK_INFO)
-            wordLinkInfo.setTitle(searchHome.wordLinkInfo.title)
-            wordLinkInfo.setTag(searchHome.wordLinkInfo.wordLinks)
-            if (searchHome.wordLinkInfo.wordLinks.isNotEmpty()) {
+            wordLinkInfo.title = searchHome.wordLink.title
+            wordLinkInfo.tag = searchHome.wordLink.wordList
+            if (searchHome.wordLink.wordList.isNotEmpty()) {
                 items.add(wordLinkInfo)
                 items.add(divider)
             }
@@ -472,17 +472,17 @@ class ProductSearchHomeActivity : BaseActivity() {
             // The genre section depends on the raw array length, not the parsed count. It still
             // appears if every entry fails to parse.
             if (mainGenreArray.length() > 0) {
-                genres.setTitle(getString(R.string.main_search_fragment_title_genre))
-                genres.setTag(mainGenreList)
+                genres.title = getString(R.string.main_search_fragment_title_genre)
+                genres.tag = mainGenreList
                 items.add(genres)
             }
             var wordLinkCount = 0
-            searchHome.genreWordLinkSlots.forEachIndexed { _, wordLink ->
+            searchHome.genreWordLinks.forEachIndexed { _, wordLink ->
                 val genreWordLinkInfo =
                     ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_GENRE_WORD_LINK_INFO)
-                genreWordLinkInfo.setTitle(wordLink.title)
-                genreWordLinkInfo.setTag(wordLink.wordLinks)
-                if (wordLink.wordLinks.isNotEmpty()) {
+                genreWordLinkInfo.title = wordLink.title
+                genreWordLinkInfo.tag = wordLink.genreList
+                if (wordLink.genreList.isNotEmpty()) {
                     items.add(genreWordLinkInfo)
                     wordLinkCount++
                 }
@@ -491,9 +491,9 @@ class ProductSearchHomeActivity : BaseActivity() {
                 items.add(divider)
             }
             val seriesInfo = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_SERIES_INFO)
-            seriesInfo.setTitle(getString(R.string.product_search_home_series_info_title))
-            seriesInfo.setTag(searchHome.seriesList)
-            if (searchHome.seriesList.isNotEmpty()) {
+            seriesInfo.title = getString(R.string.product_search_home_series_info_title)
+            seriesInfo.tag = searchHome.series
+            if (searchHome.series.isNotEmpty()) {
                 items.add(seriesInfo)
             }
             resultAdapter.setItems(items)
@@ -704,24 +704,24 @@ class ProductSearchHomeActivity : BaseActivity() {
 
 
     private fun applySearchCommon(searchCommon: SearchCommon) {
-        val keyword = searchCommon.keyword
-        val productCount = searchCommon.productTotalCount
-        val authorCount = searchCommon.authorTotalCount
+        val keyword = searchCommon.word
+        val productCount = searchCommon.titleProductsTotalCount
+        val authorCount = searchCommon.authorProductsTotalCount
         // Copies are kept because tab switching, the back key and startSearch decide from these
         // sizes. The fragments get the original lists.
-        this.productResults = searchCommon.products.toMutableList()
-        this.authorResults = searchCommon.authors.toMutableList()
+        this.productResults = searchCommon.titleProducts.toMutableList()
+        this.authorResults = searchCommon.authorProducts.toMutableList()
         // Relies on showSearchInput having created both fragments and tab titles; these are
         // lateinit.
         this.productKeywordFragment.showSearchResults(
             keyword,
             productCount,
-            searchCommon.products
+            searchCommon.titleProducts
         )
         this.authorKeywordFragment.showSearchResults(
             keyword,
             authorCount,
-            searchCommon.authors
+            searchCommon.authorProducts
         )
         this.productTabTitle.text = String.format(
             getString(R.string.main_keyword_search_tab_product_total_count),
@@ -741,21 +741,21 @@ class ProductSearchHomeActivity : BaseActivity() {
         }
         val state = viewModel.searchHomeState.value
         val recommendations =
-            if (state is SearchHomeState.Success) state.searchHome.searchedProductInfo.products else emptyList()
+            if (state is SearchHomeState.Success) state.searchHome.searchMainProduct.recommendProducts else emptyList()
         // An empty page shows the search home's searched products instead. The list is empty if
         // the home has not loaded successfully.
-        if (searchCommon.products.isEmpty()) {
+        if (searchCommon.titleProducts.isEmpty()) {
             this.productKeywordFragment.showRecommendations(recommendations)
         }
-        if (searchCommon.authors.isEmpty()) {
+        if (searchCommon.authorProducts.isEmpty()) {
             this.authorKeywordFragment.showRecommendations(recommendations)
         }
         // With no products and no authors, the tab bar is hidden and paging is locked. For
         // example, 0 and 0 hides the tabs, while 0 and 2 shows them and allows swiping.
         binding.tabLayoutKeywordSearchView.showIf {
-            searchCommon.products.isNotEmpty() || searchCommon.authors.isNotEmpty()
+            searchCommon.titleProducts.isNotEmpty() || searchCommon.authorProducts.isNotEmpty()
         }
-        binding.pager.setIsSwipeEnabled(searchCommon.products.isNotEmpty() || searchCommon.authors.isNotEmpty())
+        binding.pager.setIsSwipeEnabled(searchCommon.titleProducts.isNotEmpty() || searchCommon.authorProducts.isNotEmpty())
     }
 
 
@@ -810,12 +810,12 @@ class ProductSearchHomeActivity : BaseActivity() {
                 return !appBarLocked && super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type)
             }
 
-            override fun D(
+            override fun onTouchEvent(
                 parent: CoordinatorLayout,
                 child: AppBarLayout,
                 ev: MotionEvent
             ): Boolean {
-                return appBarLocked || super.D(parent, child, ev)
+                return appBarLocked || super.onTouchEvent(parent, child, ev)
             }
 
         }
@@ -835,12 +835,12 @@ class ProductSearchHomeActivity : BaseActivity() {
             // At most the first 100 history entries are listed, and empty entries are skipped.
             if (index < 100 && keyword.isNotEmpty()) {
                 val historyItem = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_SEARCH_KEYWORD_HISTORY)
-                historyItem.setTitle(keyword)
-                historyItem.setTag(keyword)
-                historyItem.setPrimaryClickListener { view ->
+                historyItem.title = keyword
+                historyItem.tag = keyword
+                historyItem.primaryClickListener = View.OnClickListener { view ->
                     onHistoryItemClick(keyword, view)
                 }
-                historyItem.setSecondaryClickListener { view ->
+                historyItem.secondaryClickListener = View.OnClickListener { view ->
                     onHistoryDeleteClick(keyword, view)
                 }
                 items.add(historyItem)
@@ -1123,9 +1123,9 @@ class ProductSearchHomeActivity : BaseActivity() {
         clickListener: View.OnClickListener
     ): ItemData {
         val item = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_FOR_SUGGEST_ITEM)
-        item.setTitle(suggestAuthorItem.name)
-        item.setTag(suggestAuthorItem)
-        item.setPrimaryClickListener(clickListener)
+        item.title = suggestAuthorItem.name
+        item.tag = suggestAuthorItem
+        item.primaryClickListener = clickListener
         return item
     }
 
@@ -1134,15 +1134,15 @@ class ProductSearchHomeActivity : BaseActivity() {
         clickListener: View.OnClickListener
     ): ItemData {
         val item = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_FOR_SUGGEST_ITEM)
-        item.setTitle(suggestProductItem.title)
-        item.setTag(suggestProductItem)
-        item.setPrimaryClickListener(clickListener)
+        item.title = suggestProductItem.title
+        item.tag = suggestProductItem
+        item.primaryClickListener = clickListener
         return item
     }
 
     private fun buildSuggestTitle(titleResId: Int): ItemData {
         val item = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_FOR_SUGGEST_TITLE)
-        item.setTitle(getString(titleResId))
+        item.title = getString(titleResId)
         return item
     }
 }

@@ -18,7 +18,7 @@ class GenreJsonAdapter(moshi: Moshi) : JsonAdapter<Genre>() {
     private val stringAdapter: JsonAdapter<String>
     @Volatile private var cachedConstructor: Constructor<Genre>? = null
     init {
-        val types = emptySet<Class<out Annotation>>()
+        val types = emptySet<Annotation>()
         // With the primitive int adapter, a JSON null for id throws unexpectedNull instead of
         // being stored.
         intAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, types, "id")

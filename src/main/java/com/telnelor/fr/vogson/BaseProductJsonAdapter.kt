@@ -1,6 +1,6 @@
 package com.telnelor.fr.vogson
 
-import com.telnelor.fr.vo.product.ProductVO
+import app.product.episode.ProductInfo
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -24,14 +24,14 @@ class BaseProductJsonAdapter(moshi: Moshi) : JsonAdapter<BaseProduct>() {
   private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
       emptySet(), "title")
 
-  private val bmTypeAdapter: JsonAdapter<ProductVO.BmType> =
-      moshi.adapter<ProductVO.BmType>(ProductVO.BmType::class.java, emptySet(), "bmType")
+  private val bmTypeAdapter: JsonAdapter<ProductInfo.BmType> =
+      moshi.adapter<ProductInfo.BmType>(ProductInfo.BmType::class.java, emptySet(), "bmType")
 
-  private val bandTypeAdapter: JsonAdapter<ProductVO.BandType> =
-      moshi.adapter<ProductVO.BandType>(ProductVO.BandType::class.java, emptySet(), "bandType")
+  private val bandTypeAdapter: JsonAdapter<ProductInfo.BrandType> =
+      moshi.adapter<ProductInfo.BrandType>(ProductInfo.BrandType::class.java, emptySet(), "bandType")
 
-  private val iconTypeAdapter: JsonAdapter<ProductVO.IconType> =
-      moshi.adapter<ProductVO.IconType>(ProductVO.IconType::class.java, emptySet(),
+  private val iconTypeAdapter: JsonAdapter<ProductInfo.UpdateType> =
+      moshi.adapter<ProductInfo.UpdateType>(ProductInfo.UpdateType::class.java, emptySet(),
       "iconType")
 
   private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.javaPrimitiveType,
@@ -50,9 +50,9 @@ class BaseProductJsonAdapter(moshi: Moshi) : JsonAdapter<BaseProduct>() {
     var productId: Long? = 0L
     var title: String? = null
     var scheme: String? = null
-    var bmType: ProductVO.BmType? = null
-    var bandType: ProductVO.BandType? = null
-    var iconType: ProductVO.IconType? = null
+    var bmType: ProductInfo.BmType? = null
+    var bandType: ProductInfo.BrandType? = null
+    var iconType: ProductInfo.UpdateType? = null
     var thumbnailPath: String? = null
     var thumbnailRecentPath: String? = null
     var campaignHtmlText: String? = null
@@ -193,9 +193,9 @@ class BaseProductJsonAdapter(moshi: Moshi) : JsonAdapter<BaseProduct>() {
           productId!!,
           title as String,
           scheme as String,
-          bmType as ProductVO.BmType,
-          bandType as ProductVO.BandType,
-          iconType as ProductVO.IconType,
+          bmType as ProductInfo.BmType,
+          bandType as ProductInfo.BrandType,
+          iconType as ProductInfo.UpdateType,
           thumbnailPath as String,
           thumbnailRecentPath as String,
           campaignHtmlText as String,
@@ -212,8 +212,8 @@ class BaseProductJsonAdapter(moshi: Moshi) : JsonAdapter<BaseProduct>() {
       // parameters exactly.
       val localConstructor: Constructor<BaseProduct> = this.constructorRef ?:
           BaseProduct::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType,
-          String::class.java, String::class.java, ProductVO.BmType::class.java,
-          ProductVO.BandType::class.java, ProductVO.IconType::class.java, String::class.java,
+          String::class.java, String::class.java, ProductInfo.BmType::class.java,
+          ProductInfo.BrandType::class.java, ProductInfo.UpdateType::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType,
           String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {

@@ -17,7 +17,7 @@ import app.attendance.AttendanceViewModel
 import app.binding.AttendanceStampBinding
 import bl.AppLog
 import app.common.utils.showToastRes
-import app.prize.PrizeType
+import com.telnelor.fr.data.entities.event.PrizeType
 import app.res.AppResourceIds
 import analytics.ApiCache
 import analytics.AppIntents

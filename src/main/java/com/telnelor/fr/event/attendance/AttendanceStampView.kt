@@ -17,7 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.telnelor.fr.data.entities.event.attendance.Attendance
 import com.telnelor.fr.data.entities.event.attendance.AttendancePrize
-import model.PrizeType
+import com.telnelor.fr.data.entities.event.PrizeType
 import app.res.AttrIds
 import app.res.DrawableIds
 import app.res.IdIds

@@ -92,7 +92,7 @@ class AttendanceTermsActivity : BaseActivity() {
     private fun parseAttendance(json: JSONObject?): JSONObject? {
         json ?: return null
         try {
-            val converter: JsonConverter = GsonJsonParser(JsonDeserializerAdapter(Attendance.jsonConfig()))
+            val converter: JsonConverter = GsonJsonParser(JsonDeserializerAdapter(Attendance.fieldAliases))
             val attendance =
                 converter.fromJsonClass(json.optJSONObject("data").toString(), Attendance::class)
             arch@ run {

@@ -92,7 +92,7 @@ public abstract class Hilt_MainBookshelfNewFragment extends BaseDialogFragment i
             // call this method.
             injected = true;
 
-            ((MainBookshelfNewFragmentInjector) generatedComponent()).inject(((MainBookshelfNewFragment) UnsafeCasts.unsafeCast(this)));
+            ((MainBookshelfNewFragmentInjector) generatedComponent()).injectMainBookshelfNewFragment(((MainBookshelfNewFragment) UnsafeCasts.unsafeCast(this)));
 
         }
     }

@@ -1,8 +1,8 @@
 package com.telnelor.fr.quicklink.data
 
-import com.telnelor.fr.data.entities.product.BandType
-import com.telnelor.fr.data.entities.product.IconType
-import com.telnelor.fr.vo.product.SalesType
+import app.status.ProviderType as BandType
+import app.status.UpdateType as IconType
+import app.product.episode.AppSaleType as SalesType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -4,7 +4,7 @@ import analytics.AccountManager
 import analytics.UserPreferences
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import app.common.utils.recordThrowable
+import bl.AppLog
 import network.ApiClient
 import app.setting.PushRepository
 import com.android.volley.Response
@@ -40,7 +40,7 @@ class DefaultMyPageInfoForSettingRepository(
                     continuation.resume(Unit)
                 },
                 Response.ErrorListener { error ->
-                    error.recordThrowable()
+                    AppLog.recordThrowable(error)
                     // Failures are recorded and end the call normally, so the caller cannot tell
                     // success from error.
                     continuation.resume(Unit)
@@ -73,7 +73,7 @@ class DefaultMyPageInfoForSettingRepository(
                 },
                 Response.ErrorListener { error ->
                     // 오류는 기록만 하고 그대로 진행합니다.
-                    error.recordThrowable()
+                    AppLog.recordThrowable(error)
                     continuation.resume(Unit)
                 }
         )
@@ -93,7 +93,7 @@ class DefaultMyPageInfoForSettingRepository(
         if (pushActivate != null) {
             // "Y" in any case enables push, and any other value disables it. When parsing yields
             // null, the stored setting stays unchanged.
-            pushActivateRaw = pushActivate.pushActivate.uppercase()
+            pushActivateRaw = pushActivate.isPushActivate.uppercase()
             userManager.setPushReceiveEnabled("Y" == pushActivateRaw)
         }
     }

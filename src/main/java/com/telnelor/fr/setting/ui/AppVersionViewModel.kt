@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import analytics.DeviceInfo
-import usecase.GetVersionCheckInfoUseCase
-import usecase.VersionCheckResult
+import version.GetVersionCheckInfoUseCase
+import version.VersionCheckResult
 
 class AppVersionViewModel(
     private val getVersionCheckInfoUseCase: GetVersionCheckInfoUseCase,
@@ -56,12 +56,12 @@ class AppVersionViewModel(
     fun checkVersion() {
         viewModelScope.launch {
             // A result with no value falls back to Failure, which is reported as ErrorState.
-            val versionCheckInfo = getOrDefault(getVersionCheckInfoUseCase(Unit), VersionCheckResult.Failure)
+            val versionCheckInfo = getVersionCheckInfoUseCase(Unit).getOrDefault(VersionCheckResult.NoData)
             when (versionCheckInfo) {
-                is VersionCheckResult.Failure -> {
+                is VersionCheckResult.NoData -> {
                     mutableState.value = AppVersionUiState.ErrorState("Version check api failure")
                 }
-                is VersionCheckResult.Success -> {
+                is VersionCheckResult.VersionInfo -> {
                     // The version name must have exactly three dot-separated parts. A null name or
                     // something like "1.2" becomes an empty list and is reported as an error.
                     val currentVersion = appManager.getVersionName()

@@ -12,7 +12,7 @@ import com.telnelor.fr.base.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.SettingAppVersionInjector;
+import setting.SettingListener;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -111,7 +111,7 @@ public abstract class Hilt_SettingAppVersionFragment extends BaseDialogFragment
     // Both onAttach overloads call this; the flag limits injection to one run.
     if (!injected) {
       injected = true;
-      ((SettingAppVersionInjector) generatedComponent()).injectSettingAppVersionFragment(
+      ((SettingListener) generatedComponent()).injectSettingAppVersionFragment(
           (SettingAppVersionFragment) UnsafeCasts.unsafeCast(this));
     }
   }

@@ -25,7 +25,7 @@ import analytics.UserPreferences
 import app.account.keys.AuthProvider
 import app.res.R
 import app.setting.MoreButtonType
-import app.setting.SettingItem
+import app.setting.Setting as SettingItem
 import setting.ui.SettingActivityViewModel
 import setting.ui.SettingContents
 import setting.ui.SettingMainViewModel
@@ -53,7 +53,7 @@ class SettingMainFragment : BaseDialogFragment() {
                 title = getString(R.string.settingItemAccountManagementForFinished),
                 moreButtonType = MoreButtonType.ARROW,
                 onItemClick = {
-                    startActivity(AppIntents.accountManagementForFinishedIntent(context))
+                    startActivity(AppIntents.accountMainIntent(context))
             })
         } else {
             SettingItem(
@@ -84,11 +84,11 @@ class SettingMainFragment : BaseDialogFragment() {
             title = getString(R.string.settingItemStorageManagement),
             moreButtonType = MoreButtonType.ARROW,
             onItemClick = {
-                showAlertDialog(
+                openConfirmDialog(
                     message = getString(R.string.settingStorageDeleteConfirmDialogMessage),
                     positiveButtonLabel = getString(R.string.settingDialogPositiveButtonLabel),
                     negativeButtonLabel = getString(R.string.settingDialogNegativeButtonLabel),
-                    positiveCallback = {
+                    positiveButtonRunnable = {
                         EpisodeCleaner.showWaitingDialog(
                             activity,
                             EpisodeCleaner.DeleteTaskType.DELETE_ALL
@@ -104,18 +104,18 @@ class SettingMainFragment : BaseDialogFragment() {
             subTitle = getString(R.string.settingListItemPushRemoteSub),
             moreButtonType = MoreButtonType.CHECKBOX,
             isChecked = UserPreferences.getInstance().isPushReceiveEnabled && ChargeAlarmManager.getInstance().isPendingFree,
-            onValueChange = {
+            onMoreClick = {
                 if (ChargeAlarmManager.getInstance().isPendingFree) {
                     // Open dialogs are closed before the update. The resulting
                     // pushStatusRequestFlow emission then shows progress and refreshes the list.
                     dismissAll()
-                    pushViewModel.updatePushActivateStatus(isActivated = it)
+                    pushViewModel.updatePushActivateStatus(isActivate = it)
                 } else {
-                    showAlertDialog(
+                    openConfirmDialog(
                         message = getString(R.string.commonPushStatusSettingMessage),
                         positiveButtonLabel = getString(R.string.commonButtonForRedirectSetting),
                         negativeButtonLabel = getString(R.string.commonButtonForNoRedirectSetting),
-                        positiveCallback = {
+                        positiveButtonRunnable = {
                             val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                                 // The "package:" URI makes the details screen open for this app's
                                 // own package.
@@ -131,7 +131,7 @@ class SettingMainFragment : BaseDialogFragment() {
             title = getString(R.string.settingItemPushWaitFreeCharge),
             moreButtonType = MoreButtonType.CHECKBOX,
             isChecked = UserPreferences.getInstance().isPushReceiveForWaitFreeChargeEnabled && ChargeAlarmManager.getInstance().isCharging,
-            onValueChange = {
+            onMoreClick = {
                 if (ChargeAlarmManager.getInstance().isCharging) {
                     // Flips the stored flag rather than using the value passed in, so the new
                     // state always comes from UserPreferences.
@@ -140,11 +140,11 @@ class SettingMainFragment : BaseDialogFragment() {
                     // the tap.
                     refreshItems()
                 } else {
-                    showAlertDialog(
+                    openConfirmDialog(
                         message = getString(R.string.commonPushStatusSettingMessage),
                         positiveButtonLabel = getString(R.string.commonButtonForRedirectSetting),
                         negativeButtonLabel = getString(R.string.commonButtonForNoRedirectSetting),
-                        positiveCallback = {
+                        positiveButtonRunnable = {
                             val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                                 data = Uri.parse("package:${DeviceInfo.getInstance().packageName2}")
                             }
@@ -188,7 +188,7 @@ class SettingMainFragment : BaseDialogFragment() {
             title = (getString(R.string.setting_status_bar)).toString(),
             moreButtonType = MoreButtonType.CHECKBOX,
             isChecked = UserPreferences.getInstance().isStatusBarEnabled,
-            onValueChange = {
+            onMoreClick = {
                 UserPreferences.getInstance().setStatusBarEnabled(it)
                 refreshItems()
             }
@@ -198,7 +198,7 @@ class SettingMainFragment : BaseDialogFragment() {
             title = (getString(R.string.setting_navigation_bar)).toString(),
             moreButtonType = MoreButtonType.CHECKBOX,
             isChecked = UserPreferences.getInstance().isNavigationBarEnabled,
-            onValueChange = {
+            onMoreClick = {
                 UserPreferences.getInstance().setNavigationBarEnabled(it)
                 refreshItems()
             }
@@ -212,7 +212,7 @@ class SettingMainFragment : BaseDialogFragment() {
             add(myAccountItem)
             // The profile item appears only when the stored login platform flag maps to an
             // authenticated provider.
-            val authProvider = AuthProvider.fromFlag(UserPreferences.getInstance().accountLoginPlatformTypeFlag)
+            val authProvider = AuthProvider.fromFlag(UserPreferences.getInstance().accountLoginPlatformType)
             if (authProvider.isAuthenticated) {
                 add(myAccountProfile)
             }

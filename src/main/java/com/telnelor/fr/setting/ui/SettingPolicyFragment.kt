@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import analytics.AppIntents
 import app.res.StringRes
 import app.setting.MoreButtonType
-import app.setting.SettingItem
+import app.setting.Setting as SettingItem
 import setting.ui.SettingActivityViewModel
 import setting.ui.SettingContents
 import setting.ui.SettingTermsViewModel
@@ -81,7 +81,7 @@ class SettingPolicyFragment : BaseDialogFragment() {
                 GelatinTheme {
                     // Recomposes whenever termsFlow emits, such as after updateTerms.
                     val items by policyViewModel.termsFlow.collectAsState()
-                    SettingContents(items = items)
+                    SettingContents(settings = items)
                 }
             }
         }

@@ -1,8 +1,8 @@
 package com.telnelor.fr.talsaria.domain
 
-import com.telnelor.fr.data.entities.product.BandType
+import app.status.ProviderType as BandType
 import app.product.episode.ProductInfo.BmType
-import com.telnelor.fr.data.entities.product.IconType
+import app.status.UpdateType as IconType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -2,8 +2,8 @@ package com.telnelor.fr.vo.product
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import product.EventType
-import product.SyncScheduler
+import app.product.episode.NoticeEventType
+import app.product.episode.NoticeType
 import java.util.Date
 
 /**
@@ -18,9 +18,9 @@ data class ProductNotice (
     val displayAt: Date? = null,
 
     @Json(name = "event_type")
-    val eventType: EventType? = null,
+    val eventType: NoticeEventType? = null,
 
     @Json(ignore = true)
-    var type: SyncScheduler = SyncScheduler.NORMAL
+    var type: NoticeType = NoticeType.NORMAL
 
 )

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import product.EventType
-import product.SyncScheduler
+import app.product.episode.NoticeEventType
+import app.product.episode.NoticeType
 import java.lang.reflect.Constructor
 import java.util.Date
 
@@ -23,7 +23,7 @@ class ProductNoticeJsonAdapter(moshi: Moshi) : JsonAdapter<ProductNotice>() {
 
     private val messageAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "message")
     private val displayAtAdapter: JsonAdapter<Date?> = moshi.adapter(Date::class.java, emptySet(), "displayAt")
-    private val eventTypeAdapter: JsonAdapter<EventType?> = moshi.adapter(EventType::class.java, emptySet(), "eventType")
+    private val eventTypeAdapter: JsonAdapter<NoticeEventType?> = moshi.adapter(NoticeEventType::class.java, emptySet(), "eventType")
 
     // Cached default-arguments constructor, used when some constructor properties are absent
     @Volatile
@@ -33,7 +33,7 @@ class ProductNoticeJsonAdapter(moshi: Moshi) : JsonAdapter<ProductNotice>() {
         reader.beginObject()
         var message: String? = null
         var displayAt: Date? = null
-        var eventType: EventType? = null
+        var eventType: NoticeEventType? = null
         // A cleared bit marks a constructor property that was read from the JSON
         var mask0 = -1
 
@@ -71,8 +71,8 @@ class ProductNoticeJsonAdapter(moshi: Moshi) : JsonAdapter<ProductNotice>() {
         val localConstructor = this.constructorRef ?: ProductNotice::class.java.getDeclaredConstructor(
             String::class.java,
             Date::class.java,
-            EventType::class.java,
-            SyncScheduler::class.java,
+            NoticeEventType::class.java,
+            NoticeType::class.java,
             Int::class.javaPrimitiveType,
             Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }

@@ -5,7 +5,7 @@ import java.io.Serializable
 import java.util.Date
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import prize.PrizeType
+import com.telnelor.fr.data.entities.event.PrizeType
 import app.common.utils.DateUtils
 
 /**

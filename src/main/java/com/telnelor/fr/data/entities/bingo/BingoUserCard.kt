@@ -1,6 +1,6 @@
 package com.telnelor.fr.data.entities.bingo
 
-import bingo.BingoUserStatusType
+import event.mission.constant.MissionProgress as BingoUserStatusType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.io.Serializable

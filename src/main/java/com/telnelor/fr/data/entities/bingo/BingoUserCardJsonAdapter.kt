@@ -1,6 +1,6 @@
 package com.telnelor.fr.data.entities.bingo
 
-import bingo.BingoUserStatusType
+import event.mission.constant.MissionProgress as BingoUserStatusType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

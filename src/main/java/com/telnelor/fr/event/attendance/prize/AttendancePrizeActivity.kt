@@ -19,7 +19,7 @@ import app.common.utils.showToastRes
 import app.listitem.ItemLayoutIds
 import network.ApiClient
 import app.network.TaggedJsonRequest
-import app.prize.PrizeType
+import com.telnelor.fr.data.entities.event.PrizeType
 import app.res.AnimIds
 import app.res.IdIds
 import app.res.LayoutIds

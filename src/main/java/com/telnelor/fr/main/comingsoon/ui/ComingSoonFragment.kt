@@ -20,15 +20,15 @@ import com.telnelor.fr.main.comingsoon.data.ComingSoonProduct
 import com.telnelor.fr.util.autoClearedValue
 import comingsoon.ComingSoonAdapter
 import comingsoon.ComingSoonTabViewModel
-import databinding.FragmentComingsoonBinding
+import app.binding.ComingSoonBinding4
 import app.product.MarginItemDecoration
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.product.episode.ProductInfo
 import app.res.ColorIds
 import app.res.StringIds
-import screen.HomeSectionName
-import screen.ScreenNames
+import app.model2.HomeSection
+import app.model2.SectionTypes
 import app.common.utils.ToastHelper
 import tracking.ActionType
 import tracking.EndPoint
@@ -40,7 +40,7 @@ class ComingSoonFragment : BaseDialogFragment() {
      * The binding is cleared with the view, so it must not be read before onCreateView or after
      * the view is destroyed.
      */
-    private var binding: FragmentComingsoonBinding by autoClearedValue()
+    private var binding: ComingSoonBinding4 by autoClearedValue()
     private val viewModel: ComingSoonViewModel by viewModels()
     /**
      * This view model is scoped to the parent fragment, so tab reselect, scroll and refresh-resume
@@ -71,7 +71,7 @@ class ComingSoonFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        this.binding = FragmentComingsoonBinding.inflate(inflater, container, false)
+        this.binding = ComingSoonBinding4.inflate(inflater, container, false)
         return binding.also {
             it.viewModel = viewModel
             it.lifecycleOwner = viewLifecycleOwner
@@ -169,7 +169,7 @@ class ComingSoonFragment : BaseDialogFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 productViewModel.productScroll.collect { productId ->
-                    viewModel.setSelectedProductId(productId)
+                    viewModel.selectedProductId = productId
                 }
             }
         }
@@ -243,8 +243,8 @@ class ComingSoonFragment : BaseDialogFragment() {
         if (product.status != ProductInfo.SaleStatus.OPEN) return
 
         AnalyticsTracker.trackTransition(
-            StartPoint(ScreenNames.ComingSoonTabType.TAB.value),
-            EndPoint(HomeSectionName.PRODUCT_HOME.value, product.id.toString()),
+            StartPoint(SectionTypes.ComingSoonTabType.TAB.value),
+            EndPoint(HomeSection.PRODUCT_HOME.value, product.id.toString()),
             ActionType.CLICK
         )
 
@@ -259,7 +259,7 @@ class ComingSoonFragment : BaseDialogFragment() {
     }
 
     private fun trackScreenView() {
-        AnalyticsTracker.trackScreen(HomeSectionName.COMING_SOON.value)
+        AnalyticsTracker.trackScreen(HomeSection.COMING_SOON.value)
     }
 
     private fun updateBackgroundColor(isEmpty: Boolean) {

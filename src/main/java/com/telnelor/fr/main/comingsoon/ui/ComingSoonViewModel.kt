@@ -17,12 +17,11 @@ import analytics.Analytics
 import analytics.NotificationCenter
 import analytics.UserPreferences
 import comingsoon.BookmarkEvent
-import repository.BookmarkRepositoryImpl
 import app.usecase.Result
 
 class ComingSoonViewModel(
     private val loadComingSoonProductsUseCase: ComingSoonUseCase = ComingSoonUseCase(),
-    private val bookmarkRepository: BookmarkRepository = BookmarkRepositoryImpl(),
+    private val bookmarkRepository: BookmarkRepository = BookmarkRepository(),
     private val userManager: UserPreferences = UserPreferences.getInstance(),
     private val appObserverNotificationManager: NotificationCenter = NotificationCenter.getInstance(),
 ) : ViewModel() {
@@ -107,7 +106,7 @@ class ComingSoonViewModel(
             val bookmarkPosition = _comingSoonProducts.value.indexOfFirst { it.product.id == productId }
             // bookmarked carries the new state, the opposite of the clicked one.
             _bookmarkEvents.emit(
-                BookmarkEvent(position = bookmarkPosition, bookmarked = !isBookmarked),
+                BookmarkEvent(targetPosition = bookmarkPosition, isAdded = !isBookmarked),
             )
         }
     }

@@ -478,7 +478,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
         for ((k, v) in menu.getItemMap().entries) {
             v.iconLayoutView.setOnClickListener(
                 object : AbstractClickListener() {
-                    override fun onClicked(view: View?) {
+                    override fun onViewClick(view: View) {
                         try {
                             // The event comes from the item being left, keyed by the tapped type.
                             // For example, COMIC while SMARTOON is selected logs the manga button

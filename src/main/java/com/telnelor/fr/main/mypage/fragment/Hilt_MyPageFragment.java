@@ -12,7 +12,7 @@ import com.telnelor.fr.base.BaseDialogFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import result.MyPageComponent;
+import result.ResultListener;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -91,8 +91,8 @@ public abstract class Hilt_MyPageFragment extends BaseDialogFragment implements 
     if (!injected) {
       // Flagged before injecting, so repeated or re-entrant attach calls inject only once.
       injected = true;
-      ((MyPageComponent) generatedComponent())
-          .inject((MyPageFragment) UnsafeCasts.unsafeCast(this));
+      ((ResultListener) generatedComponent())
+          .injectMyPageFragment((MyPageFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

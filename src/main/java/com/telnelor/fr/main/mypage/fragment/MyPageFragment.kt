@@ -28,7 +28,7 @@ import com.telnelor.fr.manager.IntentFactory
 import analytics.NotificationCenter
 import com.telnelor.fr.manager.UserManager
 import com.telnelor.fr.util.AvatarSpan
-import com.telnelor.fr.util.DisplayUtil
+import app.common.utils.DimenUtils as DisplayUtil
 import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.vo.Banner

@@ -51,7 +51,7 @@ import app.gelatin.components.GelatinEmptyView
 import app.gelatin.components.GelatinProgressIndicator
 import components.GelatinTextTab
 import app.gelatin.components.ScrollableTabRow
-import text.GelatinTextString
+import app.ui.text.GelatinTextString
 import app.ui.theme.GelatinPalette
 import app.ui.theme.TextStyles
 import theme.R as ThemeR

@@ -36,8 +36,8 @@ import androidx.core.text.HtmlCompat
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
-import catalog.BandType
-import catalog.IconType
+import app.status.ProviderType as BandType
+import app.status.UpdateType as IconType
 import com.telnelor.fr.quicklink.data.QuickLinkProduct
 import com.telnelor.fr.vo.Genre
 import common.R

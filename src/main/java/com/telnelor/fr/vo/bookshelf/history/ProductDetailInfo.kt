@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.telnelor.fr.data.entities.search.ContentType
 import java.util.Date
-import product.FixedPriceType
+import app.product.episode.FixedPriceType
 import app.product.episode.ProductInfo.HomeType
-import product.ProductStatus
-import product.PublishStatus
+import app.product.ProductStatus
+import app.model.PublishStatus
 
 /** 製品詳細 */
 @JsonClass(generateAdapter = true)

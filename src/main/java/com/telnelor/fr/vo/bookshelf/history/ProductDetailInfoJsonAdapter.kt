@@ -1,7 +1,11 @@
 package com.telnelor.fr.vo.bookshelf.history
 
-import com.telnelor.fr.data.entities.search.CategoryType
-import com.telnelor.fr.vo.product.SalesType
+import com.telnelor.fr.data.entities.search.ContentType
+import app.model.PublishStatus
+import app.product.episode.FixedPriceType
+import app.product.episode.ProductInfo.HomeType
+import app.product.ProductStatus
+import app.product.episode.AppSaleType as SalesType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -40,20 +44,20 @@ class ProductDetailInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDetailInfo
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
       "title")
 
-  private val productStatusTypeAdapter: JsonAdapter<ProductStatusType> =
-      moshi.adapter(ProductStatusType::class.java, emptySet(), "status")
+  private val productStatusTypeAdapter: JsonAdapter<ProductStatus> =
+      moshi.adapter(ProductStatus::class.java, emptySet(), "status")
 
-  private val publishStatusTypeAdapter: JsonAdapter<PublishStatusType> =
-      moshi.adapter(PublishStatusType::class.java, emptySet(), "publishStatus")
+  private val publishStatusTypeAdapter: JsonAdapter<PublishStatus> =
+      moshi.adapter(PublishStatus::class.java, emptySet(), "publishStatus")
 
-  private val categoryTypeAdapter: JsonAdapter<CategoryType> =
-      moshi.adapter(CategoryType::class.java, emptySet(), "categoryId")
+  private val categoryTypeAdapter: JsonAdapter<ContentType> =
+      moshi.adapter(ContentType::class.java, emptySet(), "categoryId")
 
   private val dateAdapter: JsonAdapter<Date> = moshi.adapter(Date::class.java, emptySet(),
       "saleStartedAt")
 
-  private val displayTypeAdapter: JsonAdapter<DisplayType> =
-      moshi.adapter(DisplayType::class.java, emptySet(), "homeType")
+  private val displayTypeAdapter: JsonAdapter<HomeType> =
+      moshi.adapter(HomeType::class.java, emptySet(), "homeType")
 
   private val salesTypeAdapter: JsonAdapter<SalesType> =
       moshi.adapter(SalesType::class.java, emptySet(), "appSaleType")
@@ -85,10 +89,10 @@ class ProductDetailInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDetailInfo
     var title: String? = null
     var giftTicketCount: Int? = 0
     var thumbVPath: String? = null
-    var status: ProductStatusType? = null
+    var status: ProductStatus? = null
     var authorName: String? = null
-    var publishStatus: PublishStatusType? = null
-    var categoryId: CategoryType? = null
+    var publishStatus: PublishStatus? = null
+    var categoryId: ContentType? = null
     var genreTagName: String? = null
     var genreTagId: Int? = 0
     var saleStartedAt: Date? = null
@@ -99,7 +103,7 @@ class ProductDetailInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDetailInfo
     var onSaleCount: Int? = 0
     var onSaleVolumeCount: Int? = 0
     var waitFreePeriod: Int? = 0
-    var homeType: DisplayType? = null
+    var homeType: HomeType? = null
     var freeCount: Int? = 0
     var freeVolumeCount: Int? = 0
     var waitFreeEpisode: String? = null
@@ -348,10 +352,10 @@ class ProductDetailInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDetailInfo
           title = title as String,
           giftTicketCount = giftTicketCount as Int,
           thumbVPath = thumbVPath as String,
-          status = status as ProductStatusType,
+          status = status as ProductStatus,
           authorName = authorName as String,
-          publishStatus = publishStatus as PublishStatusType,
-          categoryId = categoryId as CategoryType,
+          publishStatus = publishStatus as PublishStatus,
+          categoryId = categoryId as ContentType,
           genreTagName = genreTagName as String,
           genreTagId = genreTagId as Int,
           saleStartedAt = saleStartedAt,
@@ -362,7 +366,7 @@ class ProductDetailInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDetailInfo
           onSaleCount = onSaleCount as Int,
           onSaleVolumeCount = onSaleVolumeCount as Int,
           waitFreePeriod = waitFreePeriod as Int,
-          homeType = homeType as DisplayType,
+          homeType = homeType as HomeType,
           freeCount = freeCount as Int,
           freeVolumeCount = freeVolumeCount as Int,
           waitFreeEpisode = waitFreeEpisode as String,
@@ -392,10 +396,10 @@ class ProductDetailInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDetailInfo
               String::class.java,
               Int::class.javaPrimitiveType,
               String::class.java,
-              ProductStatusType::class.java,
+              ProductStatus::class.java,
               String::class.java,
-              PublishStatusType::class.java,
-              CategoryType::class.java,
+              PublishStatus::class.java,
+              ContentType::class.java,
               String::class.java,
               Int::class.javaPrimitiveType,
               Date::class.java,
@@ -406,7 +410,7 @@ class ProductDetailInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ProductDetailInfo
               Int::class.javaPrimitiveType,
               Int::class.javaPrimitiveType,
               Int::class.javaPrimitiveType,
-              DisplayType::class.java,
+              HomeType::class.java,
               Int::class.javaPrimitiveType,
               Int::class.javaPrimitiveType,
               String::class.java,

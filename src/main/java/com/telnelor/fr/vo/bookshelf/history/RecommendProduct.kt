@@ -2,7 +2,7 @@ package com.telnelor.fr.vo.bookshelf.history
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import product.BandType
+import app.status.ProviderType as BandType
 import app.product.episode.ProductInfo.BmType
 
 /**

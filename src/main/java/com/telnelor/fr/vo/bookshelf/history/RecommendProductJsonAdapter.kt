@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import product.BandType
+import app.status.ProviderType as BandType
 import app.product.episode.ProductInfo.BmType
 import java.lang.reflect.Constructor
 

@@ -2,7 +2,7 @@ package com.telnelor.fr.vogson.main.inner
 
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Json
-import bm.MainSlotType
+import com.telnelor.fr.vogson.main.inner.MainSlotType
 import com.telnelor.fr.vogson.BaseBanner
 import com.telnelor.fr.vogson.main.inner.slot.MainPicks
 import com.telnelor.fr.vogson.main.inner.slot.MainTheme

@@ -5,9 +5,9 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import network.ApiClient
-import status.BandType
+import app.status.ProviderType as BandType
 import app.product.episode.ProductInfo.BmType
-import status.IconType
+import app.status.UpdateType as IconType
 
 /**
  * 상품추천 리스트 데이터셋

@@ -6,9 +6,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import status.BandType
+import app.status.ProviderType as BandType
 import app.product.episode.ProductInfo.BmType
-import status.IconType
+import app.status.UpdateType as IconType
 
 class RecommendProductJsonAdapter(moshi: Moshi) : JsonAdapter<RecommendProduct>() {
   /**

@@ -2,7 +2,7 @@ package com.telnelor.fr.data.entities.weekly.mission
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import rewards.MissionRewardType
+import com.telnelor.fr.data.entities.weekly.mission.MissionRewardType
 
 @JsonClass(generateAdapter = true)
 data class WeeklyCoinMission(

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import rewards.MissionRewardType
+import com.telnelor.fr.data.entities.weekly.mission.MissionRewardType
 
 /**
  * Maps the JSON keys type, notice_scheme, cur_amt and range to WeeklyCoinMission. Their order in

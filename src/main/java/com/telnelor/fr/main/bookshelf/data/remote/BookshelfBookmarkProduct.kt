@@ -4,8 +4,8 @@ import com.telnelor.fr.data.entities.search.ContentType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.product.episode.AppSaleType
-import product.ProductStatus
-import product.PublishStatus
+import app.product.ProductStatus
+import app.model.PublishStatus
 
 /**
  * Server bookmark entry for one product, mapped field by field from the JSON keys named in each

@@ -4,8 +4,8 @@ import com.telnelor.fr.data.entities.search.ContentType
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.product.episode.AppSaleType
-import status.ProductStatus
-import status.PublishStatus
+import app.product.ProductStatus
+import app.model.PublishStatus
 import utils.isBlankOrNullString
 
 /**

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import app.model.ProductStatus
-import history.PublishStatus
+import app.product.ProductStatus
+import app.model.PublishStatus
 import java.lang.reflect.Constructor
 import app.product.episode.AppSaleType
 

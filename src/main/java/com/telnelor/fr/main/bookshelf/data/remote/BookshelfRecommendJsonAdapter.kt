@@ -1,6 +1,6 @@
 package com.telnelor.fr.main.bookshelf.data.remote
 
-import com.telnelor.fr.data.entities.product.BandType
+import app.status.ProviderType as BandType
 import app.product.episode.ProductInfo.BmType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

@@ -2,7 +2,7 @@ package com.telnelor.fr.main.common.slot.fragment
 
 import app.banner.BannerPosition
 import app.banner.SlideMode
-import mainslot.MainSlotType
+import com.telnelor.fr.vogson.main.inner.MainSlotType
 import com.telnelor.fr.base.HomeTab
 import com.telnelor.fr.vogson.BaseBanner
 import com.telnelor.fr.vogson.BaseProduct

@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.feed.type.FeedType
 import app.home.slot.SlotViewHolder
 import kotlinx.coroutines.launch
-import mainslot.MainSlotType
+import com.telnelor.fr.vogson.main.inner.MainSlotType
 import app.meta.MetaInfoType
 import home.slot.SlotAdapter
 import app.tabs.TabLifecycle
