@@ -2,7 +2,8 @@
 # Compiles src/main/res and the manifest with Debian's aapt into target/resources.ap_ (read by
 # Robolectric in binary mode) and R.java for com.telnelor.fr and every other package whose R the
 # code imports; the resources of the AARs named in build/aar-res.txt are linked as overlays, after
-# scripts/aar-res.py has rewritten them into a form aapt1 reads ($BUILD/aar-res-aapt1/).
+# scripts/aar-res.py has rewritten them into a form aapt1 reads ($BUILD/aar-res-aapt1/); the
+# framework attrs it had to drop from library styleables are put back into the R classes afterwards.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 BUILD="${1:-target}"
@@ -23,3 +24,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FW" \
   ${EXTRA:+--extra-packages "$EXTRA"} \
   -J "$OUT" -F "$BUILD/resources.ap_"
+# library code reads R fields of framework attrs newer than aapt1 knows (android:lStar)
+python3 scripts/aar-res.py --fix-r "$OUT" "$AAR"

@@ -12,7 +12,12 @@ Debian's aapt (aapt1, framework-res API 29) reads, under <out>/<lib>/res:
 - <aapt:attr> inline resources are extracted into their own files (as aapt2 does);
 - every lib's package name is written to <out>/packages.txt (for --extra-packages).
 
+After aapt has written R.java, "aar-res.py --fix-r <R dir> <out dir>" puts the framework attrs
+that were dropped from a declare-styleable back into its R arrays (with their runtime ids), so that
+library code reading e.g. R.styleable.ColorStateListItem_android_lStar finds its field and index.
+
 usage: aar-res.py <out dir> <aar-res root> <lib list> <framework-res.apk>
+       aar-res.py --fix-r <R source dir> <out dir>
 """
 import os
 import re
@@ -29,6 +34,9 @@ for p, u in (("android", ANDROID), ("app", "http://schemas.android.com/apk/res-a
     ET.register_namespace(p, u)
 
 MAX_API = 29
+# Public framework attrs newer than API 29 that library styleables name, with their ids (android.R.attr).
+NEWER_ANDROID_ATTRS = {"lStar": 0x01010647}
+DROPPED = set()   # (styleable, attr) pairs left out for aapt1, restored in R by --fix-r
 
 
 def framework_attrs(apk):
@@ -128,6 +136,8 @@ class Rewriter:
                     if n in seen or (n.startswith("android:") and not self.known_android(n[8:])):
                         el.remove(a)
                         changed = True
+                        if n not in seen and n.startswith("android:"):
+                            DROPPED.add((el.get("name"), n[8:]))
                     seen.add(n)
                 continue
             if el.tag == "style":
@@ -221,7 +231,42 @@ def main():
                     shutil.copyfile(src, dst)
     with open(os.path.join(out, "packages.txt"), "w") as fh:
         fh.write("\n".join(dict.fromkeys(p for p in packages if p)) + "\n")
+    with open(os.path.join(out, "dropped-attrs.txt"), "w") as fh:
+        fh.write("".join("%s %s\n" % d for d in sorted(DROPPED)))
+
+
+def fix_r(rdir, out):
+    """Inserts the dropped framework attrs into the styleable arrays of every generated R.java."""
+    dropped = [l.split() for l in open(os.path.join(out, "dropped-attrs.txt")) if l.strip()]
+    dropped = [(s, a) for s, a in dropped if a in NEWER_ANDROID_ATTRS]
+    for d, _, files in os.walk(rdir):
+        for f in files:
+            if f != "R.java":
+                continue
+            path = os.path.join(d, f)
+            text = open(path).read()
+            for styleable, attr in dropped:
+                m = re.search(r"(public static final int\[\] %s = \{)([^}]*)(\};)" % re.escape(styleable), text)
+                if not m or re.search(r"int %s_android_%s = " % (styleable, attr), text):
+                    continue
+                ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(2))]
+                new = NEWER_ANDROID_ATTRS[attr]
+                pos = sum(1 for x in ids if x < new)
+                ids.insert(pos, new)
+                text = text[:m.start()] + m.group(1) + "\n            " + ", ".join("0x%08x" % x for x in ids) + "\n        " + m.group(3) + text[m.end():]
+
+                def shift(mm):
+                    i = int(mm.group(2))
+                    return "%s%d;" % (mm.group(1), i + 1 if i >= pos else i)
+                text = re.sub(r"(public static final int %s_\w+ = )(\d+);" % re.escape(styleable), shift, text)
+                decl = "        public static final int %s_android_%s = %d;\n" % (styleable, attr, pos)
+                m2 = re.search(r"\n(\s*/\*\*(?:(?!\*/).)*\*/\s*)?public static final int %s_\w+ = \d+;" % re.escape(styleable), text, re.S)
+                text = text[:m2.start() + 1] + decl + text[m2.start() + 1:]
+            open(path, "w").write(text)
 
 
 if __name__ == "__main__":
-    main()
+    if sys.argv[1] == "--fix-r":
+        fix_r(sys.argv[2], sys.argv[3])
+    else:
+        main()

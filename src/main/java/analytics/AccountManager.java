@@ -63,7 +63,7 @@ public class AccountManager implements Disposable {
         if(!TextUtil.isBlankOrNullString(UserPreferences.getInstance().getUserSessionId())) {
             // Every recognised provider, including EMAIL, counts as CONNECT_CHANGE. Any other
             // value gives CONNECT.
-            switch(AuthProvider.Companion.fromApiValue(UserPreferences.getInstance().getAccountLoginPlatformType())) {
+            switch(AuthProvider.Companion.fromFlag(UserPreferences.getInstance().getAccountLoginPlatformType())) {
                 case EMAIL:
                 case FACEBOOK:
                 case GOOGLE:
@@ -165,16 +165,16 @@ public class AccountManager implements Disposable {
     }
 
     public AuthProvider getLoginType() {
-        return AuthProvider.Companion.fromApiValue(UserPreferences.getInstance().getAccountLoginPlatformType());
+        return AuthProvider.Companion.fromFlag(UserPreferences.getInstance().getAccountLoginPlatformType());
     }
 
     public boolean isEmailLogin() {
-        return AuthProvider.Companion.fromApiValue(UserPreferences.getInstance().getAccountLoginPlatformType()) == AuthProvider.EMAIL;
+        return AuthProvider.Companion.fromFlag(UserPreferences.getInstance().getAccountLoginPlatformType()) == AuthProvider.EMAIL;
     }
 
     public boolean isSocialLogin() {
         // Uses the same provider set as getAccountType, so EMAIL counts as social here.
-        switch(AuthProvider.Companion.fromApiValue(UserPreferences.getInstance().getAccountLoginPlatformType())) {
+        switch(AuthProvider.Companion.fromFlag(UserPreferences.getInstance().getAccountLoginPlatformType())) {
             case EMAIL:
             case FACEBOOK:
             case GOOGLE:

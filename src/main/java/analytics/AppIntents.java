@@ -8,8 +8,8 @@ import android.provider.Settings;
 import app.feed.type.FeedType;
 import app.product.episode.FixedPriceType;
 import app.res.StringRes;
-import app.sale.model.DefaultIxroDorSuccessItem;
-import app.sale.model.IxroDorSuccessItem;
+import app.sale.model.BasicOffer;
+import app.sale.model.TicketItem;
 import app.sale.model.EpisodeSaleOffer;
 import app.sale.model.TimeTicketInfo;
 import app.sale.model.WaitFreeEpisodeOffer;
@@ -112,6 +112,25 @@ public class AppIntents {
     public static int CODE_MINUS_5001_CONSUME_RETRY = codeMinus5001;
     public static int CODE_MINUS_5101_RETRY_ERROR = codeMinus5101;
     public static int CODE_MINUS_5201_PENDING_STATE = codeMinus5201;
+    /** No result code was set. */
+    public static int codeNone = defaultCode;
+
+    /**
+     * Request codes of screens started for a result, and the result codes they finish with. The
+     * viewer closes with RESULT_VIEWER, the same code as resultCodeSuccess, carrying the page it
+     * was on; the bulk-buy list reports a purchase with resultCodeUpdated.
+     */
+    public static int requestCodeViewer = 1001;
+    public static int requestCodeEpisodeList = 1002;
+    public static int requestCodeProductDetail = 1003;
+    public static int requestCodeImageViewer = 1004;
+    /** The web view page's file chooser (input type="file"), answered back to the page. */
+    public static int requestCodeFileChooser = 1005;
+    public static int resultCodeSuccess = android.app.Activity.RESULT_OK;
+    public static int resultCodeUpdated = android.app.Activity.RESULT_FIRST_USER;
+    public static int resultCodeReload = android.app.Activity.RESULT_FIRST_USER + 1;
+    public static int RESULT_VIEWER = resultCodeSuccess;
+
     public static int RESULT_OK_RESPONSE_CODE = code200;
     public static int RESULT_ERROR_RESPONSE_CODE = codeMinus300;
     public static int RESULT_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE = codeMinus5001;
@@ -137,6 +156,15 @@ public class AppIntents {
     public static   String legacyTypeKey = "type";
 
     public static   String fromKey = "from";
+    public static   String EXTRA_PASSWORD = "password";
+    public static   String EXTRA_FROM_INFO = "from_info";
+    public static   String EXTRA_IS_FROM_VIEWER = "is_from_viewer";
+    public static   String coinCount = "coin_count";
+    public static   String listViewType = "list_view_type";
+    public static   String accessPermission = "access_permission";
+    public static   String readFinished = "read_finished";
+    public static   String shareEpisodeId = "share_episode_id";
+    public static   String targetPopups = "target_popups";
     public static   String targetPopupKey = "target_popup_key";
     public static   String clickCloseKey = "click_close";
     public static   String bingoKey = "bingo";
@@ -750,7 +778,7 @@ public class AppIntents {
     static public Intent bmProductListIntent(Context context, SegmentType segmentType, BmType bmType) {
         Intent intent = new Intent(context, BmProductListActivity.class);
         intent.putExtra(AppIntents.segmentType, segmentType.getCode());
-        intent.putExtra(AppIntents.bmType, bmType.getCode());
+        intent.putExtra(AppIntents.bmType, bmType.getValue());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -1027,7 +1055,7 @@ public class AppIntents {
      * Both the purchase result and the viewer options go into one Intent. A null item throws
      * NullPointerException at getType() before the Intent is returned.
      */
-    public static Intent imageViewerIntent(Context context, long titleId, long episodeId, int rentalViewPeriod, String rcmId, String fgaFrom, ImageViewerTransitionType viewerTransitionType, boolean isForceFirstPage, IxroDorSuccessItem item) {
+    public static Intent imageViewerIntent(Context context, long titleId, long episodeId, int rentalViewPeriod, String rcmId, String fgaFrom, ImageViewerTransitionType viewerTransitionType, boolean isForceFirstPage, TicketItem item) {
         Intent intent = new Intent(context, ImageViewerActivity.class);
         // CLEAR_TOP without SINGLE_TOP finishes an existing viewer and everything above it, then
         // starts a fresh instance. The viewer therefore re-reads these extras in onCreate, not in
@@ -1052,7 +1080,7 @@ public class AppIntents {
         } else if (item instanceof EpisodeSaleOffer) {
             intent.putExtra(AppIntents.ixroDorSuccessItem, (EpisodeSaleOffer)item);
         } else {
-            intent.putExtra(AppIntents.ixroDorSuccessItem, (DefaultIxroDorSuccessItem)item);
+            intent.putExtra(AppIntents.ixroDorSuccessItem, (BasicOffer)item);
         }
         return intent;
     }

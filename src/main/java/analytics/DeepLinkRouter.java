@@ -17,7 +17,7 @@ import com.telnelor.fr.base.PageType;
 import com.telnelor.fr.base.ProductListType;
 import com.telnelor.fr.base.SegmentType;
 import com.telnelor.fr.main.mypage.fragment.EtcMenuItemType;
-import quicklink.QuicklinkType;
+import app.quicklink.QuicklinkType;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.List;
@@ -349,7 +349,7 @@ public class DeepLinkRouter {
                         // Locale.ROOT keeps upper-casing the same on every device locale. For
                         // example, "info" always becomes "INFO", even under a Turkish locale where
                         // "i" upper-cases to a dotted capital.
-                        ip = AppIntents.messageListIntentForType(AppGlobalApplication.getAppInstance(), FeedType.Companion.fromName(type.toUpperCase(Locale.ROOT)));
+                        ip = AppIntents.messageListIntentForType(AppGlobalApplication.getAppInstance(), FeedType.Companion.fromLabel(type.toUpperCase(Locale.ROOT)));
                     }
                     break;
                 }
@@ -846,7 +846,7 @@ public class DeepLinkRouter {
                         // The pack id is parsed as an int here, while WEBVIEW_PACK_TEMPLATE parses
                         // the same parameter as a long.
                         final int packidparse =  Integer.parseInt(packId);
-                        ip = AppIntents.packInfoPageIntent(AppGlobalApplication.getAppInstance(), packidparse);
+                        ip = AppIntents.packInfoIntent(AppGlobalApplication.getAppInstance(), packidparse);
                         final String piFgaFrom = uri.getQueryParameter(AppIntents.fgaFrom);
                         if (!TextUtil.isBlankOrNullString(piFgaFrom)) {
                             ip.putExtra(AppIntents.fgaFrom, piFgaFrom);

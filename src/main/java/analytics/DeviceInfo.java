@@ -60,6 +60,14 @@ public class DeviceInfo implements Disposable {
         init();
     }
 
+    /**
+     * True on large screens: the smallest screen width is at least 600 dp, where the sw600dp
+     * layouts apply.
+     */
+    public static boolean isLargeScreen() {
+        return AppGlobalApplication.getAppInstance().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static DeviceInfo getInstance() {
         if (instance == null) {
             synchronized (DeviceInfo.class) {
@@ -138,7 +146,7 @@ public class DeviceInfo implements Disposable {
      */
     public String encryptAes(String str) {
         try {
-            String aes256Key = NativeSupporter.INSTANCE.a();
+            String aes256Key = NativeSupporter.getWing();
 
             SecretKey secureKey = new SecretKeySpec(aes256Key.getBytes("UTF-8"), "AES");
 
@@ -234,10 +242,10 @@ public class DeviceInfo implements Disposable {
                     " Build.VERSION.SDK_INT:" + osVersionKey + " not exist in map.";
             AppLog.debug(log);
 
-            Map<Analytics.AnalyticsParam, Object> debugInfo = new HashMap<Analytics.AnalyticsParam, Object>() {{
-                put(Analytics.AnalyticsParam.PARAMS, log);
+            Map<Analytics.ParamKey, Object> debugInfo = new HashMap<Analytics.ParamKey, Object>() {{
+                put(Analytics.ParamKey.PARAMS, log);
             }};
-            Analytics.INSTANCE.logEventWithParams(Analytics.AnalyticsEvent.APP_OS_VERSION_CONVERSION, debugInfo);
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.APP_OS_VERSION_CONVERSION, debugInfo);
 
             Map.Entry<Integer, String> defaultOsVersion = Iterables.getLast(osVersionNames.entrySet());
             osVersionName = defaultOsVersion.getValue();

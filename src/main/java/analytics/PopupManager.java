@@ -40,7 +40,7 @@ import com.telnelor.fr.data.entities.popup.PopupUpdate;
 import com.telnelor.fr.data.entities.popup.PopupUpdateInfo;
 import com.telnelor.fr.data.entities.popup.PopupUserInfo;
 
-import io.v_2;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,7 +81,7 @@ public class PopupManager implements Disposable {
             return;
         }
 
-        ApiClient.getInstance().getMainPopup(new Response.Listener<JSONObject>() {
+        ApiClient.getInstance().getPopupMain(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Parsing runs off the main thread. onPostExecute stores the list and re-enters on
@@ -103,7 +103,7 @@ public class PopupManager implements Disposable {
     // 팝업 정보 업데이트
     private synchronized void saveUserInfo() {
         GsonJsonParser j = new GsonJsonParser();
-        UserPreferences.getInstance().setPopupUserInfoJson(j.toJson(userInfo, PopupUserInfo.class));
+        UserPreferences.getInstance().setPopupUserInfoJson(j.toJson(userInfo, kotlin.jvm.JvmClassMappingKt.getKotlinClass(PopupUserInfo.class)));
     }
 
     // 생성된 팝업 입력
@@ -222,7 +222,7 @@ public class PopupManager implements Disposable {
         String currentVersionName = DeviceInfo.getInstance().getVersionName();
 
         // 현재 버전보다 앱 버전이 더 높다면 업데이트 표시
-        if (!isNewerVersion(currentVersionName, popup.getVersion().getVersionName())) {
+        if (!isNewerVersion(currentVersionName, popup.getVersion().getAndroid())) {
             return false;
         }
 
@@ -248,7 +248,7 @@ public class PopupManager implements Disposable {
             return null;
         }
         GsonJsonParser j = new GsonJsonParser();
-        return j.fromJson(json_str, PopupUserInfo.class);
+        return j.fromJsonClass(json_str, PopupUserInfo.class);
     }
 
     // 팝업 정보를 가져오거나 생성
@@ -355,7 +355,7 @@ public class PopupManager implements Disposable {
                 JSONObject data = response[0].getJSONObject("data");
 
                 GsonJsonParser p = new GsonJsonParser(new PopupAdapter());
-                return p.fromJson(data.toString(), PopupList.class);
+                return p.fromJsonClass(data.toString(), PopupList.class);
 
             } catch (Exception ex) {
                 AppLog.recordThrowable(ex);
@@ -444,11 +444,11 @@ public class PopupManager implements Disposable {
 
                 super.dismiss();
 
-                Map<Analytics.AnalyticsParam, Object> parameters = new HashMap<Analytics.AnalyticsParam, Object>() {{
+                Map<Analytics.ParamKey, Object> parameters = new HashMap<Analytics.ParamKey, Object>() {{
                     // TYPE is the close type name when checked, otherwise "OFF".
-                    put(Analytics.AnalyticsParam.TYPE, checkboxChecked ? popup.getCloseType().name() : "OFF");
+                    put(Analytics.ParamKey.TYPE, checkboxChecked ? popup.getCloseType().name() : "OFF");
                 }};
-                Analytics.INSTANCE.logEvent(Analytics.AnalyticsEvent.CLOSE_IMAGE_POPUP, parameters);
+                Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CLOSE_IMAGE_POPUP, parameters);
 
                 // The next queued popup follows 200 ms after closing. A no-argument Handler needs
                 // a Looper on the calling thread.
@@ -465,10 +465,10 @@ public class PopupManager implements Disposable {
 
         private void onImageClick(View view) {
             IntentNavigator.openUrlWithParam(view.getContext(), popup.getScheme(), "service_home_popup - "+popup.getTitle());
-            Map<Analytics.AnalyticsParam,Object> parameters = new HashMap<Analytics.AnalyticsParam,Object>() {{
-                put(Analytics.AnalyticsParam.PARAMS,"CLK - "+popup.getTitle());
+            Map<Analytics.ParamKey,Object> parameters = new HashMap<Analytics.ParamKey,Object>() {{
+                put(Analytics.ParamKey.PARAMS,"CLK - "+popup.getTitle());
             }};
-            Analytics.INSTANCE.logEvent(Analytics.AnalyticsEvent.CONVERSION_MAIN_POPUP, parameters);
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_MAIN_POPUP, parameters);
             AnalyticsTracker.INSTANCE.trackTransition(
                     new StartPoint(SectionTypes.BannerType.POPUP.getValue(), String.valueOf(popup.getId())),
                     new EndPoint(HomeSection.PRODUCT_HOME.getValue(), ProductIdParser.INSTANCE.extractProductId(popup.getScheme())),
@@ -509,8 +509,8 @@ public class PopupManager implements Disposable {
             }
         }
 
-        private static v_2 getImageOptions() {
-            return null;
+        private static Unit getImageOptions() {
+            return Unit.INSTANCE;
         }
 
         @Override
@@ -562,7 +562,7 @@ public class PopupManager implements Disposable {
             String url = popup.getDescription();
             if(url != null) {
                 int placeholder = DrawableIds.popup_placeholder;
-                ImageLoaderKt.loadImage(image, url, placeholder, placeholder, true, false, BasePopup::getImageOptions);
+                ImageLoaderKt.loadImage(image, url, placeholder, placeholder, true, false, BasePopup::getImageOptions, false);
             }
 
             View.OnClickListener clickListener = getImageClickListener();
@@ -596,17 +596,17 @@ public class PopupManager implements Disposable {
                         checkboxChecked = false;
                     }
 
-                    Map<Analytics.AnalyticsParam, Object> parameters = new HashMap<Analytics.AnalyticsParam, Object>() {{
-                        put(Analytics.AnalyticsParam.TYPE, checkboxChecked ? popup.getCloseType().name() : "OFF");
+                    Map<Analytics.ParamKey, Object> parameters = new HashMap<Analytics.ParamKey, Object>() {{
+                        put(Analytics.ParamKey.TYPE, checkboxChecked ? popup.getCloseType().name() : "OFF");
                     }};
-                    Analytics.INSTANCE.logEvent(Analytics.AnalyticsEvent.CLK_DISPLAY_CHECKBOX_CLICK, parameters);
+                    Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CLK_DISPLAY_CHECKBOX_CLICK, parameters);
                 }
             });
 
-            Map<Analytics.AnalyticsParam,Object> parameters = new HashMap<Analytics.AnalyticsParam,Object>() {{
-                put(Analytics.AnalyticsParam.PARAMS,"IMP - "+popup.getTitle());
+            Map<Analytics.ParamKey,Object> parameters = new HashMap<Analytics.ParamKey,Object>() {{
+                put(Analytics.ParamKey.PARAMS,"IMP - "+popup.getTitle());
             }};
-            Analytics.INSTANCE.logEvent(Analytics.AnalyticsEvent.CONVERSION_MAIN_POPUP, parameters);
+            Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_MAIN_POPUP, parameters);
         }
 
         @Override

@@ -2,6 +2,7 @@ package analytics
 
 import appconfig.AppConfig
 import bl.AppLog
+import config.ReviewRange
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfig
@@ -79,6 +80,23 @@ object RemoteConfigManager {
 
 
     private fun getRemoteConfig() = remoteConfigLazy.value
+
+    /**
+     * The review-request settings the product home reads: the least time between two review
+     * requests and the reading-progress window.
+     */
+    class Config(
+        val reviewIntervalMillis: Long,
+        val reviewRange: ReviewRange,
+    ) {
+        companion object {
+            // 30 days between two review requests; any progress strictly between 0 % and 100 %.
+            private val current = Config(30L * 24 * 60 * 60 * 1000, ReviewRange(0.0, 100.0))
+
+            @JvmStatic
+            fun get(): Config = current
+        }
+    }
 
     @Synchronized
     private fun applyRemoteConfig(){

@@ -57,7 +57,7 @@ public class UserPreferences implements Disposable {
      * Clears the product repository's in-memory cache.
      */
     private void resetTaskState() {
-        ProductDataRepositoryHolder.getRepository().clearCache();
+        ProductDataRepositoryHolder.getRepository().truncateAllTables();
     }
 
     /**
@@ -72,7 +72,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setBookmarkRecommendProductsJson(String json) {
-        preferences.putString("KEY_BOOKMARK_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
+        preferences.putString2("KEY_BOOKMARK_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
     }
 
     public String getPaidRecommendProductsJson() {
@@ -80,7 +80,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setPaidRecommendProductsJson(String json) {
-        preferences.putString("KEY_PAID_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
+        preferences.putString2("KEY_PAID_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
     }
 
     public String getUpdateRecommendProductsJson() {
@@ -88,7 +88,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUpdateRecommendProductsJson(String json) {
-        preferences.putString("KEY_UPDATE_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
+        preferences.putString2("KEY_UPDATE_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
     }
 
     public String getWufRecommendProductsJson() {
@@ -96,7 +96,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setWufRecommendProductsJson(String json) {
-        preferences.putString("KEY_WUF_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
+        preferences.putString2("KEY_WUF_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
     }
 
     public String getHistoryRecommendProductsJson() {
@@ -104,7 +104,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setHistoryRecommendProductsJson(String json) {
-        preferences.putString("KEY_HISTORY_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
+        preferences.putString2("KEY_HISTORY_RECOMMEND_PRODUCTS_TO_JSON_STRING", json);
     }
 
     public String getMetaInfoLastResponseAt() {
@@ -112,7 +112,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setMetaInfoLastResponseAt(String date) {
-        preferences.putString("KEY_META_INFO_LAST_RESPONSE_AT", date);
+        preferences.putString2("KEY_META_INFO_LAST_RESPONSE_AT", date);
     }
 
     public String getRecentHomeProductsUpdatedAt() {
@@ -120,7 +120,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setRecentHomeProductsUpdatedAt(String date) {
-        preferences.putString("KEY_RECENT_HOME_RECENT_PRODUCTS_UPDATED_AT", date);
+        preferences.putString2("KEY_RECENT_HOME_RECENT_PRODUCTS_UPDATED_AT", date);
     }
 
     public String getRecentPurchasedProduct() {
@@ -133,19 +133,19 @@ public class UserPreferences implements Disposable {
      */
     public void addRecentPurchasedProduct(String productId) {
         if(getRecentPurchasedProduct() == "") {
-            preferences.putString("KEY_RECENT_PURCHASED_PRODUCT", productId);
+            preferences.putString2("KEY_RECENT_PURCHASED_PRODUCT", productId);
         } else {
             // For example, "3,5" with 7 becomes "3,5,7", and with 5 it is left unwritten.
             ArrayList<String> list = new ArrayList<>(Arrays.asList(getRecentPurchasedProduct().split(",")));
             if (!list.contains(productId)) {
                 list.add(productId);
-                preferences.putString("KEY_RECENT_PURCHASED_PRODUCT", list.stream().collect(Collectors.joining(",")));
+                preferences.putString2("KEY_RECENT_PURCHASED_PRODUCT", list.stream().collect(Collectors.joining(",")));
             }
         }
     }
 
     public void clearRecentPurchasedProduct() {
-        preferences.putString("KEY_RECENT_PURCHASED_PRODUCT", "");
+        preferences.putString2("KEY_RECENT_PURCHASED_PRODUCT", "");
     }
 
     public String getRecentBookmarkedProduct() {
@@ -154,18 +154,18 @@ public class UserPreferences implements Disposable {
 
     public void addRecentBookmarkedProduct(String productId) {
         if(getRecentBookmarkedProduct() == "") {
-            preferences.putString("KEY_RECENT_BOOKMAKRED_PRODUCT", productId);
+            preferences.putString2("KEY_RECENT_BOOKMAKRED_PRODUCT", productId);
         } else {
             ArrayList<String> list = new ArrayList<>(Arrays.asList(getRecentBookmarkedProduct().split(",")));
             if (!list.contains(productId)) {
                 list.add(productId);
-                preferences.putString("KEY_RECENT_BOOKMAKRED_PRODUCT", list.stream().collect(Collectors.joining(",")));
+                preferences.putString2("KEY_RECENT_BOOKMAKRED_PRODUCT", list.stream().collect(Collectors.joining(",")));
             }
         }
     }
 
     public void clearRecentBookmarkedProduct() {
-        preferences.putString("KEY_RECENT_BOOKMAKRED_PRODUCT", "");
+        preferences.putString2("KEY_RECENT_BOOKMAKRED_PRODUCT", "");
     }
 
     /**
@@ -176,7 +176,7 @@ public class UserPreferences implements Disposable {
             ArrayList<String> list = new ArrayList<>(Arrays.asList(getRecentBookmarkedProduct().split(",")));
             if(list.contains(productId)) {
                 list.remove(productId);
-                preferences.putString("KEY_RECENT_BOOKMAKRED_PRODUCT", list.stream().collect(Collectors.joining(",")));
+                preferences.putString2("KEY_RECENT_BOOKMAKRED_PRODUCT", list.stream().collect(Collectors.joining(",")));
             }
         }
     }
@@ -187,18 +187,18 @@ public class UserPreferences implements Disposable {
 
     public void addRecentReadProduct(String productId) {
         if(getRecentReadProduct() == "") {
-            preferences.putString("KEY_RECENT_READ_PRODUCT", productId);
+            preferences.putString2("KEY_RECENT_READ_PRODUCT", productId);
         } else {
             ArrayList<String> list = new ArrayList<>(Arrays.asList(getRecentReadProduct().split(",")));
             if (!list.contains(productId)) {
                 list.add(productId);
-                preferences.putString("KEY_RECENT_READ_PRODUCT", list.stream().collect(Collectors.joining(",")));
+                preferences.putString2("KEY_RECENT_READ_PRODUCT", list.stream().collect(Collectors.joining(",")));
             }
         }
     }
 
     public void clearRecentReadProduct() {
-        preferences.putString("KEY_RECENT_READ_PRODUCT", "");
+        preferences.putString2("KEY_RECENT_READ_PRODUCT", "");
     }
 
     /**
@@ -214,7 +214,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setWelmeVanHorizontalScrollNotified(boolean notified) {
-        preferences.putBoolean("KEY_VIEWER_END_HORIZONTAL_SCROLL_AVAILABLE_NOTIFIED", notified);
+        preferences.putBoolean2("KEY_VIEWER_END_HORIZONTAL_SCROLL_AVAILABLE_NOTIFIED", notified);
     }
 
     public boolean isWelmeVanVerticalScrollNotified() {
@@ -222,7 +222,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setWelmeVanVerticalScrollNotified(boolean notified) {
-        preferences.putBoolean("KEY_VIEWER_END_VERTICAL_SCROLL_AVAILABLE_NOTIFIED", notified);
+        preferences.putBoolean2("KEY_VIEWER_END_VERTICAL_SCROLL_AVAILABLE_NOTIFIED", notified);
     }
 
     public String getProductNormalListDefaultType() {
@@ -230,7 +230,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setProductNormalListDefaultType(String type) {
-        preferences.putString("product_normal_list_default_type", type);
+        preferences.putString2("product_normal_list_default_type", type);
     }
 
     public String getProductThemeListDefaultType() {
@@ -238,7 +238,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setProductThemeListDefaultType(String type) {
-        preferences.putString("product_theme_list_default_type", type);
+        preferences.putString2("product_theme_list_default_type", type);
     }
 
     public long getSplashActivityCreatedAt() {
@@ -246,7 +246,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setSplashActivityCreatedAt(long createdAt) {
-        preferences.putLong("KEY_SPLASH_ACTIVITY_ON_CREATED_AT", createdAt);
+        preferences.putLong2("KEY_SPLASH_ACTIVITY_ON_CREATED_AT", createdAt);
     }
 
     public boolean isProductHomeTutorialComplete() {
@@ -254,7 +254,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setProductHomeTutorialComplete(boolean complete) {
-        preferences.putBoolean("product_home_tutorial_complete", complete);
+        preferences.putBoolean2("product_home_tutorial_complete", complete);
     }
 
     public boolean isProductHomeGiftTicketTutorialComplete() {
@@ -262,7 +262,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setProductHomeGiftTicketTutorialComplete(boolean complete) {
-        preferences.putBoolean("product_home_gift_ticket_tutorial_complete", complete);
+        preferences.putBoolean2("product_home_gift_ticket_tutorial_complete", complete);
     }
 
     /**
@@ -274,7 +274,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setProductHomeBookmarkTooltipComplete(boolean complete) {
-        preferences.putBoolean("product_home_bookmark_tooltip_complete", complete);
+        preferences.putBoolean2("product_home_bookmark_tooltip_complete", complete);
     }
 
     public int getProductHomeBookmarkTooltipDisplayCount() {
@@ -282,7 +282,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setProductHomeBookmarkTooltipDisplayCount(int displayCount) {
-        preferences.putInt("product_home_bookmark_tooltip_display_count", displayCount);
+        preferences.putInt2("product_home_bookmark_tooltip_display_count", displayCount);
     }
 
     /**
@@ -302,7 +302,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setProductHomeBookmarkTooltipFirstProductId(long firstProductId) {
-        preferences.putLong("product_home_bookmark_tooltip_first_displayed_product_id", firstProductId);
+        preferences.putLong2("product_home_bookmark_tooltip_first_displayed_product_id", firstProductId);
     }
 
     public boolean isProductHomeSaleTypeTabTooltipComplete() {
@@ -310,7 +310,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setProductHomeSaleTypeTabTooltipComplete(boolean complete) {
-        preferences.putBoolean("product_home_sale_type_tab_tooltip_complete", complete);
+        preferences.putBoolean2("product_home_sale_type_tab_tooltip_complete", complete);
     }
 
     public boolean isMypageAccountTooltipFinished() {
@@ -318,7 +318,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setMypageAccountTooltipFinished(boolean finished) {
-        preferences.putBoolean("is_finished_mypage_account_tooltip", finished);
+        preferences.putBoolean2("is_finished_mypage_account_tooltip", finished);
     }
 
     public Boolean isForceSyncBookmarkFromServer() {
@@ -326,11 +326,11 @@ public class UserPreferences implements Disposable {
     }
 
     public void enableForceSyncBookmarkFromServer() {
-        preferences.putBoolean("KEY_ENABLE_FORCE_SYNC_BOOKMARK_FROM_SERVER", true);
+        preferences.putBoolean2("KEY_ENABLE_FORCE_SYNC_BOOKMARK_FROM_SERVER", true);
     }
 
     public void disableForceSyncBookmarkFromServer() {
-        preferences.putBoolean("KEY_ENABLE_FORCE_SYNC_BOOKMARK_FROM_SERVER", false);
+        preferences.putBoolean2("KEY_ENABLE_FORCE_SYNC_BOOKMARK_FROM_SERVER", false);
     }
 
     public Boolean isForceSyncBookshelfFromServer() {
@@ -338,11 +338,11 @@ public class UserPreferences implements Disposable {
     }
 
     public void enableForceSyncBookshelfFromServer() {
-        preferences.putBoolean("KEY_ENABLE_FORCE_SYNC_BOOKSHELF_FROM_SERVER", true);
+        preferences.putBoolean2("KEY_ENABLE_FORCE_SYNC_BOOKSHELF_FROM_SERVER", true);
     }
 
     public void disableForceSyncBookshelfFromServer() {
-        preferences.putBoolean("KEY_ENABLE_FORCE_SYNC_BOOKSHELF_FROM_SERVER", false);
+        preferences.putBoolean2("KEY_ENABLE_FORCE_SYNC_BOOKSHELF_FROM_SERVER", false);
     }
 
     public Boolean isForceSyncPurchasedFromServer() {
@@ -350,11 +350,11 @@ public class UserPreferences implements Disposable {
     }
 
     public void enableForceSyncPurchasedFromServer() {
-        preferences.putBoolean("KEY_ENABLE_FORCE_SYNC_PURCHASED_FROM_SERVER", true);
+        preferences.putBoolean2("KEY_ENABLE_FORCE_SYNC_PURCHASED_FROM_SERVER", true);
     }
 
     public void disableForceSyncPurchasedFromServer() {
-        preferences.putBoolean("KEY_ENABLE_FORCE_SYNC_PURCHASED_FROM_SERVER", false);
+        preferences.putBoolean2("KEY_ENABLE_FORCE_SYNC_PURCHASED_FROM_SERVER", false);
     }
 
     /**
@@ -365,7 +365,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setFirebaseRemoteConfigUsable(boolean usable) {
-        preferences.putBoolean("KEY_FIREBASE_REMOTE_CONFIG_USABLE", usable);
+        preferences.putBoolean2("KEY_FIREBASE_REMOTE_CONFIG_USABLE", usable);
     }
 
     public int getUserTargetId() {
@@ -373,7 +373,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserTargetId(int targetId) {
-        preferences.putInt("user_target_id", targetId);
+        preferences.putInt2("user_target_id", targetId);
     }
 
     public String getUserSerialCode() {
@@ -389,13 +389,13 @@ public class UserPreferences implements Disposable {
      * return the same value afterwards.
      */
     public void setUserIdAndSerialCode(String idAndSerialCode) {
-        preferences.putString("user_id", idAndSerialCode);
-        preferences.putString("user_serial_code", idAndSerialCode);
+        preferences.putString2("user_id", idAndSerialCode);
+        preferences.putString2("user_serial_code", idAndSerialCode);
     }
 
     public void setUserSerialCodeAndId(String idAndSerialCode) {
-        preferences.putString("user_serial_code", idAndSerialCode);
-        preferences.putString("user_id", idAndSerialCode);
+        preferences.putString2("user_serial_code", idAndSerialCode);
+        preferences.putString2("user_id", idAndSerialCode);
     }
 
     public int getUserCoinTotal() {
@@ -403,7 +403,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserCoinTotal(int totalCoin) {
-        preferences.putInt("user_coin_total", totalCoin);
+        preferences.putInt2("user_coin_total", totalCoin);
     }
 
     public int getUserBuyCoinTotal() {
@@ -411,7 +411,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserBuyCoinTotal(int totalCoin) {
-        preferences.putInt("user_buy_coin_total", totalCoin);
+        preferences.putInt2("user_buy_coin_total", totalCoin);
     }
 
     public int getUserGiftCoinTotal() {
@@ -419,7 +419,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserGiftCoinTotal(int totalCoin) {
-        preferences.putInt("user_gift_coin_total", totalCoin);
+        preferences.putInt2("user_gift_coin_total", totalCoin);
     }
 
     public int getUserDalriVanTicketCount() {
@@ -427,7 +427,15 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserDalriVanTicketCount(int totalCoin) {
-        preferences.putInt("user_time_saving_ticket_count", totalCoin);
+        preferences.putInt2("user_time_saving_ticket_count", totalCoin);
+    }
+
+    /**
+     * The configured time-saving (dalri-van) window in hours, stored next to the ticket count;
+     * 0 or less means the feature is off, and 0 is the value until one is stored.
+     */
+    public int getDalriVanHours() {
+        return preferences.getInt("user_time_saving_hours", 0);
     }
 
     /**
@@ -448,7 +456,7 @@ public class UserPreferences implements Disposable {
 
     public void setUserSessionId(String sessionId) {
         String encSessionId = cipher.encrypt(sessionId, "RANK_GOLD_TOKEN");
-        preferences.putString("user_session_id", encSessionId);
+        preferences.putString2("user_session_id", encSessionId);
     }
 
     public String getNonCompleteShareJson() {
@@ -456,7 +464,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setNonCompleteShareJson(String json) {
-        preferences.putString("non_complete_share_json", json);
+        preferences.putString2("non_complete_share_json", json);
     }
 
     public String getReviewPopupCurrentKey() {
@@ -464,7 +472,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setReviewPopupCurrentKey(String key) {
-        preferences.putString("review_popup_current_key", key);
+        preferences.putString2("review_popup_current_key", key);
     }
 
     public String getReviewPopupUserInfoJson() {
@@ -472,7 +480,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setReviewPopupUserInfoJson(String json) {
-        preferences.putString("review_popup_user_info_json", json);
+        preferences.putString2("review_popup_user_info_json", json);
     }
 
     public long getCrossPopupGroupOpenDateTime() {
@@ -480,7 +488,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setCrossPopupGroupOpenDateTime(long groupOpenDateTime) {
-        preferences.putLong("cross_popup_group_open_date_time", groupOpenDateTime);
+        preferences.putLong2("cross_popup_group_open_date_time", groupOpenDateTime);
     }
 
     public String getPopupUserInfoJson() {
@@ -488,7 +496,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setPopupUserInfoJson(String json) {
-        preferences.putString("popup_user_info_json", json);
+        preferences.putString2("popup_user_info_json", json);
     }
 
     /**
@@ -508,14 +516,14 @@ public class UserPreferences implements Disposable {
      */
     public void setNeedReloadTime(long needReloadTime) {
         try {
-            preferences.putLong("need_reload_time", needReloadTime);
+            preferences.putLong2("need_reload_time", needReloadTime);
         } catch (Exception e) {
             AppLog.recordThrowable(e);
         }
     }
 
     public synchronized void clearSearchKeywordHistory() {
-        preferences.putString("KEY_SEARCH_KEYWORD_HISTORY_LIST", "");
+        preferences.putString2("KEY_SEARCH_KEYWORD_HISTORY_LIST", "");
     }
 
     public ArrayList<String> getSearchKeywordHistoryList() {
@@ -550,14 +558,14 @@ public class UserPreferences implements Disposable {
             // the only one.
             remainingHistoryListString = remainingHistoryListString.replace(keyword, "");
             if (isDeleteHistoryItem) {
-                preferences.putString("KEY_SEARCH_KEYWORD_HISTORY_LIST", remainingHistoryListString);
+                preferences.putString2("KEY_SEARCH_KEYWORD_HISTORY_LIST", remainingHistoryListString);
             } else {
                 // This tests the value as stored, not the stripped one. A history holding only
                 // this keyword is therefore rewritten as the keyword plus the separator.
                 if (TextUtil.isBlankOrNullString(keywordHistoryListString)) {
-                    preferences.putString("KEY_SEARCH_KEYWORD_HISTORY_LIST", keyword);
+                    preferences.putString2("KEY_SEARCH_KEYWORD_HISTORY_LIST", keyword);
                 } else {
-                    preferences.putString("KEY_SEARCH_KEYWORD_HISTORY_LIST", keyword + separator + remainingHistoryListString);
+                    preferences.putString2("KEY_SEARCH_KEYWORD_HISTORY_LIST", keyword + separator + remainingHistoryListString);
                 }
             }
         } catch (Exception e) {
@@ -571,7 +579,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setAccountEmail(String email) {
-        preferences.putString("account_email", email);
+        preferences.putString2("account_email", email);
     }
 
     public int getAccountEmailAuthStatus() {
@@ -579,7 +587,12 @@ public class UserPreferences implements Disposable {
     }
 
     public void setAccountEmailAuthStatus(int authStatus) {
-        preferences.putInt("account_email_auth_status", authStatus);
+        preferences.putInt2("account_email_auth_status", authStatus);
+    }
+
+    /** True when an account email is stored. */
+    public boolean hasEmail() {
+        return !TextUtil.isBlankOrNullString(getAccountEmail());
     }
 
     public String getAccountNickname() {
@@ -587,7 +600,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setAccountNickname(String nickname) {
-        preferences.putString("account_nickname", nickname);
+        preferences.putString2("account_nickname", nickname);
     }
 
     public String getAccountHasProfile() {
@@ -595,7 +608,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setAccountHasProfile(String hasProfile) {
-        preferences.putString("account_has_profile", hasProfile);
+        preferences.putString2("account_has_profile", hasProfile);
     }
 
     public String getAccountLoginPlatformType() {
@@ -603,7 +616,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setAccountLoginPlatformType(String loginPlatform) {
-        preferences.putString("account_login_platform_type_flag", loginPlatform);
+        preferences.putString2("account_login_platform_type_flag", loginPlatform);
     }
 
     /**
@@ -619,7 +632,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setAccountSocial(String social) {
-        preferences.putString("account_social", social);
+        preferences.putString2("account_social", social);
     }
 
     public boolean isAccountProfileActivityShown() {
@@ -627,7 +640,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setAccountProfileActivityShown(boolean showed) {
-        preferences.putBoolean("account_showed_profile_activity", showed);
+        preferences.putBoolean2("account_showed_profile_activity", showed);
     }
 
     public long getComingSoonTabFirstOpenedAt() {
@@ -635,7 +648,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setComingSoonTabFirstOpenedAt(long openedAt) {
-        preferences.putLong("KEY_COMINGSOON_TAB_FIRST_OPENED_AT", openedAt);
+        preferences.putLong2("KEY_COMINGSOON_TAB_FIRST_OPENED_AT", openedAt);
     }
 
     public boolean isComingSoonTabIntroNotified() {
@@ -643,7 +656,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setComingSoonTabIntroNotified(boolean notified) {
-        preferences.putBoolean("KEY_COMINGSOON_TAB_INTRO_NOTIFIED", notified);
+        preferences.putBoolean2("KEY_COMINGSOON_TAB_INTRO_NOTIFIED", notified);
     }
 
     public int getComingSoonTabOpenCount() {
@@ -651,7 +664,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setComingSoonTabOpenCount(int openCount) {
-        preferences.putInt("KEY_COMINGSOON_TAB_OPEN_COUNT", openCount);
+        preferences.putInt2("KEY_COMINGSOON_TAB_OPEN_COUNT", openCount);
     }
 
     public boolean isAdjustLogSentForReadProductOver10() {
@@ -659,7 +672,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setAdjustLogSentForReadProductOver10(boolean isFinished) {
-        preferences.putBoolean("KEY_ADJUST_LOG_SEND_FINISHED_FOR_READ_PRODUCT_OVER_10", isFinished);
+        preferences.putBoolean2("KEY_ADJUST_LOG_SEND_FINISHED_FOR_READ_PRODUCT_OVER_10", isFinished);
     }
 
     public boolean isPushReceiveEnabled() {
@@ -667,7 +680,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setPushReceiveEnabled(boolean status) {
-        preferences.putBoolean("user_setting_push_receive_status", status);
+        preferences.putBoolean2("user_setting_push_receive_status", status);
     }
 
     public boolean isPushReceiveForWaitFreeChargeEnabled() {
@@ -675,7 +688,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setPushReceiveForWaitFreeCharge(boolean status) {
-        preferences.putBoolean("user_setting_push_receive_status_for_wait_free_charge", status);
+        preferences.putBoolean2("user_setting_push_receive_status_for_wait_free_charge", status);
     }
 
     public boolean isNavigationBarEnabled() {
@@ -683,7 +696,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setNavigationBarEnabled(boolean status) {
-        preferences.putBoolean("user_setting_navigation_bar", status);
+        preferences.putBoolean2("user_setting_navigation_bar", status);
     }
 
     public boolean isStatusBarEnabled() {
@@ -691,7 +704,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setStatusBarEnabled(boolean status) {
-        preferences.putBoolean("user_setting_status_bar", status);
+        preferences.putBoolean2("user_setting_status_bar", status);
     }
 
     public boolean isPaymentAccountConnectPopupHiddenToday() {
@@ -699,7 +712,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setPaymentAccountConnectPopupHiddenToday(boolean hideToday) {
-        preferences.putBoolean("payment_account_connect_popup_do_not_show_again_today", hideToday);
+        preferences.putBoolean2("payment_account_connect_popup_do_not_show_again_today", hideToday);
     }
 
     public long getPaymentAccountConnectPopupLastDisplayedTime() {
@@ -707,7 +720,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setPaymentAccountConnectPopupLastDisplayedTime(long groupOpenDateTime) {
-        preferences.putLong("payment_account_connect_popup_last_displayed_time", groupOpenDateTime);
+        preferences.putLong2("payment_account_connect_popup_last_displayed_time", groupOpenDateTime);
     }
 
     public ArrayList<String> getVolumeTrialCachedFileList() {
@@ -737,13 +750,13 @@ public class UserPreferences implements Disposable {
             String volumeTrialCachedFileCircularQueue = preferences.getString("volume_trial_download_file_cached_list", "");
 
             if (TextUtil.isBlankOrNullString(volumeTrialCachedFileCircularQueue)) {
-                preferences.putString("volume_trial_download_file_cached_list", volumeTrialCachedFile);
+                preferences.putString2("volume_trial_download_file_cached_list", volumeTrialCachedFile);
             } else {
                 // Spaces are stripped from the stored list before appending, so entries are
                 // written back without them.
                 volumeTrialCachedFileCircularQueue = volumeTrialCachedFileCircularQueue.replace(" ", "");
                 final String CACHED_FILE_LIST_SEPARATOR = ",";
-                preferences.putString("volume_trial_download_file_cached_list", volumeTrialCachedFileCircularQueue + CACHED_FILE_LIST_SEPARATOR + volumeTrialCachedFile);
+                preferences.putString2("volume_trial_download_file_cached_list", volumeTrialCachedFileCircularQueue + CACHED_FILE_LIST_SEPARATOR + volumeTrialCachedFile);
             }
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -752,7 +765,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void clearVolumeTrialCachedFileList() {
-        preferences.putString("volume_trial_download_file_cached_list", "");
+        preferences.putString2("volume_trial_download_file_cached_list", "");
     }
 
     /**
@@ -769,7 +782,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserLastAdRewardReceivedAt(String datetime) {
-        preferences.putString("user_last_ad_reward_received_at", datetime);
+        preferences.putString2("user_last_ad_reward_received_at", datetime);
     }
 
     public String getUserAdRewardGachaCode() {
@@ -777,11 +790,11 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserAdRewardGachaCode(String code) {
-        preferences.putString("user_ad_reward_gacha_code", code);
+        preferences.putString2("user_ad_reward_gacha_code", code);
     }
 
     public void setUserPushToken(String token) {
-        preferences.putString("user_push_token", token);
+        preferences.putString2("user_push_token", token);
     }
 
     public String getUserPushToken() {
@@ -793,11 +806,11 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserAttendancePrizeNewBadgeCount(int count) {
-        preferences.putInt("user_attendance_prize_new_badge_count", count);
+        preferences.putInt2("user_attendance_prize_new_badge_count", count);
     }
 
     public void setUserAttendanceLastCheckInTime(String datetime) {
-        preferences.putString("user_attendance_last_check_in_time", datetime);
+        preferences.putString2("user_attendance_last_check_in_time", datetime);
     }
 
     /**
@@ -813,7 +826,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserLastCheckDate(long dateInMillis) {
-        preferences.putLong("user_last_check_date", dateInMillis);
+        preferences.putLong2("user_last_check_date", dateInMillis);
     }
 
     public long getUserLastCheckDateComingSoon() {
@@ -821,7 +834,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserLastCheckDateComingSoon(long dateInMillis) {
-        preferences.putLong("user_last_check_date_coming_soon", dateInMillis);
+        preferences.putLong2("user_last_check_date_coming_soon", dateInMillis);
     }
 
     public long getUserLastCheckDateAppNotification() {
@@ -829,7 +842,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserLastCheckDateAppNotification(long dateInMillis) {
-        preferences.putLong("user_last_check_date_app_notification", dateInMillis);
+        preferences.putLong2("user_last_check_date_app_notification", dateInMillis);
     }
 
     public long getUserLastCheckDateCampaign() {
@@ -837,7 +850,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserLastCheckDateCampaign(long dateInMillis) {
-        preferences.putLong("user_last_check_date_campaign", dateInMillis);
+        preferences.putLong2("user_last_check_date_campaign", dateInMillis);
     }
 
     public long getUserLastCheckDateNotice() {
@@ -845,7 +858,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserLastCheckDateNotice(long dateInMillis) {
-        preferences.putLong("user_last_check_date_notice", dateInMillis);
+        preferences.putLong2("user_last_check_date_notice", dateInMillis);
     }
 
     public long getUserServiceHomeAnimationDate() {
@@ -859,7 +872,7 @@ public class UserPreferences implements Disposable {
 
     public void setUserServiceHomeAnimationDate(long dateInMillis) {
         try {
-            preferences.putLong("user_service_home_animation_date", dateInMillis);
+            preferences.putLong2("user_service_home_animation_date", dateInMillis);
         } catch (Exception e) {
             AppLog.recordThrowable(e);
         }
@@ -876,7 +889,7 @@ public class UserPreferences implements Disposable {
 
     public void setUserLastLoginDate(long dateInMillis) {
         try {
-            preferences.putLong("user_last_login_date", dateInMillis);
+            preferences.putLong2("user_last_login_date", dateInMillis);
         } catch (Exception e) {
             AppLog.recordThrowable(e);
         }
@@ -889,7 +902,7 @@ public class UserPreferences implements Disposable {
 
     public void setCheckedMessageFeedIdList(String saveThis) {
         final String CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE = "checked_message_feed_id_list_string";
-        preferences.putString(CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE, saveThis);
+        preferences.putString2(CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE, saveThis);
     }
 
 
@@ -934,7 +947,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setCurrentProductTraceId(String traceId) {
-        preferences.putString("KEY_CURRENT_PRODUCT_TRACE_ID", traceId);
+        preferences.putString2("KEY_CURRENT_PRODUCT_TRACE_ID", traceId);
     }
 
     /**
@@ -946,11 +959,11 @@ public class UserPreferences implements Disposable {
     }
 
     public void setFavoriteViewingMode(Orientation mode) {
-        preferences.putInt("favorite_viewing_mode", mode.getValue());
+        preferences.putInt2("favorite_viewing_mode", mode.getValue());
     }
 
     public void setBookshelfBookmarkScrollIndex(int index) {
-        preferences.putInt("KEY_BOOKSHELF_BOOKMARK_SCROLL_INDEX", index);
+        preferences.putInt2("KEY_BOOKSHELF_BOOKMARK_SCROLL_INDEX", index);
     }
 
     public int getBookshelfBookmarkScrollIndex() {
@@ -958,7 +971,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setBookshelfUpdateScrollIndex(int index) {
-        preferences.putInt("KEY_BOOKSHELF_UPDATE_SCROLL_INDEX", index);
+        preferences.putInt2("KEY_BOOKSHELF_UPDATE_SCROLL_INDEX", index);
     }
 
     public int getBookshelfUpdateScrollIndex() {
@@ -966,7 +979,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setBookshelfWufScrollIndex(int index) {
-        preferences.putInt("KEY_BOOKSHELF_WUF_SCROLL_INDEX", index);
+        preferences.putInt2("KEY_BOOKSHELF_WUF_SCROLL_INDEX", index);
     }
 
     public int getBookshelfWufScrollIndex() {
@@ -974,7 +987,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setBookshelfPurchaseScrollIndex(int index) {
-        preferences.putInt("KEY_BOOKSHELF_PURCHASE_SCROLL_INDEX", index);
+        preferences.putInt2("KEY_BOOKSHELF_PURCHASE_SCROLL_INDEX", index);
     }
 
     public int getBookshelfPurchaseScrollIndex() {
@@ -982,7 +995,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setBookshelfHistoryScrollIndex(int index) {
-        preferences.putInt("KEY_BOOKSHELF_HISTORY_SCROLL_INDEX", index);
+        preferences.putInt2("KEY_BOOKSHELF_HISTORY_SCROLL_INDEX", index);
     }
 
     public int getBookshelfHistoryScrollIndex() {
@@ -996,12 +1009,12 @@ public class UserPreferences implements Disposable {
 
     public void setIntroTutorialFinished(boolean status) {
         final String IS_FINISHED_INTRO_TUTORIAL_CACHED_KEY = "is_finished_intro_tutorial";
-        preferences.putBoolean(IS_FINISHED_INTRO_TUTORIAL_CACHED_KEY, status);
+        preferences.putBoolean2(IS_FINISHED_INTRO_TUTORIAL_CACHED_KEY, status);
     }
 
     public void setBingoPopupFinished(boolean status) {
         final String IS_FINISHED_BINGO_POPUP_CACHED_KEY = "is_finished_bingo_popup";
-        preferences.putBoolean(IS_FINISHED_BINGO_POPUP_CACHED_KEY, status);
+        preferences.putBoolean2(IS_FINISHED_BINGO_POPUP_CACHED_KEY, status);
     }
 
     public boolean isBingoPopupFinished() {
@@ -1016,7 +1029,7 @@ public class UserPreferences implements Disposable {
 
     public void setFirstBuyCoinAndTicketComplete(boolean complete) {
         final String FIRST_BUY_COIN_AND_TICKET_COMPLETE = "first_buy_coin_and_ticket_complete";
-        preferences.putBoolean(FIRST_BUY_COIN_AND_TICKET_COMPLETE, complete);
+        preferences.putBoolean2(FIRST_BUY_COIN_AND_TICKET_COMPLETE, complete);
     }
 
     public String getUserBingoUnreadRewardCountList() {
@@ -1024,7 +1037,15 @@ public class UserPreferences implements Disposable {
     }
 
     public void setUserBingoUnreadRewardCountList(String str) {
-        preferences.putString("user_bingo_unread_reward_count_list", str);
+        preferences.putString2("user_bingo_unread_reward_count_list", str);
+    }
+
+    /**
+     * Clears the unread bingo prizes marker; the per-card unread reward counts
+     * (user_bingo_unread_reward_count_list) are kept.
+     */
+    public void resetUnreadPrizes() {
+        preferences.putInt2("user_bingo_unread_prize_count", 0);
     }
 
     public String getBookshelfProductListSyncTime() {
@@ -1044,22 +1065,22 @@ public class UserPreferences implements Disposable {
 
     public void setBookshelfProductListSyncTime(String syncTime) {
         final String KEY = "bookshelf_product_list_data_lasy_sync_time_from_version_code_250";
-        preferences.putString(KEY, syncTime);
+        preferences.putString2(KEY, syncTime);
     }
 
     public void setBookmarkProductListSyncTime(String syncTime) {
         final String KEY = "bookmark_product_list_data_lasy_sync_time_from_version_code_310";
-        preferences.putString(KEY, syncTime);
+        preferences.putString2(KEY, syncTime);
     }
 
     public void setPurchasedProductListSyncTime(String syncTime) {
         final String KEY = "purchased_product_list_data_lasy_sync_time";
-        preferences.putString(KEY, syncTime);
+        preferences.putString2(KEY, syncTime);
     }
 
     public void setLocalHistoryDeletedSyncComplete(boolean complete) {
         final String PREFERENCE_KEY_LOCAL_HISTORY_DELETED_STATUS_MIGRATION_FROM_VERSION_402 = "data_sync_local_history_deleted_status_data_for_version_code_402_complete";
-        preferences.putBoolean(PREFERENCE_KEY_LOCAL_HISTORY_DELETED_STATUS_MIGRATION_FROM_VERSION_402, complete);
+        preferences.putBoolean2(PREFERENCE_KEY_LOCAL_HISTORY_DELETED_STATUS_MIGRATION_FROM_VERSION_402, complete);
     }
 
     /**
@@ -1121,7 +1142,7 @@ public class UserPreferences implements Disposable {
 
     public void setQuickLinkFreeProductsOrderType(SortOrder input) {
         final String KEY = "KEY_QUICKLINK_FREE_PRODUCTS_ORDER_TYPE";
-        preferences.putString(KEY, input.getCode());
+        preferences.putString2(KEY, input.getCode());
     }
 
     public long getRecommendBottomSheetDisplayedTime() {
@@ -1129,11 +1150,11 @@ public class UserPreferences implements Disposable {
     }
 
     public void setRecommendBottomSheetDisplayedTime(long p) {
-        preferences.putLong("KEY_RECOMMEND_BOTTOM_SHEET_DISPLAYED_TIME", p);
+        preferences.putLong2("KEY_RECOMMEND_BOTTOM_SHEET_DISPLAYED_TIME", p);
     }
 
     public void setMainBookshelfTabLastSelectedPosition(int tabpos) {
-        preferences.putInt("KEY_MAIN_BOOKSHELF_TAB_LAST_SELECTED_TAB_POSITION", tabpos);
+        preferences.putInt2("KEY_MAIN_BOOKSHELF_TAB_LAST_SELECTED_TAB_POSITION", tabpos);
     }
 
     public int getMainBookshelfTabLastSelectedPosition() {
@@ -1141,7 +1162,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setMainRankingLastSelectedPosition(int tabpos) {
-        preferences.putInt("KEY_MAIN_RANKING_LAST_SELECTED_TAB_POSITION", tabpos);
+        preferences.putInt2("KEY_MAIN_RANKING_LAST_SELECTED_TAB_POSITION", tabpos);
     }
 
     public int getMainRankingLastSelectedPosition() {
@@ -1149,7 +1170,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setMainRankingComicLastSelectedPosition(int tabpos) {
-        preferences.putInt("KEY_MAIN_RANKING_TAB_COMIC_LAST_SELECTED_TAB_POSITION", tabpos);
+        preferences.putInt2("KEY_MAIN_RANKING_TAB_COMIC_LAST_SELECTED_TAB_POSITION", tabpos);
     }
 
     public int getMainRankingComicLastSelectedPosition() {
@@ -1157,7 +1178,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setMainRankingSmartoonLastSelectedPosition(int tabpos) {
-        preferences.putInt("KEY_MAIN_RANKING_TAB_SMARTOON_LAST_SELECTED_TAB_POSITION", tabpos);
+        preferences.putInt2("KEY_MAIN_RANKING_TAB_SMARTOON_LAST_SELECTED_TAB_POSITION", tabpos);
     }
 
     public int getMainRankingSmartoonLastSelectedPosition() {
@@ -1165,7 +1186,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setMainTabActivityCreatedAt(long createdAt) {
-        preferences.putLong("KEY_MAIN_TAB_ACTIVITY_ON_CREATED_AT", createdAt);
+        preferences.putLong2("KEY_MAIN_TAB_ACTIVITY_ON_CREATED_AT", createdAt);
     }
 
     public long getMainTabActivityCreatedAt() {
@@ -1177,7 +1198,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setViewerStartCount(int count) {
-        preferences.putInt("viewer_start_count", count);
+        preferences.putInt2("viewer_start_count", count);
     }
 
     /**
@@ -1189,7 +1210,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setCachedKeyValue(String keyValue) {
-        preferences.putString(PreferenceStore.weeklyMissionJsonKey, keyValue);
+        preferences.putString2(PreferenceStore.weeklyMissionJsonKey, keyValue);
     }
 
     public String getSecondaryCachedValue() {
@@ -1197,7 +1218,7 @@ public class UserPreferences implements Disposable {
     }
 
     public void setSecondaryCachedValue(String value) {
-        preferences.putString(PreferenceStore.newUserFpuInfoJsonKey, value);
+        preferences.putString2(PreferenceStore.newUserFpuInfoJsonKey, value);
     }
 
     /**

@@ -35,7 +35,7 @@ internal class BingoPrizeAdapter(
             ListItemType.COMM_LIST_ITEM -> {
                 // The count is passed as a function, so the holder reads the value at the moment
                 // it calls it, not a value fixed at creation.
-                BingoPrizeViewHolder(view = view, rewardBadgeCountDelegate = newRewardBadgeCountDelegate)
+                BingoPrizeViewHolder(view = view, newRewardBadgeCountDelegate = newRewardBadgeCountDelegate)
             }
             else -> {
                 // Any other item type gets a plain holder with the default layout

@@ -37,8 +37,8 @@ class BookmarkRepository(
         // from other failures; a missing status falls back to UNKNOWN and ends as a plain failure.
         if (statusCode == ApiClient.ResultCode.BOOKMARK_OVERFLOW.code) {
             return AddBookmarkResult(
-                isSucceed = false,
-                isExceed = true
+                isSuccess = false,
+                isOverflow = true
             )
         }
 
@@ -48,10 +48,10 @@ class BookmarkRepository(
             statusCode == ApiClient.ResultCode.SUCCEED.code
         ) {
             updateBookmarksFromResponse(productId, jsonObject)
-            return AddBookmarkResult(isSucceed = true, isExceed = false)
+            return AddBookmarkResult(isSuccess = true, isOverflow = false)
         }
 
-        return AddBookmarkResult(isSucceed = false, isExceed = false)
+        return AddBookmarkResult(isSuccess = false, isOverflow = false)
     }
 
     private fun parseRemovedProductIds(jsonObject: JSONObject): List<Long> {
@@ -88,7 +88,7 @@ class BookmarkRepository(
                     // non-numeric values.
                     if (removeProductId > 0) {
                         runBlocking {
-                            databaseManager.getProductStatus(removeProductId.toLong())
+                            databaseManager.deleteBookmark(removeProductId.toLong())
                         }
                     }
                 }
@@ -107,11 +107,11 @@ class BookmarkRepository(
                     try {
                         val productJsonObject = JSONObject(productJson)
                         val addedProductInfo = ProductInfo()
-                        addedProductInfo.parseProductJson(productJsonObject)
+                        addedProductInfo.parseJson(productJsonObject)
                         addedProductInfo.parseGiftTicket(productJsonObject)
 
-                        val isAvailable = addedProductInfo.isPurchased
-                        val isFavorite = addedProductInfo.isFavorite
+                        val isAvailable = addedProductInfo.updateReadInfo()
+                        val isFavorite = addedProductInfo.updateBookmarkInfo()
 
                     } catch (e: Exception) {
                         AppLog.recordThrowable(e)
@@ -140,7 +140,7 @@ class BookmarkRepository(
             if (isRemoveSuccess) {
                 // Blocks the calling listener thread until the suspend call returns.
                 isRemoveSuccess = runBlocking {
-                    databaseManager.getProductStatus(productInfo.getRawProductId())
+                    databaseManager.deleteBookmark(productInfo.productId)
                 }
             }
         }
@@ -176,7 +176,7 @@ class BookmarkRepository(
                     },
                     Response.ErrorListener { error ->
                         AppLog.recordThrowable(error)
-                        continuation.resume(AddBookmarkResult(isSucceed = false, isExceed = false))
+                        continuation.resume(AddBookmarkResult(isSuccess = false, isOverflow = false))
                     }
                 )
             }

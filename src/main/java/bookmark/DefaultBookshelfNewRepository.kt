@@ -17,7 +17,7 @@ import app.bookshelf4.BookshelfTab
 import bl.AppLog
 import app.db.ProductDataRepository
 import app.res.AppResourceIds.StringRes
-import app.user.UserManager
+import analytics.UserPreferences
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
 import kotlinx.coroutines.CoroutineScope
@@ -37,9 +37,9 @@ class DefaultBookshelfNewRepository(
     private val bookshelfPurchaseLocalDataSource: BookshelfPurchaseLocalDataSource,
     private val coroutineScope: CoroutineScope,
     private val dbManager: ProductDataRepository,
-    private val userManager: UserManager,
+    private val userManager: UserPreferences,
 ) : BookshelfDataSource {
-    companion object
+    companion object {}
 
     /**
      * Fetches with isRefresh = false and writes the response to the purchase table. Always returns
@@ -81,36 +81,36 @@ class DefaultBookshelfNewRepository(
             com.telnelor.fr.main.bookshelf.BookshelfTab.HISTORY.index.let { index ->
                 BookshelfTab(
                     id = index,
-                    title = context.getString(StringRes.tab_bar_history),
-                    description = context.getString(StringRes.history_sorting_order_hint)
+                    name = context.getString(StringRes.tab_bar_history),
+                    orderHint = context.getString(StringRes.history_sorting_order_hint)
                 )
             },
             com.telnelor.fr.main.bookshelf.BookshelfTab.WAIT_UNTIL_FREE.index.let { index ->
                 BookshelfTab(
                     id = index,
-                    title = context.getString(StringRes.tab_bar_wuf),
-                    description = context.getString(StringRes.wuf_sorting_order_hint)
+                    name = context.getString(StringRes.tab_bar_wuf),
+                    orderHint = context.getString(StringRes.wuf_sorting_order_hint)
                 )
             },
             com.telnelor.fr.main.bookshelf.BookshelfTab.UPDATE.index.let { index ->
                 BookshelfTab(
                     id = index,
-                    title = context.getString(StringRes.tab_bar_update),
-                    description = context.getString(StringRes.update_sorting_order_hint)
+                    name = context.getString(StringRes.tab_bar_update),
+                    orderHint = context.getString(StringRes.update_sorting_order_hint)
                 )
             },
             com.telnelor.fr.main.bookshelf.BookshelfTab.BOOKMARK.index.let { index ->
                 BookshelfTab(
                     id = index,
-                    title = context.getString(StringRes.tab_bar_bookmark),
-                    description = context.getString(StringRes.bookmark_sorting_order_hint)
+                    name = context.getString(StringRes.tab_bar_bookmark),
+                    orderHint = context.getString(StringRes.bookmark_sorting_order_hint)
                 )
             },
             com.telnelor.fr.main.bookshelf.BookshelfTab.PURCHASE.index.let { index ->
                 BookshelfTab(
                     id = index,
-                    title = context.getString(StringRes.tab_bar_purchased),
-                    description = context.getString(StringRes.purchased_sorting_order_hint)
+                    name = context.getString(StringRes.tab_bar_purchased),
+                    orderHint = context.getString(StringRes.purchased_sorting_order_hint)
                 )
             },
         )
@@ -122,7 +122,7 @@ class DefaultBookshelfNewRepository(
      */
     override suspend fun fetchRecommends(): Boolean = withContext(Dispatchers.IO) {
         try {
-            val response = bookshelfBookmarkRemoteDataSource.getRemoteSource(isRefresh = true)
+            val response = bookshelfBookmarkRemoteDataSource.getRemoteSource(true) ?: return@withContext true
             bookshelfBookmarkLocalDataSource.updateBookshelfBookmarkInfoToDb(response)
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -143,7 +143,7 @@ class DefaultBookshelfNewRepository(
         } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.WAIT_UNTIL_FREE.index) {
             bookshelfWufLocalDataSource.getWufRecommendProducts()
         } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.UPDATE.index) {
-            bookshelfUpdateLocalDataSource.getUpdateRecommendProducts()
+            bookshelfUpdateLocalDataSource.getWufRecommendProducts()
         } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.BOOKMARK.index) {
             bookshelfBookmarkLocalDataSource.getBookmarkRecommendProducts()
         } else if (pageIndex == com.telnelor.fr.main.bookshelf.BookshelfTab.PURCHASE.index) {
@@ -154,12 +154,12 @@ class DefaultBookshelfNewRepository(
     }
 
     override fun getTabCount(): Int {
-        return bookshelfHistoryLocalDataSource.getSelectedProductIdCount()
+        return bookshelfHistoryLocalDataSource.selectedProductIdCount
     }
 
     override suspend fun saveShelf(): Boolean = withContext(Dispatchers.IO) {
         try {
-            val response = bookshelfBookmarkRemoteDataSource.getRemoteSource(isRefresh = false)
+            val response = bookshelfBookmarkRemoteDataSource.getRemoteSource(false) ?: return@withContext true
             bookshelfBookmarkLocalDataSource.updateBookshelfBookmarkInfoToDb(response)
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -192,7 +192,7 @@ class DefaultBookshelfNewRepository(
      */
     override suspend fun hasMoreRecommends(): Boolean = withContext(Dispatchers.IO) {
         try {
-            val response = bookshelfHistoryWufUpdateRemoteDataSource.getRemoteSource(isRefresh = false)
+            val response = bookshelfHistoryWufUpdateRemoteDataSource.getRemoteSource(false) ?: return@withContext true
             bookshelfHistoryLocalDataSource.updateBookShelfCommonInfo(response)
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -206,7 +206,7 @@ class DefaultBookshelfNewRepository(
      */
     override suspend fun checkUpdate(): Boolean = withContext(Dispatchers.IO) {
         try {
-            val response = bookshelfHistoryWufUpdateRemoteDataSource.getRemoteSource(isRefresh = true)
+            val response = bookshelfHistoryWufUpdateRemoteDataSource.getRemoteSource(true) ?: return@withContext true
             bookshelfHistoryLocalDataSource.updateBookShelfCommonInfoWhenForceSync(response)
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -232,7 +232,7 @@ class DefaultBookshelfNewRepository(
                 } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.WAIT_UNTIL_FREE.index) {
                     bookshelfWufLocalDataSource.observeWufRecommendBookshelfProducts()
                 } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.UPDATE.index) {
-                    bookshelfUpdateLocalDataSource.observeUpdateRecommendBookshelfProducts()
+                    bookshelfUpdateLocalDataSource.observeWufRecommendBookshelfProducts()
                 } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.BOOKMARK.index) {
                     bookshelfBookmarkLocalDataSource.getBookmarkProductMap()
                 } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.PURCHASE.index) {
@@ -245,6 +245,6 @@ class DefaultBookshelfNewRepository(
     }
 
     override fun getCurrentTabIndex(): Int {
-        return bookshelfHistoryLocalDataSource.getUserCount()
+        return bookshelfHistoryLocalDataSource.userCount
     }
 }

@@ -35,9 +35,9 @@ interface Callable2<out M : Member> {
         fun <M : Member> checkArgumentCount(callable: Callable2<M>, args: Array<Any?>) {
             // Only the count is compared, not the argument types. A mismatch throws
             // IllegalArgumentException before anything is invoked.
-            if (callable.argumentCount() != args.size) {
+            if (callable.parameterTypes().size != args.size) {
                 throw IllegalArgumentException(
-                    "Callable expects ${callable.argumentCount()} arguments, but ${args.size} were provided."
+                    "Callable expects ${callable.parameterTypes().size} arguments, but ${args.size} were provided."
                 )
             }
         }

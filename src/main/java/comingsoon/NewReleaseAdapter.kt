@@ -96,7 +96,7 @@ class NewReleaseAdapter(
             // away.
             this.product = product
 
-            bindCampaignInfo(campaignInfo, product.campaignHtmlText, product.isExclusive)
+            bindCampaignInfo(campaignInfo, product.campaignHtmlText, product.isExclusiveProduct)
 
             // Load thumbnail
             productThumbnail.let { imageView ->

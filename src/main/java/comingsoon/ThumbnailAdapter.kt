@@ -20,7 +20,7 @@ import coil.request.ImageRequest
         private val onThumbnailClicked: View.OnClickListener
     ) : RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder>() {
 
-        companion object
+        companion object {}
 
         override fun onBindViewHolder(holder: ThumbnailViewHolder, position: Int) {
             if (thumbnailUrls.isNotEmpty()) {
@@ -76,7 +76,7 @@ import coil.request.ImageRequest
             position: Int
         ) {
             if (url.isNotEmpty()) {
-                val imageView = binding.productThumbnail
+                val imageView = binding.image
                 val fullUrl = ApiClient.getInstance().buildCdnUrl(url, "x2")
 
                 // The placeholder also shows while loading and when the request fails.
@@ -90,7 +90,7 @@ import coil.request.ImageRequest
                 )
             } else {
                 // Show placeholder for empty thumbnail
-                val imageView = binding.productThumbnail
+                val imageView = binding.image
                 val placeholderResId = DrawableIds.thumbnailPlaceholder
 
                 Coil.imageLoader(imageView.context).enqueue(

@@ -13,7 +13,7 @@ import app.comingsoon.ComingSoonRepository
 import com.squareup.moshi.Types
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
-import java.lang.reflect.Type
+import java.lang.reflect.ParameterizedType
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
@@ -51,7 +51,7 @@ class DefaultComingSoonRepository(
         if (comingSoonList != null) {
             // The element type must be given explicitly. Otherwise the parser cannot build
             // ComingSoon items from the JSON array.
-            val comingSoonListType: Type = Types.newParameterizedType(
+            val comingSoonListType: ParameterizedType = Types.newParameterizedType(
                 MutableList::class.java,
                 ComingSoon::class.java
             )

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.support.customtabs.ICustomTabsCallback;
 import android.support.customtabs.ICustomTabsService;
 
+import androidx.browser.customtabs.CustomTabsCallback;
+
 /**
  * Exposes Custom Tabs service functionality to the client.
  */

@@ -11,38 +11,38 @@ class DefaultGenreRepository(
     private val jsonParser: JsonConverter
 
 ) : RankingGenreSource {
-    override fun getComicGenres(): List<Genre> {
+    override val comicGenres: List<Genre> get() {
 
         val cachedSmartoonGenres = apiCacheManager.getCachedResponse(ApiCache.ApiCacheKey.getMainGenreListForSmartoon)
 
         // An empty cache entry skips parsing; a null parse result also becomes an empty list.
-        val target = if (cachedSmartoonGenres.isEmpty()) {
+        val target: List<Genre> = if (cachedSmartoonGenres.isEmpty()) {
             emptyList()
         } else {
             val type =
                 Types.newParameterizedType(List::class.java, Genre::class.java)
-            jsonParser.fromJsonType(cachedSmartoonGenres, type) ?: emptyList()
+            jsonParser.fromJsonType<List<Genre>>(cachedSmartoonGenres, type) ?: emptyList()
         }
         return target
     }
 
-    override fun getSmartoonGenres(): List<Genre> {
+    override val smartoonGenres: List<Genre> get() {
         // union drops duplicates by Genre equality and keeps order, getAllGenres entries first.
-        return getAllGenres().union(getComicGenres()).toList()
+        return allGenres.union(comicGenres).toList()
     }
 
-    override fun getAllGenres(): List<Genre> {
+    override val allGenres: List<Genre> get() {
 
         val cachedComicGenres = apiCacheManager.getCachedResponse(ApiCache.ApiCacheKey.getMainGenreList)
 
         // Same fallback as getComicGenres: an empty cache entry or a null parse gives an empty
         // list.
-        val target = if (cachedComicGenres.isEmpty()) {
+        val target: List<Genre> = if (cachedComicGenres.isEmpty()) {
             emptyList()
         } else {
             val type =
                 Types.newParameterizedType(List::class.java, Genre::class.java)
-            jsonParser.fromJsonType(cachedComicGenres, type) ?: emptyList()
+            jsonParser.fromJsonType<List<Genre>>(cachedComicGenres, type) ?: emptyList()
         }
         return target
 

@@ -12,7 +12,7 @@ class DefaultLogRepository(
     private val httpRequestManager: ApiClient,
     private val dispatcher: CoroutineDispatcher
 ) : TicketRepository{
-    override suspend fun logEpisodeViewerOpen(
+    override suspend fun useTicket(
         productId: Long,
         episodeId: Long,
         ticketType: String,
@@ -26,7 +26,7 @@ class DefaultLogRepository(
                 "product_id" to  "$productId",
                 "episode_id" to  "$episodeId",
                 "ticket_type" to ticketType,
-                "category_id" to  "${productKind.value}"
+                "category_id" to  "${productKind.code}"
             )
             httpRequestManager.logView( hashMap,
                 Response.Listener {

@@ -34,7 +34,7 @@ class DefaultProductDetailRepository : ProductDetailRepository {
 
 	private fun decodeProduct(jsonProduct: JSONObject?): ProductInfo {
 		val product = ProductInfo()
-		product.parseProductJson(jsonProduct)
+		product.parseJson(jsonProduct)
 		// A null product still goes through parseProductJson and is returned without authors or
 		// tags.
 		jsonProduct ?: return product

@@ -127,8 +127,8 @@ class DefaultProductEpisodeRepository(
         val ticketType = dataObject.optString("ticket_type", "")
         val poBonusCoin = dataObject.optInt("po_bonus_coin", 0)
 
-        productVO.parseProductJson(productObject)
-        productVO.parseChargeInfo(chargeBarObject)
+        productVO.parseJson(productObject)
+        productVO.parseWaitFreeStatus(chargeBarObject)
 
         productVO.parseGiftTicket(dataObject)
         productVO.parseRecentIds(dataObject)
@@ -212,28 +212,28 @@ class DefaultProductEpisodeRepository(
         // use either.
         return ProductEpisodeResult.Success(
             ReadProductEpisode(
-                dataObject = dataObject,
-                productObject = productObject,
-                chargeBarObject = chargeBarObject,
-                episodeObject = episodeObject,
-                nextEpisodeObject = nextEpisodeObject,
-                prevEpisodeObject = prevEpisodeObject,
-                saleTargetEpisodeObject = saleTargetEpisodeObject,
-                downloadEpisodeList = downloadEpisodeList,
+                dataJson = dataObject,
+                productJson = productObject,
+                chargeBarJson = chargeBarObject,
+                episodeJson = episodeObject,
+                nextEpisodeJson = nextEpisodeObject,
+                prevEpisodeJson = prevEpisodeObject,
+                saleTargetEpisodeJson = saleTargetEpisodeObject,
+                downloadDataJsonArray = downloadEpisodeList,
                 productId = productId,
                 productEpisodeId = productEpisodeId,
-                usingTicket = usingTicket,
+                isUsingTicket = usingTicket,
                 ticketType = ticketType,
-                productType = productVO.category,
-                poBonusCoin = poBonusCoin,
+                categoryIdType = productVO.productKindValue,
+                preOrderBonusCoin = poBonusCoin,
                 status = status,
-                formattedResponseDatetime = formattedResponseDatetime,
+                responseTime = formattedResponseDatetime,
                 fgaFrom = fgaFrom,
                 productHomeRcmId = productHomeRcmId,
-                imageViewerTransitionType = imageViewerTransitionType,
-                isVolumeFreeTrialMode = isVolumeTrialMode,
+                imageViewerTransitionType = imageViewerTransitionType ?: ImageViewerTransitionType.DEFAULT,
+                isVolumeTrialMode = isVolumeTrialMode,
                 isVolumeFreeCampaignMode = isVolumeFreeCampaignMode,
-                deleteTaskType = deleteTaskType,
+                cacheFileDeletingType = deleteTaskType,
             ),
         )
     }
@@ -243,13 +243,13 @@ class DefaultProductEpisodeRepository(
         productEpisodeVO: ProductEpisodeVO,
         formattedResponseDatetime: String,
     ) {
-        productVO.removeFromBookshelf()
+        productVO.replaceInLocalDb()
         productVO.isBookmarked
-        productVO.unlockEpisode(productEpisodeVO.getId())
+        productVO.saveLastReadEpisode(productEpisodeVO.getId())
         val responseDate = DateUtils.parseLocalDate(formattedResponseDatetime)
         productVO.saveRecentEpisode(responseDate!!.time)
-        productVO.isFavorite
-        productVO.saveProductState()
+        productVO.updateBookmarkInfo()
+        productVO.isRegistered()
         // A coupon is claimed only when the last purchase is later than the fixed cutoff time.
         productVO.lastBuyAt?.let { lastBuyAt ->
             val savedDate = DateUtils.parseLocalDate("2000-01-01 00:00:00")
@@ -344,16 +344,16 @@ class DefaultProductEpisodeRepository(
             if (chargeBarObject == null || chargeBarObject.length() <= 0) {
                 return
             }
-            productVO.parseChargeInfo(chargeBarObject)
+            productVO.parseWaitFreeStatus(chargeBarObject)
             val chargedAt = DateUtils.formatResponseDate(chargeBarObject.optString("charged_at"))
             productVO.setChargedAt(chargedAt)
             productVO.saveToCache()
-            productVO.saveFetchState(ProductInfo.FetchState.FETCH_PREPARE_TARGET_DATA)
+            productVO.updateFetchState(ProductInfo.FetchState.FETCH_PREPARE_TARGET_DATA)
             // When the key is absent optInt yields 0, and the wait-free count is left as it was.
             val waitfreeReadCount = chargeBarObject.optInt("is_waitfree_read_count")
             if (waitfreeReadCount > 0) {
                 productVO.setWaitfreeReadCount(waitfreeReadCount)
-                productVO.isPurchased
+                productVO.updateReadInfo()
             }
             if (TextUtil.isBlankOrNullString(chargedAt) || productVO.getChargedAt() == null) {
                 return
@@ -386,7 +386,7 @@ class DefaultProductEpisodeRepository(
         val params = mutableMapOf(
             "product_id" to productId.toString(),
             "episode_id" to productEpisodeId.toString(),
-            "use_type" to useType.getValue(),
+            "use_type" to useType.value,
         )
         if (!traceId.isNullOrEmpty()) {
             params["t"] = traceId

@@ -28,7 +28,7 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 	 * Bridges the callback request into a coroutine on the IO dispatcher. Cancelling the caller
 	 * cancels the request once it has been created.
 	 */
-	override suspend fun getProductInfo(productId: Long, episodeSaleType: UnitType, traceId: String?): ProductInfo? = withContext(Dispatchers.IO) {
+	override suspend fun loadProductInfo(productId: Long, episodeSaleType: UnitType, traceId: String?): ProductInfo? = withContext(Dispatchers.IO) {
 		suspendCancellableCoroutine { continuation ->
 
 			var request: TaggedJsonRequest? = null
@@ -61,7 +61,7 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 				val errorMessage = "Fail to get product info $productId $episodeSaleType"
 				// The exception carries the status code parsed from the error body, so callers can
 				// react to it.
-				continuation.resumeWithException(LoadProductInfoFailException(errorMessage, ApiClient.getParsedJsonErrorResponseStatusCode(error)))
+				continuation.resumeWithException(LoadProductInfoFailException(errorMessage, ApiClient.toErrorCode(error)))
 			})
 		}
 	}
@@ -87,7 +87,7 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 			lastFetchedTIme = DateUtils.parseResponseDate(responseTime).time
 
 			if (response.has("response_time") && !response.isNull("response_time")) {
-				myInfo.setPublishDate(responseTime)
+				myInfo.setScheduledAt(responseTime)
 			}
 
 			// Each optional field is applied only when it is present, non-null and non-blank.
@@ -102,11 +102,11 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 			}
 
 			if (data.has("product") && !data.isNull("product") && !TextUtil.isBlankOrNullString(data.optString("product", ""))) {
-				myInfo.parseProductJson(data.optJSONObject("product"))
+				myInfo.parseJson(data.optJSONObject("product"))
 			}
 
 			if (data.has("charge_bar") && !data.isNull("charge_bar") && !TextUtil.isBlankOrNullString(data.optString("charge_bar", ""))) {
-				myInfo.parseChargeInfo(data.optJSONObject("charge_bar"))
+				myInfo.parseWaitFreeStatus(data.optJSONObject("charge_bar"))
 			}
 
 			if (data.has("authors") && !data.isNull("authors") && !TextUtil.isBlankOrNullString(data.optString("authors", ""))) {
@@ -156,22 +156,22 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 			}
 
 			if (data.has("web_url") && !data.isNull("web_url") && !TextUtil.isBlankOrNullString(data.optString("web_url", ""))) {
-				myInfo.setSpecialDateText(data.optString("web_url", ""))
+				myInfo.setCustomText(data.optString("web_url", ""))
 			}
 
 			if (data.has("icon_type") && !data.isNull("icon_type") && !TextUtil.isBlankOrNullString(data.optString("icon_type", ""))) {
-				myInfo.parseEventInfo(data.optJSONObject("icon_type"))
+				myInfo.parseUpdateTypes(data.optJSONObject("icon_type"))
 			}
 
 			if (data.has("recommend_slots") && !data.isNull("recommend_slots") && !TextUtil.isBlankOrNullString(data.optString("recommend_slots", ""))) {
 				// A missing slot object becomes the text "null". A null parse result leaves that
 				// slot null. Otherwise the slot type is forced to the fixed list type.
-				myInfo.setRecommendSlot1(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("genrefru").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.GENRE_FRU))
-				myInfo.setRecommendSlot2(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("retention").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.RETENTION))
-				myInfo.setRecommendSlot3(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("backnumber").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.BACK_NUMBER))
-				myInfo.setRecommendSlot4(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("author").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.AUTHOR))
-				myInfo.setRecommendSlot5(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("series").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.SERIES))
-				myInfo.setRecommendSlot6(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("genre").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.GENRE_RANK))
+				myInfo.setFirstRecommendSlot(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("genrefru").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.GENRE_FRU))
+				myInfo.setSecondRecommendSlot(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("retention").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.RETENTION))
+				myInfo.setThirdRecommendSlot(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("backnumber").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.BACK_NUMBER))
+				myInfo.setFourthRecommendSlot(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("author").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.AUTHOR))
+				myInfo.setFifthRecommendSlot(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("series").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.SERIES))
+				myInfo.setSixthRecommendSlot(GsonJsonParser().fromJson(data.optJSONObject("recommend_slots")?.optJSONObject("genre").toString(), RecommendProductSlot::class)?.copy(slotType = ProductListType.GENRE_RANK))
 			}
 
 			if (data.has("is_rental_product") && !data.isNull("is_rental_product") && !TextUtil.isBlankOrNullString(data.optString("is_rental_product", ""))) {
@@ -183,7 +183,7 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 			}
 
 			alertMessage = data.optString("alert_message", "")
-			myInfo.parseTodayUpdatedVolume(data)
+			myInfo.parseBannerInfo(data)
 			myInfo.parseRecentIds(data)
 
 			// keeps the raw data JSON on the product
@@ -204,15 +204,15 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 	 * Persists purchase, bookmark and coupon state derived from the product data.
 	 */
 	private fun saveProductCaches(productInfo: ProductVO, response: JSONObject, responseTime: String) {
-		productInfo.addToBookshelf()
-		productInfo.isPurchased
-		productInfo.isFavorite
+		productInfo.insertToLocalDb()
+		productInfo.updateReadInfo()
+		productInfo.updateBookmarkInfo()
 
-		productInfo.savePreOrder(response, true)
+		productInfo.savePreOrderInfo(response, true)
 		productInfo.saveDalriVan(response)
 		// 최근 에피소드 구매를 했다면 DB에 기본정보랑 JSON 본문도 같이 넣어줘야함
 		if (productInfo.getRecentEpisodeId() > 0) {
-			productInfo.unlockEpisode(productInfo.getRecentEpisodeId())
+			productInfo.saveLastReadEpisode(productInfo.getRecentEpisodeId())
 
 			ProductDataRepositoryHolder.getRepository().setEpisodeJsonText(productInfo.getProductId(), productInfo.getRecentEpisodeId(), productInfo.jsonText, FileStatus.OK)
 			// The stored purchase time is the response time plus one minute, e.g. 12:00:00 becomes
@@ -245,11 +245,11 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 		// Dates at or before 2000-01-01 00:00:00 are not stored. A failure of the !! here is
 		// caught by the caller's catch.
 		productInfo.getBookmarkedAt()?.takeIf { it.time > DateUtils.parseLocalDate("2000-01-01 00:00:00")!!.time }?.let {
-			ProductDataRepositoryHolder.getRepository().setBookmarkedAt(productInfo.rawProductId, DateUtils.formatDisplayDate(it))
+			ProductDataRepositoryHolder.getRepository().setBookmarkedAt(productInfo.productId, DateUtils.formatDisplayDate(it))
 		}
 
 		// The same year-2000 cutoff applies before the coupon is claimed.
-		productInfo.getLastPurchasedAt()?.takeIf { it.time > DateUtils.parseLocalDate("2000-01-01 00:00:00")!!.time }?.let {
+		productInfo.getLastBuyAt()?.takeIf { it.time > DateUtils.parseLocalDate("2000-01-01 00:00:00")!!.time }?.let {
 			productInfo.claimCoupon(DateUtils.formatDisplayDate(it))
 		}
 	}

@@ -64,7 +64,7 @@ class EpisodeListRepository : ProductEpisodeListRepository {
             // time.
             responseTimestamp = DateUtils.parseResponseDate(responseTime).time
             if (resp.has("response_time") && !resp.isNull("response_time")) {
-                product.setPublishDate(responseTime)
+                product.setScheduledAt(responseTime)
             }
             // Each field is applied only when present, not JSON null and not blank; otherwise the
             // ProductInfo default stays.
@@ -77,7 +77,7 @@ class EpisodeListRepository : ProductEpisodeListRepository {
             }
             if (data.has("product") && !data.isNull("product")) {
                 if (!TextUtil.isBlankOrNullString(data.optString("product", ""))) {
-                    product.parseProductJson(data.optJSONObject("product"))
+                    product.parseJson(data.optJSONObject("product"))
                 }
             }
             if (data.has("episode_list") && !data.isNull("episode_list")) {
@@ -99,8 +99,8 @@ class EpisodeListRepository : ProductEpisodeListRepository {
             }
             if (data.has("buy_bulk_bonus_banner_path") && !data.isNull("buy_bulk_bonus_banner_path")) {
                 if (!TextUtil.isBlankOrNullString(data.optString("buy_bulk_bonus_banner_path", ""))) {
-                    product.buyBulkBonusBannerPath =
-                        data.optString("buy_bulk_bonus_banner_path", "")
+                    product.setBuyBulkBonusBannerPath(
+                        data.optString("buy_bulk_bonus_banner_path", ""))
                 }
             }
             if (data.has("buy_bulk_bonus") && !data.isNull("buy_bulk_bonus")) {
@@ -110,10 +110,10 @@ class EpisodeListRepository : ProductEpisodeListRepository {
             }
             if (data.has("is_rental_product") && !data.isNull("is_rental_product")) {
                 if (!TextUtil.isBlankOrNullString(data.optString("is_rental_product", ""))) {
-                    product.bonusFlag = data.optString("is_rental_product", "N")
+                    product.setBonusFlag(data.optString("is_rental_product", "N"))
                 }
             }
-            product.parseTodayUpdatedVolume(data)
+            product.parseBannerInfo(data)
             product.parseGiftTicket(data)
             product.typeCode = data.toString()
             // Absent, null or blank values give 0, and optInt also gives 0 for text that is not a

@@ -41,7 +41,7 @@ class DefaultLandingProductRepository(
         }
     }
 
-    override suspend fun loadProductList(themeId: Int, page: Int): LandingHome {
+    override suspend fun getLandingHomeProducts(themeId: Int, page: Int): LandingHome {
         return withContext(dispatcher) {
             // Both callbacks resume exactly once, so the caller always gets a result or an
             // exception.

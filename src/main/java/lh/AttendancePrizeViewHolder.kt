@@ -67,7 +67,7 @@ class AttendancePrizeViewHolder(view: View): ItemAdapter.ViewHolder(view){
           PrizeType.PRESENT_COIN -> {
             expireInfoView.visibility = View.VISIBLE
             //有効期限確認
-            if (prize.isExpired) {
+            if (prize.isExpired()) {
               expireInfoView.setTextColor(ContextCompat.getColor(context,
                   ColorIds.expired_text_color
               ))
@@ -87,9 +87,9 @@ class AttendancePrizeViewHolder(view: View): ItemAdapter.ViewHolder(view){
           PrizeType.GACHA -> {
             expireInfoView.visibility = View.VISIBLE
             //有効期限確認
-            if (prize.isGachaUsed) {
+            if (prize.isGachaUsed()) {
               //使用済みガチャコインの有効期限確認
-              if (prize.isGachaCoinExpired) {
+              if (prize.isGachaCoinExpired()) {
                 expireInfoView.setTextColor(ContextCompat.getColor(context,
                     ColorIds.expired_text_color
                 ))
@@ -105,7 +105,7 @@ class AttendancePrizeViewHolder(view: View): ItemAdapter.ViewHolder(view){
                     DateUtils.formatTime(prize.gachaCoinExpiredAt!!)
                 )
               }
-            } else if (prize.isExpired) {
+            } else if (prize.isExpired()) {
               // 未使用ガチャコインの有効期限確認
               expireInfoView.setTextColor(ContextCompat.getColor(context,
                   ColorIds.expired_text_color
@@ -122,6 +122,7 @@ class AttendancePrizeViewHolder(view: View): ItemAdapter.ViewHolder(view){
               )
             }
           }
+          else -> {}
         }
       } catch (e: Exception) {
         // Any failure while building the expiry text drops the line instead of leaving partial or
@@ -133,7 +134,7 @@ class AttendancePrizeViewHolder(view: View): ItemAdapter.ViewHolder(view){
     // The button is reset on every bind so a recycled holder never keeps another row's button.
     gachaPlayButton.visibility = View.GONE
     if (prize.type == PrizeType.GACHA) {
-      if (prize.isGachaUsed) {
+      if (prize.isGachaUsed()) {
         // ガチャコインが０の時は有効期限情報を表示しない
         val gachaCoin = prize.gachaCoin
         // This runs after the expiry block, so for a used gacha with zero coins it overrides the
@@ -144,7 +145,7 @@ class AttendancePrizeViewHolder(view: View): ItemAdapter.ViewHolder(view){
       } else {
         gachaPlayButton.text = context.getString(StringRes.gacha_play_button_text)
         gachaPlayButton.hideIf {
-          prize.isExpired
+          prize.isExpired()
         }
       }
       gachaPlayButton.setOnClickListener{

@@ -21,15 +21,15 @@ class LoadMissionStatusForProductUseCase(
         // and a mission with nothing cleared gives WaitForClear before InProgress is tested.
         return if (mission == null) {
             NoStatus
-        } else if (mission.shouldHide()) {
+        } else if (mission.shouldHide) {
             NoStatus
-        } else if (mission.hasNoClearedMissions()) {
+        } else if (mission.hasNoClearedMissions) {
             WaitForClear(mission.campaignLink)
-        } else if (mission.isInProgress()) {
+        } else if (mission.isInProgress) {
             InProgress(mission)
-        } else if (mission.isClaimable()) {
+        } else if (mission.isClaimable) {
             AllClearNotAllClosed(mission.campaignLink)
-        } else if (mission.isAllCompleted()) {
+        } else if (mission.isAllCompleted) {
             AllClear
         } else {
             // Missions that match no case show nothing.

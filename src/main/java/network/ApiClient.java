@@ -597,6 +597,11 @@ public class ApiClient extends RequestManager implements Disposable {
         return "https://api.fr.service.example/webapi/time_saving/list";
     }
 
+    // FREE+ ticket history, the list page beside the coin and time-saving ticket lists.
+    public String getWebViewUrlFreePlusList() {
+        return "https://api.fr.service.example/webapi/free_plus/list";
+    }
+
     public String getCoinListUrl() {
         return "https://api.fr.service.example/webapi/coin/list";
     }
@@ -1122,6 +1127,15 @@ public class ApiClient extends RequestManager implements Disposable {
         // The type is fixed in the query string, and an empty map is sent.
         String url ="https://api.fr.service.example/api/comingsoon/list?type=CM";
         return requestJsonWithOptions(Request.Method.GET, url, new HashMap<>(), responseListener, errorListener, new RequestOptions(url, CancelPolicy.IGNORE_AFTER));
+    }
+
+    /**
+     * The product's share link: the same link ProductInfo.getShareLink() builds for that product.
+     */
+    public String getShareUrl(long productId) {
+        app.product.episode.ProductInfo product = new app.product.episode.ProductInfo();
+        product.setProductId(productId);
+        return product.getShareLink();
     }
 
     public TaggedJsonRequest getComingSoonByPage( int page, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {

@@ -17,7 +17,7 @@ class DefaultMetaInfoRepository(
      * Always returns the local copy. A forced or expired fetch overwrites that copy first, and a
      * fetch failure propagates instead.
      */
-    override suspend fun getMetaInfo(forceRequest: Boolean): MetaInfo {
+    override suspend fun fetchMetaInfo(forceRequest: Boolean): MetaInfo {
         if (forceRequest) {
             updateMetaInfoRemoteDataSource()
         } else {
@@ -37,6 +37,6 @@ class DefaultMetaInfoRepository(
 
     private suspend fun updateMetaInfoRemoteDataSource() {
         val remoteMetaInfo = metaInfoRemoteDataSource.getMetaInfo()
-        metaInfoLocalDataSource.saveMetaInfo(remoteMetaInfo)
+        metaInfoLocalDataSource.updateMetaInfo(remoteMetaInfo)
     }
 }

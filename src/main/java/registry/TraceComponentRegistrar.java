@@ -5,22 +5,23 @@ import com.google.firebase.components.ComponentRegistrar;
 import java.util.ArrayList;
 import java.util.List;
 
-import components.ComponentContainer;
-import components.ComponentProcessor;
-import components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.tracing.FirebaseTrace;
 
 /**
- * {@link ComponentProcessor} that transforms all Components to add a Trace around the call of their
+ * {@link ComponentRegistrarProcessor} that transforms all Components to add a Trace around the call of their
  * factory if their name is not <code>null</code>.
  *
  */
-public class TraceComponentRegistrar implements ComponentProcessor
+public class TraceComponentRegistrar implements ComponentRegistrarProcessor
 {
     /**
      * Wraps each component's factory so that creating it runs inside a named trace section.
      */
     @Override
-    public List<Component<?>> processComponents(final ComponentRegistrar componentRegistrar)
+    public List<Component<?>> processRegistrar(final ComponentRegistrar componentRegistrar)
     {
         // Results go into a new list, so the registrar's own list is never modified; input order
         // and count are kept.
@@ -58,13 +59,13 @@ public class TraceComponentRegistrar implements ComponentProcessor
     {
         try
         {
-            TraceSection.begin(traceName);
+            FirebaseTrace.pushTrace(traceName);
             return component.getFactory().create(container);
         }
         finally
         {
             // Runs even when the factory throws, so every begin has a matching end.
-            TraceSection.end();
+            FirebaseTrace.popTrace();
         }
     }
 }

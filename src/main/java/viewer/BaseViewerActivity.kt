@@ -44,7 +44,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import app.bookshelf4.BookmarkOverflowAction
-import campaign.FreeCampaignManager
+import app.product.PurchaseMenuHelper
 import com.android.volley.VolleyError
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.BaseActivity
@@ -70,13 +70,13 @@ import app.product.episode.ProductInfo
 import app.ixrodor.CoinChargeBottomSheet
 import app.ixrodor.IxroDorBottomSheet
 import app.ixrodor.ReadViewModel
-import reading.EpisodeReadInfo
+import app.product.domain.ReadProductEpisode as EpisodeReadInfo
 import res.R
 import app.sale.model.BasicOffer
 import app.sale.model.BuyEpisodeEffect
-import sale.BuyProductType
+import app.sale.model.ProductKind
 import app.sale.model.IxroDorFrom
-import sale.EpisodeBuyFromInfo
+import app.sale.model.IxroDorFromInfo as EpisodeBuyFromInfo
 import app.sale.model.EpisodeSaleOffer
 import app.sale.model.CoinChargeInfo as NeedCoinChargeBottomSheet
 import app.sale.model.TicketItem
@@ -86,8 +86,8 @@ import app.sale.model.WaitFreeEpisodeOffer
 import app.sale.model.WaitUntilFreeTicketInfo
 import app.model2.HomeSection
 import app.model2.SectionTypes
-import share.ShareType
-import targeting.TargetLocation
+import app.home.model.ProductKind as ShareType
+import analytics2.TrackingScreen as TargetLocation
 import app.dalrivan.DalriVanInfo
 import tracking.ActionType
 import tracking.EndPoint
@@ -166,11 +166,11 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
 
     private var startFromFirstPage = false
 
-    protected val viewerViewModel: BaseViewerViewModel by viewModels()
+    val viewerViewModel: BaseViewerViewModel by viewModels()
 
     protected val productViewModel: ReadViewModel by viewModels()
 
-    protected var rootLayout: RelativeLayout? = null
+    var rootLayout: RelativeLayout? = null
         private set
 
     protected var menuView: View? = null
@@ -258,11 +258,11 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
 
     private fun readIntentExtras() {
         productId = intent.getLongExtra(AppIntents.EXTRA_PRODUCT_ID, 0)
-        episodeId = intent.getLongExtra(AppIntents.EXTRA_EPISODE_ID, 0)
-        referrer = intent?.getStringExtra(AppIntents.EXTRA_REFERRER).orEmpty()
-        referrerDetail = intent?.getStringExtra(AppIntents.EXTRA_REFERRER_DETAIL).orEmpty()
+        episodeId = intent.getLongExtra(AppIntents.PRODUCT_EPISODE_ID, 0)
+        referrer = intent?.getStringExtra(AppIntents.productHomeRcmId).orEmpty()
+        referrerDetail = intent?.getStringExtra(AppIntents.fgaFrom).orEmpty()
 
-        startFromFirstPage = intent.getBooleanExtra(AppIntents.EXTRA_START_FROM_FIRST_PAGE, false)
+        startFromFirstPage = intent.getBooleanExtra(AppIntents.isForceFirstPage, false)
 
         if (productId <= 0 || episodeId <= 0) {
             showMessage(R.string.message_data_error)
@@ -276,18 +276,18 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         // product, episode and its access data must all exist, or the viewer closes. Any exception
         // while reading them closes it too.
         try {
-            if (product == null || episode == null || episode!!.accessPermissionData == null) {
+            if (product == null || episode == null || episode!!.productEpisodeAccessPermissionData == null) {
                 showMessage(R.string.message_data_error)
                 finish()
                 return
             }
-            val value = episode!!.accessPermissionData?.ticketType ?: AccessPermissionParser.UNKNOWN
-            if (episode!!.accessPermissionData != null && value == AccessPermissionParser.FREE_EPISODE_FOR_VOLUME_TRIAL)
+            val value = episode!!.productEpisodeAccessPermissionData?.ticketType ?: AccessPermissionParser.UNKNOWN
+            if (episode!!.productEpisodeAccessPermissionData != null && value == AccessPermissionParser.FREE_EPISODE_FOR_VOLUME_TRIAL)
                 isFreeVolumeTrial = true
 
             // A null scroll keeps the default reverse direction. BOTH and RIGHT_ONLY read
             // left-to-right.
-            if (episode!!.scroll != null) isReverse = episode!!.scroll != ViewMode.BOTH && episode!!.scroll != ViewMode.RIGHT_ONLY
+            if (episode!!.getScroll() != null) isReverse = episode!!.getScroll() != ViewMode.BOTH && episode!!.getScroll() != ViewMode.RIGHT_ONLY
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
             showMessage(R.string.message_data_error)
@@ -321,19 +321,19 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      */
     open fun requestNextEpisode(shouldSendTrackingEvent: Boolean) {
         try {
-            ProductDataRepositoryHolder.repository.setEpisodeStatus(episode!!.productId2, episode!!.id, 0)
+            ProductDataRepositoryHolder.getRepository().setEpisodeStatus(episode!!.getProductId(), episode!!.getId(), 0)
             if (!TextUtil.isBlankOrNullString(referrer)) setReferrer(referrer)
             if (!TextUtil.isBlankOrNullString(referrerDetail)) setReferrerDetail(referrerDetail)
             val nextEpisode = episode!!.nextProductEpisode!!
-            productViewModel.viewProductEpisode(
+            productViewModel.checkBottomSheetIsNeededToReadEpisode(
                 nextEpisode,
                 product?.productId ?: 0L,
-                BuyProductType.of(product?.category ?: ProductInfo.Category.UNKNOWN, nextEpisode.unitType),
+                ProductKind.resolve(product?.productKindValue ?: ProductInfo.ProductKind.UNKNOWN, nextEpisode.getEpisodeType()),
                 product?.fixedPriceType ?: FixedPriceType.NONE,
-                product?.waitFreeChargeDate,
-                FreeCampaignManager.isFreeCampaign(nextEpisode.productId2),
+                product?.chargedAt,
+                PurchaseMenuHelper.getPurchasedCount(nextEpisode.getProductId()),
                 false,
-                nextEpisode.volumeTrialId > 0L,
+                nextEpisode.getVolumeTrialId() > 0L,
                 if (shouldSendTrackingEvent) ImageViewerTransitionType.NEXT else ImageViewerTransitionType.NONE,
                 referrer,
                 referrerDetail,
@@ -346,19 +346,19 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
 
     protected fun requestPrevEpisode(shouldSendTrackingEvent: Boolean) {
         try {
-            ProductDataRepositoryHolder.repository.setEpisodeStatus(episode!!.productId2, episode!!.id, 0)
+            ProductDataRepositoryHolder.getRepository().setEpisodeStatus(episode!!.getProductId(), episode!!.getId(), 0)
             if (!TextUtil.isBlankOrNullString(referrer)) setReferrer(referrer)
             if (!TextUtil.isBlankOrNullString(referrerDetail)) setReferrerDetail(referrerDetail)
             val prevEpisode = episode!!.prevProductEpisode!!
-            productViewModel.viewProductEpisode(
+            productViewModel.checkBottomSheetIsNeededToReadEpisode(
                 prevEpisode,
                 product?.productId ?: 0L,
-                BuyProductType.of(product?.category ?: ProductInfo.Category.UNKNOWN, prevEpisode.unitType),
+                ProductKind.resolve(product?.productKindValue ?: ProductInfo.ProductKind.UNKNOWN, prevEpisode.getEpisodeType()),
                 product?.fixedPriceType ?: FixedPriceType.NONE,
-                product?.waitFreeChargeDate,
-                FreeCampaignManager.isFreeCampaign(prevEpisode.productId2),
+                product?.chargedAt,
+                PurchaseMenuHelper.getPurchasedCount(prevEpisode.getProductId()),
                 false,
-                prevEpisode.volumeTrialId > 0L,
+                prevEpisode.getVolumeTrialId() > 0L,
                 if (shouldSendTrackingEvent) ImageViewerTransitionType.PREV else ImageViewerTransitionType.NONE,
                 referrer,
                 referrerDetail,
@@ -415,7 +415,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         // episode. It overwrites any startPage set by restoreState.
         startPage = when {
             startFromFirstPage -> 0
-            else -> ProductDataRepositoryHolder.repository.getEpisodeStatus(episode!!.productId2, episode!!.id)
+            else -> ProductDataRepositoryHolder.getRepository().getEpisodeStatus(episode!!.getProductId(), episode!!.getId())
         }
         currentPage = startPage
         AppLog.debug("page : onCreate : ${getTotalPageCount()}")
@@ -427,7 +427,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         rootLayout?.run {
             try {
                 // A malformed color is only logged, and the layout keeps its default background.
-                setBackgroundColor(Color.parseColor(episode!!.backgroundColor))
+                setBackgroundColor(Color.parseColor(episode!!.productEpisode?.pageBgColor))
             } catch (e: Exception) {
                 AppLog.recordThrowable(e)
             }
@@ -452,11 +452,11 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         // another open.
         if (savedInstanceState == null) {
             try {
-                val episodeDisplayTitle = episode?.title ?: ""
+                val episodeDisplayTitle = episode?.getTitle() ?: ""
                 val eventDetailLabel = if (!TextUtil.isBlankOrNullString(referrerDetail)) {
-                    "$productId - ${product?.title} - ${episode?.readPermission?.value} - $referrerDetail"
+                    "$productId - ${product?.title} - ${episode?.getUseType()?.value} - $referrerDetail"
                 } else {
-                    "$productId - ${product?.title} - ${episode?.readPermission?.value}"
+                    "$productId - ${product?.title} - ${episode?.getUseType()?.value}"
                 }
                 Analytics.logEventWithParams(
                     EventName.OPEN_VIEWER, hashMapOf(
@@ -488,13 +488,13 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         observeCoinCharge()
         observeIxroDorSuccessItemToast()
         observeViewerState()
-        val nextProductEpisodeId = episode?.nextProductEpisode?.id
+        val nextProductEpisodeId = episode?.nextProductEpisode?.getId()
         if (nextProductEpisodeId != null) {
-            viewerViewModel.updateLikeCount(productId, episode!!.nextProductEpisode!!.id)
+            viewerViewModel.checkSpecialOfferExist(productId, episode!!.nextProductEpisode!!.getId())
         }
         // A missing extra means NONE. valueOf throws IllegalArgumentException for any name that is
         // not an UnlockMethod constant.
-        val type = UnlockMethod.valueOf(intent.getStringExtra(AppIntents.EXTRA_EPISODE_BUY_ITEM_TYPE) ?: "NONE")
+        val type = UnlockMethod.valueOf(intent.getStringExtra(AppIntents.ixroDorSuccessItemType) ?: "NONE")
         val ixroDorSuccessItem = parseIxroDorItem(intent, type)
         viewerViewModel.showIxroDorSuccessToast(ixroDorSuccessItem)
     }
@@ -548,17 +548,17 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
 
     private fun trackPageRead(readInfo: EpisodeReadInfo) {
         val readEpisode = ProductEpisodeVO()
-        readEpisode.setPrevProductEpisode(readInfo.episodeJson)
+        readEpisode.parseJson(readInfo.episodeJson)
         AnalyticsTracker.trackTransition(
             StartPoint(
-                SectionTypes.fromTicketType(readInfo.ticketType),
+                SectionTypes.mapTicketType(readInfo.ticketType),
                 readInfo.productId.toString(),
-                readEpisode.id.toString()
+                readEpisode.getId().toString()
             ),
             EndPoint(
                 HomeSection.VIEWER.value,
                 readInfo.productId.toString(),
-                readInfo.episodeId.toString()
+                readInfo.productEpisodeId.toString()
             ),
             ActionType.READ
         )
@@ -612,7 +612,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         val currentReadingPage = getLastVisiblePage()
         val shouldSaveReadingState = currentReadingPage > 0 && !isFreeVolumeTrial
         if (shouldSaveReadingState) {
-            ProductDataRepositoryHolder.repository.setEpisodeStatus(episode!!.productId2, episode!!.id, currentReadingPage)
+            ProductDataRepositoryHolder.getRepository().setEpisodeStatus(episode!!.getProductId(), episode!!.getId(), currentReadingPage)
         }
         startPage = if (currentReadingPage <= 0) 1 else currentReadingPage
         super.onPause()
@@ -761,20 +761,20 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                 EventName.VIEWER_END,
                 hashMapOf(ParamKey.__EVENT_NAME to EventName.CLK_SHARE.value)
             )
-            val endViewInfo = episode?.endViewInfo
+            val endViewInfo = episode?.productEpisodeEndViewInfo
             // Episodes that hide sharing show an alert and start no share screen.
-            if (endViewInfo != null && endViewInfo.isShareHidden) {
-                showAlert(R.string.message_share_episode_hide)
+            if (endViewInfo != null && endViewInfo.isShareHidden()) {
+                showMessage(R.string.message_share_episode_hide)
                 return
             }
             val intent = AppIntents.shareDialogIntent(this)
-            intent.putExtra(AppIntents.EXTRA_SHARE_TYPE, ShareType.EPISODE)
-            intent.putExtra(AppIntents.EXTRA_PRODUCT_ID, product!!.productId)
-            intent.putExtra(AppIntents.EXTRA_EPISODE_ID, episode!!.id)
-            intent.putExtra(AppIntents.EXTRA_SHARE_URL, episode!!.shareUrl2)
-            intent.putExtra(AppIntents.EXTRA_SHARE_MESSAGE, product!!.shareMessage)
-            intent.putExtra(AppIntents.EXTRA_SHARE_IMAGE_URL, product!!.coverUrl)
-            intent.putExtra(AppIntents.EXTRA_SHARE_LINK, product!!.buildShareUrl())
+            intent.putExtra(AppIntents.typeKey, ShareType.EPISODE)
+            intent.putExtra(AppIntents.productId, product!!.productId)
+            intent.putExtra(AppIntents.productEpisodeId, episode!!.getId())
+            intent.putExtra(AppIntents.urlKey, episode!!.getShareUrl())
+            intent.putExtra(AppIntents.textKey, product!!.shareText)
+            intent.putExtra(AppIntents.coverUrl, product!!.coverUrl)
+            intent.putExtra(AppIntents.attributionUrl, product!!.shareLink)
             startActivity(intent)
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -807,31 +807,31 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     }
 
     private fun updateViewerEvents() {
-        viewerViewModel.updateViewerEvents(episode!!.productId2, episode!!.id, unlockCount)
+        viewerViewModel.requestUpdateLikeCount(episode!!.getProductId(), episode!!.getId(), unlockCount)
     }
 
     private fun restoreViewingMode() {
-        viewerViewModel.loadInitialState()
+        viewerViewModel.setReadProductCountUserProperty()
     }
 
     fun setViewerResult() {
         val intent = Intent()
         // Runs before the page is read so subclasses can record the current page first.
         onPageChanged(getCurrentPageIndex())
-        intent.putExtra(AppIntents.EXTRA_CURRENT_PAGE, getCurrentPageIndex())
-        intent.putExtra(AppIntents.EXTRA_READ_PAGE, currentPage)
-        intent.putExtra(AppIntents.EXTRA_TOTAL_PAGE, getTotalPageCount())
+        intent.putExtra(AppIntents.justBeforeEpisodeReadCurrentPage, getCurrentPageIndex())
+        intent.putExtra(AppIntents.justBeforeEpisodeReadMaxPage, currentPage)
+        intent.putExtra(AppIntents.justBeforeReadEpisodeTotalPage, getTotalPageCount())
         intent.putExtra(AppIntents.EXTRA_IS_FROM_VIEWER, true)
         // The ticket type is only returned when both access data and a next episode exist.
-        if (episode!!.accessPermissionData != null && episode!!.nextProductEpisode != null) {
-            val accessPermissionDataVO = episode!!.accessPermissionData
+        if (episode!!.productEpisodeAccessPermissionData != null && episode!!.nextProductEpisode != null) {
+            val accessPermissionDataVO = episode!!.productEpisodeAccessPermissionData
             val jsonType = accessPermissionDataVO?.ticketType
-            intent.putExtra(AppIntents.EXTRA_TICKET_TYPE, jsonType)
+            intent.putExtra(AppIntents.episodeTicketType, jsonType)
         }
 
         try {
             if (this.endViewMessage != null) {
-                intent.putExtra(AppIntents.EXTRA_END_VIEW_TARGET_POPUP, endViewMessage)
+                intent.putExtra(AppIntents.torosTargetPopupJson, endViewMessage)
             }
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -855,7 +855,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
                     return true
                 }
             })
-            text = episode?.title
+            text = episode?.getTitle()
         }
         updateBookmarkIcon()
         horizontalSeekBar?.setOnSeekBarChangeListener(seekBarChangeListener)
@@ -884,6 +884,15 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     fun getViewerReferrer(): String = referrer
 
     fun getViewerReferrerDetail(): String = referrerDetail
+
+    // The referrer stays in the intent extras that readIntentExtras reads it from.
+    protected fun setReferrer(value: String) {
+        intent.putExtra(AppIntents.productHomeRcmId, value)
+    }
+
+    protected fun setReferrerDetail(value: String) {
+        intent.putExtra(AppIntents.fgaFrom, value)
+    }
 
     protected fun showMenu(isVisible: Boolean) {
         setMenuVisibility(isVisible, false)
@@ -957,7 +966,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      */
     protected val defaultViewingMode: Orientation
         get() =
-            when (episode!!.scroll) {
+            when (episode!!.getScroll()) {
                 ViewMode.BOTH -> getViewingModeFromSettings()
                 ViewMode.ALL -> getViewingModeFromSettings()
                 ViewMode.RIGHT_ONLY -> Orientation.HORIZONTAL
@@ -1034,12 +1043,12 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     private val endViewMessage: String?
         get() {
             if (episode != null) {
-                val endViewInfo = episode!!.endViewInfo
+                val endViewInfo = episode!!.productEpisodeEndViewInfo
                 if (endViewInfo != null && !endViewInfo.targetPopupJson.isNullOrEmpty()) {
                     return endViewInfo.targetPopupJson
                 }
             }
-            return if (intent != null) intent.getStringExtra(AppIntents.EXTRA_END_VIEW_TARGET_POPUP) else null
+            return if (intent != null) intent.getStringExtra(AppIntents.torosTargetPopupJson) else null
         }
 
     protected fun saveViewingMode(viewingMode: Orientation) {
@@ -1066,8 +1075,8 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     open fun showEndDialog() {
         try {
             if (endViewMessage != null && endDialog == null) {
-                val target = GsonJsonParser().fromJson(endViewMessage!!, Target::class.java)
-                if (target != null && TargetLocation.VIEWER_END == target.location) {
+                val target = GsonJsonParser().fromJsonClass(endViewMessage!!, Target::class.java)
+                if (target != null && TargetLocation.VIEWER_END == target.type) {
                     endDialog = TargetPopupDialog(this, target)
                     if (resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         endDialog?.show()
@@ -1088,7 +1097,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         if (!sentLastPageApi) {
             sentLastPageApi = true
             try {
-                ApiClient.getInstance().sendLastPage(productId, episodeId, { _: JSONObject -> }, { error: VolleyError ->
+                ApiClient.getInstance().getLastPage(productId, episodeId, { _: JSONObject -> }, { error: VolleyError ->
                     AppLog.recordThrowable(error)
                     sentLastPageApi = false
                 })
@@ -1219,14 +1228,14 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     }
 
     private fun restartViewer(readInfo: EpisodeReadInfo, buyItem: TicketItem) {
-        val intent = AppIntents.getViewerIntent(
+        val intent = AppIntents.imageViewerIntent(
             this,
             readInfo.productId,
-            readInfo.episodeId,
-            readInfo.viewerType.value,
-            readInfo.referrer,
-            readInfo.referrerDetail,
-            readInfo.isVolumeTrial,
+            readInfo.productEpisodeId,
+            readInfo.categoryIdType.code,
+            readInfo.productHomeRcmId,
+            readInfo.fgaFrom,
+            readInfo.imageViewerTransitionType,
             true,
             buyItem
         )
@@ -1260,10 +1269,10 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      * message, and no toast is shown.
      */
     private fun showTicketToast(ticket: EpisodeSaleOffer) {
-        val message = if (ticket.count > 1) {
+        val message = if (ticket.episodeAmount > 1) {
             when (ticket.episodeSaleType) {
-                UnitType.EPISODE -> resources.getQuantityString(R.plurals.toast_viewer_buy_coin_episodes, ticket.count, ticket.amount, ticket.count)
-                UnitType.VOLUME -> resources.getQuantityString(R.plurals.toast_viewer_buy_coin_volumes, ticket.count, ticket.amount, ticket.count)
+                UnitType.EPISODE -> resources.getQuantityString(R.plurals.toast_viewer_buy_coin_episodes, ticket.episodeAmount, ticket.amount, ticket.episodeAmount)
+                UnitType.VOLUME -> resources.getQuantityString(R.plurals.toast_viewer_buy_coin_volumes, ticket.episodeAmount, ticket.amount, ticket.episodeAmount)
                 else -> ""
             }
         } else {
@@ -1283,7 +1292,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     /**
      * A special-offer gift amount takes precedence over the item-specific toast.
      */
-    private fun showBuyItemFeedback(item: TicketItem) {
+    internal fun showBuyItemFeedback(item: TicketItem) {
         if (item.specialOfferGiftTicketAmount > 0) {
             showGiftToast(item.specialOfferGiftTicketAmount)
             return
@@ -1321,7 +1330,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             EventName.VIEWER_END,
             hashMapOf(ParamKey.__EVENT_NAME to EventName.CLK_BOOKMARK.value)
         )
-        if (ProductDataRepositoryHolder.repository.hasProduct(productId)) {
+        if (ProductDataRepositoryHolder.getRepository().hasProduct(productId)) {
             viewerViewModel.deleteBookmark(productId)
         } else {
             viewerViewModel.addBookmark(productId, false)
@@ -1337,7 +1346,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             when (event) {
                 is BookmarkOverflowAction.Confirmed -> ToastHelper.showBookmarkToast(this@BaseViewerActivity, false)
                 is BookmarkOverflowAction.Dismissed -> ToastHelper.showBookmarkToast(this@BaseViewerActivity, true)
-                is BookmarkOverflowAction.ProductSelected -> {
+                is BookmarkOverflowAction.BookmarkOverflow -> {
                     val title = getString(R.string.product_bookmark_notice_message)
                     val okButtonText = getString(R.string.product_bookmark_notice_dialog_positive_button_label)
                     val cancelButtonText = getString(R.string.product_bookmark_notice_dialog_negative_button_label)
@@ -1356,17 +1365,17 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      */
     private fun observeIxroDorSuccessItemToast() {
         lifecycleScope.launch {
-            viewerViewModel.toastStateFlow
+            viewerViewModel.ixroDorSuccessToastEvent
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .collect { toastState -> showBuyItemFeedback(toastState.item) }
+                .collect { toastState -> if (toastState is BaseViewerViewModel.ToastState.Show) showBuyItemFeedback(toastState.ixroDorSuccessItem) }
         }
     }
 
     private fun observeSpecialOffer() {
         lifecycleScope.launch {
-            productViewModel.specialOfferEvent
+            productViewModel.bottomSheetState
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                .collect { requestNextIxroDor() }
+                .collect(SpecialOfferEmitter(this@BaseViewerActivity))
         }
     }
 
@@ -1438,14 +1447,14 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     private fun observeBuyState() {
         // Progress is dismissed for every state. A Success without time-saving info does nothing
         // else.
-        viewerViewModel.readState.observe(this, EventObserver { state ->
+        viewerViewModel.toastLiveData.observe(this, EventObserver { state ->
             dismissProgress()
             when (state) {
-                is BaseViewerViewModel.ReadState.Success -> state.dalriVanInfo?.let { dalriVanInfo ->
-                    onDalriVanResult(dalriVanInfo, state.openNextEpisode)
+                is BaseViewerViewModel.DalriVanResult.Success -> state.dalriVanInfo?.let { dalriVanInfo ->
+                    onDalriVanResult(dalriVanInfo, state.isSuccess)
                 }
 
-                is BaseViewerViewModel.ReadState.Failure -> onUnlockFailure(state)
+                is BaseViewerViewModel.DalriVanResult.Failure -> onUnlockFailure(state)
                 else -> {}
             }
         })
@@ -1457,23 +1466,23 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     private fun observeViewerState() {
         // After Success or Failure the state is cleared. LiveData keeps its last value, so without
         // the reset a recreated activity would restart the viewer or show the error again.
-        productViewModel.readEpisodeState.observe(this) { state ->
+        productViewModel.readState.observe(this) { state ->
             when (state) {
-                is ReadViewModel.ReadEpisodeState.Idle -> Unit
-                is ReadViewModel.ReadEpisodeState.Loading -> showProgress()
-                is ReadViewModel.ReadEpisodeState.Success -> {
+                is ReadViewModel.ReadState.Empty -> Unit
+                is ReadViewModel.ReadState.Loading -> showLoading()
+                is ReadViewModel.ReadState.Success -> {
                     hideProgress()
                     // The new viewer is started and this one finished before tracking.
                     // trackPageRead only uses readInfo.
-                    restartViewer(state.readInfo, state.buyItem)
-                    trackPageRead(state.readInfo)
-                    productViewModel.clearReadEpisodeState()
+                    restartViewer(state.readProductEpisode, state.ixroDorSuccessItem)
+                    trackPageRead(state.readProductEpisode)
+                    productViewModel.resetReadState()
                 }
 
-                is ReadViewModel.ReadEpisodeState.Failure -> {
+                is ReadViewModel.ReadState.Failure -> {
                     hideProgress()
                     handleReadException(state.exception)
-                    productViewModel.clearReadEpisodeState()
+                    productViewModel.resetReadState()
                 }
             }
         }
@@ -1486,30 +1495,30 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      */
     private fun parseIxroDorItem(intent: Intent, ixroDorItemType: UnlockMethod): TicketItem = when (ixroDorItemType) {
         UnlockMethod.NONE -> when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.EXTRA_EPISODE_BUY_ITEM, BasicOffer::class.java)
-            else -> intent.getParcelableExtra<BasicOffer>(AppIntents.EXTRA_EPISODE_BUY_ITEM)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.ixroDorSuccessItem, BasicOffer::class.java)
+            else -> intent.getParcelableExtra<BasicOffer>(AppIntents.ixroDorSuccessItem)
         }
 
         UnlockMethod.WAIT_UNTIL_FREE -> when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.EXTRA_EPISODE_BUY_ITEM, WaitUntilFreeTicketInfo::class.java)
-            else -> intent.getParcelableExtra<WaitUntilFreeTicketInfo>(AppIntents.EXTRA_EPISODE_BUY_ITEM)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.ixroDorSuccessItem, WaitUntilFreeTicketInfo::class.java)
+            else -> intent.getParcelableExtra<WaitUntilFreeTicketInfo>(AppIntents.ixroDorSuccessItem)
         }
 
         UnlockMethod.TIME_TICKET ->
             when {
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.EXTRA_EPISODE_BUY_ITEM, TimeTicketInfo::class.java)
-                else -> intent.getParcelableExtra<TimeTicketInfo>(AppIntents.EXTRA_EPISODE_BUY_ITEM)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.ixroDorSuccessItem, TimeTicketInfo::class.java)
+                else -> intent.getParcelableExtra<TimeTicketInfo>(AppIntents.ixroDorSuccessItem)
             }
 
         UnlockMethod.GIFT_TICKET ->
             when {
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.EXTRA_EPISODE_BUY_ITEM, WaitFreeEpisodeOffer::class.java)
-                else -> intent.getParcelableExtra<WaitFreeEpisodeOffer>(AppIntents.EXTRA_EPISODE_BUY_ITEM)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.ixroDorSuccessItem, WaitFreeEpisodeOffer::class.java)
+                else -> intent.getParcelableExtra<WaitFreeEpisodeOffer>(AppIntents.ixroDorSuccessItem)
             }
 
         UnlockMethod.COIN -> when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.EXTRA_EPISODE_BUY_ITEM, EpisodeSaleOffer::class.java)
-            else -> intent.getParcelableExtra<EpisodeSaleOffer>(AppIntents.EXTRA_EPISODE_BUY_ITEM)
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> intent.getParcelableExtra(AppIntents.ixroDorSuccessItem, EpisodeSaleOffer::class.java)
+            else -> intent.getParcelableExtra<EpisodeSaleOffer>(AppIntents.ixroDorSuccessItem)
         }
     } ?: BasicOffer(UnlockMethod.NONE, 0, 0, 0)
 
@@ -1519,7 +1528,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
 
     private fun updateBookmarkIcon() {
         if (bookmarkIcon != null) {
-            bookmarkIcon!!.setImageDrawable(ContextCompat.getDrawable(this, if (ProductDataRepositoryHolder.repository.hasProduct(product!!.productId)) R.drawable.ic_bookmarkable_on else R.drawable.ic_bookmarkable_off))
+            bookmarkIcon!!.setImageDrawable(ContextCompat.getDrawable(this, if (ProductDataRepositoryHolder.getRepository().hasProduct(product!!.productId)) R.drawable.ic_bookmarkable_on else R.drawable.ic_bookmarkable_off))
         }
     }
 
@@ -1527,7 +1536,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
      * recreate() rebuilds the activity with saved state, so the restore path runs, not the
      * fresh-start logging.
      */
-    private fun onUnlockFailure(state: BaseViewerViewModel.ReadState.Failure) {
+    private fun onUnlockFailure(state: BaseViewerViewModel.DalriVanResult.Failure) {
         showMessage(R.string.message_data_error)
         recreate()
     }
@@ -1551,24 +1560,24 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         val dalriVanUsedCount = dalriVanInfo.useCount
         val recentProductDalriVanUsedCount = product?.dalriVanUsedCount
         val blockInfo = DialogState()
-        blockInfo.setMode(R.layout.dialog_time_saving_ticket)
+        blockInfo.mode = R.layout.dialog_time_saving_ticket
         if (product?.isCharged == true) {
-            blockInfo.setOnHelp {
+            blockInfo.onHelp = Runnable {
                 if (isNext) {
                     requestNextEpisode(false)
                 } else {
                     requestPrevEpisode(false)
                 }
             }
-            blockInfo.setShowing(false)
+            blockInfo.showing = false
             val message = getString(R.string.product_time_saving_ticket_use_ok)
-            blockInfo.setMessage(message)
+            blockInfo.message = message
             CustomAlertDialog.show(this, blockInfo)
             Analytics.logEventWithParams(EventName.CONVERSION_OBJECT, hashMapOf(ParamKey.PARAMS to "TIME_SAVING_ITEM - CHARGE", ParamKey.VALUE to dalriVanUsedCount))
         } else {
             val messageFormat: String = getString(R.string.v2_product_time_saving_ticket_use_ok_for_not_finish)
             val message = String.format(messageFormat, dalriVanUsedCount)
-            blockInfo.setMessage(message)
+            blockInfo.message = message
             CustomAlertDialog.show(this, blockInfo)
         }
         Analytics.logEventWithParams(EventName.CONVERSION_OBJECT, hashMapOf(ParamKey.PARAMS to "TIME_SAVING_ITEM - USE", ParamKey.VALUE to dalriVanUsedCount))
@@ -1582,12 +1591,12 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         if (product != null) {
             if (episode?.nextProductEpisode != null) {
                 val nextEpisode = episode?.nextProductEpisode!!
-                val buyProductType = BuyProductType.of(product!!.category, episode?.unitType!!)
-                productViewModel.requestIxroDor(
+                val buyProductType = ProductKind.resolve(product!!.productKindValue, episode?.getEpisodeType()!!)
+                productViewModel.showIxroDorBottomSheet(
                     nextEpisode,
                     buyProductType,
                     product!!.fixedPriceType,
-                    product!!.waitFreeChargeDate,
+                    product!!.chargedAt,
                     referrer,
                     referrerDetail,
                     EpisodeBuyFromInfo(IxroDorFrom.VIEWER, true),

@@ -75,13 +75,13 @@ class BaseViewerViewModel(
     fun addBookmark(productId: Long, force: Boolean) {
         viewModelScope.launch {
             val response =
-                addBookmarkUseCase(AddBookmarkUseCaseParams(productId = productId, force = force))
+                addBookmarkUseCase(AddBookmarkUseCaseParams(productId = productId, isForce = force))
             // Success wins over overflow; a failed result, or one with neither flag, emits
             // nothing.
-            if (response is Result.Success && response.data.success) {
+            if (response is Result.Success && response.data.isSuccess) {
                 _viewerEventsLiveData.emit(BookmarkOverflowAction.Dismissed)
-            } else if (response is Result.Success && response.data.overflow) {
-                _viewerEventsLiveData.emit(BookmarkOverflowAction.ProductSelected(productId))
+            } else if (response is Result.Success && response.data.isOverflow) {
+                _viewerEventsLiveData.emit(BookmarkOverflowAction.BookmarkOverflow(productId))
             }
         }
     }

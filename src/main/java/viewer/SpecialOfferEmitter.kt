@@ -29,7 +29,7 @@ internal class SpecialOfferEmitter(private val activity: BaseViewerActivity): Fl
                         putParcelable("KEY_EPISODE_BUY_INFO", bottomSheetState.ixroDorInfo)
                     }
                     // This tag must match the lookup above for the duplicate check to hold.
-                    show(activity.supportFragmentManager, "SpecialOfferBottomSheet")
+                    show(this@SpecialOfferEmitter.activity.supportFragmentManager, "SpecialOfferBottomSheet")
                 }
             }
             is BottomSheetState.Hidden -> {

@@ -30,7 +30,7 @@ import app.ui.SpannableTextBuilder
 class SignupFocusWalkthroughFragment : Fragment() {
 
     private val viewModel: WalkthroughActivityViewModel by activityViewModels()
-    private var binding: VideoPlayerBinding by autoClearedValue(this)
+    private var binding: VideoPlayerBinding by autoClearedValue()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

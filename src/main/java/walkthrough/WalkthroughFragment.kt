@@ -34,7 +34,7 @@ import app.ui.SpannableTextBuilder
 class WalkthroughFragment : Fragment() {
 
     private val viewModel: WalkthroughActivityViewModel by activityViewModels()
-    private var binding: PlayerOverlayBinding by autoClearedValue(this)
+    private var binding: PlayerOverlayBinding by autoClearedValue()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

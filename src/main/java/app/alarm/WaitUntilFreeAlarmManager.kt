@@ -47,7 +47,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         val dateNowString = DateUtils.dateToUtcString(dateNow)
 
         // repository取得
-        val repository = ProductDataRepositoryHolder.instance.repository
+        val repository = ProductDataRepositoryHolder.getRepository()
         // Only push groups returned for the current UTC time are cancelled.
         val pushGroupTimeList = repository.getPushGroupTimes(dateNowString)
         if (pushGroupTimeList.isNotEmpty()) {
@@ -67,7 +67,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
      */
     private suspend fun cancelAndGetSamePushGroupTimeProductsExceptAlarmOffProduct(productIdToBeUpdated: Long): List<MyProductAndBookshelfProduct> {
         // repository取得
-        val repository = ProductDataRepositoryHolder.instance.repository
+        val repository = ProductDataRepositoryHolder.getRepository()
 
         // 現在の状態
         val productNowState = repository.getProductFlags(productIdToBeUpdated)
@@ -86,7 +86,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         if (productListNow.isNotEmpty()) {
             // All products in one push group share a time, so the first entry's lastBuyAt
             // identifies the alarm to cancel.
-            val lastBuyAt = productListNow[0].myProduct.lastBuyAt
+            val lastBuyAt = productListNow[0].myProduct.pushGroupTime
             cancelAlarmAt(lastBuyAt)
 
             // The remaining members of the old group are returned so their alarm can be registered
@@ -114,23 +114,23 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         chargedTimeStringToBeUpdated: String
     ): List<MyProductAndBookshelfProduct> {
         // repository取得
-        val repository = ProductDataRepositoryHolder.instance.repository
+        val repository = ProductDataRepositoryHolder.getRepository()
 
         // 現在の状態
         val productNowState = repository.getProductStatus(productIdToBeUpdated)
 
         // アラーム無い場合にメッセージ表示のための準備
         val productListNow =
-            if (productNowState == null || isUnsetPushGroupTime(productNowState.myProduct.lastBuyAt)) {
+            if (productNowState == null || isUnsetPushGroupTime(productNowState.myProduct.pushGroupTime)) {
                 emptyList<MyProductAndBookshelfProduct>()
             } else {
                 // 現在のプッシュスケジュールの書籍（無料待ち書籍など）
-                repository.getPushGroupProducts(productNowState.myProduct.lastBuyAt)
+                repository.getPushGroupProducts(productNowState.myProduct.pushGroupTime)
             }
 
         // 既存のアラーム削除する
         if (productListNow.isNotEmpty()) {
-            val lastBuyAt = productListNow[0].myProduct.lastBuyAt
+            val lastBuyAt = productListNow[0].myProduct.pushGroupTime
             cancelAlarmAt(lastBuyAt)
 
             // The rounded new time falls in the same group that was just cancelled. Returning
@@ -138,7 +138,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
             // rebuilds it with this product included.
             if (isSamePushGroupTime(
                     chargedTimeStringToBeUpdated,
-                    productListNow[0].myProduct.lastBuyAt
+                    productListNow[0].myProduct.pushGroupTime
                 )
             ) {
                 // 既存のアラームと同じPGなら何もしない
@@ -146,7 +146,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
             }
             return productListNow.filter { it.myProduct.id != productIdToBeUpdated.toInt() }
         } else if (productNowState != null) {
-            cancelAlarmAt(productNowState.myProduct.lastBuyAt)
+            cancelAlarmAt(productNowState.myProduct.pushGroupTime)
         }
         return emptyList()
     }
@@ -288,12 +288,12 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
             AppGlobalApplication.getAppApplication().getString(StringRes.charged_local_push_title),
             afterTitle
         )
-        val imageUrl = productListNow[0].bookshelfProduct!!.coverUrl ?: ""
+        val imageUrl = productListNow[0].bookshelfProduct!!.thumbnail
         val productId = "${productListNow[0].myProduct.id}"
-        // The charged time is read from myProduct.productId and the group time from
-        // myProduct.lastBuyAt, matching how registerOrUpdateNewPushAlarm reads these fields.
-        val chargedTimeString = productListNow[0].myProduct.productId
-        val pushGroupTimeString = productListNow[0].myProduct.lastBuyAt
+        // The charged time is read from myProduct.waitFreeTicketFinishChargedAt and the group time from
+        // myProduct.pushGroupTime, matching how registerOrUpdateNewPushAlarm reads these fields.
+        val chargedTimeString = productListNow[0].myProduct.waitFreeTicketFinishChargedAt
+        val pushGroupTimeString = productListNow[0].myProduct.pushGroupTime
         val content = when (productListNow.size) {
             1 -> {
                 AppGlobalApplication.getAppApplication().getString(StringRes.charged_local_push_message_has_one_product)
@@ -396,7 +396,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         updateProductChargedTime(productId, chargedTimeString)
 
         // repository取得
-        val repository = ProductDataRepositoryHolder.instance.repository
+        val repository = ProductDataRepositoryHolder.getRepository()
 
         // 現在の状態
         val productNowState = repository.getProductStatus(productId)
@@ -405,11 +405,11 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         val productListNow =
             // 無料配信開始時間を過ぎていなければ同じpushGroupTimeの作品を取得
             if (productNowState == null ||
-                isChargedTimePassed(DateUtils.parseResponseDate(productNowState.myProduct.productId).time)
+                isChargedTimePassed(DateUtils.parseResponseDate(productNowState.myProduct.waitFreeTicketFinishChargedAt).time)
             ) {
                 emptyList()
             } else {
-                repository.getPushGroupProducts(productNowState.myProduct.lastBuyAt)
+                repository.getPushGroupProducts(productNowState.myProduct.pushGroupTime)
             }
 
         // 無料待ち予定なければ表示させない
@@ -443,7 +443,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         val roundedUpChargedTimeString = AlarmTimeCalculator.roundUpTimeString(chargedTimeString)
 
         // repository取得
-        val repository = ProductDataRepositoryHolder.instance.repository
+        val repository = ProductDataRepositoryHolder.getRepository()
 
         repository.updatePushGroupTime(
             productId,

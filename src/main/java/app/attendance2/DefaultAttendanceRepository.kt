@@ -25,7 +25,7 @@ import org.json.JSONObject
  */
 class DefaultAttendanceRepository : app.attendance3.AttendanceRepository {
 
-    override suspend fun getAttendanceCardInfo(cardId: Long): Attendance? =
+    override suspend fun fetchAttendance(cardId: Long): Attendance? =
         withContext(Dispatchers.IO) {
             // Suspends until exactly one path resumes: the cache branch, SuccessListener or
             // ErrorListener.

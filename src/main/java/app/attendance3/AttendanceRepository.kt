@@ -6,5 +6,5 @@ interface AttendanceRepository {
     /**
      * Suspends until the attendance for cardId is available.
      */
-    suspend fun fetchAttendance(cardId: Long): Attendance
+    suspend fun fetchAttendance(cardId: Long): Attendance?
 }

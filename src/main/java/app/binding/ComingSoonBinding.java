@@ -105,6 +105,30 @@ public abstract class ComingSoonBinding extends ViewDataBinding {
   protected ComingSoon mComingSoon;
 
   /**
+   * The names the coming-soon adapter and the binding implementation use for the views above: the
+   * description is actionText, its "more" icon group actionGroup, the gift ticket group infoGroup,
+   * the page indicator pageCountText, and the type icons over the pager pageIconImage (Smartoon)
+   * and pageBadgeImage (wait-until-free).
+   */
+  @NonNull
+  public final AppCompatTextView descriptionText;
+
+  @NonNull
+  public final Group moreIconGroup;
+
+  @NonNull
+  public final Group giftTicketGroup;
+
+  @NonNull
+  public final TextView thumbnailPageIndicator;
+
+  @NonNull
+  public final ImageView smartoonTypeIcon;
+
+  @NonNull
+  public final ImageView waitfreeTypeIcon;
+
+  /**
    * Parameter order differs from field order and is fixed by the subclass call. Reordering
    * silently swaps views of one type, such as the three Guidelines or the TextViews.
    */
@@ -141,6 +165,12 @@ public abstract class ComingSoonBinding extends ViewDataBinding {
     this.pageIconImage = pageIconImage;
     this.pageCountText = pageCountText;
     this.pageBadgeImage = pageBadgeImage;
+    this.descriptionText = actionText;
+    this.moreIconGroup = actionGroup;
+    this.giftTicketGroup = infoGroup;
+    this.thumbnailPageIndicator = pageCountText;
+    this.smartoonTypeIcon = pageIconImage;
+    this.waitfreeTypeIcon = pageBadgeImage;
   }
 
   @NonNull

@@ -137,7 +137,7 @@ public class ComingSoonBinding2 extends ComingSoonBinding {
 
     @Override
     public void setComingSoon(@Nullable ComingSoon comingSoon) {
-        this.comingSoon = comingSoon;
+        this.mComingSoon = comingSoon;
         // The bit is set under the lock because executeBindings reads and clears the flags under
         // the same lock.
         synchronized (this) {
@@ -160,7 +160,7 @@ public class ComingSoonBinding2 extends ComingSoonBinding {
         float size = 0;
         java.lang.String productTitle = null;
         java.lang.String productDescription = null;
-        ComingSoon sm = comingSoon;
+        ComingSoon sm = mComingSoon;
         java.lang.String smProductGenreTagName = null;
         ComingSoonProduct smProduct = null;
 
@@ -174,7 +174,7 @@ public class ComingSoonBinding2 extends ComingSoonBinding {
                 // size is used.
                 if (sm != null) {
                     // read sm.isSpecificDate
-                    smIsSpecificDate = sm.getIsSpecificDate();
+                    smIsSpecificDate = sm.isSpecificDate();
                     // read sm.product
                     smProduct = sm.getProduct();
                 }

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.telnelor.fr.main.comingsoon.ui.ComingSoonViewModel;
 
-import callback.ClickCallback;
+import app.click.ClickCallback;
 import app.res.ResourceIds;
 
 public class ComingSoonBinding3 extends ComingSoonBindingBase implements ClickCallback.ClickCallbackOwner {

@@ -10,19 +10,19 @@ import app.display.MissionStatusBarViewModel;
  * Groups three child bindings that a subclass drives from one view model.
  */
 public abstract class ContentBinding extends ViewDataBinding {
-	public final StatusBarBinding firstContent;
-	public final MissionBinding secondContent;
-	public final ImageTextBinding2 thirdContent;
+	public final StatusBarBinding clearStatusBar;
+	public final MissionBinding inProgressStatusBar;
+	public final ImageTextBinding2 waitStatusBar;
 	protected MissionStatusBarViewModel viewModel;
 
 	protected ContentBinding(Object _bindingComponent, View _root, int _localFieldCount
-	    , StatusBarBinding firstContent
-	    , MissionBinding secondContent
-	    , ImageTextBinding2 thirdContent) {
+	    , StatusBarBinding clearStatusBar
+	    , MissionBinding inProgressStatusBar
+	    , ImageTextBinding2 waitStatusBar) {
 		super(_bindingComponent, _root, _localFieldCount);
-		this.firstContent = firstContent;
-		this.secondContent = secondContent;
-		this.thirdContent = thirdContent;
+		this.clearStatusBar = clearStatusBar;
+		this.inProgressStatusBar = inProgressStatusBar;
+		this.waitStatusBar = waitStatusBar;
 	}
 
 	/**

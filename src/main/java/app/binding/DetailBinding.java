@@ -24,28 +24,28 @@ import app.res.IdIds;
 public abstract class DetailBinding extends ViewDataBinding {
 
     @NonNull
-    public final AppCompatTextView badgeText;
+    public final AppCompatTextView noticeMessage1;
 
     @NonNull
-    public final View divider;
+    public final View noticeBottomDivider;
 
     @NonNull
     public final TextView footerText;
 
     @NonNull
-    public final LinearLayout infoLayout;
+    public final LinearLayout productNoticeSlot;
 
     @NonNull
-    public final AppCompatTextView discountText;
+    public final AppCompatTextView noticeMessage2;
 
     @NonNull
-    public final LinearLayout arrowLayout;
+    public final LinearLayout linkLayout;
 
     @NonNull
-    public final TextView dateText;
+    public final TextView productAuthorName2;
 
     @NonNull
-    public final ResizableCustomImageView bottomImage;
+    public final ResizableCustomImageView todayUpdateVolumeEventBanner;
 
     @NonNull
     public final ImageView arrowImage;
@@ -54,29 +54,29 @@ public abstract class DetailBinding extends ViewDataBinding {
     public final LinearLayout actionLayout;
 
     @NonNull
-    public final TextView actionText;
+    public final TextView productDetail;
 
     @NonNull
-    public final AppCompatTextView priceText;
+    public final AppCompatTextView noticeMessage3;
 
     @NonNull
     public final LinearLayout secondItemLayout;
 
     @NonNull
-    public final TextView ratingText;
+    public final TextView productAuthorName;
 
     /**
-     * Holds a PreferenceStore rather than a view. It is passed right before secondItemLayout in
+     * Holds the included sale type tab binding. It is passed right before secondItemLayout in
      * the constructor.
      */
     @NonNull
-    public final PreferenceStore secondIncludedBinding;
+    public final ImageTextItemBinding saleTypeTabForVolume;
 
     @NonNull
-    public final ImageView coverImage;
+    public final ImageView productImage;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView bandType;
 
     @NonNull
     public final TextView authorText;
@@ -88,64 +88,64 @@ public abstract class DetailBinding extends ViewDataBinding {
     public final LinearLayout firstItemLayout;
 
     @NonNull
-    public final TextView footerNoteText;
+    public final TextView publishStatusInfo;
 
     /**
-     * Holds a PreferenceStore rather than a view. It is passed right before firstItemLayout in the
+     * Holds the included sale type tab binding. It is passed right before firstItemLayout in the
      * constructor.
      */
     @NonNull
-    public final PreferenceStore firstIncludedBinding;
+    public final ImageTextItemBinding saleTypeTabForEpisode;
 
     @NonNull
-    public final TextView countText;
+    public final TextView productLikeCount;
 
     @NonNull
-    public final ResizableCustomImageView thumbnailImage;
+    public final ResizableCustomImageView productInfoBlurBackgroundImage;
 
     @NonNull
     public final TextView titleText;
 
     /**
-     * Subclasses must follow this argument order, which differs from the field order. coverImage
-     * comes first, bottomImage last, and each PreferenceStore precedes its item layout.
+     * Subclasses must follow this argument order, which differs from the field order. productImage
+     * comes first, todayUpdateVolumeEventBanner last, and each included tab binding precedes its item layout.
      */
     protected DetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                            ImageView coverImage, TextView titleText, LinearLayout infoLayout, TextView authorText,
-                            View divider, AppCompatTextView priceText, AppCompatTextView discountText,
-                            AppCompatTextView badgeText, TextView dateText, TextView countText, TextView ratingText,
-                            ResizableCustomImageView thumbnailImage, ImageView iconImage,
-                            LinearLayout actionLayout, TextView actionText, ImageView arrowImage,
-                            LinearLayout arrowLayout, TextView footerText, TextView statusText,
-                            TextView footerNoteText, PreferenceStore firstIncludedBinding,
-                            LinearLayout firstItemLayout, PreferenceStore secondIncludedBinding,
-                            LinearLayout secondItemLayout, ResizableCustomImageView bottomImage) {
+                            ImageView productImage, TextView titleText, LinearLayout productNoticeSlot, TextView authorText,
+                            View noticeBottomDivider, AppCompatTextView noticeMessage3, AppCompatTextView noticeMessage2,
+                            AppCompatTextView noticeMessage1, TextView productAuthorName2, TextView productLikeCount, TextView productAuthorName,
+                            ResizableCustomImageView productInfoBlurBackgroundImage, ImageView bandType,
+                            LinearLayout actionLayout, TextView productDetail, ImageView arrowImage,
+                            LinearLayout linkLayout, TextView footerText, TextView statusText,
+                            TextView publishStatusInfo, ImageTextItemBinding saleTypeTabForEpisode,
+                            LinearLayout firstItemLayout, ImageTextItemBinding saleTypeTabForVolume,
+                            LinearLayout secondItemLayout, ResizableCustomImageView todayUpdateVolumeEventBanner) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.coverImage = coverImage;
+        this.productImage = productImage;
         this.titleText = titleText;
-        this.infoLayout = infoLayout;
+        this.productNoticeSlot = productNoticeSlot;
         this.authorText = authorText;
-        this.divider = divider;
-        this.priceText = priceText;
-        this.discountText = discountText;
-        this.badgeText = badgeText;
-        this.dateText = dateText;
-        this.countText = countText;
-        this.ratingText = ratingText;
-        this.thumbnailImage = thumbnailImage;
-        this.iconImage = iconImage;
+        this.noticeBottomDivider = noticeBottomDivider;
+        this.noticeMessage3 = noticeMessage3;
+        this.noticeMessage2 = noticeMessage2;
+        this.noticeMessage1 = noticeMessage1;
+        this.productAuthorName2 = productAuthorName2;
+        this.productLikeCount = productLikeCount;
+        this.productAuthorName = productAuthorName;
+        this.productInfoBlurBackgroundImage = productInfoBlurBackgroundImage;
+        this.bandType = bandType;
         this.actionLayout = actionLayout;
-        this.actionText = actionText;
+        this.productDetail = productDetail;
         this.arrowImage = arrowImage;
-        this.arrowLayout = arrowLayout;
+        this.linkLayout = linkLayout;
         this.footerText = footerText;
         this.statusText = statusText;
-        this.footerNoteText = footerNoteText;
-        this.firstIncludedBinding = firstIncludedBinding;
+        this.publishStatusInfo = publishStatusInfo;
+        this.saleTypeTabForEpisode = saleTypeTabForEpisode;
         this.firstItemLayout = firstItemLayout;
-        this.secondIncludedBinding = secondIncludedBinding;
+        this.saleTypeTabForVolume = saleTypeTabForVolume;
         this.secondItemLayout = secondItemLayout;
-        this.bottomImage = bottomImage;
+        this.todayUpdateVolumeEventBanner = todayUpdateVolumeEventBanner;
     }
 
     @NonNull

@@ -29,6 +29,10 @@ public abstract class DualImageItemBinding extends ViewDataBinding {
 
    public abstract void setSlotInfo(BannerTwoSlotData slotInfo);
 
+   public BannerTwoSlotData getSlotInfo() {
+      return slotInfo;
+   }
+
    public static DualImageItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
    }

@@ -22,19 +22,19 @@ public final class EditFormBinding {
 
   public final Button submitButton;
 
-  public final ClearableEditText firstEditText;
+  public final ClearableEditText txtEmail;
 
-  public final TextView titleText;
+  public final TextView txtFindPassword;
 
-  public final ClearableEditText secondEditText;
+  public final ClearableEditText txtPassword;
 
-  private EditFormBinding(ScrollView root, Button submitButton, ClearableEditText firstEditText,
-      TextView titleText, ClearableEditText secondEditText) {
+  private EditFormBinding(ScrollView root, Button submitButton, ClearableEditText txtEmail,
+      TextView txtFindPassword, ClearableEditText txtPassword) {
     this.root = root;
     this.submitButton = submitButton;
-    this.firstEditText = firstEditText;
-    this.titleText = titleText;
-    this.secondEditText = secondEditText;
+    this.txtEmail = txtEmail;
+    this.txtFindPassword = txtFindPassword;
+    this.txtPassword = txtPassword;
   }
 
   public ScrollView getRoot() {
@@ -57,25 +57,25 @@ public final class EditFormBinding {
       // The first edit text uses ResourceIds.formFieldText, the same id ScrollFormBinding reads
       // for labelThreeText.
       id = ResourceIds.formFieldText;
-      ClearableEditText firstEditText = ViewBindings.findChildViewById(view, id);
-      if (firstEditText == null) {
+      ClearableEditText txtEmail = ViewBindings.findChildViewById(view, id);
+      if (txtEmail == null) {
         break missingId;
       }
 
       id = ResourceIds.editTitleText;
-      TextView titleText = ViewBindings.findChildViewById(view, id);
-      if (titleText == null) {
+      TextView txtFindPassword = ViewBindings.findChildViewById(view, id);
+      if (txtFindPassword == null) {
         break missingId;
       }
 
       id = ResourceIds.editSecondField;
-      ClearableEditText secondEditText = ViewBindings.findChildViewById(view, id);
-      if (secondEditText == null) {
+      ClearableEditText txtPassword = ViewBindings.findChildViewById(view, id);
+      if (txtPassword == null) {
         break missingId;
       }
 
-      return new EditFormBinding((ScrollView) view, submitButton, firstEditText, titleText,
-          secondEditText);
+      return new EditFormBinding((ScrollView) view, submitButton, txtEmail, txtFindPassword,
+          txtPassword);
     }
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

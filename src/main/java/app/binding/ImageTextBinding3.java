@@ -57,4 +57,9 @@ public abstract class ImageTextBinding3 extends ViewDataBinding {
    * Each subclass stores the button and requests its own rebind.
    */
   public abstract void setViewModel(@Nullable ActionButton viewModel);
+
+  @Nullable
+  public ActionButton getViewModel() {
+    return viewModel;
+  }
 }

@@ -13,23 +13,23 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ImageTextItemBinding extends ViewDataBinding {
   @NonNull
-  public final View headerView;
+  public final View tabIndicator;
 
   @NonNull
-  public final ImageView thumbnailImage;
+  public final ImageView tabIcon;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tabLabel;
 
   @NonNull
-  public final ImageView badgeImage;
+  public final ImageView updateIcon;
 
   protected ImageTextItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View headerView, ImageView thumbnailImage, TextView titleText, ImageView badgeImage) {
+      View tabIndicator, ImageView tabIcon, TextView tabLabel, ImageView updateIcon) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.headerView = headerView;
-    this.thumbnailImage = thumbnailImage;
-    this.titleText = titleText;
-    this.badgeImage = badgeImage;
+    this.tabIndicator = tabIndicator;
+    this.tabIcon = tabIcon;
+    this.tabLabel = tabLabel;
+    this.updateIcon = updateIcon;
   }
 }

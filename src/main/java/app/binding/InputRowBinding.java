@@ -19,14 +19,14 @@ import com.telnelor.fr.view.ClearableEditText;
 public final class InputRowBinding {
     private final LinearLayout rootView;
 
-    public final ClearableEditText inputField;
+    public final ClearableEditText txtEmail;
     public final TextView messageText;
     public final Button submitButton;
 
-    private InputRowBinding(LinearLayout root, Button submitButton, ClearableEditText inputField, TextView messageText) {
+    private InputRowBinding(LinearLayout root, Button submitButton, ClearableEditText txtEmail, TextView messageText) {
         this.rootView = root;
         this.submitButton = submitButton;
-        this.inputField = inputField;
+        this.txtEmail = txtEmail;
         this.messageText = messageText;
     }
 
@@ -50,12 +50,12 @@ public final class InputRowBinding {
         Button submitButton = (Button) ViewBindings.findChildViewById(root, i);
         if (submitButton != null) {
             i = ResourceIds.resourceIdLowerAb;
-            ClearableEditText inputField = (ClearableEditText) ViewBindings.findChildViewById(root, i);
-            if (inputField != null) {
+            ClearableEditText txtEmail = (ClearableEditText) ViewBindings.findChildViewById(root, i);
+            if (txtEmail != null) {
                 i = ResourceIds.resourceIdLowerEb;
                 TextView messageText = (TextView) ViewBindings.findChildViewById(root, i);
                 if (messageText != null) {
-                    return new InputRowBinding((LinearLayout) root, submitButton, inputField, messageText);
+                    return new InputRowBinding((LinearLayout) root, submitButton, txtEmail, messageText);
                 }
             }
         }

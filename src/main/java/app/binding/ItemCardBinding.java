@@ -57,4 +57,9 @@ public abstract class ItemCardBinding extends ViewDataBinding {
   }
 
   public abstract void setItem(@Nullable Hint arg);
+
+  @Nullable
+  public Hint getItem() {
+    return mItem;
+  }
 }

@@ -25,30 +25,30 @@ public final class LoginFormBinding {
     private final ScrollView rootView;
 
     @NonNull
-    public final Button submitButton;
+    public final Button btnSubmit;
 
     @NonNull
-    public final TextView statusText;
+    public final TextView txtFindPassword;
 
     @NonNull
-    public final ClearableEditText nameInput;
+    public final ClearableEditText txtOldPassword;
 
     @NonNull
-    public final ClearableEditText emailInput;
+    public final ClearableEditText txtNewPassword;
 
     @NonNull
-    public final ClearableEditText passwordInput;
+    public final ClearableEditText txtNewPasswordConfirm;
 
-    private LoginFormBinding(@NonNull ScrollView rootView, @NonNull Button submitButton,
-                             @NonNull TextView statusText, @NonNull ClearableEditText nameInput,
-                             @NonNull ClearableEditText emailInput,
-                             @NonNull ClearableEditText passwordInput) {
+    private LoginFormBinding(@NonNull ScrollView rootView, @NonNull Button btnSubmit,
+                             @NonNull TextView txtFindPassword, @NonNull ClearableEditText txtOldPassword,
+                             @NonNull ClearableEditText txtNewPassword,
+                             @NonNull ClearableEditText txtNewPasswordConfirm) {
         this.rootView = rootView;
-        this.submitButton = submitButton;
-        this.statusText = statusText;
-        this.nameInput = nameInput;
-        this.emailInput = emailInput;
-        this.passwordInput = passwordInput;
+        this.btnSubmit = btnSubmit;
+        this.txtFindPassword = txtFindPassword;
+        this.txtOldPassword = txtOldPassword;
+        this.txtNewPassword = txtNewPassword;
+        this.txtNewPasswordConfirm = txtNewPasswordConfirm;
     }
 
     @NonNull
@@ -81,38 +81,38 @@ public final class LoginFormBinding {
         // view that was not found.
         missingId: {
             id = ResourceIds.submitButton;
-            Button submitButton = ViewBindings.findChildViewById(rootView, id);
-            if (submitButton == null) {
+            Button btnSubmit = ViewBindings.findChildViewById(rootView, id);
+            if (btnSubmit == null) {
                 break missingId;
             }
 
             id = ResourceIds.statusText;
-            TextView statusText = ViewBindings.findChildViewById(rootView, id);
-            if (statusText == null) {
+            TextView txtFindPassword = ViewBindings.findChildViewById(rootView, id);
+            if (txtFindPassword == null) {
                 break missingId;
             }
 
             id = ResourceIds.loginNameInput;
-            ClearableEditText nameInput = ViewBindings.findChildViewById(rootView, id);
-            if (nameInput == null) {
+            ClearableEditText txtOldPassword = ViewBindings.findChildViewById(rootView, id);
+            if (txtOldPassword == null) {
                 break missingId;
             }
 
             id = ResourceIds.loginEmailInput;
-            ClearableEditText emailInput = ViewBindings.findChildViewById(rootView, id);
-            if (emailInput == null) {
+            ClearableEditText txtNewPassword = ViewBindings.findChildViewById(rootView, id);
+            if (txtNewPassword == null) {
                 break missingId;
             }
 
             id = ResourceIds.passwordInput;
-            ClearableEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
-            if (passwordInput == null) {
+            ClearableEditText txtNewPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
+            if (txtNewPasswordConfirm == null) {
                 break missingId;
             }
 
             // Throws ClassCastException if the bound root is not a ScrollView.
-            return new LoginFormBinding((ScrollView) rootView, submitButton, statusText, nameInput,
-                    emailInput, passwordInput);
+            return new LoginFormBinding((ScrollView) rootView, btnSubmit, txtFindPassword, txtOldPassword,
+                    txtNewPassword, txtNewPasswordConfirm);
         }
         // Only the first missing view is named, because later lookups never run.
         String missingId = rootView.getResources().getResourceName(id);

@@ -24,15 +24,15 @@ import com.telnelor.fr.view.PasswordClearableEditText;
 public abstract class LoginFormBinding2 extends ViewDataBinding {
     public final TextView titleText;
     public final Guideline startGuideline;
-    public final ImageView logoImage;
-    public final ImageView backImage;
-    public final ClearableEditText emailInput;
-    public final PasswordClearableEditText passwordInput;
-    public final PasswordClearableEditText confirmPasswordInput;
+    public final ImageView googleLoginButton;
+    public final ImageView facebookLoginButton;
+    public final ClearableEditText inputEmail;
+    public final PasswordClearableEditText inputPassword;
+    public final PasswordClearableEditText inputPasswordConfirm;
     public final AppCompatTextView errorText;
     public final AppCompatTextView helperText;
     public final PagerItemBinding stepInclude;
-    public final AppCompatTextView footerText;
+    public final AppCompatTextView registerDescription;
     public final Guideline endGuideline;
     public final Button submitButton;
 
@@ -41,23 +41,23 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
      * and bindingCount.
      */
     protected LoginFormBinding2(Object bindingComponent, View root, int bindingCount, TextView titleText,
-                                Guideline startGuideline, ImageView logoImage, ImageView backImage,
-                                ClearableEditText emailInput, PasswordClearableEditText passwordInput,
-                                PasswordClearableEditText confirmPasswordInput, AppCompatTextView errorText,
+                                Guideline startGuideline, ImageView googleLoginButton, ImageView facebookLoginButton,
+                                ClearableEditText inputEmail, PasswordClearableEditText inputPassword,
+                                PasswordClearableEditText inputPasswordConfirm, AppCompatTextView errorText,
                                 AppCompatTextView helperText, PagerItemBinding stepInclude,
-                                AppCompatTextView footerText, Guideline endGuideline, Button submitButton) {
+                                AppCompatTextView registerDescription, Guideline endGuideline, Button submitButton) {
         super(bindingComponent, root, bindingCount);
         this.titleText = titleText;
         this.startGuideline = startGuideline;
-        this.logoImage = logoImage;
-        this.backImage = backImage;
-        this.emailInput = emailInput;
-        this.passwordInput = passwordInput;
-        this.confirmPasswordInput = confirmPasswordInput;
+        this.googleLoginButton = googleLoginButton;
+        this.facebookLoginButton = facebookLoginButton;
+        this.inputEmail = inputEmail;
+        this.inputPassword = inputPassword;
+        this.inputPasswordConfirm = inputPasswordConfirm;
         this.errorText = errorText;
         this.helperText = helperText;
         this.stepInclude = stepInclude;
-        this.footerText = footerText;
+        this.registerDescription = registerDescription;
         this.endGuideline = endGuideline;
         this.submitButton = submitButton;
     }

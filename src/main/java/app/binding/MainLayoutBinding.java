@@ -27,14 +27,14 @@ public final class MainLayoutBinding {
     @NonNull
     public final ItemHeaderBinding firstInclude;
     @NonNull
-    public final ListItemBinding secondInclude;
+    public final ItemStampBinding secondInclude;
     @NonNull
     public final ItemFooterBinding thirdInclude;
     @NonNull
     public final LinearLayout listLayout;
     private MainLayoutBinding(@NonNull RelativeLayout rootLayout, @NonNull ImageView imageView,
             @NonNull ImageView secondImageView, @NonNull ItemHeaderBinding firstInclude,
-            @NonNull ListItemBinding secondInclude, @NonNull ItemFooterBinding thirdInclude,
+            @NonNull ItemStampBinding secondInclude, @NonNull ItemFooterBinding thirdInclude,
             @NonNull LinearLayout listLayout) {
         this.rootLayout = rootLayout;
         this.imageView = imageView;
@@ -86,7 +86,7 @@ public final class MainLayoutBinding {
             if (secondInclude == null) {
                 break missingId;
             }
-            final ListItemBinding binding_secondInclude = ListItemBinding.bind(secondInclude);
+            final ItemStampBinding binding_secondInclude = ItemStampBinding.bind(secondInclude);
             id = R.id.third_include;
             final View thirdInclude = ViewBindings.findChildViewById(rootView, id);
             if (thirdInclude == null) {

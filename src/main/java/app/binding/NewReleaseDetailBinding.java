@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.telnelor.fr.main.comingsoon.data.NewReleaseProduct;
 
-import app.common.utils.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.res.AppResourceIds;
 
 /**
@@ -143,8 +143,8 @@ public class NewReleaseDetailBinding extends NewReleaseItemBinding {
 		}
 
 		if ((locals & 0x3L) != 0) {
-			TextBindingAdapter.setText(this.subtitleText, valueProductSubtitle);
-			TextBindingAdapter.setText(this.titleText, valueProductTitle);
+			TextViewBindingAdapter.setText(this.subtitleText, valueProductSubtitle);
+			TextViewBindingAdapter.setText(this.titleText, valueProductTitle);
 		}
 	}
 

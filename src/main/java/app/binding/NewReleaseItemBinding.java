@@ -34,6 +34,17 @@ public abstract class NewReleaseItemBinding extends ViewDataBinding {
 	protected NewReleaseProduct product;
 
 	/**
+	 * The names the new-release adapter uses for the views above: the campaign label is badgeText,
+	 * the thumbnail coverImage, and the Smartoon, wait-until-free and completed marks iconImage,
+	 * pinImage and starImage.
+	 */
+	public final TextView campaignInfo;
+	public final ImageView productThumbnail;
+	public final ImageView smartoonBadge;
+	public final ImageView waitfreeIcon;
+	public final ImageView completeIcon;
+
+	/**
 	 * Four TextViews and five ImageViews share types here, so swapped arguments in a subclass
 	 * still compile but wire the wrong view.
 	 */
@@ -63,6 +74,11 @@ public abstract class NewReleaseItemBinding extends ViewDataBinding {
 		this.starImage = starImage;
 		this.spacer = spacer;
 		this.pinImage = pinImage;
+		this.campaignInfo = badgeText;
+		this.productThumbnail = coverImage;
+		this.smartoonBadge = iconImage;
+		this.waitfreeIcon = pinImage;
+		this.completeIcon = starImage;
 	}
 
 	/**
@@ -70,6 +86,10 @@ public abstract class NewReleaseItemBinding extends ViewDataBinding {
 	 * executeBindings.
 	 */
 	public abstract void setProduct(NewReleaseProduct product);
+
+	public NewReleaseProduct getProduct() {
+		return product;
+	}
 
 	public static NewReleaseItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
 		return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());

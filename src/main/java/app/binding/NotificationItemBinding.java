@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app.res.R;
+import app.res.IdIds;
 import com.telnelor.fr.message.domain.AppNotification;
 import com.telnelor.fr.view.ResizableCustomImageView;
 
 /**
- * Base for the notification_item layout; views are set once, and the notification changes only
+ * Base for the list_item_notification_message layout; views are set once, and the notification changes only
  * through setNotification.
  */
 public abstract class NotificationItemBinding extends ViewDataBinding {
@@ -26,21 +26,21 @@ public abstract class NotificationItemBinding extends ViewDataBinding {
 
   public final TextView timeText;
 
-  public final ImageView statusIcon;
+  public final ImageView actionIcon;
 
-  public final ResizableCustomImageView avatar;
+  public final ImageView avatar;
 
-  public final FrameLayout avatarContainer;
+  public final FrameLayout imageContainer;
 
-  public final View extra;
+  public final ResizableCustomImageView image;
 
-  public final LinearLayout extraContainer;
+  public final View lineView;
+
+  public final LinearLayout infoContainer;
 
   public final TextView titleText;
 
-  public final ImageView moreIcon;
-
-  public final TextView labelText;
+  public final TextView actionText;
 
   /**
    * Protected so that the concrete subclass can read it during binding.
@@ -48,21 +48,21 @@ public abstract class NotificationItemBinding extends ViewDataBinding {
   protected AppNotification notification;
 
   protected NotificationItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView icon, TextView bodyText, TextView timeText, ImageView statusIcon,
-      ResizableCustomImageView avatar, FrameLayout avatarContainer, View extra,
-      LinearLayout extraContainer, TextView titleText, ImageView moreIcon, TextView labelText) {
+      ImageView icon, TextView bodyText, TextView timeText, ImageView actionIcon,
+      ImageView avatar, FrameLayout imageContainer, ResizableCustomImageView image, View lineView,
+      LinearLayout infoContainer, TextView titleText, TextView actionText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.icon = icon;
     this.bodyText = bodyText;
     this.timeText = timeText;
-    this.statusIcon = statusIcon;
+    this.actionIcon = actionIcon;
     this.avatar = avatar;
-    this.avatarContainer = avatarContainer;
-    this.extra = extra;
-    this.extraContainer = extraContainer;
+    this.imageContainer = imageContainer;
+    this.image = image;
+    this.lineView = lineView;
+    this.infoContainer = infoContainer;
     this.titleText = titleText;
-    this.moreIcon = moreIcon;
-    this.labelText = labelText;
+    this.actionText = actionText;
   }
 
   /**
@@ -80,12 +80,12 @@ public abstract class NotificationItemBinding extends ViewDataBinding {
 
   /**
    * The component overload passes attachToRoot straight through. The cast holds only while
-   * notification_item is bound to a NotificationItemBinding subclass.
+   * list_item_notification_message is bound to a NotificationItemBinding subclass.
    */
   @Deprecated
   public static NotificationItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return (NotificationItemBinding) inflateInternal(inflater, R.layout.notification_item, root,
+    return (NotificationItemBinding) inflateInternal(inflater, IdIds.list_item_notification_message, root,
         attachToRoot, component);
   }
 }

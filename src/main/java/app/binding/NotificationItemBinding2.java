@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.telnelor.fr.message.domain.AppNotification;
 import com.telnelor.fr.view.ResizableCustomImageView;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.res.AppResourceIds.ResourceIds;
 
 /**
@@ -50,16 +50,16 @@ public class NotificationItemBinding2 extends NotificationItemBinding {
     // The local field count is 0, so nothing inside the notification is observed. Changes show
     // only after it is set again or the binding is invalidated.
     super(bindingComponent, root, 0
-        , (ImageView) bindings[9]
-        , (TextView) bindings[6]
-        , (TextView) bindings[8]
         , (ImageView) bindings[7]
-        , (ResizableCustomImageView) bindings[5]
-        , (FrameLayout) bindings[4]
-        , (View) bindings[10]
-        , (LinearLayout) bindings[0]
+        , (TextView) bindings[8]
         , (TextView) bindings[2]
         , (ImageView) bindings[3]
+        , (ImageView) bindings[9]
+        , (FrameLayout) bindings[4]
+        , (ResizableCustomImageView) bindings[5]
+        , (View) bindings[10]
+        , (LinearLayout) bindings[0]
+        , (TextView) bindings[6]
         , (TextView) bindings[1]
         );
     this.actionText.setTag(null);
@@ -140,8 +140,8 @@ public class NotificationItemBinding2 extends NotificationItemBinding {
             }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        TextBindingAdapter.setText(this.actionText, notificationTitle);
-        TextBindingAdapter.setText(this.timeText, notificationMessage);
+        TextViewBindingAdapter.setText(this.actionText, notificationTitle);
+        TextViewBindingAdapter.setText(this.timeText, notificationMessage);
     }
   }
 }

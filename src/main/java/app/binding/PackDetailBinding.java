@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.R;
-import app.gift.popup.PackStatusStyler;
+import app.gift.popup.PackStatusStylerKt;
 import app.common.utils.BindingAdaptersKt;
 import app.welcome.PackItemUi;
 import app.welcome.PackProduct;
@@ -127,7 +127,7 @@ public class PackDetailBinding extends ProductDetailBinding {
 
     @Override
     public void setItem(@Nullable PackProduct Item) {
-        this.mItem = Item;
+        this.item = Item;
         synchronized(this) {
             // Set before the rebind request so that the pending pass reads the new item.
             dirtyFlags |= 0x1L;
@@ -160,7 +160,7 @@ public class PackDetailBinding extends ProductDetailBinding {
         java.lang.String itemPackItemGetChargeText = null;
         java.lang.String itemPackItemGetBenefitRateJavaLangString = null;
         boolean itemShowDeadline = false;
-        PackProduct item = this.mItem;
+        PackProduct item = this.item;
         int itemPackItemGetRealCoinAmount = 0;
         java.lang.String itemPackItemGetDalriVanAmountText = null;
         java.lang.String itemPackItemGetTitle = null;
@@ -221,23 +221,23 @@ public class PackDetailBinding extends ProductDetailBinding {
                 // With a null preset, every colour passed to the styler is 0.
                 if (itemPackUiPreset != null) {
                     // read itemPackUiPreset.textColorInactive
-                    itemPackUiPresetTextColorInactive = itemPackUiPreset.getTextColorInactive();
+                    itemPackUiPresetTextColorInactive = itemPackUiPreset.getDimmedTextColor();
                     // read itemPackUiPreset.backgroundInactive
-                    itemPackUiPresetBackgroundInactive = itemPackUiPreset.getBackgroundInactive();
+                    itemPackUiPresetBackgroundInactive = itemPackUiPreset.getDimmedBadgeTopDrawable();
                     // read itemPackUiPreset.secondBackgroundInactive
-                    itemPackUiPresetSecondBackgroundInactive = itemPackUiPreset.getSecondBackgroundInactive();
+                    itemPackUiPresetSecondBackgroundInactive = itemPackUiPreset.getDimmedBadgeBottomDrawable();
                     // read itemPackUiPreset.backgroundActive
-                    itemPackUiPresetBackgroundActive = itemPackUiPreset.getBackgroundActive();
+                    itemPackUiPresetBackgroundActive = itemPackUiPreset.getBadgeTopDrawable();
                     // read itemPackUiPreset.secondBackgroundActive
-                    itemPackUiPresetSecondBackgroundActive = itemPackUiPreset.getSecondBackgroundActive();
+                    itemPackUiPresetSecondBackgroundActive = itemPackUiPreset.getBadgeBottomDrawable();
                     // read itemPackUiPreset.textColorActive
-                    itemPackUiPresetTextColorActive = itemPackUiPreset.getTextColorActive();
+                    itemPackUiPresetTextColorActive = itemPackUiPreset.getTitleColor();
                     // read itemPackUiPreset.groupBackgroundInactive
-                    itemPackUiPresetGroupBackgroundInactive = itemPackUiPreset.getGroupBackgroundInactive();
+                    itemPackUiPresetGroupBackgroundInactive = itemPackUiPreset.getDimmedBottomBackgroundDrawable();
                     // read itemPackUiPreset.countColorActive
-                    itemPackUiPresetCountColorActive = itemPackUiPreset.getCountColorActive();
+                    itemPackUiPresetCountColorActive = itemPackUiPreset.getBottomTextColor();
                     // read itemPackUiPreset.groupBackgroundActive
-                    itemPackUiPresetGroupBackgroundActive = itemPackUiPreset.getGroupBackgroundActive();
+                    itemPackUiPresetGroupBackgroundActive = itemPackUiPreset.getBottomBackgroundDrawable();
                 }
 
 
@@ -258,18 +258,18 @@ public class PackDetailBinding extends ProductDetailBinding {
 
             // Every styler call gets the same status, so all the styled views switch between
             // active and inactive colours together.
-            PackStatusStyler.setBackground(this.backgroundImage, itemPackUiPresetBackgroundActive, itemPackUiPresetBackgroundInactive, itemPackItemStatus);
+            PackStatusStylerKt.setImageBackground(this.backgroundImage, itemPackUiPresetBackgroundActive, itemPackUiPresetBackgroundInactive, itemPackItemStatus);
             TextViewBindingAdapter.setText(this.benefitRateText, itemPackItemGetBenefitRateJavaLangString);
-            PackStatusStyler.setPackImageViewBackground(this.secondBackgroundImage, itemPackUiPresetSecondBackgroundActive, itemPackUiPresetSecondBackgroundInactive, itemPackItemStatus);
+            PackStatusStylerKt.setImageViewBackground(this.secondBackgroundImage, itemPackUiPresetSecondBackgroundActive, itemPackUiPresetSecondBackgroundInactive, itemPackItemStatus);
             TextViewBindingAdapter.setText(this.eventCoinText, itemPackItemGetEventCoinAmountJavaLangString);
             // Both calls write deadlineText, and they run in this order on every pass.
             BindingAdaptersKt.setVisible(this.deadlineText, itemShowDeadline);
-            PackStatusStyler.setDeadLine(this.deadlineText, itemPackItemGetSaleEndAt, itemPackUiPresetTextColorActive, itemPackUiPresetTextColorInactive, itemPackItemStatus);
-            PackStatusStyler.setPackGroupBackground(this.groupLayout, itemPackUiPresetGroupBackgroundActive, itemPackUiPresetGroupBackgroundInactive, itemPackItemStatus);
+            PackStatusStylerKt.setDeadlineText(this.deadlineText, itemPackItemGetSaleEndAt, itemPackUiPresetTextColorActive, itemPackUiPresetTextColorInactive, itemPackItemStatus);
+            PackStatusStylerKt.setGroupBackground(this.groupLayout, itemPackUiPresetGroupBackgroundActive, itemPackUiPresetGroupBackgroundInactive, itemPackItemStatus);
             TextViewBindingAdapter.setText(this.titleText, itemPackItemGetTitle);
-            PackStatusStyler.setPackTextColor(this.titleText, itemPackUiPresetCountColorActive, itemPackUiPresetTextColorInactive, itemPackItemStatus);
+            PackStatusStylerKt.setTextColorByStatus(this.titleText, itemPackUiPresetCountColorActive, itemPackUiPresetTextColorInactive, itemPackItemStatus);
             TextViewBindingAdapter.setText(this.chargeText, itemPackItemGetChargeText);
-            PackStatusStyler.setPackChargeTextColor(this.chargeText, itemPackUiPresetTextColorActive, itemPackUiPresetTextColorInactive, itemPackItemStatus);
+            PackStatusStylerKt.setTextColorForStatus(this.chargeText, itemPackUiPresetTextColorActive, itemPackUiPresetTextColorInactive, itemPackItemStatus);
             TextViewBindingAdapter.setText(this.realCoinText, itemPackItemGetRealCoinAmountJavaLangString);
             TextViewBindingAdapter.setText(this.dalriVanText, itemPackItemGetDalriVanAmountText);
         }

@@ -24,10 +24,10 @@ public final class PagerBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final View alertIcon;
+    public final View moreButton;
 
     @NonNull
-    public final LinearLayout contentLayout;
+    public final LinearLayout defaultContainer;
 
     @NonNull
     public final View crossIcon;
@@ -36,26 +36,26 @@ public final class PagerBinding {
     public final TextView messageText;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView slotTitle;
 
     @NonNull
     public final ViewPager pager;
 
     @NonNull
-    public final FrameLayout frameLayout;
+    public final FrameLayout seriesContainer;
 
-    private PagerBinding(@NonNull LinearLayout rootView, @NonNull View alertIcon,
-            @NonNull LinearLayout contentLayout, @NonNull View crossIcon,
-            @NonNull TextView messageText, @NonNull TextView titleText, @NonNull ViewPager pager,
-            @NonNull FrameLayout frameLayout) {
+    private PagerBinding(@NonNull LinearLayout rootView, @NonNull View moreButton,
+            @NonNull LinearLayout defaultContainer, @NonNull View crossIcon,
+            @NonNull TextView messageText, @NonNull TextView slotTitle, @NonNull ViewPager pager,
+            @NonNull FrameLayout seriesContainer) {
         this.rootView = rootView;
-        this.alertIcon = alertIcon;
-        this.contentLayout = contentLayout;
+        this.moreButton = moreButton;
+        this.defaultContainer = defaultContainer;
         this.crossIcon = crossIcon;
         this.messageText = messageText;
-        this.titleText = titleText;
+        this.slotTitle = slotTitle;
         this.pager = pager;
-        this.frameLayout = frameLayout;
+        this.seriesContainer = seriesContainer;
     }
 
     @NonNull
@@ -83,14 +83,14 @@ public final class PagerBinding {
         missingId: {
             id = ResourceIds.pagerAlertIcon;
             // The icons are typed as plain View, so any view class with these ids is accepted.
-            View alertIcon = ViewBindings.findChildViewById(rootView, id);
-            if (alertIcon == null) {
+            View moreButton = ViewBindings.findChildViewById(rootView, id);
+            if (moreButton == null) {
                 break missingId;
             }
 
             id = ResourceIds.pagerContentLayout;
-            LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-            if (contentLayout == null) {
+            LinearLayout defaultContainer = ViewBindings.findChildViewById(rootView, id);
+            if (defaultContainer == null) {
                 break missingId;
             }
 
@@ -107,8 +107,8 @@ public final class PagerBinding {
             }
 
             id = ResourceIds.pagerTitleText;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
+            TextView slotTitle = ViewBindings.findChildViewById(rootView, id);
+            if (slotTitle == null) {
                 break missingId;
             }
 
@@ -121,14 +121,14 @@ public final class PagerBinding {
             }
 
             id = ResourceIds.pagerContainer;
-            FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
-            if (frameLayout == null) {
+            FrameLayout seriesContainer = ViewBindings.findChildViewById(rootView, id);
+            if (seriesContainer == null) {
                 break missingId;
             }
 
             // The root must be a LinearLayout. The arguments follow the constructor order.
-            return new PagerBinding((LinearLayout) rootView, alertIcon, contentLayout, crossIcon,
-                    messageText, titleText, pager, frameLayout);
+            return new PagerBinding((LinearLayout) rootView, moreButton, defaultContainer, crossIcon,
+                    messageText, slotTitle, pager, seriesContainer);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -95,7 +95,7 @@ public class ProductCountBinding extends ProductItemBinding2 {
 
     @Override
     public void setProduct(@Nullable BaseProduct Product) {
-        this.mProduct = Product;
+        this.product = Product;
         synchronized(this) {
             // The bit is set before the rebind request so that the pending pass sees the new
             // product.
@@ -119,7 +119,7 @@ public class ProductCountBinding extends ProductItemBinding2 {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        BaseProduct product = this.mProduct;
+        BaseProduct product = this.product;
         java.lang.String likeCountText = null;
         int productLikeCount = 0;
 

@@ -20,23 +20,23 @@ import app.welcome.PackProduct;
  * Base for the product detail layout. A subclass supplies every view and implements setItem.
  */
 public abstract class ProductDetailBinding extends ViewDataBinding {
-    public final ImageView thumbnail;
+    public final ImageView backgroundImage;
     public final ConstraintLayout infoLayout;
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView benefitRateText;
     public final ImageView iconFirst;
-    public final ImageView iconSecond;
-    public final AppCompatTextView priceText;
+    public final ImageView secondBackgroundImage;
+    public final AppCompatTextView eventCoinText;
     public final ImageView badge;
     public final Guideline guidelineStart;
-    public final AppCompatTextView detailText;
-    public final ConstraintLayout priceLayout;
+    public final AppCompatTextView deadlineText;
+    public final ConstraintLayout groupLayout;
     public final Guideline guidelineEnd;
     public final ConstraintLayout actionLayout;
-    public final AppCompatTextView countText;
+    public final AppCompatTextView titleText;
     public final AppCompatTextView ratingText;
-    public final AppCompatTextView dateText;
-    public final AppCompatTextView shippingText;
-    public final AppCompatTextView extraText;
+    public final AppCompatTextView chargeText;
+    public final AppCompatTextView realCoinText;
+    public final AppCompatTextView dalriVanText;
     /**
      * Nullable; assigned only through setItem in a subclass.
      */
@@ -47,31 +47,36 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
      * assign views to the wrong fields, and swapped views of the same type would not fail at
      * compile time.
      */
-    protected ProductDetailBinding(Object bindingComponent, View root, int localFieldCount, ImageView thumbnail, ConstraintLayout infoLayout, AppCompatTextView titleText, ImageView iconFirst, ImageView iconSecond, AppCompatTextView priceText, ImageView badge, Guideline guidelineStart, AppCompatTextView detailText, ConstraintLayout priceLayout, Guideline guidelineEnd, ConstraintLayout actionLayout, AppCompatTextView countText, AppCompatTextView ratingText, AppCompatTextView dateText, AppCompatTextView shippingText, AppCompatTextView extraText) {
+    protected ProductDetailBinding(Object bindingComponent, View root, int localFieldCount, ImageView backgroundImage, ConstraintLayout infoLayout, AppCompatTextView benefitRateText, ImageView iconFirst, ImageView secondBackgroundImage, AppCompatTextView eventCoinText, ImageView badge, Guideline guidelineStart, AppCompatTextView deadlineText, ConstraintLayout groupLayout, Guideline guidelineEnd, ConstraintLayout actionLayout, AppCompatTextView titleText, AppCompatTextView ratingText, AppCompatTextView chargeText, AppCompatTextView realCoinText, AppCompatTextView dalriVanText) {
         super(bindingComponent, root, localFieldCount);
-        this.thumbnail = thumbnail;
+        this.backgroundImage = backgroundImage;
         this.infoLayout = infoLayout;
-        this.titleText = titleText;
+        this.benefitRateText = benefitRateText;
         this.iconFirst = iconFirst;
-        this.iconSecond = iconSecond;
-        this.priceText = priceText;
+        this.secondBackgroundImage = secondBackgroundImage;
+        this.eventCoinText = eventCoinText;
         this.badge = badge;
         this.guidelineStart = guidelineStart;
-        this.detailText = detailText;
-        this.priceLayout = priceLayout;
+        this.deadlineText = deadlineText;
+        this.groupLayout = groupLayout;
         this.guidelineEnd = guidelineEnd;
         this.actionLayout = actionLayout;
-        this.countText = countText;
+        this.titleText = titleText;
         this.ratingText = ratingText;
-        this.dateText = dateText;
-        this.shippingText = shippingText;
-        this.extraText = extraText;
+        this.chargeText = chargeText;
+        this.realCoinText = realCoinText;
+        this.dalriVanText = dalriVanText;
     }
 
     /**
      * Accepts null. What is shown for null depends on the subclass.
      */
     public abstract void setItem(@Nullable PackProduct item);
+
+    @Nullable
+    public PackProduct getItem() {
+        return item;
+    }
 
     @NonNull
     public static ProductDetailBinding inflate(@NonNull LayoutInflater inflater,@Nullable ViewGroup root,boolean attachToRoot) {

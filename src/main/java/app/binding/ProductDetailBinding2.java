@@ -87,6 +87,10 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
      */
     public abstract void setProduct(BaseProduct product);
 
+    public BaseProduct getProduct() {
+        return product;
+    }
+
     public static ProductDetailBinding2 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
@@ -96,6 +100,6 @@ public abstract class ProductDetailBinding2 extends ViewDataBinding {
             LayoutInflater inflater, ViewGroup root, boolean attachToRoot,
             Object component) {
         return (ProductDetailBinding2) inflateInternal(inflater,
-                R.layout.product_detail, root, attachToRoot, component);
+                R.layout.landing_product_item, root, attachToRoot, component);
     }
 }

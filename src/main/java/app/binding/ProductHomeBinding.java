@@ -20,7 +20,7 @@ import app.display.MissionStatusBarViewModel;
 import app.display.ViewVisibilityKt;
 import kotlinx.coroutines.flow.StateFlow;
 import app.product.ContinueReadButtonUiState;
-import app.product.RecyclerViewPadding;
+import app.product.RecyclerViewPaddingKt;
 import app.res.IdIds;
 import app.res.ResourceIds;
 import app.common.utils.BindingAdaptersKt;
@@ -170,7 +170,7 @@ public class ProductHomeBinding extends SlotBaseBinding {
 
     @Override
     public void setSlotInfo(@Nullable MissionStatusBarViewModel slotInfo) {
-        this.slotInfo = slotInfo;
+        this.mSlotInfo = slotInfo;
         synchronized (this) {
             // Bits: 0x10 means slotInfo changed, 0x20 means productInfo changed, and 0x40 means a
             // full rebind.
@@ -182,7 +182,7 @@ public class ProductHomeBinding extends SlotBaseBinding {
 
     @Override
     public void setProductInfo(@Nullable ProductHomeViewModel productInfo) {
-        this.productInfo = productInfo;
+        this.mProductInfo = productInfo;
         synchronized (this) {
             dirtyFlags |= 0x20L;
         }
@@ -197,8 +197,8 @@ public class ProductHomeBinding extends SlotBaseBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        MissionStatusBarViewModel sm = this.slotInfo;
-        ProductHomeViewModel all = this.productInfo;
+        MissionStatusBarViewModel sm = this.mSlotInfo;
+        ProductHomeViewModel all = this.mProductInfo;
         // 0x73 covers the full rebind, both variables and both observed streams. Bits 0x4 and 0x8
         // do not enter this branch.
         long dirtyFlags1 = dirtyFlags & 0x73;
@@ -286,7 +286,7 @@ public class ProductHomeBinding extends SlotBaseBinding {
         if (dirtyFlags1 != 0) {
             // The padding depends on both header and button visibility, so it runs on any bit in
             // 0x73.
-            RecyclerViewPadding.applyListBottomPadding(this.itemList, smUiStateValueIsSpecificDate, rootLayoutBooleanVisible);
+            RecyclerViewPaddingKt.applyListBottomPadding(this.itemList, smUiStateValueIsSpecificDate, rootLayoutBooleanVisible);
         }
         if ((dirtyFlags & 0x60L) != 0) {
             this.footerLayout.setHandler(all);

@@ -14,7 +14,7 @@ import com.telnelor.fr.main.common.slot.fragment.SlotData;
 import com.telnelor.fr.vogson.BaseProduct;
 import com.telnelor.fr.vogson.main.inner.slot.MainTheme;
 
-import app.common.utils.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.res.AppResourceIds;
 
 /**
@@ -103,7 +103,7 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 
 	@Override
 	public void setSlotData(com.telnelor.fr.main.common.slot.fragment.SlotData.ThemeSwipeSlotData slotData) {
-		this.slotData = slotData;
+		this.mSlotData = slotData;
 		synchronized(this) {
 			dirtyFlags |= 0x2L;
 		}
@@ -113,7 +113,7 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 
 	@Override
 	public void setProduct(BaseProduct product) {
-		this.product = product;
+		this.mProduct = product;
 		synchronized(this) {
 			dirtyFlags |= 0x1L;
 		}
@@ -128,8 +128,8 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 			locals = dirtyFlags;
 			dirtyFlags = 0;
 		}
-		BaseProduct valueProduct = product;
-		SlotData.ThemeSwipeSlotData valueSlotData = slotData;
+		BaseProduct valueProduct = mProduct;
+		SlotData.ThemeSwipeSlotData valueSlotData = mSlotData;
 		String valueProductGenreTagName = null;
 		// Mask 0x5 is product or everything; 0x6 is slotData or everything. For example, setting
 		// only product leaves locals at 0x1, so the text updates and the colour is left as it was.
@@ -156,7 +156,7 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 		}
 
 		if ((locals & 0x5L) != 0) {
-			TextBindingAdapter.setText(this.textView, valueProductGenreTagName);
+			TextViewBindingAdapter.setText(this.textView, valueProductGenreTagName);
 		}
 		if ((locals & 0x6L) != 0) {
 			this.textView.setTextColor(valueColorToColorOfDescription);

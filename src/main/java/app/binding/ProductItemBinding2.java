@@ -21,7 +21,7 @@ import com.telnelor.fr.vogson.BaseProduct;
 public abstract class ProductItemBinding2 extends ViewDataBinding {
     public final ImageView thumbnail;
     public final TextView nameText;
-    public final ImageView iconRight;
+    public final ImageView badgeImage;
     public final ImageView iconLeft;
     public final View divider;
     /**
@@ -30,17 +30,21 @@ public abstract class ProductItemBinding2 extends ViewDataBinding {
     protected BaseProduct product;
 
     protected ProductItemBinding2(Object bindingComponent, View root, int localFieldCount,
-                                  ImageView thumbnail, TextView nameText, ImageView iconRight,
+                                  ImageView thumbnail, TextView nameText, ImageView badgeImage,
                                   ImageView iconLeft, View divider) {
         super(bindingComponent, root, localFieldCount);
         this.thumbnail = thumbnail;
         this.nameText = nameText;
-        this.iconRight = iconRight;
+        this.badgeImage = badgeImage;
         this.iconLeft = iconLeft;
         this.divider = divider;
     }
 
     public abstract void setProduct(@Nullable BaseProduct product);
+
+    public BaseProduct getProduct() {
+        return product;
+    }
 
     @NonNull
     public static ProductItemBinding2 inflate(@NonNull LayoutInflater inflater,@Nullable ViewGroup root,boolean attachToRoot) {

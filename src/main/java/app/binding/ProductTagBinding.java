@@ -75,7 +75,7 @@ public class ProductTagBinding extends ItemCardBinding {
 
     @Override
     public void setItem(@Nullable Hint item) {
-        this.item = item;
+        this.mItem = item;
         synchronized (this) {
             // Set under the lock shared with executeBindings and hasPendingBindings.
             dirtyFlags |= 0x1L;
@@ -97,7 +97,7 @@ public class ProductTagBinding extends ItemCardBinding {
         java.lang.String itemTitle = null;
         int itemColorToColorId = 0;
         Drawable contextVGetContext = null;
-        Hint item = this.item;
+        Hint item = this.mItem;
 
         long dirtyFlags2 = dirtyFlags & 3;
         if (dirtyFlags2 != 0) {

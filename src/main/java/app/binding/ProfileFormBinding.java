@@ -32,37 +32,37 @@ public final class ProfileFormBinding {
     public final Button cancelButton;
 
     @NonNull
-    public final ClearableEditText nameInput;
+    public final ClearableEditText editTxtCurrentEmail;
 
     @NonNull
-    public final ClearableEditText emailInput;
+    public final ClearableEditText editTxtCurrentPassword;
 
     @NonNull
-    public final ClearableEditText phoneInput;
+    public final ClearableEditText editTxtNewEmail;
 
     @NonNull
-    public final LinearLayout topLayout;
+    public final LinearLayout layoutCurrentEmail;
 
     @NonNull
-    public final LinearLayout bottomLayout;
+    public final LinearLayout layoutNewEmail;
 
     @NonNull
-    public final TextView statusText;
+    public final TextView txtFindPassword;
 
     private ProfileFormBinding(@NonNull ScrollView rootView, @NonNull Button saveButton,
-                               @NonNull Button cancelButton, @NonNull ClearableEditText nameInput,
-                               @NonNull ClearableEditText emailInput, @NonNull ClearableEditText phoneInput,
-                               @NonNull LinearLayout topLayout, @NonNull LinearLayout bottomLayout,
-                               @NonNull TextView statusText) {
+                               @NonNull Button cancelButton, @NonNull ClearableEditText editTxtCurrentEmail,
+                               @NonNull ClearableEditText editTxtCurrentPassword, @NonNull ClearableEditText editTxtNewEmail,
+                               @NonNull LinearLayout layoutCurrentEmail, @NonNull LinearLayout layoutNewEmail,
+                               @NonNull TextView txtFindPassword) {
         this.rootView = rootView;
         this.saveButton = saveButton;
         this.cancelButton = cancelButton;
-        this.nameInput = nameInput;
-        this.emailInput = emailInput;
-        this.phoneInput = phoneInput;
-        this.topLayout = topLayout;
-        this.bottomLayout = bottomLayout;
-        this.statusText = statusText;
+        this.editTxtCurrentEmail = editTxtCurrentEmail;
+        this.editTxtCurrentPassword = editTxtCurrentPassword;
+        this.editTxtNewEmail = editTxtNewEmail;
+        this.layoutCurrentEmail = layoutCurrentEmail;
+        this.layoutNewEmail = layoutNewEmail;
+        this.txtFindPassword = txtFindPassword;
     }
 
     @NonNull
@@ -107,44 +107,44 @@ public final class ProfileFormBinding {
             }
 
             id = ResourceIds.nameInput;
-            ClearableEditText nameInput = ViewBindings.findChildViewById(rootView, id);
-            if (nameInput == null) {
+            ClearableEditText editTxtCurrentEmail = ViewBindings.findChildViewById(rootView, id);
+            if (editTxtCurrentEmail == null) {
                 break missingId;
             }
 
             id = ResourceIds.emailInput;
-            ClearableEditText emailInput = ViewBindings.findChildViewById(rootView, id);
-            if (emailInput == null) {
+            ClearableEditText editTxtCurrentPassword = ViewBindings.findChildViewById(rootView, id);
+            if (editTxtCurrentPassword == null) {
                 break missingId;
             }
 
             id = ResourceIds.phoneInput;
-            ClearableEditText phoneInput = ViewBindings.findChildViewById(rootView, id);
-            if (phoneInput == null) {
+            ClearableEditText editTxtNewEmail = ViewBindings.findChildViewById(rootView, id);
+            if (editTxtNewEmail == null) {
                 break missingId;
             }
 
             id = ResourceIds.topLayout;
-            LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
-            if (topLayout == null) {
+            LinearLayout layoutCurrentEmail = ViewBindings.findChildViewById(rootView, id);
+            if (layoutCurrentEmail == null) {
                 break missingId;
             }
 
             id = ResourceIds.bottomLayout;
-            LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
-            if (bottomLayout == null) {
+            LinearLayout layoutNewEmail = ViewBindings.findChildViewById(rootView, id);
+            if (layoutNewEmail == null) {
                 break missingId;
             }
 
             id = ResourceIds.statusText;
-            TextView statusText = ViewBindings.findChildViewById(rootView, id);
-            if (statusText == null) {
+            TextView txtFindPassword = ViewBindings.findChildViewById(rootView, id);
+            if (txtFindPassword == null) {
                 break missingId;
             }
 
             // Throws ClassCastException if the bound root is not a ScrollView.
-            return new ProfileFormBinding((ScrollView) rootView, saveButton, cancelButton, nameInput,
-                    emailInput, phoneInput, topLayout, bottomLayout, statusText);
+            return new ProfileFormBinding((ScrollView) rootView, saveButton, cancelButton, editTxtCurrentEmail,
+                    editTxtCurrentPassword, editTxtNewEmail, layoutCurrentEmail, layoutNewEmail, txtFindPassword);
         }
         // Only the first missing view is named, because later lookups never run. getResourceName
         // throws if the id has no resource.

@@ -98,9 +98,9 @@ public class SaleTypeBinding extends DetailBinding {
         // Clear the tags that mapBindings used to locate these views.
         this.actionLayout.setTag(null);
         // Registering the include sends its change notifications to onFieldChange.
-        setContainedBinding(this.firstIncludedBinding);
+        setContainedBinding(this.saleTypeTabForEpisode);
         this.firstItemLayout.setTag(null);
-        setContainedBinding(this.secondIncludedBinding);
+        setContainedBinding(this.saleTypeTabForVolume);
         setRootTag(root);
         // Replaces the initial all-ones flags with the full-rebind bit and schedules the first
         // binding pass.
@@ -115,10 +115,10 @@ public class SaleTypeBinding extends DetailBinding {
         }
         // The includes are checked outside the lock. Pending work in either of them counts as
         // pending here.
-        if (firstIncludedBinding.hasPendingBindings()) {
+        if (saleTypeTabForEpisode.hasPendingBindings()) {
             return true;
         }
-        if (secondIncludedBinding.hasPendingBindings()) {
+        if (saleTypeTabForVolume.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -129,8 +129,8 @@ public class SaleTypeBinding extends DetailBinding {
             // This is an assignment, not an OR, so a full rebind replaces any single-tab bits.
             dirtyFlags = 0x4L;
         }
-        firstIncludedBinding.invalidateAll();
-        secondIncludedBinding.invalidateAll();
+        saleTypeTabForEpisode.invalidateAll();
+        saleTypeTabForVolume.invalidateAll();
         requestRebind();
     }
     @Override
@@ -178,7 +178,7 @@ public class SaleTypeBinding extends DetailBinding {
             // execute marks this binding dirty again.
             this.dirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(firstIncludedBinding);
-        ViewDataBinding.executeBindingsOn(secondIncludedBinding);
+        ViewDataBinding.executeBindingsOn(saleTypeTabForEpisode);
+        ViewDataBinding.executeBindingsOn(saleTypeTabForVolume);
     }
 }

@@ -13,7 +13,7 @@ import app.res.R;
 import com.telnelor.fr.pack.ui.StretchImageNestedScrollView;
 
 /**
- * Holds the views of R.layout.scroll_content. The subclass decides which slots fill them and binds
+ * Holds the views of R.layout.fragment_pack_info. The subclass decides which slots fill them and binds
  * the included error view.
  */
 public abstract class ScrollContentBinding extends ViewDataBinding {
@@ -24,19 +24,19 @@ public abstract class ScrollContentBinding extends ViewDataBinding {
     
     public final StretchImageNestedScrollView scrollView;
 
-    public final ImageView imageView;
+    public final ImageView topImage;
 
     protected ScrollContentBinding(Object _bindingComponent, View _root, int _localFieldCount
             , ToggleBaseBinding errorView
             , RecyclerView recyclerView
             , StretchImageNestedScrollView scrollView
-            , ImageView imageView
+            , ImageView topImage
             ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.errorView = errorView;
         this.recyclerView = recyclerView;
         this.scrollView = scrollView;
-        this.imageView = imageView;
+        this.topImage = topImage;
     }
     
     /**
@@ -48,6 +48,6 @@ public abstract class ScrollContentBinding extends ViewDataBinding {
 
     @Deprecated
     public static ScrollContentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (ScrollContentBinding) inflateInternal(inflater, R.layout.scroll_content, root, attachToRoot, component);
+        return (ScrollContentBinding) inflateInternal(inflater, R.layout.fragment_pack_info, root, attachToRoot, component);
     }
 }

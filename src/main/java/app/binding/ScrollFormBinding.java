@@ -23,7 +23,7 @@ public final class ScrollFormBinding {
 
   public final ConstraintLayout contentLayout;
 
-  public final View headerView;
+  public final View profileCircleView;
 
   public final TextView titleText;
 
@@ -31,7 +31,7 @@ public final class ScrollFormBinding {
 
   public final View firstDivider;
 
-  public final View secondDivider;
+  public final View circleDivider2;
 
   public final Guideline startGuideline;
 
@@ -41,7 +41,7 @@ public final class ScrollFormBinding {
 
   public final View endView;
 
-  public final TextView labelOneText;
+  public final TextView profileTextView;
 
   public final TextView labelTwoText;
 
@@ -51,23 +51,23 @@ public final class ScrollFormBinding {
 
   public final TextView labelFiveText;
 
-  private ScrollFormBinding(ScrollView root, ConstraintLayout contentLayout, View headerView,
-      TextView titleText, Button submitButton, View firstDivider, View secondDivider,
+  private ScrollFormBinding(ScrollView root, ConstraintLayout contentLayout, View profileCircleView,
+      TextView titleText, Button submitButton, View firstDivider, View circleDivider2,
       Guideline startGuideline, View middleView, TextView valueText, View endView,
-      TextView labelOneText, TextView labelTwoText, TextView labelThreeText, TextView labelFourText,
+      TextView profileTextView, TextView labelTwoText, TextView labelThreeText, TextView labelFourText,
       TextView labelFiveText) {
     this.root = root;
     this.contentLayout = contentLayout;
-    this.headerView = headerView;
+    this.profileCircleView = profileCircleView;
     this.titleText = titleText;
     this.submitButton = submitButton;
     this.firstDivider = firstDivider;
-    this.secondDivider = secondDivider;
+    this.circleDivider2 = circleDivider2;
     this.startGuideline = startGuideline;
     this.middleView = middleView;
     this.valueText = valueText;
     this.endView = endView;
-    this.labelOneText = labelOneText;
+    this.profileTextView = profileTextView;
     this.labelTwoText = labelTwoText;
     this.labelThreeText = labelThreeText;
     this.labelFourText = labelFourText;
@@ -92,8 +92,8 @@ public final class ScrollFormBinding {
       }
 
       id = ResourceIds.formHeaderView;
-      View headerView = ViewBindings.findChildViewById(view, id);
-      if (headerView == null) {
+      View profileCircleView = ViewBindings.findChildViewById(view, id);
+      if (profileCircleView == null) {
         break missingId;
       }
 
@@ -116,8 +116,8 @@ public final class ScrollFormBinding {
       }
 
       id = ResourceIds.formSecondDivider;
-      View secondDivider = ViewBindings.findChildViewById(view, id);
-      if (secondDivider == null) {
+      View circleDivider2 = ViewBindings.findChildViewById(view, id);
+      if (circleDivider2 == null) {
         break missingId;
       }
 
@@ -147,8 +147,8 @@ public final class ScrollFormBinding {
       }
 
       id = ResourceIds.formLabelOneText;
-      TextView labelOneText = ViewBindings.findChildViewById(view, id);
-      if (labelOneText == null) {
+      TextView profileTextView = ViewBindings.findChildViewById(view, id);
+      if (profileTextView == null) {
         break missingId;
       }
 
@@ -178,9 +178,9 @@ public final class ScrollFormBinding {
         break missingId;
       }
 
-      return new ScrollFormBinding((ScrollView) view, contentLayout, headerView, titleText,
-          submitButton, firstDivider, secondDivider, startGuideline, middleView, valueText,
-          endView, labelOneText, labelTwoText, labelThreeText, labelFourText, labelFiveText);
+      return new ScrollFormBinding((ScrollView) view, contentLayout, profileCircleView, titleText,
+          submitButton, firstDivider, circleDivider2, startGuideline, middleView, valueText,
+          endView, profileTextView, labelTwoText, labelThreeText, labelFourText, labelFiveText);
     }
     // Reached only through break, with id still set to the lookup that failed. An id unknown to
     // the view's resources makes getResourceName throw instead.

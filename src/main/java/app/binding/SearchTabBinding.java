@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.R;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.telnelor.fr.view.CustomEditText;
@@ -48,7 +48,7 @@ public final class SearchTabBinding {
 
   public final CustomEditText keywordSearchInputKeywordEditText;
 
-  public final LinearLayout sortContainer;
+  public final LinearLayout suggestContainer;
 
   public final RecyclerView suggestionList;
 
@@ -69,7 +69,7 @@ public final class SearchTabBinding {
       AppBarLayout appBar, LinearLayout headerContainer, Button actionButton,
       LinearLayout filterContainer, LinearLayout searchInput, LinearLayout chipContainer,
       RecyclerView resultList, LinearLayout emptyContainer, ImageButton keywordSearchInputKeywordClearButton,
-      CustomEditText keywordSearchInputKeywordEditText, LinearLayout sortContainer, RecyclerView suggestionList,
+      CustomEditText keywordSearchInputKeywordEditText, LinearLayout suggestContainer, RecyclerView suggestionList,
       TextView countText, ImageButton menuButton, CustomSwipeRefreshLayout refreshLayout,
       TabLayout tabLayoutKeywordSearchView, SwipeSwitchableViewPager pager) {
     this.rootView = rootView;
@@ -84,7 +84,7 @@ public final class SearchTabBinding {
     this.emptyContainer = emptyContainer;
     this.keywordSearchInputKeywordClearButton = keywordSearchInputKeywordClearButton;
     this.keywordSearchInputKeywordEditText = keywordSearchInputKeywordEditText;
-    this.sortContainer = sortContainer;
+    this.suggestContainer = suggestContainer;
     this.suggestionList = suggestionList;
     this.countText = countText;
     this.menuButton = menuButton;
@@ -133,61 +133,61 @@ public final class SearchTabBinding {
     missingId: {
       // id always holds the last id tried, which the error message after the block reads.
       id = R.id.search_tab_back;
-      ImageButton backButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.search_tab_app_bar;
-      AppBarLayout appBar = (AppBarLayout) ViewLookup.findChildViewById(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.search_tab_header;
-      LinearLayout headerContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout headerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = R.id.search_tab_action;
-      Button actionButton = (Button) ViewLookup.findChildViewById(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.search_tab_filter;
-      LinearLayout filterContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout filterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterContainer == null) {
         break missingId;
       }
 
       id = R.id.search_tab_search_input;
-      LinearLayout searchInput = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout searchInput = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = R.id.search_tab_chips;
-      LinearLayout chipContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout chipContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chipContainer == null) {
         break missingId;
       }
 
       id = R.id.search_tab_results;
-      RecyclerView resultList = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView resultList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (resultList == null) {
         break missingId;
       }
 
       id = R.id.search_tab_empty;
-      LinearLayout emptyContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout emptyContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyContainer == null) {
         break missingId;
       }
 
       id = R.id.search_tab_clear;
-      ImageButton keywordSearchInputKeywordClearButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton keywordSearchInputKeywordClearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (keywordSearchInputKeywordClearButton == null) {
         break missingId;
       }
@@ -195,51 +195,51 @@ public final class SearchTabBinding {
       id = R.id.search_tab_edit_text;
       // Each cast to a custom view type throws ClassCastException if the layout has a different
       // class at that id.
-      CustomEditText keywordSearchInputKeywordEditText = (CustomEditText) ViewLookup.findChildViewById(rootView, id);
+      CustomEditText keywordSearchInputKeywordEditText = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
       if (keywordSearchInputKeywordEditText == null) {
         break missingId;
       }
 
-      id = R.id.search_tab_sort;
-      LinearLayout sortContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
-      if (sortContainer == null) {
+      id = R.id.search_tab_suggest;
+      LinearLayout suggestContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (suggestContainer == null) {
         break missingId;
       }
 
       id = R.id.search_tab_suggestions;
-      RecyclerView suggestionList = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView suggestionList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (suggestionList == null) {
         break missingId;
       }
 
       id = R.id.search_tab_count;
-      TextView countText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = R.id.search_tab_menu;
-      ImageButton menuButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
       id = R.id.search_tab_refresh;
       CustomSwipeRefreshLayout refreshLayout =
-          (CustomSwipeRefreshLayout) ViewLookup.findChildViewById(rootView, id);
+          (CustomSwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.search_tab_tabs;
-      TabLayout tabLayoutKeywordSearchView = (TabLayout) ViewLookup.findChildViewById(rootView, id);
+      TabLayout tabLayoutKeywordSearchView = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayoutKeywordSearchView == null) {
         break missingId;
       }
 
       id = R.id.search_tab_pager;
       SwipeSwitchableViewPager pager =
-          (SwipeSwitchableViewPager) ViewLookup.findChildViewById(rootView, id);
+          (SwipeSwitchableViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
@@ -247,7 +247,7 @@ public final class SearchTabBinding {
       // Reached only when every lookup returned non-null.
       return new SearchTabBinding((CoordinatorLayout) rootView, backButton, appBar,
           headerContainer, actionButton, filterContainer, searchInput, chipContainer, resultList,
-          emptyContainer, keywordSearchInputKeywordClearButton, keywordSearchInputKeywordEditText, sortContainer, suggestionList, countText,
+          emptyContainer, keywordSearchInputKeywordClearButton, keywordSearchInputKeywordEditText, suggestContainer, suggestionList, countText,
           menuButton, refreshLayout, tabLayoutKeywordSearchView, pager);
     }
     // getResourceName turns the numeric id into its resource name for the message, and throws if

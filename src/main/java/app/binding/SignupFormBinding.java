@@ -32,13 +32,13 @@ public final class SignupFormBinding {
     public final View divider12;
 
     @NonNull
-    public final View divider13;
+    public final View thirdDivider;
 
     @NonNull
     public final View divider14;
 
     @NonNull
-    public final View dividerForm;
+    public final View fifthDivider;
 
     @NonNull
     public final Guideline guideline;
@@ -53,13 +53,13 @@ public final class SignupFormBinding {
     public final TextView noticeText;
 
     @NonNull
-    public final ClearableEditText nicknameInput;
+    public final ClearableEditText txtPasswordConfirm;
 
     @NonNull
-    public final ClearableEditText passwordInput;
+    public final ClearableEditText txtPassword;
 
     @NonNull
-    public final ClearableEditText emailInput;
+    public final ClearableEditText txtEmail;
 
     @NonNull
     public final Button submitButton;
@@ -69,24 +69,24 @@ public final class SignupFormBinding {
      * this order.
      */
     private SignupFormBinding(@NonNull ScrollView rootView, @NonNull View divider1,
-            @NonNull View divider12, @NonNull View divider13, @NonNull View divider14,
-            @NonNull View dividerForm, @NonNull Guideline guideline, @NonNull TextView helpText,
+            @NonNull View divider12, @NonNull View thirdDivider, @NonNull View divider14,
+            @NonNull View fifthDivider, @NonNull Guideline guideline, @NonNull TextView helpText,
             @NonNull TextView loginText, @NonNull TextView noticeText,
-            @NonNull ClearableEditText nicknameInput, @NonNull ClearableEditText passwordInput,
-            @NonNull ClearableEditText emailInput, @NonNull Button submitButton) {
+            @NonNull ClearableEditText txtPasswordConfirm, @NonNull ClearableEditText txtPassword,
+            @NonNull ClearableEditText txtEmail, @NonNull Button submitButton) {
         this.rootView = rootView;
         this.divider1 = divider1;
         this.divider12 = divider12;
-        this.divider13 = divider13;
+        this.thirdDivider = thirdDivider;
         this.divider14 = divider14;
-        this.dividerForm = dividerForm;
+        this.fifthDivider = fifthDivider;
         this.guideline = guideline;
         this.helpText = helpText;
         this.loginText = loginText;
         this.noticeText = noticeText;
-        this.nicknameInput = nicknameInput;
-        this.passwordInput = passwordInput;
-        this.emailInput = emailInput;
+        this.txtPasswordConfirm = txtPasswordConfirm;
+        this.txtPassword = txtPassword;
+        this.txtEmail = txtEmail;
         this.submitButton = submitButton;
     }
 
@@ -144,8 +144,8 @@ public final class SignupFormBinding {
             }
 
             id = ResourceIds.signupDivider13;
-            View divider13 = ViewBindings.findChildViewById(rootView, id);
-            if (divider13 == null) {
+            View thirdDivider = ViewBindings.findChildViewById(rootView, id);
+            if (thirdDivider == null) {
                 break missingId;
             }
 
@@ -170,8 +170,8 @@ public final class SignupFormBinding {
             }
 
             id = ResourceIds.signupDividerForm;
-            View dividerForm = ViewBindings.findChildViewById(rootView, id);
-            if (dividerForm == null) {
+            View fifthDivider = ViewBindings.findChildViewById(rootView, id);
+            if (fifthDivider == null) {
                 break missingId;
             }
 
@@ -184,28 +184,28 @@ public final class SignupFormBinding {
             id = ResourceIds.signupEmailInput;
             // The three input fields must be ClearableEditText in the layout. A plain EditText
             // with these ids would throw ClassCastException on assignment.
-            ClearableEditText emailInput = ViewBindings.findChildViewById(rootView, id);
-            if (emailInput == null) {
+            ClearableEditText txtEmail = ViewBindings.findChildViewById(rootView, id);
+            if (txtEmail == null) {
                 break missingId;
             }
 
             id = ResourceIds.signupPasswordInput;
-            ClearableEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
-            if (passwordInput == null) {
+            ClearableEditText txtPassword = ViewBindings.findChildViewById(rootView, id);
+            if (txtPassword == null) {
                 break missingId;
             }
 
             id = ResourceIds.signupNicknameInput;
-            ClearableEditText nicknameInput = ViewBindings.findChildViewById(rootView, id);
-            if (nicknameInput == null) {
+            ClearableEditText txtPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
+            if (txtPasswordConfirm == null) {
                 break missingId;
             }
 
             // The root must be a ScrollView. The arguments follow the constructor order, not the
             // lookup order.
-            return new SignupFormBinding((ScrollView) rootView, divider1, divider12, divider13,
-                    divider14, dividerForm, guideline, helpText, loginText, noticeText,
-                    nicknameInput, passwordInput, emailInput, submitButton);
+            return new SignupFormBinding((ScrollView) rootView, divider1, divider12, thirdDivider,
+                    divider14, fifthDivider, guideline, helpText, loginText, noticeText,
+                    txtPasswordConfirm, txtPassword, txtEmail, submitButton);
         }
         // getResourceName resolves id to its full resource name for the message.
         String missingId = rootView.getResources().getResourceName(id);

@@ -20,23 +20,23 @@ import com.telnelor.fr.product.ProductHomeViewModel;
  */
 public abstract class SlotBaseBinding extends ViewDataBinding {
   /**
-   * actionButton and itemList are bindings of included layouts, not views, so their views are
+   * headerLayout and footerLayout are bindings of included layouts, not views, so their views are
    * reached through them.
    */
   @NonNull
-  public final ContentBinding actionButton;
+  public final GelatinLargeButton actionButton;
 
   @NonNull
   public final View divider;
 
   @NonNull
-  public final GelatinLargeButton footerLayout;
+  public final ProductToolbarBinding footerLayout;
 
   @NonNull
-  public final RecyclerView headerLayout;
+  public final ContentBinding headerLayout;
 
   @NonNull
-  public final ProductToolbarBinding itemList;
+  public final RecyclerView itemList;
 
   @NonNull
   public final ImageView leftImage;
@@ -54,8 +54,8 @@ public abstract class SlotBaseBinding extends ViewDataBinding {
    * Parameter order differs from field order, and subclasses must pass views in this order.
    */
   protected SlotBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ContentBinding actionButton, GelatinLargeButton footerLayout, RecyclerView headerLayout,
-      ProductToolbarBinding itemList, ImageView leftImage, ImageView rightImage, View divider) {
+      ContentBinding headerLayout, GelatinLargeButton actionButton, RecyclerView itemList,
+      ProductToolbarBinding footerLayout, ImageView leftImage, ImageView rightImage, View divider) {
     super(_bindingComponent, _root, _localFieldCount);
     this.actionButton = actionButton;
     this.footerLayout = footerLayout;

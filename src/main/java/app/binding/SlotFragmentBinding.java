@@ -23,11 +23,11 @@ import com.telnelor.fr.vogson.BaseProduct;
 public abstract class SlotFragmentBinding extends ViewDataBinding {
 
     @NonNull
-    public final ImageView imageView;
+    public final ImageView thumbnail;
     @NonNull
     public final TextView textView;
     @NonNull
-    public final ImageView secondImageView;
+    public final ImageView imageView;
     @NonNull
     public final View overlayView;
     /**
@@ -39,12 +39,12 @@ public abstract class SlotFragmentBinding extends ViewDataBinding {
     protected BaseProduct mProduct;
 
     protected SlotFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ImageView imageView, TextView textView, ImageView secondImageView
+        , ImageView thumbnail, TextView textView, ImageView imageView
         , View overlayView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.imageView = imageView;
+        this.thumbnail = thumbnail;
         this.textView = textView;
-        this.secondImageView = secondImageView;
+        this.imageView = imageView;
         this.overlayView = overlayView;
     }
 
@@ -67,4 +67,14 @@ public abstract class SlotFragmentBinding extends ViewDataBinding {
     public abstract void setSlotData(@Nullable SlotData.ThemeSwipeSlotData SlotData);
 
     public abstract void setProduct(@Nullable BaseProduct product);
+
+    @Nullable
+    public SlotData.ThemeSwipeSlotData getSlotData() {
+        return mSlotData;
+    }
+
+    @Nullable
+    public BaseProduct getProduct() {
+        return mProduct;
+    }
 }

@@ -22,23 +22,27 @@ public abstract class SlotItemBinding extends ViewDataBinding {
    public final ImageView rightImage;
    public final TextView titleView;
    public final TextView subtitleView;
-   public final ImageView badgeImage;
+   public final ImageView thumbnail;
    public final View divider;
    public final TextView countView;
    protected ThemeSlotData slotInfo;
 
-   protected SlotItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView leftImage, ImageView rightImage, TextView titleView, TextView subtitleView, ImageView badgeImage, View divider, TextView countView) {
+   protected SlotItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView leftImage, ImageView rightImage, TextView titleView, TextView subtitleView, ImageView thumbnail, View divider, TextView countView) {
        super(_bindingComponent, _root, _localFieldCount);
        this.leftImage = leftImage;
        this.rightImage = rightImage;
        this.titleView = titleView;
        this.subtitleView = subtitleView;
-       this.badgeImage = badgeImage;
+       this.thumbnail = thumbnail;
        this.divider = divider;
        this.countView = countView;
    }
 
    public abstract void setSlotInfo(ThemeSlotData slotInfo);
+
+   public ThemeSlotData getSlotInfo() {
+      return slotInfo;
+   }
 
    public static SlotItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
        // Uses the default DataBindingComponent.

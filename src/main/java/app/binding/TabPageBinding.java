@@ -16,38 +16,39 @@ import app.res.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.telnelor.fr.view.ResizableCustomImageView;
+import databinding.LayoutSearchToolbarBinding;
 
 /**
- * Base for the tab_page layout; views are fixed at construction, and item changes only through
+ * Base for the fragment_bm_product_list layout; views are fixed at construction, and item changes only through
  * setItem.
  */
 public abstract class TabPageBinding extends ViewDataBinding {
   public final AppBarLayout appBar;
 
-  public final ResizableCustomImageView bindingImage;
+  public final ResizableCustomImageView bannerImage;
 
   public final LinearLayout infoContainer;
 
   public final View divider;
 
-  public final TextView viewComment;
+  public final TextView titleText;
 
-  public final LinearLayout countContainer;
+  public final LinearLayout detailContainer;
 
-  public final TextView viewLike;
+  public final TextView subtitleText;
 
-  public final TextView viewMine;
+  public final TextView footerText;
 
   public final CoordinatorLayout coordinator;
 
   /**
    * A nested binding for an included layout, not a plain view.
    */
-  public final ToolbarBinding toolbar;
+  public final LayoutSearchToolbarBinding tabHeader;
 
-  public final TabLayout tabs;
+  public final TabLayout tabLayout;
 
-  public final ViewPager pager;
+  public final ViewPager viewPager;
 
   /**
    * Protected so that the concrete subclass can read it when it binds.
@@ -55,23 +56,27 @@ public abstract class TabPageBinding extends ViewDataBinding {
   protected BmProductListViewModel item;
 
   protected TabPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppBarLayout appBar, ResizableCustomImageView bindingImage, LinearLayout infoContainer,
-      View divider, TextView viewComment, LinearLayout countContainer, TextView viewLike,
-      TextView viewMine, CoordinatorLayout coordinator, ToolbarBinding toolbar, TabLayout tabs,
-      ViewPager pager) {
+      AppBarLayout appBar, ResizableCustomImageView bannerImage, LinearLayout infoContainer,
+      View divider, TextView titleText, LinearLayout detailContainer, TextView subtitleText,
+      TextView footerText, CoordinatorLayout coordinator, LayoutSearchToolbarBinding tabHeader, TabLayout tabLayout,
+      ViewPager viewPager) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
-    this.bindingImage = bindingImage;
+    this.bannerImage = bannerImage;
     this.infoContainer = infoContainer;
     this.divider = divider;
-    this.viewComment = viewComment;
-    this.countContainer = countContainer;
-    this.viewLike = viewLike;
-    this.viewMine = viewMine;
+    this.titleText = titleText;
+    this.detailContainer = detailContainer;
+    this.subtitleText = subtitleText;
+    this.footerText = footerText;
     this.coordinator = coordinator;
-    this.toolbar = toolbar;
-    this.tabs = tabs;
-    this.pager = pager;
+    this.tabHeader = tabHeader;
+    this.tabLayout = tabLayout;
+    this.viewPager = viewPager;
+  }
+
+  public BmProductListViewModel getItem() {
+    return item;
   }
 
   /**
@@ -88,12 +93,12 @@ public abstract class TabPageBinding extends ViewDataBinding {
   }
 
   /**
-   * The cast holds only while tab_page is bound to a TabPageBinding subclass.
+   * The cast holds only while fragment_bm_product_list is bound to a TabPageBinding subclass.
    */
   @Deprecated
   public static TabPageBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return (TabPageBinding) inflateInternal(inflater, R.layout.tab_page, root, attachToRoot,
+    return (TabPageBinding) inflateInternal(inflater, R.layout.fragment_bm_product_list, root, attachToRoot,
         component);
   }
 }

@@ -17,13 +17,14 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import app.product.episode.ProductInfo.BmType;
 import com.telnelor.fr.view.ResizableCustomImageView;
+import databinding.LayoutSearchToolbarBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.bmlist.BmProductListUiState;
 import app.bmlist.BmProductListViewModel;
 import app.common.utils.BindingAdaptersKt;
 import app.res.AppResourceIds.ResourceIds;
-import state.LiveValue;
+import kotlinx.coroutines.flow.StateFlow;
 
 public class TabbedPageBinding extends TabPageBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -70,7 +71,7 @@ public class TabbedPageBinding extends TabPageBinding {
         , (TextView) bindings[3]
         , (TextView) bindings[2]
         , (CoordinatorLayout) bindings[5]
-        , bindings[4] != null ? IxroDorSuccessItem.bind(
+        , bindings[4] != null ? LayoutSearchToolbarBinding.bind(
                         (View) bindings[4]) : null
         , (TabLayout) bindings[9]
         , (ViewPager) bindings[10]
@@ -129,7 +130,7 @@ public class TabbedPageBinding extends TabPageBinding {
     super.requestRebind();
   }
 
-  private boolean onViewModelChange(LiveValue<BmProductListUiState> viewModelUiState, int fieldId) {
+  private boolean onViewModelChange(StateFlow<BmProductListUiState> viewModelUiState, int fieldId) {
     switch (fieldId) {
       // Only field ID 0 marks the uiState bit. Other IDs return false and leave the flags
       // untouched.
@@ -148,7 +149,7 @@ public class TabbedPageBinding extends TabPageBinding {
     switch (localFieldId) {
       // Slot 0 is the only observable, and its object is always the uiState LiveValue.
       case 0 :
-        return onViewModelChange((LiveValue<BmProductListUiState>) object, fieldId);
+        return onViewModelChange((StateFlow<BmProductListUiState>) object, fieldId);
     }
     return false;
   }
@@ -168,7 +169,7 @@ public class TabbedPageBinding extends TabPageBinding {
     boolean isWaitFree;
 
     if ((dirtyFlags & 0x7L) != 0) {
-        LiveValue<BmProductListUiState> viewModelUiState = null;
+        StateFlow<BmProductListUiState> viewModelUiState = null;
         if (viewModel != null) {
             viewModelUiState = viewModel.getUiState();
         }
@@ -200,7 +201,7 @@ public class TabbedPageBinding extends TabPageBinding {
     // Any dirty bit rebinds all three calls. The separate bits do not narrow the work.
     if ((dirtyFlags & 0x7L) != 0) {
         BindingAdaptersKt.applyTextStyle(this.subtitleText, isVolume);
-        TextBindingAdapter.setText(this.footerText, subtitleLabel);
+        TextViewBindingAdapter.setText(this.footerText, subtitleLabel);
         BindingAdaptersKt.applyTextStyle(this.footerText, isWaitFree);
     }
   }

@@ -16,14 +16,14 @@ public abstract class TalsaRiaBinding extends ViewDataBinding {
 
   public final RecyclerView recyclerView;
 
-  public final RecommendBottomSheetRefreshButtonBinding refreshButton;
+  public final SimpleCardBinding refreshButton;
 
   public final AppCompatTextView emptyText;
 
   protected TalsaRiaBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RecommendBottomSheetNetworkErrorViewBinding networkErrorView, AppCompatTextView titleText,
       AppCompatTextView subtitleText, RecyclerView recyclerView,
-      RecommendBottomSheetRefreshButtonBinding refreshButton, AppCompatTextView emptyText) {
+      SimpleCardBinding refreshButton, AppCompatTextView emptyText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.networkErrorView = networkErrorView;
     this.titleText = titleText;

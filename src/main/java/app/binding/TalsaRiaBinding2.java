@@ -25,7 +25,7 @@ public class TalsaRiaBinding2 extends TalsaRiaBinding {
     private TalsaRiaBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // bindingCount 2 covers the two includes. Slots 1 and 2 are the includes, and slots 3 and
         // 4 are the IDs from the static block. The two null arguments have no slot.
-        super(bindingComponent, root, 2, (RefreshButtonBinding) bindings[2], null, null, (RecyclerView) bindings[4], (SimpleCardBinding) bindings[1], (AppCompatTextView) bindings[3]);
+        super(bindingComponent, root, 2, (RecommendBottomSheetNetworkErrorViewBinding) bindings[2], null, null, (RecyclerView) bindings[4], (SimpleCardBinding) bindings[1], (AppCompatTextView) bindings[3]);
         this.dirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -56,12 +56,12 @@ public class TalsaRiaBinding2 extends TalsaRiaBinding {
             if (localFieldId != 1) {
                 return false;
             }
-            return onChangeRefreshButton((RefreshButtonBinding) object, fieldId);
+            return onChangeRefreshButton((SimpleCardBinding) object, fieldId);
         }
-        return onChangeErrorView((SimpleCardBinding) object, fieldId);
+        return onChangeErrorView((RecommendBottomSheetNetworkErrorViewBinding) object, fieldId);
     }
 
-    private boolean onChangeErrorView(SimpleCardBinding errorView, int fieldId) {
+    private boolean onChangeErrorView(RecommendBottomSheetNetworkErrorViewBinding errorView, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;
@@ -71,7 +71,7 @@ public class TalsaRiaBinding2 extends TalsaRiaBinding {
         return false;
     }
 
-    private boolean onChangeRefreshButton(RefreshButtonBinding refreshButton, int fieldId) {
+    private boolean onChangeRefreshButton(SimpleCardBinding refreshButton, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.dirtyFlags |= 2L;

@@ -48,7 +48,7 @@ public class TalsaRiaBindingImpl extends TalsaRiaBinding {
             , (AppCompatTextView) bindings[6]
             , (AppCompatTextView) bindings[5]
             , (RecyclerView) bindings[4]
-            , (RecommendBottomSheetRefreshButtonBinding) bindings[1]
+            , (SimpleCardBinding) bindings[1]
             , (AppCompatTextView) bindings[3]
             );
         this.mboundView0 = (ConstraintLayout) bindings[0];
@@ -74,13 +74,13 @@ public class TalsaRiaBindingImpl extends TalsaRiaBinding {
         // no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeRefreshButton((RecommendBottomSheetRefreshButtonBinding) object, fieldId);
+                return onChangeRefreshButton((SimpleCardBinding) object, fieldId);
             case 1 :
                 return onChangeNetworkErrorView((RecommendBottomSheetNetworkErrorViewBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeRefreshButton(RecommendBottomSheetRefreshButtonBinding RefreshButton, int fieldId) {
+    private boolean onChangeRefreshButton(SimpleCardBinding RefreshButton, int fieldId) {
         // Only fieldId 0 sets a dirty bit and returns true; any other field id is ignored.
         switch (fieldId) {
             case 0 : {

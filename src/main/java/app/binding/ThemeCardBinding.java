@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.common.utils.BindingAdaptersKt;
 import app.res.R;
 import com.telnelor.fr.main.common.slot.fragment.SlotData;
@@ -163,11 +163,11 @@ public class ThemeCardBinding extends ThemeBaseBinding {
 
       BindingAdaptersKt.setBackgroundColorFromString(this.root, javalangStringBackgroundColor);
       BindingAdaptersKt.setImageTintFromString(this.moreIcon, itemThemeColorOfDescription);
-      TextBindingAdapter.setText(this.countText, javalangStringTotalCount);
+      TextViewBindingAdapter.setText(this.countText, javalangStringTotalCount);
       BindingAdaptersKt.setTextColorFromString(this.countText, itemThemeColorOfDescription);
-      TextBindingAdapter.setText(this.subtitleText, itemThemeSubTitle);
+      TextViewBindingAdapter.setText(this.subtitleText, itemThemeSubTitle);
       BindingAdaptersKt.setTextColorFromString(this.subtitleText, javalangStringColorOfTitle);
-      TextBindingAdapter.setText(this.titleText, itemThemeTitle);
+      TextViewBindingAdapter.setText(this.titleText, itemThemeTitle);
       BindingAdaptersKt.setTextColorFromString(this.titleText, javalangStringColorOfTitle);
     }
   }

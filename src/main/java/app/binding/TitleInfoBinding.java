@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.res.R;
 import com.telnelor.fr.base.ItemData;
 
@@ -130,8 +130,8 @@ public class TitleInfoBinding extends TitleInfoBaseBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
 
-      TextBindingAdapter.setText(this.subtitleText, itemSubtitle);
-      TextBindingAdapter.setText(this.titleText, itemTitle);
+      TextViewBindingAdapter.setText(this.subtitleText, itemSubtitle);
+      TextViewBindingAdapter.setText(this.titleText, itemTitle);
     }
   }
 }

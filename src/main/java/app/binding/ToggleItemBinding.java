@@ -110,7 +110,7 @@ public class ToggleItemBinding extends AbstractPanelBinding {
 
 	@Override
 	public void setSelected(Boolean value) {
-		this.selected = value;
+		this.mSelected = value;
 		synchronized(this) {
 			dirtyFlags |= 0x1L;
 		}
@@ -125,7 +125,7 @@ public class ToggleItemBinding extends AbstractPanelBinding {
 			locals = dirtyFlags;
 			dirtyFlags = 0;
 		}
-		Boolean valueSelected = selected;
+		Boolean valueSelected = mSelected;
 		// A null selected unboxes to false, which hides the subtitle.
 		boolean flagSelected = (locals & 0x3L) != 0 ? ViewDataBinding.safeUnbox(valueSelected) : false;
 

@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.click.ClickCallback;
 import app.res.R;
-import com.telnelor.fr.product.ProductToolbarHandler;
+import com.telnelor.fr.product.ProductHomeViewModel;
 
 /**
  * A toolbar with back, close and more buttons whose clicks go to the handler. Dirty bits: 1 means
@@ -92,7 +92,7 @@ public class ToolbarBinding extends ProductToolbarBinding implements ClickCallba
         boolean variableSet = true;
         if (14 == variableId) {
             // Only variable id 14 is accepted.
-            setHandler((ProductToolbarHandler) variable);
+            setHandler((ProductHomeViewModel) variable);
         } else {
             variableSet = false;
         }
@@ -100,7 +100,7 @@ public class ToolbarBinding extends ProductToolbarBinding implements ClickCallba
     }
 
     @Override
-    public void setHandler(ProductToolbarHandler handler) {
+    public void setHandler(ProductHomeViewModel handler) {
         // Bit 1 triggers no work in executeBindings. The listeners read the handler at click time,
         // so swapping it needs no rebind.
         this.handler = handler;
@@ -118,7 +118,7 @@ public class ToolbarBinding extends ProductToolbarBinding implements ClickCallba
         switch (sourceId) {
             case 1: {
 
-                ProductToolbarHandler handler = this.handler;
+                ProductHomeViewModel handler = this.handler;
 
                 if (handler != null) {
                     handler.onBackClicked();
@@ -127,7 +127,7 @@ public class ToolbarBinding extends ProductToolbarBinding implements ClickCallba
             }
             case 2: {
 
-                ProductToolbarHandler handler = this.handler;
+                ProductHomeViewModel handler = this.handler;
 
                 if (handler != null) {
                     handler.onCloseClicked();
@@ -136,7 +136,7 @@ public class ToolbarBinding extends ProductToolbarBinding implements ClickCallba
             }
             case 3: {
 
-                ProductToolbarHandler handler = this.handler;
+                ProductHomeViewModel handler = this.handler;
 
                 if (handler != null) {
                     handler.onMoreClicked();

@@ -24,14 +24,14 @@ public final class ToolbarItemBinding {
     public final FrameLayout contentContainer;
     public final ImageView thumbnailImage;
     public final TextView subtitleText;
-    public final TextView titleText;
+    public final TextView actionBarTitle;
 
     private ToolbarItemBinding(LinearLayout root, ImageButton closeButton, ImageView thumbnailImage,
                                TextView titleText, TextView subtitleText, FrameLayout contentContainer) {
         this.rootView = root;
         this.closeButton = closeButton;
         this.thumbnailImage = thumbnailImage;
-        this.titleText = titleText;
+        this.actionBarTitle = titleText;
         this.subtitleText = subtitleText;
         this.contentContainer = contentContainer;
     }
@@ -83,7 +83,7 @@ public final class ToolbarItemBinding {
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 
-    public LinearLayout getRootView() {
+    public LinearLayout getRoot() {
         return this.rootView;
     }
 }

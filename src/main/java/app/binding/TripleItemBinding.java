@@ -18,17 +18,17 @@ public final class TripleItemBinding {
     @NonNull
     private final LinearLayout rootLayout;
     @NonNull
-    public final FrameTextBinding firstItem;
+    public final FrameTextBinding thumbnail01;
     @NonNull
-    public final FrameTextBinding secondItem;
+    public final FrameTextBinding thumbnail02;
     @NonNull
-    public final FrameTextBinding thirdItem;
-    private TripleItemBinding(@NonNull LinearLayout rootLayout, @NonNull FrameTextBinding firstItem,
-            @NonNull FrameTextBinding secondItem, @NonNull FrameTextBinding thirdItem) {
+    public final FrameTextBinding thumbnail03;
+    private TripleItemBinding(@NonNull LinearLayout rootLayout, @NonNull FrameTextBinding thumbnail01,
+            @NonNull FrameTextBinding thumbnail02, @NonNull FrameTextBinding thumbnail03) {
         this.rootLayout = rootLayout;
-        this.firstItem = firstItem;
-        this.secondItem = secondItem;
-        this.thirdItem = thirdItem;
+        this.thumbnail01 = thumbnail01;
+        this.thumbnail02 = thumbnail02;
+        this.thumbnail03 = thumbnail03;
     }
     @NonNull
     public LinearLayout getRoot() {
@@ -54,25 +54,25 @@ public final class TripleItemBinding {
         // children are found.
         missingId: {
             id = R.id.first_item;
-            final View firstItem = (View) ViewBindings.findChildViewById(rootView, id);
-            if (firstItem == null) {
+            final View thumbnail01 = (View) ViewBindings.findChildViewById(rootView, id);
+            if (thumbnail01 == null) {
                 break missingId;
             }
             // A child is bound as soon as it is found, so a failure inside its own bind surfaces
             // before later ids are checked.
-            final FrameTextBinding binding_firstItem = FrameTextBinding.bind(firstItem);
+            final FrameTextBinding binding_firstItem = FrameTextBinding.bind(thumbnail01);
             id = R.id.second_item;
-            final View secondItem = ViewBindings.findChildViewById(rootView, id);
-            if (secondItem == null) {
+            final View thumbnail02 = ViewBindings.findChildViewById(rootView, id);
+            if (thumbnail02 == null) {
                 break missingId;
             }
-            final FrameTextBinding binding_secondItem = FrameTextBinding.bind(secondItem);
+            final FrameTextBinding binding_secondItem = FrameTextBinding.bind(thumbnail02);
             id = R.id.third_item;
-            final View thirdItem = ViewBindings.findChildViewById(rootView, id);
-            if (thirdItem == null) {
+            final View thumbnail03 = ViewBindings.findChildViewById(rootView, id);
+            if (thumbnail03 == null) {
                 break missingId;
             }
-            final FrameTextBinding binding_thirdItem = FrameTextBinding.bind(thirdItem);
+            final FrameTextBinding binding_thirdItem = FrameTextBinding.bind(thumbnail03);
             // The cast requires the root of the layout to be a LinearLayout.
             return new TripleItemBinding((LinearLayout) rootView, binding_firstItem, binding_secondItem, binding_thirdItem);
         }

@@ -64,7 +64,7 @@ open class ProductSearchListAdapter(
      * findViewById returns null for ids a layout lacks. Every bind step must therefore tolerate a
      * missing view.
      */
-    open class ProductViewHolder(val view: View) : ItemAdapter.ViewHolder(view) {
+    open class ProductViewHolder(view: View) : ItemAdapter.ViewHolder(view) {
 
         // 제목 TextView
         val titleView: TextView = view.findViewById(R.id.thumbnail_title)
@@ -112,7 +112,7 @@ open class ProductSearchListAdapter(
         val titleView: TextView = view.findViewById(R.id.title)
     }
 
-    protected class LoadingViewHolder(val view: View) : ItemAdapter.ViewHolder(view) {
+    protected class LoadingViewHolder(view: View) : ItemAdapter.ViewHolder(view) {
         init {
             AppLog.debug("ProductSearchListFragmentRecyclerViewAdapter - LoadingItemViewHolder - init")
         }
@@ -250,7 +250,7 @@ open class ProductSearchListAdapter(
         // isNew wins over any rankGap, so a new entry shows only the NEW badge. Exactly one of the
         // four indicators is made visible.
         when {
-            product.isNew -> {
+            product.isNewProduct -> {
                 holder.newBadgeView?.visibility = View.VISIBLE
             }
 
@@ -310,7 +310,7 @@ open class ProductSearchListAdapter(
                 }
                 holder.productImageView.loadImage(
                     product.thumbVCoverUrl,
-                    crossFade = true
+                    noAnimation = false
                 )
             }
         }
@@ -338,7 +338,7 @@ open class ProductSearchListAdapter(
 
             else -> {}
         }
-        holder.infoIconView?.showIf { product.isFinish }
+        holder.infoIconView?.showIf { product.isFinishedProduct }
 
         // 상태 아이콘
         holder.statusImageView?.visibility = View.GONE
@@ -367,7 +367,7 @@ open class ProductSearchListAdapter(
                 // 스티커 아이콘
                 if (displayMode != ContentType.TILE) {
                     setCompoundDrawablesWithIntrinsicBounds(
-                        if (product.isExclusive) {
+                        if (product.isExclusiveProduct) {
                             DrawableRes.exclusiveStickerIcon
                         } else {
                             DrawableRes.defaultStickerIcon

@@ -1,6 +1,6 @@
 package app.bookmark
 
-import app.bookmarkdata.DefaultBookmarkRepository
+import bookmark.BookmarkRepository as DefaultBookmarkRepository
 import app.usecase.CoroutineUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

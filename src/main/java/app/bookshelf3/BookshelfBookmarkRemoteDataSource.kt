@@ -1,6 +1,6 @@
 package app.bookshelf3
 
-import app.common.utils.JsonParser
+import app.common.utils.JsonConverter
 import bl.AppLog
 import app.common.utils.isNullOrEmptyJson
 import app.network.ParsedJsonRequest
@@ -20,7 +20,7 @@ class BookshelfBookmarkRemoteDataSource(
     private val userManager: UserPreferences,
     private val ioDispatcher: CoroutineDispatcher,
     private val httpRequestManager: ApiClient,
-    private val jsonParser: JsonParser
+    private val jsonParser: JsonConverter
 ) : BookshelfRemoteDataSource<BookshelfBookmarkInfo>() {
 
     override suspend fun getRemoteSource(isForceSync: Boolean): BookshelfBookmarkInfo? =
@@ -92,8 +92,8 @@ class BookshelfBookmarkRemoteDataSource(
         // Returning here also skips the sync-time update below.
         val data: JSONObject = responseJson?.optJSONObject("data") ?: return null
 
-        val bookshelfInfo = if (!isNullOrEmptyJson(data)) {
-            jsonParser.fromJson(data.toString(), BookshelfBookmarkInfo::class.java)
+        val bookshelfInfo = if (!data.isNullOrEmptyJson()) {
+            jsonParser.fromJsonClass(data.toString(), BookshelfBookmarkInfo::class.java)
         } else {
             null
         }

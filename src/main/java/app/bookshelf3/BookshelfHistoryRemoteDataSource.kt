@@ -1,6 +1,6 @@
 package app.bookshelf3
 
-import app.common.utils.JsonParser
+import app.common.utils.JsonConverter
 import bl.AppLog
 import app.common.utils.isNullOrEmptyJson
 import app.db.ProductDataRepository
@@ -22,7 +22,7 @@ class BookshelfHistoryRemoteDataSource(
     private val userManager: UserPreferences,
     private val ioDispatcher: CoroutineDispatcher,
     private val httpRequestManager: ApiClient,
-    private val jsonParser: JsonParser
+    private val jsonParser: JsonConverter
 ) : BookshelfRemoteDataSource<BookshelfInfo>() {
 
     override suspend fun getRemoteSource(isForceSync: Boolean): BookshelfInfo? =
@@ -98,7 +98,7 @@ class BookshelfHistoryRemoteDataSource(
                 put("products", products)
             }
 
-            httpRequestManager.getHiddenBookshelf(
+            httpRequestManager.hideBookshelf(
                 requestParams, ::onSyncSuccess, ::onSyncError
             )
         }
@@ -119,8 +119,8 @@ class BookshelfHistoryRemoteDataSource(
         // Returning here also skips the sync-time update below.
         val data: JSONObject = responseJson?.optJSONObject("data") ?: return null
 
-        val bookshelfInfo = if (!isNullOrEmptyJson(data)) {
-            jsonParser.fromJson(data.toString(), BookshelfInfo::class.java)
+        val bookshelfInfo = if (!data.isNullOrEmptyJson()) {
+            jsonParser.fromJsonClass(data.toString(), BookshelfInfo::class.java)
         } else {
             null
         }

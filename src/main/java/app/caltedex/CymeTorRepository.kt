@@ -6,7 +6,7 @@ interface CymeTorRepository {
     isNotificationPermissionEnabled: Boolean,
   )
 
-  suspend fun fetchCymeTor(
+  suspend fun receive(
     id: Int,
-  ): CymeTorResult
+  ): ReceiveCymeTorResult
 }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.CoroutineDispatcher
 class FetchCymeTorUseCase(
   private val repository: CymeTorRepository,
   dispatcher: CoroutineDispatcher,
-) : CoroutineUseCase<Int, CymeTorResult>(dispatcher) {
+) : CoroutineUseCase<Int, ReceiveCymeTorResult>(dispatcher) {
   /**
    * The id is passed to the repository unchanged.
    */
-  override suspend fun doInvoke(id: Int): CymeTorResult {
-    return repository.fetchCymeTor(id)
+  override suspend fun doInvoke(id: Int): ReceiveCymeTorResult {
+    return repository.receive(id)
   }
 }

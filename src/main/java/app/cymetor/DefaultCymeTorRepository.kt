@@ -88,7 +88,7 @@ class DefaultCymeTorRepository(
             if (dataJSonObject != null) {
                 // Only the "data" object reaches the converter, so fields outside it are ignored.
                 val dataJSonStr = dataJSonObject.toString()
-                val receiveCymeTor = jsonConverter.fromJsonClass<ReceiveCymeTor>(dataJSonStr, ReceiveCymeTor::class)
+                val receiveCymeTor = jsonConverter.fromJsonClass<ReceiveCymeTor>(dataJSonStr, ReceiveCymeTor::class.java)
                 if (receiveCymeTor != null) {
                     ReceiveCymeTorResult.Success(receiveCymeTor)
                 } else {

@@ -164,7 +164,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         }
         val preOrderJson = myProduct.preOrderInfo
         if (!TextUtil.isBlankOrNullString(preOrderJson)) {
-            ret.parseTodayUpdatedVolume(preOrderJson?.let { JSONObject(it) })
+            ret.parseBannerInfo(preOrderJson?.let { JSONObject(it) })
         }
 
         val dalriVanJson = myProduct.dalriVanInfo
@@ -1164,7 +1164,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             return emptyList()
         }
         // The UTC time and its local equivalent are both passed to the query.
-        val pushGroupLocalTime = AlarmTimeCalculator.toLocalTime(pushGroupUtcTime)
+        val pushGroupLocalTime = DateUtils.formatResponseDate(pushGroupUtcTime)
         // A null result from the DAO becomes an empty list.
         return productDao.getPushGroupProducts(pushGroupUtcTime, pushGroupLocalTime)
             ?: emptyList()

@@ -1,7 +1,7 @@
 package app.di;
 
 import network.ApiClient;
-import app.recommend.TalsaRiaRepository;
+import com.telnelor.fr.talsaria.domain.RecommendBottomSheetRepository;
 import kotlinx.coroutines.CoroutineDispatcher;
 import dagger.internal.Preconditions;
 
@@ -9,7 +9,7 @@ public final class ContentRepositoryProvider {
   /**
    * Forwards apiClient and dispatcher unchanged and returns the wrapped result.
    */
-  public static TalsaRiaRepository provideContentRepository(ApiClient apiClient,
+  public static RecommendBottomSheetRepository provideContentRepository(ApiClient apiClient,
       CoroutineDispatcher dispatcher) {
     return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideContentRepository(apiClient, dispatcher));
   }

@@ -38,7 +38,7 @@ object ManagerModule {
     fun getDBManager(): ProductDataRepository {
         // The holder's current value is captured on first injection. Because of @Singleton, a
         // later reassignment of the holder is not seen through this component.
-        return ProductDataRepositoryHolder.repository
+        return ProductDataRepositoryHolder.getRepository()
     }
 
     @Provides

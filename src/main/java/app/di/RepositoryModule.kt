@@ -6,7 +6,7 @@ import analytics.AccountManager
 import analytics.ApiCache
 import analytics.ChargeAlarmManager
 import analytics.DeviceInfo
-import analytics.HomeManager
+import analytics.DeveloperModeManager
 import analytics.UserPreferences
 import app.auth.UuidRepository
 import app.bookmark.BookshelfDataSource
@@ -28,8 +28,8 @@ import app.meta.remote.MetaInfoRemoteDataSource
 import network.ApiClient
 import app.quicklink.QuickLinkPagingRepository
 import app.quicklink.QuickLinkPagingRepositoryImpl
-import app.recommend.TalsaRiaRepository
-import app.recommend.data.DefaultTalsaRiaRepository
+import com.telnelor.fr.talsaria.domain.RecommendBottomSheetRepository
+import com.telnelor.fr.talsaria.data.DefaultRecommendBottomSheetRepository
 import version.VersionRepository
 import app.cymetor.DefaultCymeTorRepository
 import app.caltedex.CymeTorRepository
@@ -172,7 +172,7 @@ object RepositoryModule {
         // HomeManager is referenced directly rather than injected, so it cannot be replaced
         // through this graph.
         return DefaultMainHomeRepository(
-            HomeManager,
+            DeveloperModeManager,
             dispatcher
         )
     }
@@ -227,10 +227,10 @@ object RepositoryModule {
     fun provideContentRepository(
         httpRequestManager: ApiClient,
         dispatcher: CoroutineDispatcher
-    ): TalsaRiaRepository {
+    ): RecommendBottomSheetRepository {
         // Unlike the other repositories here, this one also takes its own GsonJsonParser with no
         // adapters.
-        return DefaultTalsaRiaRepository(httpRequestManager, GsonJsonParser(), dispatcher)
+        return DefaultRecommendBottomSheetRepository(httpRequestManager, GsonJsonParser(), dispatcher)
     }
     //endregion
 

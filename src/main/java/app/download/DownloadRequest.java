@@ -32,6 +32,8 @@ public abstract class DownloadRequest extends Operation {
 	protected long downloadedBytes;
 	
 	protected long retryDelay; // in millis
+	protected int bufferSize = -1;
+	protected String contentType;
 	
 	public abstract DownloadResult performRequest();
 	
@@ -339,6 +341,10 @@ public abstract class DownloadRequest extends Operation {
 		}
 	}
 	
+	public String getContentType() {
+		return contentType;
+	}
+
 	public String getLabel() {
 		return label;
 	}

@@ -63,7 +63,7 @@ public class FileDownloadTask extends DownloadRequest {
             // reading the body.
             if (response >= HttpURLConnection.HTTP_BAD_REQUEST && response < 600) {
                 if (tempFile != null) {
-                    FirebaseCrashlytics.getInstance().c(String.valueOf(tempFile));
+                    FirebaseCrashlytics.getInstance().log(String.valueOf(tempFile));
                 }
                 // Requested range not satisfiable: drop the partial temp file
                 if (response == 416 && tempFile != null) {
@@ -144,7 +144,7 @@ public class FileDownloadTask extends DownloadRequest {
             if (!isRetrying()) {
                 updateProgress(loadedBytes);
             } else {
-                task.onProgress(loadedBytes);
+                task.reportProgress(loadedBytes);
             }
 
             while (true) {
@@ -173,12 +173,12 @@ public class FileDownloadTask extends DownloadRequest {
                 if (!isRetrying()) {
                     updateProgress(loadedBytes);
                 } else {
-                    task.onProgress(loadedBytes);
+                    task.reportProgress(loadedBytes);
                 }
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c("startSyncDownload exception " + (tempFile != null ? tempFile.getPath() : null));
+            FirebaseCrashlytics.getInstance().log("startSyncDownload exception " + (tempFile != null ? tempFile.getPath() : null));
             // A partial gzip response that fails before the input stream exists drops the temp
             // file, so the next attempt starts from zero.
             if (e instanceof IOException && in == null && isPartialContent && isGZipEncoded) {

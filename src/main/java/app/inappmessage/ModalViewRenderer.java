@@ -1,6 +1,6 @@
 package app.inappmessage;
 
-import ad.LayoutConfig;
+import com.google.firebase.inappmessaging.display.internal.InAppMessageLayoutConfig;
 
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -13,14 +13,15 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.firebase.inappmessaging.display.internal.bindingwrappers.BindingWrapper;
 import com.google.firebase.inappmessaging.display.internal.layout.FiamRelativeLayout;
 import com.google.firebase.inappmessaging.model.MessageType;
 
 import java.util.Map;
 
-import jd.Action;
-import jd.InAppMessage;
-import jd.ViewerLinkResolver;
+import com.google.firebase.inappmessaging.model.Action;
+import com.google.firebase.inappmessaging.model.InAppMessage;
+import com.google.firebase.inappmessaging.model.ModalMessage;
 
 import yc.LayoutIds;
 import yc.ViewIds;
@@ -30,7 +31,7 @@ import yc.ViewIds;
  */
 public class ModalViewRenderer extends BindingWrapper {
 
-    private ViewerLinkResolver message;
+    private ModalMessage message;
     private ImageView imageView;
     private ScrollView scrollView;
     private TextView bodyText;
@@ -42,17 +43,17 @@ public class ModalViewRenderer extends BindingWrapper {
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener =
             new ModalLayoutListener();
 
-    public ModalViewRenderer(LayoutConfig model, LayoutInflater inflater, InAppMessage message) {
+    public ModalViewRenderer(InAppMessageLayoutConfig model, LayoutInflater inflater, InAppMessage message) {
         super(model, inflater, message);
     }
 
     @Override
-    public LayoutConfig getModel() {
+    public InAppMessageLayoutConfig getConfig() {
         return config;
     }
 
     @Override
-    public View getContainer() {
+    public View getDialogView() {
         return container;
     }
 
@@ -62,12 +63,12 @@ public class ModalViewRenderer extends BindingWrapper {
     }
 
     @Override
-    public ViewGroup getRootLayout() {
+    public ViewGroup getRootView() {
         return layout;
     }
 
     @Override
-    public ViewTreeObserver.OnGlobalLayoutListener inflateLayout(Map<Action, View.OnClickListener> actionListeners,
+    public ViewTreeObserver.OnGlobalLayoutListener inflate(Map<Action, View.OnClickListener> actionListeners,
             View.OnClickListener dismissListener) {
         // Passing a null parent means the layout root's own layout params are not applied against
         // any parent.
@@ -84,13 +85,13 @@ public class ModalViewRenderer extends BindingWrapper {
 
         // Only MODAL messages are bound, and the cast below depends on this check. For any other
         // type the inflated views keep their layout defaults and no listeners are attached.
-        if (inAppMessage.getMessageType().equals(MessageType.MODAL)) {
-            message = (ViewerLinkResolver) inAppMessage;
+        if (super.message.getMessageType().equals(MessageType.MODAL)) {
+            message = (ModalMessage) super.message;
             renderContent(message);
             renderActionButton(actionListeners);
             setImageMaxSize(config);
             setDismissListeners(dismissListener);
-            setBackgroundColorFromHex(container, message.getBackgroundHexColor());
+            setViewBgColorFromHex(container, message.getBackgroundHexColor());
         }
 
         // Returned even for non-modal messages. The caller registers it, and it detaches itself on
@@ -106,8 +107,8 @@ public class ModalViewRenderer extends BindingWrapper {
                 || TextUtils.isEmpty(action.getButton().getText().getText())) {
             actionButton.setVisibility(View.GONE);
         } else { //if action button is non null
-            BindingWrapper.applyButtonStyle(actionButton, action.getButton());
-            setActionListener(actionButton, actionListeners.get(message.getAction()));
+            BindingWrapper.setupViewButtonFromModel(actionButton, action.getButton());
+            setButtonActionListener(actionButton, actionListeners.get(message.getAction()));
 
             actionButton.setVisibility(View.VISIBLE);
         }
@@ -119,12 +120,12 @@ public class ModalViewRenderer extends BindingWrapper {
         layout.setDismissListener(dismissListener);
     }
 
-    private void setImageMaxSize(LayoutConfig inAppMessagingDisplay) {
+    private void setImageMaxSize(InAppMessageLayoutConfig inAppMessagingDisplay) {
         imageView.setMaxHeight(inAppMessagingDisplay.maxImageHeight());
         imageView.setMaxWidth(inAppMessagingDisplay.maxImageWidth());
     }
 
-    private void renderContent(ViewerLinkResolver message) {
+    private void renderContent(ModalMessage message) {
 
         // set visibility
         boolean visibility = message.getImageData() != null

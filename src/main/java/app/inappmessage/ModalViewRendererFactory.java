@@ -1,24 +1,23 @@
 package app.inappmessage;
 
-import ad.LayoutConfig;
+import com.google.firebase.inappmessaging.display.internal.InAppMessageLayoutConfig;
+import com.google.firebase.inappmessaging.model.InAppMessage;
 
 import android.view.LayoutInflater;
 
 import dagger.internal.Factory;
-
-import jd.InAppMessage;
 
 /**
  * Provider-style factory. Each get() builds a new renderer from the resolvers' current values, and
  * nothing is cached.
  */
 public final class ModalViewRendererFactory implements Factory {
-    private final Factory<LayoutConfig> modelProvider;
+    private final Factory<InAppMessageLayoutConfig> modelProvider;
     private final Factory<LayoutInflater> inflaterProvider;
     private final Factory<InAppMessage> messageProvider;
 
     public ModalViewRendererFactory(
-            Factory<LayoutConfig> modelProvider,
+            Factory<InAppMessageLayoutConfig> modelProvider,
             Factory<LayoutInflater> inflaterProvider,
             Factory<InAppMessage> messageProvider) {
         this.modelProvider = modelProvider;
@@ -27,7 +26,7 @@ public final class ModalViewRendererFactory implements Factory {
     }
 
     public static ModalViewRendererFactory create(
-            Factory<LayoutConfig> modelProvider,
+            Factory<InAppMessageLayoutConfig> modelProvider,
             Factory<LayoutInflater> inflaterProvider,
             Factory<InAppMessage> messageProvider) {
         return new ModalViewRendererFactory(modelProvider, inflaterProvider, messageProvider);
@@ -37,7 +36,7 @@ public final class ModalViewRendererFactory implements Factory {
      * Static, so callers that already hold the three values can skip the resolvers.
      */
     public static ModalViewRenderer newInstance(
-            LayoutConfig model, LayoutInflater inflater, InAppMessage message) {
+            InAppMessageLayoutConfig model, LayoutInflater inflater, InAppMessage message) {
         return new ModalViewRenderer(model, inflater, message);
     }
 

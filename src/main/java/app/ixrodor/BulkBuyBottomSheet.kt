@@ -90,13 +90,13 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
                             else -> {}
                         }
 
-                        bulkBuyBottomSheetScreen(
-                            bulkBuyState = state.value,
+                        BulkBuyBottomSheetScreen(
+                            uiState = state.value,
                             bulkBuyInfo = bulkBuyInfo,
-                            onViewSheet = {
+                            onBottomSheetShown = {
                                 analytics.sendViewSheetEvent(bulkBuyInfo, it)
                             },
-                            onUsingCoinClick = { productId, productTitle, episodeIds, episodes, amount, expiredCoin, buyBulkBonusCoin, beforeBuy ->
+                            onIxroDorButtonClick = { productId, productTitle, episodeIds, episodes, amount, expiredCoin, buyBulkBonusCoin, beforeBuy ->
                                 bulkBuyViewModel.onReadUsingCoinButtonClicked(
                                     productId,
                                     productTitle,
@@ -109,14 +109,14 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
 
                                 analytics.sendClickPaidOptionEvent(bulkBuyInfo, beforeBuy)
                             },
-                            onPurchaseCoin = { buyCoin, storeItems, presetAmount, localCoinOfferId, bonusDistributionType, banner, beforeBuy ->
+                            onCoinBuyButtonClick = { buyCoin, storeItems, presetAmount, localCoinOfferId, bonusDistributionType, banner, beforeBuy ->
                                 bulkBuyViewModel.onBuyCoinButtonClicked(
-                                    buyCoin = buyCoin,
-                                    paymentPrice = beforeBuy.totalPrice,
+                                    lackCoinAmount = buyCoin,
+                                    price = beforeBuy.totalPrice,
                                     storeItems = storeItems,
-                                    userItemId = beforeBuy.userItemStatus.userItemId,
-                                    presetAmount = presetAmount,
-                                    localCoinOfferId = localCoinOfferId,
+                                    userItems = beforeBuy.userItemStatus.userItems,
+                                    coinLimit = presetAmount,
+                                    userCoinBonusRate = localCoinOfferId,
                                     bonusDistributionType = bonusDistributionType,
                                     banner = banner,
                                     ixroDorSaleType = bulkBuyInfo.ixroDorSaleType,
@@ -128,11 +128,11 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
                                 analytics.sendClickPaidOptionEvent(bulkBuyInfo, beforeBuy)
 
                             },
-                            onCoinChargeSheetClick = {
+                            onOpenCoinCharge = {
                                 paymentViewModel.postCoinChargeInfo(it)
                                 dismissAllowingStateLoss()
                             },
-                            onAlreadyBought = { productId, productEpisodeId, scrollType, ixroDorSuccessItem ->
+                            onBulkBuySuccess = { productId, productEpisodeId, scrollType, ixroDorSuccessItem ->
                                 bulkBuyInfo.episodeVoList
                                     .onEach { it.markAlreadyBought() }
                                 bulkBuyViewModel.onReadyToReady(
@@ -144,20 +144,20 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
                                     )
                                 )
                             },
-                            onUseItemClick = { episodeVO, comicId, comicTitle, comicAssetsPath, sellerNickname, isSample, isVisibleToRookie, ixroDorSuccessItem ->
+                            onReadyToRead = { episodeVO, productId, traceId, productHomeRcmId, fgaFrom, isVolumeTrialMode, isVolumeFreeCampaignMode, ixroDorSuccessItem ->
                                 activity.also { info ->
                                     if (info != null) {
                                         // Runs only while attached to an activity;
                                         // requireActivity() would throw otherwise.
                                         paymentViewModel.readEpisode(
                                             activity = requireActivity(),
-                                            episodeVO = episodeVO,
-                                            productId = comicId,
-                                            productTitle = comicTitle,
-                                            productCoverImgURL = comicAssetsPath,
-                                            sellerNickname = sellerNickname,
-                                            isSample = isSample,
-                                            isVisibleToRookie = isVisibleToRookie,
+                                            productEpisodeVO = episodeVO,
+                                            productId = productId,
+                                            traceId = traceId,
+                                            productHomeRcmId = productHomeRcmId,
+                                            fgaFrom = fgaFrom,
+                                            isVolumeTrialMode = isVolumeTrialMode,
+                                            isVolumeFreeCampaignMode = isVolumeFreeCampaignMode,
                                             ixroDorSuccessItem = ixroDorSuccessItem,
                                         )
                                     }
@@ -165,10 +165,10 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
 
                                 dismissAllowingStateLoss()
                             },
-                            onRetry = {
+                            onErrorRetry = {
                                 bulkBuyViewModel.fetchData()
                             },
-                            onClose = {
+                            onCancelRequest = {
                                 dialog?.cancel()
                             }
                         )
@@ -207,12 +207,12 @@ class BulkBuyBottomSheet(@LayoutRes override val layoutResId: Int = AppResourceI
                             productTitle = param.productTitle,
                             episodeIds = param.episodeIds,
                             episodes = param.episodes,
-                            episodeType = bulkBuyInfo.episodeVoList.first().episodeType,
-                            buyCoin = param.amount,
-                            expiredCoin = param.buyBulkBonusCoin,
-                            episodeFreePass = param.todayUpdatedVolumeBonusCoin,
-                            fixedCouponId = param.ixroDorSuccessItem,
-                            fromInfo = bulkBuyInfo.fromInfo
+                            episodeSaleType = bulkBuyInfo.episodeVoList.first().episodeType,
+                            totalPrice = param.amount,
+                            bulkBonusCoin = param.buyBulkBonusCoin,
+                            todayUpdatedVolumeBonusCoin = param.todayUpdatedVolumeBonusCoin,
+                            ixroDorSuccessItem = param.ixroDorSuccessItem,
+                            ixroDorFromInfo = bulkBuyInfo.fromInfo
                         )
                     }
             }

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.ui.theme.GelatinElevation
+import app.ui.theme.DrawableRes
 
 internal object BulkBuyBottomSheetScreenComposables {
     /**
@@ -41,7 +41,7 @@ internal object BulkBuyBottomSheetScreenComposables {
             Icon(
                 painter =
                     painterResource(
-                        id = GelatinElevation.coinIcon),
+                        id = DrawableRes.coin_icon),
                 contentDescription = "coin",
                 modifier = Modifier.size(16.dp),
                 tint = Color.Unspecified,

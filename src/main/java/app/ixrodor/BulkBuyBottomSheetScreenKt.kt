@@ -53,31 +53,30 @@ import app.sale.model.BulkBuyInfo
 import app.sale.model.CoinChargeInfo
 import app.sale.model.PurchaseType
 import app.sale.model.TicketItem
-import button.AppButton
-import button.ButtonType
+import button.ButtonVariant
+import button.GelatinMedium48Button
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.telnelor.fr.R
 import com.telnelor.fr.payment.domain.StoreItem
 import com.telnelor.fr.vo.Banner
 import com.telnelor.fr.vo.product.episode.ProductEpisode
-import components.BulkBuySkeleton
-import components.LoadingErrorView
-import components.ThumbnailImage
+import app.gelatin.components.GelatinBottomSheetButtonArea
+import app.gelatin.components.GelatinBottomSheetLoadingOverlay
+import app.gelatin.components.GelatinBottomSheetThumbnail
 import app.product.episode.ProductEpisodeVO
 import app.model.BonusType
-import product.ProductType
+import app.model.ReadPermission
 import app.model.UnitType
 import app.ixrodor.BulkBuyViewModel.BeforeBuy
 import app.ixrodor.BulkBuyViewModel.BulkBuyState
 import app.ixrodor.BulkBuyViewModel.EpisodeInfo
 import app.ixrodor.BulkBuyViewModel.ThumbnailType
-import theme.AppColors
-import theme.AppIcons
-import theme.AppTypography
-import theme.ThumbnailPlaceholder
-import util.dpToSp
-import widget.AppText
+import app.ui.theme.GelatinPalette
+import app.ui.theme.AppIcons
+import app.ui.theme.TextStyles
+import app.gelatin.util.dpToSp
+import app.ui.text.GelatinText
 import app.common.utils.WindowType
 import app.common.utils.rememberWindowSize
 
@@ -122,18 +121,18 @@ fun BulkBuyBottomSheetScreen(
     onBulkBuySuccess: (
         productId: Long,
         episodeId: Long,
-        product: ProductType,
-        bulkBonusCoin: TicketItem,
+        useType: ReadPermission,
+        ixroDorSuccessItem: TicketItem,
     ) -> Unit,
     onReadyToRead: (
         episodeVo: ProductEpisodeVO,
         productId: Long,
-        bookStoreBtnVisibility: String?,
-        productTitle: String,
-        fgaFrom: String,
-        isBannerView: Boolean,
-        isSetReadDirection: Boolean,
-        unclockedEpisodeId: TicketItem,
+        traceId: String?,
+        productHomeRcmId: String?,
+        fgaFrom: String?,
+        isVolumeTrialMode: Boolean,
+        isVolumeFreeCampaignMode: Boolean,
+        ixroDorSuccessItem: TicketItem,
     ) -> Unit,
     onErrorRetry: () -> Unit,
     onCancelRequest: () -> Unit,
@@ -145,7 +144,7 @@ fun BulkBuyBottomSheetScreen(
     val isBulkBuySuccess = remember { mutableStateOf(false) }
 
     // 컴팩트 세로 모드시 16dp, 그 외 24dp
-    val paddingDp = if (windowSize.widthSize == WindowType.Compact && windowSize.isPortrait()) 16.dp else 24.dp
+    val paddingDp = if (windowSize.getWindowType() == WindowType.Compact && windowSize.isPortrait()) 16.dp else 24.dp
 
     // Clipping comes before the background so the fill takes the rounded top corners.
     // animateContentSize smooths height changes as the content swaps between skeleton, loading and
@@ -154,7 +153,7 @@ fun BulkBuyBottomSheetScreen(
         .fillMaxWidth()
         .wrapContentHeight()
         .clip(RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp))
-        .background(AppColors.surface.primary)
+        .background(GelatinPalette.surface.color)
         .animateContentSize()
 
     // The scroll state is held here rather than inside BulkBuyContent, so the position is kept if
@@ -191,20 +190,20 @@ fun BulkBuyBottomSheetScreen(
                 onBulkBuySuccess(
                     bulkBuyInfo.productId,
                     uiState.episodeIds.last(),
-                    bulkBuyInfo.episodeVoList.first().productType,
-                    uiState.bulkBonusCoin,
+                    bulkBuyInfo.episodeVoList.first().useType,
+                    uiState.ixroDorSuccessItem,
                 )
-            } else if (uiState is BulkBuyState.ReadyToRead) {
+            } else if (uiState is BulkBuyState.ReadyToReady) {
                 // The first episode in the list is the one opened for reading.
                 onReadyToRead(
                     /* episodeVo = */ bulkBuyInfo.episodeVoList.first(),
                     /* productId = */ bulkBuyInfo.productId,
-                    /* bookStoreBtnVisibility = */ null,
-                    /* productTitle = */ bulkBuyInfo.productTitle,
+                    /* traceId = */ null,
+                    /* productHomeRcmId = */ bulkBuyInfo.productHomeRcmId,
                     /* fgaFrom = */ bulkBuyInfo.fgaFrom,
-                    /* isBannerView = */ false,
-                    /* isSetReadDirection = */ false,
-                    /* unclockedEpisodeId = */ uiState.ixroDorSuccessItem,
+                    /* isVolumeTrialMode = */ false,
+                    /* isVolumeFreeCampaignMode = */ false,
+                    /* ixroDorSuccessItem = */ uiState.ixroDorSuccessItem,
                 )
             } else if (uiState is BulkBuyState.OpenCoinCharge) {
                 // A charge opened from this sheet is always tagged as a group buy.
@@ -216,7 +215,7 @@ fun BulkBuyBottomSheetScreen(
                         productTitle = uiState.productTitle,
                         episodeOrder = uiState.episodeOrder,
                         chargeBar = uiState.chargeBar,
-                        purchaseType = PurchaseType.GROUP_BUY,
+                        coinChargeFrom = PurchaseType.GROUP_BUY,
                     ),
                 )
             }
@@ -238,7 +237,7 @@ fun BulkBuyBottomSheetScreen(
             }
 
             // BottomSheet의 thumbnail 타입
-            val thumbnailType = if (bulkBuyInfo.episodeVoList.any { it.unitType == UnitType.VOLUME }) {
+            val thumbnailType = if (bulkBuyInfo.episodeVoList.any { it.episodeType == UnitType.VOLUME }) {
                 ThumbnailType.VERTICAL
             } else {
                 ThumbnailType.HORIZONTAL
@@ -250,12 +249,12 @@ fun BulkBuyBottomSheetScreen(
 
             // The skeleton and the loading/error view are declared after the content in the same
             // Box, so they draw on top of it.
-            BulkBuySkeleton(placeholderModifier, isBottomSheetExpanded.value)
+            GelatinBottomSheetLoadingOverlay(placeholderModifier, isBottomSheetExpanded.value)
 
-            LoadingErrorView(
+            GelatinBottomSheetButtonArea(
                 placeholderModifier,
                 isErrorState.value || isLoadingState.value,
-                isErrorState.value,
+                !isErrorState.value,
             ) {
                 // Taps on the loading view do nothing, and only the error state retries.
                 if (isErrorState.value) {
@@ -433,10 +432,10 @@ fun BulkBuyCoinButton(
             // 할인 전 가격은 취소선으로 표시
             withStyle(
                 SpanStyle(
-                    color = AppColors.subText.primary,
-                    fontSize = dpToSp(AppTypography.emphasis.fontSize),
-                    fontWeight = AppTypography.emphasis.fontWeight,
-                    fontFamily = AppTypography.emphasis.fontFamily,
+                    color = GelatinPalette.muted.color,
+                    fontSize = dpToSp(TextStyles.bodyBold.sizeDp),
+                    fontWeight = TextStyles.bodyBold.fontWeight,
+                    fontFamily = TextStyles.bodyBold.fontFamily,
                     baselineShift = BaselineShift(0.1f),
                     textDecoration = TextDecoration.LineThrough,
                 ),
@@ -467,10 +466,10 @@ fun BulkBuyCoinButton(
         ) {}
     }
 
-    AppButton(
-        Modifier.fillMaxWidth(),
-        ButtonType.LINED,
-        buttonText,
+    GelatinMedium48Button(
+        modifier = Modifier.fillMaxWidth(),
+        variant = ButtonVariant.LINED,
+        text = buttonText,
         inlineContent = variables,
         onClick = {
             if (isEnoughCoin) {
@@ -534,13 +533,13 @@ fun BulkBuyThumbnail(
         thumbnailHeight = 72.dp
         thumbnailSize = 60.dp
         placeholderResId = R.drawable.placeholder_thumbnail_vertical
-        backgroundResId = ThumbnailPlaceholder.vertical
+        backgroundResId = R.drawable.placeholder_thumbnail_vertical
         sizeModifier = thumbnailPaddingModifier.wrapContentWidth()
     } else {
         thumbnailHeight = 60.dp
         thumbnailSize = 48.dp
         placeholderResId = R.drawable.placeholder_thumbnail_horizontal
-        backgroundResId = ThumbnailPlaceholder.horizontal
+        backgroundResId = R.drawable.placeholder_thumbnail_horizontal
         sizeModifier = thumbnailPaddingModifier.width(dimensionResource(R.dimen.bulk_buy_thumbnail_width))
     }
 
@@ -553,13 +552,13 @@ fun BulkBuyThumbnail(
         if (isExpandedBottomSheet) {
             // Success and error both report completion. This way a failed image load still reveals
             // the content and dismisses the skeleton.
-            ThumbnailImage(
-                episodeInfo.thumbnail.url,
-                episodeInfo.title,
-                thumbnailSize,
-                placeholderResId = placeholderResId,
-                onSuccess = { onThumbnailLoadCompleted(episodeInfo) },
-                onError = { onThumbnailLoadCompleted(episodeInfo) },
+            GelatinBottomSheetThumbnail(
+                thumbnailUrl = episodeInfo.thumbnail.url,
+                contentDescription = episodeInfo.title,
+                width = thumbnailSize,
+                placeholderRes = placeholderResId,
+                onImageLoaded = { onThumbnailLoadCompleted(episodeInfo) },
+                onFallback = { onThumbnailLoadCompleted(episodeInfo) },
             )
         } else {
             // The request sets no data, so Coil shows the fallback drawable. That makes this a
@@ -575,13 +574,13 @@ fun BulkBuyThumbnail(
                 contentDescription = "",
                 modifier = Modifier.fillMaxSize(),
             )
-            ThumbnailImage(
-                episodeInfo.thumbnail.url,
-                episodeInfo.title,
-                thumbnailSize,
-                placeholderResId = placeholderResId,
-                onSuccess = { onThumbnailLoadCompleted(episodeInfo) },
-                onError = { onThumbnailLoadCompleted(episodeInfo) },
+            GelatinBottomSheetThumbnail(
+                thumbnailUrl = episodeInfo.thumbnail.url,
+                contentDescription = episodeInfo.title,
+                width = thumbnailSize,
+                placeholderRes = placeholderResId,
+                onImageLoaded = { onThumbnailLoadCompleted(episodeInfo) },
+                onFallback = { onThumbnailLoadCompleted(episodeInfo) },
             )
         }
     }
@@ -637,12 +636,12 @@ fun IxroDorButtons(
             episodes = products,
             buyCoinPrice = beforeBuy.totalPrice,
             totalCoinPrice = beforeBuy.originalTotalPrice,
-            needToBuyCoinPrice = beforeBuy.userItemStatus.coin.count,
+            needToBuyCoinPrice = beforeBuy.userItemStatus.userItems.userCoinTotal,
             podoUnitPrice = beforeBuy.coinLimit,
-            chargeBar = beforeBuy.todayUpdatedVolumeBonusCoin,
+            chargeBar = beforeBuy.userCoinBonusRate,
             bonusDistributionType = beforeBuy.bonusDistributionType,
-            budget = beforeBuy.chargeBar,
-            discountedRate = beforeBuy.discountedRate,
+            budget = beforeBuy.buyBulkBonusCoin,
+            discountedRate = beforeBuy.todayUpdatedVolumeBonusCoin,
             storeItems = beforeBuy.storeItems,
             banner = beforeBuy.banner,
             onIxroDorButtonClick = { productId, productTitle, episodeIds, episodes, buyCoinPrice, totalCoinPrice, discountedRate ->
@@ -715,18 +714,18 @@ private fun EpisodeThumbnailAndDescription(
 
         Column {
             // A single episode gets two title lines because no count line follows it.
-            AppText(
+            GelatinText(
                 text = episodeInfo.title,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = if (isShowTextDescription) 1 else 2,
-                style = AppTypography.body,
+                style = TextStyles.bodyRegular,
             )
             if (isShowTextDescription) {
                 // The count excludes the titled episode. For example, 5 episodes show the title
                 // plus "4" more.
-                AppText(
+                GelatinText(
                     text = stringResource(
-                        if (episodeInfo.unitType == UnitType.VOLUME) {
+                        if (episodeInfo.episodeSaleType == UnitType.VOLUME) {
                             R.string.bulk_buy_more_volumes
                         } else {
                             R.string.bulk_buy_more_episodes
@@ -734,7 +733,7 @@ private fun EpisodeThumbnailAndDescription(
                         episodeInfo.totalEpisodeCount - 1,
                     ),
                     maxLines = 1,
-                    style = AppTypography.body,
+                    style = TextStyles.bodyRegular,
                 )
             }
         }
@@ -761,11 +760,11 @@ private fun UserItemInfo(
             tint = Color.Unspecified,
         )
         // The count is shown as a plain number with no grouping separators.
-        val userItemInfo = beforeBuy.userItemStatus.coin.count.toString()
-        AppText(
+        val userItemInfo = beforeBuy.userItemStatus.userItems.userCoinTotal.toString()
+        GelatinText(
             text = userItemInfo,
             modifier = Modifier.padding(start = 4.dp),
-            style = AppTypography.emphasis,
+            style = TextStyles.bodyBold,
         )
     }
 }

@@ -32,10 +32,10 @@ class BulkBuyTracker {
         beforeBuy: BulkBuyViewModel.BeforeBuy
     ): HashMap<ParamKey, Any> {
         val fgaParams = BulkBuyBottomSheetFgaParams(
-            coin = beforeBuy.userItemStatus.coinInfo.coin,
-            timeTicket = beforeBuy.userItemStatus.coinInfo.timeTicket,
-            giftTicket = beforeBuy.userItemStatus.coinInfo.giftTicket,
-            need = (beforeBuy.totalPrice - beforeBuy.userItemStatus.coinInfo.coin).coerceAtLeast(0),
+            coin = beforeBuy.userItemStatus.userItems.userCoinTotal,
+            timeTicket = beforeBuy.userItemStatus.userItems.timeTicketAmount,
+            giftTicket = beforeBuy.userItemStatus.userItems.giftTicketAmount,
+            need = (beforeBuy.totalPrice - beforeBuy.userItemStatus.userItems.userCoinTotal).coerceAtLeast(0),
             productId = beforeBuy.productId,
             current = beforeBuy.episodeOrder,
             productType = bulkBuyInfo.ixroDorSaleType,
@@ -70,7 +70,7 @@ class BulkBuyTracker {
     ): CoinPurchaseState {
         // Having exactly totalPrice coins counts as enough. The charged flag only matters when
         // coins suffice, so a shortfall logs LACK even after a charge.
-        return if (beforeBuy.userItemStatus.coinInfo.coin >= beforeBuy.totalPrice) {
+        return if (beforeBuy.userItemStatus.userItems.userCoinTotal >= beforeBuy.totalPrice) {
             if (fromInfo.isCoinCharged) {
                 CoinPurchaseState.AFTER_COIN_CHARGED
             } else {

@@ -18,6 +18,7 @@ import app.sale.model.BulkBuyResult
 import app.sale.model.CoinCharge
 import app.sale.model.IxroDorFromInfo
 import app.sale.model.EpisodeSaleOffer
+import app.sale.model.UnlockMethod
 import app.sale.model.GetProductInfoBeforeBuyParams
 import app.sale.model.GetProductInfoBeforeBuyUseCase
 import app.sale.model.ProductKind
@@ -442,7 +443,7 @@ class BulkBuyViewModel(
                     buyBulkBonusCoin,
                     todayUpdatedVolumeBonusCoin,
                     EpisodeSaleOffer(
-                        null,
+                        UnlockMethod.COIN,
                         amount,
                         episodeIds.size,
                         0,

@@ -32,7 +32,7 @@ import com.telnelor.fr.base.PurchaseType
 import com.telnelor.fr.payment.domain.StoreItem
 
 class CoinChargeBottomSheet(
-    override val layoutResId: Int = R.layout.coin_charge_bottom_sheet
+    override val layoutResId: Int = R.layout.bottom_sheet_coin_charge
 ) : DefaultBottomSheetDialogFragment<CoinChargeBinding>() {
 
     /**
@@ -154,7 +154,7 @@ class CoinChargeBottomSheet(
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         binding.composeView.run {
             // Disposes the composition with the view tree lifecycle, that is, when the fragment's
@@ -164,21 +164,21 @@ class CoinChargeBottomSheet(
                 GelatinTheme {
                     CoinChargeBottomSheetScreen(
                         coinChargeInfo = coinChargeInfo,
-                        logViewBuyCoinSheet = { navigator.logViewBuyCoinSheet(it) },
-                        logImpBuyCoinBanner = { navigator.logImpBuyCoinBanner(it) },
-                        logImpReqMinOption  = { chargeInfo, coinCharge ->
+                        onCoinChargeInfo = { navigator.logViewBuyCoinSheet(it) },
+                        onCoinChargeInfoAlt = { navigator.logImpBuyCoinBanner(it) },
+                        onItemClick = { chargeInfo, coinCharge ->
                             navigator.logImpMinOption(chargeInfo, coinCharge.price, coinCharge.bonus)
                         },
-                        logImpReqOfferOption = { chargeInfo, coinCharge ->
+                        onItemShown = { chargeInfo, coinCharge ->
                             navigator.logImpOfferOption(chargeInfo, coinCharge.price, coinCharge.bonus)
                         },
-                        onClickCoinBanner = { scheme ->
+                        onTagSelected = { scheme ->
                             val intent = AppIntents.resolveUriIntent(activity, scheme)
                             intent?.let { activity?.startActivity(it) }
                             dismiss()
                             navigator.logClickBuyCoinBanner(coinChargeInfo)
                         },
-                        onClickMinOption = { chargeInfo, coinCharge, isPurchasable ->
+                        onItemToggle = { chargeInfo, coinCharge, isPurchasable ->
                             if (isPurchasable) {
                                 // When the option is not purchasable, no payment starts. A toast
                                 // shows the coin limit instead.
@@ -188,7 +188,7 @@ class CoinChargeBottomSheet(
                             }
                             navigator.logClickMinOption(chargeInfo, coinCharge.price, coinCharge.bonus)
                         },
-                        onClickOfferOption = { chargeInfo, coinCharge, isPurchasable ->
+                        onItemToggleAlt = { chargeInfo, coinCharge, isPurchasable ->
                             if (isPurchasable) {
                                 putStoreItemExtras(coinCharge)
                             } else {
@@ -196,14 +196,14 @@ class CoinChargeBottomSheet(
                             }
                             navigator.logClickOfferOption(chargeInfo, coinCharge.price, coinCharge.bonus)
                         },
-                        onClickTermsOfUse = {
+                        emptyAction = {
                             activity?.let { activity ->
                                 AppIntents.commonWebViewIntentWithType(activity, PageType.TERMS_OF_SERVICE).apply {
                                     activity.startActivity(this)
                                 }
                             }
                         },
-                        onDismiss = ::dismiss
+                        emptyActionAlt = ::dismiss
                     )
                 }
             }
@@ -213,14 +213,14 @@ class CoinChargeBottomSheet(
 
     private fun putStoreItemExtras(coinCharge: StoreItem) {
         val intent = AppIntents.buyCoinAndEpisodeIntent(context).apply {
-            putExtra(AppIntents.paymentModeType, PurchaseType.COIN.value)
+            putExtra(AppIntents.paymentModeType, PurchaseType.COIN.code)
             // The charge item id is sent as a Long.
             putExtra(AppIntents.chargeItemId, coinCharge.id.toLong())
             putExtra(AppIntents.chargeItemCode, coinCharge.itemCode)
             putExtra(AppIntents.chargePrice, coinCharge.charge)
             putExtra(AppIntents.chargeRealCoin, coinCharge.price)
             putExtra(AppIntents.chargeBonusCoin, coinCharge.bonus)
-            putExtra(AppIntents.coinLimit, coinChargeInfo.coinCharge.coinLimit)
+            putExtra(AppIntents.chargeBuyCoinLimit, coinChargeInfo.coinCharge.coinLimit)
         }
         paymentLauncher.launch(intent)
     }
@@ -242,9 +242,9 @@ class CoinChargeBottomSheet(
         // gives 120.
         val coinCount = chargeRealCoin + chargeBonusCoin
         Analytics.logEarnCurrency(
-            earnPiCoin = coinCount,
-            buyProductId = chargeItemCode,
-            buyOrigin = Analytics.CurrencyParam.BuyOrigin.of(chargeFromInfo.ixroDorFrom),
+            amount = coinCount,
+            itemCode = chargeItemCode,
+            from = Analytics.CurrencyParam.BuyOrigin.fromIxroDorFrom(chargeFromInfo.ixroDorFrom),
         )
 
         // update user items
@@ -311,44 +311,44 @@ class CoinChargeBottomSheet(
 
     private fun startProductPurchase(ixroDorInfo: IxroDorInfo, chargeFromInfo: IxroDorFromInfo) {
         viewModel.checkBottomSheetIsNeededToReadEpisode(
-            episodeVO = ixroDorInfo.episodeVO,
+            productEpisodeVO = ixroDorInfo.episodeVO,
             productId = ixroDorInfo.productId,
-            saleTypeCode = ixroDorInfo.ixroDorSaleType,
-            cutInTypeCode = ixroDorInfo.fixedPriceType,
-            waitingFreeTicketChargedAt = ixroDorInfo.waitFreeTicketChargedAt,
-            purchasedCount = PurchaseMenuHelper.purchasedCountOf(ixroDorInfo.productId),
+            ixroDorSaleType = ixroDorInfo.ixroDorSaleType,
+            fixedPriceType = ixroDorInfo.fixedPriceType,
+            waitFreeTicketChargedAt = ixroDorInfo.waitFreeTicketChargedAt,
+            purchaseCountForProduct = PurchaseMenuHelper.getPurchasedCount(ixroDorInfo.productId),
             isVolumeTrialMode = ixroDorInfo.isVolumeTrialMode,
             isVolumeFreeCampaignMode = ixroDorInfo.isVolumeFreeCampaignMode,
             imageViewerTransitionType = ixroDorInfo.imageViewerTransitionType,
             productHomeRcmId = ixroDorInfo.productHomeRcmId,
             fgaFrom = ixroDorInfo.fgaFrom,
-            chargeFromInfo = chargeFromInfo.copy(isCoinCharged = true)
+            ixroDorFromInfo = chargeFromInfo.copy(isCoinCharged = true)
         )
     }
 
     private fun purchaseBulkBuy(bulkBuyInfo: BulkBuyInfo) = with(bulkBuyInfo) {
         viewModel.postIxroDorInfo(
             productId = productId,
-            saleTypeCode = ixroDorSaleType,
-            chooseEpisodeVoList = episodeVoList,
-            bulkBonusCoin = bulkBonusCoin,
-            purchasableCount = totalPurchasableCount,
+            ixroDorSaleType = ixroDorSaleType,
+            episodeVoList = episodeVoList,
+            productBonus = bulkBonusCoin,
+            totalPurchasableCount = totalPurchasableCount,
             imageViewerTransitionType = imageViewerTransitionType,
             productHomeRcmId = productHomeRcmId,
             fgaFrom = fgaFrom,
-            chargeFromInfo = chargeFromInfo.copy(isCoinCharged = true)
+            bulkBuyFromInfo = chargeFromInfo.copy(isCoinCharged = true)
         )
     }
 
     private fun purchaseEpisode(ixroDorInfo: IxroDorInfo, chargeFromInfo: IxroDorFromInfo) {
         viewModel.showIxroDorBottomSheet(
-            analyticsEpisodeVo = ixroDorInfo.episodeVO,
-            saleTypeCode = ixroDorInfo.ixroDorSaleType,
-            cutInTypeCode = ixroDorInfo.fixedPriceType,
-            waitingFreeTicketChargedAt = ixroDorInfo.waitFreeTicketChargedAt,
+            episodeVO = ixroDorInfo.episodeVO,
+            ixroDorSaleType = ixroDorInfo.ixroDorSaleType,
+            fixedPriceType = ixroDorInfo.fixedPriceType,
+            waitFreeTicketChargedAt = ixroDorInfo.waitFreeTicketChargedAt,
             productHomeRcmId = ixroDorInfo.productHomeRcmId,
             fgaFrom = ixroDorInfo.fgaFrom,
-            chargeFromInfo = chargeFromInfo.copy(isCoinCharged = true),
+            ixroDorFromInfo = chargeFromInfo.copy(isCoinCharged = true),
         )
     }
 

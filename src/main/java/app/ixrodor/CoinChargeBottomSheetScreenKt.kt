@@ -42,19 +42,19 @@ import com.telnelor.fr.payment.domain.StoreItem
 import com.telnelor.fr.vo.Banner
 import app.common.utils.WindowSizeInfo
 import app.common.utils.WindowType
-import common.isEmptyOrNone
+import app.common.utils.TextUtil.isEmptyOrNone
 import app.common.utils.rememberWindowSize
 import app.gelatin.components.GelatinFooter
 import resource.R
 import app.ui.text.GelatinText
-import app.ui.theme.GelatinElevation
+import app.ui.theme.AppIcons
 import app.ui.theme.GelatinPalette
 import app.ui.theme.TextStyles
 
 @Composable
 fun CoinBonusRate(coinChargeInfo: CoinChargeInfo) {
     // A zero or negative rate hides the line for every bonus type.
-    if (coinChargeInfo.coinCharge.bonusRate <= 0) {
+    if (coinChargeInfo.coinCharge.userCoinBonusRate <= 0) {
         return
     }
     // Any other bonus type shows no rate line even when the rate is positive.
@@ -62,18 +62,18 @@ fun CoinBonusRate(coinChargeInfo: CoinChargeInfo) {
         BonusType.FIRST_PURCHASE_BONUS, BonusType.NEW_USER_FIRST_PURCHASE_BONUS -> {
             GelatinText(
                 modifier = Modifier.padding(bottom = 8.dp),
-                text = stringResource(R.string.coin_charge_first_purchase_bonus_rate, coinChargeInfo.coinCharge.bonusRate),
-                color = GelatinPalette.accent().color(),
-                style = TextStyles.body()
+                text = stringResource(R.string.coin_charge_first_purchase_bonus_rate, coinChargeInfo.coinCharge.userCoinBonusRate),
+                color = GelatinPalette.accent.color,
+                style = TextStyles.bodyRegular
             )
         }
 
         BonusType.CHARGE_COIN_BONUS -> {
             GelatinText(
                 modifier = Modifier.padding(bottom = 8.dp),
-                text = stringResource(R.string.coin_charge_bonus_rate, coinChargeInfo.coinCharge.bonusRate),
-                color = GelatinPalette.accent().color(),
-                style = TextStyles.body()
+                text = stringResource(R.string.coin_charge_bonus_rate, coinChargeInfo.coinCharge.userCoinBonusRate),
+                color = GelatinPalette.accent.color,
+                style = TextStyles.bodyRegular
             )
         }
 
@@ -91,7 +91,7 @@ fun CoinChargeBanner(
     onBannerClicked: (scheme: String) -> Unit
 ) {
     // No banner in compact landscape or when there is no image to show
-    if ((windowSizeInfo.getWindowType() == WindowType.Compact && windowSizeInfo.isLandscape()) || banner.getBigImagePath().isEmptyOrNone()) {
+    if ((windowSizeInfo.getWindowType() == WindowType.Compact && windowSizeInfo.isLandscape()) || isEmptyOrNone(banner.bigImagePath)) {
         // Returning here also skips the LaunchedEffect below, so onBannerShown fires only when the
         // image is actually composed.
         return
@@ -102,24 +102,24 @@ fun CoinChargeBanner(
             .widthIn(max = 960.dp)
             .fillMaxWidth()
             .wrapContentHeight(),
-        horizontalAlignment = if (windowSizeInfo.isLargeScreen()) Alignment.End else Alignment.CenterHorizontally
+        horizontalAlignment = if (windowSizeInfo.getWindowType() != WindowType.Compact) Alignment.End else Alignment.CenterHorizontally
     ) {
         val fullWidthModifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
             .clip(RoundedCornerShape(4.dp))
-            .clickable { onBannerClicked(banner.getScheme()) }
+            .clickable { onBannerClicked(banner.scheme) }
         // On large screens the banner is capped at 40dp high and keeps its own width, aligned to
         // the end. Elsewhere it fills the width.
         val compactModifier = Modifier
             .heightIn(max = 40.dp)
             .wrapContentHeight()
             .clip(RoundedCornerShape(4.dp))
-            .clickable { onBannerClicked(banner.getScheme()) }
+            .clickable { onBannerClicked(banner.scheme) }
         AsyncImage(
-            model = banner.getBigImagePath(),
-            contentDescription = banner.getTitle(),
-            modifier = if (windowSizeInfo.isLargeScreen()) compactModifier else fullWidthModifier
+            model = banner.bigImagePath,
+            contentDescription = banner.title,
+            modifier = if (windowSizeInfo.getWindowType() != WindowType.Compact) compactModifier else fullWidthModifier
         )
     }
     // Keyed on Unit, so this fires once per entry into composition, even if a different banner is
@@ -174,7 +174,7 @@ fun CoinChargeBottomSheetScreen(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .clip(RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp))
-                .background(GelatinPalette.surface().color())
+                .background(GelatinPalette.surface.color)
                 .padding(start = horizontalPadding, top = 20.dp, end = horizontalPadding, bottom = 24.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -194,10 +194,10 @@ fun CoinChargeBottomSheetScreen(
                 item {
                     StoreItemList(
                         storeItems = coinChargeInfo.coinCharge.storeItems,
-                        bonusRate = coinChargeInfo.coinCharge.bonusRate,
+                        bonusRate = coinChargeInfo.coinCharge.userCoinBonusRate,
                         bonusDistributionType = coinChargeInfo.coinCharge.bonusDistributionType,
-                        remainingCount = coinChargeInfo.coinCharge.userCoin.remainingCount,
-                        maxCount = coinChargeInfo.coinCharge.maxCount,
+                        remainingCount = coinChargeInfo.coinCharge.userItems.userCoinTotal,
+                        maxCount = coinChargeInfo.coinCharge.coinLimit,
                         onMinimumCoinItemShown = {
                             onItemClick(coinChargeInfo, it)
                         },
@@ -232,7 +232,7 @@ fun Footer(onClick: () -> Unit = {}) {
         // The spaces here and in the suffix separate the link from the surrounding text, since the
         // resources are joined without them.
         append(stringResource(R.string.coin_charge_footer_prefix) + " ")
-        withStyle(SpanStyle(color = GelatinPalette.link().color(), textDecoration = TextDecoration.Underline)) {
+        withStyle(SpanStyle(color = GelatinPalette.primary.color, textDecoration = TextDecoration.Underline)) {
             // The link text doubles as its own click tag
             pushStringAnnotation(footerText, footerText)
             append(footerText)
@@ -241,8 +241,8 @@ fun Footer(onClick: () -> Unit = {}) {
     }
     GelatinFooter(
         modifier = Modifier.padding(top = 8.dp),
-        items = listOf<Any>(footerAnnotatedText) + stringArrayResource(R.array.coin_charge_footer_notes),
-        onTagClick = {
+        messages = listOf<CharSequence>(footerAnnotatedText) + stringArrayResource(R.array.coin_charge_footer_notes),
+        onClick = {
             when (it) {
                 // Compared against footerText because that string is also the annotation's tag.
                 // Any other tag is ignored.
@@ -270,14 +270,14 @@ fun LackCoinAmount(
         // amount selects the plural form and also fills the number into the text.
         GelatinText(
             text = pluralStringResource(R.plurals.coin_charge_lack_coin, amount, amount),
-            color = GelatinPalette.emphasis().color(),
-            style = TextStyles.title(),
+            color = GelatinPalette.secondary.color,
+            style = TextStyles.titleLargeRegular,
         )
         // amount only selects the plural form here. No number is formatted into the suffix.
         GelatinText(
             text = " ${pluralStringResource(R.plurals.coin_charge_lack_coin_suffix, amount)}",
-            color = GelatinPalette.textPrimary().color(),
-            style = TextStyles.title(),
+            color = GelatinPalette.textPrimary.color,
+            style = TextStyles.titleLargeRegular,
         )
     }
 }
@@ -302,7 +302,7 @@ fun StoreItemList(
         Divider(
             modifier = Modifier.fillMaxWidth(),
             thickness = 1.dp,
-            color = GelatinPalette.divider().color()
+            color = GelatinPalette.divider.color
         )
         Spacer(Modifier.height(16.dp))
         Column(
@@ -330,7 +330,7 @@ fun StoreItemList(
         Divider(
             modifier = Modifier.fillMaxWidth(),
             thickness = 1.dp,
-            color = GelatinPalette.divider().color()
+            color = GelatinPalette.divider.color
         )
     }
     // Keyed on Unit, so this runs once when the list enters composition and not again if
@@ -360,20 +360,20 @@ fun StoreItemRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Image(
-            painter = painterResource(GelatinElevation.coinIcon()),
+            painter = painterResource(AppIcons.coin),
             contentDescription = "Coin",
             modifier = Modifier.size(20.dp)
         )
         GelatinText(
             modifier = Modifier
                 .padding(start = 8.dp),
-            text = stringResource(R.string.coin_charge_coin_count, storeItem.coin),
-            color = GelatinPalette.textPrimary().color(),
-            style = TextStyles.body()
+            text = stringResource(R.string.coin_charge_coin_count, storeItem.price),
+            color = GelatinPalette.textPrimary.color,
+            style = TextStyles.bodyRegular
         )
         // The badge is omitted when bonusCoin is zero or negative. Only its colour depends on the
         // campaign.
-        if (storeItem.bonusCoin > 0) {
+        if (storeItem.bonus > 0) {
             // The bonus badge is highlighted only while a bonus campaign applies
             val bonusColor = if (bonusRate > 0 && when (bonusDistributionType) {
                     // These are the same types for which CoinBonusRate shows a rate line, so the
@@ -384,29 +384,29 @@ fun StoreItemRow(
                     else -> false
                 }
             ) {
-                GelatinPalette.accent().color()
+                GelatinPalette.accent.color
             } else {
-                GelatinPalette.emphasis().color()
+                GelatinPalette.secondary.color
             }
             GelatinText(
                 modifier = Modifier
                     .padding(start = 4.dp)
                     .background(color = bonusColor, shape = RoundedCornerShape(100.dp))
                     .padding(horizontal = 10.dp, vertical = 3.dp),
-                text = stringResource(R.string.coin_charge_bonus_coin, storeItem.bonusCoin),
-                color = GelatinPalette.surface().color(),
-                style = TextStyles.caption()
+                text = stringResource(R.string.coin_charge_bonus_coin, storeItem.bonus),
+                color = GelatinPalette.surface.color,
+                style = TextStyles.captionRegular
             )
         }
         Spacer(Modifier.weight(1.0f))
         // Buying must not push the balance over the maximum
-        val isEnabled = (storeItem.coin + remainingCount + storeItem.bonusCoin <= maxCount)
+        val isEnabled = (storeItem.price + remainingCount + storeItem.bonus <= maxCount)
         // With coin 100, bonusCoin 50 and 450 remaining, the sum is 600, so a maxCount of 600
         // still enables the button and 599 disables it. A tap passes true and a long press passes
         // false. Rows after the second get a null toggle, so their enabled button does nothing.
         GelatinMedium40Button(
             modifier = Modifier.width(96.dp),
-            text = stringResource(R.string.coin_charge_price, storeItem.price),
+            text = stringResource(R.string.coin_charge_price, storeItem.charge),
             enabled = isEnabled,
             onClick = {
                 onItemToggle?.invoke(storeItem, true)

@@ -157,21 +157,21 @@ class CoinChargeFgaLogger {
         val coinChargeBar = coinChargeInfo.coinCharge
         // COIN is the amount from buyInfo. It is separate from AMOUNT, which is the option passed
         // in by the caller.
-        val realAmount = coinChargeBar.buyInfo.coin
-        val timeTicketAmount = coinChargeBar.buyInfo.timeTicket
-        val giftTicketAmount = coinChargeBar.buyInfo.giftTicket
+        val realAmount = coinChargeBar.userItems.userCoinTotal
+        val timeTicketAmount = coinChargeBar.userItems.timeTicketAmount
+        val giftTicketAmount = coinChargeBar.userItems.giftTicketAmount
 
-        val need = coinChargeBar.need
+        val need = coinChargeBar.lackCoinAmount
         val chargeBar = coinChargeInfo.chargeBar
 
         // Without a charge bar, the duration is logged as 0.
         val duration = chargeBar?.remainingHours(DateUtils.nowDate()) ?: 0
         val productId = coinChargeInfo.productId
         val current = coinChargeInfo.episodeOrder
-        val productType = coinChargeBar.productType
+        val productType = coinChargeBar.ixroDorSaleType
         val productTitle = coinChargeInfo.productTitle
         val from = coinChargeInfo.coinChargeFrom
-        val type = coinChargeBar.purchaseType.value
+        val type = coinChargeBar.bonusDistributionType.value
         // Without a banner, the status is logged as an empty string.
         val status = coinChargeBar.banner?.title ?: ""
 

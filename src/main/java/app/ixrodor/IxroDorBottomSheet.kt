@@ -114,7 +114,7 @@ class IxroDorBottomSheet(
                             val intent = AppIntents.bulkBuyListIntent(
                                 requireActivity(),
                                 episodeId,
-                                saleType.getValue(),
+                                saleType.value,
                                 fixedPriceType,
                             )
                             startActivity(intent)
@@ -129,14 +129,14 @@ class IxroDorBottomSheet(
                             viewModel.onReadUsingCoinButtonClicked(productId, productTitle, episodeId, episode, isFreeTicket)
                             router.logPaidOption(buyInfo, beforeBuy)
                         },
-                        onConfirmBuyWithCoinBtnClicked = { productId, storeItems, totalCoin, freeCoin, bonusDistributionType, banner, beforeBuy ->
+                        onConfirmBuyWithCoinBtnClicked = { lackCoinAmount, storeItems, coinLimit, userCoinBonusRate, bonusDistributionType, banner, beforeBuy ->
                             viewModel.onBuyCoinButtonClicked(
-                                productId,
+                                lackCoinAmount,
                                 beforeBuy.totalPrice,
                                 storeItems,
                                 beforeBuy.userItemStatus.userItems,
-                                totalCoin,
-                                freeCoin,
+                                coinLimit,
+                                userCoinBonusRate,
                                 bonusDistributionType,
                                 banner,
                                 buyInfo.ixroDorSaleType,
@@ -150,29 +150,29 @@ class IxroDorBottomSheet(
                             sharedViewModel.postCoinChargeInfo(it)
                             dismiss()
                         },
-                        reemitReadyToReady = { productId, episodeId, useType, traceId, isFreeTicketAll, hasNextEpisode, ixroDorSuccessItem ->
+                        reemitReadyToReady = { productId, episodeId, useType, traceId, isVolumeTrialMode, isVolumeFreeCampaignMode, ixroDorSuccessItem ->
                             viewModel.reemitReadyToReady(
                                 IxroDorViewModel.UiState.ReadyToReady(
                                     productId,
                                     episodeId,
                                     useType,
                                     traceId,
-                                    isFreeTicketAll,
-                                    hasNextEpisode,
+                                    isVolumeTrialMode,
+                                    isVolumeFreeCampaignMode,
                                     ixroDorSuccessItem,
                                 )
                             )
                         },
-                        onReadBtnClicked = { _, _, episodeId, _, _, fullPurchase, isFreeTicketAll, ixroDorSuccessItem ->
+                        onReadBtnClicked = { _, _, _, traceId, isVolumeTrialMode, isVolumeFreeCampaignMode, ixroDorSuccessItem ->
                             sharedViewModel.readEpisode(
                                 requireActivity(),
                                 buyInfo.episodeVO,
                                 buyInfo.productId,
-                                episodeId,
+                                traceId,
                                 buyInfo.productHomeRcmId,
                                 buyInfo.fgaFrom,
-                                isFullPurchase = fullPurchase,
-                                isFreeTicketAll = isFreeTicketAll,
+                                isVolumeTrialMode = isVolumeTrialMode,
+                                isVolumeFreeCampaignMode = isVolumeFreeCampaignMode,
                                 ixroDorSuccessItem = ixroDorSuccessItem,
                             )
                             dismiss()
@@ -239,7 +239,7 @@ class IxroDorBottomSheet(
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel.errorEvents.collect {
+                viewModel.useTimeTicketCompletedFlow.collect {
                     ToastHelper.showToast(
                         requireContext(),
                         getString(R.string.common_error_message_simple)

@@ -98,7 +98,7 @@ class IxroDorBottomSheetFgaLogger {
      * as COIN_LACK, not AFTER_COIN_CHARGED. A balance equal to the price counts as enough.
      */
     private fun resolveStatus(beforeBuy: IxroDorViewModel.BeforeBuy, fromInfo: IxroDorFromInfo) =
-        if (beforeBuy.userItemStatus.itemCount.coin < beforeBuy.totalPrice) {
+        if (beforeBuy.userItemStatus.userItems.userCoinTotal < beforeBuy.totalPrice) {
             CoinPurchaseState.COIN_LACK
         } else if (fromInfo.isCoinCharged) {
             CoinPurchaseState.AFTER_COIN_CHARGED
@@ -114,12 +114,12 @@ class IxroDorBottomSheetFgaLogger {
         // need is clamped at zero. For a price of 30 and a balance of 12, need is 18; with a
         // balance of 50 it is 0. duration is 0 when there is no charge bar.
         val params = IxroDorBottomSheetFgaParams(
-            coin = beforeBuy.userItemStatus.itemCount.coin,
-            timeTicket = beforeBuy.userItemStatus.itemCount.timeTicket,
-            giftTicket = beforeBuy.userItemStatus.itemCount.giftTicket,
-            need = (beforeBuy.totalPrice - beforeBuy.userItemStatus.itemCount.coin).coerceAtLeast(0),
+            coin = beforeBuy.userItemStatus.userItems.userCoinTotal,
+            timeTicket = beforeBuy.userItemStatus.userItems.timeTicketAmount,
+            giftTicket = beforeBuy.userItemStatus.userItems.giftTicketAmount,
+            need = (beforeBuy.totalPrice - beforeBuy.userItemStatus.userItems.userCoinTotal).coerceAtLeast(0),
             duration = beforeBuy.chargeBar?.remainingHours(DateUtils.nowDate()) ?: 0,
-            type = BuyMethod.fromBeforeBuy(beforeBuy, ixroDorInfo.episodeVO.readPermission).fgaName(status),
+            type = BuyMethod.fromBeforeBuy(beforeBuy, ixroDorInfo.episodeVO.useType).fgaName(status),
             amount = beforeBuy.totalPrice,
             productId = beforeBuy.productId,
             current = beforeBuy.episodeOrder,

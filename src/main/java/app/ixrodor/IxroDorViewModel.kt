@@ -117,7 +117,7 @@ class IxroDorViewModel(
                         amount = amount,
                         episodeAmount = 1,
                         specialOfferGiftTicketAmount = 0,
-                        episodeSaleType = ixroDorInfo.episodeVO.episodeSaleType,
+                        episodeSaleType = ixroDorInfo.episodeVO.episodeType,
                     )
                 )
             )
@@ -149,7 +149,7 @@ class IxroDorViewModel(
                         amount = 1,
                         episodeAmount = 1,
                         specialOfferGiftTicketAmount = 0,
-                        waitUntilFreeEpisode = isWaitUntilFreeEpisode
+                        isWaitUntilFreeEpisode = isWaitUntilFreeEpisode
                     )
                 )
             )
@@ -249,7 +249,7 @@ class IxroDorViewModel(
             val result = useDalriVanTicketUseCase(
                 UseDalriVanTicketParams(
                     productId = productId,
-                    amount = ixroDorSuccessItem.amount
+                    useCount = ixroDorSuccessItem.amount
                 )
             )
 
@@ -368,7 +368,7 @@ class IxroDorViewModel(
                 GetProductInfoBeforeBuyParams(
                     productId = ixroDorInfo.productId,
                     episodeIds = listOf(ixroDorInfo.episodeVO.episodeId),
-                    episodeType = ixroDorInfo.episodeVO.episodeSaleType,
+                    episodeType = ixroDorInfo.episodeVO.episodeType,
                     bulkBonusCoin = 0,
                     isSpecialOffer = ixroDorInfo.isSpecialOffer
                 )
@@ -435,7 +435,7 @@ class IxroDorViewModel(
         // fallback. The returned type always names the orientation of the image the URL came from.
         var url: String
         var type: ThumbnailOrientation
-        val api = ApiClient.instance
+        val api = ApiClient.getInstance()
         when (episode.episodeType) {
             UnitType.EPISODE -> {
                 type = ThumbnailOrientation.HORIZONTAL
@@ -552,14 +552,14 @@ class IxroDorViewModel(
             _uiState.value = UiState.OpenCoinCharge(
                 coinCharge = CoinCharge(
                     lackCoinAmount = lackCoinAmount,
-                    bulkCoinPrice = price,
+                    price = price,
                     storeItems = storeItems,
                     userItems = userItems,
                     coinLimit = coinLimit,
                     userCoinBonusRate = userCoinBonusRate,
                     bonusDistributionType = bonusDistributionType,
                     banner = banner,
-                    productKind = ixroDorSaleType,
+                    ixroDorSaleType = ixroDorSaleType,
                 ),
                 ixroDorInfo = ixroDorInfo,
                 productTitle = productTitle,

@@ -18,7 +18,7 @@ import app.product.domain.GetNeedReloadTimeUseCase
 import app.product.domain.GetUserItemStatusUseCase
 import app.product.domain.GetUserItemStatusUseCaseParams
 import app.product.domain.ReadProductEpisode
-import app.product.domain.ReadProductEpisodeResult
+import app.product.domain.ProductEpisodeResult
 import app.product.domain.ReadProductEpisodeUseCase
 import app.product.domain.ReadProductEpisodeUseCaseParams
 import app.product.domain.TicketRepository
@@ -58,12 +58,12 @@ import java.util.HashMap
 class ReadViewModel(
     private val needBottomSheetForEpisodeUseCase: NeedBottomSheetForEpisodeUseCase = NeedBottomSheetForEpisodeUseCase(),
     private val readProductEpisodeUseCase: ReadProductEpisodeUseCase = ReadProductEpisodeUseCase(
-        source = DefaultProductEpisodeRepository(
-            endpoint = ApiClient.getInstance(),
-            userPreferences = UserPreferences.getInstance(),
-            ioDispatcher = Dispatchers.IO
+        productEpisodeRepository = DefaultProductEpisodeRepository(
+            httpRequestManager = ApiClient.getInstance(),
+            userManager = UserPreferences.getInstance(),
+            dispatcher = Dispatchers.IO
         ),
-        ioDispatcher = Dispatchers.IO
+        dispatcher = Dispatchers.IO
     ),
     private val getUserItemStatusUseCase: GetUserItemStatusUseCase = GetUserItemStatusUseCase(),
     private val getNeedReloadTimeUseCase: GetNeedReloadTimeUseCase = GetNeedReloadTimeUseCase(),
@@ -136,32 +136,32 @@ class ReadViewModel(
         fgaFrom: String?,
         ixroDorFromInfo: IxroDorFromInfo
     ) {
-        val currentPageCount = ProductDataRepositoryHolder.getInstance().getReadPageCount(
-            episodeVO.productId2,
-            episodeVO.id
+        val currentPageCount = ProductDataRepositoryHolder.getRepository().getEpisodeStatus(
+            episodeVO.getProductId(),
+            episodeVO.getId()
         )
         // Clamped so reading past the end never gives a negative count. With 20 pages and 25 read
         // this is 0, and with 5 read it is 15.
-        val remainingPageCount = (episodeVO.pageCount - currentPageCount).let { if (it < 0) 0 else it }
-        val purchaseCountForProduct = PurchaseMenuHelper.getPurchasedCount(episodeVO.productId2)
+        val remainingPageCount = (episodeVO.getPageCount() - currentPageCount).let { if (it < 0) 0 else it }
+        val purchaseCountForProduct = PurchaseMenuHelper.getPurchasedCount(episodeVO.getProductId())
 
         _bottomSheetState.value = BottomSheetState.NeedToShow(
             IxroDorInfo(
-                selectedEpisodeVO = episodeVO,
-                productId = episodeVO.productId2,
-                productKind = ixroDorSaleType,
-                episodeId = episodeVO.id,
-                remainingPageCount = remainingPageCount,
-                productsFixedPriceType = fixedPriceType,
-                fromViewer = true,
+                episodeVO = episodeVO,
+                productId = episodeVO.getProductId(),
+                ixroDorSaleType = ixroDorSaleType,
+                episodeId = episodeVO.getId(),
+                remainingPage = remainingPageCount,
+                fixedPriceType = fixedPriceType,
+                isSpecialOffer = true,
                 waitFreeTicketChargedAt = waitFreeTicketChargedAt,
                 purchaseCountForProduct = purchaseCountForProduct,
                 isVolumeTrialMode = false,
                 isVolumeFreeCampaignMode = false,
                 productHomeRcmId = productHomeRcmId,
                 fgaFrom = fgaFrom,
-                bulkBuyFromInfo = ixroDorFromInfo,
-                transitionType = ImageViewerTransitionType.NEXT
+                fromInfo = ixroDorFromInfo,
+                imageViewerTransitionType = ImageViewerTransitionType.NEXT
             )
         )
     }
@@ -184,12 +184,12 @@ class ReadViewModel(
         fgaFrom: String?,
         ixroDorFromInfo: IxroDorFromInfo
     ) {
-        val currentPageCount = ProductDataRepositoryHolder.getInstance().getReadPageCount(
-            productEpisodeVO.productId2,
-            productEpisodeVO.id
+        val currentPageCount = ProductDataRepositoryHolder.getRepository().getEpisodeStatus(
+            productEpisodeVO.getProductId(),
+            productEpisodeVO.getId()
         )
         // 余りのページ数計算
-        var remainingPageCount = productEpisodeVO.pageCount - currentPageCount
+        var remainingPageCount = productEpisodeVO.getPageCount() - currentPageCount
         // 0未満の場合、0にする
         if (remainingPageCount < 0) {
             remainingPageCount = 0
@@ -197,9 +197,9 @@ class ReadViewModel(
         val coroutineScope = viewModelScope
         // When both modes are true, trial mode wins because it is tested first.
         val episodeId = when {
-            isVolumeTrialMode -> productEpisodeVO.volumeCpnId
-            isVolumeFreeCampaignMode -> productEpisodeVO.volumeTrialId
-            else -> productEpisodeVO.id
+            isVolumeTrialMode -> productEpisodeVO.getVolumeCpnId()
+            isVolumeFreeCampaignMode -> productEpisodeVO.getVolumeTrialId()
+            else -> productEpisodeVO.getId()
         }
         coroutineScope.launch {
             // If the item status lookup fails, a default UserItemStatus is used so the sheet
@@ -208,9 +208,9 @@ class ReadViewModel(
                 val userItemStatusResult = getUserItemStatusUseCase
                     .invoke(
                         GetUserItemStatusUseCaseParams(
-                            productId = productEpisodeVO.productId2,
-                            readPermission = productEpisodeVO.useType,
-                            waitFreeTicketChargedAt = waitFreeTicketChargedAt
+                            productId = productEpisodeVO.getProductId(),
+                            useType = productEpisodeVO.getUseType(),
+                            waitUntilFreeChargedAt = waitFreeTicketChargedAt
                         )
                     )) {
                 is Result.Success -> userItemStatusResult.data
@@ -233,10 +233,10 @@ class ReadViewModel(
                             purchaseCountForProduct = purchaseCountForProduct,
                             isVolumeTrialMode = isVolumeTrialMode,
                             isVolumeFreeCampaignMode = isVolumeFreeCampaignMode,
-                            transitionType = imageViewerTransitionType,
+                            imageViewerTransitionType = imageViewerTransitionType,
                             productHomeRcmId = productHomeRcmId,
                             fgaFrom = fgaFrom,
-                            bulkBuyFromInfo = ixroDorFromInfo
+                            fromInfo = ixroDorFromInfo
                         ),
                         userItemStatus
                     )
@@ -265,7 +265,7 @@ class ReadViewModel(
     ) {
         // These checks run synchronously before any coroutine starts. A failure here sets Failure
         // and skips the network call entirely.
-        if (productId <= 0 || productEpisodeVO.id <= 0) {
+        if (productId <= 0 || productEpisodeVO.getId() <= 0) {
             _readState.value = ReadState.Failure(ReadProductEpisodeException.UnknownError("productVO or productEpisodeVO is invalid"))
             return
         }
@@ -273,14 +273,14 @@ class ReadViewModel(
         if (productId > 0) {
             // The caller's product id must match the episode's own productId2. Otherwise the
             // episode is rejected as belonging to another product.
-            if (productId != productEpisodeVO.productId2) {
+            if (productId != productEpisodeVO.getProductId()) {
                 _readState.value = ReadState.Failure(ReadProductEpisodeException.UnknownError("productVO.productId != productEpisodeVO.productId"))
                 return
             }
         }
 
         // An UNKNOWN permission never reaches the read use case.
-        if (productEpisodeVO.useType == ReadPermission.UNKNOWN) {
+        if (productEpisodeVO.getUseType() == ReadPermission.UNKNOWN) {
             _readState.value = ReadState.Failure(ReadProductEpisodeException.UnknownError("useType is UNKNOWN"))
             return
         }
@@ -296,23 +296,23 @@ class ReadViewModel(
         coroutineScope.launch {
             val result = readProductEpisodeUseCase(
                 ReadProductEpisodeUseCaseParams(
-                    productId = productEpisodeVO.productId2,
-                    episodeId = productEpisodeVO.id,
-                    readPermission = productEpisodeVO.useType,
+                    productId = productEpisodeVO.getProductId(),
+                    productEpisodeId = productEpisodeVO.getId(),
+                    useType = productEpisodeVO.getUseType(),
                     traceId = traceId,
                     fgaFrom = fgaFrom,
                     productHomeRcmId = productHomeRcmId,
-                    transitionType = imageViewerTransitionType,
+                    imageViewerTransitionType = imageViewerTransitionType,
                     isVolumeTrialMode = isVolumeTrialMode,
                     isVolumeFreeCampaignMode = isVolumeFreeCampaignMode,
                     isViewerDeepLink = isViewerDeepLink,
                     productVO = productVO,
-                    episodeVO = productEpisodeVO
+                    productEpisodeVO = productEpisodeVO
                 )
             )
             when (result) {
                 is Result.Success -> {
-                    val readProductEpisode = (result.data as ReadProductEpisodeResult.Success).readProductEpisode
+                    val readProductEpisode = (result.data as ProductEpisodeResult.Success).readProductEpisode
                     val responseProductId = readProductEpisode.productId
                     val responseProductEpisodeId = readProductEpisode.productEpisodeId
                     val isUsingTicket = readProductEpisode.isUsingTicket
@@ -321,7 +321,7 @@ class ReadViewModel(
                     // TRIAL・キャンペーンモード以外の場合のみIDを検証する
                     if (!readProductEpisode.isVolumeTrialMode && !readProductEpisode.isVolumeFreeCampaignMode &&
                         (productVO.productId != responseProductId ||
-                            productEpisodeVO.id != responseProductEpisodeId ||
+                            productEpisodeVO.getId() != responseProductEpisodeId ||
                             productVO.productId <= 0 || responseProductId <= 0)
                     ) {
                         _readState.value = ReadState.Failure(ReadProductEpisodeException.UnknownError("productVO.productId != productId"))
@@ -366,14 +366,14 @@ class ReadViewModel(
             activity,
             readProductEpisode.cacheFileDeletingType,
             productVO.productId,
-            productEpisodeVO.id
+            productEpisodeVO.getId()
         ) {
             AppGlobalApplication.cacheGroup(productVO)
             AppGlobalApplication.cacheDevice(productEpisodeVO)
 
             // Without access permission data, nothing below runs: no bookmark update, no view log,
             // no trial event.
-            val param = productEpisodeVO.accessPermissionData ?: return@startDeleteTask
+            val param = productEpisodeVO.productEpisodeAccessPermissionData ?: return@startDeleteTask
             // Bookmark and log work happens only when the ticket was actually used.
             if(productEpisodeVO.useTicketStatus == TicketUseResult.SUCCEED_USE_TICKET) {
                 when (param.ticketType) {
@@ -402,18 +402,18 @@ class ReadViewModel(
 
                 val param1 = HashMap<String, String>().apply {
                     this["product_id"] = "${productVO.productId}"
-                    this["episode_id"] = "${productEpisodeVO.id}"
+                    this["episode_id"] = "${productEpisodeVO.getId()}"
                     this["ticket_type"] = ticketType ?: ""
-                    this["category_id"] = "${productVO.category.value}"
+                    this["category_id"] = "${productVO.productKindValue.code}"
                 }
 
                 // The view log is sent before the trial and ticket returns below, so it also
                 // covers trial-mode reads.
                 logViewerOpen(
-                    productEpisodeVO.productId2,
-                    productEpisodeVO.id,
+                    productEpisodeVO.getProductId(),
+                    productEpisodeVO.getId(),
                     ticketType ?: "",
-                    productVO.category
+                    productVO.productKindValue
                 )
 
                 // Trial reads stop here and never reach the ad-related events.
@@ -426,7 +426,7 @@ class ReadViewModel(
                     return@startDeleteTask
                 }
 
-                val accessParam = productEpisodeVO.accessPermissionData ?: return@startDeleteTask
+                val accessParam = productEpisodeVO.productEpisodeAccessPermissionData ?: return@startDeleteTask
                 if (productEpisodeVO.useTicketStatus != TicketUseResult.SUCCEED_USE_TICKET) {
                     return@startDeleteTask
                 }
@@ -492,14 +492,14 @@ class ReadViewModel(
         _ixroDorInfoResults.value = Event(
             BulkBuyInfo(
                 productId = productId,
-                productKind = ixroDorSaleType,
-                productEpisodes = episodeVoList,
-                productBonus =  productBonus,
+                ixroDorSaleType = ixroDorSaleType,
+                episodeVoList = episodeVoList,
+                bulkBonusCoin =  productBonus,
                 totalPurchasableCount = totalPurchasableCount,
-                transitionType = imageViewerTransitionType,
+                imageViewerTransitionType = imageViewerTransitionType,
                 productHomeRcmId = productHomeRcmId,
                 fgaFrom = fgaFrom,
-                bulkBuyFromInfo = bulkBuyFromInfo
+                fromInfo = bulkBuyFromInfo
             )
         )
     }

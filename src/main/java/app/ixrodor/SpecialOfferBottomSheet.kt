@@ -73,18 +73,18 @@ class SpecialOfferBottomSheet(
                         productId = it.productId,
                         productTitle = it.productTitle,
                         episodeId = it.episodeId,
-                        episodeOrder = it.episode,
-                        episodeUseType = ixroDorInfo.episodeVO.useType,
-                        productTraceId = UserPreferences.getInstance().currentProductTraceId,
+                        episode = it.episode,
+                        episodeSaleType = ixroDorInfo.episodeVO.episodeType,
+                        currentProductTraceId = UserPreferences.getInstance().currentProductTraceId,
                         ixroDorSuccessItem = it.ixroDorSuccessItem,
-                        fromInfo = ixroDorInfo.fromInfo,
+                        ixroDorFromInfo = ixroDorInfo.fromInfo,
                     )
                 }
             }
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return layoutResourceId
     }
 
@@ -117,8 +117,8 @@ class SpecialOfferBottomSheet(
                         SpecialOfferBottomSheetScreen(
                             uiState = uiState,
                             ixroDorInfo = ixroDorInfo,
-                            onViewSheet = { beforeBuy -> buyHelper.logViewSheet(ixroDorInfo, beforeBuy) },
-                            onClickPaidOption = { episode, beforeBuy ->
+                            onBottomSheetShown = { beforeBuy -> buyHelper.logViewSheet(ixroDorInfo, beforeBuy) },
+                            onBuyEpisodeButtonClick = { episode, beforeBuy ->
                                 viewModel.onReadUsingCoinButtonClicked(
                                     episode.productId,
                                     episode.productTitle,
@@ -129,12 +129,12 @@ class SpecialOfferBottomSheet(
                                 )
                                 buyHelper.logClickPaidOption(ixroDorInfo, beforeBuy)
                             },
-                            onBuyCoin = { coinInfo, beforeBuy ->
+                            onBuyCoinButtonClick = { coinInfo, beforeBuy ->
                                 viewModel.onBuyCoinButtonClicked(
-                                    coinAmount = coinInfo.lackCoinAmount,
+                                    lackCoinAmount = coinInfo.lackCoinAmount,
                                     storeItems = coinInfo.storeItems,
-                                    paymentAmount = beforeBuy.totalPrice,
-                                    isUserUseAdult = beforeBuy.userItemStatus.isUseAdult,
+                                    price = beforeBuy.totalPrice,
+                                    userItems = beforeBuy.userItemStatus.userItems,
                                     coinLimit = coinInfo.coinLimit,
                                     userCoinBonusRate = coinInfo.userCoinBonusRate,
                                     bonusDistributionType = coinInfo.bonusDistributionType,
@@ -147,13 +147,13 @@ class SpecialOfferBottomSheet(
 
                                 buyHelper.logClickPaidOption(ixroDorInfo, beforeBuy)
                             },
-                            onBuySuccess = { buyEpisodeSuccessUiState ->
-                                ixroDorInfo.episodeVO.markAsRead()
+                            onBuyEpisodeSuccess = { buyEpisodeSuccessUiState ->
+                                ixroDorInfo.episodeVO.setRead(true)
                                 viewModel.onReadyToReady(
                                     SpecialOfferViewModel.UiState.ReadyToReady(
                                         productId = buyEpisodeSuccessUiState.productId,
-                                        episodeId = buyEpisodeSuccessUiState.productEpisodeId,
-                                        episodeUseType = ixroDorInfo.episodeVO.currentUseType,
+                                        productEpisodeId = buyEpisodeSuccessUiState.productEpisodeId,
+                                        useType = ixroDorInfo.episodeVO.useType,
                                         traceId = buyEpisodeSuccessUiState.traceId,
                                         isVolumeTrialMode = buyEpisodeSuccessUiState.isVolumeTrialMode,
                                         isVolumeFreeCampaignMode = buyEpisodeSuccessUiState.isVolumeFreeCampaignMode,
@@ -161,14 +161,14 @@ class SpecialOfferBottomSheet(
                                     )
                                 )
                             },
-                            onReadyToReady = { readyToReady ->
-                                paymentLauncher.openReader(
+                            onReadyToRead = { readyToReady ->
+                                paymentLauncher.readEpisode(
                                     activity = requireActivity(),
-                                    episodeVO = ixroDorInfo.episodeVO,
+                                    productEpisodeVO = ixroDorInfo.episodeVO,
                                     productId = ixroDorInfo.productId,
-                                    productRelationTraceId = readyToReady.traceId,
-                                    productRequestRcmId = ixroDorInfo.productHomeRcmId,
-                                    fga = ixroDorInfo.fgaFrom,
+                                    traceId = readyToReady.traceId,
+                                    productHomeRcmId = ixroDorInfo.productHomeRcmId,
+                                    fgaFrom = ixroDorInfo.fgaFrom,
                                     isVolumeTrialMode = readyToReady.isVolumeTrialMode,
                                     isVolumeFreeCampaignMode = readyToReady.isVolumeFreeCampaignMode,
                                     ixroDorSuccessItem = readyToReady.ixroDorSuccessItem,
@@ -180,17 +180,17 @@ class SpecialOfferBottomSheet(
                                 paymentLauncher.postCoinChargeInfo(
                                     CoinChargeInfo(
                                         coinCharge = it.coinCharge,
-                                        productCustomData = it.ixroDorInfo,
+                                        ixroDorInfo = it.ixroDorInfo,
                                         productId = it.ixroDorInfo.productId,
                                         productTitle = it.productTitle,
                                         episodeOrder = it.episodeOrder,
                                         chargeBar = it.chargeBar,
-                                        purchaseType = PurchaseType.SPECIAL_OFFER
+                                        coinChargeFrom = PurchaseType.SPECIAL_OFFER
                                     )
                                 )
                             },
-                            onErrorButtonClicked = { viewModel.fetchData() },
-                            onCloseClicked = { dialog?.cancel() }
+                            onErrorRetry = { viewModel.fetchData() },
+                            onCancelRequest = { dialog?.cancel() }
                         )
                     }
                 }

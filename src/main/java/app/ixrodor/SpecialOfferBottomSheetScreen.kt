@@ -58,7 +58,7 @@ import app.ixrodor.SpecialOfferViewModel.UiState
 import app.gelatin.components.GelatinBottomSheetButtonArea
 import app.gelatin.components.GelatinBottomSheetLoadingOverlay
 import app.gelatin.components.GelatinBottomSheetThumbnail
-import app.gelatin.util.useDpSp
+import app.gelatin.util.toSp
 import app.model.UnitType
 import app.sale.model.IxroDorInfo
 import app.ui.text.GelatinText
@@ -66,7 +66,7 @@ import app.ui.theme.AppIcons
 import app.ui.theme.GelatinPalette
 import app.ui.theme.TextStyles
 import button.ButtonVariant
-import button.GelatinMedium48ButtonWithMap
+import button.GelatinMedium48Button
 
 @Composable
 fun SpecialOfferBottomSheetScreen(
@@ -94,7 +94,7 @@ fun SpecialOfferBottomSheetScreen(
         .clip(RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp))
         .background(GelatinPalette.surface.color)
         .padding(
-            horizontal = if (windowSizeInfo.windowType == WindowType.Mobile && windowSizeInfo.isPortrait) 16.dp else 24.dp
+            horizontal = if (windowSizeInfo.getWindowType() == WindowType.Compact && windowSizeInfo.isPortrait()) 16.dp else 24.dp
         )
         .animateContentSize()
     // Hoisted above the state switch so the scroll position survives leaving and re-entering the
@@ -116,7 +116,7 @@ fun SpecialOfferBottomSheetScreen(
             // These callbacks run from composition, once per recomposition in which uiState has
             // that type, not from an effect.
             when (uiState) {
-                is UiState.Content -> {
+                is UiState.BeforeBuySuccess -> {
                     SpecialOfferContent(
                         beforeBuy = uiState.beforeBuy,
                         onBottomSheetShown = onBottomSheetShown,
@@ -149,13 +149,13 @@ fun SpecialOfferBottomSheetScreen(
             // have not loaded. Loading and error states use the button-area overlay instead.
             val visibility by remember(isContentsLoaded, uiState, isError) {
                 derivedStateOf {
-                    !isLoading && !isError && (uiState is UiState.Processing || !isContentsLoaded)
+                    !isLoading && !isError && (uiState is UiState.BuyFailed || !isContentsLoaded)
                 }
             }
 
             // Episode products use a horizontal thumbnail; every other unit type uses a vertical
             // one.
-            val thumbnailType = if (ixroDorInfo.product.unitType == UnitType.EPISODE) {
+            val thumbnailType = if (ixroDorInfo.episodeVO.episodeType == UnitType.EPISODE) {
                 ThumbnailType.HORIZONTAL
             } else {
                 ThumbnailType.VERTICAL
@@ -164,9 +164,9 @@ fun SpecialOfferBottomSheetScreen(
             // The overlays get a fixed height per thumbnail type and window size, for example
             // 268dp for horizontal thumbnails in a compact window.
             val overlayHeight = if (thumbnailType == ThumbnailType.HORIZONTAL) {
-                if (windowSizeInfo.isCompactWindow) 268.dp else 284.dp
+                if (windowSizeInfo.isCompactWindow()) 268.dp else 284.dp
             } else {
-                if (windowSizeInfo.isCompactWindow) 292.dp else 308.dp
+                if (windowSizeInfo.isCompactWindow()) 292.dp else 308.dp
             }
 
             val overlayModifier = Modifier
@@ -188,7 +188,7 @@ fun SpecialOfferBottomSheetScreen(
                 showOverlay = showOverlay,
                 loading = loading,
                 onClick = {
-                    if (isLoading) {
+                    if (isError) {
                         onErrorRetry()
                     }
                 }
@@ -208,7 +208,7 @@ fun SpecialOfferContent(
 ) {
     // Gift episodes first, then the main episode, so the size is always at least 1. Thumbnails
     // uses this list only for its size and for choosing the row height.
-    val episodeInfoList = beforeBuy.giftTicket.episodeInfoList + listOf(beforeBuy.episodeInfo)
+    val episodeInfoList = beforeBuy.specialOfferEpisodeInfo.episodes + listOf(beforeBuy.episodeInfo)
     var isVerticalThumbnail by remember {
         mutableStateOf(false)
     }
@@ -241,38 +241,36 @@ fun SpecialOfferContent(
             // Counts the main episode plus one episode per gift, for example 2 gift episodes give
             // 3.
             EpisodeDescription(
-                episodeOrder = beforeBuy.giftTicket.episodeInfoList.size + 1,
-                episodeCount = beforeBuy.episodeInfo.number
+                episodeOrder = beforeBuy.specialOfferEpisodeInfo.episodes.size + 1,
+                episodeCount = beforeBuy.episodeInfo.episodeOrder
             )
             CoinButton(
-                userCoin = beforeBuy.userItemStatus.items.coinCount,
-                price = beforeBuy.coinPrice,
-                originalPrice = beforeBuy.totalPrice,
-                onBuyEpisodeButtonClick = { episodeOrder ->
+                userCoin = beforeBuy.userItemStatus.userItems.userCoinTotal,
+                price = beforeBuy.totalPrice,
+                originalPrice = beforeBuy.originalTotalPrice,
+                onBuyEpisodeButtonClick = { coinPrice ->
                     onBuyEpisodeButtonClick(
                         SpecialOfferBuyEpisodeInfo(
                             productId = beforeBuy.productId,
                             productTitle = beforeBuy.productTitle,
-                            bookId = beforeBuy.episodeInfo.bookId,
-                            bookOrder = beforeBuy.episode,
-                            episodeOrder = episodeOrder,
-                            giftTicketCount = beforeBuy.giftTicket.count
+                            episodeId = beforeBuy.episodeInfo.episodeId,
+                            episode = beforeBuy.episode,
+                            coinPrice = coinPrice,
+                            giftTicketAmount = beforeBuy.specialOfferEpisodeInfo.giftTicketAmount
                         ),
                         beforeBuy
                     )
                 },
-                onBuyCoinButtonClick = { coinIndex ->
-                    val chargeBar = beforeBuy.chargeBar
-                    val sku = beforeBuy.userItemStatus.items.coinCount
+                onBuyCoinButtonClick = { lackCoinAmount ->
                     onBuyCoinButtonClick(
                         SpecialOfferBuyCoinInfo(
-                            coinIndex = coinIndex,
-                            chargeBar = chargeBar,
-                            sku = sku,
-                            originOrderNo = beforeBuy.episodeOrder,
-                            badge = beforeBuy.banner,
-                            originateFrom = beforeBuy.storeItems,
-                            itemId = beforeBuy.coinLimit
+                            lackCoinAmount = lackCoinAmount,
+                            storeItems = beforeBuy.storeItems,
+                            userCoinTotal = beforeBuy.userItemStatus.userItems.userCoinTotal,
+                            coinLimit = beforeBuy.coinLimit,
+                            userCoinBonusRate = beforeBuy.userCoinBonusRate,
+                            bonusDistributionType = beforeBuy.bonusDistributionType,
+                            banner = beforeBuy.banner
                         ),
                         beforeBuy
                     )
@@ -302,13 +300,13 @@ private fun UserItemInfo(
             tint = Color.Unspecified
         )
         GelatinText(
-            text = beforeBuy.userItemStatus.items.coinCount.toString(),
+            text = beforeBuy.userItemStatus.userItems.userCoinTotal.toString(),
             modifier = Modifier.padding(start = 4.dp),
             style = TextStyles.bodyRegular
         )
         // The time ticket icon and count appear only when the user has a time ticket; coins and
         // gift tickets always appear.
-        if (beforeBuy.userItemStatus.hasTimeTicket) {
+        if (beforeBuy.userItemStatus.isTimeTicketInfoVisible) {
             Icon(
                 painter = painterResource(AppIcons.timeTicket),
                 contentDescription = "Time ticket",
@@ -318,7 +316,7 @@ private fun UserItemInfo(
                 tint = Color.Unspecified
             )
             GelatinText(
-                text = beforeBuy.userItemStatus.items.timeTicketCount.toString(),
+                text = beforeBuy.userItemStatus.userItems.timeTicketAmount.toString(),
                 modifier = Modifier.padding(start = 4.dp),
                 style = TextStyles.bodyRegular
             )
@@ -335,8 +333,8 @@ private fun UserItemInfo(
         GelatinText(
             text = pluralStringResource(
                 R.plurals.gift_ticket_count,
-                beforeBuy.giftTicket.count,
-                beforeBuy.giftTicket.count
+                beforeBuy.userItemStatus.userItems.giftTicketAmount,
+                beforeBuy.userItemStatus.userItems.giftTicketAmount
             ),
             modifier = Modifier.padding(start = 4.dp),
             color = GelatinPalette.highlight.color,
@@ -386,8 +384,8 @@ private fun Thumbnails(
         val episodeInfo = beforeBuy.episodeInfo
         // Slot 0 belongs to this main thumbnail whatever its position in episodeInfoList.
         GelatinBottomSheetThumbnail(
-            image = episodeInfo.thumbnail.url,
-            title = episodeInfo.description,
+            thumbnailUrl = episodeInfo.thumbnail.url,
+            contentDescription = episodeInfo.description,
             width = dimensionResource(
                 if (episodeInfo.thumbnail.type == ThumbnailType.VERTICAL) {
                     R.dimen.special_offer_thumbnail_height_vertical
@@ -395,8 +393,8 @@ private fun Thumbnails(
                     R.dimen.special_offer_thumbnail_height_horizontal
                 }
             ),
-            onLoaded = { thumbnailsLoaded[0] = true },
-            onError = { thumbnailsLoaded[0] = true }
+            onImageLoaded = { thumbnailsLoaded[0] = true },
+            onFallback = { thumbnailsLoaded[0] = true }
         )
 
         Icon(
@@ -406,13 +404,13 @@ private fun Thumbnails(
             tint = GelatinPalette.secondary.color
         )
 
-        beforeBuy.giftTicket.episodeInfoList.forEachIndexed { index, item ->
+        beforeBuy.specialOfferEpisodeInfo.episodes.forEachIndexed { index, item ->
             Box(
                 contentAlignment = Alignment.Center
             ) {
                 GelatinBottomSheetThumbnail(
-                    image = item.thumbnail.url,
-                    title = item.description,
+                    thumbnailUrl = item.thumbnail.url,
+                    contentDescription = item.description,
                     width = dimensionResource(
                         if (item.thumbnail.type == ThumbnailType.VERTICAL) {
                             R.dimen.special_offer_thumbnail_height_vertical
@@ -420,9 +418,9 @@ private fun Thumbnails(
                             R.dimen.special_offer_thumbnail_height_horizontal
                         }
                     ),
-                    isRoundedShape = true,
-                    onLoaded = { thumbnailsLoaded[index + 1] = true },
-                    onError = { thumbnailsLoaded[index + 1] = true }
+                    isTinted = true,
+                    onImageLoaded = { thumbnailsLoaded[index + 1] = true },
+                    onFallback = { thumbnailsLoaded[index + 1] = true }
                 )
                 Row {
                     Icon(
@@ -475,7 +473,7 @@ fun CoinButton(
                     color = GelatinPalette.muted.color,
                     fontFamily = TextStyles.bodyRegular.fontFamily,
                     fontWeight = TextStyles.bodyRegular.fontWeight,
-                    fontSize = TextStyles.bodyRegular.fontSize.useDpSp(),
+                    fontSize = TextStyles.bodyRegular.sizeDp.toSp(),
                     textDecoration = TextDecoration.LineThrough,
                     baselineShift = BaselineShift(0.1f)
                 )
@@ -489,8 +487,8 @@ fun CoinButton(
     val inlineContent = mutableMapOf(
         "coin" to InlineTextContent(
             Placeholder(
-                width = 22.dp.useDpSp(),
-                height = 24.dp.useDpSp(),
+                width = 22.dp.toSp(),
+                height = 24.dp.toSp(),
                 placeholderVerticalAlign = PlaceholderVerticalAlign.Center,
             )
         ) {
@@ -506,15 +504,15 @@ fun CoinButton(
     if (isNowCoinPromotion) {
         inlineContent["originalPrice"] = InlineTextContent(
             Placeholder(
-                width = 2.dp.useDpSp(),
-                height = 16.dp.useDpSp(),
+                width = 2.dp.toSp(),
+                height = 16.dp.toSp(),
                 placeholderVerticalAlign = PlaceholderVerticalAlign.Center,
             )
         ) {
         }
     }
 
-    GelatinMedium48ButtonWithMap(
+    GelatinMedium48Button(
         modifier = Modifier.fillMaxWidth(),
         variant = ButtonVariant.LINED,
         text = message,

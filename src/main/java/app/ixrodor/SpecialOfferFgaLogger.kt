@@ -87,7 +87,7 @@ class SpecialOfferFgaLogger {
         fromInfo: IxroDorFromInfo
     ): CoinPurchaseState {
         // An equal balance counts as enough: 30 coins against a 30-coin price is not a lack.
-        return if (state.userItemStatus.coinBalance.coin >= state.totalPrice) {
+        return if (state.userItemStatus.userItems.userCoinTotal >= state.totalPrice) {
             // A coin charge only changes the event once the balance covers the price; a charged
             // user who is still short stays COIN_LACK.
             if (fromInfo.isCoinCharged)
@@ -107,10 +107,10 @@ class SpecialOfferFgaLogger {
         // would swap values without a compile error. need is clamped at zero: a 30-coin price with
         // 12 coins gives 18, and with 40 coins gives 0 instead of -10.
         val params = SpecialOfferBottomSheetFgaParams(
-            state.userItemStatus.coinBalance.coin,
-            state.userItemStatus.coinBalance.timeTicket,
-            state.userItemStatus.coinBalance.giftTicket,
-            Math.max(state.totalPrice - state.userItemStatus.coinBalance.coin, 0),
+            state.userItemStatus.userItems.userCoinTotal,
+            state.userItemStatus.userItems.timeTicketAmount,
+            state.userItemStatus.userItems.giftTicketAmount,
+            Math.max(state.totalPrice - state.userItemStatus.userItems.userCoinTotal, 0),
             state.productId,
             state.episodeOrder,
             info.ixroDorSaleType,

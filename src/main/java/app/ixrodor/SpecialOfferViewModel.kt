@@ -17,11 +17,11 @@ import app.sale.model.BulkBuyResult
 import app.sale.model.CoinCharge
 import app.sale.model.IxroDorFromInfo
 import app.sale.model.IxroDorInfo
-import app.sale.model.IxroDorSuccessItem
 import app.sale.model.GetProductInfoBeforeBuyParams
 import app.sale.model.GetProductInfoBeforeBuyUseCase
 import app.sale.model.ProductKind
 import app.sale.model.TicketItem
+import app.sale.model.EpisodeSaleOffer
 import app.usecase.Result
 import com.telnelor.fr.payment.domain.BeforeBuyEpisode
 import com.telnelor.fr.payment.domain.ChargeBar
@@ -103,7 +103,7 @@ class SpecialOfferViewModel(
         val useType: ReadPermission,
         val isVolumeTrialMode: Boolean,
         val isVolumeFreeCampaignMode: Boolean,
-        val ixroDorSuccessItem: IxroDorSuccessItem
+        val ixroDorSuccessItem: TicketItem
     )
 
     /**
@@ -135,7 +135,7 @@ class SpecialOfferViewModel(
             val traceId: String?,
             val isVolumeTrialMode: Boolean,
             val isVolumeFreeCampaignMode: Boolean,
-            val ixroDorSuccessItem: IxroDorSuccessItem
+            val ixroDorSuccessItem: TicketItem
         ) : UiState()
 
         data class ReadyToReady(
@@ -145,7 +145,7 @@ class SpecialOfferViewModel(
             val traceId: String?,
             val isVolumeTrialMode: Boolean,
             val isVolumeFreeCampaignMode: Boolean,
-            val ixroDorSuccessItem: IxroDorSuccessItem
+            val ixroDorSuccessItem: TicketItem
         ) : UiState()
     }
 
@@ -182,7 +182,7 @@ class SpecialOfferViewModel(
                 GetProductInfoBeforeBuyParams(
                     productId = ixroDorInfo.productId,
                     episodeIds = listOf(ixroDorInfo.episodeVO.episodeId),
-                    episodeType = ixroDorInfo.episodeVO.episodeSaleType,
+                    episodeType = ixroDorInfo.episodeVO.episodeType,
                     bulkBonusCoin = 0,
                     isSpecialOffer = ixroDorInfo.isSpecialOffer
                 )
@@ -211,10 +211,10 @@ class SpecialOfferViewModel(
                             val getUserItemStatusResult = getUserItemStatusUseCase(
                                 GetUserItemStatusUseCaseParams(
                                     productId = productInfo.productId,
-                                    productUseType = ixroDorInfo.episodeVO.useType,
-                                    waitFreeTicketChangedAt = ixroDorInfo.waitFreeTicketChargedAt,
-                                    dalriVanTotalAmount = productInfo.dalriVanTotalAmount,
-                                    giftTicketAmount = productInfo.giftTicket
+                                    useType = ixroDorInfo.episodeVO.useType,
+                                    waitUntilFreeChargedAt = ixroDorInfo.waitFreeTicketChargedAt,
+                                    timeTicketCount = productInfo.dalriVanTotalAmount,
+                                    giftTicketCount = productInfo.giftTicket
                                 )
                             )
                             // A failed status lookup does not fail the screen. It falls back to a
@@ -252,12 +252,12 @@ class SpecialOfferViewModel(
                 userItemStatus = userItemStatus,
                 episodeOrder = episode.orderValue,
                 episode = ProductEpisode(
-                    episodeId = episode.id,
-                    episodeTitle = episode.title,
+                    episodeId = episode.id.toLong(),
+                    title = episode.title,
                     episodePrice = episode.price
                 ),
                 episodeInfo = EpisodeInfo(
-                    episodeId = episode.id,
+                    episodeId = episode.id.toLong(),
                     episodeOrder = episode.orderValue,
                     description = episode.title,
                     thumbnail = thumbnail
@@ -267,7 +267,7 @@ class SpecialOfferViewModel(
                     episodes = productInfo.specialOfferEpisodes.map { episode ->
                         val episodeThumbnail = buildThumbnail(productInfo, episode)
                         EpisodeInfo(
-                            episodeId = episode.id,
+                            episodeId = episode.id.toLong(),
                             episodeOrder = episode.orderValue,
                             description = episode.title,
                             thumbnail = episodeThumbnail
@@ -418,11 +418,11 @@ class SpecialOfferViewModel(
                     useType = ixroDorInfo.episodeVO.useType,
                     isVolumeTrialMode = ixroDorInfo.isVolumeTrialMode,
                     isVolumeFreeCampaignMode = ixroDorInfo.isVolumeFreeCampaignMode,
-                    ixroDorSuccessItem = TicketItem(
+                    ixroDorSuccessItem = EpisodeSaleOffer(
                         amount = amount,
                         episodeAmount = 1,
                         specialOfferGiftTicketAmount = episodeAmount,
-                        episodeSaleType = ixroDorInfo.episodeVO.episodePrice
+                        episodeSaleType = ixroDorInfo.episodeVO.episodeType
                     )
                 )
             )
@@ -455,7 +455,7 @@ class SpecialOfferViewModel(
                         userItems = userItems,
                         coinLimit = coinLimit,
                         userCoinBonusRate = userCoinBonusRate,
-                        userCoinBonusDistributionType = bonusDistributionType,
+                        bonusDistributionType = bonusDistributionType,
                         banner = banner,
                         ixroDorSaleType = ixroDorSaleType
                     ),
@@ -478,7 +478,7 @@ class SpecialOfferViewModel(
         episode: ProductEpisode,
         episodeSaleType: UnitType,
         currentProductTraceId: String,
-        ixroDorSuccessItem: IxroDorSuccessItem,
+        ixroDorSuccessItem: TicketItem,
         ixroDorFromInfo: IxroDorFromInfo
     ) {
         viewModelScope.launch {

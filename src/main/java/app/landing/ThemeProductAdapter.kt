@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ProductDetailBinding
+import app.binding.ProductDetailBinding2
 import app.common.utils.CornerTransformation
 import app.common.utils.loadImage
 import app.product.episode.ProductInfo
@@ -36,11 +36,11 @@ class ThemeProductAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val binding =
-            ProductDetailBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ProductDetailBinding2.inflate(LayoutInflater.from(parent.context), parent, false)
         return ThemeProductViewHolder(binding)
     }
 
-    class ThemeProductViewHolder(private val binding: ProductDetailBinding) : RecyclerView.ViewHolder(binding.root) {
+    class ThemeProductViewHolder(private val binding: ProductDetailBinding2) : RecyclerView.ViewHolder(binding.root) {
         fun bind(themeTitle: String, product: BaseProduct, position: Int) {
             binding.product = product
             // The listener is replaced on every bind because recycled views would otherwise keep
@@ -60,8 +60,8 @@ class ThemeProductAdapter(
             })
 
             val thumbnailUrl = product.thumbnailUrl
-            binding.imageView5.loadImage(thumbnailUrl, DrawableIds.defaultThumbnail, isResize = true)
-            binding.imageView3.apply {
+            binding.thumbnailImage.loadImage(thumbnailUrl, DrawableIds.defaultThumbnail, crop = true)
+            binding.badgeImage.apply {
                 // Views are recycled, so the badge has to be hidden explicitly for every other
                 // type, or a previous WAIT_FREE icon would stay visible.
                 when (product.bmType) {
@@ -74,12 +74,12 @@ class ThemeProductAdapter(
                 }
             }
             // The same thumbnail is loaded again here with rounded corners through Coil's shared
-            // loader. The request runs asynchronously and is not tied to imageView5's load.
-            val imageLoader = binding.imageView2.context.imageLoader
-            val request = ImageRequest.Builder(binding.imageView2.context)
+            // loader. The request runs asynchronously and is not tied to thumbnailImage's load.
+            val imageLoader = binding.coverImage.context.imageLoader
+            val request = ImageRequest.Builder(binding.coverImage.context)
                 .data(thumbnailUrl)
-                .transformations(CornerTransformation(binding.imageView2.context, 20f, 1f))
-                .target(binding.imageView2)
+                .transformations(CornerTransformation(binding.coverImage.context, 20f, 1f))
+                .target(binding.coverImage)
                 .build()
             imageLoader.enqueue(request)
         }

@@ -30,3 +30,10 @@ value class Velocity(private val packedValue: Long) {
         public val Zero: Velocity = create(0f, 0f)
     }
 }
+
+/**
+ * Packs x into the upper 32 bits and y into the lower 32 bits, as [Velocity.x] and [Velocity.y] read them.
+ */
+private fun create(x: Float, y: Float): Velocity =
+    Velocity((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xFFFFFFFFL))
+

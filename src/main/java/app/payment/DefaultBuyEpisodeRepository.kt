@@ -147,7 +147,7 @@ class DefaultBuyEpisodeRepository(
         return BuyBulkEpisodeResult.BuyBulkEpisodeSuccess(
             responseTime,
             beforeCoinTotal,
-            userCoinTotal = userManager.getUserCoinTotal()
+            currentTotalCoinAmount = userManager.getUserCoinTotal()
         )
     }
 

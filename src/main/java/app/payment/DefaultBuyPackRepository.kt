@@ -24,7 +24,7 @@ class DefaultBuyPackRepository(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ): ReceiptVerifier {
 
-    override suspend fun buyPack(receipt: String, signature: String): BuyPackResult = withContext(ioDispatcher) {
+    override suspend fun verifyReceipt(receipt: String, signature: String): BuyPackResult = withContext(ioDispatcher) {
         // Bridges the Volley callbacks; exactly one of them resumes the continuation.
         return@withContext suspendCoroutine { continuation ->
             val bookParams: HashMap<String, String> =
@@ -52,7 +52,7 @@ class DefaultBuyPackRepository(
         }
 
         // A missing or non-object data field counts as a failed purchase, not an exception.
-        if (dataJsonObject == null || TextUtil.isBlankOrNull(dataJsonObject.toString())) {
+        if (dataJsonObject == null || TextUtil.isBlankOrNullString(dataJsonObject.toString())) {
             return BuyPackResult.BuyPackFail()
         }
         

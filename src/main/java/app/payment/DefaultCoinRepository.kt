@@ -27,7 +27,7 @@ class DefaultCoinRepository(
     private val userManager: UserPreferences = UserPreferences.getInstance(),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : CoinStoreItemSource {
-    override suspend fun getCoinStoreItems(): CoinStoreItem = withContext(ioDispatcher) {
+    override suspend fun getCoinStoreItem(): CoinStoreItem = withContext(ioDispatcher) {
         // The cached mission is cleared before the request so a stale one cannot outlive a
         // response without a qualifying mission; on error it stays cleared.
         suspendCoroutine { continuation ->

@@ -12,7 +12,7 @@ class DefaultPaymentAccountConnectRepository(
     private val userManager: UserPreferences = UserPreferences.getInstance(),
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : PurchaseFlagRepository {
-    override suspend fun checkAccountConnectPopupCondition(): Boolean = withContext(dispatcher) {
+    override suspend fun fetchFlag(): Boolean = withContext(dispatcher) {
         if (this@DefaultPaymentAccountConnectRepository.userManager.isPaymentAccountConnectPopupHiddenToday()) {
             val lastDisplayedTime =
                 this@DefaultPaymentAccountConnectRepository.userManager.paymentAccountConnectPopupLastDisplayedTime

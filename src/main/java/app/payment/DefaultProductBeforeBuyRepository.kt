@@ -6,6 +6,7 @@ import bl.AppLog
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.common.utils.isNullOrEmptyJson
+import app.network.ParsedJsonRequest
 import app.model.UnitType
 import network.ApiClient
 import app.sale.model.BulkIxroDorRepository
@@ -68,8 +69,9 @@ class DefaultProductBeforeBuyRepository(
                         cont.resumeWithException(Exception(result.message))
                     }
                 },
-                { responseJson ->
-                    parseProductBeforeBuy(responseJson)
+                object : ParsedJsonRequest.ResponseParser<BulkBuyResult?> {
+                    override fun parse(responseJson: JSONObject?): BulkBuyResult? =
+                        parseProductBeforeBuy(responseJson)
                 },
                 { error ->
                     val statusCode = error.networkResponse?.statusCode
@@ -91,7 +93,7 @@ class DefaultProductBeforeBuyRepository(
     }
 
     // Returns null when the response has no "data" object; maps the response status to a result.
-    private fun parseProductBeforeBuy(responseJson: JSONObject): BulkBuyResult? {
+    private fun parseProductBeforeBuy(responseJson: JSONObject?): BulkBuyResult? {
         val jsonData = responseJson?.optJSONObject("data")
         if (jsonData == null) {
             return null
@@ -99,7 +101,7 @@ class DefaultProductBeforeBuyRepository(
 
         // A present but empty "data" object is a failure and is logged to analytics, unlike a
         // missing one, which yields null.
-        if (isNullOrEmptyJson(jsonData)) {
+        if (jsonData.isNullOrEmptyJson()) {
             Analytics.logEvent(
                 Analytics.EventName.EPISODES_BEFORE_BUY_BULK_EMPTY_DATA
             )

@@ -45,6 +45,8 @@ open class CustomAlertDialog(private val activity: Activity) : Dialog(activity) 
             dismiss()
             alertData.onClose?.run()
         }
+        if (!alertData.showCancelButton) findViewById<View>(android.R.id.button2)?.visibility = View.GONE
+        if (!alertData.showCloseIcon) findViewById<View>(android.R.id.closeButton)?.visibility = View.GONE
         setOnCancelListener { alertData.onCancel?.run() }
     }
 

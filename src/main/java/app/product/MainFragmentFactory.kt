@@ -14,10 +14,10 @@ class MainFragmentFactory : FragmentFactory() {
     override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
         return when(className) {
             IxroDorBottomSheet::class.java.name ->
-                IxroDorBottomSheet(container = IdIds.buy_sheet_container)
+                IxroDorBottomSheet(layoutResId = IdIds.buy_sheet_container)
 
             CoinChargeBottomSheet::class.java.name ->
-                CoinChargeBottomSheet(container = IdIds.coin_charge_sheet_container)
+                CoinChargeBottomSheet(layoutResId = IdIds.coin_charge_sheet_container)
 
             else -> {
                 // Other fragments use the default no-arg instantiation.

@@ -40,7 +40,7 @@ internal class ProductBulkBuyListViewModel(
                 ProductEpisodeListUseCaseParams(
                     productId,
                     unitType,
-                    ProductDataRepositoryHolder.getInstance().getProductTitle(productId)
+                    ProductDataRepositoryHolder.getRepository().getProductTitle(productId)
                 )
             )
             when (result) {

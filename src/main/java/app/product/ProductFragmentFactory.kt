@@ -17,16 +17,16 @@ class ProductFragmentFactory(private val productId: Long) : FragmentFactory() {
             // The recommend sheet also receives the product id this factory was built with.
             RecommendBottomSheet::class.java.name -> {
                 RecommendBottomSheet(
-                    container = IdIds.recommend_sheet_container,
+                    layoutResId = IdIds.recommend_sheet_container,
                     productId = productId,
                 )
             }
 
             IxroDorBottomSheet::class.java.name ->
-                IxroDorBottomSheet(container = IdIds.buy_sheet_container)
+                IxroDorBottomSheet(layoutResId = IdIds.buy_sheet_container)
 
             CoinChargeBottomSheet::class.java.name ->
-                CoinChargeBottomSheet(container = IdIds.coin_charge_sheet_container)
+                CoinChargeBottomSheet(layoutResId = IdIds.coin_charge_sheet_container)
 
             else -> {
                 // Every other class falls back to the default no-arg instantiation.

@@ -57,51 +57,51 @@ class ProductHomeAdapter(
 
         private fun formatTicketText(productVO: ProductInfo): String {
             val ticketText = if (productVO.isExclusive) {
-                binding.gelatinWufProgressbar.resources.getString(
+                binding.progressBar.resources.getString(
                     StringRes.wufExclusivePeriod,
                     productVO.waitfreePeriodOrigin,
                     productVO.waitfreePeriod
                 )
             } else {
-                binding.gelatinWufProgressbar.resources.getString(StringRes.wufCount, productVO.waitfreeCount)
+                binding.progressBar.resources.getString(StringRes.wufCount, productVO.waitfreeCount)
             }
             return ticketText
         }
 
         private fun bindGiftTicketInfo(productVO: ProductInfo) {
-            binding.productMyTicketInfoFrame.setOnClickListener { handleGiftTicketInfoClick(it) }
+            binding.contentLayout.setOnClickListener { handleGiftTicketInfoClick(it) }
             binding.messageText.apply {
                 val content = context.resources.getString(StringRes.myTicketInfo)
                 text = HtmlCompat.fromHtml(
-                    String.format(content, productVO.giftTicketValue),
+                    String.format(content, productVO.giftTicket),
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 )
             }
             // Text is always filled, but the frame shows only when giftTicket is above zero.
-            binding.productMyTicketInfoFrame.showIf { productVO.giftTicket > 0 }
+            binding.contentLayout.showIf { productVO.giftTicket > 0 }
         }
 
         private fun bindWufProgressBar(productVO: ProductInfo) {
             // waitfreePeriod is converted from hours to milliseconds: 24 becomes 86,400,000. A
             // null chargedAt gives startTime 0, and userId is added to it.
-            binding.gelatinWufProgressbar.setup(
+            binding.progressBar.setup(
                 period = productVO.waitfreePeriod * 1000L * 60L * 60L,
-                startTime = productVO.chargedAt?.time?.plus(AppGlobalApplication.instance.userId) ?: 0L,
+                startTime = productVO.chargedAt?.time?.plus(AppGlobalApplication.instance.serverTimeDifference) ?: 0L,
                 text = formatTicketText(productVO),
-                onTimePassed = { if (productVO.isExclusive) binding.gelatinWufProgressbar.pause() },
+                onTimePassed = { if (productVO.isExclusive) binding.progressBar.pause() },
                 onProgressClicked = { onWUFProgressBarClicked?.invoke() }
             )
-            binding.gelatinWufProgressbar.showIf { productVO.isSaleAvailable }
-            if (productVO.isSaleAvailable) {
-                binding.gelatinWufProgressbar.setOnClickListener { handleWufProgressBarClick(it) }
+            binding.progressBar.showIf { productVO.isWaitFree }
+            if (productVO.isWaitFree) {
+                binding.progressBar.setOnClickListener { handleWufProgressBarClick(it) }
                 // Checking isRunning first keeps a rebind from restarting a timer already in
                 // progress.
-                if (!binding.gelatinWufProgressbar.isRunning()) binding.gelatinWufProgressbar.start()
+                if (!binding.progressBar.isRunning()) binding.progressBar.start()
 
                 // Runs after start, so a charge time without a completed charge resets the running
                 // bar.
                 if (productVO.chargedAt != null && !productVO.isCharged) {
-                    binding.gelatinWufProgressbar.reset()
+                    binding.progressBar.reset()
                 }
             }
         }
@@ -124,7 +124,7 @@ class ProductHomeAdapter(
             } else {
                 when {
                     productVO.onSaleCount <= 0 -> false
-                    productVO.isSaleAvailable -> productVO.saleStatus == ProductInfo.SaleStatus.OPEN
+                    productVO.isWaitFree -> productVO.saleStatus == ProductInfo.SaleStatus.OPEN
                     else -> false
                 }
             }
@@ -133,8 +133,8 @@ class ProductHomeAdapter(
         fun bind(productVO: ProductInfo) {
             // VOLUME products hide both views and return before any listener or timer is set.
             if (productVO.productType == UnitType.VOLUME) {
-                binding.productMyTicketInfoFrame.visibility = View.GONE
-                binding.gelatinWufProgressbar.visibility = View.GONE
+                binding.contentLayout.visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
                 return
             }
             if (shouldShowWufProgressBar(productVO)) {
@@ -142,7 +142,7 @@ class ProductHomeAdapter(
             } else {
                 // Explicitly hidden so a previous bind that showed the bar does not leave it
                 // visible.
-                binding.gelatinWufProgressbar.visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
             }
             bindGiftTicketInfo(productVO)
         }

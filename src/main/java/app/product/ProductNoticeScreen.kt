@@ -33,7 +33,7 @@ import com.telnelor.fr.vo.product.ProductNotice
 @Composable
 fun ProductNoticeScreen(productNotices: List<ProductNotice>, onCloseButtonClick: () -> Unit) {
 
-    Scaffold(topBar = { GelatinBasicTopAppBar(title = stringResource(StringRes.productNoticeTitle), actions = { GelatinAppBarIcons.closeIcon(onClick = onCloseButtonClick) }) }) {
+    Scaffold(topBar = { GelatinBasicTopAppBar(title = stringResource(StringRes.productNoticeTitle), actions = { GelatinAppBarIcons.CloseIcon(onClick = onCloseButtonClick) }) }) {
         // The Scaffold's inner padding keeps the list below the top app bar.
         ProductNoticeContents(productNotices, Modifier.padding(it))
     }
@@ -45,7 +45,7 @@ private fun ProductNoticeContents(productNotices: List<ProductNotice>, modifier:
         // A divider follows every notice, including the last one.
         items(productNotices) { notice ->
             ProductNoticeItem(notice)
-            HorizontalDivider(color = GelatinPalette.outline)
+            HorizontalDivider(color = GelatinPalette.outline.color)
         }
     }
 }
@@ -79,7 +79,7 @@ private fun ProductNoticeItem(productNotice: ProductNotice, modifier: Modifier =
                         top = dimensionResource(
                             ColorIds.noticeDateTopPadding
                         )
-                    ), color = GelatinPalette.warning,
+                    ), color = GelatinPalette.warning.color,
                     style = TextStyles.smallBold
                 )
             }
@@ -90,7 +90,7 @@ private fun ProductNoticeItem(productNotice: ProductNotice, modifier: Modifier =
 /**
  * This when has no else branch, so every NoticeType value needs a label here.
  */
-private fun noticeTypeLabelRes(noticeType: NoticeType, noticeEventType: NoticeEventType): Int = when (noticeType) {
+private fun noticeTypeLabelRes(noticeType: NoticeType, noticeEventType: NoticeEventType?): Int = when (noticeType) {
     NoticeType.NORMAL -> DrawableRes.noticeLabelNormal
     // Only EVENT notices look at the event type: T1 gets its own label and every other event type
     // shares the generic event label.
@@ -105,10 +105,10 @@ private fun noticeTypeLabelRes(noticeType: NoticeType, noticeEventType: NoticeEv
  * Used as the message text color: EVENT T1 gets primary, other events primaryContainer, and NORMAL
  * and AD share subtle.
  */
-private fun noticeBackgroundColor(noticeType: NoticeType, noticeEventType: NoticeEventType): Color = when (noticeType) {
+private fun noticeBackgroundColor(noticeType: NoticeType, noticeEventType: NoticeEventType?): Color = when (noticeType) {
     NoticeType.EVENT -> when (noticeEventType == NoticeEventType.T1) {
-        true -> GelatinPalette.primary
-        false -> GelatinPalette.primaryContainer
+        true -> GelatinPalette.primary.color
+        false -> GelatinPalette.primaryContainer.color
     }
-    else -> GelatinPalette.subtle
+    else -> GelatinPalette.subtle.color
 }

@@ -49,8 +49,8 @@ class PurchaseMenuHelper {
 
                 // (팝업 데이터) 구매용 팝업 1개 생성
                 val menu = DialogState()
-                menu.setListener(productVO) // 팝업 Container 정보
-                menu.setReporter(productEpisodeVO) // 팝업 Child 정보
+                menu.listener = productVO // 팝업 Container 정보
+                menu.reporter = productEpisodeVO // 팝업 Child 정보
 
                 // (다이얼로그 텍스트) 다이얼로그 정보 설정
                 menu.caption =
@@ -58,16 +58,16 @@ class PurchaseMenuHelper {
                 // The sale caption replaces the normal one only when the display order is positive
                 // and greater than getDevice(). For example, 5 against 3 switches it, while 3
                 // against 5 keeps the normal caption.
-                if (productEpisodeVO.getDisplayOrder() > 0 && productEpisodeVO.getDisplayOrder() > productEpisodeVO.getDevice()
+                if (productEpisodeVO.getDisplayOrder() > 0 && productEpisodeVO.getDisplayOrder() > productEpisodeVO.getVolume()
                 ) {
                     menu.caption = String.format(
                         AppGlobalApplication.getAppApplication().getString(StringRes.buy_menu_label_for_sale),
-                        productEpisodeVO.getDevice(),
+                        productEpisodeVO.getVolume(),
                         productEpisodeVO.getDisplayOrder()
                     )
                 }
 
-                menu.setCancelText(
+                menu.cancelText = (
                     String.format(
                         AppGlobalApplication.getAppApplication().getString(StringRes.dialog_buy_coin_info),
                         buyCoinTotal
@@ -77,7 +77,7 @@ class PurchaseMenuHelper {
                 // For fixed-price payment the confirm text is never set, so no bonus-coin line
                 // appears.
                 if (!isFixedPricePayment) {
-                    menu.setConfirmText(
+                    menu.confirmText = (
                         String.format(
                             AppGlobalApplication.getAppApplication().getString(StringRes.dialog_bonus_coin_info),
                             giftCoinTotal
@@ -91,7 +91,7 @@ class PurchaseMenuHelper {
                     // This local shadows the companion map of the same name. It holds the
                     // repository's count, not the in-memory one.
                     val purchasedCounts =
-                        ProductDataRepositoryHolder.repository.countPurchasedEpisodes(
+                        ProductDataRepositoryHolder.getRepository().getEpisodeStatus(
                             productEpisodeVO.productId2,
                             productEpisodeVO.getId()
                         )
@@ -102,7 +102,7 @@ class PurchaseMenuHelper {
                         availablePageCount = 0
                     }
                     if (availablePageCount <= 0) {
-                        menu.setSubtitle(
+                        menu.subtitle = (
                             AppGlobalApplication.getAppApplication().getString(StringRes.status_info_for_finished)
                         )
                     } else {
@@ -111,7 +111,7 @@ class PurchaseMenuHelper {
                             .getQuantityString(
                                 PluralRes.available_count, availablePageCount, availablePageCount
                             )
-                        menu.setSubtitle(message)
+                        menu.subtitle = (message)
                     }
                 }
 
@@ -121,14 +121,14 @@ class PurchaseMenuHelper {
                     ReadPermission.WAIT_FREE_NOT_CHARGED -> {
                         menu.title = (AppGlobalApplication.getAppApplication().getString(StringRes.message_for_waitfree))
                         if (productEpisodeVO.getPrice() > 0) {
-                            menu.setMessage(
+                            menu.message = (
                                 String.format(
                                     AppGlobalApplication.getAppApplication().getString(StringRes.ticket_not_charged_and_rent),
                                     menu.title
                                 )
                             )
                         } else {
-                            menu.setMessage(
+                            menu.message = (
                                 String.format(
                                     AppGlobalApplication.getAppApplication().getString(StringRes.free_ticket_not_charged),
                                     menu.title
@@ -140,18 +140,18 @@ class PurchaseMenuHelper {
                         // Volumes blank the title and subtitle, leaving only the generic buy
                         // message.
                         if (productEpisodeVO.getEpisodeType() == UnitType.VOLUME) {
-                            menu.setSubtitle("")
+                            menu.subtitle = ("")
                             menu.title = ""
-                            menu.setMessage(
+                            menu.message = (
                                 AppGlobalApplication.getAppApplication().getString(StringRes.dialog_buy_popup_message)
                             )
                         } else {
                             if (productEpisodeVO.getPrice() > 0) {
-                                menu.setMessage(
+                                menu.message = (
                                     AppGlobalApplication.getAppApplication().getString(StringRes.buy_popup_message_for_rent)
                                 )
                             } else {
-                                menu.setMessage(
+                                menu.message = (
                                     AppGlobalApplication.getAppApplication().getString(StringRes.dialog_buy_popup_message)
                                 )
                             }
@@ -160,9 +160,9 @@ class PurchaseMenuHelper {
                     else -> {
                         // Other permission types blank the subtitle, title and message, including
                         // any subtitle set above.
-                        menu.setSubtitle("")
+                        menu.subtitle = ("")
                         menu.title = ""
-                        menu.setMessage("")
+                        menu.message = ("")
                     }
                 }
 
@@ -170,12 +170,12 @@ class PurchaseMenuHelper {
                 if (getPurchasedCount(productVO.productId) >= 2 && productVO.giftTicket <= 0) {
                     when (productEpisodeVO.useType) {
                         ReadPermission.WAIT_FREE_NOT_CHARGED -> {
-                            menu.isPending = true
+                            menu.pending = true
                         }
                         ReadPermission.PAYMENT_COIN -> {
-                            menu.isPending = true
+                            menu.pending = true
                         }
-                        else -> menu.isPending = false
+                        else -> menu.pending = false
                     }
                 }
 
@@ -186,9 +186,9 @@ class PurchaseMenuHelper {
                     menu.locked = true
                     menu.hint = String.format(
                         AppGlobalApplication.getAppApplication().getString(StringRes.ticket_buy_button_message),
-                        productEpisodeVO.getPrice(), productEpisodeVO.getRentalViewPeriod()
+                        productEpisodeVO.getPrice(), productEpisodeVO.rentalViewPeriod
                     )
-                    menu.onNext = {}
+                    menu.onNext = Runnable {}
                 }
 
                 return menu

@@ -14,10 +14,10 @@ class ShelfFragmentFactory : FragmentFactory() {
     override fun instantiate(classLoader: ClassLoader, className: String): Fragment {
         return when(className) {
             BulkBuyBottomSheet::class.java.name ->
-                BulkBuyBottomSheet(container = IdIds.buy_sheet_container)
+                BulkBuyBottomSheet(layoutResId = IdIds.buy_sheet_container)
 
             CoinChargeBottomSheet::class.java.name ->
-                CoinChargeBottomSheet(container = IdIds.coin_charge_sheet_container)
+                CoinChargeBottomSheet(layoutResId = IdIds.coin_charge_sheet_container)
 
             else -> {
                 // Other fragments use the default no-arg instantiation.

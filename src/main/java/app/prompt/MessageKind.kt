@@ -3,7 +3,7 @@ package app.prompt
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = false)
-internal enum class MessageKind {
+enum class MessageKind {
     CAMPAIGN,
     UPDATE,
 }

@@ -9,7 +9,7 @@ import app.common.utils.JsonConverter
 import network.ApiClient
 import app.network.ParsedJsonRequest
 import app.quicklink2.model.QuicklinkRequest
-import app.quicklink2.model.QuicklinkType
+import app.quicklink.QuicklinkType
 import com.android.volley.Response
 import com.telnelor.fr.quicklink.data.QuickLinkProduct
 import com.telnelor.fr.quicklink.data.QuickLinkResponse
@@ -43,9 +43,9 @@ class QuickLinkFreeProductsPagingSource(
             // No previous page before page 1, and no next page once totalPages is reached, e.g.
             // page 3 of 3 ends paging.
             LoadResult.Page(
-                data = response.products,
+                data = response.quickLinkProducts,
                 prevKey = if (page <= 1) null else page - 1,
-                nextKey = if (page < response.totalPages) page + 1 else null
+                nextKey = if (page < response.lastPage) page + 1 else null
             )
         } catch (e: Exception) {
             // Network and parse failures become an Error result, letting Paging report them and
@@ -73,22 +73,22 @@ class QuickLinkFreeProductsPagingSource(
         // whatever parse returns.
         suspendCancellableCoroutine { continuation ->
             httpRequestManager.getQuicklinkPaged(
-                params = mapOf(
+                mapOf(
                     "type" to QuicklinkType.FREE.code,
                     "genre" to genre.id.toString(),
                     "order" to order.code,
                     "item" to request.item.toString(),
                     "page" to request.page.toString()
                 ),
-                responseListener = Response.Listener { response ->
+                Response.Listener<Any?> { response ->
                     continuation.resume(response as QuickLinkResponse)
                 },
-                parser = object : ParsedJsonRequest.ResponseParser<Any?> {
-                    override fun parse(json: JSONObject): Any? {
-                        return parseResponse(json)
+                object : ParsedJsonRequest.ResponseParser<Any?> {
+                    override fun parse(jsonObject: JSONObject?): Any? {
+                        return parseResponse(jsonObject)
                     }
                 },
-                errorListener = Response.ErrorListener { error ->
+                Response.ErrorListener { error ->
                     continuation.resumeWithException(error)
                 }
             )
@@ -102,7 +102,7 @@ class QuickLinkFreeProductsPagingSource(
         return jsonObject
             ?.optJSONObject("data")
             ?.toString()
-            ?.let { jsonParser.fromJsonClass(it, QuickLinkResponse::class) }
+            ?.let { jsonParser.fromJsonClass(it, QuickLinkResponse::class.java) }
     }
 
     private companion object

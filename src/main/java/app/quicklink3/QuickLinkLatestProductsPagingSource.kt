@@ -6,7 +6,8 @@ import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
 import app.network.ParsedJsonRequest
 import network.ApiClient
-import app.quicklink.LatestRequest
+import com.android.volley.Response
+import app.quicklink2.model.QuicklinkRequest as LatestRequest
 import app.quicklink.QuicklinkType
 import com.telnelor.fr.quicklink.data.QuickLinkProduct
 import com.telnelor.fr.quicklink.data.QuickLinkResponse
@@ -30,7 +31,7 @@ class QuickLinkLatestProductsPagingSource(
      */
     private fun parseQuickLinkResponse(dataJson: JSONObject?): QuickLinkResponse? {
         dataJson?.optJSONObject("data")?.let {
-            return jsonParser.fromJsonClass(it.toString(), QuickLinkResponse::class)
+            return jsonParser.fromJsonClass(it.toString(), QuickLinkResponse::class.java)
         } ?: run {
             return null
         }
@@ -45,22 +46,21 @@ class QuickLinkLatestProductsPagingSource(
         suspendCancellableCoroutine<QuickLinkResponse> { continuation ->
             httpRequestManager
                 .getQuicklinkPaged(
-                    params =
                         mapOf(
                             "type" to QuicklinkType.NEW.value,
                             "genre" to genre.id.toString(),
                             "item" to request.item.toString(),
                             "page" to request.page.toString(),
                         ),
-                    successListener = { response ->
+                    Response.Listener<Any?> { response ->
                         continuation.resume(response as QuickLinkResponse)
                     },
-                    parser = object : ParsedJsonRequest.ResponseParser<QuickLinkResponse?> {
-                        override fun parse(json: JSONObject): QuickLinkResponse? {
+                    object : ParsedJsonRequest.ResponseParser<QuickLinkResponse?> {
+                        override fun parse(json: JSONObject?): QuickLinkResponse? {
                             return parseQuickLinkResponse(json)
                         }
                     },
-                    errorListener = { error ->
+                    Response.ErrorListener { error ->
                         continuation.resumeWithException(error)
                     },
                 )
@@ -80,9 +80,9 @@ class QuickLinkLatestProductsPagingSource(
             // For example, page 1 of 3 gives prevKey null and nextKey 2, while page 3 gives
             // nextKey null.
             return LoadResult.Page(
-                data = response.products,
+                data = response.quickLinkProducts,
                 prevKey = if (currentPage <= 1) null else currentPage - 1,
-                nextKey = if (currentPage < response.totalPage) currentPage + 1 else null,
+                nextKey = if (currentPage < response.lastPage) currentPage + 1 else null,
             )
         } catch (e: Exception) {
             // Any failure, including a network error, is returned as LoadResult.Error rather than

@@ -13,7 +13,7 @@ import app.model2.HomeSection
 import app.model2.SectionTypes
 import app.res.DrawableIds
 import app.status.ProviderType
-import app.status.ReleaseType
+import app.product.episode.ProductInfo.BmType
 import analytics.AnalyticsTracker
 import analytics.Analytics
 import analytics.IntentNavigator
@@ -64,12 +64,12 @@ class RecommendProductAdapter :
         }
 
         fun bind(recommendProduct: RecommendProduct) {
-            loadImage(binding.thumbnailImage.productImage, recommendProduct.thumbnailImageUrl, isFadeAnimation = true)
+            binding.thumbnailImage.productImage.loadImage(recommendProduct.thumbnailImageUrl, noAnimation = false)
             binding.textView.text = recommendProduct.title
             // A ViewHolder is reused for other products, so the else branch must hide the icon.
             // Otherwise a row keeps the icon left by the item it showed before.
             when (recommendProduct.bmType) {
-                ReleaseType.WAIT_FREE -> {
+                BmType.WAIT_FREE -> {
                     binding.thumbnailImage.waitFreeIcon.setImageResource(DrawableIds.WAIT_FREE_ICON)
                     binding.thumbnailImage.waitFreeIcon.isVisible = true
                 }

@@ -19,14 +19,14 @@ class SearchedProductInfoViewHolder(private val binding: TitleInfoBaseBinding) :
      */
     init {
         binding.recyclerView.addItemDecoration(
-                MarginItemDecoration(rightMargin = ColorIds.rightMarginDimen, includeEdge = false))
+                MarginItemDecoration(rightMargin = ColorIds.rightMarginDimen, includeEdgeMargin = false))
     }
 
     fun bind(itemData: ItemData) {
         binding.item = itemData
         val products = itemData.tag as List<RecommendProduct>
         binding.recyclerView.adapter = adapter
-        adapter.setItems(products)
+        adapter.submitList(products)
         // Applies the pending binding changes now so the row is complete before layout.
         binding.executePendingBindings()
     }

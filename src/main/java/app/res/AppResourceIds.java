@@ -164,11 +164,11 @@ public final class AppResourceIds {
         public static final int iconImage = com.telnelor.fr.R.id.icon_image;
         public static final int iconView = com.telnelor.fr.R.id.iconView;
         public static final int imageButton1 = com.telnelor.fr.R.id.imageButton1;
-        public static final int imageButton2 = com.telnelor.fr.R.id.imageButton2;
-        public static final int imageButton3 = com.telnelor.fr.R.id.imageButton3;
-        public static final int imageButton4 = com.telnelor.fr.R.id.imageButton4;
-        public static final int imageButton5 = com.telnelor.fr.R.id.imageButton5;
-        public static final int imageButton6 = com.telnelor.fr.R.id.imageButton6;
+        public static final int imageButton2 = com.telnelor.fr.R.id.shareFacebookButton;
+        public static final int imageButton3 = com.telnelor.fr.R.id.shareInstagramButton;
+        public static final int imageButton4 = com.telnelor.fr.R.id.shareOsButton;
+        public static final int imageButton5 = com.telnelor.fr.R.id.shareTwitterButton;
+        public static final int imageButton6 = com.telnelor.fr.R.id.shareWhatsappButton;
         public static final int imageCardContentLayout = com.telnelor.fr.R.id.imageCardContentLayout;
         public static final int imageCardIcon = com.telnelor.fr.R.id.imageCardIcon;
         public static final int imageCardImage = com.telnelor.fr.R.id.imageCardImage;

@@ -9,7 +9,7 @@ import com.facebook.GraphRequest
 import com.facebook.HttpMethod
 import java.io.File
 import java.io.FileNotFoundException
-import r7.o0_2
+import com.facebook.internal.Utility
 
 /**
  * [StagingResourceUploader] builds Graph Requests that upload images as staging resources
@@ -38,11 +38,11 @@ object StagingResourceUploader {
         // builds it here.
         val parameters: Bundle
         val imagePath = imageUri.path
-        // o0_2.V: file:// Uri check, o0_2.S: content:// Uri check
-        if (!o0_2.V(imageUri) || imagePath == null) {
+        // Utility.isFileUri: file:// Uri check, Utility.isContentUri: content:// Uri check
+        if (!Utility.isFileUri(imageUri) || imagePath == null) {
             // Reached when the first check fails or the Uri has no path, so a Uri passing that
             // check with a null path also lands here.
-            if (o0_2.S(imageUri)) {
+            if (Utility.isContentUri(imageUri)) {
                 parameters = Bundle(1)
                 // The MIME type is always "image/png", whatever the Uri actually points to.
                 val attachment = GraphRequest.ParcelableResourceWithMimeType(imageUri, "image/png")

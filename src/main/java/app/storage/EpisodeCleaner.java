@@ -203,7 +203,7 @@ public class EpisodeCleaner
 
                 try
                 {
-                    ProductDataRepositoryHolder.getRepository().updateDownloadState(cachedInfo.getProductId(), cachedInfo.getProductEpisodeId(), DownloadState.EMPTY);
+                    ProductDataRepositoryHolder.getRepository().setEpisodeState(cachedInfo.getProductId(), cachedInfo.getProductEpisodeId(), DownloadState.EMPTY);
                 }
                 catch (Exception e)
                 {
@@ -260,7 +260,7 @@ public class EpisodeCleaner
                                 ProductEpisodeDownloadFileCachedInfo cachedInfo = cachedInfoMap.get(eidLong);
 
                                 if(cachedInfo != null) {
-                                    ProductDataRepositoryHolder.getRepository().updateDownloadState(cachedInfo.getProductId(), cachedInfo.getProductEpisodeId(), DownloadState.EMPTY);
+                                    ProductDataRepositoryHolder.getRepository().setEpisodeState(cachedInfo.getProductId(), cachedInfo.getProductEpisodeId(), DownloadState.EMPTY);
 
                                     // Removing matched entries leaves in the map only the entries
                                     // with no folder on disk, which are reset below.
@@ -299,7 +299,7 @@ public class EpisodeCleaner
                         if(info != null) {
                             try
                             {
-                                ProductDataRepositoryHolder.getRepository().updateDownloadState(info.getProductId(), info.getProductEpisodeId(), DownloadState.EMPTY);
+                                ProductDataRepositoryHolder.getRepository().setEpisodeState(info.getProductId(), info.getProductEpisodeId(), DownloadState.EMPTY);
                             }
                             catch (Exception e)
                             {
@@ -407,7 +407,7 @@ public class EpisodeCleaner
 
         public static ArrayList<ProductEpisodeDownloadFileCachedInfo> loadAllEpisodes() {
 
-            ArrayList<ProductEpisodeDownloadFileCachedInfo> episodeList = ProductDataRepositoryHolder.getRepository().getDownloadedEpisodes();
+            ArrayList<ProductEpisodeDownloadFileCachedInfo> episodeList = ProductDataRepositoryHolder.getRepository().getProductEpisodes();
 
             return episodeList;
         }
@@ -418,7 +418,7 @@ public class EpisodeCleaner
          */
         private ProductEpisodeDownloadFileCachedInfo findEpisode(long productId, long episodeId) {
             ProductEpisodeDownloadFileCachedInfo episode = null;
-            boolean isProductEpisodeIdExist = ProductDataRepositoryHolder.getRepository().existsEpisode(productId, episodeId);
+            boolean isProductEpisodeIdExist = ProductDataRepositoryHolder.getRepository().hasEpisode(productId, episodeId);
             if (isProductEpisodeIdExist)
             {
                 episode = new ProductEpisodeDownloadFileCachedInfo(productId, episodeId);
@@ -558,7 +558,7 @@ public class EpisodeCleaner
         }
 
         public Date getEpisodeDate(Long productId, Long episodeId) {
-            String createdAt = ProductDataRepositoryHolder.getRepository().getEpisodeCreatedAt(productId, episodeId);
+            String createdAt = ProductDataRepositoryHolder.getRepository().getEpisodeText(productId, episodeId);
 
             if (TextUtil.isBlankOrNullString(createdAt) == false)
             {

@@ -65,14 +65,14 @@ class TabItem(
 
     fun dispatchPause() {
         try {
-            (fragment as? TabLifecycle)?.onPause()
+            (fragment as? TabLifecycle)?.onTabPause()
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
     }
 
     fun dispatchResume() {
-        (fragment as? TabLifecycle)?.onResume()
+        (fragment as? TabLifecycle)?.onTabResume()
     }
 
     fun select(tabSelectType: TabSelectType, callback: ((Fragment) -> Unit)? = null) {

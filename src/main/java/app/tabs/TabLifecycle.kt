@@ -1,14 +1,20 @@
 package app.tabs
 
 /**
- * onPause and onResume default to no-ops; implementers must provide onSelected and onShown.
+ * onTabPause, onTabResume, onSelected, onReselected and scrollToTop default to no-ops;
+ * implementers must provide onShown. The tab callbacks carry their own names so they don't
+ * collide with Fragment.onPause / onResume.
  */
 interface TabLifecycle {
-    fun onSelected()
+    fun onSelected() {}
 
     fun onShown()
 
-    fun onPause() {}
+    fun onReselected() {}
 
-    fun onResume() {}
+    fun scrollToTop() {}
+
+    fun onTabPause() {}
+
+    fun onTabResume() {}
 }

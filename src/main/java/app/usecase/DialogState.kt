@@ -87,4 +87,10 @@ class DialogState {
     var onSkip: Runnable? = null
 
     var onRetry: Runnable? = null
+
+    /** False hides the cancel button (android:id/button2). */
+    var showCancelButton: Boolean = true
+
+    /** False hides the close icon (android:id/closeButton). */
+    var showCloseIcon: Boolean = true
 }

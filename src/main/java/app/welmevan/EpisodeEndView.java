@@ -264,7 +264,7 @@ public class EpisodeEndView extends LinearLayout {
         thumbLayout.width = getResources().getDimensionPixelSize(widthResId);
         thumbLayout.height = getResources().getDimensionPixelSize(heightResId);
 
-        ImageLoaderKt.loadImage(thumbnail, episodeInfo.getDisplayText(episodeData.getViewType()), placeHolderResId, placeHolderResId, true, false, () -> null);
+        ImageLoaderKt.loadImage(thumbnail, episodeInfo.getDisplayText(episodeData.getViewType()), placeHolderResId, placeHolderResId, true, false, () -> null, false);
 
         // The params object was resized above and is applied after the load call.
         thumbnail.setLayoutParams(thumbLayout);
@@ -286,7 +286,7 @@ public class EpisodeEndView extends LinearLayout {
                     ImageView status = recommendsUi.get(i).findViewById(ResourceIds.recommend_status_icon);
                     ImageView type = recommendsUi.get(i).findViewById(ResourceIds.recommend_type_icon);
 
-                    ImageLoaderKt.loadImage(thumbnail, recommendProducts.get(i).getThumbnailImageUrl(), thumbnail.getPlaceHolderResId(), 0, true, false, () -> null);
+                    ImageLoaderKt.loadImage(thumbnail, recommendProducts.get(i).getThumbnailImageUrl(), thumbnail.getPlaceHolderResId(), 0, true, false, () -> null, false);
 
 
                     title.setText(recommendProducts.get(i).getTitle());
@@ -433,7 +433,7 @@ public class EpisodeEndView extends LinearLayout {
         likeAnim.setId(View.generateViewId());
         likeAnim.setAnimation(AnimationRes.like_animation);
         likeAnim.setRepeatCount(0);
-        likeAnim.i(new AnimatorListenerAdapter() {
+        likeAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
@@ -465,21 +465,21 @@ public class EpisodeEndView extends LinearLayout {
         container.addView(likeAnim, lp);
 
         ConstraintSet set = new ConstraintSet();
-        set.g(container);
+        set.clone(container);
         set.connect(likeAnim.getId(), 6, 0, 6);
         set.connect(likeAnim.getId(), 7, 0, 7);
         set.connect(likeAnim.getId(), 3, ResourceIds.like_animation_anchor, 4);
         set.connect(likeAnim.getId(), 4, ResourceIds.like_count_text, 3);
-        set.c(container);
+        set.applyTo(container);
 
-        likeAnim.x();
+        likeAnim.playAnimation();
     }
 
     private void sendRecommendClickLog(Long productId) {
         AnalyticsTracker.INSTANCE.trackTransition(new StartPoint(
                         SectionTypes.ExitAction.RECOMMEND.getValue(),
                         String.valueOf(episodeData.getProductId()),
-                        String.valueOf(episodeData.getCurrentItemId())),
+                        String.valueOf(episodeData.getRecentId())),
                 new EndPoint(
                         HomeSection.PRODUCT_HOME.getValue(),
                         String.valueOf(productId)),
@@ -496,7 +496,7 @@ public class EpisodeEndView extends LinearLayout {
         // ongoing.
         if (episodeData.getSaleStatus() != ProductInfo.SaleStatus.OPEN) {
             textResId = StringRes.end_message_not_open;
-        } else if (episodeData.resolvePayType() == AppSaleType.WEB_ONLY) {
+        } else if (episodeData.getPayType() == AppSaleType.WEB_ONLY) {
             textResId = StringRes.end_message_web_only;
         } else if (episodeData.getProductKindValue() == ProductInfo.ProductKind.SERIES_MAGAZINE) {
             textResId = StringRes.end_message_series_magazine;

@@ -50,14 +50,14 @@ class SlotAdapter(
          * Relies on SlotData's equals; without an override this is identity, so rebuilt items
          * always count as changed.
          */
-        override fun a(oldItem: SlotData, newItem: SlotData): Boolean {
+        override fun areContentsTheSame(oldItem: SlotData, newItem: SlotData): Boolean {
             return oldItem == newItem
         }
 
         /**
          * Any two items of the same SlotData class count as the same item, whatever their content.
          */
-        override fun b(oldItem: SlotData, newItem: SlotData): Boolean {
+        override fun areItemsTheSame(oldItem: SlotData, newItem: SlotData): Boolean {
             return oldItem.javaClass == newItem.javaClass
         }
     }
@@ -85,9 +85,9 @@ class SlotAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SlotViewHolder<*> {
         // viewType always comes from getItemViewType, so the index stays within values().
         return slotViewHolderFactory.createViewHolder(
-            viewGroup = parent,
-            homeSlotType = HomeSlotType.values()[viewType],
-            homeTab = homeType,
+            parent = parent,
+            slotItemType = HomeSlotType.values()[viewType],
+            homeType = homeType,
             screenWidth = screenWidth
         )
     }
@@ -102,7 +102,7 @@ class SlotAdapter(
     ) {
         val slotItems = slotDataConverter.buildItems(
             main = main,
-            homeTab = homeType,
+            homeType = homeType,
             cymeTorAlertUiState = cymeTorAlertUiState,
             presentAlertUiState = presentAlertUiState
         )

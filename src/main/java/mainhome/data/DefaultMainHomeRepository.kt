@@ -22,19 +22,19 @@ class DefaultMainHomeRepository(
 ) : MainHomeRepository {
 
     // Updated from every successfully loaded home and sent back as the target user id
-    private var mode = WufUsageState.NORMAL.state
+    private var mode = WufUsageState.NORMAL.code
 
     /**
      * Resets the stored value so the next fetch sends the NORMAL state again.
      */
     override fun clearCache() {
-        mode = WufUsageState.NORMAL.state
+        mode = WufUsageState.NORMAL.code
     }
 
-    override suspend fun fetchMainHome(homeTab: HomeTab): Main = withContext(dispatcher) {
+    override suspend fun fetchMainHome(homeTab: HomeTab?): Main = withContext(dispatcher) {
         suspendCancellableCoroutine { continuation ->
             val targetUserId = if (developerMenuManager.isDeveloperMode) {
-                developerMenuManager.getTargetUserId().toString()
+                developerMenuManager.targetUserId.toString()
             } else {
                 mode.toString()
             }
@@ -43,12 +43,12 @@ class DefaultMainHomeRepository(
 
             ApiClient.getInstance().getHomeSection(
                 params,
-                homeTab.value,
+                homeTab?.value,
                 { jsonObject ->
                     parseMainHome(jsonObject)?.let {
                         // Set before resuming, so any later fetch sends the id returned by this
                         // home.
-                        mode = it.getTargetUserId()
+                        mode = it.targetUserId
                         continuation.resume(it)
                     } ?: run {
                         continuation.resumeWithException(Exception("Fail to load main home data (type:${homeTab})"))
@@ -72,8 +72,8 @@ class DefaultMainHomeRepository(
         return try {
             GsonJsonParser(MainSlotJsonAdapter()).run {
                 fromJson(
-                    data = jsonObject.optJSONObject("data").toString(),
-                    Kclass = Main::class,
+                    jsonString = jsonObject.optJSONObject("data").toString(),
+                    clazz = Main::class,
                 )
             }
         } catch (e: Exception) {

@@ -52,7 +52,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
         /**
          * 通知アイテムの場合は通知同士が等しいかを確認し、それ以外はtrueを返す
          */
-        override fun a(oldItem: ItemData, newItem: ItemData): Boolean {
+        override fun areContentsTheSame(oldItem: ItemData, newItem: ItemData): Boolean {
             // Only notification rows compare content; other rows, such as the empty placeholder,
             // count as unchanged.
             return when {
@@ -72,7 +72,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
         /**
          * アイテムの種類が同じかを判定
          */
-        override fun b(oldItem: ItemData, newItem: ItemData): Boolean {
+        override fun areItemsTheSame(oldItem: ItemData, newItem: ItemData): Boolean {
             // Any two notification rows count as the same item, whatever their id.
             return oldItem.itemType == newItem.itemType
         }
@@ -152,7 +152,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
      * @property binding 通知アイテムのDataBindingクラス
      */
     private class NotificationViewHolder(private val binding: NotificationItemBinding) :
-        RecyclerView.ViewHolder(binding.v()) {
+        RecyclerView.ViewHolder(binding.root) {
 
         /**
          * 通知アイテムとデータをバインドする
@@ -162,12 +162,12 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
          * @param checkedMessageFeedIdHashMap 既読状態のメッセージIDのマップ
          */
         fun bind(appNotification: AppNotification, checkedMessageFeedIdHashMap: HashMap<Long, Boolean>) {
-            binding.notification = appNotification
+            binding.setNotification(appNotification)
 
             // bodyText is filled for every type but stays hidden unless the type is EVENT, COIN,
             // GACHA or GIFT.
             binding.bodyText.text = getNotificationMessage(appNotification)
-            binding.titleText.text = DateUtils.formatRelativeTime(triggerDate = appNotification.displayAt)
+            binding.titleText.text = DateUtils.formatRelativeTime(appNotification.displayAt)
             // Reset before the type switch because holders are reused, so a row that showed an
             // EVENT would otherwise keep its body and avatar visible.
             binding.bodyText.visibility = View.GONE
@@ -207,7 +207,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
             // null expiry that is not received gets the expired colour.
             if (appNotification.expiredAt != null
                 && System.currentTimeMillis() < appNotification.expiredAt.time
-                && !appNotification.isReceived
+                && !appNotification.isReceived()
             ) {
                 // 有効期限内．未受け取り
                 binding.bodyText.setTextColor(
@@ -216,7 +216,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
                         StringIds.expiryActive
                     )
                 )
-            } else if (appNotification.isReceived) {
+            } else if (appNotification.isReceived()) {
                 // 受け取り済み
                 binding.bodyText.setTextColor(
                     ContextCompat.getColor(
@@ -239,10 +239,10 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
             binding.imageContainer.visibility = View.GONE
             binding.image.visibility = View.GONE
             binding.image.setImageResource(DrawableIds.imagePlaceholder)
-            if (appNotification.coverImageUrl.isNotEmpty()) {
+            if (appNotification.getCoverImageUrl().isNotEmpty()) {
                 binding.imageContainer.visibility = View.VISIBLE
                 binding.image.visibility = View.VISIBLE
-                binding.image.loadImage(url = appNotification.coverImageUrl, isCenterCrop = true)
+                binding.image.loadImage(url = appNotification.getCoverImageUrl(), crop = true)
             }
             // Set after the cover check, so for GACHA the gacha image is applied last, even when
             // coverImageUrl is set.
@@ -292,15 +292,15 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
             // アイコンを表示しない
             binding.icon.visibility = View.GONE
             // Clear the old listener before choosing a new one, since the holder is reused.
-            binding.v().setOnClickListener(null)
+            binding.root.setOnClickListener(null)
 
             // リンク先の種類によって、既読のみにするか遷移も行うかを切り替える
-            when (DeepLinkRouter.typeOf(linkUrl = appNotification.schemeUrl)) {
+            when (DeepLinkRouter.findByValue(appNotification.schemeUrl)) {
                 // Links with no navigation target only mark the row as read, and the icon stays
                 // hidden.
                 DeepLinkRouter.LinkType.UNKNOWN, DeepLinkRouter.LinkType.APP_NOTIFICATION_LIST -> {
                     binding.icon.visibility = View.GONE
-                    binding.v()
+                    binding.root
                         .setOnClickListener { view ->
                             markAsRead(
                                 view,
@@ -312,7 +312,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
                 else -> {
                     // Navigable links show the icon, mark the row as read, then open the URL.
                     binding.icon.visibility = View.VISIBLE
-                    binding.v().setOnClickListener { view ->
+                    binding.root.setOnClickListener { view ->
                         markAsRead(
                             view,
                             appNotification,
@@ -327,7 +327,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
                         )
                         val productId =
                             ProductIdParser.extractProductId(
-                                schemeUri = appNotification.schemeUrl
+                                uri = appNotification.schemeUrl
                             )
                         // The transition is tracked only when the scheme URL yields a product id;
                         // an empty string means none.
@@ -345,7 +345,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
                     }
                 }
             }
-            binding.o()
+            binding.executePendingBindings()
         }
 
         /**
@@ -435,7 +435,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
                 NotificationType.GACHA -> {
                     // For GACHA and GIFT, received takes precedence over expiry; EVENT and COIN
                     // ignore isReceived.
-                    if (appNotification.isReceived) {
+                    if (appNotification.isReceived()) {
                         // 受け取り済み
                         return AppGlobalApplication.getAppGlobalApplication().resources.getString(StringRes.activityReceivedGacha)
                     } else if (System.currentTimeMillis() > expiredDateTime) {
@@ -449,7 +449,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
                     }
                 }
                 NotificationType.GIFT -> {
-                    if (appNotification.isReceived) {
+                    if (appNotification.isReceived()) {
                         // 受け取り済み
                         return AppGlobalApplication.getAppGlobalApplication().resources.getString(StringRes.activityReceivedTicket)
                     } else if (System.currentTimeMillis() > expiredDateTime) {

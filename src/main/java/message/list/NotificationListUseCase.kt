@@ -26,7 +26,7 @@ class NotificationListUseCase(
      * @param parameters パラメータなし（Unit）
      * @return 取得した通知のリスト
      */
-    override suspend fun fetchNotifications(parameters: Unit): List<AppNotification> {
+    override suspend fun doInvoke(parameters: Unit): List<AppNotification> {
         // Parameters are Unit and unused; any exception thrown by the repository is not caught
         // here.
         return appNotificationRepository.fetchNotifications()

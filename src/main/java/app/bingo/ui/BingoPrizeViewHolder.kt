@@ -40,9 +40,9 @@ class BingoPrizeViewHolder(
   fun bind(context: Context, position: Int, bingoPrize: BingoPrize) {
     val iconSpan = IconSpan(
       context,
-      resId = R.drawable.s_coin,
-      width = DimenUtils.dpToPx(5),
-      position = DimenUtils.dpToPx(2)
+      drawableRes = R.drawable.s_coin,
+      margin = DimenUtils.dpToPx(5),
+      lineSpacingExtra = DimenUtils.dpToPx(2)
     )
 
     // Rows are recycled, so the icon is made visible again before an unknown type can hide it.

@@ -63,7 +63,7 @@ class BookshelfBookmarkLocalDataSource(
             ticketTotalCount = product.giftTicketCount,
             waitFreeEpisodeCount = product.waitfreeCount!!,
             waitFreeEpisodeReadCount = product.waitfreeReadCount!!,
-            status = product.status!!.value,
+            status = ProductInfo.SaleStatus.fromValue(product.status.value).code,
             localHistoryStatus = saleStatus
         )
 
@@ -71,7 +71,7 @@ class BookshelfBookmarkLocalDataSource(
         // any other value leaves the DB unchanged.
         if (productId != null && productId > 0) {
             dbManager.updateProductInfo(myProductUpdateInBookmark)
-        } else if (product.bookmarkActive == "Y") {
+        } else if (product.isBookmarkActive == "Y") {
             dbManager.updateProductInfo(myProductUpdateInBookmark)
         }
     }
@@ -110,7 +110,7 @@ class BookshelfBookmarkLocalDataSource(
             appSaleType = product.appSaleType.code,
             freeCount = product.freeCount!!,
             startedSaleAt = product.saleStartedAt!!,
-            categoryId = product.categoryId.value,
+            categoryId = product.categoryId.code,
             modifiedAt = product.modifiedAt!!,
             waitFreeEpisodeZone = product.waitFreeEpisode!!,
             waitFreeEpisodeZoneStart = product.waitFreeEpisodeStart,
@@ -122,7 +122,7 @@ class BookshelfBookmarkLocalDataSource(
         // write only for "Y".
         if (productId != null && productId > 0) {
             dbManager.updateProductRead(bookshelfProductUpdateInBookmark)
-        } else if (product.bookmarkActive == "Y") {
+        } else if (product.isBookmarkActive == "Y") {
             dbManager.updateProduct(bookshelfProductUpdateInBookmark)
         }
     }
@@ -132,7 +132,7 @@ class BookshelfBookmarkLocalDataSource(
      * untouched.
      */
     private suspend fun insertOrUpdateBookmarkInfo(product: BookshelfProduct) {
-        if (product.bookmarkActive == "Y") {
+        if (product.isBookmarkActive == "Y") {
             val saleStatus = dbManager.getEpisodeCount(product.productId.toLong())
             // A missing bookmarkedAt is stored as the zero date string, and a missing episode
             // count as 0.
@@ -150,7 +150,7 @@ class BookshelfBookmarkLocalDataSource(
             } else {
                 dbManager.updateProductAccessPermission(bookmarkProductEntity)
             }
-        } else if (product.bookmarkActive == "N") {
+        } else if (product.isBookmarkActive == "N") {
             // For "N", the DB is only touched when getEpisodeCount returns a positive value.
             val saleStatus = dbManager.getEpisodeCount(product.productId.toLong())
             if (saleStatus != null && saleStatus > 0) {
@@ -168,16 +168,16 @@ class BookshelfBookmarkLocalDataSource(
         // A null or empty serialization keeps the previously stored recommendations instead of
         // clearing them.
         if (json?.isNotEmpty() == true) {
-            userManager.bookmarkRecommendProductsToJsonString = json
+            userManager.bookmarkRecommendProductsJson = json
         }
     }
 
     fun getBookmarkRecommendProducts(): List<BookshelfRecommend> {
         // An empty stored string skips parsing. A parse that yields null also returns an empty
         // list, so callers never get null.
-        return if (userManager.bookmarkRecommendProductsToJsonString.isNotEmpty()) {
-            jsonParser.fromJson<List<BookshelfRecommend>>(
-                userManager.bookmarkRecommendProductsToJsonString,
+        return if (userManager.bookmarkRecommendProductsJson.isNotEmpty()) {
+            jsonParser.fromJsonType<List<BookshelfRecommend>>(
+                userManager.bookmarkRecommendProductsJson,
                 Types.newParameterizedType(
                     MutableList::class.java, BookshelfRecommend::class.java
                 )

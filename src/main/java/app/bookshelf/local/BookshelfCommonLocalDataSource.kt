@@ -1,5 +1,6 @@
 package app.bookshelf.local
 
+import app.product.episode.ProductInfo
 import analytics.Analytics
 import analytics.Analytics.EventName
 import analytics.Analytics.ParamKey
@@ -153,7 +154,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
                 "",
                 "",
                 "",
-                product.status.code,
+                ProductInfo.SaleStatus.fromValue(product.status.value).code,
                 FetchState.FETCH_PREPARE_TARGET_DATA.code,
                 isDeleted
             )
@@ -171,7 +172,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
                 "",
                 "",
                 "",
-                product.status.code,
+                ProductInfo.SaleStatus.fromValue(product.status.value).code,
                 sortValue,
                 FetchState.FETCH_PREPARE_TARGET_DATA.code,
                 isDeleted
@@ -224,7 +225,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
      */
     private fun saveRecommendPrimaryJson(list: List<BookshelfRecommend>) {
         // A null or empty JSON result leaves the previously stored value in place.
-        jsonParser.toJson(list, MutableList::class)
+        jsonParser.toJson(list, List::class)
             ?.let { if (it.isNotEmpty()) userManager.historyRecommendProductsJson = it }
     }
 
@@ -233,12 +234,12 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
      * @param list List<BookshelfRecommend>
      */
     private fun saveRecommendSecondaryJson(list: List<BookshelfRecommend>) {
-        jsonParser.toJson(list, MutableList::class)
+        jsonParser.toJson(list, List::class)
             ?.let { if (it.isNotEmpty()) userManager.updateRecommendProductsJson = it }
     }
 
     private fun saveRecommendTertiaryJson(list: List<BookshelfRecommend>) {
-        jsonParser.toJson(list, MutableList::class)
+        jsonParser.toJson(list, List::class)
             ?.let { if (it.isNotEmpty()) userManager.wufRecommendProductsJson = it }
     }
 
@@ -283,7 +284,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
         if (isSyncable(it) && it.waitfreeCount!! > it.waitfreeReadCount!!) {
             val waitFreeChargedAt = it.waitFreeChargedAt!!
             if (waitFreeChargedAt.isNotEmpty()) {
-                ChargeAlarmManager.instance.updateChargedTime(it.productId.toLong(), waitFreeChargedAt)
+                ChargeAlarmManager.getInstance().updateChargedTime(it.productId.toLong(), waitFreeChargedAt)
             }
         }
     }

@@ -27,9 +27,9 @@ class BookshelfHistoryLocalDataSource(
     fun getHistoryRecommendProducts(): List<BookshelfRecommend> {
         // An empty stored string skips parsing, and a null parse result becomes an empty list, so
         // callers never receive null.
-        return if (userManager.historyRecommendProductsToJsonString.isNotEmpty()) {
-            jsonParser.fromJson<List<BookshelfRecommend>>(
-                userManager.historyRecommendProductsToJsonString,
+        return if (userManager.historyRecommendProductsJson.isNotEmpty()) {
+            jsonParser.fromJsonType<List<BookshelfRecommend>>(
+                userManager.historyRecommendProductsJson,
                 Types.newParameterizedType(
                     MutableList::class.java, BookshelfRecommend::class.java
                 )

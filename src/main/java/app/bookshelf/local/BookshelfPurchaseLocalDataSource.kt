@@ -1,5 +1,6 @@
 package app.bookshelf.local
 
+import app.product.episode.ProductInfo
 import app.bookshelf2.MyBookshelfProductUpdateInPurchase
 import app.bookshelf2.MyProductAndBookshelfProduct
 import app.bookshelf2.MyProductUpdateInPurchase
@@ -102,7 +103,7 @@ class BookshelfPurchaseLocalDataSource (
             ticketTotalCount = product.giftTicketCount,
             waitFreeEpisodeCount = product.waitfreeCount!!,
             waitFreeEpisodeReadCount = product.waitfreeReadCount!!,
-            status = product.status!!.code,
+            status = ProductInfo.SaleStatus.fromValue(product.status.value).code,
             localHistoryStatus = productEpisodeCount
         )
 
@@ -122,9 +123,9 @@ class BookshelfPurchaseLocalDataSource (
     fun getPaidRecommendProducts(): List<BookshelfRecommend> {
         // An empty stored string skips parsing, and a parse that returns null also gives an empty
         // list.
-        return if (userManager.paidRecommendProductsToJsonString.isNotEmpty()) {
+        return if (userManager.paidRecommendProductsJson.isNotEmpty()) {
             jsonParser.fromJsonType(
-                userManager.paidRecommendProductsToJsonString,
+                userManager.paidRecommendProductsJson,
                 Types.newParameterizedType(
                     List::class.java,
                     BookshelfRecommend::class.java
@@ -138,7 +139,7 @@ class BookshelfPurchaseLocalDataSource (
 
         // A null or empty serialization keeps the previously stored JSON instead of clearing it.
         if(!jsonString.isNullOrEmpty()) {
-            userManager.paidRecommendProductsToJsonString = jsonString
+            userManager.paidRecommendProductsJson = jsonString
         }
     }
 

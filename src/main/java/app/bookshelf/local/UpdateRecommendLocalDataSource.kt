@@ -24,13 +24,13 @@ class UpdateRecommendLocalDataSource(
     }
 
     /**
-     * This reads its own key, updateRecommendProductsToJsonString. An empty string or a null parse
+     * This reads its own key, updateRecommendProductsJson. An empty string or a null parse
      * result gives an empty list.
      */
     fun getWufRecommendProducts(): List<BookshelfRecommend> {
-        return if (userManager.updateRecommendProductsToJsonString.isNotEmpty()) {
+        return if (userManager.updateRecommendProductsJson.isNotEmpty()) {
             jsonParser.fromJsonType(
-                userManager.updateRecommendProductsToJsonString,
+                userManager.updateRecommendProductsJson,
                 Types.newParameterizedType(
                     List::class.java,
                     BookshelfRecommend::class.java

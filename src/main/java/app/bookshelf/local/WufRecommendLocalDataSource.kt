@@ -28,9 +28,9 @@ class WufRecommendLocalDataSource(
      * An empty stored string skips parsing, and a null parse result also gives an empty list.
      */
     fun getWufRecommendProducts(): List<BookshelfRecommend> {
-        return if (userManager.wufRecommendProductsToJsonString.isNotEmpty()) {
+        return if (userManager.wufRecommendProductsJson.isNotEmpty()) {
             jsonParser.fromJsonType(
-                userManager.wufRecommendProductsToJsonString,
+                userManager.wufRecommendProductsJson,
                 Types.newParameterizedType(
                     List::class.java,
                     BookshelfRecommend::class.java

@@ -40,6 +40,33 @@ object TextSpanHelper {
     }
 
     /**
+     * Sets [message] on the TextView with the image inserted at character index [iconPosition]
+     * (0 puts it before the text; an index past the end puts it after). The image is scaled to
+     * the text's line height, keeping its aspect ratio.
+     */
+    fun setTextWithImage(
+        textView: TextView,
+        drawable: Drawable,
+        message: CharSequence,
+        iconPosition: Int = 0
+    ) {
+        val position = iconPosition.coerceIn(0, message.length)
+        val stringBuilder = SpannableStringBuilder(message).insert(position, ICON_PLACEHOLDER)
+        val height = if (textView.lineHeight > 0) textView.lineHeight else drawable.intrinsicHeight
+        val width = if (drawable.intrinsicHeight > 0) drawable.intrinsicWidth * height / drawable.intrinsicHeight else height
+        drawable.setBounds(0, 0, width, height)
+        stringBuilder.setSpan(
+            ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM),
+            position,
+            position + ICON_PLACEHOLDER.length,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        textView.setText(stringBuilder, TextView.BufferType.SPANNABLE)
+    }
+
+    private const val ICON_PLACEHOLDER = " "
+
+    /**
      * Set bullet list
      */
     fun setBulletList(

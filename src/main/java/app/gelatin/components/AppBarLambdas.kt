@@ -19,15 +19,15 @@ public object AppBarLambdas {
      * uses it as the navigation icon.
      */
     val emptyClickLambda: @Composable () -> Unit = {
-        GelatinAppBarIcons.backArrowIcon({})
+        GelatinAppBarIcons.BackArrowIcon({})
     }
     
     /**
      * Two identical search icons, both with no-op clicks.
      */
     val basicTopAppBarLambda: @Composable RowScope.() -> Unit = {
-        GelatinAppBarIcons.searchIcon({})
-        GelatinAppBarIcons.searchIcon({})
+        GelatinAppBarIcons.SearchIcon({})
+        GelatinAppBarIcons.SearchIcon({})
     }
     
     // AppBar level
@@ -41,8 +41,8 @@ public object AppBarLambdas {
     
     val editToolbarLambda: @Composable RowScope.() -> Unit = {
         
-        GelatinAppBarIcons.editorText(
-            name = "Éditer",
+        GelatinAppBarIcons.EditorText(
+            text = "Éditer",
             onClick = {}
         )
     }

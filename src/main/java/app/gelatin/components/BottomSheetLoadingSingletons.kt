@@ -22,7 +22,7 @@ internal object BottomSheetLoadingSingletons {
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.CenterHorizontally
     ) {
-      GelatinProgressIndicator(padding = 0.dp)
+      GelatinProgressIndicator(progress = 0.dp)
     }
   }
 }

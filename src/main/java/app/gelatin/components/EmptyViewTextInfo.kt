@@ -16,6 +16,6 @@ import app.ui.theme.TextStyles
 data class EmptyViewTextInfo(
     val modifier: Modifier = Modifier,
     val text: String = "",
-    val style: TextStyles.TextStyle = TextStyles.bodyLargeRegular,
+    val style: TextStyles.GelatinTextStyle = TextStyles.bodyLargeRegular,
     val color: Color = GelatinPalette.info.color,
 )

@@ -95,8 +95,6 @@ object GelatinAppBarIcons {
                     onClick = onClick,
                 ),
             color = GelatinPalette.inverseSurface.color,
-            fontSize = TextStyles.captionBold.sizeDp,
-            lineHeight = TextStyles.captionBold.lineHeightDp,
             textAlign = TextAlign.Center,
             style = TextStyles.captionBold,
         )

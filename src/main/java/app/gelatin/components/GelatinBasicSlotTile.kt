@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -41,7 +41,7 @@ fun GelatinBasicSlotTile(
         // presses on the tile.
         Modifier.clickable(
             interactionSource = interactionSource,
-            indication = rememberRipple(),
+            indication = ripple(),
             onClick = onClick
         )
     } else {
@@ -55,8 +55,8 @@ fun GelatinBasicSlotTile(
         GelatinThumbnail(
             modifier = Modifier
                 .fillMaxWidth(),
-            url = thumbnailUrl,
-            iconType = if (showIcon) ThumbnailType.ICON else ThumbnailType.UNSPECIFIED,
+            thumbnailUrl = thumbnailUrl,
+            thumbnailType = if (showIcon) ThumbnailType.ICON else ThumbnailType.UNSPECIFIED,
             badgeType = if (showBadge) BadgeType.ICON else BadgeType.UNSPECIFIED
         )
         Row(
@@ -73,7 +73,7 @@ fun GelatinBasicSlotTile(
                 color = GelatinPalette.textPrimary.color,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = TextStyles.bodyMediumBold
+                style = TextStyles.bodyBold
             )
         }
         // Null and empty subtitles both skip this line, so no blank row takes up height.
@@ -83,7 +83,7 @@ fun GelatinBasicSlotTile(
                 color = GelatinPalette.textTertiary.color,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = TextStyles.captionSmallRegular
+                style = TextStyles.captionRegular
             )
         }
     }

@@ -67,9 +67,9 @@ fun GelatinBottomSheetThumbnail(
 			modifier = Modifier
 				.width(width)
 				.aspectRatio(aspectRatio.value)
-				.border(1.dp, GelatinPalette.white8, shape = RectangleShape),
+				.border(1.dp, GelatinPalette.white8.color, shape = RectangleShape),
 			contentScale = ContentScale.Crop,
-			colorFilter = if (isTinted) ColorFilter.tint(GelatinPalette.white5, BlendMode.SrcIn) else null,
+			colorFilter = if (isTinted) ColorFilter.tint(GelatinPalette.white8.color, BlendMode.SrcIn) else null,
 			onState = {
 				if (it is AsyncImagePainter.State.Success) {
 					onImageLoaded()

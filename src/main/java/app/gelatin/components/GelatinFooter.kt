@@ -9,7 +9,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.ui.text.GelatinTextString
-import app.ui.text.clickableText
+import app.ui.text.GelatinClickableText
 import app.ui.theme.GelatinPalette
 import app.ui.theme.TextStyles
 
@@ -35,9 +35,9 @@ fun GelatinFooter(
                 // Only AnnotatedString entries go through clickableText and receive onClick. Any
                 // other CharSequence is flattened with toString and is never clickable.
                 when (message) {
-                    is AnnotatedString -> clickableText(
+                    is AnnotatedString -> GelatinClickableText(
                         message,
-                        color = GelatinPalette.highlight,
+                        color = GelatinPalette.highlight.color,
                         style = TextStyles.tinyBold,
                         onClick = onClick
                     )

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -22,7 +22,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.ui.text.GelatinTextString
 import app.ui.theme.GelatinPalette
-import app.ui.theme.GelatinRippleColors
 import app.ui.theme.GelatinSizes
 import app.ui.theme.TextStyles
 
@@ -47,10 +46,10 @@ fun GelatinMyPageIconButton(
         modifier =
             modifier
                 .fillMaxSize()
-                .background(GelatinPalette.background)
+                .background(GelatinPalette.background.color)
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(bounded = true, color = GelatinRippleColors.pressed),
+                    indication = ripple(bounded = true, color = GelatinPalette.ripple.color),
                     onClick = onClick,
                 )
                 .padding(top = 10.dp, bottom = 9.dp),
@@ -70,8 +69,7 @@ fun GelatinMyPageIconButton(
             GelatinTextString(
                 text = title,
                 color = GelatinPalette.secondary.color,
-                width = TextStyles.labelSize.width,
-                height = TextStyles.labelSize.height,
+                modifier = Modifier.size(width = 64.dp, height = 16.dp),
                 style = TextStyles.smallRegular,
             )
         }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.selection.toggleable
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -21,6 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import app.ui.theme.GelatinRadius
 
 private val defaultSpacing = 1.dp
@@ -53,7 +54,7 @@ fun GelatinRoundCheckBox(
         Modifier.toggleable(
             value = isChecked.value,
             interactionSource = interactionSource,
-            indication = rememberRipple(bounded = false, radius = 2 * size),
+            indication = ripple(bounded = false, radius = 2 * size),
             enabled = enabled,
             role = Role.Checkbox,
         ) { checked ->

@@ -107,19 +107,19 @@ fun TargetUserIdAlertDialog(
                 onConfirm(text.value)
                 onDismiss()
             }) {
-                SettingEditTextItemSingletons.ConfirmButtonLambda()
+                SettingEditTextItemSingletons.confirmButtonLambda(this)
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                SettingEditTextItemSingletons.DismissButtonLambda()
+                SettingEditTextItemSingletons.dismissButtonLambda(this)
             }
         },
         text = {
             TextField(
                 value = text.value,
                 onValueChange = { text.value = it },
-                placeholder = SettingEditTextItemSingletons.EnterUserIdLabelLambda,
+                placeholder = SettingEditTextItemSingletons.enterUserIdLabelLambda,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Number,
                 ),

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.selection.selectable
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -45,7 +45,7 @@ fun GelatinTab(
                 selected = selected,
                 interactionSource = interactionSource,
                 // No ripple is shown when indication is disabled
-                indication = if (hasIndication) rememberRipple() else null,
+                indication = if (hasIndication) ripple() else null,
                 enabled = enabled,
                 role = Role.Tab,
                 onClick = onClick

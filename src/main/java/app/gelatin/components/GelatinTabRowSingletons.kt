@@ -28,7 +28,7 @@ internal object GelatinTabRowSingletons {
      * selectedTabIndex 0 matches the tab marked selected in tabRowTabsContent.
      */
     val tabRowLabelContent: @Composable () -> Unit = {
-        ScrollableTabRow(
+        GelatinScrollableTabRow(
             selectedTabIndex = 0,
             tabs = tabRowTabsContent,
         )

@@ -131,7 +131,7 @@ fun GelatinThumbnail(
     modifier: Modifier = Modifier,
     weight: Float = 0.7077141f,
     thumbnailUrl: String,
-    progressStyle: ProgressStyle = ProgressStyle(),
+    progressStyle: WaitUntilFreeProgressInfo = WaitUntilFreeProgressInfo(),
     placeholder: Painter = painterResource(DrawableRes.thumbnailPlaceholder),
     comingSoon: Boolean = false,
     thumbnailType : ThumbnailType = ThumbnailType.UNSPECIFIED,

@@ -14,7 +14,7 @@ object RoundCheckBoxDefaults {
     fun colors(
         selectedColor: Color = GelatinPalette.primaryContainer.color,
         disabledSelectedColor: Color = GelatinPalette.outline.color,
-        disabledUnselectedColor: Color = Color.Companion.d(),
+        disabledUnselectedColor: Color = Color.LightGray,
         borderColor: Color = GelatinPalette.warning.color,
     ): RoundCheckBoxColors {
         // Arguments are passed by position, so their order must match the RoundCheckBoxColors

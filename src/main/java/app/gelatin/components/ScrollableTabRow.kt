@@ -25,7 +25,7 @@ import app.ui.theme.GelatinPalette
 fun GelatinScrollableTabRow(
   selectedTabIndex: Int,
   modifier: Modifier = Modifier,
-  containerColor: Color = GelatinPalette.colors().container(),
+  containerColor: Color = GelatinPalette.surface.color,
   edgePadding: Dp = dimensionResource(DimenRes.tabRowEdgePadding),
   tabSpacing: Dp = 0.dp,
   indicator:
@@ -33,10 +33,9 @@ fun GelatinScrollableTabRow(
     (List<GelatinTabPosition>) -> Unit =
     { tabPositions ->
       GelatinTabRowDefaults.TabIndicator(
-        modifier = GelatinTabRowDefaults.gelatinTabIndicatorOffset(
-          Modifier,
-          tabPositions[selectedTabIndex]
-        )
+        modifier = with(GelatinTabRowDefaults) {
+          Modifier.gelatinTabIndicatorOffset(tabPositions[selectedTabIndex])
+        }
       )
     },
   divider:

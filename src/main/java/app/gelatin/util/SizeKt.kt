@@ -22,3 +22,9 @@ fun Float.toSp(): TextUnit = with(LocalDensity.current) { toSp() }
  */
 @Composable
 fun Dp.toSp(): TextUnit = with(LocalDensity.current) { toSp() }
+
+/**
+ * [dp] converted to sp at the current density (the same as [Dp.toSp]), for sizes that take text units.
+ */
+@Composable
+fun dpToSp(dp: Dp): TextUnit = dp.toSp()

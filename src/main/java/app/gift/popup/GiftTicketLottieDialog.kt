@@ -76,7 +76,7 @@ class GiftTicketLottieDialog(
                 for (i in GiftTicketCount.ONE.ordinal..ticketCount.ordinal) {
                     // A failed load falls back to the placeholder. The value stays null only if
                     // the placeholder itself could not be built.
-                    this[packData.ticketThumbnails[i]] = fetchThumbnail(giftTicketList[i].product.thumbnailUrl) ?: placeholderBitmap
+                    this[packData.ticketThumbnails[i]] = fetchThumbnail(giftTicketList[i].product.getThumbnailX2Url()) ?: placeholderBitmap
                 }
             }
         }

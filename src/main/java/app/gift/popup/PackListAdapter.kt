@@ -45,15 +45,15 @@ internal class PackListAdapter :
         init {
             binding.thirdList.adapter = packAdapter
             binding.thirdList.addItemDecoration(
-                MarginItemDecoration(R.dimen.pack_product_spacing, includeEdge = false)
+                MarginItemDecoration(R.dimen.pack_product_spacing, includeEdgeMargin = false)
             )
             binding.firstList.adapter = sizeAdapter
             binding.firstList.addItemDecoration(
-                MarginItemDecoration(R.dimen.action_button_spacing, includeEdge = false)
+                MarginItemDecoration(R.dimen.action_button_spacing, includeEdgeMargin = false)
             )
             binding.secondList.adapter = colorAdapter
             binding.secondList.addItemDecoration(
-                MarginItemDecoration(R.dimen.hint_spacing, includeEdge = false)
+                MarginItemDecoration(R.dimen.hint_spacing, includeEdgeMargin = false)
             )
         }
 

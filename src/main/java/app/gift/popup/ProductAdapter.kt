@@ -55,7 +55,7 @@ internal class ProductAdapter :
             override fun areContentsTheSame(
                 oldItem: PackProduct,
                 newItem: PackProduct,
-            ): Boolean = oldItem.packItem.id == newItem.packItem.id
+            ): Boolean = oldItem.packItem.itemCode == newItem.packItem.itemCode
         }
     }
 }

@@ -122,11 +122,10 @@ class ProductCarouselAdapter(
          */
         private fun bindThumbnail(product: BaseProduct) {
             val thumbnail = binding.includedLayout.imageBlock.thumbnail
-            loadImage(
-                view = thumbnail,
-                src = product.thumbnailUrl,
-                placeHolderResId = thumbnail.getPlaceHolderResId(),
-                crossFade = true
+            // The fade-in on load is the extension's default animation.
+            thumbnail.loadImage(
+                url = product.thumbnailUrl,
+                placeholder = thumbnail.getPlaceHolderResId()
             )
         }
 

@@ -64,12 +64,12 @@ class PromotionBannerAdapter(
         // page key.
         val binding = ResizableImageBinding.inflate(LayoutInflater.from(context))
 
-        binding.bigImageView.loadImage(promotionList[position].bigImageUrl)
+        binding.imageView.loadImage(promotionList[position].bigImageUrl)
 
-        binding.bigImageView.updateLayoutParams<LinearLayout.LayoutParams> {
+        binding.imageView.updateLayoutParams<LinearLayout.LayoutParams> {
             // The top margin applies only in the NORMAL state; otherwise the image sits flush at
             // the top.
-            val topPadding = if (mainTargetType == WufUsageState.NORMAL) binding.bigImageView.resources.getDimensionPixelSize(AppResourceIds.ColorIds.bannerTopMargin) else 0
+            val topPadding = if (mainTargetType == WufUsageState.NORMAL) binding.imageView.resources.getDimensionPixelSize(AppResourceIds.ColorIds.bannerTopMargin) else 0
             topMargin = topPadding
         }
 

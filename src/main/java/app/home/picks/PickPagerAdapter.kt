@@ -29,7 +29,7 @@ class PickPagerAdapter(
         // Inflate with attachToParent false because the root is added to the container below;
         // attaching it here as well would add it twice.
         val viewBinding = ResizableImageItemBinding.inflate(LayoutInflater.from(context), container, false)
-        viewBinding.picksImage.setOnClickListener(object : AbstractClickListener() {
+        viewBinding.thumbnailView.setOnClickListener(object : AbstractClickListener() {
             override fun onViewClick(v: View) {
                 // Each page's listener captures its own pick, so a click opens that pick's scheme
                 // and logs its title.
@@ -41,7 +41,7 @@ class PickPagerAdapter(
             }
         })
         with(viewBinding) {
-            loadImage(picksImage, pick.coverImageUrl)
+            thumbnailView.loadImage(pick.coverImageUrl)
             captionText.setText(pick.title)
             titleText.setText(pick.content)
         }

@@ -23,7 +23,7 @@ class BannerViewHolder (
                 try {
                     IntentNavigator.openUrlWithParam(
                         v.context,
-                        slotItem.banner.url, "service_home_banner - ${slotItem.banner.title} - onepiece"
+                        slotItem.banner.scheme, "service_home_banner - ${slotItem.banner.title} - onepiece"
                     )
 
                     // The logged value is the tab's fgaCode followed by " - onepiece - " and the

@@ -11,7 +11,7 @@ class ColoredSlotViewHolder(private val binding: RecyclerBinding2, private val h
     override fun onBind(slotItem: SlotData.ThemeSlotData, listener: SlotEventListener?) {
         // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse,
         // which fails this bind.
-        binding.root.setBackgroundColor(Color.parseColor(slotItem.theme.colorCode))
+        binding.root.setBackgroundColor(Color.parseColor(slotItem.theme.colorOfBackground))
         val padding = binding.root.resources.getDimensionPixelSize(AppResourceIds.ColorIds.themeSlotPadding)
         // The side inset is the slot padding minus one item margin, so the items' own margins make
         // up the rest. For example, 16px minus 4px gives 12px.

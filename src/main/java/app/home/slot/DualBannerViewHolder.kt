@@ -16,12 +16,12 @@ class DualBannerViewHolder(private val binding: DualImageItemBinding): SlotViewH
         // a recycled one.
         binding.leftImage.setOnClickListener(object : AbstractClickListener() {
             override fun onViewClick(v: View) {
-                IntentNavigator.openUrl(v.context, slotItem.firstBanner.url)
+                IntentNavigator.openUrl(v.context, slotItem.firstBanner.scheme)
             }
         })
         binding.rightImage.setOnClickListener(object : AbstractClickListener() {
             override fun onViewClick(v: View) {
-                IntentNavigator.openUrl(v.context, slotItem.secondBanner.url)
+                IntentNavigator.openUrl(v.context, slotItem.secondBanner.scheme)
             }
         })
     }

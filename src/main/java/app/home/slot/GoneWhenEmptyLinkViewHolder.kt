@@ -11,7 +11,7 @@ class GoneWhenEmptyLinkViewHolder(private val binding: ConstraintTextBinding): S
         val root = binding.rootLayout
 
         // A blank or whitespace-only URL collapses the view with GONE and sets no listener.
-        if (slotItem.userRecentProducts.url.isBlank()) {
+        if (slotItem.userRecentProducts.moreScheme.isBlank()) {
             root.visibility = View.GONE
             return
         }
@@ -20,7 +20,7 @@ class GoneWhenEmptyLinkViewHolder(private val binding: ConstraintTextBinding): S
         root.visibility  = View.VISIBLE
         root.setOnClickListener(object : AbstractClickListener() {
             override fun onViewClick(v: View) {
-                IntentNavigator.openUrl(v.context, slotItem.userRecentProducts.url)
+                IntentNavigator.openUrl(v.context, slotItem.userRecentProducts.moreScheme)
             }
         })
     }

@@ -15,7 +15,7 @@ class InvisibleWhenEmptyBannerViewHolder(private val binding: CardItemBinding):
         val root = binding.rootLayout
 
         // A blank URL turns the card INVISIBLE, keeping its space, and sets no click listener.
-        if (slotItem.picks.url.isBlank()) {
+        if (slotItem.picks.moreScheme.isBlank()) {
             root.visibility = View.INVISIBLE
             return
         }
@@ -24,7 +24,7 @@ class InvisibleWhenEmptyBannerViewHolder(private val binding: CardItemBinding):
         root.visibility = View.VISIBLE
         root.setOnClickListener(object : AbstractClickListener() {
             override fun onViewClick(v: View) {
-                IntentNavigator.openUrl(v.context, slotItem.picks.url)
+                IntentNavigator.openUrl(v.context, slotItem.picks.moreScheme)
             }
         })
     }

@@ -11,7 +11,7 @@ class InvisibleWhenEmptyLinkViewHolder(private val binding: ImageTextBindingBase
         val root = binding.contentLayout
         // A blank URL makes the content INVISIBLE rather than GONE, so it still takes up its
         // layout space.
-        if (slotItem.picks.url.isBlank()) {
+        if (slotItem.picks.moreScheme.isBlank()) {
             root.visibility = View.INVISIBLE
             return
         }
@@ -20,7 +20,7 @@ class InvisibleWhenEmptyLinkViewHolder(private val binding: ImageTextBindingBase
         root.visibility = View.VISIBLE
         root.setOnClickListener(object : AbstractClickListener() {
             override fun onViewClick(v: View) {
-                IntentNavigator.openUrl(v.context, slotItem.picks.url)
+                IntentNavigator.openUrl(v.context, slotItem.picks.moreScheme)
             }
         })
     }

@@ -37,7 +37,7 @@ class PickSlotViewHolder(private val binding: IndicatorPagerBinding, private val
         // register page change listener
         binding.pager.addOnPageChangeListener(PickPageChangeListener(binding.pager, this))
         // Puts the indicator on the remembered page.
-        binding.indicator.setViewPager(binding.pager, currentPosition)
+        binding.indicator.setViewPagerAndItem(binding.pager, currentPosition)
     }
 
     class PickPageChangeListener(private val pager: ViewPager, private val holder: PickSlotViewHolder): ViewPager.OnPageChangeListener {

@@ -30,7 +30,7 @@ class PickupSpecialViewHolder(private val binding: RecyclerListBinding, private 
         }).attachToRecyclerView(binding.recyclerView)
 
         try {
-            (binding.recyclerView.adapter as PicksAdapter).setPicks(slotItem.picks.items)
+            (binding.recyclerView.adapter as PicksAdapter).setPicks(slotItem.picks.picks)
             val layoutManager = binding.recyclerView.layoutManager
             if (layoutManager != null && layoutManager is LinearLayoutManager) {
                 // Goes back to the last snapped position, flush with the start edge.

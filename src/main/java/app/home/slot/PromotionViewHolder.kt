@@ -29,9 +29,9 @@ class PromotionViewHolder(private val binding: PromotionBinding,  private val ho
             context = binding.root.context,
             homeType = homeType,
             mainTargetType = slotItem.mainTargetType,
-            promotions = slotItem.promotions)
+            promotionList = slotItem.promotions)
         )
-        binding.pager.refresh()
+        binding.pager.requestLayout()
 
         // The side-peek layout applies only when both dimensions are positive and the target type
         // is NORMAL.

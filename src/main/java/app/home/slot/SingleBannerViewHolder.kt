@@ -14,7 +14,7 @@ class SingleBannerViewHolder(private val binding: BannerItemBinding): SlotViewHo
         // bound, not a recycled one.
         binding.imageView.setOnClickListener(object : AbstractClickListener() {
             override fun onViewClick(v: View) {
-                IntentNavigator.openUrl(v.context, slotItem.banner.url)
+                IntentNavigator.openUrl(v.context, slotItem.banner.scheme)
             }
         })
     }

@@ -7,7 +7,7 @@ import app.binding.ConstraintTextBinding
 import app.binding.CoverImageBaseBinding
 import app.binding.DualImageItemBinding
 import app.binding.IconTextBinding
-import app.binding.ImageItemBinding2
+import app.binding.ThemeBannerItemBinding
 import app.binding.ImageTextBindingBase
 import app.binding.IndicatorPagerBinding
 import app.binding.LottieBinding2
@@ -103,7 +103,7 @@ class SlotViewHolderFactory {
             }
 
             HomeSlotType.THEME_TOP_BANNER ->{
-                BannerSlotHolder(ImageItemBinding2.inflate(layoutInflater, parent, false), homeType)
+                BannerSlotHolder(ThemeBannerItemBinding.inflate(layoutInflater, parent, false), homeType)
             }
 
             HomeSlotType.THEME_BOTTOM_BANNER ->{

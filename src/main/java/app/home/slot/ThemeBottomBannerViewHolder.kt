@@ -19,11 +19,11 @@ class ThemeBottomBannerViewHolder(private val binding: CoverImageBaseBinding, pr
 
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so the
         // theme colour must be a valid colour string.
-        binding.root.setBackgroundColor(Color.parseColor(slotItem.theme.backgroundColor))
+        binding.root.setBackgroundColor(Color.parseColor(slotItem.theme.colorOfBackground))
 
         // The cover image is shown and made clickable only for the BOTTOM position; other
         // positions hide it.
-        if(slotItem.theme.position != BannerPosition.BOTTOM) {
+        if(slotItem.theme.bannerPositionType != BannerPosition.BOTTOM) {
             binding.coverImage.visibility = View.GONE
         }
         else {
@@ -32,9 +32,8 @@ class ThemeBottomBannerViewHolder(private val binding: CoverImageBaseBinding, pr
 
             // The view's own placeholder shows until the image loads, then the image fades in.
             binding.coverImage.loadImage(
-                slotItem.theme.imageUrl,
-                binding.coverImage.placeHolderResId,
-                fadeIn = true)
+                slotItem.theme.getBannerImageUrl(),
+                binding.coverImage.placeHolderResId)
         }
     }
 
@@ -42,7 +41,7 @@ class ThemeBottomBannerViewHolder(private val binding: CoverImageBaseBinding, pr
         override fun onClick(v: View) {
             // Navigation runs before logging, so a logging failure never stops the link from
             // opening.
-            IntentNavigator.openUrl(v.context, slotItem.theme.url)
+            IntentNavigator.openUrl(v.context, slotItem.theme.bannerScheme)
 
             // Analytics errors are recorded and not rethrown, so they cannot crash the click. The
             // parameter reads "<fgaCode> - slotbottom - <title>".

@@ -18,7 +18,7 @@ class ThemeGridViewHolder(private val binding: ThemeGridBinding, private val hom
 
         // Color.parseColor throws on an unparseable string, so the background colour must be
         // valid.
-        binding.root.setBackgroundColor(Color.parseColor(slotItem.theme.backgroundColor))
+        binding.root.setBackgroundColor(Color.parseColor(slotItem.theme.colorOfBackground))
 
         binding.recyclerView.adapter = SwipeSlotAdapter(homeType, slotItem)
         // A grid with one span, turned horizontal, lays the items out in a single row that scrolls

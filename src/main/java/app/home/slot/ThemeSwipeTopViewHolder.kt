@@ -2,7 +2,7 @@ package app.home.slot
 
 import android.view.View
 import app.binding.ThemeBaseBinding
-import app.common.utils.StringUtils
+import app.common.utils.TextUtil
 import app.common.utils.loadImage
 import app.home.slot.SlotViewHolder.SlotEventListener
 import app.ui.AbstractClickListener
@@ -22,7 +22,7 @@ class ThemeSwipeTopViewHolder(
         // and the more button.
         binding.setItem(slotItem)
 
-        val iconUrl = slotItem.theme.iconUrl
+        val iconUrl = slotItem.theme.getIconImageUrl()
         // An empty icon URL hides the icon rather than showing an empty image slot.
         if(iconUrl.isEmpty()) {
             binding.icon.visibility = View.GONE
@@ -34,7 +34,7 @@ class ThemeSwipeTopViewHolder(
 
         // Without a link there is nothing to open, so the more button is hidden and gets no
         // listener.
-        if (StringUtils.isEmpty(slotItem.theme.link)) {
+        if (TextUtil.isBlankOrNullString(slotItem.theme.moreScheme)) {
             binding.moreButton.visibility = View.GONE
         }
         else {
@@ -50,7 +50,7 @@ class ThemeSwipeTopViewHolder(
         override fun onClick(v: View) {
             // Opens the link first, then logs. The parameter reads "<fgaCode>(<targetUserId>) -
             // <title>".
-            IntentNavigator.openLink(v.context, slotItem.theme.link, slotItem.theme.linkParam)
+            IntentNavigator.openLink(v.context, slotItem.theme.moreScheme, slotItem.theme.torosRecommendId)
 
             Analytics.logEventWithParams(
                 Analytics.EventName.CLK_THEME_MORE, mapOf(

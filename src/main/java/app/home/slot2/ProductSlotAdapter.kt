@@ -81,7 +81,7 @@ class ProductSlotAdapter(private val homeType: HomeTab, private val slotItem: Th
             )
             Analytics.logEventWithParams(
                 Analytics.EventName.CLK_PRODUCT_IN_MAIN_SLOT, mapOf(
-                    Analytics.ParamKey.ID to slotItem.theme.themeId,
+                    Analytics.ParamKey.ID to slotItem.theme.id,
                     Analytics.ParamKey.PRODUCT_ID to item.productId,
                     Analytics.ParamKey.PRODUCT_TITLE to item.title,
                     Analytics.ParamKey.PARAMS to homeType.fgaCode + "(" + slotItem.targetUserId + ") - " + slotItem.theme.title + " - " + item.title + " - " + (position + 1))
@@ -89,7 +89,7 @@ class ProductSlotAdapter(private val homeType: HomeTab, private val slotItem: Th
             AnalyticsTracker.trackTransition(
                 StartPoint(
                     BannerType.SLOT.value,
-                    slotItem.theme.themeId.toString()
+                    slotItem.theme.id.toString()
                 ),
                 EndPoint(
                     HomeSection.PRODUCT_HOME.value,
@@ -126,7 +126,7 @@ class ProductSlotAdapter(private val homeType: HomeTab, private val slotItem: Th
             loadImage(
                 imageView, product.thumbnailUrl,
                 AppResourceIds.DrawableIds.placeholderThumbnail,
-                0, true, false
+                true
             )
         }
 

@@ -90,7 +90,7 @@ class SwipeSlotAdapter(private val homeType: HomeTab, private val slotItem: Them
             )
             Analytics.logEventWithParams(
                 Analytics.EventName.CLK_PRODUCT_IN_MAIN_SLOT, mapOf(
-                    Analytics.ParamKey.ID to slotItem.theme.themeId,
+                    Analytics.ParamKey.ID to slotItem.theme.id,
                     Analytics.ParamKey.PRODUCT_ID to item.productId,
                     Analytics.ParamKey.PRODUCT_TITLE to item.title,
                     Analytics.ParamKey.PARAMS to homeType.fgaCode + "(" + slotItem.targetUserId + ") - " + slotItem.theme.title + " - " + item.title + " - " + (position + 1))
@@ -116,7 +116,7 @@ class SwipeSlotAdapter(private val homeType: HomeTab, private val slotItem: Them
             loadImage(
                 binding.thumbnail, product.thumbnailUrl,
                 AppResourceIds.DrawableIds.placeholderThumbnail,
-                0, true, false
+                true
             )
             val imageView = binding.imageView
             // Any bmType other than WAIT_FREE hides the badge, so a recycled row keeps no stale
@@ -142,7 +142,7 @@ class SwipeSlotAdapter(private val homeType: HomeTab, private val slotItem: Them
             loadImage(
                 binding.thumbnail, product.thumbnailUrl,
                 AppResourceIds.DrawableIds.placeholderThumbnail,
-                0, true, false
+                true
             )
             val imageView = binding.badgeImage
             val visibility = when (product.bmType) {

@@ -23,7 +23,7 @@ class DefaultAppNotificationRepository(
     private val jsonParser: JsonConverter = GsonJsonParser()
 ) : NotificationRepository {
 
-    override suspend fun getAppNotifications(): List<AppNotification> {
+    override suspend fun fetchNotifications(): List<AppNotification> {
         return withContext(ioDispatcher) {
             suspendCancellableCoroutine { continuation ->
                 val params = HashMap<String?, String?>()

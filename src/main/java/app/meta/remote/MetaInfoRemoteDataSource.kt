@@ -42,7 +42,7 @@ class MetaInfoRemoteDataSource(
         return metaInfo
     }
 
-    suspend fun getMetaInfo(): MetaInfo? {
+    suspend fun getMetaInfo(): MetaInfo {
         return withContext(ioDispatcher) {
             suspendCancellableCoroutine { continuation ->
                 val params: MutableMap<String, String> = HashMap()

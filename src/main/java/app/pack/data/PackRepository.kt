@@ -25,7 +25,7 @@ class PackRepository(
      * Suspends until a Volley callback runs, then returns the parsed PackInfo or throws the
      * VolleyError.
      */
-    override suspend fun fetchPackInfo(packId: Int): PackInfo {
+    override suspend fun fetchPackInfo(packId: Int): PackInfo? {
         return withContext(ioDispatcher) {
 
             // The request's listeners resume this continuation; it stays suspended until one of
@@ -43,7 +43,7 @@ class PackRepository(
         }
     }
 
-    private fun parsePackInfo(jsonObject: JSONObject): PackInfo {
+    private fun parsePackInfo(jsonObject: JSONObject): PackInfo? {
 
         // Only the "data" object is parsed; if it is absent, the parser receives the string
         // "null".
@@ -55,7 +55,7 @@ class PackRepository(
      * Holds the repository to reach its private parser before resuming with the result.
      */
     private class OnSuccess(
-        private val continuation: Continuation<PackInfo>,
+        private val continuation: Continuation<PackInfo?>,
         private val repository: PackRepository
     ) : Response.Listener<JSONObject> {
 
@@ -72,7 +72,7 @@ class PackRepository(
         }
     }
 
-    private class OnError(private val continuation: Continuation<PackInfo>) :
+    private class OnError(private val continuation: Continuation<PackInfo?>) :
         Response.ErrorListener {
 
         /**

@@ -23,7 +23,7 @@ class EpisodeDisplayResolver {
      * status is anything but OPEN.
      */
     private fun isUnavailableForRead(productVO: ProductInfo): Boolean {
-        return productVO.productType == UnitType.VOLUME && productVO.onSaleVolumeTotal <= 0 ||
+        return productVO.productType == UnitType.VOLUME && productVO.onSaleVolumeCount <= 0 ||
             productVO.productType == UnitType.EPISODE && productVO.onSaleCount <= 0 ||
             productVO.saleStatus != ProductInfo.SaleStatus.OPEN
     }
@@ -36,10 +36,10 @@ class EpisodeDisplayResolver {
             return null
         }
         // Without a current item there is no progress to resume, so the first episode is used.
-        return if (productVO.currentItemId <= 0) {
+        return if (productVO.recentId <= 0) {
             productVO.firstEpisode
         } else {
-            val currentContinueEpisode = productVO.findRecentEpisode()
+            val currentContinueEpisode = productVO.recentEpisode
             val nextEpisode = productVO.nextEpisode
             when {
                 // The continue episode is read through and a next one exists, so advance unless

@@ -24,7 +24,7 @@ class GetProductEpisodeListInfoUseCase(
                 // Fills chargedAt from local data only when the fetched value is null, so a
                 // fetched value is never overwritten.
                 if (productVO.chargedAt == null) {
-                    productVO.chargedAt = databaseManager.getProductTitle(productVO.productId)
+                    productVO.setChargedAt(databaseManager.getProductTitle(productVO.productId))
                 }
             }
     }

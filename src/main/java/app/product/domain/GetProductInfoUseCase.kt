@@ -12,14 +12,14 @@ import kotlinx.coroutines.Dispatchers
 class GetProductInfoUseCase(
     productInfoRepository: ProductInfoRepository = DefaultProductInfoRepository(),
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
-) : CoroutineUseCase<ProductInfoUseCaseParams, ProductInfo>(dispatcher) {
+) : CoroutineUseCase<ProductInfoUseCaseParams, ProductInfo?>(dispatcher) {
 
     private val productInfoRepository: ProductInfoRepository = productInfoRepository
 
     /**
      * Forwards product id, sale type and trace id to the repository unchanged.
      */
-    override suspend fun doInvoke(parameters: ProductInfoUseCaseParams): ProductInfo {
+    override suspend fun doInvoke(parameters: ProductInfoUseCaseParams): ProductInfo? {
         return productInfoRepository.loadProductInfo(
             parameters.productId,
             parameters.episodeSaleType,

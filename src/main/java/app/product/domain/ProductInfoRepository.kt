@@ -8,7 +8,7 @@ interface ProductInfoRepository {
         productId: Long,
         episodeSaleType: UnitType,
         traceId: String?
-    ): ProductInfo
+    ): ProductInfo?
 
     suspend fun loadPreOrderBonusCoin(
         productId: Long

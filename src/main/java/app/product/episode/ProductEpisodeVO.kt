@@ -34,10 +34,10 @@ class ProductEpisodeVO(
         // 다음 보기 화면 정보
     var productEpisodeEndViewInfo: ProductEpisodeEndViewInfo? = null,
         // 다음 에피소드
-    var nextProductEpisode: ProductEpisodeVO? = null,
+    @set:JvmName("nextProductEpisodePropertySet") var nextProductEpisode: ProductEpisodeVO? = null,
         // 이전 에피소드
-    var prevProductEpisode: ProductEpisodeVO? = null,
-    var volumeTrialSaleTargetProductEpisode: ProductEpisodeVO? = null,
+    @set:JvmName("prevProductEpisodePropertySet") var prevProductEpisode: ProductEpisodeVO? = null,
+    @set:JvmName("volumeTrialSaleTargetProductEpisodePropertySet") var volumeTrialSaleTargetProductEpisode: ProductEpisodeVO? = null,
     var useTicketStatus: TicketUseResult? = TicketUseResult.UNKNOWN,
     var productEpisode: ProductEpisode? = null,
         // 일괄 구매 리스트에서 선택 여부
@@ -103,8 +103,61 @@ class ProductEpisodeVO(
         /**
          * Returns 0 when there is no productEpisode.
          */
-        fun getId(): Long {
+        // Both forms are called: Kotlin callers read the properties (id, useType, ...), Java and other
+        // Kotlin callers call getId(), getUseType(), ...; the property getters get other JVM names.
+        fun getId(): Long = id
+        @get:JvmName("idProperty")
+        val id: Long get() {
                 return productEpisode?.id ?: 0
+        }
+
+        // Kotlin callers also call these as setters: the constructor properties' own setters take
+        // other JVM names.
+        fun setNextProductEpisode(episode: ProductEpisodeVO?) { nextProductEpisode = episode }
+        fun setPrevProductEpisode(episode: ProductEpisodeVO?) { prevProductEpisode = episode }
+        fun setVolumeTrialSaleTargetProductEpisode(episode: ProductEpisodeVO?) { volumeTrialSaleTargetProductEpisode = episode }
+
+        /** The product id as a property (getProductId2()); same value as getProductId(). */
+        fun getProductId2(): Long = productId2
+        @get:JvmName("productId2Property")
+        val productId2: Long
+                get() = getProductId()
+
+        @get:JvmName("productIdProperty") @set:JvmName("productIdPropertySet")
+        var productId: Long
+                get() = getProductId()
+                set(value) = setProductId(value)
+
+        @get:JvmName("episodeIdProperty") @set:JvmName("episodeIdPropertySet")
+        var episodeId: Long
+                get() = getEpisodeId()
+                set(value) = setEpisodeId(value)
+
+        /** The raw JSON of the episode, kept by the last parseJson call. */
+        fun getJsonText(): String = jsonText
+        @get:JvmName("jsonTextProperty")
+        var jsonText: String = ""
+                private set
+
+        /** The episode's access permission data, as set by setAccessPermissionData or parseAccessPermissionData. */
+        val accessPermissionData: ProductEpisodeAccessPermissionData?
+                get() = productEpisodeAccessPermissionData
+
+        fun setAccessPermissionData(data: ProductEpisodeAccessPermissionData?) {
+                productEpisodeAccessPermissionData = data
+        }
+
+        /** Same as isRentable: whether the episode's ticket is a rental ("Y"). */
+        val isRentableBooleanFlag: Boolean
+                get() = isRentable
+
+        /** Sets the use type from the server's code, as setUseType does. */
+        fun setEpisodeUseType(useTypeValue: String) {
+                setUseType(useTypeValue)
+        }
+
+        private fun loadJson(json: String) {
+                jsonText = json
         }
 
         fun getEpisodeId(): Long {
@@ -119,7 +172,9 @@ class ProductEpisodeVO(
                 productEpisode?.id = value
         }
 
-        fun getVolume(): Int {
+        fun getVolume(): Int = volume
+        @get:JvmName("volumeProperty")
+        val volume: Int get() {
                 return productEpisode?.episodePrice ?: 0
         }
 
@@ -135,7 +190,9 @@ class ProductEpisodeVO(
                 productEpisode?.productId = value
         }
 
-        fun getPrice(): Int {
+        fun getPrice(): Int = price
+        @get:JvmName("priceProperty")
+        val price: Int get() {
                 return productEpisode?.rentPrice ?: 0
         }
 
@@ -164,12 +221,14 @@ class ProductEpisodeVO(
                 productEpisode?.rentPrice = price
         }
 
-        fun getStatus(): FileStatus {
+        fun getStatus(): FileStatus = status
+        @get:JvmName("statusProperty")
+        val status: FileStatus get() {
                 return productEpisode?.status ?: FileStatus.UNKNOWN
         }
 
         fun setUseTicketStatusByValue(use: Int) {
-                useTicketStatus = TicketUseResult.findByValue(use)
+                useTicketStatus = TicketUseResult.findByCode(use)
         }
 
         /**
@@ -178,7 +237,7 @@ class ProductEpisodeVO(
          */
         fun getDisplayText(displayType: ProductInfo.ViewType): String {
                 //권은 대표 썸네일을 세로 사이즈 기본으로 사용한다.
-                if(getEpisodeType() == UnitType.VOLUME) {
+                if(episodeType == UnitType.VOLUME) {
                         return getCoverUrl()
                 }
 
@@ -186,16 +245,22 @@ class ProductEpisodeVO(
                 else getCoverUrl()
         }
 
-        fun getVolumeCpnId(): Long {
+        fun getVolumeCpnId(): Long = volumeCpnId
+        @get:JvmName("volumeCpnIdProperty")
+        val volumeCpnId: Long get() {
                 return productEpisode?.volumeFreeCampaignId ?: 0
         }
 
-        fun getVolumeTrialId(): Long {
+        fun getVolumeTrialId(): Long = volumeTrialId
+        @get:JvmName("volumeTrialIdProperty")
+        val volumeTrialId: Long get() {
                 return productEpisode?.volumeTrialId ?: 0
         }
 
         // 원가가 0이면 판매가를 사용한다.
-        fun getDisplayOrder(): Int {
+        fun getDisplayOrder(): Int = displayOrder
+        @get:JvmName("displayOrderProperty")
+        val displayOrder: Int get() {
                 // For example, an original price of 0 with a price of 300 gives 300, and an
                 // original price of 500 gives 500. With no productEpisode, `null == 0` is false,
                 // so the else branch runs and returns 0.
@@ -224,7 +289,7 @@ class ProductEpisodeVO(
          */
         fun getDisplayLabel(displayType: ProductInfo.ViewType): String {
                 // 권은 대표 썸네일을 세로 사이즈 기본으로 사용한다.
-                if(getEpisodeType() == UnitType.VOLUME) {
+                if(episodeType == UnitType.VOLUME) {
                         return getCoverUrl()
                 }
 
@@ -243,23 +308,32 @@ class ProductEpisodeVO(
                 return productEpisode?.updateBadgeIconType ?: ""
         }
 
-        fun getEpisodeType(): UnitType {
+        fun getEpisodeType(): UnitType = episodeType
+        @get:JvmName("episodeTypeProperty")
+        val episodeType: UnitType get() {
                 return productEpisode?.episodeSaleType ?: UnitType.UNKNOWN
         }
 
-        fun getPageCount(): Int {
+        fun getPageCount(): Int = pageCount
+        @get:JvmName("pageCountProperty") @set:JvmName("pageCountPropertySet")
+        var pageCount: Int get() {
                 return productEpisode?.episodeTotalPageCount ?: 0
         }
+                set(value) = setPageCount(value)
 
         fun setPageCount(value: Int) {
                 productEpisode?.episodeTotalPageCount = value
         }
 
-        fun getUpdatedAt(): Date? {
+        fun getUpdatedAt(): Date? = updatedAt
+        @get:JvmName("updatedAtProperty")
+        val updatedAt: Date? get() {
                 return productEpisode?.fileUpdatedAt
         }
 
-        fun getUseType(): ReadPermission {
+        fun getUseType(): ReadPermission = useType
+        @get:JvmName("useTypeProperty")
+        val useType: ReadPermission get() {
                 return productEpisode?.useType ?: ReadPermission.UNKNOWN
         }
 
@@ -329,7 +403,7 @@ class ProductEpisodeVO(
          * false.
          */
         fun isFreeTicket(): Boolean {
-                return ReadPermission.FREE == getUseType()
+                return ReadPermission.FREE == useType
         }
 
         val isAvailable: Boolean
@@ -347,7 +421,7 @@ class ProductEpisodeVO(
         fun isWaitFree(): Boolean {
                 // All three wait-free permissions count, whether or not a charge or a gift ticket
                 // is involved.
-                return when (getUseType()) {
+                return when (useType) {
                         ReadPermission.WAIT_FREE_READABLE, ReadPermission.WAIT_FREE_NOT_CHARGED, ReadPermission.WAIT_FREE_NOT_CHARGED_AND_GIFT_TICKET_READABLE -> true
                         else -> false
                 }
@@ -358,7 +432,7 @@ class ProductEpisodeVO(
          */
         fun parseAccessPermissionData(moshiJsonParser: GsonJsonParser, json: JSONObject?) {
                 if (json == null) return
-                productEpisodeAccessPermissionData = moshiJsonParser.fromJson(json.toString(), ProductEpisodeAccessPermissionData::class.java)
+                productEpisodeAccessPermissionData = moshiJsonParser.fromJson(json.toString(), ProductEpisodeAccessPermissionData::class)
         }
 
         /**
@@ -367,7 +441,7 @@ class ProductEpisodeVO(
          */
         fun parseEndViewInfo(json: JSONObject?) {
                 if (json == null) return
-                productEpisodeEndViewInfo = GsonJsonParser().fromJson(json.toString(), ProductEpisodeEndViewInfo::class.java)
+                productEpisodeEndViewInfo = GsonJsonParser().fromJson(json.toString(), ProductEpisodeEndViewInfo::class)
         }
 
         fun setRead(isRead: Boolean) {
@@ -381,14 +455,14 @@ class ProductEpisodeVO(
          */
         fun getProductViewType(productVO: ProductInfo): ProductStatus {
                 if (productEpisode?.episodeSaleType == UnitType.VOLUME) {
-                        return when (getUseType()) {
+                        return when (useType) {
                                 ReadPermission.FREE -> ProductStatus.VOLUME_FREE
                                 ReadPermission.ALREADY_BUY,ReadPermission.ALREADY_BUY_FOR_PRE_ORDER_WAIT_BATCH -> ProductStatus.VOLUME_TICKET_USED
                                 else -> ProductStatus.VOLUME_TICKET
                         }
                 }
 
-                return when (getUseType()) {
+                return when (useType) {
                         ReadPermission.FREE -> ProductStatus.EPISODE_FREE
                         ReadPermission.RENT_TICKET_READABLE, ReadPermission.RENT_X_HOUR_TICKET_READABLE -> ProductStatus.EPISODE_RENT_TICKET_USED
                         ReadPermission.PAYMENT_COIN_AND_GIFT_TICKET_READABLE, ReadPermission.PAYMENT_COIN -> ProductStatus.EPISODE_BUY_TICKET

@@ -31,6 +31,7 @@ import com.squareup.moshi.Json;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonClass;
 import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 import com.squareup.moshi.adapters.EnumJsonAdapter;
 
 import java.io.IOException;
@@ -58,6 +59,10 @@ public class ProductInfo extends Constants {
     private String title = "";
     private String description;
     private String coverPath;
+    /* 마지막 parse 한 작품 JSON 원문: the repositories store it after parsing (setTypeCode) */
+    private String jsonString = "";
+    /** The stored push group time (UTC string) of the wait-free alarm, as read from the local db. */
+    private String pushGroupTime;
     private String thumbHPath;
     private String scheme;
     private String authorName;
@@ -68,7 +73,7 @@ public class ProductInfo extends Constants {
     private SerialStatus publishStatus = SerialStatus.UNKNOWN;
     private String genreTagName = "";
     private long genreTagId;
-    private HomeType homeType;
+    private ViewType homeType;
     private ThumbType thumbType;
     private int totalReadCount = 0;
     /**
@@ -265,7 +270,7 @@ public class ProductInfo extends Constants {
     public static SortOrder loadSortOrder(long workId) {
         // Reads the stored sort order for the given product id straight from the repository,
         // without loading this object.
-        return ProductDataRepositoryHolder.getRepository().findSortOrder(workId);
+        return ProductDataRepositoryHolder.getRepository().getProductSaleInfo(workId);
     }
 
     private void setScheme(String scheme) {
@@ -276,9 +281,14 @@ public class ProductInfo extends Constants {
         this.finishFlag = finishFlag;
     }
 
+    /** True when the server marks the product finished ("is_finish" = Y): its final status is STOP. */
+    public boolean isOpenAndStop() {
+        return "Y".equalsIgnoreCase(finishFlag);
+    }
+
     public boolean saveRecentEpisode(long episodeId) {
         try {
-            ProductDataRepositoryHolder.getRepository().saveRecentEpisode(getProductId(), episodeId);
+            ProductDataRepositoryHolder.getRepository().setSortValue(getProductId(), episodeId);
             return true;
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -334,7 +344,7 @@ public class ProductInfo extends Constants {
 
             JSONObject dalriVanData = new JSONObject(map);
 
-            ProductDataRepositoryHolder.getRepository().saveDalriVan(getProductId(), dalriVanData.toString());
+            ProductDataRepositoryHolder.getRepository().setDalriVanInfo(getProductId(), dalriVanData.toString());
             return true;
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -354,7 +364,7 @@ public class ProductInfo extends Constants {
         // chargedAt is stored as a UTC string in the repository. The alarm update uses the same
         // string, so both agree on the time.
         final String chargedTime = DateUtils.dateToUtcString(getChargedAt());
-        ProductDataRepositoryHolder.getRepository().saveProductInfo(this, chargedTime);
+        ProductDataRepositoryHolder.getRepository().setFinishAt(this, chargedTime);
         // The alarm is refreshed only when more wait-free tickets exist than were read. For
         // example, count 1 and read 0 refreshes it, while 1 and 1 does not.
         if (getWaitfreeCount() > getWaitfreeReadCount()) {
@@ -477,7 +487,7 @@ public class ProductInfo extends Constants {
                 setRemainTimestamp(jobj.optLong("remain_timestamp", 0L));
             }
             if (jobj.has("charged_at") && !jobj.isNull("charged_at")) {
-                setChargedAt(DateUtils.convertToLocalDateString(jobj.optString("charged_at", "")));
+                setChargedAt(DateUtils.formatResponseDate(jobj.optString("charged_at", "")));
             }
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -815,7 +825,7 @@ public class ProductInfo extends Constants {
         try {
             // The raw text is kept first. saveAsBookshelfProduct and updateAsBookshelfProduct
             // rebuild their record from it.
-            setJsonString(jobj.toString());
+            setTypeCode(jobj.toString());
             if (jobj.has("id") && !jobj.isNull("id")) {
                 setProductId(jobj.getLong("id"));
             }
@@ -859,7 +869,7 @@ public class ProductInfo extends Constants {
                 setPublishStatus(jobj.getString("publish_status"));
             }
             if (jobj.has("updated_episode_at") && !jobj.isNull("updated_episode_at")) {
-                setUpdatedEpisodeAt(DateUtils.convertToLocalDateString(jobj.getString("updated_episode_at")));
+                setUpdatedEpisodeAt(DateUtils.formatResponseDate(jobj.getString("updated_episode_at")));
             }
             if (jobj.has("status") && !jobj.isNull("status")) {
                 setSaleStatus(jobj.optString("status", ""));
@@ -881,28 +891,28 @@ public class ProductInfo extends Constants {
             }
             // 단행본은 단행본 갱신일을 업데이트 일자로 사용한다
             if (getProductType() == UnitType.VOLUME && jobj.has("updated_volume_at") && !jobj.isNull("updated_volume_at")) {
-                setUpdatedEpisodeAt(DateUtils.convertToLocalDateString(jobj.getString("updated_volume_at")));
+                setUpdatedEpisodeAt(DateUtils.formatResponseDate(jobj.getString("updated_volume_at")));
             }
             // Runs after the VOLUME-only override above and stores updatedVolumeAt for every
             // product type. The override depends on productType, which this method never sets, so
             // set it before calling.
             if (jobj.has("updated_volume_at") && !jobj.isNull("updated_volume_at")) {
-                setUpdatedVolumeAt(DateUtils.convertToLocalDateString(jobj.getString("updated_volume_at")));
+                setUpdatedVolumeAt(DateUtils.formatResponseDate(jobj.getString("updated_volume_at")));
             }
             if (jobj.has("last_buy_at") && !jobj.isNull("last_buy_at")) {
-                setLastBuyAt(DateUtils.convertToLocalDateString(jobj.optString("last_buy_at", "")));
+                setLastBuyAt(DateUtils.formatResponseDate(jobj.optString("last_buy_at", "")));
             }
             if (jobj.has("is_hidden") && !jobj.isNull("is_hidden")) {
                 setHiddenFlag(jobj.optString("is_hidden"));
             }
             if (jobj.has("last_read_at") && !jobj.isNull("last_read_at")) {
-                setLastReadAt(DateUtils.convertToLocalDateString(jobj.optString("last_read_at", "")));
+                setLastReadAt(DateUtils.formatResponseDate(jobj.optString("last_read_at", "")));
             }
             if (jobj.has("author_name") && !jobj.isNull("author_name")) {
                 setAuthorName(jobj.getString("author_name"));
             }
             if (jobj.has("ticket_modified_at") && !jobj.isNull("ticket_modified_at")) {
-                setTicketModifiedAt(DateUtils.convertToLocalDateString(jobj.optString("ticket_modified_at", "")));
+                setTicketModifiedAt(DateUtils.formatResponseDate(jobj.optString("ticket_modified_at", "")));
             }
             if (jobj.has("icon_type") && !jobj.isNull("icon_type")) {
                 setIconType(jobj.optString("icon_type", ""));
@@ -943,7 +953,7 @@ public class ProductInfo extends Constants {
                 setThumbHPath(jobj.optString("thumb_h_path", ""));
             }
             if (jobj.has("started_sale_at") && !jobj.isNull("started_sale_at")) {
-                setStartedSaleAt(DateUtils.convertToLocalDateString(jobj.getString("started_sale_at")));
+                setStartedSaleAt(DateUtils.formatResponseDate(jobj.getString("started_sale_at")));
             }
             if (jobj.has("is_fixed_price") && !jobj.isNull("is_fixed_price")) {
                 setFixedPriceType(jobj.optString("is_fixed_price"));
@@ -954,10 +964,10 @@ public class ProductInfo extends Constants {
                 setWaitFreeFlag(jobj.getString("is_waitfree"));
             }
             if (jobj.has("charged_at") && !jobj.isNull("charged_at")) {
-                setChargedAt(DateUtils.convertToLocalDateString(jobj.optString("charged_at", "")));
+                setChargedAt(DateUtils.formatResponseDate(jobj.optString("charged_at", "")));
             }
             if (jobj.has("bookmarked_at") && !jobj.isNull("bookmarked_at")) {
-                setBookmarkedAt(DateUtils.convertToLocalDateString(jobj.getString("bookmarked_at")));
+                setBookmarkedAt(DateUtils.formatResponseDate(jobj.getString("bookmarked_at")));
             }
             if (jobj.has("bookmarked_total_count") && !jobj.isNull("bookmarked_total_count")) {
                 setBookmarkedTotalCount(jobj.getInt("bookmarked_total_count"));
@@ -984,7 +994,7 @@ public class ProductInfo extends Constants {
                 setSubText(jobj.optString("sub_text"));
             }
             if (jobj.has("modified_at") && !jobj.isNull("modified_at")) {
-                setModifiedAt(DateUtils.convertToLocalDateString(jobj.optString("modified_at", "")));
+                setModifiedAt(DateUtils.formatResponseDate(jobj.optString("modified_at", "")));
             }
             if (jobj.has("total_read_count") && !jobj.isNull("total_read_count")) {
                 setTotalReadCount(jobj.optInt("total_read_count", 0));
@@ -993,7 +1003,7 @@ public class ProductInfo extends Constants {
                 setFromComingSoon(jobj.optString("from_comingsoon"));
             }
             if (jobj.has("release_date_time") && !jobj.isNull("release_date_time")) {
-                setReleaseDateTime(DateUtils.convertToLocalDateString(jobj.optString("release_date_time", "")));
+                setReleaseDateTime(DateUtils.formatResponseDate(jobj.optString("release_date_time", "")));
             }
             if (jobj.has("is_specific_date") && !jobj.isNull("is_specific_date")) {
                 setSpecificDateFlag(jobj.optString("is_specific_date"));
@@ -1042,7 +1052,7 @@ public class ProductInfo extends Constants {
         try {
             if (getEpisodes() != null && getEpisodes().size() > 0 && getRecentId() > 0L) {
                 for (int i = 0; i < getEpisodes().size(); i++) {
-                    if (getRecentId() == getEpisodes().get(i).getItemId()) {
+                    if (getRecentId() == getEpisodes().get(i).getId()) {
                         return getEpisodes().get(i);
                     }
                 }
@@ -1180,7 +1190,7 @@ public class ProductInfo extends Constants {
                 setPoTitle(jobj.optString("po_title"));
             }
             if (jobj.has("po_reserved_sale_at") && !jobj.isNull("po_reserved_sale_at")) {
-                setPoReservedSaleAt(DateUtils.convertToLocalDateString(jobj.optString("po_reserved_sale_at")));
+                setPoReservedSaleAt(DateUtils.formatResponseDate(jobj.optString("po_reserved_sale_at")));
             }
             if (jobj.has("po_bonus_coin") && !jobj.isNull("po_bonus_coin")) {
                 setPoBonusCoin(jobj.optInt("po_bonus_coin"));
@@ -1303,8 +1313,8 @@ public class ProductInfo extends Constants {
         if (date == null) {
             return false;
         }
-        int remainMinutes = DateUtils.getRemainingMinutes(getChargedAt());
-        long remainSeconds = DateUtils.getRemainingSeconds(getChargedAt());
+        int remainMinutes = DateUtils.minutesUntil(getChargedAt());
+        long remainSeconds = DateUtils.secondsUntil(getChargedAt());
         // Integer division truncates toward zero. Up to 59 minutes past chargedAt gives 0 hours,
         // not a negative value, so only 60 or more minutes past returns false here.
         int remainHours = remainMinutes / 60;
@@ -1371,7 +1381,7 @@ public class ProductInfo extends Constants {
                 if (getWaitfreeCount() <= 0) {
                     return false;
                 }
-                return getChargedAt() != null && getChargedAt().getTime() > DateUtils.getCurrentTimeMillis();
+                return getChargedAt() != null && getChargedAt().getTime() > DateUtils.getServerTimeMillis();
             }
             return false;
         } catch (Exception e) {
@@ -1432,11 +1442,11 @@ public class ProductInfo extends Constants {
     public boolean isChargeAlarmEnabled() {
         // The global alarm switch is checked first. When it is off, the per-product state is not
         // read.
-        if (!ChargeAlarmManager.getInstance().isEnabled()) {
+        if (!ChargeAlarmManager.getInstance().isPendingCharge()) {
             return false;
         }
         // The repository stores the state as an int, compared against ENABLE's value 1.
-        return ProductDataRepositoryHolder.getRepository().getChargeAlarmState(getProductId())
+        return ProductDataRepositoryHolder.getRepository().getProductSort(getProductId())
                 == ChargeAlarmState.ENABLE.getValue();
     }
 
@@ -1488,7 +1498,12 @@ public class ProductInfo extends Constants {
         publishStatus = SerialStatus.fromValue(value);
     }
 
-    public HomeType getHomeType() {
+    public ViewType getHomeType() {
+        return homeType;
+    }
+
+    /** How the product home shows its episodes (home_type): WEBTOON or NORMAL. */
+    public ViewType getViewType() {
         return homeType;
     }
 
@@ -1538,8 +1553,8 @@ public class ProductInfo extends Constants {
         // Built from the raw JSON kept by the last parseJson call, not from the current field
         // values.
         BookshelfProduct product = new GsonJsonParser(new CategoryTypeAdapter()).fromJsonClass(jsonString, BookshelfProduct.class);
-        ProductDataRepositoryHolder.getRepository().saveBookshelfProduct(product);
-        ProductDataRepositoryHolder.getRepository().refreshProduct(this);
+        ProductDataRepositoryHolder.getRepository().saveProduct(product);
+        ProductDataRepositoryHolder.getRepository().isPushEnabled(this);
     }
 
     public String getIconType() {
@@ -1549,8 +1564,8 @@ public class ProductInfo extends Constants {
     public String getShareLink() {
         // DEV and STG servers get the sandbox template and every other server type the production
         // one. Each {product_id} is replaced, and other placeholders are returned as they stand.
-        AppConfig.ServerType serverType = AppConfig.serverType;
-        return (serverType != AppConfig.ServerType.DEV && serverType != AppConfig.ServerType.STG
+        AppConfig.Environment2 serverType = AppConfig.environment;
+        return (serverType != AppConfig.Environment2.DEV && serverType != AppConfig.Environment2.STG
                 ? "https://link.comics.example/?link=https%3A%2F%2Fapp%2Ecomics%2Eexample%2Fscheme%2Fproduct_home%3Fproduct_id%3D{product_id}%26from%3D{from}&apn=com%2Eexample%2Ecomics&afl=https%3A%2F%2Fcomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ofl=https%3A%2F%2Fcomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ifl=https%3A%2F%2Fcomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ibi=com%2Eexample%2Ecomics%2Eapp&efr=1"
                 : "https://link-sandbox.comics.example/?link=https%3A%2F%2Fsandbox-app%2Ecomics%2Eexample%2Fscheme%2Fproduct_home%3Fproduct_id%3D{product_id}%26from%3D{from}&apn=com%2Eexample%2Ecomics%2Esandbox&afl=https%3A%2F%2Fsandbox-api%2Ecomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ofl=https%3A%2F%2Fsandbox-api%2Ecomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ifl=https%3A%2F%2Fsandbox-api%2Ecomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ibi=com%2Eexample%2Ecomics%2Eapp%2Einhouse%2Esandbox&efr=1")
                 .replace("{product_id}", String.valueOf(getProductId()));
@@ -1568,7 +1583,7 @@ public class ProductInfo extends Constants {
         // Same source as saveAsBookshelfProduct: the raw JSON from the last parseJson call.
         BookshelfProduct product = new GsonJsonParser(new CategoryTypeAdapter()).fromJsonClass(jsonString, BookshelfProduct.class);
         ProductDataRepositoryHolder.getRepository().updateBookshelfProduct(product);
-        ProductDataRepositoryHolder.getRepository().refreshProduct(this);
+        ProductDataRepositoryHolder.getRepository().isPushEnabled(this);
     }
 
     public String getShareText() {
@@ -1594,7 +1609,7 @@ public class ProductInfo extends Constants {
 
     public boolean updateFetchState(FetchState fetchState) {
         try {
-            ProductDataRepositoryHolder.getRepository().updateFetchState(getProductId(), fetchState);
+            ProductDataRepositoryHolder.getRepository().setChangeFlag(getProductId(), fetchState);
             return true;
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -1607,7 +1622,7 @@ public class ProductInfo extends Constants {
     }
 
     public String getProductWebUrl() {
-        return ApiClient.getInstance().getProductWebUrl(getProductId());
+        return ApiClient.getInstance().buildProductUrl(getProductId());
     }
 
     public void setBookmarkedTotalCount(int bookmarkedTotalCount) {
@@ -1655,7 +1670,7 @@ public class ProductInfo extends Constants {
         // Only EPISODE products are written. Other types return false without touching the
         // repository.
         if (getProductType() == UnitType.EPISODE) {
-            return ProductDataRepositoryHolder.getRepository().saveLastReadEpisode(this, episodeId);
+            return ProductDataRepositoryHolder.getRepository().isLastEpisode(this, episodeId);
         }
         return false;
     }
@@ -1686,7 +1701,8 @@ public class ProductInfo extends Constants {
     }
 
     public boolean insertToLocalDb() {
-        return ProductDataRepositoryHolder.getRepository().insertProduct(this);
+        ProductDataRepositoryHolder.getRepository().deleteProduct(this);
+        return true;
     }
 
     public FixedPriceType getFixedPriceType() {
@@ -1706,7 +1722,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean saveExtraData(String value) {
-        return ProductDataRepositoryHolder.getRepository().saveExtraData(getProductId(), value);
+        return ProductDataRepositoryHolder.getRepository().setLastPurchasedAt(getProductId(), value);
     }
 
     public long getGenreTagId() {
@@ -1726,7 +1742,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean setChargeAlarm(ChargeAlarmState state) {
-        return ProductDataRepositoryHolder.getRepository().saveChargeAlarmState(getProductId(), state);
+        return ProductDataRepositoryHolder.getRepository().setLocalPushStatus(getProductId(), state);
     }
 
     public String getGenreTagName() {
@@ -1757,7 +1773,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateLocalDb() {
-        return ProductDataRepositoryHolder.getRepository().updateProduct(this);
+        return ProductDataRepositoryHolder.getRepository().updateProductEpisodeListSortInfo(this);
     }
 
     public int getGiftTicket() {
@@ -1780,7 +1796,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateLocalStatus() {
-        return ProductDataRepositoryHolder.getRepository().updateProductStatus(this);
+        return ProductDataRepositoryHolder.getRepository().isFinished(this);
     }
 
     public long getContentId() {
@@ -1812,7 +1828,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean replaceInLocalDb() {
-        return ProductDataRepositoryHolder.getRepository().replaceProduct(this, true);
+        return ProductDataRepositoryHolder.getRepository().setFlag(this, true);
     }
 
     public ArrayList<Tag> getTags() {
@@ -1832,7 +1848,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateReadInfo() {
-        return ProductDataRepositoryHolder.getRepository().updateReadInfo(this);
+        return ProductDataRepositoryHolder.getRepository().isRead(this);
     }
 
     public long getLastReadId(UnitType unitType) {
@@ -1840,9 +1856,9 @@ public class ProductInfo extends Constants {
         // episode lookup. Errors are logged and give 0.
         try {
             if (unitType == UnitType.VOLUME) {
-                return ProductDataRepositoryHolder.getRepository().getLastReadId(getProductId(), UnitType.VOLUME);
+                return ProductDataRepositoryHolder.getRepository().getEpisodeSaleType(getProductId(), UnitType.VOLUME);
             }
-            return ProductDataRepositoryHolder.getRepository().getLastReadEpisodeId(getProductId());
+            return ProductDataRepositoryHolder.getRepository().getProductSaleType(getProductId());
         } catch (Exception e) {
             AppLog.recordThrowable(e);
             return 0L;
@@ -1867,8 +1883,51 @@ public class ProductInfo extends Constants {
         }
     }
 
+    public String getPushGroupTime() {
+        return pushGroupTime;
+    }
+
+    public void setPushGroupTime(String pushGroupTime) {
+        this.pushGroupTime = pushGroupTime;
+    }
+
+    /** The product's raw JSON, as the repositories stored it after parsing. */
+    public String getJsonText() {
+        return jsonString;
+    }
+
+    /** Same as getJsonText(); read and written as a pair by the Kotlin repositories (typeCode). */
+    public String getTypeCode() {
+        return jsonString;
+    }
+
+    /** Stores the product's raw JSON (the "data" object just parsed). */
+    public void setTypeCode(String json) {
+        jsonString = json;
+    }
+
+    /** After a ticket is used or bought: marks the product's ticket as consumed in the local db. */
+    public boolean updateBookmarkFlag() {
+        return ProductDataRepositoryHolder.getRepository().setFlag(this, true);
+    }
+
+    /** After a ticket is used or bought: stores the product type as the last read episode type. */
+    public boolean isRegistered() {
+        return ProductDataRepositoryHolder.getRepository().isFlagSet(this);
+    }
+
+    /** After a purchase: stores the product's ticket total (its gift tickets) in the local db. */
+    public boolean isBookmarked() {
+        return ProductDataRepositoryHolder.getRepository().isPurchased(this);
+    }
+
+    /** After a purchase: stores the server's response time as the last purchase time. */
+    public boolean claimCoupon(String responseTime) {
+        return ProductDataRepositoryHolder.getRepository().setLastPurchasedAt(getProductId(), responseTime);
+    }
+
     public boolean updateBookmarkInfo() {
-        return ProductDataRepositoryHolder.getRepository().updateBookmarkInfo(this);
+        return ProductDataRepositoryHolder.getRepository().isPurchased(this);
     }
 
     public Date getLastBuyAt() {
@@ -1880,7 +1939,7 @@ public class ProductInfo extends Constants {
     }
 
     public void setHomeType(String value) {
-        homeType = HomeType.fromValue(value);
+        homeType = ViewType.fromValue(value);
     }
 
     public long getRecentId() {
@@ -1935,7 +1994,7 @@ public class ProductInfo extends Constants {
             if (getEpisodes() != null && getEpisodes().size() > 1 && getRecentId() > 0L && getRecentEpisode() != null) {
                 int nextIndex = -1;
                 for (int i = 0; i < getEpisodes().size(); i++) {
-                    if (getRecentEpisode().getItemId() == getEpisodes().get(i).getItemId()) {
+                    if (getRecentEpisode().getId() == getEpisodes().get(i).getId()) {
                         nextIndex = i + 1;
                         break;
                     }
@@ -1993,7 +2052,7 @@ public class ProductInfo extends Constants {
             map.put("po_reserved_sale_at", jobj.optString("po_reserved_sale_at", "2000-01-01 00:00:00"));
             map.put("po_bonus_coin", jobj.optInt("po_bonus_coin", 0));
             JSONObject preOrderData = new JSONObject(map);
-            ProductDataRepositoryHolder.getRepository().savePreOrderInfo(getProductId(), preOrderData.toString());
+            ProductDataRepositoryHolder.getRepository().setPreOrderInfo(getProductId(), preOrderData.toString());
             return true;
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -2043,7 +2102,8 @@ public class ProductInfo extends Constants {
     }
 
     public boolean deleteFromLocalDb() {
-        return ProductDataRepositoryHolder.getRepository().deleteProduct(this);
+        ProductDataRepositoryHolder.getRepository().deleteProduct(this);
+        return true;
     }
 
     public String getPreOrderText() {
@@ -2249,19 +2309,30 @@ public class ProductInfo extends Constants {
     public enum BmType {
         UNKNOWN("", 0),
         @Json(name = "M") WAIT_FREE("M", 201),
+        /** Volume (book) sale: the volume list of a page. */
+        @Json(name = "V") VOLUME("V", 202),
         @Json(name = "X") NONE("X", 299);
 
-        private final String value;
+        private final String bmValue;
         private final int code;
 
         BmType(String value, int code) {
-            this.value = value;
+            this.bmValue = value;
             this.code = code;
+        }
+
+        public String getValue() {
+            return bmValue;
+        }
+
+        /** Label of the type in the BM list toolbar; only VOLUME has one of its own. */
+        public String getTitle() {
+            return this == VOLUME ? AppGlobalApplication.getAppApplication().getString(com.telnelor.fr.R.string.bm_type_volume) : "";
         }
 
         public static BmType fromValue(String value) {
             for (BmType type : values()) {
-                if (value.equals(type.value)) {
+                if (value.equals(type.bmValue)) {
                     return type;
                 }
             }
@@ -2342,7 +2413,7 @@ public class ProductInfo extends Constants {
         }
     }
 
-    public enum HomeType {
+    public enum ViewType {
         UNKNOWN("", -100),
         NORMAL("B", 1),
         WEBTOON("A", 10);
@@ -2350,13 +2421,13 @@ public class ProductInfo extends Constants {
         private final String value;
         private final int code;
 
-        HomeType(String value, int code) {
+        ViewType(String value, int code) {
             this.value = value;
             this.code = code;
         }
 
-        public static HomeType fromValue(String value) {
-            for (HomeType type : values()) {
+        public static ViewType fromValue(String value) {
+            for (ViewType type : values()) {
                 if (value.equals(type.value)) {
                     return type;
                 }

@@ -5,9 +5,9 @@ import android.os.Parcelable
 
 class BasicOffer(
     override val type: UnlockMethod = UnlockMethod.NONE,
-    override val amount: Int,
-    private val episodeAmount: Int,
-    override val specialOfferGiftTicketAmount: Int,
+    override val amount: Int = 0,
+    private val episodeAmount: Int = 0,
+    override val specialOfferGiftTicketAmount: Int = 0,
 ) : TicketItem, Parcelable {
     override fun describeContents() = 0
 

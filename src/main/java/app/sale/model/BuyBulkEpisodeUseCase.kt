@@ -78,7 +78,7 @@ class BuyBulkEpisodeUseCase(
                 Analytics.logSpendCurrency(
                     parameters.productTitle,
                     episode,
-                    Analytics.CurrencyParam.BuyOrigin.resolveOrigin(parameters.ixroDorFromInfo.ixroDorFrom),
+                    Analytics.CurrencyParam.BuyOrigin.fromIxroDorFrom(parameters.ixroDorFromInfo.ixroDorFrom),
                     buyMode
                 )
             }

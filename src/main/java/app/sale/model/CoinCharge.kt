@@ -2,6 +2,7 @@ package app.sale.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import app.model.BonusType
 import app.product.domain.UserItems
 import com.telnelor.fr.payment.domain.StoreItem
@@ -61,7 +62,7 @@ data class CoinCharge(
             for (i in 0 until storeItemsSize) {
                 storeItems.add(StoreItem.CREATOR.createFromParcel(source))
             }
-            val userItems = UserItems.CREATOR.createFromParcel(source)
+            val userItems = parcelableCreator<UserItems>().createFromParcel(source)
             val coinLimit = source.readInt()
             val userCoinBonusRate = source.readInt()
             // readString()!! throws if the string is null, and valueOf throws on an unknown name.

@@ -2,6 +2,7 @@ package app.sale.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.telnelor.fr.payment.domain.ChargeBar
 
 data class CoinChargeInfo(
@@ -64,7 +65,7 @@ data class CoinChargeInfo(
             return CoinChargeInfo(
                 coinCharge = CoinCharge.CREATOR.createFromParcel(source),
                 ixroDorInfo = if (source.readInt() == 0) null else IxroDorInfo.CREATOR.createFromParcel(source),
-                bulkBuyInfo = if (source.readInt() == 0) null else BulkBuyInfo.CREATOR.createFromParcel(source),
+                bulkBuyInfo = if (source.readInt() == 0) null else parcelableCreator<BulkBuyInfo>().createFromParcel(source),
                 productId = source.readLong(),
                 productTitle = source.readString()!!,
                 episodeOrder = source.readInt(),

@@ -18,7 +18,7 @@ class NeedBottomSheetForEpisodeUseCase constructor(
         // Overrides apply in order and the last match wins: check environments force FREE over
         // campaign mode, and campaign mode beats trial mode.
         val finalReadPermission = with(args) {
-            var permission = episodeVO.getReadPermission()
+            var permission = episodeVO.useType
             if (isVolumeTrialMode) {
                 permission = ReadPermission.VOLUME_TRIAL
             }
@@ -85,7 +85,7 @@ class NeedBottomSheetForEpisodeUseCase constructor(
                 // The sheet appears only when a wait-free ticket is available and its charge time
                 // is known. Otherwise the episode opens directly with
                 // WaitUntilFreeTicketInfo.free().
-                if (args.episodeVO.isWaitFreeTicketAvailable && args.waitFreeTicketChargedAt != null) {
+                if (args.episodeVO.isWaitFree() && args.waitFreeTicketChargedAt != null) {
                     val changeArgs = args.copy(
                         availableFreeItemsTypes = listOf(TicketType.WAIT_UNTIL_FREE_TICKET)
                     )

@@ -15,16 +15,16 @@ enum class ProductKind(val value: String) {
          * Only NORMAL categories are split by unit type; any other unit type or category resolves
          * to UNKNOWN.
          */
-        fun resolve(categoryIdType: ProductInfo.CategoryIdType, episodeSaleType: UnitType): ProductKind =
+        fun resolve(categoryIdType: ProductInfo.ProductKind, episodeSaleType: UnitType): ProductKind =
             when (categoryIdType) {
-                ProductInfo.CategoryIdType.NORMAL ->
+                ProductInfo.ProductKind.NORMAL ->
                     when (episodeSaleType) {
                         UnitType.EPISODE -> MANGA_EPISODE
                         UnitType.VOLUME -> MANGA_VOLUME
                         else -> UNKNOWN
                     }
 
-                ProductInfo.CategoryIdType.SMARTOON -> SMARTOON
+                ProductInfo.ProductKind.SMARTOON -> SMARTOON
                 else -> UNKNOWN
             }
     }

@@ -12,4 +12,9 @@ class WaitUntilFreeTicketInfo(
     override val amount: Int,
     private val episodeAmount: Int,
     override val specialOfferGiftTicketAmount: Int
-) : TicketItem, Parcelable
+) : TicketItem, Parcelable {
+    companion object {
+        /** A wait-until-free read that uses no ticket. */
+        fun free() = WaitUntilFreeTicketInfo(amount = 0, episodeAmount = 0, specialOfferGiftTicketAmount = 0)
+    }
+}

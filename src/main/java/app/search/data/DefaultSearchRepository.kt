@@ -74,7 +74,7 @@ class DefaultSearchRepository(
     /**
      * A null parse result becomes an exception, so callers never receive null from this method.
      */
-    override suspend fun getSearchProduct(keyword: String): SearchProductResult? = withContext(ioDispatcher) {
+    override suspend fun searchSuggestions(keyword: String): SearchProductResult = withContext(ioDispatcher) {
         suspendCoroutine { continuation ->
             val params = hashMapOf(
                 "word" to keyword.trim(),
@@ -102,7 +102,7 @@ class DefaultSearchRepository(
         }
     }
 
-    override suspend fun getSearchHome(): SearchHome? = withContext(ioDispatcher) {
+    override suspend fun searchHome(): SearchHome = withContext(ioDispatcher) {
         suspendCoroutine { continuation ->
             httpRequestManager.getSearchInfo(
                 { jsonObject -> 
@@ -118,7 +118,7 @@ class DefaultSearchRepository(
         }
     }
 
-    override suspend fun getSuggestByKeyword(keyword: String?): SearchSuggestResult? =
+    override suspend fun searchResults(keyword: String): SearchSuggestResult =
         withContext(ioDispatcher) {
             // Cancellable, unlike the other two calls: cancelling the caller also cancels the
             // pending suggestion request.

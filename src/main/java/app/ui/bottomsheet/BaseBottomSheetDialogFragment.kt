@@ -49,7 +49,7 @@ abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding>(
             }
             it.stub.inflate()
         }
-        return outerBinding.root
+        return outerBinding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,7 +72,7 @@ abstract class BaseBottomSheetDialogFragment<B : ViewDataBinding>(
         }
 
         if (cancelOnTouchOutside) {
-            outerBinding.root.setOnClickListener {
+            outerBinding.rootView.setOnClickListener {
                 dialog?.cancel()
             }
         }

@@ -178,6 +178,22 @@ object GelatinPalette {
         dark = Color(0xE5FFFFFF)
     )
     /**
+     * Text colors by emphasis: primary for titles and body, secondary for supporting text,
+     * tertiary for captions and hints.
+     */
+    internal val textPrimary = GelatinColor(
+        light = Color(0xFF222222),
+        dark = Color(0xFF222222)
+    )
+    internal val textSecondary = GelatinColor(
+        light = Color(0xFF666666),
+        dark = Color(0xFF666666)
+    )
+    internal val textTertiary = GelatinColor(
+        light = Color(0xFF999999),
+        dark = Color(0xFF999999)
+    )
+    /**
      * Holds one color per theme, and GelatinColorScheme reads light or dark by name.
      */
     internal data class GelatinColor(val light: Color, val dark: Color) {

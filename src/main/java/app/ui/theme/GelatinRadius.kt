@@ -13,6 +13,11 @@ internal object GelatinRadius {
     internal val radiusD = DrawableRes.drawableIdUpperF
     internal val radiusE = DrawableRes.drawableIdUpperJ
 
+    /**
+     * The check mark GelatinRoundCheckBox draws over its filled circle.
+     */
+    internal val checkIcon = R.drawable.ic_check_on
+
     private val radiusLower = DrawableRes.drawableIdO
     private val radiusG = DrawableRes.drawableIdUpperG
     private val radiusH = DrawableRes.drawableIdUpperH

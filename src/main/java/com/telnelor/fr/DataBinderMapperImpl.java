@@ -28,8 +28,7 @@ import app.binding.ProductCardBinding;
 import app.binding.ProductHomeBinding;
 import app.binding.ProductTagBinding;
 import binding.RecommendNetworkErrorBinding;
-import binding.RecommendNetworkErrorBinding2;
-import app.binding.TalsaRiaBinding;
+import app.binding.TalsaRiaBindingImpl;
 import app.binding.TalsaRiaBinding2;
 import app.binding.RecyclerBindingImpl;
 import app.binding.RecyclerItemBinding;
@@ -39,7 +38,6 @@ import app.binding.ScrollTextBindingImpl;
 import app.binding.ShapeImageBinding;
 import app.binding.ShelfListBinding;
 import binding.SignupBinding;
-import app.binding.SlotListBindingImpl;
 import app.binding.SlotListBinding;
 import binding.SpecialOfferSheetBinding;
 import app.binding.StampPairBinding;
@@ -48,38 +46,39 @@ import app.binding.TabPagerBinding;
 import app.binding.TabbedPageBinding;
 import app.binding.TextItemBindingImpl;
 import app.binding.ThemeCardBinding;
-import binding.ThemeSwipeSlotProductThumbnailMediumBinding;
-import binding.ThemeSwipeSlotProductThumbnailSmallBinding;
+import app.binding.ProductCountBinding;
+import app.binding.ProductInfoBinding;
 import app.binding.TitleFormBinding;
 import app.binding.TitleListBinding;
 import app.binding.ToggleBindingImpl;
 import app.binding.ToggleItemBinding;
 import app.binding.ToggleTextBindingImpl;
-import binding.ToolbarProductHomeBinding;
+import app.binding.ToolbarBinding;
 import binding.V2DividerHomeBinding;
 import binding.V2HomeSlotBannerBinding;
-import binding.V2HomeSlotBannerBottomBinding;
-import binding.V2HomeSlotBannerTwoPiecesBinding;
-import binding.V2HomeSlotComicBmMenuBinding;
-import binding.V2HomeSlotPickupBinding;
-import binding.V2HomeSlotPickupSpecialBinding;
-import binding.V2HomeSlotPickupSpecialTopBinding;
-import binding.V2HomeSlotPickupTopBinding;
-import binding.V2HomeSlotPresentAlertBinding;
+import app.binding.BannerImageBindingImpl;
+import app.binding.BannerPairBinding;
+import app.binding.TitleBarBinding;
+import app.binding.PageIndicatorBinding;
+import app.binding.RecyclerListBinding2;
+import app.binding.ImageTextBinding;
+import app.binding.CardItemBindingImpl;
+import app.binding.HeaderCardBinding;
 import binding.V2HomeSlotPromotionBinding;
-import binding.V2HomeSlotQuickMenuBinding;
+import app.binding.ThemeSwitchItemBinding;
 import binding.V2HomeSlotRecentProductsTopBinding;
 import binding.V2HomeSlotSnsBinding;
 import binding.V2HomeSlotThemeBottomBannerBinding;
-import binding.V2HomeSlotThemeTopBannerBinding;
-import binding.V2HomeSlotThemeTopBinding;
-import binding.V2HomeSlotUserRecentProductsBinding;
-import binding.V2HomeSlotCymeTorAlertBinding;
+import app.binding.ThemeImageBindingImpl;
+import app.binding.ThemeSlotBinding;
+import app.binding.RecyclerFrameBinding;
+import app.binding.LottieItemBinding;
 import binding.V2LayoutMainPromotionItemBinding;
 import binding.V2ListItemActivityProductHomeProductInfoViewBinding;
-import binding.V2SearchHomeSearchedProductInfoBinding;
-import binding.CymeTorBottomSheetBinding;
+import app.binding.TitleInfoBinding;
+import app.binding.LottieDetailBinding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -277,7 +276,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     switch(localizedLayoutId) {
       case  1: {
         if("layout/activity_app_notification_0".equals(tag)) {
-          return new SlotListBindingImpl(bindingComponent, view);
+          return new com.telnelor.fr.databinding.ActivityAppNotificationBinding(bindingComponent, view);
         }
         // A layout id that is known here but has an unexpected tag throws instead of returning
         // null. A mismatch between the inflated view and the layout id is treated as an error, not
@@ -547,7 +546,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // same layout id.
       case  44: {
         if("layout/recommend_bottom_sheet_0".equals(tag)) {
-          return new TalsaRiaBinding(bindingComponent, view);
+          return new TalsaRiaBindingImpl(bindingComponent, view);
         }
         if("layout-sw600dp/recommend_bottom_sheet_0".equals(tag)) {
           return new TalsaRiaBinding2(bindingComponent, view);
@@ -558,7 +557,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // equals only matches one exact string. Any tag that is neither variant reaches the throw.
       case  45: {
         if("layout-sw600dp/recommend_bottom_sheet_network_error_view_0".equals(tag)) {
-          return new RecommendNetworkErrorBinding2(bindingComponent, view);
+          return new RecommendNetworkErrorBinding(bindingComponent, view);
         }
         if("layout/recommend_bottom_sheet_network_error_view_0".equals(tag)) {
           return new RecommendNetworkErrorBinding(bindingComponent, view);
@@ -615,19 +614,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     switch(localizedLayoutId) {
       case  51: {
         if("layout/theme_swipe_slot_product_thumbnail_medium_0".equals(tag)) {
-          return new ThemeSwipeSlotProductThumbnailMediumBinding(bindingComponent, view);
+          return new ProductCountBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for theme_swipe_slot_product_thumbnail_medium is invalid. Received: " + tag);
       }
       case  52: {
         if("layout/theme_swipe_slot_product_thumbnail_small_0".equals(tag)) {
-          return new ThemeSwipeSlotProductThumbnailSmallBinding(bindingComponent, view);
+          return new ProductInfoBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for theme_swipe_slot_product_thumbnail_small is invalid. Received: " + tag);
       }
       case  53: {
         if("layout/toolbar_product_home_0".equals(tag)) {
-          return new ToolbarProductHomeBinding(bindingComponent, view);
+          return new ToolbarBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for toolbar_product_home is invalid. Received: " + tag);
       }
@@ -645,49 +644,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  56: {
         if("layout/v2_home_slot_banner_bottom_0".equals(tag)) {
-          return new V2HomeSlotBannerBottomBinding(bindingComponent, view);
+          return new BannerImageBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_banner_bottom is invalid. Received: " + tag);
       }
       case  57: {
         if("layout/v2_home_slot_banner_two_pieces_0".equals(tag)) {
-          return new V2HomeSlotBannerTwoPiecesBinding(bindingComponent, view);
+          return new BannerPairBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_banner_two_pieces is invalid. Received: " + tag);
       }
       case  58: {
         if("layout/v2_home_slot_comic_bm_menu_0".equals(tag)) {
-          return new V2HomeSlotComicBmMenuBinding(bindingComponent, view);
+          return new TitleBarBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_comic_bm_menu is invalid. Received: " + tag);
       }
       case  59: {
         if("layout/v2_home_slot_pickup_0".equals(tag)) {
-          return new V2HomeSlotPickupBinding(bindingComponent, view);
+          return new PageIndicatorBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_pickup is invalid. Received: " + tag);
       }
       case  60: {
         if("layout/v2_home_slot_pickup_special_0".equals(tag)) {
-          return new V2HomeSlotPickupSpecialBinding(bindingComponent, view);
+          return new RecyclerListBinding2(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_pickup_special is invalid. Received: " + tag);
       }
       case  61: {
         if("layout/v2_home_slot_pickup_special_top_0".equals(tag)) {
-          return new V2HomeSlotPickupSpecialTopBinding(bindingComponent, view);
+          return new ImageTextBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_pickup_special_top is invalid. Received: " + tag);
       }
       case  62: {
         if("layout/v2_home_slot_pickup_top_0".equals(tag)) {
-          return new V2HomeSlotPickupTopBinding(bindingComponent, view);
+          return new CardItemBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_pickup_top is invalid. Received: " + tag);
       }
       case  63: {
         if("layout/v2_home_slot_present_alert_0".equals(tag)) {
-          return new V2HomeSlotPresentAlertBinding(bindingComponent, view);
+          return new HeaderCardBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_present_alert is invalid. Received: " + tag);
       }
@@ -699,7 +698,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  65: {
         if("layout/v2_home_slot_quick_menu_0".equals(tag)) {
-          return new V2HomeSlotQuickMenuBinding(bindingComponent, view);
+          return new ThemeSwitchItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_quick_menu is invalid. Received: " + tag);
       }
@@ -723,25 +722,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  69: {
         if("layout/v2_home_slot_theme_top_0".equals(tag)) {
-          return new V2HomeSlotThemeTopBinding(bindingComponent, view);
+          return new ThemeSlotBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_theme_top is invalid. Received: " + tag);
       }
       case  70: {
         if("layout/v2_home_slot_theme_top_banner_0".equals(tag)) {
-          return new V2HomeSlotThemeTopBannerBinding(bindingComponent, view);
+          return new ThemeImageBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_theme_top_banner is invalid. Received: " + tag);
       }
       case  71: {
         if("layout/v2_home_slot_user_recent_products_0".equals(tag)) {
-          return new V2HomeSlotUserRecentProductsBinding(bindingComponent, view);
+          return new RecyclerFrameBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_user_recent_products is invalid. Received: " + tag);
       }
       case  72: {
         if("layout/v2_home_slot_welcome_coin_alert_0".equals(tag)) {
-          return new V2HomeSlotCymeTorAlertBinding(bindingComponent, view);
+          return new LottieItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_home_slot_welcome_coin_alert is invalid. Received: " + tag);
       }
@@ -759,13 +758,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  75: {
         if("layout/v2_search_home_searched_product_info_0".equals(tag)) {
-          return new V2SearchHomeSearchedProductInfoBinding(bindingComponent, view);
+          return new TitleInfoBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for v2_search_home_searched_product_info is invalid. Received: " + tag);
       }
       case  76: {
         if("layout/welcome_coin_bottom_sheet_0".equals(tag)) {
-          return new CymeTorBottomSheetBinding(bindingComponent, view);
+          return new LottieDetailBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for welcome_coin_bottom_sheet is invalid. Received: " + tag);
       }
@@ -889,6 +888,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // The null check comes before unboxing, so an unknown tag returns 0 instead of throwing
     // NullPointerException.
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Names of the BR variable ids the binding classes accept in setVariable. Unknown ids give null.
+    return BrLookup.brIds.get(localId);
+  }
+
+  private static class BrLookup {
+    static final SparseArray<String> brIds = new SparseArray<String>(12);
+
+    static {
+      brIds.put(0, "_all");
+      brIds.put(1, "comingSoon");
+      brIds.put(3, "selected");
+      brIds.put(5, "item");
+      brIds.put(7, "mission");
+      brIds.put(8, "slotInfo");
+      brIds.put(9, "notification");
+      brIds.put(10, "packInfo");
+      brIds.put(11, "product");
+      brIds.put(12, "productInfo");
+      brIds.put(13, "index");
+      brIds.put(14, "viewModel");
+    }
   }
 
   /**

@@ -19,7 +19,7 @@ class DefaultMissionRepository(
     private val jsonParser: JsonConverter = GsonJsonParser(),
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : MissionRepository {
-    override suspend fun loadMissionStatusByProduct(productId: Long): Mission? = withContext(dispatcher) {
+    override suspend fun fetchMission(productId: Long): Mission? = withContext(dispatcher) {
         // Exactly one of the two callbacks must fire, and only once. A second resume throws
         // IllegalStateException, and if neither fires the caller stays suspended.
         suspendCoroutine {

@@ -121,7 +121,7 @@ class AccountActivity : BaseAccountEmailActivity() {
     override fun onDestroy() {
         super.onDestroy()
         NotificationCenter.getInstance().removeObserver("ACTIVITY_ACCOUNT_LOGIN_NOTIFICATION_EVENT_CLOSE", this)
-        binding.facebookLoginButton.unregisterCallback(callbackManager)
+        binding.facebookLoginButton.unregisterCallback(callbackManager!!)
         loginRequest?.cancel()
     }
 
@@ -181,7 +181,7 @@ class AccountActivity : BaseAccountEmailActivity() {
             val cancelLabel = getString(AppResourceIds.StringRes.buttonDefaultCancel)
             val positiveLabel = getString(AppResourceIds.StringRes.buttonDefaultOk)
             showConfirmDialogInternal(message, cancelLabel, positiveLabel, true, false, null) {
-                viewModel.onConnectAction()
+                viewModel.loginWithFacebook()
             }
         }
 
@@ -190,7 +190,7 @@ class AccountActivity : BaseAccountEmailActivity() {
             val cancelLabel = getString(AppResourceIds.StringRes.buttonDefaultCancel)
             val positiveLabel = getString(AppResourceIds.StringRes.buttonDefaultOk)
             showConfirmDialogInternal(message, cancelLabel, positiveLabel, true, false, null) {
-                viewModel.onSignUpAction()
+                viewModel.loginWithGoogle()
             }
         }
 
@@ -199,11 +199,11 @@ class AccountActivity : BaseAccountEmailActivity() {
             val cancelLabel = getString(AppResourceIds.StringRes.buttonDefaultCancel)
             val positiveLabel = getString(AppResourceIds.StringRes.buttonDefaultOk)
             showConfirmDialogInternal(message, cancelLabel, positiveLabel, true, false, null) {
-                viewModel.onGuestAction()
+                viewModel.loginWithEmail()
             }
         }
         dismissProgress()
-        viewModel.refreshState()
+        viewModel.updateMyPageInfo()
     }
 
     private fun showConnectScreen() {
@@ -222,11 +222,11 @@ class AccountActivity : BaseAccountEmailActivity() {
         }
 
         binding.connectLayout.facebookConnectButton.setOnClickListener {
-            viewModel.onConnectAction()
+            viewModel.loginWithFacebook()
         }
 
         binding.connectLayout.googleConnectButton.setOnClickListener {
-             viewModel.onSignUpAction()
+             viewModel.loginWithGoogle()
         }
 
         binding.connectLayout.closeButton.setOnClickListener {
@@ -238,7 +238,7 @@ class AccountActivity : BaseAccountEmailActivity() {
             Analytics.logEventWithParams(Analytics.EventName.CLK_ACCOUNT_EMAIL_REGISTER_BTN)
         }
 
-        viewModel.refreshState()
+        viewModel.updateMyPageInfo()
     }
 
     /**
@@ -246,7 +246,7 @@ class AccountActivity : BaseAccountEmailActivity() {
      * Local user data is then cleared and the app restarts once the message is dismissed.
      */
     private inner class EmailLoginResponseCallback : BaseAccountEmailActivity.RefreshResponseListener() {
-        override fun onResponse(responseObject: JSONObject) {
+        override fun onResponse(responseObject: JSONObject?) {
             super.onResponse(responseObject)
             UserPreferences.getInstance().setAccountProfileActivityShown(true)
             AccountManager.getInstance().clearUserInfo()
@@ -295,7 +295,7 @@ class AccountActivity : BaseAccountEmailActivity() {
 
     private fun observeLoginEvent() {
         lifecycleScope.launch {
-            viewModel.loginEvent.collect { authProvider ->
+            viewModel.loginProvider.collect { authProvider ->
                 snsPlatform = authProvider
                 when (authProvider) {
                     AuthProvider.GOOGLE -> {
@@ -334,7 +334,7 @@ class AccountActivity : BaseAccountEmailActivity() {
                         // The description pager exists only in the connect layout, so it is set up
                         // only for the two connect types.
                         if (accountActionType == SignInType.CONNECT || accountActionType == SignInType.CONNECT_FOR_FORCE_UPDATE) {
-                            setupDescriptionPager(state.myPageInfo.campaignText)
+                            setupDescriptionPager(state.myPageInfo.dalriVanEventText)
                         }
                         // An account already linked to one of these providers cannot be connected
                         // again, so the message closes the screen.
@@ -435,7 +435,7 @@ class AccountActivity : BaseAccountEmailActivity() {
     private fun signInWithEmail(email: String, password: String) {
         val parameters: Map<String, String> = mapOf(
                 "email" to email,
-                "password" to DeviceInfo.getInstance().getEncryptParam(password))
+                "password" to DeviceInfo.getInstance().encryptWithHash(password))
         addPendingRequest(ApiClient.getInstance()
                 .signInWithEmailLegacy(parameters, EmailLoginResponseCallback(), EmailLoginErrorCallback()))
     }
@@ -443,8 +443,8 @@ class AccountActivity : BaseAccountEmailActivity() {
     private fun registerWithEmail(email: String, password: String) {
         val parameters: Map<String, String> = mapOf(
                 "email" to email,
-                "password" to DeviceInfo.getInstance().getEncryptParam(password),
-                "uuid" to UserPreferences.getInstance().hashKey(UserPreferences.getInstance().getHashedDeviceID(this))
+                "password" to DeviceInfo.getInstance().encryptWithHash(password),
+                "uuid" to UserPreferences.getInstance().hashKey(UserPreferences.getInstance().getHashedDeviceId(this))
         )
         addPendingRequest(ApiClient.getInstance()
                 .signInWithEmail(parameters, EmailLoginResponseCallback(), EmailLoginErrorCallback()))
@@ -531,14 +531,14 @@ class AccountActivity : BaseAccountEmailActivity() {
     }
 
     private fun initSignUpButtons() {
-        binding.signUpGuestButton.setOnClickListener { viewModel.onSignUpAction() }
-        binding.signUpConnectButton.setOnClickListener { viewModel.onSignUpAction() }
+        binding.signUpGuestButton.setOnClickListener { viewModel.loginWithGoogle() }
+        binding.signUpConnectButton.setOnClickListener { viewModel.loginWithGoogle() }
     }
 
     private fun initEmailLoginButton() {
         binding.emailRegisterLink.setOnClickListener { binding.emailRegisterButton.performClick() }
 
-        binding.emailSignInButton.setOnClickListener { viewModel.onGuestAction() }
+        binding.emailSignInButton.setOnClickListener { viewModel.loginWithEmail() }
         bindTextWatchers(binding.emailSignInButton, binding.txtEmail, binding.txtPassword)
         bindSubmitAction(binding.submitButton, object : SubmitActionListener {
             override fun submit() {
@@ -560,19 +560,19 @@ class AccountActivity : BaseAccountEmailActivity() {
         callbackManager = CallbackManager.Factory.create()
         // Only the public profile permission is requested.
         binding.facebookLoginButton.setPermissions("public_profile")
-        binding.facebookButton.setOnClickListener { viewModel.onConnectAction() }
-        binding.facebookRegisterButton.setOnClickListener { viewModel.onConnectAction() }
+        binding.facebookButton.setOnClickListener { viewModel.loginWithFacebook() }
+        binding.facebookRegisterButton.setOnClickListener { viewModel.loginWithFacebook() }
         // Logs out any existing Facebook session so the login button starts a new one.
         if (AccessToken.getCurrentAccessToken() != null) {
             com.facebook.login.LoginManager.getInstance().logOut()
         }
-        binding.facebookLoginButton.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+        binding.facebookLoginButton.registerCallback(callbackManager!!, object : FacebookCallback<LoginResult> {
 
             override fun onSuccess(loginResult: LoginResult) {
                 AppLog.debug("Facebook App Login Success")
                 AppLog.debug(loginResult.toString())
                 val accessToken = loginResult.accessToken
-                accessToken.f()
+                accessToken.token
                 val authProvider = AuthProvider.FACEBOOK
                 requestSnsLogin(authProvider, accessToken.token, "")
                 when (accountActionType) {
@@ -605,7 +605,7 @@ class AccountActivity : BaseAccountEmailActivity() {
         val listener = Response.Listener { responseObject: JSONObject ->
             AppLog.debug(responseObject.toString())
             hideDialog()
-            viewModel.onLoginCompleted()
+            viewModel.resetLastTargetUserId()
 
             // Cleared before updating so no field of a previous account remains.
             AccountManager.getInstance().clearUserInfo()
@@ -667,19 +667,19 @@ class AccountActivity : BaseAccountEmailActivity() {
         }
 
         val params = HashMap<String, String>()
-        params["sns_platform"] = provider.apiValue
-        params["token"] = DeviceInfo.getInstance().getEncryptParam(accessToken)
+        params["sns_platform"] = provider.value
+        params["token"] = DeviceInfo.getInstance().encryptWithHash(accessToken)
 
         // token_secret is added only when non-blank; the callers here pass "", so it is omitted.
         if (!TextUtil.isBlankOrNullString(tokenSecret)) {
-            params["token_secret"] = DeviceInfo.getInstance().getEncryptParam(tokenSecret)
+            params["token_secret"] = DeviceInfo.getInstance().encryptWithHash(tokenSecret)
         }
 
         // GUEST_SIGNIN registers with the device uuid, SIGNIN signs in, and every other type
         // connects the account. The request is kept so onDestroy can cancel it.
         when (accountActionType) {
             SignInType.GUEST_SIGNIN -> {
-                params["uuid"] = UserPreferences.getInstance().hashKey(UserPreferences.getInstance().getHashedDeviceID(this))
+                params["uuid"] = UserPreferences.getInstance().hashKey(UserPreferences.getInstance().getHashedDeviceId(this))
                 loginRequest = ApiClient.getInstance().signInWithSns(params, listener, errorListener)
             }
             SignInType.SIGNIN -> {
@@ -694,7 +694,7 @@ class AccountActivity : BaseAccountEmailActivity() {
      * suffix.
      */
     private fun trackWalkThrough(provider: AuthProvider, type: String? = null) {
-        var keyValue = "click_login_${provider.apiValue}"
+        var keyValue = "click_login_${provider.value}"
         if (!type.isNullOrEmpty()) {
             keyValue += "_$type"
         }

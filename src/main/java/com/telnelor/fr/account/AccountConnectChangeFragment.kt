@@ -16,7 +16,7 @@ import com.telnelor.fr.util.autoClearedValue
 
 class AccountConnectChangeFragment : BaseDialogFragment() {
 
-    private var binding by autoClearedValue<FragmentAccountConnectChangeBinding>(this)
+    private var binding by autoClearedValue<FragmentAccountConnectChangeBinding>()
 
     /**
      * Scoped to the host activity, so login clicks here emit on the same view model instance the
@@ -43,7 +43,7 @@ class AccountConnectChangeFragment : BaseDialogFragment() {
 
     private fun setupEmailLayout() {
         // Email option is only offered when the current login is not an email login
-        showIf(binding.connectChangeEmailLayout) { !AccountManager.getInstance().isEmailLogin }
+        binding.connectChangeEmailLayout.showIf { !AccountManager.getInstance().isEmailLogin }
         binding.connectChangeEmailLayout.setOnClickListener {
             val intent = AppIntents.emailRegisterIntent(context)
             startActivity(intent)

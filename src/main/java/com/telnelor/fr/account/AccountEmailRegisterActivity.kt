@@ -24,8 +24,8 @@ class AccountEmailRegisterActivity : BaseAccountEmailActivity() {
         AppLog.debug("AccountEmailRegisterActivity - onCreate")
     }
 
-    override fun initUI() {
-        super.initUI()
+    override fun onSetup() {
+        super.onSetup()
         AppLog.debug("AccountEmailRegisterActivity - initUI")
 
         binding = SignupFormBinding.inflate(layoutInflater)
@@ -35,8 +35,8 @@ class AccountEmailRegisterActivity : BaseAccountEmailActivity() {
         setFormUI()
     }
 
-    override fun initActivity() {
-        super.initActivity()
+    override fun onSetupViews() {
+        super.onSetupViews()
 
         // Observe ViewModel state
         lifecycleScope.launch {
@@ -107,7 +107,7 @@ class AccountEmailRegisterActivity : BaseAccountEmailActivity() {
                 // The && chain stops at the first invalid field, so later validators do not run.
                 return (validateEmailInput(binding.txtEmail)
                         && validatePasswordInput(binding.txtPassword)
-                        && validatePasswordConfirmInput(binding.txtPasswordConfirm, binding.txtPassword))
+                        && validatePasswordConfirmation(binding.txtPasswordConfirm, binding.txtPassword))
             }
         })
 

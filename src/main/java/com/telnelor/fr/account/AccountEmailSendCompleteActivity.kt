@@ -14,16 +14,16 @@ class AccountEmailSendCompleteActivity : BaseActivity() {
     private lateinit var mExpiredPeriod: String
     private lateinit var mType: EmailMessageType
 
-    override fun initObject() {
-        super.initObject()
+    override fun onPostInit() {
+        super.onPostInit()
         AppLog.debug("AccountEmailSendCompleteActivity - initObject")
         // initUI reads these lateinit fields, so the extras must be read here before the UI is
         // built.
         readIntentExtras()
     }
 
-    override fun initUI() {
-        super.initUI()
+    override fun onSetup() {
+        super.onSetup()
         AppLog.debug("AccountEmailSendCompleteActivity - initUI")
         binding = ScrollFormBinding.inflate(layoutInflater)
         // Only the change and register flows show the form; any other type, including UNKNOWN,
@@ -41,8 +41,8 @@ class AccountEmailSendCompleteActivity : BaseActivity() {
         }
         binding.contentLayout.visibility = formLayoutVisibility
         binding.labelThreeText.text = mEmail
-        binding.labelFourText.text = getString(mType.sentMessageId)
-        binding.labelTwoText.text = getString(mType.descriptionTextId)
+        binding.labelFourText.text = getString(mType.sentMessageResId)
+        binding.labelTwoText.text = getString(mType.descriptionTextResId)
         // An empty period means the extra was missing, so the expiry line is removed from the
         // layout.
         if (mExpiredPeriod.isNotEmpty()) {

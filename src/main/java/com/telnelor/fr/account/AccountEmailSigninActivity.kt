@@ -21,13 +21,13 @@ class AccountEmailSigninActivity : BaseAccountEmailActivity() {
     // Methods
     private fun setFormUI() {
         binding.submitButton.let { submit ->
-            setSubmitAction(
+            bindSubmitAction(
                 submit,
                 SubmitCallback(submit, this)
             )
-            setTextWatcher(
+            bindTextWatchers(
                 submit,
-                arrayOf<EditText>(binding.txtEmail, binding.txtPassword)
+                *arrayOf<EditText>(binding.txtEmail, binding.txtPassword)
             )
         }
     }
@@ -76,19 +76,19 @@ class AccountEmailSigninActivity : BaseAccountEmailActivity() {
     }
 
     // Override
-    override fun initObject() {
-        super.initObject()
+    override fun onPostInit() {
+        super.onPostInit()
         // signInByType reads accountActionType again at submit time rather than using this flag.
         isGuest = AccountManager.getInstance().accountType == SignInType.GUEST_SIGNIN
     }
 
-    override fun initUI() {
-        super.initUI()
+    override fun onSetup() {
+        super.onSetup()
         AppLog.debug("AccountEmailSigninActivity - initUI")
         binding = EditFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setFormUI()
-        setSettingsClickable(binding.txtFindPassword)
+        bindSettingsClick(binding.txtFindPassword)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

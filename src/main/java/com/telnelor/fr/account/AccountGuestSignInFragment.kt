@@ -38,7 +38,7 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
      * Set on every onCreateView and held through autoClearedValue, so use it only while the view
      * exists.
      */
-    private var binding: FragmentAccountGuestSigninBinding by autoClearedValue(this)
+    private var binding: FragmentAccountGuestSigninBinding by autoClearedValue()
     private val activityViewModel: AccountActivityViewModel by activityViewModels()
     private val viewModel: AccountGuestSignInViewModel by viewModels()
 
@@ -87,7 +87,7 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
     private fun setupEmailFields() {
         // Enable/disable login button based on input
         binding.inputEmail.addTextChangedListener(emailWatcher)
-        binding.inputPassword.addTextWatcher(emailWatcher)
+        binding.inputPassword.addTextChangedListener(emailWatcher)
 
         binding.btnLogin.setOnClickListener {
             hideKeyboard()
@@ -119,9 +119,9 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
                 getString(StringRes.account_signin_warning_popup_message),
                 getString(StringRes.account_signin_warning_popup_positive_button_label),
                 getString(StringRes.account_signin_warning_popup_negative_button_label),
-                cancelable = true,
+                isCancelable = true,
                 onPositiveClick = {
-                    activityViewModel.signInWithFacebook()
+                    activityViewModel.loginWithFacebook()
                     trackSignInClick(AuthProvider.FACEBOOK, "confirm")
                 }
             )
@@ -134,9 +134,9 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
                 getString(StringRes.account_signin_warning_popup_message),
                 getString(StringRes.account_signin_warning_popup_positive_button_label),
                 getString(StringRes.account_signin_warning_popup_negative_button_label),
-                cancelable = true,
+                isCancelable = true,
                 onPositiveClick = {
-                    activityViewModel.signInWithGoogle()
+                    activityViewModel.loginWithGoogle()
                     trackSignInClick(AuthProvider.GOOGLE, "confirm")
                 }
             )
@@ -216,6 +216,8 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
             ApiClient.ErrorCode.ACCOUNT_EMAIL_AUTHENTICATED_REQUIRED -> {
                 AccountManager.getInstance().handleError(error)
             }
+
+            else -> {}
         }
 
         // For example, ACCOUNT_EMAIL_INVALID logs
@@ -257,7 +259,7 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
     private fun trackSignInClick(authProvider: AuthProvider, extra: String? = null) {
         // For example, extra "success" gives "click_login_<apiValue>_success". A null or empty
         // extra leaves just "click_login_<apiValue>".
-        var params = "click_login_${authProvider.apiValue}"
+        var params = "click_login_${authProvider.value}"
 
         if (!extra.isNullOrEmpty()) {
             params += "_$extra"

@@ -123,8 +123,8 @@ open class BaseAccountEmailActivity : BaseActivity() {
      * submit. An exception from submit is logged and shown as an UNKNOWN error instead of
      * propagating.
      */
-    protected fun Button.bindSubmitAction(onSubmitActionListener: SubmitActionListener) {
-        setOnClickListener {
+    protected fun bindSubmitAction(button: Button, onSubmitActionListener: SubmitActionListener) {
+        button.setOnClickListener {
             hideKeyboard()
             if (!onSubmitActionListener.isValid()) {
                 return@setOnClickListener
@@ -144,9 +144,9 @@ open class BaseAccountEmailActivity : BaseActivity() {
      * Each field gets its own watcher over all the fields, so an edit in any one rechecks every
      * field.
      */
-    protected fun Button.bindTextWatchers(vararg views: EditText) {
+    protected fun bindTextWatchers(button: Button, vararg views: EditText) {
         for (editTextView in views) {
-            val watcher = SubmitButtonWatcher(this, *views)
+            val watcher = SubmitButtonWatcher(button, *views)
             editTextView.addTextChangedListener(watcher)
         }
     }
@@ -223,14 +223,14 @@ open class BaseAccountEmailActivity : BaseActivity() {
         override fun afterTextChanged(editable: Editable?) {}
     }
 
-    inner class RefreshResponseListener : Response.Listener<JSONObject> {
+    open inner class RefreshResponseListener : Response.Listener<JSONObject> {
         override fun onResponse(jsonObject: JSONObject?) {
             // The response body is not read. This only closes the progress dialog.
             hideDialog()
         }
     }
 
-    inner class VolleyErrorListener() : Response.ErrorListener {
+    open inner class VolleyErrorListener() : Response.ErrorListener {
         /**
          * Error codes listed here still close the dialog and update lastError, but show no error
          * view.
@@ -243,7 +243,7 @@ open class BaseAccountEmailActivity : BaseActivity() {
             ignoredErrors = ignores.toList()
         }
 
-        override fun onErrorResponse(volleyError: VolleyError?) {
+        override fun onErrorResponse(volleyError: VolleyError) {
             hideDialog()
             val errorCode = AccountManager.getInstance().parseErrorCode(volleyError)
 

@@ -63,8 +63,8 @@ class WalkthroughEmailSendCompleteFragment : BaseDialogFragment() {
 
         // binding is set in onCreateView, which runs before onViewCreated.
         binding.secondText.text = email
-        binding.thirdText.text = getString(sendType.sentMessageId)
-        binding.firstText.text = getString(sendType.descriptionTextId)
+        binding.thirdText.text = getString(sendType.sentMessageResId)
+        binding.firstText.text = getString(sendType.descriptionTextResId)
         // The expiry line is shown only when a period was passed; otherwise it is hidden rather
         // than left blank.
         if (period.isNotEmpty()) {

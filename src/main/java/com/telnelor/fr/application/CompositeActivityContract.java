@@ -1,21 +1,19 @@
 package com.telnelor.fr.application;
 
 import app.account.keys.GuestSignInFragmentListener;
-import app.ranking.RankingFragmentListener;
-import app.ranking.RankingTabListener;
+import ranking.RankingComponent;
+import ranking.RankingSearchListComponent;
 import injection.MainBookshelfNewFragmentInjector;
 import app.talsaria.ui.RecommendBottomSheetInjector;
 
 import dagger.hilt.android.components.FragmentComponent;
 
-import home.HomeFragmentListener;
-import home.slot.HomeSlotListener;
+import com.telnelor.fr.main.cymetor.CymeTorBottomSheetInjector;
+import slot.SlotFragmentComponent;
 
 import dagger.hilt.internal.GeneratedComponent;
 
 import bj.MainHomeFragmentListener;
-
-import reader.ViewerListener;
 
 import result.ResultListener;
 
@@ -31,13 +29,12 @@ import walkthrough.WalkthroughListener;
  * runtime.
  */
 public abstract class CompositeActivityContract implements GuestSignInFragmentListener,
-        HomeFragmentListener,
-        HomeSlotListener,
+        CymeTorBottomSheetInjector,
+        SlotFragmentComponent,
         MainHomeFragmentListener,
         ResultListener,
-        RankingFragmentListener,
-        RankingTabListener,
-        ViewerListener,
+        RankingComponent,
+        RankingSearchListComponent,
         RecommendBottomSheetInjector,
         SettingListener,
         WalkthroughListener,

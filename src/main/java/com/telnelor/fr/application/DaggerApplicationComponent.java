@@ -154,7 +154,7 @@ import app.product.domain.TicketRepository;
 import app.quicklink.QuickLinkPagingRepository;
 import app.talsaria.usecase.ReceiveRecommendBottomSheetThemeFromLocalUseCase;
 import app.talsaria.usecase.ReceiveRecommendBottomSheetThemeUseCase;
-import app.recommend.TalsaRiaRepository;
+import com.telnelor.fr.talsaria.domain.RecommendBottomSheetRepository;
 import remoteconfig.LoadFirebaseRemoteConfigUseCase;
 import version.GetVersionCheckInfoUseCase;
 import version.VersionRepository;
@@ -243,7 +243,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
 
     private Provider<QuickLinkPagingRepository> quickLinkPagingRepositoryProvider;
 
-    private Provider<TalsaRiaRepository> recommendRepositoryProvider;
+    private Provider<RecommendBottomSheetRepository> recommendRepositoryProvider;
 
     private Provider<UuidRepository> uuidRepositoryProvider;
 
@@ -436,7 +436,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
     /**
      * Builds the TalsaRiaRepository for id 26 from ApiClient, id 3.
      */
-    private TalsaRiaRepository createEmailRepository() {
+    private RecommendBottomSheetRepository createEmailRepository() {
         return ContentRepositoryProvider.provideContentRepository(this.zenterexApiProvider.get(), ConfigProvider.provideConfig());
     }
 
@@ -1049,7 +1049,7 @@ public final class DaggerApplicationComponent extends ApplicationInjectorBase {
 
         private RecommendBottomSheetViewModel createRecommendBottomSheetViewModel() {
             // Both use cases wrap the same TalsaRiaRepository singleton, id 26.
-            return new RecommendBottomSheetViewModel(createRecommendLocalUseCase(), createRecommendNetworkUseCase());
+            return new RecommendBottomSheetViewModel(createRecommendNetworkUseCase(), createRecommendLocalUseCase());
         }
 
         private RegisterEmailUseCase createRegisterEmailUseCase() {

@@ -290,6 +290,26 @@ open class BaseActivity : HiltActivity(), DialogController {
         )
     }
 
+    fun showConfirmDialog(
+        message: String,
+        positiveButtonLabel: String,
+        negativeButtonLabel: String,
+        isCenter: Boolean,
+        disableCanceledOnTouchOutside: Boolean,
+        positiveRunnable: Runnable?,
+        negativeRunnable: Runnable?
+    ) {
+        showConfirmDialogInternal(
+            message,
+            positiveButtonLabel,
+            negativeButtonLabel,
+            isCenter,
+            disableCanceledOnTouchOutside,
+            positiveRunnable,
+            negativeRunnable
+        )
+    }
+
     fun showConfirmDialogWithCancel(
         message: String,
         positiveButtonLabel: String,
@@ -595,6 +615,16 @@ open class BaseActivity : HiltActivity(), DialogController {
 
     fun clearToasts() {
         toastHelper.showUnknownErrorToast()
+    }
+
+    /** The waiting dialog after the short delay, so quick work shows no flicker. */
+    fun showLoading() {
+        showWaitingDialogInternal(delayed = true)
+    }
+
+    /** The waiting dialog at once. */
+    fun showLoadingProgress() {
+        showWaitingDialogInternal(delayed = false)
     }
 
     fun showLoadingWithoutBackground() {

@@ -51,6 +51,23 @@ open class BaseDialogFragment : Fragment() {
                 negativeButtonRunnable = negativeButtonRunnable))
     }
 
+    /**
+     * A cancelable dialog may also be closed by a touch outside it. The negative click is optional.
+     */
+    fun showConfirmDialog(message: String,
+                          positiveButtonLabel: String,
+                          negativeButtonLabel: String,
+                          isCancelable: Boolean = false,
+                          onPositiveClick: () -> Unit,
+                          onNegativeClick: (() -> Unit)? = null) {
+        openConfirmDialog(message = message,
+                positiveButtonLabel = positiveButtonLabel,
+                negativeButtonLabel = negativeButtonLabel,
+                disableCanceledOnTouchOutside = !isCancelable,
+                positiveButtonRunnable = Runnable { onPositiveClick() },
+                negativeButtonRunnable = onNegativeClick?.let { Runnable { it() } })
+    }
+
     fun openNoticeDialog(message: String, runnable: Runnable? = null) {
         listener?.showMessage(message, runnable)
     }

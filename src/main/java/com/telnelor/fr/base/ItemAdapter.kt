@@ -49,4 +49,10 @@ abstract class ItemAdapter() : RecyclerView.Adapter<ItemAdapter.ViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         return items[position].itemType.code
     }
+
+    /**
+     * Binds nothing: subclasses bind their own holders and call super for the rest.
+     */
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    }
 }

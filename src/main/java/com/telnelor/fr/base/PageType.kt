@@ -33,6 +33,7 @@ enum class PageType(val code: Int) {
     ABJ_MARK(24),
     USER_GIFT_LIST(25), // 受け取ったギフトリスト
     // 26 제외
+    FREE_PLUS_TICKET(26), // FREE+ ticket history (web view page; 26 was the free code)
     PRE_ORDER_LIST(27), // 예약구매
     COOKIES(28),
     LEGAL(29);

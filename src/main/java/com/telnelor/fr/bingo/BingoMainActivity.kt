@@ -18,14 +18,19 @@ import com.google.gson.reflect.TypeToken
 import com.telnelor.fr.R
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.UserManager
+import analytics.AppIntents
+import analytics.UserPreferences
 import app.common.utils.DimenUtils as DisplayUtil
 import bl.AppLog
-import vo.BingoCardVO
-import vo.BingoPrizeVO
+import com.telnelor.fr.bingo.BingoMainViewPagerAdapter.BingoMainViewPagerModel
+import com.telnelor.fr.data.entities.bingo.Bingo
+import com.telnelor.fr.data.entities.bingo.BingoPrize
+import app.common.utils.GsonJsonParser
+import app.common.utils.JsonConverter
+import app.common.utils.JsonDeserializerAdapter
+import event.mission.constant.MissionProgress
 import network.ApiClient
-import api.ApiRequest
+import app.network.TaggedJsonRequest
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.HashMap
@@ -39,17 +44,20 @@ class BingoMainActivity : BaseActivity() {
     private var cardId: Long = 0
 
     private var pager: ViewPager? = null
-    private var pagerAdapter: BingoCardPagerAdapter? = null
-    var cardItems: ArrayList<BingoCardPagerAdapter.BingoCardItem> = ArrayList()
+    private var pagerAdapter: BingoMainViewPagerAdapter? = null
+    var cardItems: ArrayList<BingoMainViewPagerModel> = ArrayList()
         private set
+    val pages: List<BingoMainViewPagerModel> get() = cardItems
 
-    private var cardRequest: ApiRequest? = null
-    private var restartRequest: ApiRequest? = null
+    private var cardRequest: TaggedJsonRequest? = null
+    private var restartRequest: TaggedJsonRequest? = null
 
     private var responseTask: Future<*>? = null
-    var returningFromDetail: Boolean = false
+    var isReloadPending: Boolean = false
 
-    private fun getCurrentCardItem(): BingoCardPagerAdapter.BingoCardItem? {
+    private val jsonParser: JsonConverter = GsonJsonParser(JsonDeserializerAdapter(Bingo.FIELD_ALIASES))
+
+    private fun getCurrentCardItem(): BingoMainViewPagerModel? {
         // Returns null when no pages exist yet or after onDestroy cleared the pager.
         if (cardItems.isEmpty() || pager == null) {
             return null
@@ -60,7 +68,7 @@ class BingoMainActivity : BaseActivity() {
 
     private fun loadRewardCounts(): HashMap<String, Int> {
         var dataList = HashMap<String, Int>()
-        val json = UserManager.getInstance().getRewardCountList()
+        val json = UserPreferences.getInstance().getUserBingoUnreadRewardCountList()
         if (!json.isNullOrEmpty()) {
             try {
                 // Malformed stored JSON is only logged, and callers get an empty map, so every
@@ -77,13 +85,13 @@ class BingoMainActivity : BaseActivity() {
     private fun saveRewardCounts(rewardCountList: HashMap<String, Int>) {
         try {
             val json = Gson().toJson(rewardCountList, object : TypeToken<HashMap<String, Int>>() {}.type)
-            UserManager.getInstance().setRewardCountList(json)
+            UserPreferences.getInstance().setUserBingoUnreadRewardCountList(json)
         } catch (ex: Exception) {
             AppLog.e(ex)
         }
     }
 
-    fun getRewardCount(cardId: Long): Int {
+    fun getUnreadRewardCount(cardId: Long): Int {
         // Locks on a string literal, which the JVM interns, so every instance of this activity
         // shares the same lock.
         synchronized("user_bingo_unread_reward_count_list", {
@@ -96,15 +104,17 @@ class BingoMainActivity : BaseActivity() {
         })
     }
 
-    private fun openRewardScreen(cardId: Long) {
-        this.returningFromDetail = true
-        val intent = IntentFactory.createBingoRewardIntent(this)
-        intent.putExtra(IntentFactory.EXTRA_CARD_ID, cardId)
+    private fun openRewardScreen(bingo: Bingo) {
+        val cardId = bingo.cardId
+        this.isReloadPending = true
+        val intent = AppIntents.bingoPrizeIntent(this)
+        intent.putExtra(AppIntents.cardId, cardId)
+        intent.putExtra(AppIntents.bingoKey, bingo)
         // The count is read into the extra before resetRewardCount below zeroes it, so the reward
         // screen still receives the old value.
-        intent.putExtra(IntentFactory.EXTRA_REWARD_COUNT, getRewardCount(cardId))
+        intent.putExtra(AppIntents.bingoNewPrizeBadgeCount, getUnreadRewardCount(cardId))
         startActivity(intent)
-        resetRewardCount(cardId)
+        clearUnreadReward(cardId)
     }
 
     @Synchronized
@@ -123,25 +133,25 @@ class BingoMainActivity : BaseActivity() {
         this.saveRewardCounts(dataList)
     }
 
-    fun recordRewardCount(bingoCardVO: BingoCardVO) {
-        var newFounds = ArrayList<BingoPrizeVO>()
-        var founds = bingoCardVO.getBingoPrizeVOList()
+    fun updateUnreadPrizeCount(bingo: Bingo) {
+        var newFounds = ArrayList<BingoPrize>()
+        var founds = bingo.prizes.orEmpty()
         for (prize in founds) {
-            var date = prize.date
+            var date = prize.createdAt
             // Counts prizes sharing the first prize's timestamp. For example, dates [t1, t1, t2]
             // give 2. Index 0 is read only inside the loop, so an empty list never reaches it.
-            if (date.time == bingoCardVO.bingoPrizeVOList[0].date.time) {
+            if (date?.time == founds[0].createdAt?.time) {
                 newFounds.add(prize)
             }
         }
 
-        this.addRewardCount(bingoCardVO.id, newFounds.size)
+        this.addRewardCount(bingo.cardId, newFounds.size)
         // Unread prizes are cleared once they are folded into the per-card count.
-        UserManager.getInstance().resetUnreadPrizes()
+        UserPreferences.getInstance().resetUnreadPrizes()
     }
 
     @Synchronized
-    fun resetRewardCount(cardId: Long) {
+    fun clearUnreadReward(cardId: Long) {
         val key = cardId.toString()
         val dataList = this.loadRewardCounts()
         dataList[key] = 0
@@ -166,7 +176,7 @@ class BingoMainActivity : BaseActivity() {
                 override fun onPageScrolled(i: Int, v: Float, i1: Int) {
                     var item = getCurrentCardItem()
                     if (null != item) {
-                        item.fragment?.refreshLayout()
+                        item.fragment?.clearStamps()
                     }
                 }
 
@@ -187,7 +197,7 @@ class BingoMainActivity : BaseActivity() {
             if (response == null) {
                 // A null response shows an error but keeps the activity open, unlike the
                 // missing-card case below, which finishes.
-                showErrorMessage(R.string.common_error_message)
+                showMessage(R.string.common_error_message)
                 return
             }
 
@@ -195,26 +205,26 @@ class BingoMainActivity : BaseActivity() {
 
             this.cardId = data?.optJSONObject("bingo_card")?.optLong("id") ?: 0
 
-            var item: BingoCardPagerAdapter.BingoCardItem? = null
+            var item: BingoMainViewPagerModel? = null
             // The card is looked up by the id returned in bingo_card, not the requested id. If
             // that id is missing (0) or not in navigation, no item matches and the activity shows
             // an error and finishes.
-            val index = cardItems.indexOfFirst { it.id == this.cardId }
+            val index = cardItems.indexOfFirst { it.bingoCardId == this.cardId }
             if (index > -1) {
                 item = cardItems[index]
             }
 
-            val card = item?.card
+            val card = item?.bingo
 
             // Show error
             if (card == null) {
-                showErrorMessage(R.string.common_error_message)
+                showMessage(R.string.common_error_message)
                 finish()
                 return
             }
 
             // set card adapter
-            pagerAdapter = BingoCardPagerAdapter(
+            pagerAdapter = BingoMainViewPagerAdapter(
                     supportFragmentManager,
                     cardItems
             )
@@ -225,14 +235,14 @@ class BingoMainActivity : BaseActivity() {
             // view selection
             if (cardItems.isNotEmpty()) {
                 // Falls back to page 0 if the adapter gives no position.
-                pager?.currentItem = pagerAdapter?.getPositionOf(this.cardId) ?: 0
+                pager?.currentItem = pagerAdapter?.indexOfBingoCard(this.cardId) ?: 0
                 pager?.visibility = View.VISIBLE
             }
 
             updateNavButtons()
 
             // Schedule the complete animation for a card in progress
-            if (card.status == BingoCardVO.Status.DOING) {
+            if (card.userCard?.status == MissionProgress.DOING) {
                 scheduleRestartCheck(card)
             }
         } catch (ex: Exception) {
@@ -248,11 +258,6 @@ class BingoMainActivity : BaseActivity() {
         try {
             // parse card data
             val navigation = response.optJSONObject("data")?.optJSONArray("navigation")
-            val cardData = response.optJSONObject("data")?.optJSONObject("bingo_card")
-            val missionData = response.optJSONObject("data")?.optJSONArray("bingo_missions")
-            val userCardData = response.optJSONObject("data")?.optJSONObject("user_card")
-            val userPrizeData = response.optJSONObject("data")?.optJSONArray("user_prizes")
-            val userMissionData = response.optJSONObject("data")?.optJSONArray("user_missions")
             // getString throws when response_time is missing. That happens before cardItems is
             // touched, so a bad response leaves the list unchanged and returns null.
             val responseTime = response.getString("response_time")
@@ -265,34 +270,25 @@ class BingoMainActivity : BaseActivity() {
                     do {
                         // The length > 0 check above means navigation is non-null here, so the !!
                         // cannot fail on a null array.
-                        cardItems.add(BingoCardPagerAdapter.BingoCardItem(navigation?.getLong(i)!!))
+                        cardItems.add(BingoMainViewPagerModel(navigation?.getLong(i)!!))
                         i++
                     } while (i < length)
                 }
             }
 
             // Store updated card
-            val card = BingoCardVO()
-            card.initFromJson(cardData)
-            card.responseTime = responseTime
-            card.navigation = navigation
-            card.bingoMissions = missionData
-            card.userCard = userCardData
-            card.userPrizes = userPrizeData
-            card.userMissions = userMissionData
-            card.allMissionsCompleted = card.bingoMissionVOList.any {
-                null == it.userMission
-            }
+            val card = jsonParser.fromJson((response.optJSONObject("data") ?: JSONObject()).toString(), Bingo::class)
+                    ?.apply { setResponseDate(responseTime) }
 
-            requestMissionSummary(card)
+            card?.let { requestMissionSummary(it) }
 
             // update card list with latest card data
-            val updateCards = ArrayList<BingoCardPagerAdapter.BingoCardItem>()
+            val updateCards = ArrayList<BingoMainViewPagerModel>()
             // Every item is rebuilt. The one whose id matches the parsed card gets the new data,
             // and the others keep their cached card, which may be null after a restart.
             for (item in cardItems) {
-                val update = if (item.id == card.id) card else item.card
-                updateCards.add(BingoCardPagerAdapter.BingoCardItem(item.id, update))
+                val update = if (item.bingoCardId == card?.cardId) card else item.bingo
+                updateCards.add(BingoMainViewPagerModel(item.bingoCardId, update))
             }
 
             cardItems = updateCards
@@ -327,17 +323,17 @@ class BingoMainActivity : BaseActivity() {
                     // A failed card load finishes the activity, while a failed restart leaves it
                     // open.
                     hideProgress()
-                    showErrorMessage(R.string.common_error_message)
+                    showMessage(R.string.common_error_message)
                     finish()
                 }
         )
     }
 
-    private fun requestMissionSummary(card: BingoCardVO) {
+    private fun requestMissionSummary(card: Bingo) {
         var missionIds = ""
-        for (bingoMissionVO in card.bingoMissionVOList) {
+        for (bingoMissionVO in card.missions) {
             // mission is new & not started by user yet
-            if (null != bingoMissionVO.missionInfo && null == bingoMissionVO.userMission) {
+            if (null == card.userMissions?.find { it.id == bingoMissionVO.id }) {
                 if (missionIds.isEmpty()) {
                     // Mission ids are joined with "@", e.g. "12@15". Only missions that have info
                     // and no user progress are included, and no request is sent if there are none.
@@ -367,7 +363,7 @@ class BingoMainActivity : BaseActivity() {
     }
 
     private fun requestRestart(cardId: Long) {
-        showProgress()
+        showLoading()
 
         // setup api parameter
         val params = HashMap<String, String>()
@@ -384,7 +380,7 @@ class BingoMainActivity : BaseActivity() {
                     for (item in cardItems) {
                         // Cached cards are dropped so no page shows stale data after a restart.
                         // cardItems itself is kept, so navigation is not rebuilt.
-                        item.card = null
+                        item.bingo = null
                     }
 
                     responseTask = Executors.newSingleThreadExecutor().submit(CardResponseRunnable(response))
@@ -392,7 +388,7 @@ class BingoMainActivity : BaseActivity() {
                 Response.ErrorListener { error ->
                     AppLog.e(error.toString())
                     hideProgress()
-                    showErrorMessage(R.string.common_error_message)
+                    showMessage(R.string.common_error_message)
                 }
         )
     }
@@ -420,7 +416,7 @@ class BingoMainActivity : BaseActivity() {
         }
     }
 
-    private fun scheduleRestartCheck(card: BingoCardVO) {
+    private fun scheduleRestartCheck(card: Bingo) {
         val handler = Handler()
         handler.postDelayed({
             // The 300 ms delay gives the pager time to attach the current fragment before its
@@ -429,24 +425,24 @@ class BingoMainActivity : BaseActivity() {
         }, 300)
     }
 
-    private fun runRestartFlow(reqCard: BingoCardVO) {
+    private fun runRestartFlow(reqCard: Bingo) {
         val cardItem = getCurrentCardItem()
 
         // show complete animation
-        val adapter = cardItem?.fragment?.getStampAdapter()
+        val adapter = cardItem?.fragment?.missionStampController
 
         if (null != adapter) {
             val stampCover = findViewById<View>(R.id.disable_touch_cover_view)
             // The cover blocks touches while the complete animation plays, and onBackPressed
             // ignores back presses while it is visible.
             stampCover.visibility = View.VISIBLE
-            adapter.playCompleteAnimation(this@BingoMainActivity, reqCard) {
+            adapter.playAnimations(this@BingoMainActivity, reqCard) {
                 stampCover.visibility = View.GONE
             }
         }
     }
 
-    fun showRestartDialog(bingoCardVO: BingoCardVO) {
+    fun showBingoOverlay(bingoCardVO: Bingo) {
         val confirmDialog = findViewById<View>(R.id.bingo_restart_confirm_dialog_frame_layout)
 
         try {
@@ -467,7 +463,7 @@ class BingoMainActivity : BaseActivity() {
             val bgNegativeButton = negativeButton.background as GradientDrawable
             // Color.parseColor throws on a malformed color. The catch below then hides the dialog
             // instead of showing it half set up.
-            bgNegativeButton.setColor(Color.parseColor("#" + bingoCardVO.color))
+            bgNegativeButton.setColor(Color.parseColor("#" + bingoCardVO.bingoCard.color1))
 
             // close dialog button action
             negativeButton.setOnClickListener { view ->
@@ -477,7 +473,7 @@ class BingoMainActivity : BaseActivity() {
             // set card color to close button background
             val closeButton = findViewById<Button>(R.id.bingo_restart_confirm_dialog_positive_button)
             val bgClose = closeButton.background as GradientDrawable
-            bgClose.setColor(Color.parseColor("#" + bingoCardVO.color))
+            bgClose.setColor(Color.parseColor("#" + bingoCardVO.bingoCard.color1))
 
             // restart the card and close the dialog
             closeButton.setOnClickListener { view ->
@@ -486,7 +482,7 @@ class BingoMainActivity : BaseActivity() {
                 hideViewAfterDelay(confirmDialog)
 
                 // request card restart
-                requestRestart(bingoCardVO.id)
+                requestRestart(bingoCardVO.cardId)
 
                 // release click event
                 val handler = Handler()
@@ -516,21 +512,21 @@ class BingoMainActivity : BaseActivity() {
         // listen task bingo to show reward page
         if (resultCode == Activity.RESULT_OK && requestCode == 201) {
             val currentData = this.getCurrentCardItem()
-            val adapter = currentData?.fragment?.getStampAdapter()
+            val adapter = currentData?.fragment?.missionStampController
 
             // If stamps are pending, the animation plays under the touch cover. Otherwise the
             // reward screen opens for the current card.
-            if (adapter != null && !adapter.getStamps().isNullOrEmpty()) {
+            if (adapter != null && !adapter.animationQueue.isNullOrEmpty()) {
                 // play stamp animations (if any)
-                if (null != getCurrentCardItem() && null != getCurrentCardItem()!!.card) {
+                if (null != getCurrentCardItem() && null != getCurrentCardItem()!!.bingo) {
                     val stampCover = findViewById<View>(R.id.disable_touch_cover_view)
                     stampCover.visibility = View.VISIBLE
-                    adapter.setOnStampsHidden { stampCover.visibility = View.GONE }
+                    adapter.runAnimationQueue { stampCover.visibility = View.GONE }
                 }
             } else if (null != getCurrentCardItem()) {
-                val card = getCurrentCardItem()?.card
+                val card = getCurrentCardItem()?.bingo
                 if (card != null) {
-                    openRewardScreen(card.id)
+                    openRewardScreen(card)
                 }
             }
         }
@@ -581,17 +577,17 @@ class BingoMainActivity : BaseActivity() {
 
         val currentItem = getCurrentCardItem()
         if (currentItem != null) {
-            val card = currentItem.card
-            if (card != null && card.status != null && card.status == BingoCardVO.Status.DOING) {
+            val card = currentItem.bingo
+            if (card != null && card.userCard?.status != null && card.userCard?.status == MissionProgress.DOING) {
                 // The card is refetched only after returning from the reward screen while the card
                 // is still in progress. The flag is cleared on every resume, so it applies once.
-                if (returningFromDetail) {
+                if (isReloadPending) {
                     requestCard(this.cardId)
                 }
             }
         }
 
-        returningFromDetail = false
+        isReloadPending = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -601,24 +597,24 @@ class BingoMainActivity : BaseActivity() {
         outState.clear()
     }
 
-    override fun initData() {
-        super.initData()
+    override fun onPostInit() {
+        super.onPostInit()
 
         // Get current card ID
-        this.cardId = intent.getLongExtra(IntentFactory.EXTRA_CARD_ID, 0)
-        showContent()
+        this.cardId = intent.getLongExtra(AppIntents.cardId, 0)
+        hideProgress()
 
         // Request card data
         requestCard(this.cardId)
 
         // make viewed into app preference
-        if (!UserManager.getInstance().hasBingoIntroShown) {
-            UserManager.getInstance().hasBingoIntroShown = true
+        if (!UserPreferences.getInstance().isBingoPopupFinished) {
+            UserPreferences.getInstance().isBingoPopupFinished = true
         }
     }
 
-    override fun initView() {
-        super.initView()
+    override fun onSetup() {
+        super.onSetup()
 
         setContentView(R.layout.activity_bingo_main_kotlin)
 

@@ -32,10 +32,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import network.ApiClient
-import api.ApiRequest
+import app.network.TaggedJsonRequest
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.R
-import com.telnelor.fr.manager.IntentFactory
+import analytics.AppIntents
 import bl.AppLog
 import com.telnelor.fr.vo.ApiConstants
 import org.json.JSONObject
@@ -50,7 +50,7 @@ import java.util.concurrent.Future
  */
 class BingoTermsActivity : BaseActivity() {
     private var cardId: Long = 0L
-    private var cardRequest: ApiRequest? = null
+    private var cardRequest: TaggedJsonRequest? = null
     private var loadFuture: Future<*>? = null
     private lateinit var bingoCardVO: BingoCardVO
 
@@ -75,10 +75,10 @@ class BingoTermsActivity : BaseActivity() {
     /**
      * Reads the card id from the intent and loads the card terms.
      */
-    override fun initData() {
-        super.initData()
+    override fun initialize() {
+        super.initialize()
         // A missing extra yields 0L, and the request is still sent with that id.
-        cardId = intent.getLongExtra(IntentFactory.INTENT_EXTRA_BINGO_CARD_ID, 0L)
+        cardId = intent.getLongExtra(AppIntents.cardId, 0L)
         showLoading()
         loadCard(cardId)
     }
@@ -490,8 +490,8 @@ class BingoTermsActivity : BaseActivity() {
             },
             { object_ ->
                 AppLog.error(object_.toString())
-                hideLoading()
-                showToast(R.string.common_error_message)
+                hideProgress()
+                showProgress(R.string.common_error_message)
                 finish()
             },
         )
@@ -534,9 +534,9 @@ class BingoTermsActivity : BaseActivity() {
         try {
             // Runs before the null check, so the loader is dismissed on every path, including
             // failures.
-            hideLoading()
+            hideProgress()
             if (object_ == null) {
-                showToast(R.string.common_error_message)
+                showProgress(R.string.common_error_message)
                 return
             }
             // Throws when parsing did not produce a card, leaving the screen unloaded.

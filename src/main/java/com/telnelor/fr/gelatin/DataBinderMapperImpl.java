@@ -53,6 +53,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     int layoutId = tmpVal == null ? 0 : tmpVal;
     return layoutId;
   }
+  @Override
+  public String convertBrIdToString(int localId) {
+    // This module's layouts declare no variables, so only id 0 ("_all") has a name.
+    return localId == 0 ? "_all" : null;
+  }
   private static class LayoutIdMap {
     static final HashMap<String, Integer> idsByName = new HashMap<String, Integer>(0); 
   }

@@ -26,9 +26,10 @@ import lifecycle.Disposable;
 
 import bl.AppLog;
 
-import util.StringUtils;
+import android.text.TextUtils;
 
-import storage.Preferences;
+import analytics.Analytics;
+import analytics.PreferenceStore;
 
 public class AppManager implements Disposable {
 
@@ -64,7 +65,7 @@ public class AppManager implements Disposable {
 
     private Context context;
 
-    private Preferences preferences;
+    private PreferenceStore preferences;
 
     private String osVersion;
 
@@ -116,7 +117,7 @@ public class AppManager implements Disposable {
      */
     private void init() {
         this.context = AppGlobalApplication.getInstance().getApplicationContext();
-        this.preferences = AppGlobalApplication.getInstance().getPreferences();
+        this.preferences = AppGlobalApplication.getInstance().getHelper();
     }
 
     /**
@@ -280,7 +281,7 @@ public class AppManager implements Disposable {
     public String getOsVersion() {
         // The result is cached in the field, so the lookup and any analytics event happen at most
         // once per instance.
-        if(StringUtils.isEmpty(osVersion)) {
+        if(TextUtils.isEmpty(osVersion)) {
             int sdkVersion = Build.VERSION.SDK_INT;
 
             String osVersion = osVersionNames.get(sdkVersion);
@@ -290,8 +291,8 @@ public class AppManager implements Disposable {
                 String message = "getOSVersion Build.VERSION.SDK_INT:" + sdkVersion + " not exist in map.";
                 AppLog.debug(message);
 
-                Analytics.instance.logEvent(
-                        Analytics.EventType.APP_OS_VERSION_CONVERSION
+                Analytics.INSTANCE.logEventWithParams(
+                        Analytics.EventName.APP_OS_VERSION_CONVERSION
                         , new HashMap<Analytics.ParamKey, Object>() {{
                             put(Analytics.ParamKey.PARAMS, message);
                         }});
@@ -387,7 +388,7 @@ public class AppManager implements Disposable {
      * set app shortcut badge count
      */
     public void setShortcutBadgeCount(int count) {
-        this.preferences.putInt(APP_SHORTCUT_BADGE_COUNT, count);
+        this.preferences.putInt2(APP_SHORTCUT_BADGE_COUNT, count);
     }
 
 }

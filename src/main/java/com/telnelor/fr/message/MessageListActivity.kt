@@ -9,6 +9,7 @@ import res.LayoutIds
 import app.res.ResourceIds
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.message.fragment.MessageListFragment
+import app.feed.type.FeedType
 
 class MessageListActivity : BaseActivity() {
 	private fun trackScreenView() {
@@ -36,7 +37,7 @@ class MessageListActivity : BaseActivity() {
 
 		if (intent.hasExtra(AppIntents.messageListType)) {
 			val type =
-				intent.getSerializableExtra(AppIntents.messageListType) as MessageListType
+				intent.getSerializableExtra(AppIntents.messageListType) as FeedType
 			args.putString(AppIntents.messageListType, type.label)
 		}
 

@@ -307,9 +307,9 @@ class BeforeBuyActivity : BaseActivity() {
         val rentalViewPeriod = data.optInt("rental_view_period", 0)
         // The server's prices overwrite the episode object, and the purchase menu and payment
         // intents read them from there afterwards.
-        episodeVO?.price = price
-        episodeVO?.volume = volume
-        episodeVO?.rentalPrice = rentalPrice
+        episodeVO?.setPrice(price)
+        episodeVO?.setVolume(volume)
+        episodeVO?.setRentalPrice(rentalPrice)
         episodeVO?.rentalViewPeriod = rentalViewPeriod
 
         val coinLimit = data.optInt("coin_limit", 0)
@@ -365,21 +365,21 @@ class BeforeBuyActivity : BaseActivity() {
             bulkBuyParams.isBuyMode
         )
         memory.mode = IdIds.dialogBeforeBuy
-        memory.isEnabled = true
+        memory.active = true
         // The wait-free option shows only for an uncharged wait-free episode that is open,
         // purchasable and passes the coin check in CoinWaitTimeChecker. Every other read
         // permission hides it.
         if (memory.reporter!!.useType == ReadPermission.WAIT_FREE_NOT_CHARGED) {
-            val enoughChargeForViewingNow = memory.listener!!.isOpenAndPurchasable &&
-                    CoinWaitTimeChecker.instance.isEnoughCoinUntilFree(memory.listener!!.chargedAt)
-            memory.isVisible = enoughChargeForViewingNow
+            val enoughChargeForViewingNow = memory.listener!!.canShowDalriVan() &&
+                    CoinWaitTimeChecker.isEnoughCoinUntilFree(memory.listener!!.chargedAt)
+            memory.visible = enoughChargeForViewingNow
         } else {
-            memory.isVisible = false
+            memory.visible = false
         }
-        memory.onBack = {
+        memory.onBack = Runnable {
             onPurchaseCompleted(memory)
         }
-        memory.onPlay = {
+        memory.onPlay = Runnable {
             proceedPrimaryPurchase(
                 currentCoin,
                 price,
@@ -389,7 +389,7 @@ class BeforeBuyActivity : BaseActivity() {
                 bannerObj
             )
         }
-        memory.onNext = {
+        memory.onNext = Runnable {
             proceedSecondaryPurchase(
                 userCoinAmt,
                 rentalPrice,
@@ -399,23 +399,23 @@ class BeforeBuyActivity : BaseActivity() {
                 bannerObj
             )
         }
-        memory.onConfirm = {
+        memory.onHelp = Runnable {
             openBulkBuyPage()
         }
-        memory.onAction = {
+        memory.onAction = Runnable {
             finishOnDismiss()
         }
-        memory.onClose = {
+        memory.onClose = Runnable {
             finishIfNotHandled()
         }
 
         // Auto-hide applies only when the response carried a pack.
-        memory.isAutoHide = packId != null
+        memory.autoHide = packId != null
 
-        memory.onSkip = {
+        memory.onSkip = Runnable {
             logCoinChargeBannerImpression(packId)
         }
-        memory.onRetry = {
+        memory.onRetry = Runnable {
             openCoinChargePopup(packId)
         }
 

@@ -63,8 +63,8 @@ class BeforeBuyBulkActivity : BaseActivity() {
         // In the CHECK environments the flow never reaches the server. It shows the error text and
         // closes at once.
         if (
-            environment == AppConfig.Environment.STG_CHECK ||
-            environment == AppConfig.Environment.PROD_CHECK
+            environment == AppConfig.Environment2.STG_CHECK ||
+            environment == AppConfig.Environment2.PROD_CHECK
         ) {
             showProgress(StringRes.network_server_error_message)
 
@@ -79,7 +79,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
         requestBulkBuyInfo()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         setIntent(intent)
@@ -302,7 +302,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
         // sent is the episode's bookmarkCount.
         if (episode?.productType == UnitType.VOLUME) {
             if (hasVolumeBonus) {
-                params["tuv_bonus_coin"] = episode?.bookmarkCount.toString()
+                params["tuv_bonus_coin"] = episode?.todayUpdatedVolumeBonusCoin.toString()
             }
         }
 
@@ -409,7 +409,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
             UserPreferences.getInstance().userCoinTotal = userCoin
             UserPreferences.getInstance().userBuyCoinTotal = userBuyCoin
             UserPreferences.getInstance().userGiftCoinTotal = userGiftCoin
-            UserPreferences.getInstance().cachedKeyValue = WeeklyMissionParser.parse(data)
+            UserPreferences.getInstance().cachedKeyValue = WeeklyMissionParser.parseWeeklyMission(data)
 
             val originalTotalPrice = data.optInt("original_total_price", 0)
             val todayUpdateEventCoin = data.optInt("today_updated_volume_bonus_coin", 0)

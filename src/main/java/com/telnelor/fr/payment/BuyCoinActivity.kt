@@ -1,6 +1,6 @@
 package com.telnelor.fr.payment
 
-import account.AccountConnectDialogFragment
+import account.AccountConnectDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -29,12 +29,11 @@ import com.telnelor.fr.payment.domain.Pack
 import com.telnelor.fr.vo.Banner
 import com.telnelor.fr.vo.payment.PaymentStoreItemInfo
 import app.gift.popup.ShopEntrySource
-import k4.g0_2
-import k4.h0_2
-import k4.j0_2
+import coil.load
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import app.model.BonusType
+import app.account.keys.AuthProvider
 import app.ixrodor.AccountConnectDialogFactory
 import res.CoinShopImages
 import app.res.IdIds
@@ -62,12 +61,12 @@ class BuyCoinActivity : BaseActivity() {
     /**
      * This stays null until onPostInit runs.
      */
-    private var imageLoader: g0_2? = null
+    private var imageLoader: Int? = null
 
     override fun onPostInit() {
         super.onPostInit()
         AppLog.debug("BuyCoinActivity - initObject")
-        imageLoader = h0_2.c(this).e(CoinShopImages.imageUrl)
+        imageLoader = CoinShopImages.imageUrl
     }
 
     override fun onSetup() {
@@ -91,7 +90,7 @@ class BuyCoinActivity : BaseActivity() {
 
     private fun hideWelcomePackButton() {
         val parent = welcomePackButton.parent as ViewGroup
-        j0_2.a(parent, imageLoader)
+        welcomePackButton.load(imageLoader)
         welcomePackButton.visibility = View.GONE
     }
 
@@ -158,7 +157,7 @@ class BuyCoinActivity : BaseActivity() {
     private fun observeAccountConnectPopup() {
         // Guests never collect billing events. For them, ReconnectRequested and SetupFinished do
         // not close the shop, and ServiceDisconnected never opens the account-connect dialog.
-        if (AccountManager.getInstance().loginType.isGuest) return
+        if (AccountManager.getInstance().loginType == AuthProvider.GUEST) return
 
         lifecycleScope.launch {
             viewModel.events.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
@@ -218,13 +217,13 @@ class BuyCoinActivity : BaseActivity() {
                             hideDialog()
 
                             val result = state.result
-                            coinCount = result.coinCount
-                            bonusCoins = result.bonusCoins
-                            displayMode = result.bonusType
+                            coinCount = result.buyCoinLimit
+                            bonusCoins = result.userCoinBonusRate
+                            displayMode = result.userCoinBonusDistributionType
                             // The list is cleared first, so a reload replaces the items instead of
                             // appending to them.
                             storeItems.clear()
-                            storeItems.addAll(result.items)
+                            storeItems.addAll(result.paymentStoreItems)
                             banner = result.banner
                             buildStoreList()
                             hideProgress()
@@ -242,7 +241,7 @@ class BuyCoinActivity : BaseActivity() {
 
             // With no cached value, the mission is null and the header is built without it.
             val mission = json?.let {
-                GsonJsonParser().parse(it, WeeklyCoinMission::class)
+                GsonJsonParser().fromJson(it, WeeklyCoinMission::class)
             }
 
             header.tag = CoinShopHeader(banner, mission, UserPreferences.getInstance().userCoinTotal)
@@ -255,9 +254,9 @@ class BuyCoinActivity : BaseActivity() {
                 list.add(itemData)
             }
             // The limit, bonus and bonus type are applied before the list is submitted.
-            recyclerViewAdapter.setCoinLimit(coinCount)
-            recyclerViewAdapter.setBonusAmount(bonusCoins)
-            recyclerViewAdapter.setBonusDistributionType(displayMode)
+            recyclerViewAdapter.coinLimit = coinCount
+            recyclerViewAdapter.bonusAmount = bonusCoins
+            recyclerViewAdapter.bonusDistributionType = displayMode
             recyclerViewAdapter.submitList(list)
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -271,14 +270,14 @@ class BuyCoinActivity : BaseActivity() {
         // The dialog is built through the factory so it receives the dismiss callback set in
         // onCreate.
         supportFragmentManager.fragmentFactory
-            .instantiate(classLoader, AccountConnectDialogFragment::class.java.name)
+            .instantiate(classLoader, AccountConnectDialog::class.java.name)
             .let { it as DialogFragment }
             .show(supportFragmentManager, "AccountConnectDialogFragment")
     }
 
     private fun showWelcomePackButton(pack: Pack) {
         val parent = welcomePackButton.parent as ViewGroup
-        j0_2.a(parent, imageLoader)
+        welcomePackButton.load(imageLoader)
         welcomePackButton.visibility = View.VISIBLE
         // The listener is replaced on every show, so a click always opens the pack passed in most
         // recently.
@@ -299,7 +298,7 @@ class BuyCoinActivity : BaseActivity() {
             if (resultCode == AppIntents.code200) {
                 // Guests return code200 to the caller and close. finish() does not return, so the
                 // earn-currency event below is still logged for them.
-                if (AccountManager.getInstance().loginType.isGuest) {
+                if (AccountManager.getInstance().loginType == AuthProvider.GUEST) {
                     val intent = Intent()
                     setResult(AppIntents.code200, intent)
                     finish()
@@ -347,7 +346,7 @@ class BuyCoinActivity : BaseActivity() {
                     Analytics.EventName.BUY_COIN_PAYMENT_CONSUME_RETRY_OK,
                     mapOf(Analytics.ParamKey.PARAMS to "ACTIVITY_PAYMENT_CONSUME_RETRY_OK_RESPONSE_CODE")
                 )
-                showMessageResource(StringRes.paymentRetryOkMessage)
+                showMessage(StringRes.paymentRetryOkMessage)
                 viewModel.loadCoinStoreItems()
             } else if (resultCode == AppIntents.defaultCode) {
                 AppLog.debug("ACTIVITY_DEFAULT_RESPONSE_CODE")
@@ -373,7 +372,7 @@ class BuyCoinActivity : BaseActivity() {
                     Analytics.EventName.BUY_COIN_PAYMENT_PENDING_STATE,
                     mapOf(Analytics.ParamKey.PARAMS to "ACTIVITY_PAYMENT_PENDING_STATE_RESPONSE_CODE")
                 )
-                showMessageResource(StringRes.pendingStateMessage)
+                showMessage(StringRes.pendingStateMessage)
                 viewModel.loadCoinStoreItems()
             }
         } else if (requestCode == AppIntents.code211) {

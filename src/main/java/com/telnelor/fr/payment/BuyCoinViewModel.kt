@@ -24,8 +24,8 @@ class BuyCoinViewModel(
     /**
      * With no replay or buffer, an event emitted while nothing collects is dropped.
      */
-    private val mutableEvents: MutableSharedFlow<CheckAccountConnectPopupAction> = MutableSharedFlow()
-    val events: SharedFlow<CheckAccountConnectPopupAction> = mutableEvents.asSharedFlow()
+    private val mutableEvents: MutableSharedFlow<BillingEvent> = MutableSharedFlow()
+    val events: SharedFlow<BillingEvent> = mutableEvents.asSharedFlow()
 
     val packButtonUiState: StateFlow<PackButtonUiState> = combine(
         mutableUiState, mutableConnectState
@@ -56,13 +56,13 @@ class BuyCoinViewModel(
             when (val result = checkPaymentAccountConnectPopupUseCase.invoke(Unit)) {
                 is Result.Success -> {
                     if (result.data) {
-                        mutableEvents.emit(CheckAccountConnectPopupAction.Open)
+                        mutableEvents.emit(BillingEvent.ServiceDisconnected)
                     } else {
-                        mutableEvents.emit(CheckAccountConnectPopupAction.Skip)
+                        mutableEvents.emit(BillingEvent.SetupFinished)
                     }
                 }
                 is Result.Error -> {
-                    mutableEvents.emit(CheckAccountConnectPopupAction.Error)
+                    mutableEvents.emit(BillingEvent.ReconnectRequested)
                 }
             }
         }

@@ -66,51 +66,51 @@ class CoinShopAdapter(
 
             // Reset before the checks below because holders are recycled and may still show a
             // previous banner and listener.
-            binding.bannerImageView.visibility = View.GONE
-            binding.bannerImageView.setOnClickListener(null)
+            binding.thumbnailImage.visibility = View.GONE
+            binding.thumbnailImage.setOnClickListener(null)
 
             val banner = coinShopHeader.banner
             // The banner is shown only when there is no new-user first-charge info; otherwise that
             // block takes the header slot instead.
-            if (banner != null && banner.thumbnailImageUrl.isNotEmpty() && userManager.newUserFpuInfoJson.isNullOrEmpty()) {
-                binding.bannerImageView.visibility = View.VISIBLE
-                binding.bannerImageView.loadImage(banner.thumbnailImageUrl)
-                binding.bannerImageView.setOnClickListener {
+            if (banner != null && banner.getThumbnailImageUrl().isNotEmpty() && userManager.secondaryCachedValue.isNullOrEmpty()) {
+                binding.thumbnailImage.visibility = View.VISIBLE
+                binding.thumbnailImage.loadImage(banner.getThumbnailImageUrl())
+                binding.thumbnailImage.setOnClickListener {
                     onBannerClick(banner, bannerClickListener, it)
                 }
             }
 
-            binding.progressFrame.visibility = View.GONE
+            binding.rewardCard.visibility = View.GONE
 
             // Malformed JSON or an unparseable date is recorded and the header still binds; the
             // block stays hidden unless it was already made visible.
             try {
                 // The first-charge block is considered only when no usable banner exists,
                 // mirroring the banner condition above.
-                if (banner == null || banner.thumbnailImageUrl.isEmpty()) {
+                if (banner == null || banner.getThumbnailImageUrl().isEmpty()) {
                     // 신규 회원 첫 충전 FPU 정보 있는지 체크
-                    if (!userManager.newUserFpuInfoJson.isNullOrEmpty()) {
+                    if (!userManager.secondaryCachedValue.isNullOrEmpty()) {
 
-                        val newUserFpuJsonInfo = JSONObject(userManager.newUserFpuInfoJson)
+                        val newUserFpuJsonInfo = JSONObject(userManager.secondaryCachedValue)
                         // The fallback is a fixed time in the past, so a missing "until" key makes
                         // the block count as expired and stay hidden.
                         val untilStr = newUserFpuJsonInfo.optString("until", "2000-01-01 00:00:00")
                         val until = DateUtils.parseUtcToLocal(untilStr)
                         // 기간이 만료되지 않은 경우만 보여줌. 만료 되었다면 아무 신규 유저 이벤트 화면 보여주지 않음.
                         if (DateUtils.getServerTimeMillis() < until.time) {
-                            binding.progressFrame.visibility = View.VISIBLE
+                            binding.rewardCard.visibility = View.VISIBLE
 
                             val fpuInfoString = binding.root.resources.getString(R.string.newUserFpuInfoDesc)
                             val duration = newUserFpuJsonInfo.optInt("duration", 0)
                             val bonusPercent = newUserFpuJsonInfo.optInt("bonus_percent", 0)
-                            binding.secondTextView.text = HtmlCompat.fromHtml(
+                            binding.rewardText.text = HtmlCompat.fromHtml(
                                     String.format(fpuInfoString, duration, bonusPercent),
                                     HtmlCompat.FROM_HTML_MODE_LEGACY
                             )
 
                             val fpuInfoDate = binding.root.resources.getString(R.string.newUserFpuInfoDate)
                             val formatUntil = DateUtils.formatShortDate(until)
-                            binding.firstTextView.text = String.format(fpuInfoDate, formatUntil)
+                            binding.progressText.text = String.format(fpuInfoDate, formatUntil)
                         }
                     }
                 }
@@ -161,7 +161,7 @@ class CoinShopAdapter(
                  coinLimitExceedListener: (message: String) -> Unit
         ) {
             // Bind purchase
-            binding.lineDivider.showIf { position != 1 }
+            binding.divider.showIf { position != 1 }
             binding.subtitleText.text = String.format(binding.root.resources.getString(R.string.listBuyCoinInfo),
                     paymentStoreItemInfo.price)
             binding.titleText.text = String.format(binding.root.resources.getString(R.string.listBuyCoinPriceInfo),
@@ -241,7 +241,7 @@ class CoinShopAdapter(
     class ListItemForEtcViewHolder(private val binding: PanelBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(position: Int, clickListener: () -> Unit) {
             // Bind purchase
-            binding.lineDivider.showIf { position != 1 }
+            binding.divider.showIf { position != 1 }
             binding.bodyLayout.visibility = View.GONE
             binding.headerText.visibility = View.GONE
             binding.subtitleText.text = binding.root.resources.getString(R.string.etcListTitle)

@@ -6,6 +6,7 @@ import com.telnelor.fr.pack.domain.PackItem
  * Load states for one pack item; only Valid carries data.
  */
 sealed class PackItemState {
+    object Idle : PackItemState()
     object Loading : PackItemState()
     object Empty : PackItemState()
     object Error : PackItemState()

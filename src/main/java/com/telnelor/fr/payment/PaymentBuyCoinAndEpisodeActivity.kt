@@ -159,7 +159,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
             PurchaseType.COIN_AND_EPISODE_PRE_ORDER,
             -> {
                 consumePurchase()
-                AppsFlyerManager.log(this, coinPurchaseInfo.price)
+                AppsFlyerManager.logPurchase(this, coinPurchaseInfo.price)
             }
             else -> finishWithError()
         }
@@ -207,7 +207,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
                     // with CODE_MINUS_5101. For example: fail, retry (count 1), fail, retry (count
                     // 2), fail now shows both buttons.
                     if (retryCount < 2) {
-                        showDialog(errorMessage, getString(R.string.retry_jp), onConfirm)
+                        showDialogWithPositive(errorMessage, getString(R.string.retry_jp), onConfirm)
                     } else {
                         showConfirmDialog(errorMessage, getString(R.string.retry_jp), getString(R.string.retry_after_jp), false, true, onConfirm, Runnable { retryBuyCoinFinish() })
                     }
@@ -282,7 +282,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
     private fun fetchRecommendWeeklyCoinMissionWithRetry() {
         val cachedKeyValue: String? = UserPreferences.getInstance().cachedKeyValue
         if (cachedKeyValue != null) {
-            val mission = GsonJsonParser().parse(cachedKeyValue, WeeklyCoinMission::class)
+            val mission = GsonJsonParser().fromJson(cachedKeyValue, WeeklyCoinMission::class)
             if (mission != null) {
                 val missionLayout = findViewById<WeeklyMissionLayout>(R.id.buy_coin_weekly_mission)
 
@@ -707,15 +707,15 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         val permission = ProductEpisodeAccessPermissionData(result.productId, result.episodeId, AccessPermissionParser.parse(result.ticketType))
         episodeDevice?.run {
             setAccessPermissionData(permission)
-            ProductDataRepositoryHolder.instance().setEpisodeJsonText(productId2, id, jsonText, status)
-            ProductDataRepositoryHolder.instance().setEpisodeAccessPermission(productId2, id, isRentableBooleanFlag, accessPermissionData)
+            ProductDataRepositoryHolder.getRepository().setEpisodeJsonText(productId2, id, jsonText, status)
+            ProductDataRepositoryHolder.getRepository().setEpisodeAccessPermission(productId2, id, isRentableBooleanFlag, accessPermissionData)
             setEpisodeUseType(result.useType)
-            ProductDataRepositoryHolder.instance().isEpisodeOnSale(productId2, id, getEpisodeType())
+            ProductDataRepositoryHolder.getRepository().isEpisodeOnSale(productId2, id, getEpisodeType())
         }
         AppGlobalApplication.cacheDevice(episodeDevice)
         if (!ixroDorInfo.isRentBuyMode) {
             // Adds 1, since this path buys a single episode.
-            PurchaseMenuHelper.increasePurchasedCount(ixroDorInfo.productId, 1)
+            PurchaseMenuHelper.addPurchasedCount(ixroDorInfo.productId, 1)
         }
     }
 

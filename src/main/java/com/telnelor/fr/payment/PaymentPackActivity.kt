@@ -23,7 +23,7 @@ import app.billing.PurchasesResult
 import app.sale.model.BuyPackResult
 import network.ApiClient.ErrorCode
 import bl.AppLog
-import app.ui.ToastUtils
+import app.common.utils.ToastHelper
 import app.res.AppResourceIds.StringRes
 import analytics.Analytics
 import analytics.Analytics.EventName
@@ -339,7 +339,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
      */
     private fun observeBillingClientState() {
         lifecycleScope.launch {
-            getViewModelInstance().getPurchases()
+            getViewModelInstance().purchases
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .distinctUntilChanged()
                 .collect(BillingStateCollector(this@PaymentPackActivity))
@@ -348,7 +348,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
 
     private fun observeBuyPackResult() {
         lifecycleScope.launch {
-            getViewModelInstance().getBuyPackFlow()
+            getViewModelInstance().buyPackFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .distinctUntilChanged()
                 .collect(BuyPackResultCollector(this@PaymentPackActivity))
@@ -357,7 +357,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
 
     private fun observeConsumeResult() {
         lifecycleScope.launch {
-            getViewModelInstance().getConsumeFlow()
+            getViewModelInstance().consumeFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .distinctUntilChanged()
                 .collect(ConsumeResultCollector(this@PaymentPackActivity))
@@ -378,7 +378,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
     private fun observePackItemValidCheckState() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                getViewModelInstance().getPackStateFlow()
+                getViewModelInstance().packStateFlow
                     .collect(ValidCheckStateCollector(this@PaymentPackActivity))
             }
         }
@@ -387,7 +387,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
     private fun observeProductDetailsResult() {
         lifecycleScope.launch {
             val viewModel = getViewModelInstance()
-            viewModel.getProductDetailsFlow()
+            viewModel.productDetailsFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .distinctUntilChanged()
                 .collect(ProductDetailsCollector(this@PaymentPackActivity))
@@ -397,7 +397,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
     private fun observePurchasesQueryResult() {
         lifecycleScope.launch {
             val viewModel = getViewModelInstance()
-            viewModel.getQueryPurchasesFlow()
+            viewModel.queryPurchasesFlow
                 .flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 .distinctUntilChanged()
                 .collect(PurchasesQueryCollector(this@PaymentPackActivity))
@@ -422,7 +422,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
         // Stored before the request because the delayed retry and the consume step both read it.
         this.purchase = purchase
         val viewModel = this.getViewModelInstance()
-        viewModel.requestBuyPack(purchase)
+        viewModel.requestBuyPackApi(purchase)
     }
 
     /**
@@ -528,7 +528,7 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
         else
             ""
 
-        ToastUtils.show(this, getString(StringRes.pack_buy_complete_message) + moreInfo)
+        ToastHelper.showToast(this, getString(StringRes.pack_buy_complete_message) + moreInfo)
         trackPurchaseSuccess()
     }
 
@@ -864,6 +864,8 @@ class PaymentPackActivity : BaseActivity(), PurchaseUpdateListener {
                 }
 
                 PackItemState.Loading -> {}
+
+                PackItemState.Idle -> {}
 
                 // The empty state finishes with the dismiss result code.
                 PackItemState.Empty -> {

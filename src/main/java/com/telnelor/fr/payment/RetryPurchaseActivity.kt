@@ -163,7 +163,7 @@ class RetryPurchaseActivity : BaseActivity() {
         // flowWithLifecycle stops collecting below STARTED and resumes when the activity is
         // started again.
         lifecycleScope.launch {
-            viewModel.queryStateFlow
+            viewModel.queryFlow
                     .flowWithLifecycle(this@RetryPurchaseActivity.lifecycle, Lifecycle.State.STARTED).distinctUntilChanged()
                 .collect { queryResult ->
                     when (queryResult) {

@@ -98,7 +98,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
             view.setCompoundDrawablesWithIntrinsicBounds(noticeIconRes(notice.type, notice.eventType), 0, 0, 0)
         }
 
-        private fun noticeColorRes(noticeType: NoticeType, noticeEventType: NoticeEventType): Int {
+        private fun noticeColorRes(noticeType: NoticeType, noticeEventType: NoticeEventType?): Int {
             return when (noticeType) {
                 NoticeType.NORMAL -> R.color.notice_normal_text
                 NoticeType.EVENT -> if (noticeEventType == NoticeEventType.BONUS) DesignR.color.notice_event_bonus_text else R.color.notice_event_text
@@ -106,7 +106,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
             }
         }
 
-        private fun noticeIconRes(noticeType: NoticeType, noticeEventType: NoticeEventType): Int {
+        private fun noticeIconRes(noticeType: NoticeType, noticeEventType: NoticeEventType?): Int {
             return when (noticeType) {
                 NoticeType.NORMAL -> DesignR.drawable.ic_notice_normal
                 NoticeType.EVENT -> if (noticeEventType == NoticeEventType.BONUS) DesignR.drawable.ic_notice_event_bonus else DesignR.drawable.ic_notice_event
@@ -128,35 +128,35 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
                 // Episode tab (Unselected)
                 binding.saleTypeTabForEpisode.tabIndicator.visibility = View.GONE
                 // The update badge follows eventType whichever tab is selected.
-                binding.saleTypeTabForEpisode.updateIcon.showIf { productVO.eventType == ProductInfo.UpdateType.UP }
+                binding.saleTypeTabForEpisode.updateIcon.showIf { productVO.eventUpdateType == ProductInfo.UpdateType.UP }
                 binding.saleTypeTabForEpisode.tabIcon.setImageResource(DesignR.drawable.ic_sale_type_tab_episode_unselected)
                 binding.saleTypeTabForEpisode.tabLabel.setTypeface(null, Typeface.NORMAL)
                 binding.saleTypeTabForEpisode.tabLabel.setTextColor(ContextCompat.getColor(binding.saleTypeTabForEpisode.tabLabel.context, DesignR.color.sale_type_tab_text_unselected))
 
                 // Volume tab selected state (Selected)
                 binding.saleTypeTabForVolume.tabIndicator.visibility = View.VISIBLE
-                binding.saleTypeTabForVolume.updateIcon.showIf { productVO.volumeType == ProductInfo.UpdateType.UP }
+                binding.saleTypeTabForVolume.updateIcon.showIf { productVO.volumeUpdateType == ProductInfo.UpdateType.UP }
                 binding.saleTypeTabForVolume.tabIcon.setImageResource(DesignR.drawable.ic_sale_type_tab_volume_selected)
                 binding.saleTypeTabForVolume.tabLabel.setTypeface(null, Typeface.BOLD)
                 binding.saleTypeTabForVolume.tabLabel.setTextColor(ContextCompat.getColor(binding.saleTypeTabForVolume.tabLabel.context, R.color.sale_type_tab_text_selected))
             } else {
                 // Episode tab selected state (Selected)
                 binding.saleTypeTabForEpisode.tabIndicator.visibility = View.VISIBLE
-                binding.saleTypeTabForEpisode.updateIcon.showIf { productVO.eventType == ProductInfo.UpdateType.UP }
+                binding.saleTypeTabForEpisode.updateIcon.showIf { productVO.eventUpdateType == ProductInfo.UpdateType.UP }
                 binding.saleTypeTabForEpisode.tabIcon.setImageResource(DesignR.drawable.ic_sale_type_tab_episode_selected)
                 binding.saleTypeTabForEpisode.tabLabel.setTypeface(null, Typeface.BOLD)
                 binding.saleTypeTabForEpisode.tabLabel.setTextColor(ContextCompat.getColor(binding.saleTypeTabForEpisode.tabLabel.context, R.color.sale_type_tab_text_selected))
 
                 // Volume tab selected state (Unselected)
                 binding.saleTypeTabForVolume.tabIndicator.visibility = View.GONE
-                binding.saleTypeTabForVolume.updateIcon.showIf { productVO.volumeType == ProductInfo.UpdateType.UP }
+                binding.saleTypeTabForVolume.updateIcon.showIf { productVO.volumeUpdateType == ProductInfo.UpdateType.UP }
                 binding.saleTypeTabForVolume.tabIcon.setImageResource(DesignR.drawable.ic_sale_type_tab_volume_unselected)
                 binding.saleTypeTabForVolume.tabLabel.setTypeface(null, Typeface.NORMAL)
                 binding.saleTypeTabForVolume.tabLabel.setTextColor(ContextCompat.getColor(binding.saleTypeTabForVolume.tabLabel.context, DesignR.color.sale_type_tab_text_unselected))
             }
 
             // ON_SALE with both type
-            if (productVO.isBothType) {
+            if (productVO.isPurchaseTypeBoth) {
                 // The second item is shown only for products sold both ways. The STOP check below
                 // can hide it again, so it has to run after this.
                 binding.secondItemLayout.visibility = View.VISIBLE
@@ -271,7 +271,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
             binding.noticeBottomDivider.showIf {
                 // The divider needs at least one notice and either purchasing unavailable or a
                 // both-type product.
-                latestNotices.isNotEmpty() && (!isPurchaseEnabled(productVO) || productVO.isBothType)
+                latestNotices.isNotEmpty() && (!isPurchaseEnabled(productVO) || productVO.isPurchaseTypeBoth)
             }
 
             // Each unused slot is hidden explicitly, so a recycled holder never keeps text from an
@@ -421,11 +421,11 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
             _tags.add("info")
             val coverUrl = productVO.coverUrl
             // category is passed as the product kind and decides the SMARTOON band.
-            bindCoverImage(coverUrl, productVO.isWebOnly, productVO.category)
+            bindCoverImage(coverUrl, productVO.isWebOnly, productVO.productKindValue)
             bindDetailButton(productVO.productId, productVO.isWebOnly)
             bindContentLinks(
                 productVO.productId,
-                productVO.contentLinkList,
+                productVO.contentLinks,
                 !TextUtil.isBlankOrNullString(productVO.displayText)
             )
             //最下面的banner
@@ -440,7 +440,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
                 productVO.likeCount
             )
 
-            val authors: List<Author> = productVO.authorArrayList
+            val authors: List<Author> = productVO.authors
             bindAuthors(authors)
 
             bindPublishStatus(productVO)
@@ -462,7 +462,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
             if (productVO.onSaleCount <= 0)
                 return false
 
-            return productVO.isSaleAvailable && productVO.saleStatus === ProductInfo.SaleStatus.OPEN
+            return productVO.isWaitFree && productVO.saleStatus === ProductInfo.SaleStatus.OPEN
         }
 
         private fun loadCoverImages(coverUrl: String?, isNormal: Boolean) {
@@ -625,7 +625,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
                                 productVO.productId,
                                 UnitType.VOLUME.value,
                                 productVO.fixedPriceType,
-                                viewHolder.activity.productId,
+                                viewHolder.activity.recommendId,
                                 viewHolder.activity.entryTag,
                                 true
                             )
@@ -639,7 +639,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
                         view.context.startActivity(
                             AppIntents.episodeListIntent(
                                 view.context, productVO.productId, UnitType.VOLUME.value,
-                                productVO.fixedPriceType, viewHolder.activity.productId, viewHolder.activity.entryTag, true
+                                productVO.fixedPriceType, viewHolder.activity.recommendId, viewHolder.activity.entryTag, true
                             )
                         )
                         viewHolder.activity.logClick("banner_tuv_bonus")

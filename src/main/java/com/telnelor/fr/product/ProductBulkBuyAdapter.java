@@ -50,7 +50,7 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
 
     private int coinLimit;
 
-    public static class BulkBuyViewHolder extends EpisodeListAdapter.EpisodeViewHolder {
+    public static class BulkBuyViewHolder extends ProductHomeAdapter.EpisodeViewHolder {
         private final TextView statusText;
         private final ImageView checkIcon;
         private final View divider;
@@ -100,7 +100,7 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
-        switch (EpisodeListAdapter.ViewType.fromValue(viewType)) {
+        switch (ProductHomeAdapter.ViewType.fromValue(viewType)) {
             case LIST_SINGLE_VIEW_FOR_VOLUME:
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(LayoutIds.layoutSingleVolume, parent, false);
@@ -165,7 +165,7 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
         // yet; it is passed on separately as newCoinCount.
         for (ProductEpisodeVO selEpisode :
                 product.getEpisodes()) {
-            if (selEpisode.isBulkBuySelected()) {
+            if (selEpisode.isBulkBuySelectedItem()) {
                 totalSelCount += 1;
                 totalCoin += selEpisode.getVolume();
             }
@@ -251,7 +251,7 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
 
     // Bulk buy rows show no ticket info.
     @Override
-    protected void bindTicketInfo(EpisodeListAdapter.EpisodeViewHolder holder, ProductEpisodeVO episode) {
+    protected void bindTicketInfo(ProductHomeAdapter.EpisodeViewHolder holder, ProductEpisodeVO episode) {
         return;
     }
 
@@ -261,7 +261,7 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
         int val = getItemViewType(i);
         // Single and first views keep their thumbnail. All other rows keep the thumbnail's space
         // but hide it, and draw a divider between volume groups.
-        switch (EpisodeListAdapter.ViewType.fromValue(val)) {
+        switch (ProductHomeAdapter.ViewType.fromValue(val)) {
             case LIST_SINGLE_VIEW_FOR_VOLUME:
             case LIST_SINGLE_VIEW:
             case LIST_FIRST_VIEW:
@@ -364,13 +364,13 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
                         public void onClick(View view) {
                             try {
                                 // Only selecting is validated; deselecting is always allowed.
-                                if (!v.isBulkBuySelected()) {
+                                if (!v.isBulkBuySelectedItem()) {
                                     if(!validateSelection(v)) {
                                         return;
                                     }
                                 }
 
-                                v.setBulkBuySelected(!v.isBulkBuySelected());
+                                v.setBulkBuySelectedItem(!v.isBulkBuySelectedItem());
                                 // Every row is rebound, because one change can affect the totals
                                 // that other rows depend on.
                                 notifyDataSetChanged();
@@ -404,7 +404,7 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
             }
 
 
-            if (v.isBulkBuySelected()) {
+            if (v.isBulkBuySelectedItem()) {
                 holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.drawableChecked));
             } else {
                 holder.checkIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.drawableUnchecked));

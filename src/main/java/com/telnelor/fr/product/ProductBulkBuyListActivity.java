@@ -46,7 +46,7 @@ import app.res.StringRes;
 import app.sale.model.BulkBuyInfo;
 import app.sale.model.CoinChargeInfo;
 import app.sale.model.IxroDorFrom;
-import sale.EpisodeBuyFromInfo;
+import app.sale.model.IxroDorFromInfo;
 import app.sale.model.ProductKind;
 import app.sale.model.TicketItem;
 import home.picks.CoinTagHandler;
@@ -157,8 +157,8 @@ public class ProductBulkBuyListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         activity = this;
-        N()
-                .j1(new ShelfFragmentFactory());
+        getSupportFragmentManager()
+                .setFragmentFactory(new ShelfFragmentFactory());
         super.onCreate(savedInstanceState);
     }
 
@@ -206,7 +206,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         if (!TextUtil.isBlankOrNullString(type)) {
             // Upper-cased with Locale.ROOT, so the result does not depend on the device language
             // (e.g. Turkish dotless i).
-            bulkBuyType = UnitType.fromValue(type.toUpperCase(Locale.ROOT));
+            bulkBuyType = UnitType.findByValue(type.toUpperCase(Locale.ROOT));
         }
 
         bulkBuyInfo = (FixedPriceType) getIntent().getSerializableExtra(AppIntents.fixedPriceType);
@@ -292,7 +292,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         // Otherwise points come from volume and coins from display order.
         if (useCoin) {
             for (ProductEpisodeVO ep : product.getEpisodes()) {
-                if (ep.isBulkBuySelected()) {
+                if (ep.isBulkBuySelectedItem()) {
                     selectedCount++;
                     selectedPoints += ep.getPrice();
                     selectedCoins += ep.getPrice();
@@ -309,7 +309,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             }
         } else {
             for (ProductEpisodeVO ep : product.getEpisodes()) {
-                if (ep.isBulkBuySelected()) {
+                if (ep.isBulkBuySelectedItem()) {
                     selectedCount++;
                     selectedPoints += ep.getVolume();
                     selectedCoins += ep.getDisplayOrder();
@@ -387,7 +387,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                 // The bookmark count is added only to the displayed number. bonusPoints, which is
                 // sent with the purchase, stays without it.
                 if (usesCoinBonus)
-                    bonusCountTextView.setText(String.format(getString(StringRes.bonusCoinText), bonusPoint + product.getBookmarkCount()));
+                    bonusCountTextView.setText(String.format(getString(StringRes.bonusCoinText), bonusPoint + product.getTodayUpdatedVolumeBonusCoin()));
                 else
                     bonusCountTextView.setText(String.format(getString(StringRes.bonusCoinText), bonusPoint));
 
@@ -583,7 +583,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                 }
             } else {
                 // 모든 에피소드 언체크
-                episodeVO.setBulkBuySelected(false);
+                episodeVO.setBulkBuySelectedItem(false);
             }
         }
         return calcBuyResult(allCoins.get(), allCount.get(), stopCoinCount.get());
@@ -625,7 +625,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             }
         } else {
             // 모든 에피소드 언체크
-            episodeVO.setBulkBuySelected(false);
+            episodeVO.setBulkBuySelectedItem(false);
         }
     }
 
@@ -640,19 +640,19 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             case FREE:
             case ALREADY_BUY:
             case ALREADY_BUY_FOR_PRE_ORDER_WAIT_BATCH:
-                episodeVO.setBulkBuySelected(false);
+                episodeVO.setBulkBuySelectedItem(false);
                 return new SelectionResult(false, 0, false);
         }
 
         if (episodeVO.isPurchasable()) {
-            episodeVO.setBulkBuySelected(false);
+            episodeVO.setBulkBuySelectedItem(false);
             return new SelectionResult(false, 0, false);
         } else if (isLimitExceeded && (!pastIsLimitExceeded)) {
-            episodeVO.setBulkBuySelected(false);
+            episodeVO.setBulkBuySelectedItem(false);
             return new SelectionResult(false, 0, false);
         }
         if (selectedCount >= MAX_SELECT_COUNT) {
-            episodeVO.setBulkBuySelected(false);
+            episodeVO.setBulkBuySelectedItem(false);
             if (useCoin) {
                 return new SelectionResult(false, episodeVO.getPrice(), true);
             } else {
@@ -666,7 +666,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                     switch (episodeVO.getUseType()) {
                         case RENT_TICKET_READABLE:
                         case RENT_X_HOUR_TICKET_READABLE: {
-                            episodeVO.setBulkBuySelected(false);
+                            episodeVO.setBulkBuySelectedItem(false);
                             return new SelectionResult(false, 0, false);
                         }
                     }
@@ -674,26 +674,26 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                     // so the limit check and the stop amount are in volume units here too.
                     int coinsWithCurrentEpisode = selectedCoins + episodeVO.getVolume();
                     if (coinsWithCurrentEpisode <= userCoinTotal + oneTimeCoinLimit && coinsWithCurrentEpisode <= userCoinLimit) {
-                        episodeVO.setBulkBuySelected(true);
+                        episodeVO.setBulkBuySelectedItem(true);
                         return new SelectionResult(true, episodeVO.getVolume(), false);
                     } else {
-                        episodeVO.setBulkBuySelected(false);
+                        episodeVO.setBulkBuySelectedItem(false);
                         // A stop still returns the rejected episode's amount. calcBuyResult adds
                         // this amount so the totals it checks exceed the limit that stopped
                         // selection.
                         return new SelectionResult(false, episodeVO.getVolume(), true);
                     }
                 } else {
-                    episodeVO.setBulkBuySelected(false);
+                    episodeVO.setBulkBuySelectedItem(false);
                     return new SelectionResult(false, 0, false);
                 }
             } else {
                 int coinsWithCurrentEpisode = selectedCoins + episodeVO.getVolume();
                 if (coinsWithCurrentEpisode <= userCoinTotal + oneTimeCoinLimit && coinsWithCurrentEpisode <= userCoinLimit) {
-                    episodeVO.setBulkBuySelected(true);
+                    episodeVO.setBulkBuySelectedItem(true);
                     return new SelectionResult(true, episodeVO.getVolume(), false);
                 } else {
-                    episodeVO.setBulkBuySelected(false);
+                    episodeVO.setBulkBuySelectedItem(false);
                     return new SelectionResult(false, episodeVO.getVolume(), true);
                 }
             }
@@ -806,11 +806,11 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         if (initialScrollPending && this.sortOrder == ProductInfo.SortOrder.ASC) {
             initialScrollPending = false;
             if (scrollEnabled) {
-                recyclerView.j1(recyclerView.getAdapter().e() - 1);
+                recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
             } else {
                 scrollEnabled = true;
             }
-            updateBonusBanner(Product, recyclerView.getAdapter().e() - 1);
+            updateBonusBanner(Product, recyclerView.getAdapter().getItemCount() - 1);
         } else {
             if (scrollEnabled) {
                 scrollToCurrentEpisode(sortOrder, Product, recyclerView);
@@ -879,7 +879,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                                 bonusPoint,
                                 availableCount,
                                 transitionType, rcmId, campaignId,
-                                new EpisodeBuyFromInfo(IxroDorFrom.BULK_BUY, false, false));
+                                new IxroDorFromInfo(IxroDorFrom.BULK_BUY, false, false));
                     }
                     id.postDelayed(new Runnable() {
                         @Override
@@ -899,7 +899,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
         // The bundle layout stays visible only for an open product that is not web-only. With the
         // null product from onSetup it always ends hidden.
-        if (product != null && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN && product.resolvePayType() != AppSaleType.WEB_ONLY) {
+        if (product != null && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN && product.getPayType() != AppSaleType.WEB_ONLY) {
             buyBundleLayout.setVisibility(View.VISIBLE);
         }
         else buyBundleLayout.setVisibility(View.GONE);
@@ -917,7 +917,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
         if (mLayoutMgr == null) {
             mLayoutMgr = new LinearLayoutManager(this);
-            mLayoutMgr.V2(RecyclerView.VERTICAL);
+            mLayoutMgr.setOrientation(RecyclerView.VERTICAL);
         }
 
         if (bulkBuyAdapter == null) {
@@ -931,7 +931,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
         bulkBuyAdapter.setListMode(useCoin);
 
-        bulkBuyAdapter.k();
+        bulkBuyAdapter.notifyDataSetChanged();
 
         // Any product refresh also refreshes the selection totals and the select/deselect toggle.
         updateSelectionUi(product);
@@ -950,8 +950,8 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             setupRecyclerView(product);
 
             if (recyclerView != null && mLayoutMgr != null) {
-                recyclerView.w1();
-                mLayoutMgr.R1(0);
+                recyclerView.stopScroll();
+                mLayoutMgr.scrollToPosition(0);
             }
 
             // Clearing lastBonusValue makes the next bonus, even an unchanged one, blink again.
@@ -1060,7 +1060,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             appBarLayout.setExpanded(false);
         }
         ImageLoaderKt.loadImage(bonusImage, product.getBuyBulkBonusText(), 0, 0, false, false,
-                () -> emptyBonusCallback());
+                () -> emptyBonusCallback(), false);
     }
 
     private void scrollToCurrentEpisode(ProductInfo.SortOrder sortOrder, ProductInfo product, RecyclerView recyclerView) {
@@ -1071,7 +1071,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                 for (ProductEpisodeVO episodeVO : product.getEpisodes()) {
                     // Matches the read count for the product type against episode ids. Without a
                     // match the list scrolls to row 0.
-                    if (product.getReadCount(product.getProductType()) == episodeVO.getId()) {
+                    if (product.getLastReadId(product.getProductType()) == episodeVO.getId()) {
                         scrollToIndex = index;
                     }
                     index++;
@@ -1083,7 +1083,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             if (sortOrder == ProductInfo.SortOrder.DESC) {
                 for (int i = product.getEpisodes().size() - 1; i >= 0; i--) {
                     ProductEpisodeVO episodeVO = product.getEpisodes().get(i);
-                    if (product.getReadCount(product.getProductType()) == episodeVO.getId()) {
+                    if (product.getLastReadId(product.getProductType()) == episodeVO.getId()) {
                         scrollToIndex = index;
                     }
                     index++;
@@ -1103,7 +1103,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
     private void scrollToPosition(RecyclerView recyclerView, int pos) {
         try {
-            recyclerView.j1(pos);
+            recyclerView.scrollToPosition(pos);
             // Centering is posted so the row has been laid out after the jump. Otherwise the row
             // lookup returns null and nothing moves.
             recyclerView.post(() -> centerRow(recyclerView, pos));
@@ -1133,23 +1133,23 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
     private Unit showBulkBuySheet(BulkBuyInfo bulkBuyInfo) {
         DialogFragment dialogFragment =
-                (DialogFragment) N().q0().a(getClassLoader(), BulkBuyBottomSheet.class.getName());
+                (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), BulkBuyBottomSheet.class.getName());
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_BULK_BUY_INFO", bulkBuyInfo);
-        dialogFragment.L1(bundle);
-        dialogFragment.r2(N(), "BulkBuyBottomSheet");
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), "BulkBuyBottomSheet");
         return Unit.INSTANCE;
     }
 
     private Unit showCoinChargeSheet(CoinChargeInfo coinChargeInfo) {
         DialogFragment dialogFragment =
-                (DialogFragment) N().q0().a(getClassLoader(), CoinChargeBottomSheet.class.getName());
+                (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), CoinChargeBottomSheet.class.getName());
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_COIN_CHARGE_INFO", coinChargeInfo);
-        bundle.putParcelable("KEY_COIN_CHARGE_FROM_INFO", new EpisodeBuyFromInfo(IxroDorFrom.BULK_BUY, false, false));
+        bundle.putParcelable("KEY_COIN_CHARGE_FROM_INFO", new IxroDorFromInfo(IxroDorFrom.BULK_BUY, false, false));
         bundle.putParcelable("KEY_COIN_CHARGE_BULK_BUY_INFO", coinChargeInfo.getBulkBuyInfo());
-        dialogFragment.L1(bundle);
-        dialogFragment.r2(N(), "CoinChargeBottomSheet");
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(getSupportFragmentManager(), "CoinChargeBottomSheet");
         return Unit.INSTANCE;
     }
 

@@ -61,10 +61,10 @@ class ProductDetailActivity : BaseActivity() {
     private fun bindProductInfo(productInfo: ProductInfo) {
         binding.badge.text = productInfo.title
 
-        binding.subtitle.text = productInfo.description
+        binding.infoText.text = productInfo.description
 
         // Authors with empty names are dropped so no blank entries appear in the list.
-        val authors = productInfo.authorArrayList.filter { it.name.isNotEmpty() }
+        val authors = productInfo.authors.filter { it.name.isNotEmpty() }
 
         binding.itemList.apply {
             adapter = SelectableListAdapter(authors, LayoutIds.AUTHOR_ITEM_LAYOUT) {
@@ -91,7 +91,7 @@ class ProductDetailActivity : BaseActivity() {
             }
         }
 
-        val tags = productInfo.keywordList.filter {
+        val tags = productInfo.tags.filter {
             it.name.isNotEmpty()
         }
 
@@ -99,7 +99,7 @@ class ProductDetailActivity : BaseActivity() {
             adapter = SelectableListAdapter(tags, LayoutIds.TAG_ITEM_LAYOUT) {
                 // Tags without a scheme, or whose scheme yields no intent, do nothing when tapped.
                 it.scheme?.let { scheme ->
-                    val intent = AppIntents.getIntentFromCustomSchemeUri(this@ProductDetailActivity, scheme)
+                    val intent = AppIntents.resolveUriIntent(this@ProductDetailActivity, scheme)
                     intent?.run {
                         startActivity(this)
                     }
@@ -134,7 +134,7 @@ class ProductDetailActivity : BaseActivity() {
         binding.viewPager.setPadding(dpToPx(padding / 2), 0, dpToPx(padding / 2), 0)
 
 
-        binding.viewPager.c(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // No implementation needed here
             }
@@ -252,7 +252,7 @@ class ProductDetailActivity : BaseActivity() {
                         showErrorAndFinish()
                     }
 
-                    is ProductDetailState.SuccessState -> {
+                    is ProductDetailState.Success -> {
                         onProductLoaded(it.productDetail)
                         hideDialog()
                     }
@@ -289,7 +289,7 @@ class ProductDetailActivity : BaseActivity() {
 
             val imageUrl = getImageUrl(imageUrls, position)
 
-            imageView.loadImage(imageLoadUrl = imageUrl)
+            imageView.loadImage(url = imageUrl)
 
             container.addView(view)
             return view
@@ -311,17 +311,17 @@ class ProductDetailActivity : BaseActivity() {
             duration = 500
         }
 
-        val imageLoader = Coil.imageLoader(binding.backgroundImageView.context)
+        val imageLoader = Coil.imageLoader(binding.heroImage.context)
 
-        val imageRequest = ImageRequest.Builder(binding.backgroundImageView.context).data(url).target(binding.backgroundImageView)
+        val imageRequest = ImageRequest.Builder(binding.heroImage.context).data(url).target(binding.heroImage)
             .transformations(
                 CornerTransformation(
-                    binding.backgroundImageView.context, 25f, 12f
+                    binding.heroImage.context, 25f, 12f
                 )
             ).listener(
                 object : ImageRequest.Listener {
-                    override fun b(request: ImageRequest) {
-                        binding.backgroundImageView.animation = fadeInAnimation
+                    override fun onStart(request: ImageRequest) {
+                        binding.heroImage.animation = fadeInAnimation
                     }
 
                     override fun onError(request: ImageRequest, result: ErrorResult) {

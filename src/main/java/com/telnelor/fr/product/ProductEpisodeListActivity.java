@@ -43,8 +43,8 @@ import app.res.StringRes;
 import app.sale.model.BuyEpisodeEffect;
 import app.sale.model.CoinChargeInfo;
 import app.sale.model.IxroDorFrom;
-import sale.EpisodeBuyFromInfo;
-import sale.EpisodeBuyInfo;
+import app.sale.model.IxroDorFromInfo;
+import app.sale.model.IxroDorInfo;
 import app.sale.model.ProductKind;
 import app.sale.model.TicketItem;
 
@@ -142,7 +142,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             int p = 0;
             if (sortOrder == ProductInfo.SortOrder.ASC) {
                 for (ProductEpisodeVO e : product.getEpisodes()) {
-                    if (product.getReadCount(product.getProductType()) == e.getId()) {
+                    if (product.getLastReadId(product.getProductType()) == e.getId()) {
                         p = idx;
                     }
                     idx++;
@@ -154,7 +154,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             if (sortOrder == ProductInfo.SortOrder.DESC) {
                 for (int i = product.getEpisodes().size() - 1; i >= 0; i--) {
                     ProductEpisodeVO e = product.getEpisodes().get(i);
-                    if (product.getReadCount(product.getProductType()) == e.getId()) {
+                    if (product.getLastReadId(product.getProductType()) == e.getId()) {
                         p = idx;
                     }
                     idx++;
@@ -180,7 +180,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
      */
     private void scrollToPositionSmooth(final RecyclerView recyclerView, final int position) {
         try {
-            recyclerView.j1(position);
+            recyclerView.scrollToPosition(position);
             recyclerView.post(() -> scrollToPosition(recyclerView, position));
         } catch (Exception re) {
             AppLog.recordThrowable(re);
@@ -192,12 +192,12 @@ public class ProductEpisodeListActivity extends BaseActivity {
      */
     private static void scrollToPosition(final RecyclerView recyclerView, final int position) {
         try {
-            View view = recyclerView.getLayoutManager().Y(position);
+            View view = recyclerView.getLayoutManager().findViewByPosition(position);
             // Nothing happens when no view exists for the position. With a 2000 px list and a 300
             // px row, the offset passed is 1000 - 300 = 700.
             if (view != null) {
                 //Scroll Item - half screen
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).U2(position, (recyclerView.getHeight() / 2 - view.getHeight()));
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, (recyclerView.getHeight() / 2 - view.getHeight()));
             }
         } catch (Exception re) {
             AppLog.recordThrowable(re);
@@ -206,7 +206,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
 
     private void logReadEvent(final ReadProductEpisode readProductEpisode) {
         AnalyticsTracker.INSTANCE.trackTransition(new StartPoint(
-                        SectionTypes.Companion.fromTicketType(readProductEpisode.getTicketType()),
+                        SectionTypes.Companion.mapTicketType(readProductEpisode.getTicketType()),
                         String.valueOf(readProductEpisode.getProductId())),
                 new EndPoint(HomeSection.VIEWER.getValue(),
                         String.valueOf(readProductEpisode.getProductId()),
@@ -236,7 +236,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         Intent intent = AppIntents.imageViewerIntent(this,
                 episode.getProductId(),
                 episode.getProductEpisodeId(),
-                episode.getCategoryIdType().getValue(),
+                episode.getCategoryIdType().getCode(),
                 episode.getProductHomeRcmId(),
                 episode.getFgaFrom(),
                 episode.getImageViewerTransitionType(),
@@ -258,18 +258,18 @@ public class ProductEpisodeListActivity extends BaseActivity {
     private Unit showCoinChargeSheet(final CoinChargeInfo coinChargeInfo) {
         // The sheet class is given by name and class loader, not constructed directly.
         DialogFragment
-                coinChargeSheet = (DialogFragment) N().q0().a(
+                coinChargeSheet = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(
                 getClassLoader(),
                 CoinChargeBottomSheet.class.getName()
         );
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_COIN_CHARGE_INFO", coinChargeInfo);
-        bundle.putParcelable("KEY_COIN_CHARGE_FROM_INFO", new EpisodeBuyFromInfo(IxroDorFrom.EPISODE_LIST, false, false));
+        bundle.putParcelable("KEY_COIN_CHARGE_FROM_INFO", new IxroDorFromInfo(IxroDorFrom.EPISODE_LIST, false, false));
         bundle.putParcelable("KEY_COIN_CHARGE_EPISODE_BUY_INFO", coinChargeInfo.getIxroDorInfo());
-        coinChargeSheet.L1(bundle);
+        coinChargeSheet.setArguments(bundle);
 
-        coinChargeSheet.r2(N(), "CoinChargeBottomSheet");
+        coinChargeSheet.show(getSupportFragmentManager(), "CoinChargeBottomSheet");
 
         return Unit.INSTANCE;
     }
@@ -291,8 +291,8 @@ public class ProductEpisodeListActivity extends BaseActivity {
                     rcmId,
                     trackingSource,
                     ImageViewerTransitionType.DEFAULT,
-                    readDirectly.isVolumeTrial(),
-                    readDirectly.isVolumeFreeCampaign(),
+                    readDirectly.isVolumeTrialMode(),
+                    readDirectly.isVolumeFreeCampaignMode(),
                     false,
                     readDirectly.getIxroDorSuccessItem()
             );
@@ -300,10 +300,10 @@ public class ProductEpisodeListActivity extends BaseActivity {
             AppGlobalApplication.cacheGroup(currentProduct);
 
             final BuyEpisodeEffect.OpenBottomSheet openBottomSheet = (BuyEpisodeEffect.OpenBottomSheet) effect;
-            final EpisodeBuyInfo ixroDorInfo = openBottomSheet.getIxroDorInfo();
+            final IxroDorInfo ixroDorInfo = openBottomSheet.getBottomSheetArgs();
 
             DialogFragment
-                    buySheet = (DialogFragment) N().q0().a(
+                    buySheet = (DialogFragment) getSupportFragmentManager().getFragmentFactory().instantiate(
                     getClassLoader(),
                     IxroDorBottomSheet.class.getName()
             );
@@ -311,9 +311,9 @@ public class ProductEpisodeListActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putParcelable("KEY_EPISODE_BUY_INFO", ixroDorInfo);
             bundle.putParcelable("KEY_USER_ITEM_STATUS", openBottomSheet.getUserItemStatus());
-            buySheet.L1(bundle);
+            buySheet.setArguments(bundle);
 
-            buySheet.r2(N(), "EpisdoeBuyBottomSheet");
+            buySheet.show(getSupportFragmentManager(), "EpisdoeBuyBottomSheet");
         }
 
         return Unit.INSTANCE;
@@ -438,11 +438,11 @@ public class ProductEpisodeListActivity extends BaseActivity {
             }
         });
 
-        if (product != null && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN && product.resolvePayType() != AppSaleType.WEB_ONLY) {
+        if (product != null && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN && product.getPayType() != AppSaleType.WEB_ONLY) {
             buybulk.setVisibility(View.VISIBLE);
             // The rent button stays GONE, as set above, unless the type is EPISODE and the bonus
             // is on.
-            if (productType != UnitType.EPISODE || !product.isBonusOn()) {
+            if (productType != UnitType.EPISODE || !product.isBonusEnabled()) {
             } else {
                 buybulkview.setVisibility(View.VISIBLE);
             }
@@ -489,7 +489,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         if (episodeAdapter == null) {
             recyclerView = (RecyclerView) findViewById(IdIds.episodeList);
             layoutManager = new LinearLayoutManager(this);
-            layoutManager.V2(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             episodeAdapter = new ProductListAdapter(this, product,
                     (episode, isVolumeTrial, isVolumeFreeCampaign) -> openEpisodeViewer(product, episode, isVolumeTrial, isVolumeFreeCampaign));
@@ -500,7 +500,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             episodeAdapter.setProduct(product);
         }
 
-        episodeAdapter.k();
+        episodeAdapter.notifyDataSetChanged();
     }
 
     private void openEpisodeViewer(final ProductInfo product,
@@ -512,7 +512,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         // The purchased count is read for the productId field, not for product.getProductId().
         episodeListViewModel.checkBottomSheetIsNeededToReadEpisode(episode,
                 product.getProductId(),
-                ProductKind.resolver.resolve(product.getProductKindValue(), episode.getEpisodeType()),
+                ProductKind.Companion.resolve(product.getProductKindValue(), episode.getEpisodeType()),
                 product.getFixedPriceType(),
                 product.getChargedAt(),
                 PurchaseMenuHelper.getPurchasedCount(productId),
@@ -521,7 +521,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
                 ImageViewerTransitionType.DEFAULT,
                 rcmId,
                 trackingSource,
-                new EpisodeBuyFromInfo(IxroDorFrom.EPISODE_LIST, false, false));
+                new IxroDorFromInfo(IxroDorFrom.EPISODE_LIST, false, false));
     }
 
     private void onBulkBuyClick(final View view) {
@@ -669,11 +669,11 @@ public class ProductEpisodeListActivity extends BaseActivity {
             scrollToBottomPending = false;
             if (shouldScroll) {
                 // Targets the last row, count - 1.
-                recyclerView.j1(recyclerView.getAdapter().e() - 1);
+                recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
             } else {
                 shouldScroll = true;
             }
-            updateHeaderVisibility(product, recyclerView.getAdapter().e() - 1);
+            updateHeaderVisibility(product, recyclerView.getAdapter().getItemCount() - 1);
         } else {
             if (shouldScroll) {
                 scrollToCurrentEpisode(sortOrder, product, recyclerView);
@@ -704,8 +704,8 @@ public class ProductEpisodeListActivity extends BaseActivity {
             setupAdapter(product);
 
             if (recyclerView != null && layoutManager != null) {
-                recyclerView.w1();
-                layoutManager.R1(0);
+                recyclerView.stopScroll();
+                layoutManager.scrollToPosition(0);
             }
         } catch (Exception re) {
             AppLog.recordThrowable(re);
@@ -730,13 +730,13 @@ public class ProductEpisodeListActivity extends BaseActivity {
         }
 
         if (product.getSortOrder() == ProductInfo.SortOrder.ASC) {
-            ascView.setTextColor(ContextCompat.c(this, StringIds.colorActive));
-            descView.setTextColor(ContextCompat.c(this, StringIds.colorInactive));
+            ascView.setTextColor(ContextCompat.getColor(this, StringIds.colorActive));
+            descView.setTextColor(ContextCompat.getColor(this, StringIds.colorInactive));
             ascView.setTypeface(null, Typeface.BOLD);
             descView.setTypeface(null, Typeface.NORMAL);
         } else {
-            ascView.setTextColor(ContextCompat.c(this, StringIds.colorInactive));
-            descView.setTextColor(ContextCompat.c(this, StringIds.colorActive));
+            ascView.setTextColor(ContextCompat.getColor(this, StringIds.colorInactive));
+            descView.setTextColor(ContextCompat.getColor(this, StringIds.colorActive));
             ascView.setTypeface(null, Typeface.NORMAL);
             descView.setTypeface(null, Typeface.BOLD);
         }
@@ -819,7 +819,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         }
 
         // getBuyBulkBonusText() is passed as the image source here.
-        ImageLoaderKt.loadImage(bannerImage, product.getBuyBulkBonusText(), 0, 0, false, false, ProductEpisodeListActivity::noOpResult);
+        ImageLoaderKt.loadImage(bannerImage, product.getBuyBulkBonusText(), 0, 0, false, false, ProductEpisodeListActivity::noOpResult, false);
     }
 
     private static Unit noOpResult() {
@@ -883,7 +883,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         if (!TextUtil.isBlankOrNullString(type)) {
             // Locale.ROOT keeps the upper-casing independent of the device language. For example,
             // "episode" becomes "EPISODE".
-            productType = UnitType.fromValue(type.toUpperCase(Locale.ROOT));
+            productType = UnitType.findByValue(type.toUpperCase(Locale.ROOT));
         }
         bulkBuyInfo = (FixedPriceType) getIntent().getSerializableExtra(AppIntents.fixedPriceType);
 
@@ -947,7 +947,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the factory is already in place for anything built during
         // it.
-        N().setFragmentFactory(new MainFragmentFactory());
+        getSupportFragmentManager().setFragmentFactory(new MainFragmentFactory());
 
         super.onCreate(savedInstanceState);
     }

@@ -36,9 +36,9 @@ import app.product.episode.FixedPriceType;
 import app.product.episode.ProductEpisodeVO;
 import app.product.episode.ProductInfo;
 
-import event.TrackAction;
-import event.TrackItem;
-import event.TrackScreen;
+import tracking.ActionType;
+import tracking.StartPoint;
+import tracking.EndPoint;
 
 import app.product.ProductFragmentFactory;
 import app.product.ProductHomeUiState;
@@ -80,9 +80,8 @@ import app.res.StringRes;
 import app.sale.model.BuyEpisodeEffect;
 import app.sale.model.CoinChargeInfo;
 import app.sale.model.IxroDorFrom;
-import sale.EpisodeBuyFromInfo;
-import sale.EpisodeBuyInfo;
-import sale.EpisodeReadType;
+import app.sale.model.IxroDorFromInfo;
+import app.sale.model.IxroDorInfo;
 import app.sale.model.TicketItem;
 
 import app.home.model.ProductKind;
@@ -90,7 +89,7 @@ import app.home.model.ProductKind;
 import app.dalrivan.DalriVanInfo;
 import app.dalrivan.UseDalriVanResult;
 
-import tooltip.ArrowAlignment;
+import com.skydoves.balloon.ArrowPositionRules;
 
 import tracking.ContentCategory;
 import app.model2.HomeSection;
@@ -287,7 +286,7 @@ public class ProductHomeActivity extends BaseActivity {
             public void handleOnBackPressed() {
                 // showDalriVanTooltip passes TRUE to setBookmarkHintVisible and this handler
                 // passes FALSE, so the two bracket a displayed tooltip.
-                if (balloon != null && balloon.k0()) {
+                if (balloon != null && balloon.isShowing()) {
                     dismissBalloon();
                 }
                 setBookmarkHintVisible(Boolean.FALSE);
@@ -429,23 +428,23 @@ public class ProductHomeActivity extends BaseActivity {
      * Whatever the effect, the pending viewer episode and the episode id are cleared afterwards.
      */
     private Unit handleEpisodeStateInternal(BuyEpisodeEffect state) {
-        if (state instanceof BuyEpisodeEffect.Read) {
+        if (state instanceof BuyEpisodeEffect.ReadDirectly) {
             AppGlobalApplication.setCurrentProduct(product);
-            BuyEpisodeEffect.Read read = (BuyEpisodeEffect.Read) state;
+            BuyEpisodeEffect.ReadDirectly read = (BuyEpisodeEffect.ReadDirectly) state;
             // The pendingReadEpisodeId > 0 argument marks reads that started from the viewer
             // episode event rather than from a list tap.
-            episodeViewModel.readEpisode(this, read.getEpisode(), productId, UserPreferences.getInstance().getReadingMode(), recommendId, referrerSource, ImageViewerTransitionType.DEFAULT, read.isFreeRead(), read.isFixedRead(), pendingReadEpisodeId > 0L, read.getTicketItem());
-        } else if (state instanceof BuyEpisodeEffect.ShowBottomSheet) {
+            episodeViewModel.readEpisode(this, read.getEpisodeVO(), productId, UserPreferences.getInstance().getReadingMode(), recommendId, referrerSource, ImageViewerTransitionType.DEFAULT, read.isVolumeTrialMode(), read.isVolumeFreeCampaignMode(), pendingReadEpisodeId > 0L, read.getIxroDorSuccessItem());
+        } else if (state instanceof BuyEpisodeEffect.OpenBottomSheet) {
             AppGlobalApplication.setCurrentProduct(product);
-            BuyEpisodeEffect.ShowBottomSheet sheetState = (BuyEpisodeEffect.ShowBottomSheet) state;
-            EpisodeBuyInfo buyInfo = sheetState.getIxroDorInfo();
-            androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) N().q0()
-                    .a(getClassLoader(), IxroDorBottomSheet.class.getName());
+            BuyEpisodeEffect.OpenBottomSheet sheetState = (BuyEpisodeEffect.OpenBottomSheet) state;
+            IxroDorInfo buyInfo = sheetState.getBottomSheetArgs();
+            androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), IxroDorBottomSheet.class.getName());
             Bundle bundle = new Bundle();
             bundle.putParcelable("KEY_EPISODE_BUY_INFO", buyInfo);
             bundle.putParcelable("KEY_USER_ITEM_STATUS", sheetState.getUserItemStatus());
             fragment.setArguments(bundle);
-            fragment.show(N(), "EpisdoeBuyBottomSheet");
+            fragment.show(getSupportFragmentManager(), "EpisdoeBuyBottomSheet");
         }
         pendingReadEpisodeId = 0L;
         resetState();
@@ -668,14 +667,14 @@ public class ProductHomeActivity extends BaseActivity {
      * The coin-charge sheet always records PRODUCT_HOME as its origin, with both flags false.
      */
     private Unit showCoinChargeSheet(CoinChargeInfo chargeInfo) {
-        androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) N().q0()
-                .a(getClassLoader(), CoinChargeBottomSheet.class.getName());
+        androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getClassLoader(), CoinChargeBottomSheet.class.getName());
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_COIN_CHARGE_INFO", chargeInfo);
-        bundle.putParcelable("KEY_COIN_CHARGE_FROM_INFO", new EpisodeBuyFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
+        bundle.putParcelable("KEY_COIN_CHARGE_FROM_INFO", new IxroDorFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
         bundle.putParcelable("KEY_COIN_CHARGE_EPISODE_BUY_INFO", chargeInfo.getIxroDorInfo());
         fragment.setArguments(bundle);
-        fragment.show(N(), "CoinChargeBottomSheet");
+        fragment.show(getSupportFragmentManager(), "CoinChargeBottomSheet");
         return Unit.INSTANCE;
     }
 
@@ -684,11 +683,11 @@ public class ProductHomeActivity extends BaseActivity {
      * the view event with this product id.
      */
     private Unit onTalsaRiaRequested(Unit unit) {
-        final androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) N()
-                .q0()
-                .a(getClassLoader(), RecommendBottomSheet.class.getName());
+        final androidx.fragment.app.DialogFragment fragment = (androidx.fragment.app.DialogFragment) getSupportFragmentManager()
+                .getFragmentFactory()
+                .instantiate(getClassLoader(), RecommendBottomSheet.class.getName());
 
-        fragment.show(N(), fragment.d0());
+        fragment.show(getSupportFragmentManager(), fragment.getTag());
 
         Analytics tracker = Analytics.INSTANCE;
         tracker.logEvent(Analytics.EventName.AB_ACTIVATION_BOTTOM_SHEET_RECOMMEND);
@@ -718,29 +717,29 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void observeContinueReadEvents() {
-        productHomeViewModel.getContinueReadEvent().observe(this, new EventObserver<>(this::handleProductContinueTarget));
+        productHomeViewModel.getContinueReadLiveData().observe(this, new EventObserver<>(this::handleProductContinueTarget));
     }
 
-    private Unit handleProductContinueTarget(ContinueReadState state) {
-        if (state instanceof ContinueReadState.OpenUrl) {
+    private Unit handleProductContinueTarget(ProductContinueTarget state) {
+        if (state instanceof ProductContinueTarget.WebOnlyProduct) {
             // The selector narrows resolution to activities that handle browsable http links,
             // while the real URL stays in the data of the main intent.
             Intent selector = new Intent().setAction("android.intent.action.VIEW")
                     .addCategory("android.intent.category.BROWSABLE").setData(Uri.fromParts("http", "", null));
             Intent intent = new Intent().setAction("android.intent.action.VIEW")
                     .addCategory("android.intent.category.BROWSABLE")
-                    .setData(Uri.parse(((ContinueReadState.OpenUrl) state).getUrl()));
+                    .setData(Uri.parse(((ProductContinueTarget.WebOnlyProduct) state).getWebUrl()));
             intent.setSelector(selector);
             startActivity(intent);
             return Unit.INSTANCE;
         }
-        if (state instanceof ContinueReadState.Failure) {
+        if (state instanceof ProductContinueTarget.Unavailable) {
             showToast(StringRes.common_error_message);
             return Unit.INSTANCE;
         }
-        // Any state other than OpenUrl and Failure must be a ReadEpisode, or this cast throws.
-        ContinueReadState.ReadEpisode readEpisode = (ContinueReadState.ReadEpisode) state;
-        ProductEpisodeVO episode = readEpisode.getEpisode();
+        // Any state other than WebOnlyProduct and Unavailable must be a ContinueReadEpisodeInfo, or this cast throws.
+        ProductContinueTarget.ContinueReadEpisodeInfo readEpisode = (ProductContinueTarget.ContinueReadEpisodeInfo) state;
+        ProductEpisodeVO episode = readEpisode.getContinueReadEpisode();
         selectedEpisode = episode;
         if (readEpisode.isReadFirst()) {
             logClick("read_first");
@@ -748,19 +747,19 @@ public class ProductHomeActivity extends BaseActivity {
             // in progress.
             readButton.setClickable(false);
             episodeViewModel.checkBottomSheetIsNeededToReadEpisode(episode, product.getProductId(),
-                    EpisodeReadType.Companion.of(product.getProductType(), selectedEpisode.getEpisodeType()),
+                    app.sale.model.ProductKind.Companion.resolve(product.getProductType(), selectedEpisode.getEpisodeType()),
                     product.getFixedPriceType(), product.getChargedAt(), PurchaseMenuHelper.getPurchasedCount(productId),
-                    readEpisode.isOpenFree(), readEpisode.isFixed(), ImageViewerTransitionType.DEFAULT,
-                    recommendId, referrerSource, new EpisodeBuyFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
+                    readEpisode.getVolumeTrial(), readEpisode.getVolumeFreeCampaign(), ImageViewerTransitionType.DEFAULT,
+                    recommendId, referrerSource, new IxroDorFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
             readButton.postDelayed(() -> restoreReadButtonAfterReadFirst(), 1000L);
         } else if (readEpisode.isReadRecent()) {
             logClick("read_recent");
             readButton.setClickable(false);
             episodeViewModel.checkBottomSheetIsNeededToReadEpisode(episode, product.getProductId(),
-                    EpisodeReadType.Companion.of(product.getProductType(), selectedEpisode.getEpisodeType()),
+                    app.sale.model.ProductKind.Companion.resolve(product.getProductType(), selectedEpisode.getEpisodeType()),
                     product.getFixedPriceType(), product.getChargedAt(), PurchaseMenuHelper.getPurchasedCount(productId),
-                    readEpisode.isOpenFree(), readEpisode.isFixed(), ImageViewerTransitionType.DEFAULT,
-                    recommendId, referrerSource, new EpisodeBuyFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
+                    readEpisode.getVolumeTrial(), readEpisode.getVolumeFreeCampaign(), ImageViewerTransitionType.DEFAULT,
+                    recommendId, referrerSource, new IxroDorFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
             readButton.postDelayed(() -> restoreReadButtonAfterReadRecent(), 1000L);
         }
         return Unit.INSTANCE;
@@ -799,10 +798,10 @@ public class ProductHomeActivity extends BaseActivity {
             }
             selectedEpisode = episode;
             episodeViewModel.checkBottomSheetIsNeededToReadEpisode(episode, product.getProductId(),
-                    EpisodeReadType.Companion.of(product.getProductType(), selectedEpisode.getEpisodeType()),
+                    app.sale.model.ProductKind.Companion.resolve(product.getProductType(), selectedEpisode.getEpisodeType()),
                     product.getFixedPriceType(), product.getChargedAt(), PurchaseMenuHelper.getPurchasedCount(productId),
                     false, false, ImageViewerTransitionType.DEFAULT,
-                    recommendId, referrerSource, new EpisodeBuyFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
+                    recommendId, referrerSource, new IxroDorFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
             return Unit.INSTANCE;
         }
         showToast(StringRes.common_error_message);
@@ -811,7 +810,7 @@ public class ProductHomeActivity extends BaseActivity {
 
     private void showWaitFreeHint() {
         waitFreeHintDialog = LottieDialogFragment.newInstance(RawRes.wait_free_hint, DrawableRes.wait_free_hint);
-        waitFreeHintDialog.r2(N(), "WaitUntilFreeHintDialog");
+        waitFreeHintDialog.show(getSupportFragmentManager(), "WaitUntilFreeHintDialog");
     }
 
     private void showGiftTicketDialog() {
@@ -1023,7 +1022,7 @@ public class ProductHomeActivity extends BaseActivity {
             handler.postDelayed(() -> refreshProductState(), 100L);
 
             // No toast or dialog while the wait-free hint, title or gift dialog is up.
-            if ((waitFreeHintDialog != null && waitFreeHintDialog.g2() != null && waitFreeHintDialog.g2().isShowing()) || (titleDialog != null && titleDialog.g2() != null && titleDialog.g2().isShowing()) || (giftTicketDialog != null && giftTicketDialog.g2() != null && giftTicketDialog.g2().isShowing())) {
+            if ((waitFreeHintDialog != null && waitFreeHintDialog.getDialog() != null && waitFreeHintDialog.getDialog().isShowing()) || (titleDialog != null && titleDialog.getDialog() != null && titleDialog.getDialog().isShowing()) || (giftTicketDialog != null && giftTicketDialog.getDialog() != null && giftTicketDialog.getDialog().isShowing())) {
                 return;
             }
             ToastHelper.INSTANCE.showGiftToast(this, giftTicketCount, false);
@@ -1370,8 +1369,8 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void logReadEvent(ReadEpisodeInfo info) {
-        AnalyticsTracker.INSTANCE.track(new TrackItem(ContentCategory.Companion.of(info.getCategory()), String.valueOf(info.getProductId())),
-                new TrackScreen(HomeSection.VIEWER.getValue(), String.valueOf(info.getProductId()), String.valueOf(info.getProductEpisodeId())), TrackAction.READ);
+        AnalyticsTracker.INSTANCE.trackTransition(new StartPoint(ContentCategory.Companion.of(info.getCategory()), String.valueOf(info.getProductId())),
+                new EndPoint(HomeSection.VIEWER.getValue(), String.valueOf(info.getProductId()), String.valueOf(info.getProductEpisodeId())), ActionType.READ);
     }
 
     @Override
@@ -1423,7 +1422,7 @@ public class ProductHomeActivity extends BaseActivity {
                 episodeViewModel.checkBottomSheetIsNeededToReadEpisode(
                         episodeInfoContainer,
                         product.getProductId(),
-                        EpisodeReadType.Companion.of(product.getProductType(), episodeInfoContainer.getEpisodeType()),
+                        app.sale.model.ProductKind.Companion.resolve(product.getProductType(), episodeInfoContainer.getEpisodeType()),
                         product.getFixedPriceType(),
                         product.getChargedAt(),
                         PurchaseMenuHelper.getPurchasedCount(productId),
@@ -1432,7 +1431,7 @@ public class ProductHomeActivity extends BaseActivity {
                         ImageViewerTransitionType.DEFAULT,
                         recommendId,
                         referrerSource,
-                        new EpisodeBuyFromInfo(IxroDorFrom.PRODUCT_HOME, false, false)
+                        new IxroDorFromInfo(IxroDorFrom.PRODUCT_HOME, false, false)
                 );
             }
 
@@ -1636,7 +1635,7 @@ public class ProductHomeActivity extends BaseActivity {
                         }
                         // While the wait-free, title or bookmark dialog is up, no further popup is
                         // stacked on top.
-                        if ((waitFreeHintDialog != null && waitFreeHintDialog.g2() != null && waitFreeHintDialog.g2().isShowing()) || (titleDialog != null && titleDialog.g2() != null && titleDialog.g2().isShowing()) || (bookmarkDialog != null && bookmarkDialog.g2() != null && bookmarkDialog.g2().isShowing())) {
+                        if ((waitFreeHintDialog != null && waitFreeHintDialog.getDialog() != null && waitFreeHintDialog.getDialog().isShowing()) || (titleDialog != null && titleDialog.getDialog() != null && titleDialog.getDialog().isShowing()) || (bookmarkDialog != null && bookmarkDialog.getDialog() != null && bookmarkDialog.getDialog().isShowing())) {
                             return;
                         }
 
@@ -1695,7 +1694,7 @@ public class ProductHomeActivity extends BaseActivity {
         // Must run before the fragment factory is built, because the factory takes productId.
         readIntentExtras();
 
-        N().j1(new ProductFragmentFactory(productId));
+        getSupportFragmentManager().setFragmentFactory(new ProductFragmentFactory(productId));
 
         productHomeViewModel = new ViewModelProvider(this).get(ProductHomeViewModel.class);
         episodeViewModel = new ViewModelProvider(this).get(ReadViewModel.class);
@@ -1889,10 +1888,10 @@ public class ProductHomeActivity extends BaseActivity {
     public synchronized void dismissBalloon() {
         try {
             if (balloon != null) {
-                if (balloon.k0()) {
+                if (balloon.isShowing()) {
                     onTooltipDismissed();
                 }
-                balloon.G();
+                balloon.dismiss();
                 balloon = null;
             }
         } catch (Exception e) {
@@ -1934,7 +1933,7 @@ public class ProductHomeActivity extends BaseActivity {
         try {
             this.saleType = UnitType.EPISODE;
             resetStateSynchronized();
-            recyclerView.j1(0);
+            recyclerView.scrollToPosition(0);
             loadProduct(Boolean.FALSE);
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -1945,7 +1944,7 @@ public class ProductHomeActivity extends BaseActivity {
         try {
             this.saleType = UnitType.VOLUME;
             resetStateSynchronized();
-            recyclerView.j1(0);
+            recyclerView.scrollToPosition(0);
             loadProduct(Boolean.FALSE);
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -1982,7 +1981,7 @@ public class ProductHomeActivity extends BaseActivity {
      */
     public void showDalriVanDialog() {
         titleDialog = TitleDialogFragment.Companion.newInstance(formatReleaseTime(product.getChargedAt()));
-        titleDialog.r2(N(), null);
+        titleDialog.show(getSupportFragmentManager(), null);
     }
 
     /**
@@ -2192,29 +2191,29 @@ public class ProductHomeActivity extends BaseActivity {
                 tooltipAnchorView = findViewById(IdRes.tooltip_anchor);
             }
 
-            if (balloon != null && balloon.k0()) {
+            if (balloon != null && balloon.isShowing()) {
                 dismissBalloon();
             }
 
             final String message = getResources().getString(StringRes.sale_type_tooltip);
 
-            balloon = new Balloon.a_2(this)
-                    .e1(message)
-                    .f1(getResources().getColor(ColorRes.tooltip_text))
-                    .g1(Gravity.START)
-                    .b1(DimenRes.tooltip_padding_horizontal)
-                    .a1(DimenRes.tooltip_padding_vertical)
-                    .d1(DimenRes.tooltip_margin)
-                    .V0(ColorRes.tooltip_background)
-                    .T0(ArrowAlignment.ALIGN_BALLOON)
-                    .S0(0.2F)
-                    .W0(AnimRes.tooltip)
-                    .U0(60000L)
-                    .Z0(this)
-                    .c1(() -> onTooltipDismissed())
-                    .a();
+            balloon = new Balloon.Builder(this)
+                    .setText(message)
+                    .setTextColor(getResources().getColor(ColorRes.tooltip_text))
+                    .setTextGravity(Gravity.START)
+                    .setPaddingHorizontalResource(DimenRes.tooltip_padding_horizontal)
+                    .setPaddingVerticalResource(DimenRes.tooltip_padding_vertical)
+                    .setMarginResource(DimenRes.tooltip_margin)
+                    .setBackgroundColorResource(ColorRes.tooltip_background)
+                    .setArrowPositionRules(ArrowPositionRules.ALIGN_BALLOON)
+                    .setArrowPosition(0.2F)
+                    .setBalloonAnimationStyle(AnimRes.tooltip)
+                    .setAutoDismissDuration(60000L)
+                    .setLifecycleOwner(this)
+                    .setOnBalloonDismissListener(() -> onTooltipDismissed())
+                    .build();
 
-            balloon.z0(tooltipAnchorView);
+            balloon.showAlignBottom(tooltipAnchorView);
             setBookmarkHintVisible(Boolean.TRUE);
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -2222,7 +2221,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void setBookmarkHintVisible(Boolean enabled) {
-        backPressCallback.f(enabled);
+        backPressCallback.setEnabled(enabled);
     }
 
     private Unit handleDalriVanResult(UseDalriVanResult result) {
@@ -2338,7 +2337,7 @@ public class ProductHomeActivity extends BaseActivity {
         intent.putExtra(AppIntents.typeKey, ProductKind.PRODUCT);
         intent.putExtra(AppIntents.productId, product.getProductId());
         intent.putExtra(AppIntents.shareEpisodeId, 0L);
-        intent.putExtra(AppIntents.urlKey, product.getShareUrl());
+        intent.putExtra(AppIntents.urlKey, product.getShareLink());
         intent.putExtra(AppIntents.textKey, product.getShareText());
         intent.putExtra(AppIntents.coverUrl, product.getShareImageUrl());
         intent.putExtra(AppIntents.attributionUrl, product.getShareAttributionUrl());
@@ -2363,7 +2362,7 @@ public class ProductHomeActivity extends BaseActivity {
     private void logPageView(final String params) {
         // The screen is cleared before LAND is tracked, then set back to product home.
         clearCurrentScreen();
-        AnalyticsTracker.INSTANCE.track(new TrackItem(ContentCategory.Kind.UNKNOWN.getValue()), new TrackScreen(HomeSection.PRODUCT_HOME.getValue(), params), TrackAction.LAND);
+        AnalyticsTracker.INSTANCE.trackTransition(new StartPoint(ContentCategory.Kind.UNKNOWN.getValue()), new EndPoint(HomeSection.PRODUCT_HOME.getValue(), params), ActionType.LAND);
         logScreenEnter();
     }
 
@@ -2456,12 +2455,12 @@ public class ProductHomeActivity extends BaseActivity {
 
     private void showGiftTicketPrompt() {
         giftTicketDialog = ImageDialogFragment.newInstance(DrawableRes.gift_ticket_hint);
-        giftTicketDialog.r2(N(), "GiftTicketDialog");
+        giftTicketDialog.show(getSupportFragmentManager(), "GiftTicketDialog");
     }
 
     private void showReviewPrompt() {
         bookmarkDialog = ImageDialogFragment.newInstance(DrawableRes.bookmark_hint);
-        bookmarkDialog.r2(N(), "BookmarkHintDialog");
+        bookmarkDialog.show(getSupportFragmentManager(), "BookmarkHintDialog");
         // The time, count and product stored here feed isCacheExpired, the three-hint branch in
         // onActivityResult and isBookmarkHintProduct.
         UserPreferences.getInstance().setBookmarkHintShownAt(System.currentTimeMillis());

@@ -48,7 +48,7 @@ import app.ui.theme.DrawableRes;
 import com.telnelor.fr.application.AppGlobalApplication;
 import com.telnelor.fr.base.VolumeSaleType;
 
-import io.v_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
-    private static v_2 emptyImageCallback() {
+    private static Unit emptyImageCallback() {
         return null;
     }
 
@@ -115,21 +115,21 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         String thumbnailUrl = episode.getDisplayLabel(productInfo.getViewType());
-        e5.h_2.a_2 requestBuilder = new e5.h_2.a_2(thumbnail.getContext())
-                .c(thumbnailUrl).t(thumbnail);
+        coil.request.ImageRequest.Builder requestBuilder = new coil.request.ImageRequest.Builder(thumbnail.getContext())
+                .data(thumbnailUrl).target(thumbnail);
         // Webtoon rows use the webtoon placeholder in both request slots; other view types use the
         // generic one.
         if (productInfo.getViewType() == ProductInfo.ViewType.WEBTOON) {
-            requestBuilder = requestBuilder.h((int) DrawableIds.webtoonThumbnailPlaceholder).e((int) DrawableIds.webtoonThumbnailPlaceholder).q(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
+            requestBuilder = requestBuilder.placeholder((int) DrawableIds.webtoonThumbnailPlaceholder).error((int) DrawableIds.webtoonThumbnailPlaceholder).size(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
         } else {
             // The placeholder is set at once so a recycled row doesn't keep showing the previous
             // episode's image while loading.
             thumbnail.setImageDrawable(ContextCompat.getDrawable(context, (int) DrawableIds.thumbnailPlaceholder));
             ImageLoaderKt.loadImage(thumbnail, thumbnailUrl, 0, 0, true,
-                    false, () -> emptyImageCallback());
-            requestBuilder = requestBuilder.h((int) DrawableIds.thumbnailPlaceholder).q(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
+                    false, () -> emptyImageCallback(), false);
+            requestBuilder = requestBuilder.placeholder((int) DrawableIds.thumbnailPlaceholder).size(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
         }
-        s4.a_2.a(context).c(requestBuilder.b());
+        coil.Coil.imageLoader(context).enqueue(requestBuilder.build());
     }
 
     private void bindCoinBadge(EpisodeViewHolder holder, int position) {
@@ -144,13 +144,13 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // Shown only for a volume product when this episode is the one updated today, the bookmark
         // count is above 0, and the episode is paid by coin. The views are hidden first so
         // recycled rows don't keep a stale badge.
-        if (productInfo.getProductType() != null && productInfo.getProductType() == UnitType.VOLUME && productInfo.getTodayUpdatedVolumeEpisodeId() == episode.getId() && productInfo.getBookmarkCount() > 0 && episode.getUseType() == ReadPermission.PAYMENT_COIN) {
+        if (productInfo.getProductType() != null && productInfo.getProductType() == UnitType.VOLUME && productInfo.getTodayUpdatedVolumeEpisodeId() == episode.getId() && productInfo.getTodayUpdatedVolumeBonusCoin() > 0 && episode.getUseType() == ReadPermission.PAYMENT_COIN) {
             holder.coinBadgeView.setVisibility(View.VISIBLE);
             holder.coinBadgeText.setVisibility(View.VISIBLE);
             holder.coinBadgeIcon.setVisibility(View.VISIBLE);
 
             holder.coinBadgeText.setBackground(ContextCompat.getDrawable(context, (int) DrawableIds.coinBadgeBackground));
-            holder.coinBadgeText.setText(String.format(AppGlobalApplication.getInstance().getString((int) StringRes.coinBadgeFormat), productInfo.getBookmarkCount()));
+            holder.coinBadgeText.setText(String.format(AppGlobalApplication.getInstance().getString((int) StringRes.coinBadgeFormat), productInfo.getTodayUpdatedVolumeBonusCoin()));
             holder.coinBadgeIcon.setImageDrawable(ContextCompat.getDrawable(context, (int) DrawableIds.coinBadgeIcon));
 
             holder.itemRoot.setBackgroundColor(ContextCompat.getColor(context, StringIds.coinBadgeRowBackground));
@@ -323,7 +323,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // The check icon appears only on the row whose id equals the value getReadCount returns
         // for the product type.
-        if (productInfo.getReadCount(productInfo.getProductType()) == episode.getId()) {
+        if (productInfo.getLastReadId(productInfo.getProductType()) == episode.getId()) {
             holder.getCheckIcon().setVisibility(View.VISIBLE);
         } else {
             holder.getCheckIcon().setVisibility(View.INVISIBLE);
@@ -449,7 +449,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean isListHidden() {
         // The list counts as hidden when a volume product has no volumes on sale, an episode
         // product has no episodes on sale, or the sale status is anything but OPEN.
-        if (productInfo.getProductType() == UnitType.VOLUME && productInfo.getOnSaleVolumeTotal() <= 0) {
+        if (productInfo.getProductType() == UnitType.VOLUME && productInfo.getOnSaleVolumeCount() <= 0) {
             return true;
         }
         if (productInfo.getProductType() == UnitType.EPISODE && productInfo.getOnSaleCount() <= 0) {
@@ -463,7 +463,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public boolean isWebOnly() {
         // Web-only applies only to open products; any other status returns false.
-        return productInfo.getSaleStatus() == ProductInfo.SaleStatus.OPEN && productInfo.resolvePayType() == AppSaleType.WEB_ONLY;
+        return productInfo.getSaleStatus() == ProductInfo.SaleStatus.OPEN && productInfo.getPayType() == AppSaleType.WEB_ONLY;
     }
 
     public void bindAllEpisodesLink(final AllEpisodesViewHolder holder, int position) {
@@ -471,7 +471,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // While the product is open and sold in the app, the link shows only when the display
         // count is above 1. Otherwise it depends on holding more than one episode in the list.
         if (productInfo.getSaleStatus() == ProductInfo.SaleStatus.OPEN && !isWebOnly() && !isListHidden()) {
-            if (productInfo.getDisplayCount() <= 1) {
+            if (productInfo.getAvailableCount() <= 1) {
                 AllEpisodesViewHolder.getLinkDivider(holder).setVisibility(View.GONE);
             } else {
                 AllEpisodesViewHolder.getLinkDivider(holder).setVisibility(View.VISIBLE);
@@ -496,9 +496,9 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else {
             if (productInfo.getProductType() == UnitType.VOLUME) {
-                AllEpisodesViewHolder.getLinkText(holder).setText(String.format(context.getString((int) StringRes.volumeCountFormat), productInfo.getDisplayCount()));
+                AllEpisodesViewHolder.getLinkText(holder).setText(String.format(context.getString((int) StringRes.volumeCountFormat), productInfo.getAvailableCount()));
             } else {
-                AllEpisodesViewHolder.getLinkText(holder).setText(String.format(context.getString((int) StringRes.episodeCountFormat), productInfo.getDisplayCount()));
+                AllEpisodesViewHolder.getLinkText(holder).setText(String.format(context.getString((int) StringRes.episodeCountFormat), productInfo.getAvailableCount()));
             }
         }
 
@@ -535,12 +535,12 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // example, an episode product with onSaleCount 1 and onSaleVolumeTotal 3 gets past here
         // and is then hidden below.
         if (productInfo.getSaleStatus() != ProductInfo.SaleStatus.OPEN ||
-                ((productInfo.getOnSaleCount() <= 1) && (productInfo.getOnSaleVolumeTotal() <= 1)) || isWebOnly()) {
+                ((productInfo.getOnSaleCount() <= 1) && (productInfo.getOnSaleVolumeCount() <= 1)) || isWebOnly()) {
             // 条件を満たさないので表示しない
             BulkBuyViewHolder.getBulkBuyContainer(holder).setVisibility(View.GONE);
         } else {
             if (productInfo.getProductType() == UnitType.VOLUME) {
-                if (productInfo.getOnSaleVolumeTotal() > 1) {
+                if (productInfo.getOnSaleVolumeCount() > 1) {
                     BulkBuyViewHolder.getBulkBuyButton(holder).setVisibility(View.VISIBLE);
                     holder.linkTags.add("bulk_buy");
                 } else {
@@ -554,7 +554,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // "bulk_rent" is added only alongside "bulk_buy" and only while the bonus is
                     // on.
-                    if (productInfo.isBonusOn()) {
+                    if (productInfo.isBonusEnabled()) {
                         holder.linkTags.add("bulk_rent");
                     }
 

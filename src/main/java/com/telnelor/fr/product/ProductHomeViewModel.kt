@@ -13,7 +13,7 @@ import app.db.ProductDataRepositoryHolder
 import app.model.ReadPermission
 import app.model.UnitType
 import app.product.ContinueReadButtonUiState
-import app.product.ContinueReadState
+import app.product.ContinueReadStateWhenFullChargeUsingTimeTicket as ContinueReadState
 import app.product.ProductHomeUiState
 import app.product.domain.EpisodeDisplayResolver
 import app.product.domain.GetProductInfoUseCase
@@ -24,8 +24,8 @@ import app.dalrivan.UseDalriVanResult
 import app.dalrivan.UseDalriVanTicketParams
 import app.dalrivan.UseDalriVanTicketUseCase
 import app.usecase.Result
-import app.usecase.getOrNull
-import app.usecase.hasData
+import app.usecase.data
+import app.usecase.succeed
 import com.telnelor.fr.product.data.LoadProductInfoFailException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -82,14 +82,14 @@ class ProductHomeViewModel(
     private fun shouldReadFromFirstEpisode(productVO: ProductInfo, isContinueEpisodeRead: Boolean): Boolean {
         // This is true only for OPEN products with no current item (id 0 or below) and a false
         // flag.
-        return productVO.saleStatus == ProductInfo.SaleStatus.OPEN && productVO.currentItemId <= 0 && !isContinueEpisodeRead
+        return productVO.saleStatus == ProductInfo.SaleStatus.OPEN && productVO.recentId <= 0 && !isContinueEpisodeRead
     }
 
     // Open product with a current item or continued from an episode
     private fun canOpenMostRecentEpisode(productVO: ProductInfo, isContinueEpisodeRead: Boolean): Boolean {
         // This is the complement of shouldReadFromFirstEpisode within OPEN products: a current
         // item above 0 or a true flag.
-        return productVO.saleStatus == ProductInfo.SaleStatus.OPEN && (productVO.currentItemId > 0 || isContinueEpisodeRead)
+        return productVO.saleStatus == ProductInfo.SaleStatus.OPEN && (productVO.recentId > 0 || isContinueEpisodeRead)
     }
 
     /**
@@ -116,7 +116,7 @@ class ProductHomeViewModel(
             }
             
             val result = getProductInfoUseCase.invoke(
-                params = ProductInfoUseCaseParams(
+                ProductInfoUseCaseParams(
                     productId = productId,
                     episodeSaleType = episodeSaleType,
                     traceId = traceId
@@ -174,9 +174,9 @@ class ProductHomeViewModel(
         viewModelScope.launch {
             // Execution continues past this block, so the episode resolution below still runs for
             // web-only products.
-            if(productVO.isWebOnly && !productVO.webUrl.isNullOrEmpty()) {
+            if(productVO.isWebOnly && !productVO.productWebUrl.isNullOrEmpty()) {
                 _continueReadButtonClickLiveData.value = Event(
-                    ProductContinueTarget.WebOnlyProduct(productVO.webUrl)
+                    ProductContinueTarget.WebOnlyProduct(productVO.productWebUrl)
                 )
             }
             val displayEpisode = getContinueReadEpisodeUseCase.resolveDisplayEpisode(productVO)
@@ -197,11 +197,11 @@ class ProductHomeViewModel(
                             ProductContinueTarget.ContinueReadEpisodeInfo(
                                 productVO.productId,
                                 displayEpisode,
-                                _continueReadToTrial = true,
-                                _continueReadForCritical = false,
-                                bottomCount = 0,
-                                _continueReadForCoupon = false,
-                                _continueReadNotAvailable = true
+                                isReadFirst = true,
+                                isReadRecent = false,
+                                remainingPage = 0,
+                                volumeFreeCampaign = false,
+                                volumeTrial = true
                             )
                         )
                     } else if (displayEpisode.useType == ReadPermission.PAYMENT_COIN && displayEpisode.volumeCpnId > 0) {
@@ -209,11 +209,11 @@ class ProductHomeViewModel(
                             ProductContinueTarget.ContinueReadEpisodeInfo(
                                 productVO.productId,
                                 displayEpisode,
-                                _continueReadToTrial = true,
-                                _continueReadForCritical = false,
-                                bottomCount = 0,
-                                _continueReadForCoupon = true,
-                                _continueReadNotAvailable = false
+                                isReadFirst = true,
+                                isReadRecent = false,
+                                remainingPage = 0,
+                                volumeFreeCampaign = true,
+                                volumeTrial = false
                             )
                         )
                     } else {
@@ -221,11 +221,11 @@ class ProductHomeViewModel(
                             ProductContinueTarget.ContinueReadEpisodeInfo(
                                 productVO.productId,
                                 displayEpisode,
-                                _continueReadToTrial = true,
-                                _continueReadForCritical = false,
-                                bottomCount = 0,
-                                _continueReadForCoupon = false,
-                                _continueReadNotAvailable = false
+                                isReadFirst = true,
+                                isReadRecent = false,
+                                remainingPage = 0,
+                                volumeFreeCampaign = false,
+                                volumeTrial = false
                             )
                         )
                     }
@@ -234,7 +234,7 @@ class ProductHomeViewModel(
                     val episodeId = displayEpisode.id
                     // This is read with productId2 and the episode's own id, not
                     // productVO.productId.
-                    val volumeViewedNum = ProductDataRepositoryHolder.repository.getViewedPageCount(targetId, episodeId)
+                    val volumeViewedNum = ProductDataRepositoryHolder.getRepository().getEpisodeStatus(targetId, episodeId)
                     // pages of the episode not viewed yet, never below zero
                     var bottomCount = displayEpisode.pageCount - volumeViewedNum
                     // For example, pageCount 30 with 12 viewed gives 18, and 35 viewed gives 0.
@@ -252,11 +252,11 @@ class ProductHomeViewModel(
                             ProductContinueTarget.ContinueReadEpisodeInfo(
                                 productVO.productId,
                                 displayEpisode,
-                                _continueReadToTrial = false,
-                                _continueReadForCritical = true,
-                                bottomCount = bottomCount,
-                                _continueReadForCoupon = false,
-                                _continueReadNotAvailable = true
+                                isReadFirst = false,
+                                isReadRecent = true,
+                                remainingPage = bottomCount,
+                                volumeFreeCampaign = false,
+                                volumeTrial = true
                             )
                         )
                     } else {
@@ -264,11 +264,11 @@ class ProductHomeViewModel(
                             ProductContinueTarget.ContinueReadEpisodeInfo(
                                 productVO.productId,
                                 displayEpisode,
-                                _continueReadToTrial = false,
-                                _continueReadForCritical = true,
-                                bottomCount = bottomCount,
-                                _continueReadForCoupon = false,
-                                _continueReadNotAvailable = false
+                                isReadFirst = false,
+                                isReadRecent = true,
+                                remainingPage = bottomCount,
+                                volumeFreeCampaign = false,
+                                volumeTrial = false
                             )
                         )
                     }
@@ -324,7 +324,7 @@ class ProductHomeViewModel(
     fun useDalriVanTicket(productId: Long, useCount: Int) {
         viewModelScope.launch {
             val useDalriVanResult = useDalriVanTicketUseCase.invoke(
-                params = UseDalriVanTicketParams(
+                UseDalriVanTicketParams(
                     productId = productId,
                     useCount = useCount
                 )
@@ -336,7 +336,7 @@ class ProductHomeViewModel(
                 // getOrNull is applied to a non-Success result here, so normalizeUseFailure
                 // decides the failure kind.
                 _dalriVanTicketResultFlow.value = Event(
-                    normalizeUseFailure(useDalriVanResult.getOrNull())
+                    normalizeUseFailure(useDalriVanResult.data())
                 )
             }
         }
@@ -348,17 +348,17 @@ class ProductHomeViewModel(
     fun addBookmark(productId: Long, hasConfirmed: Boolean, successCallBack : (()-> Unit)?, overFlow: ((Long)-> Unit)?) {
         viewModelScope.launch {
             val result = addBookmarkUseCase.invoke(
-                params = AddBookmarkUseCaseParams(
+                AddBookmarkUseCaseParams(
                     productId = productId,
-                    force = hasConfirmed
+                    isForce = hasConfirmed
                 )
             )
             // A failed call invokes neither callback. When data reports both success and overflow,
             // success wins.
             if(result is Result.Success) {
-                if(result.data.success) {
+                if(result.data.isSuccess) {
                     successCallBack?.invoke()
-                } else if(result.data.overflow) {
+                } else if(result.data.isOverflow) {
                     overFlow?.invoke(productId)
                 }
             }
@@ -370,7 +370,7 @@ class ProductHomeViewModel(
             val removeBookmarkResult = deleteBookmarkUseCase.invoke(productId)
             // The callback runs only when the removal returns data equal to true. An error or a
             // false result is silent.
-            if(removeBookmarkResult.hasData && removeBookmarkResult.getOrNull() == true) {
+            if(removeBookmarkResult.succeed() && removeBookmarkResult.data() == true) {
                 successCallBack.invoke()
             }
         }

@@ -40,9 +40,9 @@ import analytics.Analytics;
 
 import com.telnelor.fr.application.AppGlobalApplication;
 
-import e5.h_2;
+import coil.request.ImageRequest;
 
-import io.v_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 && episode.getReadPermission() == ReadPermission.PAYMENT_COIN
                 ;
     }
-    private static v_2 noImageCallback(){return null;}
+    private static Unit noImageCallback(){return null;}
 
     private void bindFirstView(ProductHomeAdapter.FirstEpisodeViewHolder holder, int position) {
 
@@ -204,16 +204,16 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         if(episode == null) return;
 
         String url = episode.getThumbnailUrl(product.getViewType());
-        h_2.a_2 requestBuilder = new h_2.a_2(imageView.getContext()).c(url).t(imageView);
+        ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext()).data(url).target(imageView);
         // Webtoon and other view types use different placeholders.
         if(product.getViewType() == ProductInfo.ViewType.WEBTOON) {
-            requestBuilder = requestBuilder.h(DrawableIds.thumbnail_placeholder_webtoon).q(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
+            requestBuilder = requestBuilder.placeholder(DrawableIds.thumbnail_placeholder_webtoon).size(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
         } else {
             imageView.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.thumbnail_placeholder));
-            ImageLoaderKt.loadImage(imageView, url, 0, 0, true, false, () -> noImageCallback());
-            requestBuilder = requestBuilder.h(DrawableIds.thumbnail_placeholder).q(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
+            ImageLoaderKt.loadImage(imageView, url, 0, 0, true, false, () -> noImageCallback(), false);
+            requestBuilder = requestBuilder.placeholder(DrawableIds.thumbnail_placeholder).size(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
         }
-        s4.a_2.a(context).c(requestBuilder.b());
+        coil.Coil.imageLoader(context).enqueue(requestBuilder.build());
     }
 
     private void bindCoinInfo(ProductHomeAdapter.EpisodeViewHolder holder, int position) {

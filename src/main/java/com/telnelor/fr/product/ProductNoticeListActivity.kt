@@ -29,7 +29,7 @@ class ProductNoticeListActivity : BaseActivity() {
 
         // Unknown or missing product: tell the user and close the screen.
         if (productId == 0L || viewModel == null) {
-            showToastRes(this, StringRes.invalidProductMessage)
+            showToastRes(StringRes.invalidProductMessage)
             finish()
         }
     }

@@ -20,7 +20,7 @@ import app.model2.SectionTypes
 import app.res.DrawableIds
 import app.res.ResourceIds
 import app.status.ProviderType
-import app.status.ReleaseType
+import app.product.episode.ProductInfo
 import analytics.AnalyticsTracker
 import analytics.Analytics
 import analytics.AppIntents
@@ -300,7 +300,7 @@ class RecommendSlotAdapter(
             if (imgView != null) {
                 val imageUrl = product.thumbnailImageUrl
 
-                imgView.loadImage(imageUrl, isCenterCrop = true)
+                imgView.loadImage(imageUrl, crop = true)
             }
 
             cellView.setOnClickListener { clickedView ->
@@ -314,11 +314,11 @@ class RecommendSlotAdapter(
                 // nothing after the bar when the type is null.
                 AnalyticsTracker.trackTransition(
                     StartPoint(
-                        SectionTypes.RecommendSource.RECOMMEND.getValue() + "|" + (slotType?.name
+                        SectionTypes.RecommendSource.RECOMMEND.value + "|" + (slotType?.name
                             ?: "")
                     ),
                     EndPoint(
-                        HomeSection.PRODUCT_HOME.getValue(),
+                        HomeSection.PRODUCT_HOME.value,
                         product.productId.toString()
                     ),
                     ActionType.CLICK
@@ -327,7 +327,7 @@ class RecommendSlotAdapter(
             }
 
             val badgeWaitFree = cellView.findViewById<ImageView>(ResourceIds.waitFreeBadgeImage)
-            if (product.bmType === ReleaseType.WAIT_FREE) {
+            if (product.bmType === ProductInfo.BmType.WAIT_FREE) {
                 badgeWaitFree.setImageResource(DrawableIds.waitFreeBadge)
                 badgeWaitFree.visibility = View.VISIBLE
             } else {

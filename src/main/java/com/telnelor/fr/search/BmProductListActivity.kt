@@ -21,20 +21,20 @@ class BmProductListActivity : BaseActivity() {
      */
     private lateinit var mFragment: BmProductListFragment
 
-    override val shouldCheckSession = true
+    override fun shouldCheckSession() = true
 
-    override fun initObject() {
-        super.initObject()
+    override fun onPostInit() {
+        super.onPostInit()
         AppLog.debug("BmProductListActivity - initObject")
     }
 
-    override fun initUI() {
-        super.initUI()
+    override fun onSetup() {
+        super.onSetup()
         AppLog.debug("BmProductListActivity - initUI")
         setContentView(IdIds.activity_product_search)
     }
 
-    override fun setMainFragment() {
+    override fun onSetupViews() {
         AppLog.debug("BmProductListActivity - setMainFragment")
 
         val fragmentManager = supportFragmentManager
@@ -45,12 +45,12 @@ class BmProductListActivity : BaseActivity() {
         bundle.putString(AppIntents.bmType, intent.getStringExtra(AppIntents.bmType))
 
         mFragment = BmProductListFragment()
-        mFragment.L1(bundle)
+        mFragment.arguments = bundle
 
-        fragmentManager.l()
-            .s(ResourceIds.fragment_container, mFragment)
-            .i()
-        fragmentManager.b0()
+        fragmentManager.beginTransaction()
+            .replace(ResourceIds.fragment_container, mFragment)
+            .commit()
+        fragmentManager.executePendingTransactions()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

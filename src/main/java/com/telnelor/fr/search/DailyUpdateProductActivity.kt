@@ -21,20 +21,20 @@ class DailyUpdateProductActivity : BaseActivity() {
      * UninitializedPropertyAccessException.
      */
     private lateinit var mFragment: DailyUpdateProductFragment
-    override val shouldCheckSession = true
+    override fun shouldCheckSession() = true
 
-    override fun initObject() {
-        super.initObject()
+    override fun onPostInit() {
+        super.onPostInit()
         AppLog.debug("DailyUpdateProductActivity - initObject")
     }
 
-    override fun initUI() {
-        super.initUI()
+    override fun onSetup() {
+        super.onSetup()
         AppLog.debug("DailyUpdateProductActivity - initUI")
         setContentView(IdIds.activity_product_search)
     }
 
-    override fun setMainFragment() {
+    override fun onSetupViews() {
         AppLog.debug("DailyUpdateProductActivity - setMainFragment")
 
         val fragmentManager = supportFragmentManager
@@ -44,12 +44,12 @@ class DailyUpdateProductActivity : BaseActivity() {
         bundle.putInt(AppIntents.weekday, intent.getIntExtra(AppIntents.weekday, -1))
 
         mFragment = DailyUpdateProductFragment()
-        mFragment.L1(bundle)
+        mFragment.arguments = bundle
 
-        fragmentManager.l()
-            .s(ResourceIds.fragment_container, mFragment)
-            .i()
-        fragmentManager.b0()
+        fragmentManager.beginTransaction()
+            .replace(ResourceIds.fragment_container, mFragment)
+            .commit()
+        fragmentManager.executePendingTransactions()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

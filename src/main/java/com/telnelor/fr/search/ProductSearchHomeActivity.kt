@@ -244,12 +244,12 @@ class ProductSearchHomeActivity : BaseActivity() {
         // listeners are replaced.
         if (!this::productKeywordFragment.isInitialized) {
             productKeywordFragment = KeywordSearchFragment()
-            productKeywordFragment.setSearchType(ProductListType.KEYWORD_SEARCH_FOR_PRODUCT)
+            productKeywordFragment.setProductListType(ProductListType.KEYWORD_SEARCH_FOR_PRODUCT)
         }
 
         if (!this::authorKeywordFragment.isInitialized) {
             authorKeywordFragment = KeywordSearchFragment()
-            authorKeywordFragment.setSearchType(ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME)
+            authorKeywordFragment.setProductListType(ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME)
         }
 
         binding.pager.clearOnPageChangeListeners()
@@ -308,7 +308,7 @@ class ProductSearchHomeActivity : BaseActivity() {
 
     private fun onProductSuggestClick(suggestProductItem: SuggestProduct, view: View) {
         dismissKeyboard(false)
-        IntentNavigator.openProductHome(view.context, suggestProductItem.productId, "keyword_search_result")
+        IntentNavigator.openUrlWithParam(view.context, suggestProductItem.scheme, "keyword_search_result")
         // History records the product's trimmed title, not the typed text. The typed text goes to
         // the TEXT_IN_SEARCH event.
         UserPreferences.getInstance().updateSearchKeywordHistory(
@@ -327,7 +327,7 @@ class ProductSearchHomeActivity : BaseActivity() {
             StartPoint(SectionTypes.SearchMode.SUGGEST.value),
             EndPoint(
                 HomeSection.PRODUCT_HOME.value,
-                ProductIdParser.extractProductId(suggestProductItem.productId)
+                ProductIdParser.extractProductId(suggestProductItem.scheme)
             ),
             ActionType.CLICK
         )
@@ -496,7 +496,7 @@ class ProductSearchHomeActivity : BaseActivity() {
             if (searchHome.series.isNotEmpty()) {
                 items.add(seriesInfo)
             }
-            resultAdapter.setItems(items)
+            resultAdapter.items = items
             resultAdapter.notifyDataSetChanged()
             // This applies only to a pull-to-refresh. The spinner is stopped and the list fades in
             // from 30% to full opacity over 300 ms.
@@ -857,7 +857,7 @@ class ProductSearchHomeActivity : BaseActivity() {
         }
         val historyAdapter = SearchHomeAdapter(this, items, viewTypeMap)
         binding.suggestionList.adapter = historyAdapter
-        historyAdapter.setItems(items)
+        historyAdapter.items = items
         historyAdapter.notifyDataSetChanged()
         binding.suggestContainer.visibility = View.VISIBLE
         // The chip row is shown only when at least one history entry is listed.
@@ -1112,7 +1112,7 @@ class ProductSearchHomeActivity : BaseActivity() {
         binding.chipContainer.visibility = View.GONE
         val adapter = SearchHomeAdapter(this, items, viewTypeMap)
         binding.suggestionList.adapter = adapter
-        adapter.setItems(items)
+        adapter.items = items
         adapter.setQuery(keyword)
         adapter.notifyDataSetChanged()
         binding.suggestContainer.visibility = View.VISIBLE

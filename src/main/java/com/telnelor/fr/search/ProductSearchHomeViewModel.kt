@@ -2,10 +2,10 @@ package com.telnelor.fr.search
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.recommend2.LoadResult
-import app.recommend2.SuggestResult
+import searchhome.SearchProductEvent
+import searchhome.SearchSuggestEvent
 import app.usecase.Result
-import app.usecase.getOrNull
+import app.usecase.data
 import com.telnelor.fr.base.SearchScreen
 import com.telnelor.fr.search.domain.SearchHome
 import kotlinx.coroutines.Job
@@ -32,8 +32,8 @@ class ProductSearchHomeViewModel(
      * No replay, so a result emitted while nothing collects is lost rather than delivered later.
      */
     private val suggestionsFlow =
-        MutableSharedFlow<SuggestResult>()
-    val suggestions = suggestionsFlow.asSharedFlow()
+        MutableSharedFlow<SearchSuggestEvent>()
+    val suggestEvent = suggestionsFlow.asSharedFlow()
 
     /**
      * Starts as Loading so collectors get a state before any fetch completes.
@@ -42,8 +42,8 @@ class ProductSearchHomeViewModel(
     val searchHomeState = searchHomeStateFlow.asStateFlow()
 
     private val searchResultsFlow =
-        MutableSharedFlow<LoadResult>()
-    val searchResults = searchResultsFlow.asSharedFlow()
+        MutableSharedFlow<SearchProductEvent>()
+    val searchEvent = searchResultsFlow.asSharedFlow()
 
     private val searchModeFlow =
         MutableStateFlow<SearchScreen>(SearchScreen.SEARCH)
@@ -75,7 +75,7 @@ class ProductSearchHomeViewModel(
                     // A non-error result without data still counts as Success, with an empty
                     // SearchHome.
                     searchHomeStateFlow.value =
-                        SearchHomeState.Success(result.getOrNull() ?: SearchHome())
+                        SearchHomeState.Success(result.data() ?: SearchHome())
                 }
             }
         }
@@ -91,9 +91,9 @@ class ProductSearchHomeViewModel(
             ).let {
                 // Results that are neither Success nor Error emit nothing.
                 if (it is  Result.Success) {
-                    searchResultsFlow.emit(LoadResult(null, it.data))
+                    searchResultsFlow.emit(SearchProductEvent.Success(it.data.searchCommon))
                 } else if (it is Result.Error) {
-                    searchResultsFlow.emit(LoadResult(it.exception, null))
+                    searchResultsFlow.emit(SearchProductEvent.Error(it.exception))
                 }
             }
         }
@@ -107,9 +107,9 @@ class ProductSearchHomeViewModel(
                 keyword
             ).let {
                 if (it is Result.Success) {
-                    suggestionsFlow.emit(SuggestResult(null, it.data))
+                    suggestionsFlow.emit(SearchSuggestEvent.Success(it.data.suggests.pProducts, it.data.suggests.aProducts))
                 } else if (it is Result.Error) {
-                    suggestionsFlow.emit(SuggestResult(it.exception, null))
+                    suggestionsFlow.emit(SearchSuggestEvent.Error(it.exception))
                 }
             }
         }

@@ -183,18 +183,18 @@ class ProductSearchListActivity : BaseActivity() {
         val fragmentManager = supportFragmentManager
         val fragment = ProductSearchListFragment().apply {
             arguments = bundle
-            setNeedsReload(true)
+            isNeedReload = true
             // Today-update and pre-order lists hide the sort selector.
             when (this@ProductSearchListActivity.listType) {
                 ProductListType.TODAY_UPDATE_EPISODE_LIST,
                 ProductListType.PRE_ORDER_LIST -> {
-                    setShowSortType(false)
+                    showSortType = false
                 }
                 else -> {
-                    setShowSortType(true)
+                    showSortType = true
                 }
             }
-            setSortChangeListener(object : SelectionListener {
+            sortChangeListener = (object : SelectionListener {
                 override fun onItemSelected(sortType: SortType) {
                     ProductSearchListActivity.savedSortType = sortType
                     this@ProductSearchListActivity.sortType = sortType
@@ -217,7 +217,7 @@ class ProductSearchListActivity : BaseActivity() {
     private fun applyViewMode(viewType: ContentType) {
         updateViewModeIcon(viewType)
         for (fragment in supportFragmentManager.fragments) {
-            (fragment as ProductSearchListFragment).setListType(viewType)
+            (fragment as ProductSearchListFragment).changeListType(viewType)
         }
     }
 
@@ -306,7 +306,7 @@ class ProductSearchListActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
         // Recreating reruns onPostInit, so list type, view mode and sort are read again from the

@@ -11,7 +11,7 @@ import com.google.gson.stream.JsonWriter;
 import com.telnelor.fr.manager.AppManager;
 
 import kotlin.collections.ArraysKt;
-import config.AppBuildConfig;
+import appconfig.AppConfig;
 import serialization.GsonInitializable;
 import serialization.GsonSerializable;
 
@@ -139,7 +139,7 @@ public class JsonUtil {
             FirebaseCrashlytics.getInstance().log("Object.class is " + t.toString() + "\n json is" + json);
             AppLog.logError(e);
             // check invalid SerializableObject
-            if(AppBuildConfig.debug) {
+            if(AppConfig.nonProduction) {
                 // Rethrown only in debug builds. Release builds log the error and return null.
                 throw new AssertionError(e.getMessage());
             }

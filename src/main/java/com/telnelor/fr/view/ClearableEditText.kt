@@ -7,14 +7,14 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import logging.recordThrowable
+import app.common.utils.recordThrowable
 import app.res.DrawableIds
 
 /**
  * An AppCompatEditText that shows/hides a clear icon
  * hides the clear icon when the view is not focused
  */
-class ClearableEditText @JvmOverloads constructor(
+open class ClearableEditText @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null
 ) : AppCompatEditText(context, attrs) {

@@ -60,10 +60,10 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
 
         //Load defaults from resources
         final Resources res = getResources();
-        final int defaultPageColor = androidx.core.content.ContextCompat.c(context, ColorIds.default_circle_indicator_page_color);
-        final int defaultFillColor = androidx.core.content.ContextCompat.c(context, ColorIds.default_circle_indicator_fill_color);
+        final int defaultPageColor = androidx.core.content.ContextCompat.getColor(context, ColorIds.default_circle_indicator_page_color);
+        final int defaultFillColor = androidx.core.content.ContextCompat.getColor(context, ColorIds.default_circle_indicator_fill_color);
         final int defaultOrientation = res.getInteger(IntegerIds.default_circle_indicator_orientation);
-        final int defaultStrokeColor =  androidx.core.content.ContextCompat.c(context, ColorIds.default_circle_indicator_stroke_color);
+        final int defaultStrokeColor =  androidx.core.content.ContextCompat.getColor(context, ColorIds.default_circle_indicator_stroke_color);
         final float defaultStrokeWidth = res.getDimension(DimenIds.default_circle_indicator_stroke_width);
         final float defaultRadius = res.getDimension(DimenIds.default_circle_indicator_radius);
         final boolean defaultCentered = res.getBoolean(BoolIds.default_circle_indicator_centered);
@@ -158,18 +158,18 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
     }
 
     @Override
-    public void d(int state) {
-        // The stored state is read in e(). There it decides whether a page selection moves the dot
+    public void onPageScrollStateChanged(int state) {
+        // The stored state is read in onPageSelected(). There it decides whether a page selection moves the dot
         // immediately.
         scrollState = state;
 
         if (pageChangeListener != null) {
-            pageChangeListener.d(state);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
-    public void e(int position) {
+    public void onPageSelected(int position) {
         // When snapping, or when the pager is idle, the selection is applied at once. Otherwise
         // the dot keeps following the onPageScrolled updates.
         if (snapToPage || scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -179,7 +179,7 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
         }
 
         if (pageChangeListener != null) {
-            pageChangeListener.e(position);
+            pageChangeListener.onPageSelected(position);
         }
     }
 
@@ -213,9 +213,9 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
             if (viewPager.getAdapter() instanceof  LoopPagerAdapter) {
                 return ((LoopPagerAdapter)viewPager.getAdapter()).getRealCount();
             }
-            return viewPager.getAdapter().d();
+            return viewPager.getAdapter().getCount();
         } else if (viewPager2 != null) {
-            return viewPager2.getAdapter().e();
+            return viewPager2.getAdapter().getItemCount();
         }
         return 0;
     }
@@ -471,8 +471,8 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
     private final ViewPager2.OnPageChangeCallback viewPager2PageListener = new ViewPager2.OnPageChangeCallback() {
 
         @Override
-        public void a(int scrollState) {
-            d(scrollState);
+        public void onPageScrollStateChanged(int scrollState) {
+            CustomCirclePageIndicator.this.onPageScrollStateChanged(scrollState);
         }
 
         @Override
@@ -481,8 +481,8 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
         }
 
         @Override
-        public void c(int position) {
-            e(position);
+        public void onPageSelected(int position) {
+            CustomCirclePageIndicator.this.onPageSelected(position);
         }
     };
     public void setViewPager2(ViewPager2 view) {
@@ -495,7 +495,7 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
         }
 
         viewPager2 = view;
-        viewPager2.g(viewPager2PageListener);
+        viewPager2.registerOnPageChangeCallback(viewPager2PageListener);
         invalidate();
     }
     /**

@@ -87,7 +87,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private void setAppBarLayout(AppBarLayout appBarLayout) {
         this.appBarLayout = appBarLayout;
-        this.appBarLayout.d(offsetListener);
+        this.appBarLayout.addOnOffsetChangedListener(offsetListener);
     }
 
     /**
@@ -95,11 +95,11 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
      * result.
      */
     @Override
-    public boolean c() {
+    public boolean canChildScrollUp() {
         if (appBarOffset != 0) {
             return true;
         }
-        return super.c();
+        return super.canChildScrollUp();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         if (appBarLayout != null) {
             // Removes the listener added in setAppBarLayout, so a detached view does not keep
             // receiving offsets.
-            appBarLayout.r(offsetListener);
+            appBarLayout.removeOnOffsetChangedListener(offsetListener);
         }
     }
     private boolean userEnabled = true;
@@ -119,8 +119,8 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // The effective enabled state is recomputed on each ACTION_DOWN. Refresh is
-                // blocked while c() is true, even if the caller enabled it.
-                super.setEnabled(userEnabled && !c());
+                // blocked while canChildScrollUp() is true, even if the caller enabled it.
+                super.setEnabled(userEnabled && !canChildScrollUp());
                 break;
         }
 

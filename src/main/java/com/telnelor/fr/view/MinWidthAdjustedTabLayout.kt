@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
-import logging.recordThrowable
+import app.common.utils.recordThrowable
 
 class MinWidthAdjustedTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(context, attrs) {
 

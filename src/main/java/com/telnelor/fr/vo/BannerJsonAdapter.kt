@@ -19,7 +19,7 @@ class BannerJsonAdapter(moshi: Moshi) : JsonAdapter<Banner>() {
     private val stringAdapter: JsonAdapter<String>
     @Volatile private var cachedConstructor: Constructor<Banner>? = null
     init {
-        val types = emptySet<Class<out Annotation>>()
+        val types = emptySet<Annotation>()
         stringAdapter = moshi.adapter(String::class.java, types, "title")
     }
 

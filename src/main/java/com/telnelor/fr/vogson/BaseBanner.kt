@@ -26,7 +26,7 @@ data class BaseBanner(
             return if (TextUtil.isBlankOrNullString(bigImagePath)) {
                 ""
             } else {
-                ApiClient.getInstance().getImageUrl(bigImagePath, "x2")
+                ApiClient.getInstance().buildCdnUrl(bigImagePath, "x2")
             }
         }
 
@@ -37,7 +37,7 @@ data class BaseBanner(
             return if (TextUtil.isBlankOrNullString(thumbnailPath)) {
                 ""
             } else {
-                ApiClient.getInstance().getImageUrl(thumbnailPath, "x2")
+                ApiClient.getInstance().buildCdnUrl(thumbnailPath, "x2")
             }
         }
 }

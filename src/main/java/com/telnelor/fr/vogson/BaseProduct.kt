@@ -36,6 +36,6 @@ data class BaseProduct(
                     else thumbnailRecentPath
             // Unlike BaseBanner, there is no blank check here, so getImageUrl is called even when
             // both paths are blank.
-            return ApiClient.getInstance().getImageUrl(path, "thumbnail_x2")
+            return ApiClient.getInstance().buildCdnUrl(path, "thumbnail_x2")
         }
 }

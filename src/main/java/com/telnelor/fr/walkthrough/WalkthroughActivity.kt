@@ -71,8 +71,8 @@ class WalkthroughActivity : BaseActivity() {
                     LoginMode.DEFAULT -> WalkthroughFragment()
                     LoginMode.SIGNUP -> SignupFocusWalkthroughFragment()
                 }
-                this.s(ResourceIds.fragmentContainer, fragment)
-                i()
+                this.replace(ResourceIds.fragmentContainer, fragment)
+                commit()
             }
         }
     }
@@ -90,7 +90,7 @@ class WalkthroughActivity : BaseActivity() {
     }
 
     private fun startOutsideLogin() {
-        val intent = AppIntents.getAccountOutSideLoginIntent(this)
+        val intent = AppIntents.signInIntent(this)
         startActivity(intent)
     }
 
@@ -119,14 +119,14 @@ class WalkthroughActivity : BaseActivity() {
 
     private fun showSignUpFragment() {
         supportFragmentManager.beginTransaction()
-            .s(ResourceIds.fragmentContainer, WalkthroughSignUpFragment())
-            .i()
+            .replace(ResourceIds.fragmentContainer, WalkthroughSignUpFragment())
+            .commit()
     }
 
     private fun showEmailSendComplete(email: String, expiredPeriod: String) {
         supportFragmentManager.beginTransaction()
             .setCustomAnimations(AttrIds.emailCompleteEnterAnim, AttrIds.emailCompleteExitAnim)
-            .s(
+            .replace(
                 ResourceIds.fragmentContainer,
                 WalkthroughEmailSendCompleteFragment.newInstance(
                     email,
@@ -134,7 +134,7 @@ class WalkthroughActivity : BaseActivity() {
                     EmailMessageType.REGISTER_EMAIL
                 )
             )
-            .i()
+            .commit()
     }
 
     private fun observeLoginEvent() {
@@ -199,7 +199,7 @@ class WalkthroughActivity : BaseActivity() {
         // Crashlytics, the analytics user id and the AppsFlyer SDK are set only for a non-blank
         // serial.
         if (!TextUtil.isBlankOrNullString(userSerial)) {
-            FirebaseCrashlytics.getInstance().g(userSerial)
+            FirebaseCrashlytics.getInstance().setUserId(userSerial)
             Analytics.setUserId(userSerial)
             AppsFlyerManager.startSdk(this, userSerial)
         }
@@ -208,7 +208,7 @@ class WalkthroughActivity : BaseActivity() {
         val loginResponseTime = loginSuccess.responseTime
         Analytics
             .logLoginProperties(loginResponseTime, defaultOrigin, userLogin)
-        FirebaseMessaging.getInstance().o()
+        FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task -> onFcmTokenFetched(task) }
 
         // A null destination records the login without moving anywhere.

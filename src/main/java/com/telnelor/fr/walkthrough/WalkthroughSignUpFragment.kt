@@ -29,7 +29,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.telnelor.fr.base.BaseActivity
-import com.telnelor.fr.base.IxroDorFromInfo
+import com.telnelor.fr.base.PageType
 import com.telnelor.fr.util.autoClearedValue
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -80,14 +80,14 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
             }
             else {
                 val errorMessage = AccountManager.getInstance().getErrorMessage(ApiClient.ErrorCode.UNKNOWN.code)
-                showNotice(errorMessage)
+                openNoticeDialog(errorMessage)
             }
         } catch (e: ApiException) {
             // Both cancel codes mean the user backed out of the Google chooser, so no notice is
             // shown for them; any other status code gets its default error message.
             if(e.statusCode != CommonStatusCodes.CANCELED && e.statusCode != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                 val errorMessage = AccountManager.getInstance().getDefaultErrorMessage(e.statusCode)
-                showNotice(errorMessage)
+                openNoticeDialog(errorMessage)
             }
         }
     }
@@ -159,7 +159,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
             // name.
             Analytics.logEventWithParams(
                 Analytics.EventName.CLK_SOCIAL_BTN_IN_WALK_THROUGH_SIGNUP,
-                mapOf(Analytics.ParamKey.TYPE to AuthProvider.GOOGLE.apiValue.uppercase())
+                mapOf(Analytics.ParamKey.TYPE to AuthProvider.GOOGLE.value.uppercase())
             )
             signInWithGoogle()
         }
@@ -219,7 +219,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
         binding.facebookLoginButton.setOnClickListener {
             Analytics.logEventWithParams(
                 Analytics.EventName.CLK_SOCIAL_BTN_IN_WALK_THROUGH_SIGNUP,
-                mapOf(Analytics.ParamKey.TYPE to AuthProvider.FACEBOOK.apiValue.uppercase())
+                mapOf(Analytics.ParamKey.TYPE to AuthProvider.FACEBOOK.value.uppercase())
             )
             facebookManager.logIn(this, FacebookLoginCallback())
         }
@@ -252,7 +252,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
 
         binding.registerDescription.let { textView ->
             val descriptions = resources.getStringArray(LayoutIds.emailRegisterDescription)
-            TextSpanHelper.setBulletList(textView = textView, descriptions = descriptions)
+            TextSpanHelper.setBulletList(textView = textView, footerComments = descriptions)
         }
     }
 
@@ -268,7 +268,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 signUpViewModel.registrationResultFlow.collect { result ->
                     when (result) {
-                        is SignUpState.RegistrationSuccess -> onSignUpSuccess(result.email, result.registerResult.password.toString())
+                        is SignUpState.Success -> onSignUpSuccess(result.email, result.registerResult.expiredPeriod.toString())
                         is SignUpState.ValidationFailure -> showValidationError(result.failureReason.error)
                         is SignUpState.RegistrationFailure -> {
                             // onRegisterClicked disabled the button; it is re-enabled only here,
@@ -310,7 +310,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
 
                     // Runs after every social result, success or failure and for either provider,
                     // so the loading state is always cleared and any Facebook session is dropped.
-                    dismissLoading()
+                    hideLoadingDialog()
 
                     LoginManager.getInstance().logOut()
                 }
@@ -349,21 +349,21 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
             SignUpValidator.ValidationError.InvalidEmail ->
             {
                 val errorMessage = AccountManager.getInstance().getErrorMessage(ApiClient.ErrorCode.ACCOUNT_EMAIL_INVALID.code)
-                showNotice(errorMessage)
+                openNoticeDialog(errorMessage)
                 binding.inputEmail.requestFocus()
             }
 
             SignUpValidator.ValidationError.InvalidPassword ->
             {
                 val errorMessage = AccountManager.getInstance().getErrorMessage(ApiClient.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR.code)
-                showNotice(errorMessage)
+                openNoticeDialog(errorMessage)
                 binding.inputPassword.requestFocus()
             }
 
             SignUpValidator.ValidationError.PasswordMismatch ->
             {
                 val errorMessage = resources.getString(StringRes.passwordMismatchMessage)
-                showNotice(errorMessage)
+                openNoticeDialog(errorMessage)
                 binding.inputPasswordConfirm.requestFocus()
             }
 
@@ -378,29 +378,29 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
         // The email and password are passed to the email-send-complete screen as navigation
         // arguments.
         val args = android.os.Bundle()
-        args.putString(AppIntents.EXTRA_EMAIL, email)
+        args.putString(AppIntents.accountEmailAddress, email)
         args.putString(AppIntents.EXTRA_PASSWORD, password)
         activityViewModel.navigateTo(WalkthroughDestination.EMAIL_SEND_COMPLETE, args)
     }
 
     private fun showSocialConnectSuccess(platformType: AuthProvider) {
         val message = getString(StringRes.socialConnectSucceedMessage)
-        showMessage(message) { onSocialConnectOk(platformType) }
+        openNoticeDialog(message) { onSocialConnectOk(platformType) }
     }
 
     private fun onSocialConnectOk(platformType: AuthProvider) {
         Analytics.logEventWithParams(
             Analytics.EventName.CLK_OK_BTN_IN_WALK_THROUGH_SOCIAL_AUTH,
-            mapOf(Analytics.ParamKey.TYPE to platformType.apiValue.uppercase())
+            mapOf(Analytics.ParamKey.TYPE to platformType.value.uppercase())
         )
 
         // Users who already have a profile go straight to MAIN. Otherwise the account screen opens
         // first, and MAIN follows when it returns.
-        if (UserPreferences.getInstance().hasProfile()) {
+        if (UserPreferences.getInstance().isAccountProfiled()) {
             activityViewModel.navigateTo(WalkthroughDestination.MAIN)
         } else {
-            val intent = AppIntents.createAccountIntent(context)
-            intent.putExtra(AppIntents.EXTRA_FROM_INFO, IxroDorFromInfo.ACCOUNT_PROFILE.value)
+            val intent = AppIntents.commonWebViewIntentWithType(context, PageType.ACCOUNT_PROFILE)
+            intent.putExtra(AppIntents.EXTRA_FROM_INFO, PageType.ACCOUNT_PROFILE.code)
             mainNavigationLauncher.launch(intent)
         }
     }
@@ -418,7 +418,7 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
         signUpViewModel.submitEmailRegistration(
             email = binding.inputEmail.text.toString(),
             password = binding.inputPassword.text.toString(),
-            confirmPassword = binding.inputPasswordConfirm.text.toString()
+            passwordConfirm = binding.inputPasswordConfirm.text.toString()
         )
     }
 

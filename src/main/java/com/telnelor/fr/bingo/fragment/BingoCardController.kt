@@ -99,7 +99,7 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
         val bingoMissions: List<BingoMission> = bingo.missions
         val bingoMissionStamps: MutableList<BingoMission> = ArrayList()
         for (bingoMission in bingoMissions) {
-            val bingoCardUserMission = bingo.userMissions?.find { it.missionId == bingoMission.id }
+            val bingoCardUserMission = bingo.userMissions?.find { it.id == bingoMission.id }
             // Only CHALLENGE missions whose user mission is awaiting check get a stamp.
             if (bingoCardUserMission != null && bingoCardUserMission.isAwaitingCheck
                 && bingoMission.missionType == MissionCategory.CHALLENGE) {
@@ -108,7 +108,7 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
         }
         var newPrize = false
         for (bingoMission in bingoMissionStamps) {
-            val cardUserMission = bingo.userMissions?.find { it.missionId == bingoMission.id }
+            val cardUserMission = bingo.userMissions?.find { it.id == bingoMission.id }
             // This marks the in-memory user mission as checked when its stamp is queued.
             cardUserMission?.checkedAt = DateUtils.currentDate()
             animationQueue.add(createStampRunnable(bingo, bingoMission))
@@ -214,13 +214,13 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
                 val drawable = iv.background as GradientDrawable
                 drawable.setColor(ContextCompat.getColor(ctx, ColorIds.stampBase))
                 // The card color is stored without '#', so the prefix is added before parsing.
-                iv.setColorFilter(Color.parseColor("#" + bingo.bingoCard.color))
+                iv.setColorFilter(Color.parseColor("#" + bingo.bingoCard.color1))
                 val handler = Handler()
                 // After 300 ms the fill and tint swap back, which produces one flash per cell.
                 handler.postDelayed({
                     try {
                         val drawable1 = iv.background as GradientDrawable
-                        drawable1.setColor(Color.parseColor("#" + bingo.bingoCard.color))
+                        drawable1.setColor(Color.parseColor("#" + bingo.bingoCard.color1))
                         iv.setColorFilter(ContextCompat.getColor(ctx, ColorIds.stampBase))
                     } catch (e: Exception) {
                         AppLog.recordThrowable(e)
@@ -252,12 +252,12 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
                 // applied.
                 val drawable = iv.background as? GradientDrawable
                 drawable?.setColor(ContextCompat.getColor(ctx, ColorIds.stampBase))
-                iv.setColorFilter(Color.parseColor("#" + bingo.bingoCard.color))
+                iv.setColorFilter(Color.parseColor("#" + bingo.bingoCard.color1))
                 val handler = Handler()
                 handler.postDelayed({
                     try {
                         val runnableDrawable = iv.background as? GradientDrawable
-                        runnableDrawable?.setColor(Color.parseColor("#" + bingo.bingoCard.color))
+                        runnableDrawable?.setColor(Color.parseColor("#" + bingo.bingoCard.color1))
                         iv.setColorFilter(ContextCompat.getColor(ctx, ColorIds.stampBase))
                     } catch (e: Exception) {
                         AppLog.recordThrowable(e)
@@ -346,7 +346,7 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
                 AppLog.debug("onAnimationEnd")
                 val drawable = imageView.background as GradientDrawable
                 drawable.setColor(ContextCompat.getColor(ctx, ColorIds.stampBase))
-                imageView.setColorFilter(Color.parseColor("#" + bingo.bingoCard.color))
+                imageView.setColorFilter(Color.parseColor("#" + bingo.bingoCard.color1))
             } catch (e: Exception) {
                 AppLog.recordThrowable(e)
             }
@@ -360,7 +360,7 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
         override fun onAnimationStart(animation: Animation) {
             try {
                 val drawable = imageView.background as GradientDrawable
-                drawable.setColor(Color.parseColor("#" + bingo.bingoCard.color))
+                drawable.setColor(Color.parseColor("#" + bingo.bingoCard.color1))
                 // The stamp image is chosen by the mission's viewNumber, not by its cell number.
                 imageView.setImageDrawable(
                     ContextCompat.getDrawable(

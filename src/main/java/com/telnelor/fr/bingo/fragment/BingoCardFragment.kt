@@ -25,7 +25,8 @@ class BingoCardFragment : BaseDialogFragment() {
     private val viewModel: BingoCardViewModel by viewModels()
     private var position = 0
 
-    private var missionStampController: BingoCardController? = null
+    var missionStampController: BingoCardController? = null
+        private set
 
     private fun updateBingoCard() {
         val _bingo = bingo
@@ -46,7 +47,7 @@ class BingoCardFragment : BaseDialogFragment() {
             // The layout is bound only while the controller holds no stamps, so repeated resumes
             // don't rebind a card already drawn. onDestroyView clears the stamps, so a recreated
             // view is bound again.
-            if (missionStampController?.missionStamps?.isEmpty() == true) {
+            if (missionStampController?.animationQueue?.isEmpty() == true) {
                 bingoCardLayout.bind(
                     _bingo,
                     bingoMainActivity,
@@ -72,7 +73,7 @@ class BingoCardFragment : BaseDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        missionStampController?.clearStamps()
+        missionStampController?.clearAnimationQueue()
     }
 
     /**
@@ -100,7 +101,7 @@ class BingoCardFragment : BaseDialogFragment() {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 viewModel.events.collect { state ->
                     when (state) {
-                        is BingoCardState.BingoSuccess -> {
+                        is BingoCardState.Success -> {
                             bingo = state.bingo
                             // The loaded Bingo is stored on the matching page model, so a fragment
                             // created later for that page receives it.
@@ -109,7 +110,7 @@ class BingoCardFragment : BaseDialogFragment() {
                         }
                         is BingoCardState.LoadFailed -> {
                             bingoMainActivity?.hideProgress()
-                            showLoadError()
+                            showErrorToastMessage()
                         }
                     }
                 }

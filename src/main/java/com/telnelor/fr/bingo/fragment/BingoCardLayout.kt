@@ -108,6 +108,8 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             // cleared_1 drawable.
             return stampNumberIds[viewNumber - 1]
         }
+
+        fun stampDrawableResId(viewNumber: Int): Int = getStampIdForNumber(viewNumber)
     }
 
     private fun getMissionStampId(viewNumber: Int): Int {
@@ -120,16 +122,16 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // stamp views are looked up by their id names mission_stamp_1 .. mission_stamp_16
         for (i in 1..16) {
             val strLabel = "mission_stamp_$i"
-            val id = resources.getIdentifier(strLabel, "id", DeviceInfo.getInstance().packageName)
+            val id = resources.getIdentifier(strLabel, "id", DeviceInfo.getInstance().packageName2)
             // Each of the 16 ids must exist in the stamp layout and be an ImageView. Otherwise the
             // lookup yields nothing and the cast throws while the view is being constructed.
-            missionStampImageViewList.add(binding.bingoStampView.root.findViewById<View>(id) as ImageView)
+            missionStampImageViewList.add(binding.secondInclude.root.findViewById<View>(id) as ImageView)
         }
     }
 
     private fun hasPendingPrizes(bingo: Bingo): Boolean {
         try {
-            val list = bingo.getPrizes()
+            val list = bingo.prizes
             if (list != null && !list.isEmpty()) {
                 for (bingoPrize in list) {
                     // A prize is pending when it has no expiry or its reward has not expired; one
@@ -155,13 +157,14 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         var resId: Int? = null
         // Any non-null expiredAt selects the expired background, whatever the date. bindStampView
         // and updateHeader compare it with responseDate instead.
-        if (bingo.bingoCard.expiredAt != null) {
+        if (bingo.bingoCard.endAt != null) {
             resId = R.drawable.bingo_background_others_expired
         } else {
             when (bingo.bingoCard.difficulty) {
                 Difficulty.EASY -> resId = R.drawable.bingo_background_easy
                 Difficulty.NORMAL -> resId = R.drawable.bingo_background_normal
                 Difficulty.HARD -> resId = R.drawable.bingo_background_hard
+                else -> {}
             }
         }
         // resId stays null when difficulty is none of EASY, NORMAL or HARD, because the when has
@@ -183,10 +186,10 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             // Card colours are stored without the leading '#'. Color.parseColor needs "#RRGGBB" or
             // "#AARRGGBB" and throws IllegalArgumentException on anything else, and nothing in
             // this method catches it.
-            errorDrawable.setColor(Color.parseColor("#" + bingo.bingoCard.primaryColor))
+            errorDrawable.setColor(Color.parseColor("#" + bingo.bingoCard.color1))
         }
-        if (!TextUtil.isBlankOrNullString(bingo.bingoCard.imageUrl)) {
-            val imageUrl: String? = bingo.bingoCard.imageUrl
+        if (!TextUtil.isBlankOrNullString(bingo.bingoCard.backgroundImageUrl)) {
+            val imageUrl: String? = bingo.bingoCard.backgroundImageUrl
             val imageLoader: ImageLoader = Coil.imageLoader(imageView.context)
             val request: ImageRequest.Builder = ImageRequest.Builder(imageView.context).data(imageUrl).target(imageView)
             // The same primary-tinted shape serves as placeholder and error image, so a failed
@@ -220,17 +223,17 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun bindStampView(bingo: Bingo, activity: BingoMainActivity?, onMissionClick: (BingoMission?) -> Unit) {
-        val startChallengeLayoutView = binding.bingoStampView.startChallengeLayoutView
-        val startChallengeButton = binding.bingoStampView.startChallengeButton
-        val stampLayoutView = binding.bingoStampView.missionStampLayoutView
-        binding.bingoStampView.root.setOnClickListener { v ->
+        val startChallengeLayoutView = binding.secondInclude.startChallengeLayoutView
+        val startChallengeButton = binding.secondInclude.startChallengeButton
+        val stampLayoutView = binding.secondInclude.missionStampLayoutView
+        binding.secondInclude.root.setOnClickListener { v ->
             hideMissionInfo()
         }
         // Start Challenge
         val startChallengeGradientDrawable = startChallengeLayoutView.background as GradientDrawable
         // The "#CC" prefix adds an alpha of 0xCC (204/255, about 80%), so secondaryColor must be
         // exactly six hex digits. For example, "112233" becomes "#CC112233".
-        startChallengeGradientDrawable.setColor(Color.parseColor("#CC" + bingo.bingoCard.secondaryColor))
+        startChallengeGradientDrawable.setColor(Color.parseColor("#CC" + bingo.bingoCard.color2))
         when (bingo.userCard?.status) {
             MissionProgress.DOING -> {
                 startChallengeLayoutView.visibility = View.GONE
@@ -263,7 +266,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             Handler().postDelayed({ openBingo(bingo, activity) }, 300)
             Handler().postDelayed({ enableStartButton(startChallengeButton) }, 500)
         }
-        val prizes = bingo.getPrizes()
+        val prizes = bingo.prizes
         // Unprocessed prizes take precedence over expiry. The expired style only applies when
         // there are no prizes or the card has no completedAt.
         if (!(prizes == null || prizes.isEmpty()) && bingo.userCard?.completedAt != null) { // 報酬未処理
@@ -274,7 +277,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 startChallengeLayoutView.visibility = View.VISIBLE
                 applyRewardButtonStyle(bingo, startChallengeButton)
             }
-        } else if (bingo.bingoCard.expiredAt != null && bingo.bingoCard.expiredAt.time < bingo.responseDate.time) { // 期限切れ
+        } else if (bingo.bingoCard.endAt != null && bingo.bingoCard.endAt.time < bingo.responseDate.time) { // 期限切れ
             startChallengeLayoutView.visibility = View.VISIBLE
             applyExpiredButtonStyle(startChallengeButton)
         }
@@ -294,8 +297,8 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             stampImageView.setOnClickListener { v -> onMissionClick(mission) }
             // colors
             val usedColor = ContextCompat.getColor(context, R.color.white)
-            val missionColor = Color.parseColor("#" + bingo.bingoCard.primaryColor)
-            val iconColor = Color.parseColor("#" + bingo.bingoCard.accentColor)
+            val missionColor = Color.parseColor("#" + bingo.bingoCard.color1)
+            val iconColor = Color.parseColor("#" + bingo.bingoCard.color3)
             val gradientDrawable = stampImageView.background as GradientDrawable
             gradientDrawable.setColor(usedColor)
 
@@ -322,17 +325,17 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun bindFooter(bingo: Bingo, activity: BingoMainActivity?, missionCount: Int, clearCount: Int, closeMissionInfoPopupView: () -> Unit) {
-        val openBingoPrizeFeedButton = binding.footerView.openBingoPrizeFeedButton
-        val openBingoPrizeFeedButtonTitle = binding.footerView.bingoPrizeButtonTitle
-        val bingoNewPrizeBadgeImage = binding.footerView.bingoNewPrizeBadgeImage
-        val bingoCardInfo = binding.footerView.bingoCardNoInfo
+        val openBingoPrizeFeedButton = binding.thirdInclude.openBingoPrizeFeedButton
+        val openBingoPrizeFeedButtonTitle = binding.thirdInclude.bingoPrizeButtonTitle
+        val bingoNewPrizeBadgeImage = binding.thirdInclude.bingoNewPrizeBadgeImage
+        val bingoCardInfo = binding.thirdInclude.bingoCardNoInfo
         // bg color
         val openBingoPrizeFeedButtonDrawable = openBingoPrizeFeedButton.background as GradientDrawable
         // The "#80" alpha (128/255, about 50%) gives the dimmed look used while no prizes exist.
         // It becomes "#FF" (opaque) once prizes exist.
-        openBingoPrizeFeedButtonDrawable.setColor(Color.parseColor("#80" + bingo.bingoCard.accentColor))
+        openBingoPrizeFeedButtonDrawable.setColor(Color.parseColor("#80" + bingo.bingoCard.color3))
 
-        binding.footerView.root.setOnClickListener { v ->
+        binding.thirdInclude.root.setOnClickListener { v ->
             closeMissionInfoPopupView()
         }
 
@@ -353,9 +356,9 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         openBingoPrizeFeedButton.isEnabled = false
         openBingoPrizeFeedButtonTitle.setTextColor(ContextCompat.getColor(context, R.color.dark_grey_primary))
         bingoNewPrizeBadgeImage.visibility = View.GONE
-        if (!bingo.getPrizes().isNullOrEmpty() && activity != null) {
+        if (!bingo.prizes.isNullOrEmpty() && activity != null) {
             updateNewPrizeBadge(bingo, bingoNewPrizeBadgeImage, activity)
-            openBingoPrizeFeedButtonDrawable.setColor(Color.parseColor("#FF" + bingo.bingoCard.accentColor))
+            openBingoPrizeFeedButtonDrawable.setColor(Color.parseColor("#FF" + bingo.bingoCard.color3))
             openBingoPrizeFeedButtonTitle.setTextColor(ContextCompat.getColor(context, R.color.bingo_prize_button_title_enabled))
             openBingoPrizeFeedButton.isEnabled = true
             openBingoPrizeFeedButton.isClickable = true
@@ -364,7 +367,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 closeMissionInfoPopupView()
                 activity.startActivity(AppIntents.bingoPrizeIntent(activity).apply { putExtra(AppIntents.bingoKey, bingo) }.apply { putExtra(AppIntents.cardId, bingo.cardId) })
                 Handler().postDelayed({ enableOpenPrizeFeedButton(openBingoPrizeFeedButton) }, 500)
-                BingoPrizeActivity.start(activity)
+                BingoPrizeActivity.setMainActivity(activity)
                 // Only the badge view is hidden here; the unread count is left as is.
                 bingoNewPrizeBadgeImage.visibility = View.GONE
             }
@@ -372,24 +375,24 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun updateHeader(bingo: Bingo, imageLoadFailed: Boolean = false) {
-        val openBingoPrizeFeedButtonTitle = binding.headerView.bingoUserStatusMessage
-        val titleView = binding.headerView.bingoCardTitle
-        val expiredAtView = binding.headerView.bingoCardExpiredAtInfo
-        val missionInfoView = binding.headerView.missionInfoPopupView
-        val bingoLogo = binding.headerView.bingoCardLogo
-        val termsLink = binding.headerView.bingoCardTermsLink
-        val termsLinkText = binding.headerView.bingoCardTermsLinkText
-        val expiredAt = bingo.bingoCard.expiredAt
+        val openBingoPrizeFeedButtonTitle = binding.firstInclude.bingoUserStatusMessage
+        val titleView = binding.firstInclude.bingoCardTitle
+        val expiredAtView = binding.firstInclude.bingoCardExpiredAtInfo
+        val missionInfoView = binding.firstInclude.missionInfoPopupView
+        val bingoLogo = binding.firstInclude.bingoCardLogo
+        val termsLink = binding.firstInclude.bingoCardTermsLink
+        val termsLinkText = binding.firstInclude.bingoCardTermsLinkText
+        val expiredAt = bingo.bingoCard.endAt
         // The mission popup is closed on every header redraw, including the redraw after an image
         // failure.
         missionInfoView.visibility = View.GONE
 
         // status
         openBingoPrizeFeedButtonTitle.visibility = View.GONE
-        openBingoPrizeFeedButtonTitle.setTextColor(Color.parseColor("#" + bingo.bingoCard.accentColor))
+        openBingoPrizeFeedButtonTitle.setTextColor(Color.parseColor("#" + bingo.bingoCard.color3))
         val sd = openBingoPrizeFeedButtonTitle.background as GradientDrawable
         val borderPx = DimenUtils.dpToPx(1)
-        sd.setStroke(borderPx, Color.parseColor("#" + bingo.bingoCard.accentColor))
+        sd.setStroke(borderPx, Color.parseColor("#" + bingo.bingoCard.color3))
         sd.setColor(ContextCompat.getColor(openBingoPrizeFeedButtonTitle.context, R.color.white))
 
         // The logo, title and expiry are shown when there is no description or the image failed.
@@ -419,7 +422,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
         // prize
-        val prizes = bingo.getPrizes()
+        val prizes = bingo.prizes
         // INVISIBLE keeps the label's space in the layout while overriding whatever the status
         // branch set.
         if (!(prizes == null || prizes.isEmpty()) && bingo.userCard?.completedAt != null) { // 報酬未処理
@@ -430,17 +433,17 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // title & expiredAt
         titleView.text = bingo.bingoCard.title
         val expiredAtDrawable = expiredAtView.background as GradientDrawable
-        expiredAtDrawable.setStroke(DimenUtils.dpToPx(0), Color.parseColor("#" + bingo.bingoCard.accentColor))
+        expiredAtDrawable.setStroke(DimenUtils.dpToPx(0), Color.parseColor("#" + bingo.bingoCard.color3))
         if (expiredAt == null) {
             expiredAtView.text = ""
             expiredAtView.visibility = View.INVISIBLE
         } else {
             expiredAtView.visibility = View.VISIBLE
-            expiredAtDrawable.setColor(Color.parseColor("#" + bingo.bingoCard.accentColor))
+            expiredAtDrawable.setColor(Color.parseColor("#" + bingo.bingoCard.color3))
             expiredAtView.text = String.format(AppGlobalApplication.getInstance().getString(R.string.bingo_main_fragment_footer_card_expired_at), DateUtils.formatShortDate(expiredAt))
         }
         // bg color
-        if (!TextUtil.isBlankOrNullString(bingo.bingoCard.imageUrl) && !imageLoadFailed) {
+        if (!TextUtil.isBlankOrNullString(bingo.bingoCard.backgroundImageUrl) && !imageLoadFailed) {
             bingoLogo.visibility = View.INVISIBLE
             titleView.visibility = View.INVISIBLE
             expiredAtView.visibility = View.INVISIBLE
@@ -450,7 +453,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             context.startActivity(AppIntents.bingoTermsIntent(context, bingo.cardId))
         }
         termsLinkText.visibility = View.VISIBLE
-        termsLinkText.setTextColor(Color.parseColor("#" + bingo.bingoCard.accentColor))
+        termsLinkText.setTextColor(Color.parseColor("#" + bingo.bingoCard.color3))
     }
 
     private fun enableStartButton(startChallengeButton: Button) {
@@ -466,9 +469,9 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         startChallengeButton.setOnClickListener(null as View.OnClickListener?)
         startChallengeButton.isClickable = false
         val startChallengeGradientDrawable = startChallengeButton.background as GradientDrawable
-        startChallengeGradientDrawable.setColor(Color.parseColor("#" + bingo.bingoCard.accentColor))
+        startChallengeGradientDrawable.setColor(Color.parseColor("#" + bingo.bingoCard.color3))
         startChallengeButton.setTextColor(ContextCompat.getColor(context, R.color.grey_text))
-        startChallengeGradientDrawable.setStroke(getBoarderPxSize(), Color.parseColor("#" + bingo.bingoCard.accentColor))
+        startChallengeGradientDrawable.setStroke(getBoarderPxSize(), Color.parseColor("#" + bingo.bingoCard.color3))
     }
 
     private fun applyExpiredButtonStyle(startChallengeButton: Button) { // 期限切れ
@@ -484,8 +487,8 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun applyDefaultButtonStyle(bingo: Bingo, startChallengeButton: Button) { // チャレンジ中
         val startChallengeGradientDrawable = startChallengeButton.background as GradientDrawable
         startChallengeGradientDrawable.setColor(ContextCompat.getColor(context, R.color.white))
-        startChallengeButton.setTextColor(Color.parseColor("#" + bingo.bingoCard.accentColor))
-        startChallengeGradientDrawable.setStroke(getBoarderPxSize(), Color.parseColor("#" + bingo.bingoCard.accentColor))
+        startChallengeButton.setTextColor(Color.parseColor("#" + bingo.bingoCard.color3))
+        startChallengeGradientDrawable.setStroke(getBoarderPxSize(), Color.parseColor("#" + bingo.bingoCard.color3))
     }
 
     /**
@@ -532,7 +535,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun hideMissionInfo() {
         try {
-            binding.headerView.missionInfoPopupView.visibility = View.GONE
+            binding.firstInclude.missionInfoPopupView.visibility = View.GONE
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
@@ -560,22 +563,22 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun showMissionInfoPopup(mission: BingoMission, bingo: Bingo, activity: BingoMainActivity?) {
         try {
-            val missionInfoView = binding.headerView.missionInfoPopupView
+            val missionInfoView = binding.firstInclude.missionInfoPopupView
             // An open popup stays open when another stamp is tapped; only its contents are
             // replaced.
             if (missionInfoView.visibility != View.VISIBLE) {
                 missionInfoView.visibility = View.VISIBLE
             }
-            val sdPopupViewBackground = binding.headerView.missionInfoPopupViewBackground.background as GradientDrawable
-            val missionViewNum = binding.headerView.missionInfoPopupViewMissionViewNum
+            val sdPopupViewBackground = binding.firstInclude.missionInfoPopupViewBackground.background as GradientDrawable
+            val missionViewNum = binding.firstInclude.missionInfoPopupViewMissionViewNum
             val sdNum = missionViewNum.background as GradientDrawable
-            val missionStatusInfo = binding.headerView.missionInfoPopupViewUserMissionStatusInfo
-            val missionDescription = binding.headerView.missionInfoPopupViewMissionDescription
-            val missionProgressIcon = binding.headerView.missionInfoPopupViewMissionProgressRateIcon
-            val missionProgressRateInfo = binding.headerView.missionInfoPopupViewMissionProgressRateInfo
-            val missionInfoLayout = binding.headerView.missionInfoPopupViewMissionInfoLayout
-            val missionTitle = binding.headerView.missionInfoPopupViewMissionTitle
-            val missionTitleForBonus = binding.headerView.missionInfoPopupViewMissionTitleForBonus
+            val missionStatusInfo = binding.firstInclude.missionInfoPopupViewUserMissionStatusInfo
+            val missionDescription = binding.firstInclude.missionInfoPopupViewMissionDescription
+            val missionProgressIcon = binding.firstInclude.missionInfoPopupViewMissionProgressRateIcon
+            val missionProgressRateInfo = binding.firstInclude.missionInfoPopupViewMissionProgressRateInfo
+            val missionInfoLayout = binding.firstInclude.missionInfoPopupViewMissionInfoLayout
+            val missionTitle = binding.firstInclude.missionInfoPopupViewMissionTitle
+            val missionTitleForBonus = binding.firstInclude.missionInfoPopupViewMissionTitleForBonus
             // For SERVICE missions the title, description and progress views end up GONE; the
             // INVISIBLE assignments just above are overwritten.
             if (mission.missionType == MissionCategory.SERVICE) {
@@ -596,8 +599,8 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             }
             // colors
             val usedColor = ContextCompat.getColor(context, R.color.white)
-            val missionColor = Color.parseColor("#" + bingo.bingoCard.primaryColor)
-            val iconColor = Color.parseColor("#" + bingo.bingoCard.accentColor)
+            val missionColor = Color.parseColor("#" + bingo.bingoCard.color1)
+            val iconColor = Color.parseColor("#" + bingo.bingoCard.color3)
             var userMission: BingoUserMission? = null
             if (bingo.userMissions != null) {
                 userMission = bingo.userMissions!!.find { item -> item.id == mission.id }
@@ -639,8 +642,8 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 missionProgressRateInfo.text = text
             }
             if (userMission?.clearedAt != null) {
-                missionProgressIcon.setColorFilter(Color.parseColor("#" + bingo.bingoCard.accentColor))
-                missionProgressRateInfo.setTextColor(Color.parseColor("#" + bingo.bingoCard.accentColor))
+                missionProgressIcon.setColorFilter(Color.parseColor("#" + bingo.bingoCard.color3))
+                missionProgressRateInfo.setTextColor(Color.parseColor("#" + bingo.bingoCard.color3))
             } else {
                 missionProgressIcon.setColorFilter(ContextCompat.getColor(context, R.color.mission_progress_text_color))
                 missionProgressRateInfo.setTextColor(ContextCompat.getColor(context, R.color.mission_progress_text_color))
@@ -685,7 +688,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun updateNewPrizeBadge(bingo: Bingo, view: ImageView, activity: BingoMainActivity) {
         try {
             view.visibility = View.GONE
-            val prizes = bingo.getPrizes()
+            val prizes = bingo.prizes
             // Unread rewards with none still pending are cleared instead of shown. The badge
             // appears only when an unread count and a pending prize coexist.
             if (!prizes.isNullOrEmpty() && activity.getUnreadRewardCount(bingo.cardId) > 0) {

@@ -135,7 +135,7 @@ class BingoPrizeActivity : BaseActivity() {
         params["card_id"] = cardId.toString()
 
         request?.cancel()
-        request = ApiClient.instance.getBingo(params, successListener, errorListener)
+        request = ApiClient.getInstance().getBingo(params, successListener, errorListener)
     }
 
     override fun onPostInit() {
@@ -170,7 +170,7 @@ class BingoPrizeActivity : BaseActivity() {
                 val background = header.background as GradientDrawable
                 // colorCode is stored without '#'; "FF8800" becomes "#FF8800". An invalid code
                 // throws here and ends in the error path below.
-                background.setColor(Color.parseColor("#${it.bingoCard.colorCode}"))
+                background.setColor(Color.parseColor("#${it.bingoCard.color1}"))
 
                 val itemList = ArrayList<ItemData>()
                 // a null prize list fails this cast, which ends in the error path below

@@ -28,15 +28,15 @@ class MigrationFinishedUserErrorActivity : BaseActivity() {
         AppLog.d("MigrationFinishedUserErrorActivity - initUI")
 
         val dialogState = DialogState().apply {
-            setCancelable(false)
-            setShowCancelButton(false)
-            setShowCloseIcon(false)
-            setCanceledOnTouchOutside(false)
-            setMessage(getString(StringRes.migrationErrorMessage))
-            setDescription(getString(StringRes.migrationErrorDescription))
-            setConfirmButtonLabel(getString(StringRes.migrationErrorRestartLabel))
-            setOnConfirmClick { onRetryClick() }
-            setOnCancelClick { onFinishClick() }
+            cancelable = false
+            showCancelButton = false
+            showCloseIcon = false
+            dismissable = false
+            message = getString(StringRes.migrationErrorMessage)
+            subMessage = getString(StringRes.migrationErrorDescription)
+            confirmText = getString(StringRes.migrationErrorRestartLabel)
+            onNext = Runnable { onRetryClick() }
+            onAction = Runnable { onFinishClick() }
         }
         CustomAlertDialog.show(this, dialogState)
     }

@@ -76,15 +76,15 @@ class ShareDialogActivity : BaseActivity() {
     }
 
     private fun setupShareButtons() {
-        binding.instagramButton.setOnClickListener(targetClickListener)
-        binding.whatsappButton.setOnClickListener(targetClickListener)
-        binding.facebookButton.setOnClickListener(targetClickListener)
-        binding.twitterButton.setOnClickListener(targetClickListener)
-        binding.osButton.setOnClickListener(targetClickListener)
+        binding.button3.setOnClickListener(targetClickListener)
+        binding.button6.setOnClickListener(targetClickListener)
+        binding.button2.setOnClickListener(targetClickListener)
+        binding.button5.setOnClickListener(targetClickListener)
+        binding.button4.setOnClickListener(targetClickListener)
     }
 
     private fun setupCloseButton() {
-        binding.closeButton.setOnClickListener { closeDialog(it) }
+        binding.button1.setOnClickListener { closeDialog(it) }
     }
 
     private fun closeDialog(v: View) {

@@ -23,6 +23,7 @@ import analytics.ApiCache
 import analytics.AppIntents
 import analytics.UserPreferences
 import coil.imageLoader
+import coil.request.CachePolicy
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
@@ -99,7 +100,7 @@ class AttendanceActivity : BaseActivity() {
     private fun bindAttendance(attendance: Attendance) {
 
         incrementCheckIn(attendance)
-        loadHeaderImage(attendance.id, attendance.attendanceCard?.backgroundImageUrl)
+        loadHeaderImage(attendance.id, attendance.attendanceCard?.getBackgroundImageUrl())
         bindAttendanceList(attendance)
         applyAttendanceStyle(attendance)
 
@@ -122,7 +123,7 @@ class AttendanceActivity : BaseActivity() {
                             resources.getDimension(AppResourceIds.ColorIds.headerImageCornerRadius)
                         )
                     )
-                    r(f5.i_2.d)
+                    memoryCachePolicy(CachePolicy.DISABLED)
 
                     listener(ImageLoadListener())
 
@@ -139,7 +140,7 @@ class AttendanceActivity : BaseActivity() {
 
     private fun bindAttendanceList(attendance: Attendance) {
 
-        binding.attendanceStamp.bind(attendance)
+        binding.attendanceStamp.bindAttendance(attendance)
     }
 
     private fun applyAttendanceStyle(attendance: Attendance) {
@@ -211,7 +212,7 @@ class AttendanceActivity : BaseActivity() {
             val prize = attendance.attendancePrizes?.firstOrNull { it.stepNumber == checkInCount }
 
             if (prize != null) {
-                binding.attendanceStamp.showPrize(attendance, prize)
+                binding.attendanceStamp.playStampAnimation(attendance, prize)
             }
 
         }, 1000)
@@ -273,7 +274,7 @@ class AttendanceActivity : BaseActivity() {
                     value.isLoading -> activity.dismissProgress()
                     value.isError -> {
                         activity.hideProgress()
-                        showToastRes(activity, AppResourceIds.StringRes.attendanceLoadError)
+                        activity.showToastRes(AppResourceIds.StringRes.attendanceLoadError)
                     }
                     else -> {
                         activity.hideProgress()
@@ -286,7 +287,7 @@ class AttendanceActivity : BaseActivity() {
                             // taken.
                             activity.showMessageWithAction(
                                 AppResourceIds.StringRes.attendanceNotFound,
-                                callback = { activity.finish() }
+                                { activity.finish() }
                             )
                         } else {
                             activity.bindAttendance(attendance)

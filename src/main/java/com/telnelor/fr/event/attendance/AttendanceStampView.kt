@@ -24,8 +24,8 @@ import app.res.IdIds
 import app.res.ResourceIds
 import app.res.StringRes
 import app.ui.CustomToast
-import utils.formatDateTime
-import utils.formatNumber
+import app.common.utils.DateUtils.formatDateTime
+import app.common.utils.TextUtil.formatNumber
 import app.common.utils.showIf
 
 /**
@@ -248,7 +248,7 @@ class AttendanceStampView @JvmOverloads constructor(context: Context, attrs: Att
 
                 // Once flagged, later bindStamp calls draw this stamp as completed instead of
                 // holding it back for animation.
-                attendance.setAnimatedFlag("Y")
+                attendance.is_animated = "Y"
 
                 // Runs after the end callback returns, so the gray background and toast follow the
                 // finished animation.

@@ -94,8 +94,8 @@ class AttendanceTermsActivity : BaseActivity() {
         try {
             val converter: JsonConverter = GsonJsonParser(JsonDeserializerAdapter(Attendance.fieldAliases))
             val attendance =
-                converter.fromJsonClass(json.optJSONObject("data").toString(), Attendance::class)
-            arch@ run {
+                converter.fromJson(json.optJSONObject("data").toString(), Attendance::class)
+            run arch@{
                 attendance ?: return@arch
                 // Assigned off the main thread. Readers on the main thread learn of it through the
                 // posted callback and the loadedState flip, not through this field, which is not
@@ -193,7 +193,7 @@ class AttendanceTermsActivity : BaseActivity() {
             )
             Column(modifier = Modifier.weight(60f), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
-                    "${attendancePrize.displayAmount}",
+                    "${attendancePrize.getDisplayAmount()}",
                     color = Color(android.graphics.Color.parseColor("#222222")), fontSize = 14.sp,
                     textAlign = TextAlign.Center
                 )
@@ -206,7 +206,7 @@ class AttendanceTermsActivity : BaseActivity() {
             )
             Column(modifier = Modifier.weight(77f), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
-                    stringResource(StringRes.attendanceIconFormat).format(attendancePrize.displayIcon),
+                    stringResource(StringRes.attendanceIconFormat).format(attendancePrize.getDisplayIcon()),
                     color = Color(android.graphics.Color.parseColor("#222222")), fontSize = 14.sp,
                     textAlign = TextAlign.Center
                 )

@@ -20,7 +20,7 @@ import app.common.utils.loadImage
 import formatting.formatDate
 import network.ApiClient
 import res.R
-import home.picks.ToastHelper
+import app.common.utils.ToastHelper
 import com.android.volley.VolleyError
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.data.entities.gacha.Gacha
@@ -312,7 +312,7 @@ class GachaActivity : BaseActivity() {
         binding.loopLottie.run {
             visibility = View.VISIBLE
             repeatCount = ValueAnimator.INFINITE
-            x()
+            playAnimation()
         }
 
         binding.resultLottie.run {
@@ -418,20 +418,20 @@ class GachaActivity : BaseActivity() {
         this.phase = phase
 
         binding.resultLottie.run {
-            if (s()) {
-                l()
+            if (isAnimating) {
+                cancelAnimation()
             }
 
-            y()
-            C(phase.names.first, phase.names.second, false)
+            removeAllAnimatorListeners()
+            setMinAndMaxFrame(phase.names.first, phase.names.second, false)
 
             val action = animationMap[phase]
             if (action != null) {
                 repeatCount = action.repeatCount
-                i(ActionAnimationListener(action))
+                addAnimatorListener(ActionAnimationListener(action))
             }
 
-            x()
+            playAnimation()
         }
     }
 
@@ -625,7 +625,7 @@ class GachaActivity : BaseActivity() {
                 0,
                 R.drawable.image_placeholder,
                 false,
-                false) {
+                false, onLoadComplete = {
                 // When the gift was not drawn in this session, the views appear at once when the
                 // image loads, with no animation.
                 if (!rewardReceived) {
@@ -634,7 +634,7 @@ class GachaActivity : BaseActivity() {
                     rewardProductImage.visibility = View.VISIBLE
                     rewardProductImage.alpha = 1f
                 }
-            }
+            })
         }
 
         if (!rewardReceived) {
@@ -645,7 +645,7 @@ class GachaActivity : BaseActivity() {
         FadeInAnimator(binding.giftInfoLayout).apply {
             startDelay = 1500
             duration = 500
-            start()
+            start2()
         }
 
         // Stars bounce for 1 s, then move to the ticket in 0.2 s after a 0.2 s delay.
@@ -666,7 +666,7 @@ class GachaActivity : BaseActivity() {
             .apply {
                 // Uses the field handler, so onDestroy drops this pending start.
                 handler.postDelayed(
-                    { startAll() },
+                    { start3() },
                     900
                 )
             }
@@ -699,7 +699,7 @@ class GachaActivity : BaseActivity() {
             Handler().postDelayed(
                 {
                     if (!isDestroyed) {
-                        ToastHelper.show(this@GachaActivity, this)
+                        ToastHelper.showToast(this@GachaActivity, this)
                     }
                 }, delay)
         }

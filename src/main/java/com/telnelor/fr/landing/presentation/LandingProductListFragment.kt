@@ -35,7 +35,7 @@ class LandingProductListFragment : BaseDialogFragment() {
     private val adapter = ThemeProductAdapter()
 
     private fun showHome(result: LandingHome) {
-        adapter.setLandingHome(result)
+        adapter.landingHome = result
         // The whole data set is swapped, so the entire list is redrawn rather than diffed.
         adapter.notifyDataSetChanged()
     }
@@ -82,8 +82,8 @@ class LandingProductListFragment : BaseDialogFragment() {
             if (itemDecorationCount == 0) {
                 addItemDecoration(
                     SpacingItemDecoration(
-                        horizontalSpacing = resources.getDimensionPixelSize(ColorIds.itemSpacingHorizontal),
-                        verticalSpacing = resources.getDimensionPixelSize(ColorIds.itemSpacingVertical)
+                        middleGap = resources.getDimensionPixelSize(ColorIds.itemSpacingVertical),
+                        edgeMargin = resources.getDimensionPixelSize(ColorIds.itemSpacingHorizontal)
                     )
                 )
             }

@@ -36,8 +36,8 @@ class LandingProductViewModel(
 
             val result = useCase(
                 LoadLandingHomeProductUseCaseParams(
-                    productId = productId,
-                    pageNum = pageNum
+                    themeId = productId,
+                    page = pageNum
                 )
             )
             when (result) {

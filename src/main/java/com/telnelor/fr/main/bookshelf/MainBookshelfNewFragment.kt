@@ -62,7 +62,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
         val pendingTabIndex = if (isComeFromWufLocalPush.toBoolean()) {
             BookshelfTab.WAIT_UNTIL_FREE.index
         } else {
-            BookshelfTab.indexFromName(tabName)
+            BookshelfTab.indexOfTabName(tabName)
         }
         viewModel.setPendingTabIndex(pendingTabIndex)
         // Only a pending Wait Until Free tab starts in the loading state.
@@ -75,7 +75,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
      * Each tab maps to its own fixed value, passed on to product-home and read-continue intents.
      * Unknown tabs get an empty string.
      */
-    private fun getQueryParam(): String = when (viewModel.selectedTabIndex) {
+    private fun getQueryParam(): String = when (viewModel.getSelectedTabIndex()) {
         BookshelfTab.HISTORY.index -> "dD1CUyZrPVJlYWQ"
         BookshelfTab.WAIT_UNTIL_FREE.index -> "dD1CUyZrPVdVRg"
         BookshelfTab.UPDATE.index -> "dD1CUyZrPVVwZGF0ZQ"
@@ -175,7 +175,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun loadBookshelfProducts() {
-        viewModel.fetchProducts()
+        viewModel.clickTabAction()
     }
 
     private fun observeBookshelfTab() {
@@ -197,7 +197,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
                 model.bookshelfProduct?.let { product ->
                     val productId = product.productId
                     // A missing genre becomes an empty string.
-                    val genre = model.myProduct.genre ?: ""
+                    val genre = model.myProduct.lastProductEpisodeType ?: ""
                     // A productId of 0 means no product, so the click is dropped without logging
                     // or navigation.
                     if (productId != 0) {
@@ -208,7 +208,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
                         startActivity(
                             AppIntents.productHomeIntentWithTarget(
                                 context,
-                                productId,
+                                productId.toLong(),
                                 genre,
                                 getScreenName(),
                                 getQueryParam()
@@ -225,10 +225,10 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
             viewModel.readContinueEventFlow.collect { model ->
                 model.bookshelfProduct?.let { product ->
                     val productId = product.productId
-                    val genre = model.myProduct.genre ?: ""
+                    val genre = model.myProduct.lastProductEpisodeType ?: ""
                     // Zero ids mean the value is absent.
-                    val readContinue = product.readContinueId != 0
-                    val episode = product.episodeId != 0
+                    val readContinue = product.lastReadEpisodeId != 0
+                    val episode = product.firstEpisodeId != 0
 
                     Analytics.logEventWithParams(Analytics.EventName.CLK_READ_CONTINUE_IN_BOOKSHELF, mapOf(Analytics.ParamKey.PRODUCT_ID to productId, Analytics.ParamKey.PRODUCT_TITLE to product.title, Analytics.ParamKey.TYPE to getTabLabel(), Analytics.ParamKey.PARAMS to getTabLabel()))
 
@@ -238,7 +238,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
                         startActivity(
                             AppIntents.productHomeIntentWithTarget(
                                 context,
-                                productId,
+                                productId.toLong(),
                                 genre,
                                 getScreenName(),
                                 getQueryParam()
@@ -253,7 +253,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
                         startActivity(
                             AppIntents.readContinueIntent(
                                 context,
-                                productId,
+                                productId.toLong(),
                                 genre,
                                 getQueryParam(),
                                 getScreenName()
@@ -320,7 +320,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
 
     private fun observeGoToGiftTicketHistoryEvent() {
         lifecycleScope.launch {
-            viewModel.giftTicketEventFlow.collect {
+            viewModel.giftTicketHistoryEventFlow.collect {
                 Analytics.logEventWithParams(Analytics.EventName.CLK_GIFT_TICKET_BANNER_IN_BOOKSHELF)
                 val intent = AppIntents.messageListIntentForType(context, FeedType.PRESENT)
                 // Same as above: nothing is started while detached.

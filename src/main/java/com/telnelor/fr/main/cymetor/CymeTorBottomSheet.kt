@@ -23,25 +23,25 @@ import app.common.utils.DeviceVibrator
 import app.res.AnimationRes
 import app.res.IdIds
 import app.res.StringRes
-import domain.OpenWelcomeCoinBottomSheet
+import app.caltedex.OpenCymeTorBottomSheet
 import analytics.Analytics
 import analytics.ChargeAlarmManager
 import analytics.DeviceInfo
 import analytics.UserPreferences
 import com.telnelor.fr.base.DialogHandler
-import base.BaseBottomSheet
+import app.ui.bottomsheet.DefaultBottomSheetDialogFragment
 import kotlinx.coroutines.launch
 import java.util.Calendar
 
 class CymeTorBottomSheet(
     override val layoutResId: Int = IdIds.welcome_coin_bottom_sheet,
-) : BaseBottomSheet<LottieItemBinding2>() {
+) : DefaultBottomSheetDialogFragment<LottieItemBinding2>() {
     /**
      * NONE skips synchronization, so this must only be read on the main thread. It throws if the
      * arguments or the key are missing.
      */
-    private val openCymeTorArgs: OpenWelcomeCoinBottomSheet by lazy(LazyThreadSafetyMode.NONE) {
-        requireArguments().get(KEY_OPEN_WELCOME_COIN_BOTTOM_SHEET) as OpenWelcomeCoinBottomSheet
+    private val openCymeTorArgs: OpenCymeTorBottomSheet by lazy(LazyThreadSafetyMode.NONE) {
+        requireArguments().get(KEY_OPEN_WELCOME_COIN_BOTTOM_SHEET) as OpenCymeTorBottomSheet
     }
 
     private val viewModel: CymeTorViewModel by activityViewModels()
@@ -79,7 +79,7 @@ class CymeTorBottomSheet(
             iconView.setAlpha(0f)
             // Shows one zero per digit of the amount, so an amount of 150 starts as "000" before
             // the counter runs.
-            titleText.text = "0".repeat(openCymeTorArgs.cymeTor.amount.toString().length)
+            titleText.text = "0".repeat(openCymeTorArgs.cymeTor.rewardAmount.toString().length)
             actionButton.setOnClickListener(::onReceiveButtonClick)
         }
         fadeInView()
@@ -105,14 +105,14 @@ class CymeTorBottomSheet(
                             enableReceiveButton()
 
                             setCoinPlaceholderText()
-                            addCoins(state.receiveCymeTor.amount)
+                            addCoins(state.receiveCymeTor.rewardAmount)
                             userManager.setUserLastCheckDate(0L)
 
                             playRewardLottie()
                             animateCoinOut()
 
                             Analytics.logEventWithParams(Analytics.EventName.CYMETOR_GET_COMPLETE)
-                            Analytics.logEarnCurrency(state.receiveCymeTor.amount, Analytics.CurrencyParam.REWARD_ITEM_ID.value, Analytics.CurrencyParam.BuyOrigin.WELCOME_COIN)
+                            Analytics.logEarnCurrency(state.receiveCymeTor.rewardAmount, Analytics.CurrencyParam.REWARD_ITEM_ID.value, Analytics.CurrencyParam.BuyOrigin.WELCOME_COIN)
                         }
 
                         CymeTorViewModel.UiState.Failure -> {
@@ -148,12 +148,12 @@ class CymeTorBottomSheet(
             setRepeatMode(ValueAnimator.RESTART)
             // Repeats the idle animation indefinitely until playRewardLottie replaces it with a
             // single play.
-            x()
+            playAnimation()
         }
     }
 
     private fun animateCoinCounter() {
-        val animator = ValueAnimator.ofInt(0, openCymeTorArgs.cymeTor.amount)
+        val animator = ValueAnimator.ofInt(0, openCymeTorArgs.cymeTor.rewardAmount)
         animator.addUpdateListener(::updateCoinCounterText)
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.duration = 800
@@ -168,9 +168,9 @@ class CymeTorBottomSheet(
 
     private fun playRewardLottie() {
         binding.animationView.apply {
-            l()
+            cancelAnimation()
             setAnimation(AnimationRes.welcome_coin_reward)
-            i(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                     // Vibrates once when the reward animation starts.
                     DeviceVibrator(context).vibrate2()
@@ -183,7 +183,7 @@ class CymeTorBottomSheet(
                 override fun onAnimationRepeat(animator: Animator) {}
             })
             setRepeatCount(0)
-            x()
+            playAnimation()
         }
     }
 
@@ -261,7 +261,7 @@ class CymeTorBottomSheet(
     private fun sendClickAnalytics() {
         // The status reports whether notifications are enabled at the moment of the tap, before
         // any permission prompt.
-        val keepAlive = notificationManager.isPendingCharge()
+        val keepAlive = notificationManager.isPendingCharge
         Analytics.logEventWithParams(
             Analytics.EventName.CLK_BOTTOM_SHEET_CYMETOR_GET,
             mapOf(Analytics.ParamKey.STATUS to if (keepAlive) "noti_on" else "noti_off"),
@@ -271,16 +271,16 @@ class CymeTorBottomSheet(
     private fun showReceiveErrorDialog() {
         dialogHandler.showMessage(
             message = resources.getString(StringRes.welcome_coin_error_message),
-            positive = resources.getString(StringRes.OK),
-            listener = null,
+            positiveButtonMessage = resources.getString(StringRes.OK),
+            runnable = null,
         )
     }
 
     private fun showPermissionDeniedDialog() {
         dialogHandler.showMessage(
             message = resources.getString(StringRes.welcome_coin_permission_message),
-            positive = resources.getString(StringRes.OK),
-            listener = { openAppSettings() },
+            positiveButtonMessage = resources.getString(StringRes.OK),
+            runnable = { openAppSettings() },
         )
     }
 
@@ -296,8 +296,8 @@ class CymeTorBottomSheet(
     private fun requestNotificationPermission() {
         dialogHandler.showMessage(
             message = resources.getString(StringRes.welcome_coin_permission_message),
-            positive = resources.getString(StringRes.OK),
-            listener = { grantPermissionCallback() },
+            positiveButtonMessage = resources.getString(StringRes.OK),
+            runnable = { grantPermissionCallback() },
         )
     }
 
@@ -379,7 +379,7 @@ class CymeTorBottomSheet(
     }
 
     private fun registerPushToken() {
-        val keepAlive = notificationManager.isPendingCharge()
+        val keepAlive = notificationManager.isPendingCharge
         // The coin is only requested when notifications are already enabled. Otherwise
         // onPermissionResult(false) re-enables the button and asks for permission, and a granted
         // result comes back through here to try again.
@@ -395,7 +395,7 @@ class CymeTorBottomSheet(
     private fun launchReceiveCompletion() {
         lifecycleScope.launch {
             try {
-                d2()
+                dismiss()
             } catch (e: Exception) {
                 AppLog.logThrowable(e)
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.usecase.Result
 import app.caltedex.FetchCymeTorUseCase
 import app.caltedex.OpenCymeTorBottomSheet
-import domain.ReceiveWelcomeCoinResult
+import app.caltedex.ReceiveCymeTorResult
 import app.caltedex.UpdatePushTokenUseCase
 import app.caltedex.UpdatePushTokenUseCaseParams
 import app.caltedex.CymeTor
@@ -122,7 +122,7 @@ class CymeTorViewModel(
             when (val result = receiveCymeTorUseCase.invoke(coinId)) {
                 is Result.Success -> {
                     mutableUiState.value = UiState.Received(
-                        receiveCymeTor = (result.data as ReceiveWelcomeCoinResult.Success).receiveCymeTor
+                        receiveCymeTor = (result.data as ReceiveCymeTorResult.Success).receiveCymeTor
 
                     )
                 }
@@ -155,7 +155,7 @@ class CymeTorViewModel(
             updatePushTokenUseCase.invoke(
                 UpdatePushTokenUseCaseParams(
                     pushToken = pushToken,
-                    isPushNotificationsEnabled = notificationPermissionEnabled
+                    isNotificationPermissionEnabled = notificationPermissionEnabled
                 )
             )
             // Runs once invoke returns, whatever it reported. An exception thrown by invoke skips

@@ -3,7 +3,7 @@ package com.telnelor.fr.message.domain
 import network.ApiClient
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import notification.AppNotificationType
+import app.notification.NotificationType as AppNotificationType
 import app.common.utils.TextUtil
 import java.util.Date
 

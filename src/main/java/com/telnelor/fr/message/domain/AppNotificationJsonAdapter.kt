@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import notification.AppNotificationType
+import app.notification.NotificationType as AppNotificationType
 import java.lang.reflect.Constructor
 import java.util.Date
 

@@ -34,7 +34,7 @@ class MessageListFragment : BaseDialogFragment() {
     private var binding: ActivityAppNotificationBinding by autoClearedValue()
 
     private val listViewModel: MessageListViewModel by viewModels {
-        MessageListViewModelFactory(this, y())
+        MessageListViewModelFactory(this, arguments)
     }
 
     override fun onCreateView(
@@ -51,8 +51,8 @@ class MessageListFragment : BaseDialogFragment() {
         return this.binding.root
     }
 
-    override fun H0() {
-        super.H0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Drops any scroll still queued on the main looper so it cannot touch the view afterwards.
         handler.removeCallbacksAndMessages(null)
     }
@@ -131,13 +131,13 @@ class MessageListFragment : BaseDialogFragment() {
 
         for (notify in list) {
             val itemData = ItemData(ListItemType.COMM_LIST_ITEM)
-            itemData.setTag(notify)
+            itemData.tag = notify
 
             itemDataList.add(itemData)
         }
         // ids of the message feeds already checked, stored as a comma-separated string
         val checkedMessageFeedIdMap = HashMap<Long, Boolean>()
-        val checkedMessageFeedIdString = UserPreferences.getInstance().checkedMessageFeedIdListString
+        val checkedMessageFeedIdString = UserPreferences.getInstance().checkedMessageFeedIdList
         // An empty stored string splits to a single empty item, and "12,,34" leaves an empty
         // middle item; the check below skips both.
         val checkedMessageFeedIdList = checkedMessageFeedIdString.split(",")
@@ -174,7 +174,7 @@ class MessageListFragment : BaseDialogFragment() {
     }
 
     private fun scrollToTop() {
-        binding.recyclerList.j1(0)
+        binding.recyclerList.scrollToPosition(0)
     }
 
     private var filterType: FeedType = FeedType.ALL

@@ -23,7 +23,7 @@ import com.telnelor.fr.pack.domain.PackInfo
 import com.telnelor.fr.pack.domain.PackItem
 import com.telnelor.fr.payment.domain.PackItemBuy
 import com.telnelor.fr.util.autoClearedValue
-import databinding.FragmentPackInfoBinding
+import app.binding.ScrollContentBinding
 import app.product.MarginItemDecoration
 import kotlinx.coroutines.launch
 import pack.usecase.PackType
@@ -51,7 +51,7 @@ import java.util.TimeZone
 
 class PackInfoFragment : BaseDialogFragment() {
 
-    private var binding: FragmentPackInfoBinding by autoClearedValue()
+    private var binding: ScrollContentBinding by autoClearedValue()
     /**
      * The view model is shared with the host activity, so its state outlives this fragment's view.
      */
@@ -173,7 +173,7 @@ class PackInfoFragment : BaseDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         // attachToParent is false because the fragment manager adds the returned root itself.
-        binding = FragmentPackInfoBinding.inflate(inflater, container, false)
+        binding = ScrollContentBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -194,7 +194,7 @@ class PackInfoFragment : BaseDialogFragment() {
     private fun setupRecyclerView() {
         binding.recyclerView.adapter = adapter
 
-        binding.recyclerView.addItemDecoration(MarginItemDecoration(DimenIds.itemMargin, includeEdge = false))
+        binding.recyclerView.addItemDecoration(MarginItemDecoration(DimenIds.itemMargin, includeEdgeMargin = false))
     }
 
     private fun observeUiState() {
@@ -216,7 +216,7 @@ class PackInfoFragment : BaseDialogFragment() {
                                 showProgress()
                             }
 
-                            renderPackInfo(state.packInfo, state.firstDisplay)
+                            renderPackInfo(state.packInfo, state.isFirstDisplay)
                         }
 
                         is PackState.Unavailable -> {
@@ -333,10 +333,10 @@ class PackInfoFragment : BaseDialogFragment() {
         data.items.forEachIndexed { i, item ->
             products.add(
                 PackProduct(
-                    item = item,
-                    ui = PackUiFactory().create(type, i).build(),
+                    packItem = item,
+                    packUiPreset = PackUiFactory().create(type, i).preset,
                     showDeadline = kind.showDeadline,
-                    onClick = ::onPackProductClicked
+                    action = ::onPackProductClicked
                 )
             )
         }
@@ -345,9 +345,9 @@ class PackInfoFragment : BaseDialogFragment() {
         if (hasBought) {
             actionButtons.add(
                 ActionButton(
-                    title = resources.getString(StringRes.packHistoryButton),
+                    text = resources.getString(StringRes.packHistoryButton),
                     backgroundColor = kind.actionButtonBackgroundColor,
-                    onClick = ::onGoToHistoryButtonClicked
+                    action = ::onGoToHistoryButtonClicked
                 )
             )
         }
@@ -364,11 +364,11 @@ class PackInfoFragment : BaseDialogFragment() {
         hints.add(
             Hint(
                 title = resources.getString(StringRes.timeTicketHintTitle),
-                message = resources.getString(StringRes.timeTicketHintDescription),
-                iconDrawableResId = DrawableIds.timeTicketIcon,
-                accentColor = ResourcesCompat.getColor(resources, ColorIds.timeTicketAccent, null),
-                hintLinkUrl = timeTicketHintUrl,
-                onClick = ::onTimeTicketHintClicked
+                description = resources.getString(StringRes.timeTicketHintDescription),
+                iconRes = DrawableIds.timeTicketIcon,
+                color = ResourcesCompat.getColor(resources, ColorIds.timeTicketAccent, null),
+                deepLink = timeTicketHintUrl,
+                action = ::onTimeTicketHintClicked
             )
         )
 
@@ -376,16 +376,16 @@ class PackInfoFragment : BaseDialogFragment() {
             hints.add(
                 Hint(
                     title = resources.getString(StringRes.giftTicketHintTitle),
-                    message = resources.getString(StringRes.giftTicketHintDescription),
-                    iconDrawableResId = DrawableIds.giftTicketIcon,
-                    accentColor = ResourcesCompat.getColor(resources, ColorIds.giftTicketAccent, null),
-                    hintLinkUrl = giftTicketHintUrl,
-                    onClick = ::onGiftTicketHintClicked
+                    description = resources.getString(StringRes.giftTicketHintDescription),
+                    iconRes = DrawableIds.giftTicketIcon,
+                    color = ResourcesCompat.getColor(resources, ColorIds.giftTicketAccent, null),
+                    deepLink = giftTicketHintUrl,
+                    action = ::onGiftTicketHintClicked
                 )
             )
         }
 
-        adapter.setFooterInfo(kind)
+        adapter.footerInfo = kind
         // The whole page is submitted as a single adapter item built from products, buttons and
         // hints.
         adapter.submitList(listOf(PackInfoData(products, actionButtons, hints)))
@@ -441,12 +441,12 @@ class PackInfoFragment : BaseDialogFragment() {
         if (status == PurchaseStatus.UNKNOWN || status == PurchaseStatus.PURCHASE_UNAVAILABLE) {
             context?.let {
                 val description = it.resources.getString(StringRes.packItemUnavailableMessage)
-                showToast(it, description)
+                it.showToast(description)
             }
         } else if (status == PurchaseStatus.PURCHASE_COMPLETE || status == PurchaseStatus.PURCHASE_COMPLETE_BEFORE) {
             context?.let {
                 val description = it.resources.getString(StringRes.packItemAlreadyPurchasedMessage)
-                showToast(it, description)
+                it.showToast(description)
             }
         } else {
             context?.let {
@@ -512,11 +512,11 @@ class PackInfoFragment : BaseDialogFragment() {
         // destroyed.
         purchaseDialog = GiftTicketLottieDialog(
             context = requireContext(),
-            lifecycleScope = viewLifecycleOwner.lifecycleScope,
+            coroutineScope = viewLifecycleOwner.lifecycleScope,
             packType = packType,
-            totalGiftTicket = buy.totalGiftTickets,
+            totalGiftTickets = buy.totalGiftTickets,
             giftTicketList = buy.giftTicketList,
-            completionCallback = completionCallback,
+            completionDelegate = completionCallback,
         )
 
         // Outside touches do not dismiss the dialog.

@@ -1,7 +1,7 @@
 package com.telnelor.fr.payment.domain
 
-import com.telnelor.fr.vo.product.episode.EpisodeSaleType
-import com.telnelor.fr.vo.product.episode.UseType
+import app.model.UnitType as EpisodeSaleType
+import app.model.ReadPermission as UseType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -60,8 +60,8 @@ class UserCoinInfoJsonAdapter(moshi: Moshi) : JsonAdapter<UserCoinInfo>() {
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<UserCoinInfo> = this.constructorRef ?:
           UserCoinInfo::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-          Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       localConstructor.newInstance(
           buyCoinTotal,
           giftCoinTotal,

@@ -29,6 +29,8 @@ data class QuickLinkProduct(
     @Json(name = "is_exclusive") val isExclusive: String = "N",
     @Json(name = "like_count") val likeCount: Int = 0,
     @Json(name = "is_finish") val isFinished: String = "N",
+    @Json(name = "on_sale_count") val episodeCount: Int = 0,
+    @Json(name = "description") val description: String = "",
 ) {
     /**
      * Example: 3 campaign volumes plus 2 free volumes gives 5.

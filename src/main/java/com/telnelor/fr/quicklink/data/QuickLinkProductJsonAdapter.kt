@@ -50,6 +50,8 @@ public class QuickLinkProductJsonAdapter(moshi: Moshi) : JsonAdapter<QuickLinkPr
             "is_exclusive",
             "like_count",
             "is_finish",
+            "on_sale_count",
+            "description",
         )
 
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "id")
@@ -99,6 +101,8 @@ public class QuickLinkProductJsonAdapter(moshi: Moshi) : JsonAdapter<QuickLinkPr
         var isExclusive: String? = null
         var likeCount: Int? = 0
         var isFinished: String? = null
+        var episodeCount: Int? = 0
+        var description: String? = null
         // There is one bit per field, with bit i for option i, and all bits start set. Reading a
         // field clears its bit, so a bit still set tells the defaults constructor to use that
         // parameter's default.
@@ -206,6 +210,18 @@ public class QuickLinkProductJsonAdapter(moshi: Moshi) : JsonAdapter<QuickLinkPr
                       Util.unexpectedNull("isFinished", "is_finish", reader)
                   mask0 = mask0 and 0xffff7fff.toInt()
                 }
+                16 -> {
+                  // on_sale_count of json
+                  episodeCount = intAdapter.fromJson(reader) ?: throw
+                      Util.unexpectedNull("episodeCount", "on_sale_count", reader)
+                  mask0 = mask0 and 0xfffeffff.toInt()
+                }
+                17 -> {
+                  // description of json
+                  description = stringAdapter.fromJson(reader) ?: throw
+                      Util.unexpectedNull("description", "description", reader)
+                  mask0 = mask0 and 0xfffdffff.toInt()
+                }
                 -1 -> {
                   // Unknown name, skip.
                   reader.skipName()
@@ -216,9 +232,9 @@ public class QuickLinkProductJsonAdapter(moshi: Moshi) : JsonAdapter<QuickLinkPr
             }
         }
         reader.endObject()
-        // Clearing all 16 field bits leaves only the unused high bits set, giving 0xffff0000. In
+        // Clearing all 18 field bits leaves only the unused high bits set, giving 0xfffc0000. In
         // that case every key was read, and the plain constructor runs with no defaults.
-        if (mask0 == 0xffff0000.toInt()) {
+        if (mask0 == 0xfffc0000.toInt()) {
             @Suppress("UNCHECKED_CAST")
             return QuickLinkProduct(
                 id = id as Long,
@@ -236,10 +252,12 @@ public class QuickLinkProductJsonAdapter(moshi: Moshi) : JsonAdapter<QuickLinkPr
                 campaignHtmlText = campaignHtmlText as String,
                 isExclusive = isExclusive as String,
                 likeCount = likeCount as Int,
-                isFinished = isFinished as String
+                isFinished = isFinished as String,
+                episodeCount = episodeCount as Int,
+                description = description as String
             )
         } else {
-            // Otherwise the defaults constructor is used. Its parameters are the 16 fields, then
+            // Otherwise the defaults constructor is used. Its parameters are the 18 fields, then
             // the mask as an Int, then the marker. Example: if only like_count is missing, bit 14
             // (0x4000) stays set and mask0 is 0xffff4000, so likeCount takes its default.
             val localConstructor: Constructor<QuickLinkProduct> = this.constructorRef ?:
@@ -249,6 +267,7 @@ public class QuickLinkProductJsonAdapter(moshi: Moshi) : JsonAdapter<QuickLinkPr
                 Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType, String::class.java, String::class.java,
                 String::class.java, Int::class.javaPrimitiveType, String::class.java,
+                Int::class.javaPrimitiveType, String::class.java,
                 Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 // The constructor is cached after the first lookup. Threads racing here may each
                 // look it up, but they all store the same constructor.
@@ -273,6 +292,8 @@ public class QuickLinkProductJsonAdapter(moshi: Moshi) : JsonAdapter<QuickLinkPr
                 isExclusive,
                 likeCount,
                 isFinished,
+                episodeCount,
+                description,
                 mask0,
                 null
             )
@@ -320,6 +341,10 @@ public class QuickLinkProductJsonAdapter(moshi: Moshi) : JsonAdapter<QuickLinkPr
         intAdapter.toJson(writer, value_.likeCount)
         writer.name("is_finish")
         stringAdapter.toJson(writer, value_.isFinished)
+        writer.name("on_sale_count")
+        intAdapter.toJson(writer, value_.episodeCount)
+        writer.name("description")
+        stringAdapter.toJson(writer, value_.description)
         writer.endObject()
     }
 }

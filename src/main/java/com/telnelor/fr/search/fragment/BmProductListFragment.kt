@@ -24,7 +24,7 @@ import app.product.episode.ProductInfo.BmType
 import com.telnelor.fr.base.ProductListType
 import com.telnelor.fr.base.SegmentType
 import com.telnelor.fr.base.SortType
-import com.telnelor.fr.databinding.FragmentBmProductListBinding
+import app.binding.TabPageBinding
 import com.telnelor.fr.util.autoClearedValue
 import com.telnelor.fr.vo.Banner
 import com.telnelor.fr.vo.Genre
@@ -37,7 +37,7 @@ import app.recommend2.SelectionListener
 import res.R
 import analytics.Analytics
 import analytics.ApiCache
-import manager.IntentManager
+import analytics.AppIntents
 import org.json.JSONArray
 import kotlin.random.Random
 
@@ -54,7 +54,7 @@ class BmProductListFragment : BaseDialogFragment() {
         var sortType: SortType = SortType.READ_COUNT
     }
 
-    private var binding: FragmentBmProductListBinding by autoClearedValue(this)
+    private var binding: TabPageBinding by autoClearedValue()
     private lateinit var mViewPagerAdapter: ProductListPagerAdapter
 
     private var selectedTabIndex = 0
@@ -93,7 +93,7 @@ class BmProductListFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FragmentBmProductListBinding.inflate(inflater, container, false)
+        binding = TabPageBinding.inflate(inflater, container, false)
         // Binding observers follow the view lifecycle rather than the fragment, so they stop when
         // the view is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
@@ -109,8 +109,8 @@ class BmProductListFragment : BaseDialogFragment() {
         super.setArguments(args)
         val bundle = args ?: return
 
-        contentType = SegmentType.fromValue(bundle.getString(IntentManager.segmentType, ""))
-        filterType = BmType.fromValue(bundle.getString(IntentManager.INTENT_PARAM_BM_TYPE, ""))
+        contentType = SegmentType.fromValue(bundle.getString(AppIntents.segmentType, ""))
+        filterType = BmType.fromValue(bundle.getString(AppIntents.INTENT_PARAM_BM_TYPE, ""))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -148,11 +148,11 @@ class BmProductListFragment : BaseDialogFragment() {
             val banner = jsonParser.fromJson(bannerObj.toString(), Banner::class) ?: return
             // A repeat of the banner already shown is ignored. collapseBanner clears bannerUrl, so
             // after a collapse the same banner can show again.
-            if (bannerUrl.isNotEmpty() && bannerUrl == banner.thumbnailImageUrl) {
+            if (bannerUrl.isNotEmpty() && bannerUrl == banner.getThumbnailImageUrl()) {
                 return
             }
 
-            bannerUrl = banner.thumbnailImageUrl
+            bannerUrl = banner.getThumbnailImageUrl()
             bannerLoaded = true
 
             val placeholder = ContextCompat.getDrawable(AppGlobalApplication.getAppApplication(), R.drawable.banner_placeholder)
@@ -161,13 +161,13 @@ class BmProductListFragment : BaseDialogFragment() {
             binding.bannerImage.setImageDrawable(placeholder)
             expandBanner()
 
-            binding.bannerImage.loadImage(banner.thumbnailImageUrl, centerCrop = true)
+            binding.bannerImage.loadImage(banner.getThumbnailImageUrl(), crop = true)
             binding.bannerImage.setOnClickListener { view ->
                 view.isClickable = false
                 var intent: Intent? = null
 
                 if (banner.scheme.isNotEmpty()) {
-                    intent = IntentManager.resolveUriIntent(activity, banner.scheme)
+                    intent = AppIntents.resolveUriIntent(activity, banner.scheme)
                 }
 
                 if (intent != null) {
@@ -193,7 +193,7 @@ class BmProductListFragment : BaseDialogFragment() {
     private fun setupTabClickListeners() {
         binding.tabHeader.backButton.setOnClickListener { activity?.finish() }
         binding.tabHeader.searchButton.setOnClickListener {
-            startActivity(IntentManager.productSearchHomeIntent(context))
+            startActivity(AppIntents.productSearchHomeIntent(context))
             Analytics.logEventWithParams(Analytics.EventName.CLK_SEARCH_BTN_IN_BM_LIST)
         }
     }
@@ -467,18 +467,18 @@ class BmProductListFragment : BaseDialogFragment() {
          */
         override fun getItem(position: Int): Fragment {
             val args = Bundle()
-            args.putInt(IntentManager.productSearchType, ProductListType.BM_PRODUCT_LIST.code)
-            args.putString(IntentManager.segmentType, contentType.value)
-            args.putString(IntentManager.INTENT_PARAM_BM_TYPE, filterType.value)
-            args.putLong(IntentManager.idKey, tabGenres[position].id)
-            args.putString(IntentManager.sortType, sortType.value)
-            args.putInt(IntentManager.viewPagerFragmentIndex, position)
+            args.putInt(AppIntents.productSearchType, ProductListType.BM_PRODUCT_LIST.code)
+            args.putString(AppIntents.segmentType, contentType.value)
+            args.putString(AppIntents.INTENT_PARAM_BM_TYPE, filterType.value)
+            args.putLong(AppIntents.idKey, tabGenres[position].id.toLong())
+            args.putString(AppIntents.sortType, sortType.value)
+            args.putInt(AppIntents.viewPagerFragmentIndex, position)
 
             val fragment = ProductSearchListFragment()
-            fragment.isNeedsReload = false
-            fragment.setLoading(true)
-            fragment.setShowSortType(true)
-            fragment.setSortChangeListener(object : SelectionListener {
+            fragment.isNeedReload = false
+            fragment.isLoading = true
+            fragment.showSortType = true
+            fragment.sortChangeListener = (object : SelectionListener {
                 override fun onItemSelected(sortType: SortType) {
                     // Writes the companion value shared by every instance, then rebuilds all
                     // pages, so every genre tab uses the new sort, not just the page where it was

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import analytics.Analytics
 import analytics.AppIntents
 import databinding.FragmentDailyUpdateProductBinding
-import utils.DeviceUtils
+import analytics.DeviceInfo
 import app.common.utils.DimenUtils
 import res.ArrayIds
 import res.ColorIds
@@ -94,7 +94,7 @@ class DailyUpdateProductFragment : BaseDialogFragment() {
             val tab = binding.tabLayout.newTab().setTag(idx)
             // Labels longer than two characters get the wider layout on phones only. Tablets
             // always use the short layout.
-            if (it.length > 2 && !DeviceUtils.isTablet())
+            if (it.length > 2 && !DeviceInfo.isLargeScreen())
                 tab.setCustomView(LayoutIds.tabTextLong)
             else
                 tab.setCustomView(LayoutIds.tabTextShort)
@@ -103,7 +103,7 @@ class DailyUpdateProductFragment : BaseDialogFragment() {
             binding.tabLayout.addTab(tab)
 
             // gives tabs with long labels more width than tabs with short labels
-            if (!DeviceUtils.isTablet()) {
+            if (!DeviceInfo.isLargeScreen()) {
                 // The first child of the tab layout is its strip of tab views. Tab idx was just
                 // added, so its view exists here.
                 val root = binding.tabLayout.getChildAt(0) as LinearLayout
@@ -188,8 +188,8 @@ class DailyUpdateProductFragment : BaseDialogFragment() {
             bundle.putString(AppIntents.listType, ContentType.TILE.value)
             bundle.putInt(AppIntents.listSpanCountForTile, 2)
             return ProductSearchListFragment().also {
-                it.needsReload = false
-                it.initialLoading = true
+                it.isNeedReload = false
+                it.isLoading = true
                 it.arguments = bundle
             }
         }

@@ -22,6 +22,7 @@ import app.res.StringIds
 import res.ViewIds
 import app.status.ProviderType
 import app.status.ReleaseType
+import app.product.episode.ProductInfo.BmType
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.ItemData
 import com.telnelor.fr.base.ListItemType
@@ -51,7 +52,7 @@ class KeywordSearchFragment : ProductSearchListFragment() {
         coverImageView?.loadImage(product.thumbnailImageUrl)
         titleTextView?.text = product.title
         when (product.bmType) {
-            ReleaseType.WAIT_FREE -> bmTypeImageView?.setImageResource(DrawableIds.iconWaitFree)
+            BmType.WAIT_FREE -> bmTypeImageView?.setImageResource(DrawableIds.iconWaitFree)
             else -> bmTypeImageView?.visibility = View.GONE
         }
         when (product.bandType) {
@@ -91,6 +92,7 @@ class KeywordSearchFragment : ProductSearchListFragment() {
         when (searchType){
             ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> view.findViewById<TextView>(ViewIds.emptyMessage).text = AppGlobalApplication.getAppApplication().getString(StringIds.searchHintProduct)
             ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> view.findViewById<TextView>(ViewIds.emptyMessage).text = AppGlobalApplication.getAppApplication().getString(StringIds.searchHintAuthorName)
+            else -> {}
         }
     }
 
@@ -110,11 +112,12 @@ class KeywordSearchFragment : ProductSearchListFragment() {
         // Only the product and author search types log a click event. The transition below is
         // tracked for every type.
         when (searchType){
-            ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH, HashMap<String, String>())
-            ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH, HashMap<String, String>())
+            ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> Analytics.logEvent(Analytics.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH)
+            ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> Analytics.logEvent(Analytics.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH)
+            else -> {}
         }
 
-        AnalyticsTracker.trackTransition(StartPoint(SectionTypes.Search.RESULT.value), EndPoint(HomeSection.PRODUCT_HOME.value, searchX.productId.toString()), ActionType.CLICK)
+        AnalyticsTracker.trackTransition(StartPoint(SectionTypes.SearchMode.RESULT.value), EndPoint(HomeSection.PRODUCT_HOME.value, searchX.productId.toString()), ActionType.CLICK)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -144,7 +147,7 @@ class KeywordSearchFragment : ProductSearchListFragment() {
         try {
             // This call delivers the first page, so later loads start at page 2.
             page = 2
-            hasMoreProduct = true
+            hasMore = true
             searchKeyword = keyword
             totalCount = count
             loadingView?.visibility = View.GONE
@@ -162,7 +165,7 @@ class KeywordSearchFragment : ProductSearchListFragment() {
                 }
                 items.add(item)
             }
-            adapter.setHasMore(false)
+            adapter.setLoadingEnabled(false)
             updateList(true, keyword)
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -181,6 +184,6 @@ class KeywordSearchFragment : ProductSearchListFragment() {
         // This field holds the empty-result layout, not the list of hits.
         this.resultsView = view.findViewById(ViewIds.emptyResultLayout)
         this.recommendView = view.findViewById(ViewIds.recommendLayout)
-        setRecyclerView(view.findViewById<RecyclerView>(ViewIds.listRecyclerView))
+        recyclerView = view.findViewById<RecyclerView>(ViewIds.listRecyclerView)
     }
 }

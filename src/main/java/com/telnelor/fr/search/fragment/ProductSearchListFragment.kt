@@ -37,19 +37,19 @@ import app.recommend2.RefreshListener
 import app.recommend2.SelectionListener
 import analytics.AnalyticsTracker
 import analytics.Analytics
-import manager.IntentManager
+import analytics.AppIntents
 import analytics.IntentNavigator
 import network.ApiClient
 import org.json.JSONArray
 import org.json.JSONObject
 import app.model2.HomeSection
-import screen.ScreenType
+import app.model2.SectionTypes
 import tracking.ActionType
 import tracking.EndPoint
 import tracking.StartPoint
 import bl.AppLog
-import util.DateUtil
-import util.JsonModelParser
+import app.common.utils.DateUtils
+import app.common.utils.GsonJsonParser
 import app.common.utils.TextUtil
 import java.util.Locale
 
@@ -63,7 +63,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
     protected var progressBar: ProgressBar? = null
         private set
     private lateinit var swipeRefreshLayout: CustomSwipeRefreshLayout
-    private var totalCount = 0
+    protected var totalCount = 0
 
     /**
      * Order matters here. The sort views and view types must exist before the adapter is built,
@@ -106,7 +106,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
 
             // This must run before listType is reassigned, because the old type decides which
             // layout manager holds the current position.
-            currentIndex = if (oldListType == ContentType.TILE) gridLayoutManager.t2() else linearLayoutManager.t2()
+            currentIndex = if (oldListType == ContentType.TILE) gridLayoutManager.findFirstVisibleItemPosition() else linearLayoutManager.findFirstVisibleItemPosition()
 
             this.listType = listType
 
@@ -126,12 +126,12 @@ open class ProductSearchListFragment : BaseDialogFragment() {
 
             applyListPadding(listType)
             updateList(false)
-            recyclerView.j1(currentIndex)
+            recyclerView.scrollToPosition(currentIndex)
         } catch (e: Exception) {
         }
     }
 
-    private var searchKeyword = ""
+    protected var searchKeyword = ""
 
     fun setKeyword(keyword: String) {
         searchKeyword = keyword
@@ -210,25 +210,25 @@ open class ProductSearchListFragment : BaseDialogFragment() {
          * Product List Type - Ranking, New, etc ...
          */
         searchType = ProductListType.fromCode(
-                intent?.getInt(IntentManager.INTENT_PARAM_SEARCH_TYPE, 0)!!)
+                intent?.getInt(AppIntents.productSearchType, 0)!!)
 
         // Product List Layout
         listType = ContentType.fromValue(
-                intent!!.getString(IntentManager.INTENT_PARAM_LIST_TYPE, ""))
+                intent!!.getString(AppIntents.listType, ""))
         sortType = SortType.fromValue(
-                intent.getString(IntentManager.INTENT_PARAM_SORT_TYPE, ""))
-        columnCount = intent.getInt(IntentManager.INTENT_PARAM_LIST_SPAN_COUNT_FOR_TILE, columnCount)
+                intent.getString(AppIntents.sortType, ""))
+        columnCount = intent.getInt(AppIntents.listSpanCountForTile, columnCount)
 
-        genreId = intent.getLong(IntentManager.INTENT_PARAM_ID, 0)
-        title = intent.getString(IntentManager.INTENT_PARAM_TITLE, "")
-        searchKeyword = intent.getString(IntentManager.INTENT_PARAM_SEARCH_KEYWORD, "")
-        recommendId = intent.getString(IntentManager.INTENT_PARAM_TOROS_RECOMMEND_ID, "")
-        tabName = intent.getString(IntentManager.INTENT_PARAM_TAB_NAME, "")
-        rankingIndex = intent.getInt(IntentManager.INTENT_PARAM_VIEW_PAGER_FRAGMENT_INDEX, 0)
+        genreId = intent.getLong(AppIntents.idKey, 0)
+        title = intent.getString(AppIntents.titleKey, "")
+        searchKeyword = intent.getString(AppIntents.searchKeyword, "")
+        recommendId = intent.getString(AppIntents.torosRecommendId, "")
+        tabName = intent.getString(AppIntents.tabName, "")
+        rankingIndex = intent.getInt(AppIntents.viewPagerFragmentIndex, 0)
         serviceType = SegmentType.fromValue(
-                intent.getString(IntentManager.INTENT_PARAM_SEGMENT_TYPE, ""))
+                intent.getString(AppIntents.INTENT_PARAM_SEGMENT_TYPE, ""))
         bmType = BmType.fromValue(
-                intent.getString(IntentManager.INTENT_PARAM_BM_TYPE, ""))
+                intent.getString(AppIntents.INTENT_PARAM_BM_TYPE, ""))
     }
 
     private fun setupSortViews(rootView: View) {
@@ -304,7 +304,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
 
     private fun onLoadSuccess(response: JSONObject) {
         AppLog.debug(response.toString())
-        DateUtil.formatResponseDate(response.optString("response_time", ""))
+        DateUtils.formatResponseDate(response.optString("response_time", ""))
 
         val data = response.optJSONObject("data") ?: JSONObject()
         // Each keyword search reports its total under its own key. Every other type reads
@@ -317,7 +317,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
 
         // The value is upper-cased with Locale.ROOT so the enum lookup does not depend on the
         // device locale.
-        val sortTypeValue = data.optString("sort_type", "").toUpperCase(Locale.ROOT)
+        val sortTypeValue = data.optString("sort_type", "").uppercase(Locale.ROOT)
         val rspSortType = SortType.fromValue(sortTypeValue)
 
         // The sort type echoed by the server becomes current and is persisted, overriding the one
@@ -360,7 +360,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
         progressBar?.visibility = View.GONE
     }
 
-    private fun setupViewTypes() {
+    protected open fun setupViewTypes() {
         viewTypeMap.clear()
         viewTypeMap[ListItemType.COMM_HEADER] = R.layout.comm_header
         viewTypeMap[ListItemType.COMM_LIST_ITEM] = R.layout.comm_list_item
@@ -383,7 +383,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
     private fun logSearchClick(productListType: ProductListType, productId: String) {
         when (productListType) {
             ProductListType.WAITFREE_WEEKLY_LIST -> AnalyticsTracker.trackTransition(
-                    StartPoint(ScreenType.TabCategory.CALENDAR.value),
+                    StartPoint(SectionTypes.TabCategory.CALENDAR.value),
                     EndPoint(HomeSection.PRODUCT_HOME.value, productId),
                     ActionType.CLICK)
             ProductListType.RANKING -> AnalyticsTracker.trackTransition(
@@ -459,9 +459,9 @@ open class ProductSearchListFragment : BaseDialogFragment() {
      */
     private fun applySortType(newSortType: SortType) {
         when (searchType) {
-            ProductListType.BM_PRODUCT_LIST -> BmProductListFragment.saveSortType(newSortType)
-            ProductListType.RANKING -> RankingFragment.saveSortType(newSortType)
-            else -> ProductSearchListActivity.saveSortType(newSortType)
+            ProductListType.BM_PRODUCT_LIST -> BmProductListFragment.sortType = newSortType
+            ProductListType.RANKING -> RankingFragment.sortType = newSortType
+            else -> ProductSearchListActivity.savedSortType = newSortType
         }
         sortType = newSortType
         updateSortTypeViews()
@@ -522,8 +522,8 @@ open class ProductSearchListFragment : BaseDialogFragment() {
 
     protected open fun setupRecyclerView(rootView: View) {
         adapter = ProductSearchListAdapter(rootView.context, items, viewTypeMap)
-        adapter.setSearchType(searchType)
-        adapter.setListType(listType)
+        adapter.setListType(searchType)
+        adapter.setDisplayMode(listType)
 
         linearLayoutManager = LinearLayoutManager(activity)
         gridLayoutManager = GridLayoutManager(activity, columnCount)
@@ -536,7 +536,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
         }
         recyclerView.adapter = adapter
         applyListPadding(listType)
-        recyclerView.l(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -544,13 +544,13 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                 if (dy <= 0 || hasMore.not()) return
 
                 // Linear Layout
-                var visibleItemCount = linearLayoutManager.f0() + linearLayoutManager.t2()
-                var totalItemCount = linearLayoutManager.u0()
+                var visibleItemCount = linearLayoutManager.childCount + linearLayoutManager.findFirstVisibleItemPosition()
+                var totalItemCount = linearLayoutManager.itemCount
 
                 // Grid Layout
                 if (listType == ContentType.TILE) {
-                    visibleItemCount = gridLayoutManager.f0() + gridLayoutManager.t2()
-                    totalItemCount = gridLayoutManager.u0()
+                    visibleItemCount = gridLayoutManager.childCount + gridLayoutManager.findFirstVisibleItemPosition()
+                    totalItemCount = gridLayoutManager.itemCount
                 }
 
                 // 총 개수와 사용자가 스크롤한 아이템 수를 비교해서 목록 로드
@@ -589,12 +589,12 @@ open class ProductSearchListFragment : BaseDialogFragment() {
             // this exact copy, so its last position is the footer.
             gridLayoutManager.spanSizeLookup = spanSizeLookup ?: FooterSpanLookup(list, this)
         }
-        adapter.setItems(list)
-        adapter.setSearchType(searchType)
-        adapter.setListType(listType)
+        adapter.items = list
+        adapter.setListType(searchType)
+        adapter.setDisplayMode(listType)
         adapter.setSearchKeyword(searchKeyword)
-        adapter.k()
-        if (scrollToTop) recyclerView.j1(0)
+        adapter.notifyDataSetChanged()
+        if (scrollToTop) recyclerView.scrollToPosition(0)
     }
 
     /**
@@ -618,7 +618,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
             else -> params["sort_type"] = sortType.value
         }
         // rcm_id is sent only when a recommend id was provided.
-        if (!TextUtil.isEmpty(recommendId)) params["rcm_id"] = recommendId
+        if (recommendId.isNotEmpty()) params["rcm_id"] = recommendId
         // genreId is reused as the id for theme, author, tag, category and author-product
         // requests. searchKeyword carries the partner name, product ids and exclusive type.
         when (searchType) {
@@ -705,7 +705,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
             // A missing "data" object is turned into a string here. If the parser cannot build a
             // SearchCommon from it, the result is empty and paging ends.
             val response = args[0].optJSONObject("data").toString()
-            val parser = JsonModelParser(CategoryTypeAdapter())
+            val parser = GsonJsonParser(CategoryTypeAdapter())
             val common = parser.fromJson(response, SearchCommon::class)
             var products: List<SearchProduct> = emptyList()
             if (common == null) return SearchResult(products)
@@ -724,12 +724,12 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                     if (listType == ContentType.TILE) item.itemType = ListItemType.COMM_LIST_ITEM_FOR_TILE
                     item.tag = product
                     val index = i
-                    item.setPrimaryClickListener { view ->
+                    item.primaryClickListener = View.OnClickListener { view ->
                         // 1. 이동
                         if (product.scheme.length != 0) {
                             IntentNavigator.openUrlWithParam(context, product.scheme, screenName)
                         } else {
-                            startActivity(IntentManager.productHomeIntentWithFga(context, product.productId, screenName))
+                            startActivity(AppIntents.productHomeIntentWithFga(context, product.productId, screenName))
                         }
                         // 2. AppLog
                         Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_IN_PRODUCT_SEARCH_LIST,
@@ -745,9 +745,9 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                                 val productId = product.productId.toString()
                                 val productTitle = product.title
                                 val productType =
-                                        Analytics.ProductType.fromValue(product.bandType)
+                                        Analytics.ProductType.fromBandType(product.bandType)
                                 val productStatus =
-                                        Analytics.ProductStatus.fromValue(product.bmType)
+                                        Analytics.ProductStatus.fromBmType(product.bmType)
                                 // The all-genres ranking title is reported as the ALL scope. Any
                                 // other title is reported as it stands.
                                 val viewScope = when {
@@ -758,7 +758,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                                 val scheme = product.scheme
                                 // An empty scheme is sent as null rather than as an empty string.
                                 val referrerPageRoute = if (scheme.length == 0) null else scheme
-                                val sortOrder = Analytics.SortOrder.fromValue(sortType)
+                                val sortOrder = Analytics.SortOrder.fromSortType(sortType)
                                 // This is the size of the current page's products, not totalCount.
                                 val totalListCount = products.size.toString()
                                 // The position is 1-based, so the first product of the page is
@@ -766,8 +766,8 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                                 val listIndex = (index + 1).toString()
                                 Analytics.logProductClick(productId, productTitle, productType, productStatus, viewScope, rankingCategory, referrerPageRoute, sortOrder, totalListCount, listIndex)
                             }
-                            ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH, HashMap<String, String>())
-                            ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> Analytics.logEventWithParams(Analytics.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH, HashMap<String, String>())
+                            ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> Analytics.logEvent(Analytics.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH)
+                            ProductListType.KEYWORD_SEARCH_FOR_AUTHOR_NAME -> Analytics.logEvent(Analytics.EventName.CLK_PRODUCT_TYPE_AUTHOR_IN_SEARCH)
                             else -> {
                             }
                         }
@@ -792,17 +792,17 @@ open class ProductSearchListFragment : BaseDialogFragment() {
             // paging, and 45 with 45 held stops it.
             if (result.products.size > 0 && totalCount > items.size - preloadThreshold) {
                 hasMore = true
-                adapter.setHasMore(true)
+                adapter.setLoadingEnabled(true)
             } else {
                 hasMore = false
-                adapter.setHasMore(false)
+                adapter.setLoadingEnabled(false)
             }
             // A first page with fewer than 10 products always ends paging, whatever totalCount
             // says.
             if (page == 1 && result.products.size < 10) {
                 // 1페이지 이면서 결과개수 부족인 경우
                 hasMore = false
-                adapter.setHasMore(false)
+                adapter.setLoadingEnabled(false)
             }
             val isFirstPage = page == 1
             // The empty view appears only when the first page has no products. Later empty pages

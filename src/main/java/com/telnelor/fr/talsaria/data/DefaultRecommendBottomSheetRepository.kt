@@ -82,7 +82,7 @@ class DefaultRecommendBottomSheetRepository constructor(
         // and type unchanged.
         val dataObject = jsonObject?.optJSONObject("data") ?: return RecommendBottomSheetResult.Error(RecommendBottomSheetException.DataIsNull, cachedTheme)
 
-        val parsedTheme = jsonParser.fromJsonClass(dataObject.toString(), RecommendBottomSheetTheme::class)
+        val parsedTheme = jsonParser.fromJsonClass(dataObject.toString(), RecommendBottomSheetTheme::class.java)
             ?: return RecommendBottomSheetResult.Error(RecommendBottomSheetException.DataParsingIsFailure, cachedTheme)
 
         // Saved before the size check, so a theme with too few products still sets the id and type

@@ -29,11 +29,12 @@ data class RecommendBottomSheetThemeProduct(
      * A blank thumbVPath gives an empty string instead of a URL. Otherwise the path is resolved at
      * the thumbnail_x2 size.
      */
-    fun getThumbnailUrl(): String {
+    val thumbnailUrl: String
+        get() {
         return if (TextUtil.isBlankOrNullString(thumbVPath)) {
             ""
         } else {
-            ApiClient.getInstance().getImageUrl(thumbVPath, "thumbnail_x2")
+            ApiClient.getInstance().buildCdnUrl(thumbVPath, "thumbnail_x2")
         }
     }
 }

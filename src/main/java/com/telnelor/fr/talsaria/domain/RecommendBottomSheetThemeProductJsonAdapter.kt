@@ -1,7 +1,7 @@
 package com.telnelor.fr.talsaria.domain
 
 import app.status.ProviderType as BandType
-import app.product.episode.ProductInfo.BmType
+import app.status.ReleaseType as BmType
 import app.status.UpdateType as IconType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -115,7 +115,7 @@ class RecommendBottomSheetThemeProductJsonAdapter(
         // mask is -512, which takes the default path.
         if (mask == -1024) {
             // All ten properties were present.
-            return RecommendBottomSheetThemeProduct(productId, title as String, thumbVPath as String, iconType as IconType, bandType as BandType, bmType2 as BmType, likeCount, genreTagName as String, description as String, scheme as String)
+            return RecommendBottomSheetThemeProduct(productId as Int, title as String, thumbVPath as String, iconType as IconType, bandType as BandType, bmType2 as BmType, likeCount as Int, genreTagName as String, description as String, scheme as String)
         } else {
             // Missing properties fall back to their defaults via the synthetic constructor.
             val localConstructor: Constructor<RecommendBottomSheetThemeProduct> = this.constructorRef ?: RecommendBottomSheetThemeProduct::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, String::class.java, String::class.java, IconType::class.java, BandType::class.java, BmType::class.java, Int::class.javaPrimitiveType, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }

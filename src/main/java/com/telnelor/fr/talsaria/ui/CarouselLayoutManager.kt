@@ -19,24 +19,24 @@ class CarouselLayoutManager(
     private val shrinkAmount = 0.08f
     private val shrinkDistanceRatio = 0.9f
 
-    override fun Q1(
+    override fun scrollHorizontallyBy(
         dx: Int,
         recycler: RecyclerView.Recycler,
         state: RecyclerView.State
     ): Int {
-        if (H2() == HORIZONTAL) {
-            val scrolled = super.Q1(dx, recycler, state)
+        if (orientation == HORIZONTAL) {
+            val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
 
             // Children shrink the farther their center is from the middle of the layout.
-            val midpoint = G0() / 2f
+            val midpoint = width / 2f
             // With midpoint 500, distanceToChange is 450, and a child centered 225 away scales to
             // 1 - 0.08 * 0.5 = 0.96.
             val distanceToChange = shrinkDistanceRatio * midpoint
-            for (i in 0 until f0()) {
-                val child = e0(i)
+            for (i in 0 until childCount) {
+                val child = getChildAt(i)
                 if (child == null) continue
 
-                val childMidpoint = (m0(child) + p0(child)) / 2f
+                val childMidpoint = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f
                 val distanceFromCenter = abs(midpoint - childMidpoint)
                 val d = min(distanceToChange, distanceFromCenter)
                 val scale = 1 - shrinkAmount * d / distanceToChange

@@ -16,7 +16,7 @@ class CenterLayoutManager(
      */
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State, position: Int) {
         val linearSmoothScroller = CenterSmoothScroller(recyclerView.context)
-        linearSmoothScroller.p(position)
+        linearSmoothScroller.targetPosition = position
         startSmoothScroll(linearSmoothScroller)
     }
 

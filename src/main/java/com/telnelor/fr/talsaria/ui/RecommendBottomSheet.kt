@@ -18,10 +18,10 @@ import analytics.Analytics.EventName
 import analytics.Analytics.ParamKey
 import analytics.IntentNavigator
 import app.binding.TalsaRiaBinding
-import app.common.utils.DeviceInfo
+import analytics.DeviceInfo
 import app.common.utils.DimenUtils
 import bl.AppLog
-import app.common.utils.isNullOrBlankOrNullString
+import utils.isBlankOrNullString
 import app.model2.HomeSection
 import app.model2.SectionTypes
 import app.talsaria.ui.BaseBindingFragment
@@ -29,7 +29,7 @@ import app.talsaria.ui.CenterHighlightDecoration
 import app.talsaria.ui.EdgeMarginDecoration
 import app.talsaria.ui.PageSelectionListener
 import app.talsaria.ui.ProductAdapter
-import app.talsaria.ui.ProductMargin
+import app.talsaria.ui.RecommendBottomSheetProductMarginItem
 import app.talsaria.ui.ThemeProductAdapter
 import app.res.AttrIds
 import app.res.StringRes
@@ -146,7 +146,7 @@ class RecommendBottomSheet(
                     if (state is ProductState.ProductSelected) {
                         val selectItem = state.selectedItem
                         //처리하고 이벤트 종료(BottomSheetDialog 종료)
-                        if (!selectItem.scheme.isNullOrBlankOrNullString()) {
+                        if (!selectItem.scheme.isBlankOrNullString()) {
                             IntentNavigator.openUrlWithParam(context, selectItem.scheme, state.fgaFrom)
                         }
                         // cancel() also triggers onCancel, which checks for ProductSelected so
@@ -257,7 +257,7 @@ class RecommendBottomSheet(
     private fun bindCenterTheme(theme: RecommendBottomSheetTheme) {
         binding.emptyText.text = theme.title
         centerAdapter.apply {
-            setItems(theme.recommendProducts)
+            submitList(theme.recommendProducts)
             notifyDataSetChanged()
         }
     }
@@ -272,7 +272,7 @@ class RecommendBottomSheet(
     private fun bindListTheme(theme: RecommendBottomSheetTheme) {
         binding.emptyText.text = theme.title
         listAdapter.apply {
-            setItems(theme.recommendProducts)
+            submitList(theme.recommendProducts)
             notifyDataSetChanged()
         }
         // Expects at least one product; centerIndex comes from updateCenterPosition on this same
@@ -335,7 +335,7 @@ class RecommendBottomSheet(
         Analytics.logEventWithParams(EventName.CLK_BOTTOM_SHEET_RECOMMEND, paramMap)
 
         AnalyticsTracker.trackTransition(
-            StartPoint(SectionTypes.RecommendSourceTypes.RECOMMEND_BOTTOM_SHEET.value),
+            StartPoint(SectionTypes.RecommendSource.RECOMMEND_BOTTOM_SHEET.value),
             EndPoint(HomeSection.PRODUCT_HOME.value, product.productId.toString()),
             ActionType.CLICK
         )
@@ -386,12 +386,12 @@ class RecommendBottomSheet(
     }
 
     private fun setupCarouselLayoutManager() {
-        val layoutManager = CarouselLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        val layoutManager = CarouselLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.recyclerView.layoutManager = layoutManager
     }
 
     private fun setupCenterLayoutManager() {
-        val layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        val layoutManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         binding.recyclerView.layoutManager = layoutManager
     }
 
@@ -408,7 +408,7 @@ class RecommendBottomSheet(
         val snapHelper = LinearSnapHelper()
         with(binding.recyclerView) {
             snapHelper.attachToRecyclerView(this)
-            val snapScrollListener = SnapScrollListener(snapHelper, listener = object : PageSelectionListener {
+            val snapScrollListener = SnapScrollListener(snapHelper, onSnapPositionChangeListener = object : PageSelectionListener {
                 override fun onPageSelected(position: Int) {
                     selectPosition(position)
                 }
@@ -429,7 +429,7 @@ class RecommendBottomSheet(
     private fun addListDecoration() {
         val edgeMargin = DimenUtils.dpToPx(2)
         val reachDecoration = CenterHighlightDecoration(
-            margin = ProductMargin(0, 0, edgeMargin, edgeMargin)
+            customMargin = RecommendBottomSheetProductMarginItem(0, 0, edgeMargin, edgeMargin)
         )
         binding.recyclerView.addItemDecoration(reachDecoration)
     }
@@ -438,7 +438,7 @@ class RecommendBottomSheet(
         val smallMargin = DimenUtils.dpToPx(2)
         val largeMargin = DimenUtils.dpToPx(8)
         val reachDecoration = EdgeMarginDecoration(
-            margin = ProductMargin(0, smallMargin, largeMargin, largeMargin)
+            customMargin = RecommendBottomSheetProductMarginItem(0, smallMargin, largeMargin, largeMargin)
         )
         binding.recyclerView.addItemDecoration(reachDecoration)
     }

@@ -6,9 +6,9 @@ import bl.AppLog
 import app.talsaria.usecase.ReceiveRecommendBottomSheetThemeFromLocalUseCase
 import app.talsaria.usecase.ReceiveRecommendBottomSheetThemeUseCase
 import app.talsaria.usecase.ThemeResult
-import app.talsaria.usecase.ThemeType
+import com.telnelor.fr.talsaria.domain.RecommendBottomSheetThemeType
 import app.usecase.Result
-import app.usecase.getOrNull
+import app.usecase.data
 import com.telnelor.fr.talsaria.domain.RecommendBottomSheetTheme
 import com.telnelor.fr.talsaria.domain.RecommendBottomSheetThemeProduct
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -49,10 +49,10 @@ class RecommendBottomSheetViewModel(
     sealed class ThemeState {
         object ThemeInitial : ThemeState()
         object ThemeLoading : ThemeState()
-        data class Received(val receivedTalsaRiaTheme: RecommendBottomSheetTheme) : ThemeState()
-        data class Failure(
-            val isFirstBottomSheetThemeRequest: Boolean,
-            val receivedTalsaRiaTheme: RecommendBottomSheetTheme,
+        data class ThemeReceived(val theme: RecommendBottomSheetTheme) : ThemeState()
+        data class ThemeFailure(
+            val isFirstRequest: Boolean,
+            val theme: RecommendBottomSheetTheme,
         ) : ThemeState()
     }
 
@@ -62,7 +62,7 @@ class RecommendBottomSheetViewModel(
 
     sealed class ProductState {
         object ProductInitial : ProductState()
-        data class ItemSelected(
+        data class ProductSelected(
             val fgaFrom: String,
             val selectedItem: RecommendBottomSheetThemeProduct,
         ) : ProductState()
@@ -80,7 +80,7 @@ class RecommendBottomSheetViewModel(
         if (!isRandomized) {
             randomizeProducts(receivedSheetTheme)
         }
-        mutableThemeState.value = ThemeState.Received(receivedSheetTheme)
+        mutableThemeState.value = ThemeState.ThemeReceived(receivedSheetTheme)
     }
 
     private fun emitThemeState(isRandomized: Boolean, defaultSheetTheme: RecommendBottomSheetTheme) {
@@ -92,7 +92,7 @@ class RecommendBottomSheetViewModel(
         }
         // Both the network-error and local fallback paths land here, so a stored theme shown after
         // a network error is still reported as Failure.
-        mutableThemeState.value = ThemeState.Failure(isFirstRequest, defaultSheetTheme)
+        mutableThemeState.value = ThemeState.ThemeFailure(isFirstRequest, defaultSheetTheme)
     }
 
     fun resetRequestState() {
@@ -103,23 +103,23 @@ class RecommendBottomSheetViewModel(
         viewModelScope.launch {
             // Anything other than a successful local read gives null, which leads to the empty
             // theme id below.
-            val tempTheme: ThemeResult? = getOrNull(receiveRecommendBottomSheetThemeFromLocalUseCase(Unit))
+            val tempTheme: ThemeResult? = receiveRecommendBottomSheetThemeFromLocalUseCase(Unit).data()
             val themeIdForFga = when (tempTheme) {
                 is ThemeResult.Success -> {
                     val theme = tempTheme.theme
                     when (theme.themeType) {
-                        ThemeType.SYSTEM -> theme.themeId.toString()
+                        RecommendBottomSheetThemeType.SYSTEM -> theme.themeId.toString()
                         // For example, ADMIN theme 42 with genre tag Drama gives
                         // "product_home_bottom_sheet - ope_42 - Drama", while SYSTEM theme 42
                         // gives "product_home_bottom_sheet - 42 - Drama".
-                        ThemeType.ADMIN -> "ope_${theme.themeId}"
+                        RecommendBottomSheetThemeType.ADMIN -> "ope_${theme.themeId}"
                         else -> ""
                     }
                 }
                 else -> ""
             }
             val fgaFromEventCode = "product_home_bottom_sheet - $themeIdForFga - ${recommendBottomSheetThemeProduct.genreTagName}"
-            mutableProductState.value = ProductState.ItemSelected(fgaFromEventCode, recommendBottomSheetThemeProduct)
+            mutableProductState.value = ProductState.ProductSelected(fgaFromEventCode, recommendBottomSheetThemeProduct)
         }
     }
 
@@ -127,7 +127,7 @@ class RecommendBottomSheetViewModel(
         viewModelScope.launch {
             // The parameter position picks the product, not the property. It must lie within the
             // stored product list or the lookup throws.
-            val tempTheme: ThemeResult? = getOrNull(receiveRecommendBottomSheetThemeFromLocalUseCase(Unit))
+            val tempTheme: ThemeResult? = receiveRecommendBottomSheetThemeFromLocalUseCase(Unit).data()
             when (tempTheme) {
                 is ThemeResult.Success -> {
                     val theme = tempTheme.theme
@@ -218,13 +218,13 @@ class RecommendBottomSheetViewModel(
                         if (!isRandomized) {
                             randomizeProducts(storedTheme)
                         }
-                        mutableThemeState.value = ThemeState.Received(storedTheme)
+                        mutableThemeState.value = ThemeState.ThemeReceived(storedTheme)
                     }
                     is ThemeResult.Error -> {
                         val defaultTheme = themeResult.theme
                         // Unlike the network path, this failure is never flagged as a first
                         // request and its products are not doubled.
-                        mutableThemeState.value = ThemeState.Failure(false, defaultTheme)
+                        mutableThemeState.value = ThemeState.ThemeFailure(false, defaultTheme)
                     }
                     else -> {}
                 }

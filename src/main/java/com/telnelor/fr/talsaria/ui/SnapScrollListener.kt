@@ -18,7 +18,7 @@ class SnapScrollListener(
      */
     private var lastSnapPosition = RecyclerView.NO_POSITION
     private fun notifySnapPositionChange(recyclerView: RecyclerView) {
-        val snapPosition = findSnapPosition(snapHelper, recyclerView)
+        val snapPosition = snapHelper.findSnapPosition(recyclerView)
         if (lastSnapPosition != snapPosition) {
             // Positions repeat every 5, so snap position 7 is reported as 2. Only changes of that
             // value reach the listener.

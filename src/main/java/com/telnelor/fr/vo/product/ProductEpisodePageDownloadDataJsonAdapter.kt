@@ -142,8 +142,8 @@ class ProductEpisodePageDownloadDataJsonAdapter(moshi: Moshi) : JsonAdapter<Prod
         }
         // Assigned after construction because these are not constructor parameters; absent keys
         // keep the constructed value.
-        result.isDownloaded = isDownloaded ?: result.isDownloaded
-        result.loadingFailedCount = loadingFailedCount ?: result.loadingFailedCount
+        result.isLoaded = isDownloaded ?: result.isLoaded
+        result.pageIndex = loadingFailedCount ?: result.pageIndex
         return result
     }
 
@@ -158,8 +158,8 @@ class ProductEpisodePageDownloadDataJsonAdapter(moshi: Moshi) : JsonAdapter<Prod
         writer.name("enc_path"); stringAdapter.toJson(writer, value_.encryptedPath)
         writer.name("is_hidden"); stringAdapter.toJson(writer, value_.necessaryDisplayValue)
         // Both post-construction properties are written too, so a round trip keeps them.
-        writer.name("isDownloaded"); booleanAdapter.toJson(writer, value_.isDownloaded)
-        writer.name("loadingFailedCount"); intAdapter.toJson(writer, value_.loadingFailedCount)
+        writer.name("isDownloaded"); booleanAdapter.toJson(writer, value_.isLoaded)
+        writer.name("loadingFailedCount"); intAdapter.toJson(writer, value_.pageIndex)
         writer.endObject()
     }
 

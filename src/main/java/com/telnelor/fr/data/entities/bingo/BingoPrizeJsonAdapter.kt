@@ -1,6 +1,6 @@
 package com.telnelor.fr.data.entities.bingo
 
-import bingo.BingoCompleteType
+import event.mission.constant.BoardRegion as BingoCompleteType
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -1,6 +1,8 @@
 package com.telnelor.fr.data.entities.event
 
+import androidx.annotation.StringRes
 import com.squareup.moshi.Json
+import com.telnelor.fr.R
 
 /**
  * Kind of a prize of an event (attendance stamp, bingo): present coins, a gacha, or nothing.
@@ -18,4 +20,12 @@ enum class PrizeType {
     @Json(name = "BLANK")
     BLANK,
     ;
+
+    /** Display name of this prize type (a blank for BLANK and UNKNOWN). */
+    @StringRes
+    fun getStringId(): Int = when (this) {
+        PRESENT_COIN -> R.string.bingo_reward_type_present_coin
+        GACHA -> R.string.bingo_reward_type_gacha
+        BLANK, UNKNOWN -> R.string.bingo_reward_type_blank
+    }
 }

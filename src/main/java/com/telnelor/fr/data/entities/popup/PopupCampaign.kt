@@ -18,5 +18,9 @@ data class PopupCampaign(
   @Json(name = "close_type")
   override var closeType: PromptFrequency = PromptFrequency.NEVER,
   @Json(name = "scheme")
-  override val uri: String = ""
-) : PopupUpdateInfo
+  override val scheme: String = ""
+) : PopupUpdateInfo {
+  /** The popup image URL: PopupManager loads it into the popup image; null when there is no image. */
+  override val description: String?
+    get() = PopupUpdateInfo.PopupUpdateHelper.resolveImageUrl(this)
+}

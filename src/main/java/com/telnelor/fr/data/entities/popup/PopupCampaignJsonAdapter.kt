@@ -122,7 +122,7 @@ class PopupCampaignJsonAdapter(moshi: Moshi) : JsonAdapter<PopupCampaign>() {
         title = title as String,
         imagePath = imagePath as String,
         closeType = closeType as PromptFrequency,
-        uri = uri as String
+        scheme = uri as String
       )
     }
     // This is the synthetic defaults constructor: the mask marks which arguments to replace with
@@ -172,7 +172,7 @@ class PopupCampaignJsonAdapter(moshi: Moshi) : JsonAdapter<PopupCampaign>() {
       popupCampaign.closeType
     )
     writer.name("scheme")
-    stringAdapter.toJson(writer, popupCampaign.uri)
+    stringAdapter.toJson(writer, popupCampaign.scheme)
     writer.endObject()
   }
 }

@@ -19,6 +19,10 @@ data class PopupUpdate(
   @Json(name = "close_type")
   override var closeType: PromptFrequency = PromptFrequency.NEVER,
   @Json(name = "scheme")
-  override val uri: String = "",
+  override val scheme: String = "",
   val version: Version
-) : PopupUpdateInfo
+) : PopupUpdateInfo {
+  /** The popup image URL: PopupManager loads it into the popup image; null when there is no image. */
+  override val description: String?
+    get() = PopupUpdateInfo.PopupUpdateHelper.resolveImageUrl(this)
+}

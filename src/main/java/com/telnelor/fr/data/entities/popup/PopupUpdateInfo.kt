@@ -1,20 +1,20 @@
 package com.telnelor.fr.data.entities.popup
 
 import network.ApiClient
-import prompt.CloseType
-import prompt.PopupType
+import app.prompt.MessageKind
+import app.prompt.PromptFrequency
 
 /**
  * Common data of a popup, used to display its image, title and description
  */
 interface PopupUpdateInfo {
     val id: Long
-    val type: PopupType
+    val type: MessageKind
     val title: String
     val imagePath: String
-    var closeType: CloseType
+    var closeType: PromptFrequency
     val scheme: String
-    val description: String
+    val description: String?
 
     object PopupUpdateHelper {
         /** URL of the popup image, or null when the popup has no image path. */

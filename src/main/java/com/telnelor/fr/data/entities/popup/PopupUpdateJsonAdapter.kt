@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import prompt.CloseType
-import prompt.PopupType
+import app.prompt.MessageKind
+import app.prompt.PromptFrequency
 
 class PopupUpdateJsonAdapter(
     moshi: Moshi
@@ -27,12 +27,12 @@ class PopupUpdateJsonAdapter(
     )
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(
         Long::class.javaPrimitiveType!!, emptySet(), "id")
-    private val popupTypeAdapter: JsonAdapter<PopupType> =
-        moshi.adapter(PopupType::class.java, emptySet(), "type")
+    private val popupTypeAdapter: JsonAdapter<MessageKind> =
+        moshi.adapter(MessageKind::class.java, emptySet(), "type")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java, emptySet(), "title")
-    private val closeTypeAdapter: JsonAdapter<CloseType> =
-        moshi.adapter(CloseType::class.java, emptySet(), "closeType")
+    private val closeTypeAdapter: JsonAdapter<PromptFrequency> =
+        moshi.adapter(PromptFrequency::class.java, emptySet(), "closeType")
     private val versionAdapter: JsonAdapter<Version> =
         moshi.adapter(Version::class.java, emptySet(), "version")
 
@@ -48,10 +48,10 @@ class PopupUpdateJsonAdapter(
     override fun fromJson(reader: JsonReader): PopupUpdate {
         var mask: Int = -1
         var id_: Long? = null
-        var type_: PopupType? = null
+        var type_: MessageKind? = null
         var title_: String? = null
         var file_name_: String? = null
-        var close_type_: CloseType? = null
+        var close_type_: PromptFrequency? = null
         var scheme_: String? = null
         var version_: Version? = null
         reader.beginObject()
@@ -122,10 +122,10 @@ class PopupUpdateJsonAdapter(
         }
         val constructorRef = this.constructorRef ?: PopupUpdate::class.java.getDeclaredConstructor(
             java.lang.Long.TYPE,
-            PopupType::class.java,
+            MessageKind::class.java,
             String::class.java,
             String::class.java,
-            CloseType::class.java,
+            PromptFrequency::class.java,
             String::class.java,
             Version::class.java,
             Integer.TYPE,

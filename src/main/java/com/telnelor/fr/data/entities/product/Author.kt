@@ -14,6 +14,6 @@ data class Author(
      */
     private var selected = false
 
-    override fun getText() = name
-    override fun isHighlighted() = selected
+    override val text get() = name
+    override val isHighlighted get() = selected
 }

@@ -2,7 +2,7 @@ package com.telnelor.fr.data.entities.product
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.common.utils.JsonConverter
+import app.common.utils.GsonJsonParser
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.telnelor.fr.data.entities.popup.target.Target
@@ -37,7 +37,7 @@ data class ProductEpisodeEndViewInfo(
      */
     val targetPopupJson: String
         get() = if (targetPopup != null) {
-            JsonConverter().toJson(targetPopup, Target::class) ?: ""
+            GsonJsonParser().toJson(targetPopup, Target::class) ?: ""
         } else ""
     /**
      * The raw flag string is passed through unparsed.
@@ -49,7 +49,7 @@ data class ProductEpisodeEndViewInfo(
      * Case-insensitive match on "Y". Anything else, including "", is false. Locale.ROOT keeps the
      * result independent of the device locale.
      */
-    fun isShareHidden() = "Y" == isShareHiddenStr.toUpperCase(Locale.ROOT)
+    fun isShareHidden() = "Y" == isShareHiddenStr.uppercase(Locale.ROOT)
     /**
      * Returns the raw string, unlike isShareHidden.
      */

@@ -27,7 +27,7 @@ import app.res.StringRes
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.base.BaseActivity
-import com.telnelor.fr.base.BaseRecyclerViewItem
+import com.telnelor.fr.base.ItemData as BaseRecyclerViewItem
 import com.telnelor.fr.base.ListItemType
 import com.telnelor.fr.data.entities.event.attendance.Attendance
 import org.json.JSONObject
@@ -86,7 +86,7 @@ class AttendancePrizeActivity : BaseActivity() {
             items.clear()
             items.addAll((attendance.userAttendancePrizes
                     ?.filter { it.type != PrizeType.BLANK }
-                    ?.map { prize -> BaseRecyclerViewItem(ListItemType.COMM_LIST_ITEM).apply { setTag(prize) } })
+                    ?.map { prize -> BaseRecyclerViewItem(ListItemType.COMM_LIST_ITEM).apply { tag = prize } })
                     as ArrayList<BaseRecyclerViewItem>)
             recyclerView?.adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
@@ -102,7 +102,7 @@ class AttendancePrizeActivity : BaseActivity() {
     fun loadPrizes(cardId: Long) {
         // Non-positive ids close the screen without any network call.
         if (cardId <= 0) {
-            showToastRes(this, StringRes.errorMessage)
+            showToastRes(StringRes.errorMessage)
             finish()
             return
         }
@@ -122,7 +122,7 @@ class AttendancePrizeActivity : BaseActivity() {
         if (cardId != 0L && staged != null && cardId == staged.id) {
             attendance = staged
         } else {
-            showToastRes(this, StringRes.errorMessage)
+            showToastRes(StringRes.errorMessage)
             finish()
         }
     }
@@ -144,7 +144,7 @@ class AttendancePrizeActivity : BaseActivity() {
             // list the same kinds of prizes.
             items.addAll(attendance.userAttendancePrizes
                     ?.filter { it.type != PrizeType.BLANK }
-                    ?.map { prize -> BaseRecyclerViewItem(ListItemType.COMM_LIST_ITEM).apply { setTag(prize) } }
+                    ?.map { prize -> BaseRecyclerViewItem(ListItemType.COMM_LIST_ITEM).apply { tag = prize } }
                     as ArrayList<BaseRecyclerViewItem>)
             // Only COMM_LIST_ITEM rows exist, so only that type is mapped to a layout.
             adapter = AttendancePrizeAdapter(this, items,
@@ -156,7 +156,7 @@ class AttendancePrizeActivity : BaseActivity() {
             findViewById<View>(IdIds.animatedContent)
                     .startAnimation(AnimationUtils.loadAnimation(applicationContext, AnimIds.showAnimation))
         } catch (e: Exception) {
-            showToastRes(this, StringRes.errorMessage)
+            showToastRes(StringRes.errorMessage)
             finish()
         }
     }
@@ -198,7 +198,7 @@ class AttendancePrizeActivity : BaseActivity() {
         /**
          * Shared across instances, and left in place after being read.
          */
-        private var pendingAttendance: Attendance? = null
+        internal var pendingAttendance: Attendance? = null
 
         /**
          * Must be called before the activity starts, with the same id that goes into the intent.

@@ -39,6 +39,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
@@ -59,9 +60,9 @@ import com.telnelor.fr.main.bookshelf.data.remote.BookshelfRecommend
 import app.gelatin.components.EmptyViewTextInfo
 import app.gelatin.components.GelatinEmptyView
 import app.gelatin.components.GelatinProgressIndicator
-import app.gelatin.components.GelatinTab
-import app.gelatin.components.ScrollableTabRow
-import component.TopAppBar
+import app.gelatin.components.GelatinBasicTopAppBar as TopAppBar
+import app.gelatin.components.GelatinScrollableTabRow as ScrollableTabRow
+import app.gelatin.components.GelatinTextTab as GelatinTab
 import config.AppSettings
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.delay
@@ -78,8 +79,7 @@ import widget.BookshelfListHeader
 import widget.BookshelfProductItem
 import widget.BookshelfRecommendList
 import widget.BookshelfSelectAllButton
-import widget.BookshelfTabItem
-import widget.BookshelfTopBarActions
+import app.bookshelf4.BookshelfTab as BookshelfTabItem
 
 /**
  * Collects every view-model state once and wires the pager to the view model in both directions:
@@ -90,60 +90,63 @@ fun BookshelfScreen(
     modifier: Modifier = Modifier,
     viewModel: BookshelfViewModel
 ) {
-    val isEditMode by viewModel.isEditMode.collectAsState()
-    val isEditMenuEnabled by viewModel.isEditMenuEnabled.collectAsState()
-    val selectedCount by viewModel.selectedCount.collectAsState()
-    val isEditButtonVisible by viewModel.isEditButtonVisible.collectAsState()
-    val isBottomMenuVisible by viewModel.isBottomMenuVisible.collectAsState()
-    val bottomMenuCount by viewModel.bottomMenuCount.collectAsState()
-    val isHeaderOptionVisible by viewModel.isHeaderOptionVisible.collectAsState()
-    val recommends by viewModel.recommends.collectAsState()
-    val isToastVisible by viewModel.isToastVisible.collectAsState()
+    val isEditMode by viewModel.isEditorModeFlow.collectAsState()
+    val isEditMenuEnabled by viewModel.isEnoughProductItemsToShowEditorAndTimeTicketFlow.collectAsState()
+    val selectedCount by viewModel.selectedTabIndexFlow.collectAsState()
+    val isEditButtonVisible by viewModel.isEnoughProductItemsToShowEditorAndTimeTicketFlow.collectAsState()
+    val isBottomMenuVisible by viewModel.isTimeTicketHistoryVisibleFlow.collectAsState()
+    val bottomMenuCount by viewModel.timeTicketCountFlow.collectAsState()
+    val isHeaderOptionVisible by viewModel.isTimeTicketHistoryFlow.collectAsState()
+    val recommends by viewModel.recommendListFlow.collectAsState()
+    val isToastVisible by viewModel.isShowToastPopupFlow.collectAsState()
     val uiState by viewModel.uiState.collectAsState()
-    val tabProducts = viewModel.tabProducts
-    val requestedPage by viewModel.requestedPage.collectAsState()
-    val isLoading by viewModel.isLoading.collectAsState()
+    val tabProducts = viewModel.tabProductPagers
+    val requestedPage by viewModel.pendingTabIndexFlow.collectAsState()
+    val isLoading by viewModel.isHistoryFlow.collectAsState()
 
     Scaffold(
         modifier = modifier,
         topBar = {
             TopAppBar(
-                backgroundColor = GelatinPalette.surface.color,
+                containerColor = GelatinPalette.surface.color,
                 title = stringResource(R.string.bookshelf_title),
-                actionsArrangement = Arrangement.End,
+                horizontalArrangement = Arrangement.End,
                 actions = {
-                    BookshelfTopBarActions(viewModel, uiState, isEditButtonVisible, isEditMode)
+                    TopAppBarContent(viewModel, rememberUpdatedState(uiState), rememberUpdatedState(isEditButtonVisible), rememberUpdatedState(isEditMode))(this)
                 }
             )
         }
     ) { padding ->
-        val pagerState = rememberPagerState(initialPage = viewModel.initialPage, initialPageOffsetFraction = 0f)
+        val pagerState = rememberPagerState(initialPage = viewModel.getSelectedTabIndex(), initialPageOffsetFraction = 0f) { uiState.tabs.size }
         // snapshotFlow emits the starting page too, so the view model learns the initial page as
         // well as later changes.
         LaunchedEffect(pagerState) {
-            snapshotFlow { pagerState.currentPage }.collect { page -> viewModel.onChangePage(page) }
+            CountCollectEffect(pagerState, viewModel)(this)
         }
-        // Also runs on first composition. It reruns only when requestedPage changes, so asking for
-        // the same page twice does not scroll again.
+        // Also runs on first composition. -1 means no tab is pending; a request is cleared to -1
+        // once the pager has moved, so asking for the same page again scrolls again.
         LaunchedEffect(requestedPage) {
-            pagerState.scrollToPage(requestedPage)
+            if (requestedPage != -1) {
+                pagerState.scrollToPage(requestedPage)
+                viewModel.setPendingTabIndex(-1)
+            }
         }
         BookshelfProductsContent(
             uiState = uiState,
             pagerState = pagerState,
             tabProducts = tabProducts,
-            onClickProduct = viewModel::onClickProduct,
-            onLongClickProduct = viewModel::onLongClickProduct,
-            onCheckProduct = viewModel::onCheckProduct,
-            onClickUnselectAll = viewModel::onClickUnselectAll,
-            onClickDelete = viewModel::onClickDelete,
-            onClickCancelEdit = viewModel::onClickCancelEdit,
-            onClickHeader = viewModel::onClickHeader,
-            onClickRecommend = viewModel::onClickRecommend,
-            onClickSelectAll = viewModel::onClickSelectAll,
-            onRefresh = viewModel::onRefresh,
-            onChangeItemCount = viewModel::onChangeItemCount,
-            onChangeToastVisible = viewModel::setToastVisible,
+            onClickProduct = viewModel::clickProductEvent,
+            onLongClickProduct = viewModel::clickReadContinueEvent,
+            onCheckProduct = viewModel::clickEditorCheckboxEvent,
+            onClickUnselectAll = viewModel::clickGoToHistoryEvent,
+            onClickDelete = viewModel::clickRemoveProductEvent,
+            onClickCancelEdit = viewModel::clickCloseTimeTicketHistoryClickEvent,
+            onClickHeader = viewModel::clickGoToGiftTicketHistoryEvent,
+            onClickRecommend = viewModel::clickRecommendProductEvent,
+            onClickSelectAll = viewModel::removeAllProductsEvent,
+            onRefresh = viewModel::refreshRepository,
+            onChangeItemCount = viewModel::setIsEnoughProductItemsToShowEditorAndTimeTicket,
+            onChangeToastVisible = viewModel::setIsShowToastPopup,
             modifier = Modifier.padding(padding).fillMaxSize(),
             isEditMode = isEditMode,
             isEditMenuEnabled = isEditMenuEnabled,
@@ -158,7 +161,7 @@ fun BookshelfScreen(
         // The content above has already been composed with the flag still true, so its toast has
         // shown; clearing it here stops a second toast on the next recomposition.
         if (isToastVisible) {
-            viewModel.setToastVisible(false)
+            viewModel.setIsShowToastPopup(false)
         }
     }
 }
@@ -209,13 +212,12 @@ private fun BookshelfProductsContent(
         BookshelfTabs(uiState.tabs, pagerState, Modifier.zIndex(1f))
         Box(modifier = Modifier.fillMaxSize()) {
             HorizontalPager(
-                pageCount = uiState.tabs.size,
                 modifier = Modifier.fillMaxSize(),
                 state = pagerState,
                 userScrollEnabled = !isEditMode && !isLoading
             ) { page ->
                 BookshelfProductList(
-                    tabProducts[page].first.title,
+                    tabProducts[page].first.name,
                     tabProducts[page].second,
                     pagerState.currentPage,
                     isEditMode,
@@ -249,7 +251,7 @@ private fun BookshelfProductsContent(
             Box(modifier = Modifier.align(Alignment.BottomCenter)) {
                 // This compares the page index with a tab id, so page order must match
                 // BookshelfTab ids for the purchase tab to hide the edit menu.
-                if (isBottomMenuVisible && pagerState.currentPage != BookshelfTab.PURCHASE.id && isEditMenuEnabled) {
+                if (isBottomMenuVisible && pagerState.currentPage != BookshelfTab.PURCHASE.index && isEditMenuEnabled) {
                     BookshelfEditMenu(
                         count = bottomMenuCount,
                         isEditMode = isEditMode,
@@ -297,9 +299,8 @@ private fun BookshelfTabs(
                 },
                 modifier = Modifier.background(GelatinPalette.surface.color)
                     .then(Modifier.widthIn(min = tabWidth, max = Dp(Float.POSITIVE_INFINITY)).fillMaxHeight()),
-                showDivider = false,
-                selectedContentColor = GelatinPalette.surface.color,
-                unselectedContentColor = GelatinPalette.surface.color
+                selectedColor = GelatinPalette.surface.color,
+                unselectedColor = GelatinPalette.surface.color
             )
         }
     }
@@ -343,11 +344,11 @@ private fun BookshelfProductList(
     // This is used only when the list state is first created. Later changes to the stored value do
     // not move an existing list.
     val initialIndex = when (tabId) {
-        BookshelfTab.HISTORY.id -> AppSettings.getInstance().historyScrollPosition
-        BookshelfTab.WAIT_UNTIL_FREE.id -> AppSettings.getInstance().waitUntilFreeScrollPosition
-        BookshelfTab.UPDATE.id -> AppSettings.getInstance().updateScrollPosition
-        BookshelfTab.BOOKMARK.id -> AppSettings.getInstance().bookmarkScrollPosition
-        BookshelfTab.PURCHASE.id -> AppSettings.getInstance().purchaseScrollPosition
+        BookshelfTab.HISTORY.index -> AppSettings.getInstance().historyScrollPosition
+        BookshelfTab.WAIT_UNTIL_FREE.index -> AppSettings.getInstance().waitUntilFreeScrollPosition
+        BookshelfTab.UPDATE.index -> AppSettings.getInstance().updateScrollPosition
+        BookshelfTab.BOOKMARK.index -> AppSettings.getInstance().bookmarkScrollPosition
+        BookshelfTab.PURCHASE.index -> AppSettings.getInstance().purchaseScrollPosition
         else -> 0
     }
 
@@ -396,12 +397,12 @@ private fun BookshelfProductList(
                         .debounce(100L)
                         .collect { index ->
                             when (tabId) {
-                                BookshelfTab.HISTORY.id -> AppSettings.getInstance().historyScrollPosition = index
-                                BookshelfTab.WAIT_UNTIL_FREE.id ->
+                                BookshelfTab.HISTORY.index -> AppSettings.getInstance().historyScrollPosition = index
+                                BookshelfTab.WAIT_UNTIL_FREE.index ->
                                     AppSettings.getInstance().waitUntilFreeScrollPosition = index
-                                BookshelfTab.UPDATE.id -> AppSettings.getInstance().updateScrollPosition = index
-                                BookshelfTab.BOOKMARK.id -> AppSettings.getInstance().bookmarkScrollPosition = index
-                                BookshelfTab.PURCHASE.id -> AppSettings.getInstance().purchaseScrollPosition = index
+                                BookshelfTab.UPDATE.index -> AppSettings.getInstance().updateScrollPosition = index
+                                BookshelfTab.BOOKMARK.index -> AppSettings.getInstance().bookmarkScrollPosition = index
+                                BookshelfTab.PURCHASE.index -> AppSettings.getInstance().purchaseScrollPosition = index
                             }
                         }
                     selectionStates = List(pagingItems.itemCount) { mutableStateOf(false) }
@@ -459,18 +460,18 @@ private fun BookshelfProductList(
                 Box(modifier = Modifier.fillMaxSize()) {
                     val scrollState = rememberScrollState()
                     val emptyMessage = when (tabId) {
-                        BookshelfTab.HISTORY.id -> stringResource(R.string.bookshelf_history_empty)
-                        BookshelfTab.WAIT_UNTIL_FREE.id -> stringResource(R.string.bookshelf_wait_until_free_empty)
-                        BookshelfTab.UPDATE.id -> stringResource(R.string.bookshelf_update_empty)
-                        BookshelfTab.BOOKMARK.id -> stringResource(R.string.bookshelf_bookmark_empty)
-                        BookshelfTab.PURCHASE.id -> stringResource(R.string.bookshelf_purchase_empty)
+                        BookshelfTab.HISTORY.index -> stringResource(R.string.bookshelf_history_empty)
+                        BookshelfTab.WAIT_UNTIL_FREE.index -> stringResource(R.string.bookshelf_wait_until_free_empty)
+                        BookshelfTab.UPDATE.index -> stringResource(R.string.bookshelf_update_empty)
+                        BookshelfTab.BOOKMARK.index -> stringResource(R.string.bookshelf_bookmark_empty)
+                        BookshelfTab.PURCHASE.index -> stringResource(R.string.bookshelf_purchase_empty)
                         else -> stringResource(R.string.bookshelf_history_empty)
                     }
                     GelatinEmptyView(
                         EmptyViewTextInfo(
                             Modifier.padding(horizontal = 24.dp),
                             emptyMessage,
-                            TextStyles.body,
+                            TextStyles.bodyRegular,
                             GelatinPalette.textSecondary.color
                         ),
                         Modifier.fillMaxSize()
@@ -478,7 +479,7 @@ private fun BookshelfProductList(
                             .pullRefresh(pullRefreshState)
                             .verticalScroll(scrollState),
                         false,
-                        bottomContent = if (recommends.isNotEmpty()) {
+                        content = if (recommends.isNotEmpty()) {
                             {
                                 BookshelfRecommendList(tabId, recommends, onClickRecommend)
                             }

@@ -126,6 +126,16 @@ class BookshelfViewModel(
     private val recommendList = MutableStateFlow<List<BookshelfRecommend>>(listOf())
     val recommendListFlow = recommendList.asStateFlow()
 
+    /**
+     * True once the current tab reports at least one product; the editor button and the time
+     * ticket menu show only then.
+     */
+    private val isEnoughProductItemsToShowEditorAndTimeTicket = MutableStateFlow(false)
+    val isEnoughProductItemsToShowEditorAndTimeTicketFlow = isEnoughProductItemsToShowEditorAndTimeTicket.asStateFlow()
+
+    private val isShowToastPopup = MutableStateFlow(false)
+    val isShowToastPopupFlow = isShowToastPopup.asStateFlow()
+
     // ---- Pagers ----
     private val currentTabProductPagingData =
         MutableStateFlow<PagingData<MyProductAndBookshelfProduct>>(PagingData.empty())
@@ -247,6 +257,14 @@ class BookshelfViewModel(
         resetSelectedTabIndex()
     }
 
+    fun setIsEnoughProductItemsToShowEditorAndTimeTicket(itemCount: Int) {
+        isEnoughProductItemsToShowEditorAndTimeTicket.value = itemCount > 0
+    }
+
+    fun setIsShowToastPopup(isShow: Boolean) {
+        isShowToastPopup.value = isShow
+    }
+
     fun setPendingTabIndex(tabIndex: Int) {
         pendingTabIndex.value = tabIndex
     }
@@ -327,7 +345,7 @@ class BookshelfViewModel(
                 if (!UserPreferences.getInstance().isForceSyncBookshelfFromServer) {
                     UserPreferences.getInstance().enableForceSyncBookshelfFromServer()
                     syncForceBookshelfFromServer()
-                } else if (UserPreferences.getInstance().recentReadProducts.isNotEmpty()) {
+                } else if (UserPreferences.getInstance().recentReadProduct.isNotEmpty()) {
                     syncHistoryFromServer()
                 }
             }
@@ -338,7 +356,7 @@ class BookshelfViewModel(
                 if (!UserPreferences.getInstance().isForceSyncBookmarkFromServer) {
                     syncForceBookmarkFromServer()
                     UserPreferences.getInstance().enableForceSyncBookmarkFromServer()
-                } else if (UserPreferences.getInstance().recentBookmarkedProducts.isNotEmpty()) {
+                } else if (UserPreferences.getInstance().recentBookmarkedProduct.isNotEmpty()) {
                     syncBookmarkFromServer()
                 }
             }
@@ -347,7 +365,7 @@ class BookshelfViewModel(
                 if (!UserPreferences.getInstance().isForceSyncPurchasedFromServer) {
                     syncForcePurchaseFromServer()
                     UserPreferences.getInstance().enableForceSyncPurchasedFromServer()
-                } else if (UserPreferences.getInstance().recentPurchasedProducts.isNotEmpty()) {
+                } else if (UserPreferences.getInstance().recentPurchasedProduct.isNotEmpty()) {
                     syncPurchaseFromServer()
                 }
             }

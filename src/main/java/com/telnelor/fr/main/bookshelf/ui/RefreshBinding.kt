@@ -7,6 +7,6 @@ internal class RefreshBinding(
      * Passes every refresh request straight to the view model.
      */
     override operator fun invoke() {
-      viewModel.refresh()
+      viewModel.refreshRepository()
     }
 }

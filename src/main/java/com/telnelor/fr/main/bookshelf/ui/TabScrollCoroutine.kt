@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Suspends until the pager animation finishes or the coroutine is cancelled.
  */
-private suspend fun scrollToTab(pagerState: PagerState, tabIndex: Int) {
+internal suspend fun scrollToTab(pagerState: PagerState, tabIndex: Int) {
     pagerState.animateScrollToPage(tabIndex)
 }

@@ -16,7 +16,7 @@ internal class TopAppBarContent(
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
-      val currentTabIndex = uiState.value.currentTab.position
+      val currentTabIndex = uiState.value.selectedTab.id
 
       // The editor button is hidden on tabs whose index falls between BOOKMARK and PURCHASE
       // inclusive, and when there are too few items. This relies on the order of those tab
@@ -30,7 +30,7 @@ internal class TopAppBarContent(
         } else {
           stringResource(AppResourceIds.editorInactiveLabel)
         }
-        GelatinAppBarIcons.editorText(onClick = viewModel::clickEditorEvent, text = actionButtonText)
+        GelatinAppBarIcons.EditorText(onClick = viewModel::clickEditorEvent, text = actionButtonText)
       }
     }
 }

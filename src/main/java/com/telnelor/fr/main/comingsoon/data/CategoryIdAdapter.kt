@@ -9,8 +9,8 @@ import app.product.episode.ProductInfo
  */
 class CategoryIdAdapter {
     @FromJson
-    fun fromJson(code: Int): ProductInfo.ProductKind = ProductInfo.ProductKind.convert(code)
+    fun fromJson(code: Int): ProductInfo.ProductKind = ProductInfo.ProductKind.fromCode(code)
 
     @ToJson
-    fun toJson(categoryIdType: ProductInfo.ProductKind) = categoryIdType.value
+    fun toJson(categoryIdType: ProductInfo.ProductKind) = categoryIdType.code
 }

@@ -81,7 +81,7 @@ class ComingSoonFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
 
-        viewModel.onScreenResumed()
+        viewModel.refreshInfoState()
         trackScreenView()
     }
 

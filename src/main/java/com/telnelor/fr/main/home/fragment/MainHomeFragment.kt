@@ -41,17 +41,17 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
 
     private lateinit var menu: Menu
     private val handler = Handler(Looper.getMainLooper())
-    override fun E0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View =
         V2ActivityMainHomeBinding.inflate(inflater, container, false).also { binding = it }.root
 
-    override fun H0() {
+    override fun onDestroyView() {
         // Drops pending posted selections and transaction runs so none fire after this point.
         handler.removeCallbacksAndMessages(null)
-        super.H0()
+        super.onDestroyView()
     }
 
     private enum class MenuType {
@@ -122,7 +122,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
     private fun selectMenu(which: MenuType) {
         // Search opens elsewhere and never becomes selectedMenuType.
         if (which == MenuType.SEARCH) {
-            IntentNavigator.openSearch(A())
+            IntentNavigator.openSearch(requireContext())
         } else {
             // Tapping ALL again while it is selected resumes its fragment instead of only
             // re-running the animation.
@@ -171,7 +171,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
 
     private fun executePendingTransactions() {
         try {
-            u()?.N()?.b0()
+            activity?.supportFragmentManager?.executePendingTransactions()
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
@@ -364,23 +364,23 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
         /**
          * Items without a fragment (SEARCH) report 255, which counts as fully scrolled.
          */
-        val visibleAlpha get() = fragment?.scrollOffset ?: 255
+        val visibleAlpha get() = fragment?.getScrollOffset() ?: 255
 
         fun show() {
             val fragment = fragment ?: return
             // The HomeTab name is the tag, so each tab has at most one fragment found under it.
             val fragmentTag = homeType?.name
-            val fragmentInContainer = z().f0(fragmentTag)
+            val fragmentInContainer = childFragmentManager.findFragmentByTag(fragmentTag)
             // Only the first show for a tab goes through the container transaction. Once a
             // fragment exists under the tag, hide() handles it instead.
             if (fragmentInContainer == null) {
-                z()
-                    .l()
-                    .c(
+                childFragmentManager
+                    .beginTransaction()
+                    .add(
                         ResourceIds.slotFragmentContainer,
                         fragment,
                         fragmentTag,
-                    ).k()
+                    ).commitAllowingStateLoss()
             } else {
                 hide()
             }
@@ -390,17 +390,17 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
             // SEARCH has neither fragment nor tab, so show() and hide() return early for it.
             fragment ?: return
             val fragmentTag = homeType?.name
-            val fragmentInContainer = z().f0(fragmentTag) as? SlotFragment ?: return
-            z().l()
-                .y(fragmentInContainer)
-                .j()
-            if (fragmentInContainer.l0()) fragmentInContainer.onShown()
+            val fragmentInContainer = childFragmentManager.findFragmentByTag(fragmentTag) as? SlotFragment ?: return
+            childFragmentManager.beginTransaction()
+                .show(fragmentInContainer)
+                .commit()
+            if (fragmentInContainer.isAdded) fragmentInContainer.onShown()
             // Every other item whose tagged fragment is found gets its own transaction. Items with
             // no fragment yet are skipped.
             menu.items
-                .filter { it.homeType?.name != fragmentInContainer.d0() }
-                .forEach { z().f0(it.homeType?.name)
-                    ?.let { fragment -> z().l().p(fragment).j() }
+                .filter { it.homeType?.name != fragmentInContainer.tag }
+                .forEach { childFragmentManager.findFragmentByTag(it.homeType?.name)
+                    ?.let { fragment -> childFragmentManager.beginTransaction().hide(fragment).commit() }
             }
             updateMenuAppearance()
             // This is posted, so it runs on a later main-loop pass after the transactions above
@@ -414,10 +414,10 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
     }
 
     override fun onSlotsLoaded() {
-        val activity = u()
+        val activity = getActivity()
         // Slots can report after the activity is gone. That case is logged and skipped so the menu
         // and animation are never touched.
-        if (activity == null || activity.isFinishing || q0() || f0() == null) {
+        if (activity == null || activity.isFinishing || isRemoving || view == null) {
             AppLog.recordThrowable(Exception("Activity is Finishing"))
             return
         }
@@ -450,15 +450,15 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
         }
     }
 
-    override fun u0(bundle: Bundle?) {
-        super.u0(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         initViews()
         // initViews must come first because it builds actionBarInitAnimation. The menu must exist
         // before handlers are wired and the first item is shown.
         createMenu()
         initEventHandlers()
         menu.selectedItem.show()
-        PopupManager.getInstance().setActivity(u())
+        PopupManager.getInstance().setActivity(activity)
         binding.menuComic.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             onLayoutChanged(
                 view,
@@ -497,8 +497,8 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
     }
 
     override fun onReady() {
-        val activity = u()
-        if (activity == null || activity.isFinishing || q0() || f0() == null) {
+        val activity = getActivity()
+        if (activity == null || activity.isFinishing || isRemoving || view == null) {
             AppLog.recordThrowable(Exception("Activity is Finishing"))
             return
         }
@@ -511,8 +511,8 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
         AnalyticsTracker.trackScreen(HomeSection.SERVICE_HOME.value)
     }
 
-    override fun X0() {
-        super.X0()
+    override fun onStart() {
+        super.onStart()
         sendHomeEvent()
     }
 

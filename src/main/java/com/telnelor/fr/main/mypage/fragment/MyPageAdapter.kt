@@ -94,6 +94,7 @@ class MyPageAdapter (
             is MyPageViewHolder.BannerViewHolder -> {
                 holder.bind(myPageItems[position])
             }
+            else -> {}
         }
     }
 

@@ -12,40 +12,51 @@ import android.view.animation.AlphaAnimation
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.main.BaseMainTabFragment
-import com.telnelor.fr.activity.main.MainTabActivity
+import app.tabs.TabLifecycle
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.kotlin.activity.account.AccountEmailSendCompleteActivity
+import app.account.keys.EmailMessageType
 import analytics.AccountManager
 import app.account.keys.AuthProvider
 import analytics.ApiCache
-import com.telnelor.fr.manager.IntentFactory
+import analytics.AppIntents
 import analytics.NotificationCenter
-import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.AvatarSpan
+import analytics.UserPreferences
+import app.common.utils.IconSpan
 import app.common.utils.DimenUtils as DisplayUtil
 import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.vo.Banner
 import analytics.Analytics
-import model.AccountScreen
-import model.SettingItem
+import com.telnelor.fr.base.PageType
+import com.telnelor.fr.base.ItemData
 import com.telnelor.fr.base.ListItemType
+import app.common.utils.GsonJsonParser
+import app.common.utils.WeeklyMissionParser
+import kotlinx.coroutines.launch
+import mypage.MyPageBadgeInfo
 import org.json.JSONArray
 import org.json.JSONObject
-import parser.StoreItemParser
+import result.ResultCode
 import network.ApiClient
 
-class MyPageFragment : BaseMainTabFragment() {
+class MyPageFragment : Hilt_MyPageFragment(), TabLifecycle {
     private lateinit var recyclerView: RecyclerView
     private lateinit var swipeRefreshLayout: CustomSwipeRefreshLayout
     private lateinit var recyclerViewAdapter: MyPageAdapter
     private lateinit var recyclerViewGridLayoutManager: GridLayoutManager
+    private val viewModel: MyPageViewModel by viewModels()
+
+    /**
+     * The last-update dates behind the menu badges, as loaded by the view model's meta info.
+     */
+    private var badgeInfo = MyPageBadgeInfo()
 
     /**
      * Number of grid columns. A full-width row spans all of them, and the menu tiles are padded to
@@ -53,7 +64,7 @@ class MyPageFragment : BaseMainTabFragment() {
      */
     val spanCount = 3
 
-    private val items = ArrayList<SettingItem>()
+    private val items = ArrayList<ItemData>()
     private val layoutIdMap = HashMap<ListItemType, Int>()
     private lateinit var accountInfoLayoutView: View
     private lateinit var nicknameInitialTextView: TextView
@@ -68,7 +79,7 @@ class MyPageFragment : BaseMainTabFragment() {
                 // Any exception is logged here, so a failure in handling the update does not
                 // propagate out of handleMessage.
                 try {
-                    recyclerView.j1(0)
+                    recyclerView.scrollToPosition(0)
                     requestData()
                 } catch (e: Exception) {
                     AppLog.logError(e)
@@ -91,24 +102,18 @@ class MyPageFragment : BaseMainTabFragment() {
 
         // Runs only after every view field above is assigned. updateAccountView touches them and
         // would otherwise hit an uninitialised lateinit.
-        updateAccountView(state = MyPageAdapter.LoadState.OK)
+        updateAccountView(state = ResultCode.OK)
     }
 
     private fun setupRecyclerView(rootView: View) {
-        recyclerViewAdapter = MyPageAdapter(activity, items, layoutIdMap)
-        recyclerViewAdapter.setLastDates(
-            noticeLastDate = MainTabActivity.instance?.getNoticeLastAt(),
-            campaignLastDate = MainTabActivity.instance?.getCampaignLastAt(),
-            notiLastDate = MainTabActivity.instance?.getNotiLastAt(),
-            presentLastDate = MainTabActivity.instance?.getUnexpiredPresents()
-        )
+        recyclerViewAdapter = MyPageAdapter(items, onBuyCoinClick, badgeInfo)
 
         recyclerViewGridLayoutManager = GridLayoutManager(activity, spanCount).also {
             it.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 // Menu tiles take one column each. Every other row type (header, dividers,
                 // banners) takes all spanCount columns, so it sits alone on its row.
                 override fun getSpanSize(position: Int): Int {
-                    return if (items[position].getType() == ListItemType.COMM_LIST_ITEM_FOR_TILE) {
+                    return if (items[position].itemType == ListItemType.COMM_LIST_ITEM_FOR_TILE) {
                         1
                     } else {
                         spanCount
@@ -130,9 +135,9 @@ class MyPageFragment : BaseMainTabFragment() {
         // MyPageAdapter and read by the span lookup, so the list is cleared before each rebuild.
         items.clear()
 
-        var settingItem: SettingItem = SettingItem(type = ListItemType.COMM_HEADER)
+        var settingItem: ItemData = ItemData(ListItemType.COMM_HEADER)
         items.add(settingItem)
-        items.add(SettingItem(type = ListItemType.COMM_LIST_ITEM_HEADER_DIVIDER))
+        items.add(ItemData(ListItemType.COMM_LIST_ITEM_HEADER_DIVIDER))
 
         // Starts as an empty array, so a missing or unparsable cached menu gives no tiles. The
         // header, dividers and banners are still built.
@@ -149,10 +154,10 @@ class MyPageFragment : BaseMainTabFragment() {
             var i = 0
             do {
                 val j = i++
-                val itemValue: MyPageAdapter.EtcMenuItem = MyPageAdapter.EtcMenuItem.fromId(menuResponse.getInt(j))
+                val itemValue: IconType = EtcMenuItemType.fromId(menuResponse.getInt(j)).iconType
                 // Ids that map to UNKNOWN are skipped, so fewer tiles than entries can be added.
-                if (itemValue != MyPageAdapter.EtcMenuItem.UNKNOWN) {
-                    settingItem = SettingItem(type = ListItemType.COMM_LIST_ITEM_FOR_TILE).also { it.setValue(itemValue) }
+                if (itemValue != IconType.UNKNOWN) {
+                    settingItem = ItemData(ListItemType.COMM_LIST_ITEM_FOR_TILE).also { it.tag = itemValue }
                     items.add(settingItem)
                 }
             } while(i < menuResponse.length())
@@ -163,13 +168,13 @@ class MyPageFragment : BaseMainTabFragment() {
             var i = menuResponse.length() % spanCount
             do {
                 i++
-                val itemValue: MyPageAdapter.EtcMenuItem = MyPageAdapter.EtcMenuItem.UNKNOWN
-                settingItem = SettingItem(type = ListItemType.COMM_LIST_ITEM_FOR_TILE).also { it.setValue(itemValue) }
+                val itemValue: IconType = IconType.UNKNOWN
+                settingItem = ItemData(ListItemType.COMM_LIST_ITEM_FOR_TILE).also { it.tag = itemValue }
                 items.add(settingItem)
             } while(i < spanCount)
         }
 
-        items.add(SettingItem(type = ListItemType.COMM_LIST_ITEM_DIVIDER))
+        items.add(ItemData(ListItemType.COMM_LIST_ITEM_DIVIDER))
 
         try {
             // A null or empty cached string is replaced with "[]", so parsing gives an empty array
@@ -185,7 +190,7 @@ class MyPageFragment : BaseMainTabFragment() {
                     // Entries that are null are skipped. An entry that is not an object throws,
                     // and the catch below ends banner building for the rest of the array.
                     if (banners != null) {
-                        settingItem = SettingItem(type = ListItemType.COMM_LIST_ITEM_BANNER).also { it.setValue(Banner().apply { initFromJson(banners) }) }
+                        settingItem = ItemData(ListItemType.COMM_LIST_ITEM_BANNER).also { it.tag = GsonJsonParser().fromJson(banners.toString(), Banner::class) ?: Banner() }
                         items.add(settingItem)
                     }
                 } while(i < bannerResponse.length())
@@ -210,14 +215,9 @@ class MyPageFragment : BaseMainTabFragment() {
      * the lock, which works because JVM monitors are reentrant.
      */
     @Synchronized
-    private fun updateView(state: MyPageAdapter.LoadState) {
-        recyclerViewAdapter.setLastDates(
-            noticeLastDate = MainTabActivity.instance.getNoticeLastAt(),
-            campaignLastDate = MainTabActivity.instance.getCampaignLastAt(),
-            notiLastDate = MainTabActivity.instance.getNotiLastAt(),
-            presentLastDate = MainTabActivity.instance.getUnexpiredPresents()
-        )
-        recyclerViewAdapter.state = state
+    private fun updateView(state: ResultCode) {
+        recyclerViewAdapter.myPageBadgeInfo = badgeInfo
+        recyclerViewAdapter.status = state
         recyclerViewAdapter.notifyDataSetChanged()
 
         updateAccountView(state)
@@ -234,13 +234,27 @@ class MyPageFragment : BaseMainTabFragment() {
     private fun requestData() {
         // User info is cleared before each request. onLoadSuccess sets it again from the response,
         // so on failure it stays null.
-        UserManager.getInstance().setUserInfo(null)
+        UserPreferences.getInstance().setCachedKeyValue(null)
 
-        ApiClient.getInstance().getData(HashMap(), successListener, errorListener)
+        ApiClient.getInstance().getMyPage(HashMap(), successListener, errorListener)
+        // The badge dates come with the meta info, which the view model loads.
+        viewModel.loadMyPageBadgeInfo()
+    }
+
+    private fun observeBadgeState() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.badgeState.collect { badgeState ->
+                if (badgeState is MyPageBadgeState.Complete) {
+                    badgeInfo = badgeState.badgeInfo
+                    recyclerViewAdapter.myPageBadgeInfo = badgeInfo
+                    recyclerViewAdapter.notifyDataSetChanged()
+                }
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        Analytics.logScreenView(A(), Analytics.ScreenName.MYPAGE)
+        Analytics.logScreenView(activity, Analytics.ScreenName.MYPAGE)
         val view = inflater.inflate(R.layout.fragment_main_etc, container, false)
 
         // The layout map and the item list are filled before setupRecyclerView hands them to the
@@ -252,40 +266,40 @@ class MyPageFragment : BaseMainTabFragment() {
         bindViews(view)
         registerEventListener()
         requestData()
+        observeBadgeState()
 
         return view
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroy() {
+        super.onDestroy()
         // Observers are removed by event name and this fragment, matching the key used in
         // registerEventListener.
         NotificationCenter.getInstance().removeObserver(META_INFO_API_NOTIFICATION_EVENT_UPDATE, this)
         NotificationCenter.getInstance().removeObserver(FRAGMENT_MY_PAGE_NOTIFICATION_EVENT_GACHA_BUTTON_HIDE, this)
     }
 
-    override fun onTabShown() {
-        super.onTabShown()
+    override fun onShown() {
 
-        UserManager.getInstance().setTooltipSeen(true)
+        UserPreferences.getInstance().setMypageAccountTooltipFinished(true)
         tooltipLayoutView.visibility = View.GONE
     }
 
-    override fun onTabSelected() {
-        Analytics.logScreenView(A(), Analytics.ScreenName.MYPAGE)
-        super.onTabSelected()
+    override fun onSelected() {
+        Analytics.logScreenView(activity, Analytics.ScreenName.MYPAGE)
+        super.onSelected()
 
         requestData()
     }
 
-    override fun onTabUnselected() {
-        super.onTabUnselected()
+    override fun onTabPause() {
+        super.onTabPause()
 
         try {
             // The tab can be unselected before onCreateView has run. In that case the lateinit
             // fields are unset, so the method returns early.
             if (!::recyclerView.isInitialized || !::recyclerViewAdapter.isInitialized) return
-            recyclerView.j1(0)
+            recyclerView.scrollToPosition(0)
         } catch (e:Exception) {
             AppLog.logError(e)
         }
@@ -296,12 +310,12 @@ class MyPageFragment : BaseMainTabFragment() {
             AppLog.debug(responseObject.toString())
 
             // Once the activity is finishing, nothing is saved and no view is updated.
-            if (objectContext.activity.isFinishing) return
-            AccountManager.getInstance().saveResponse(responseObject)
+            if (objectContext.requireActivity().isFinishing) return
+            AccountManager.getInstance().updateUserInfo(responseObject)
 
             if (responseObject.has("data")) {
                 val dataObject = responseObject.optJSONObject("data")
-                UserManager.getInstance().setUserInfo(StoreItemParser.parse(dataObject))
+                UserPreferences.getInstance().setCachedKeyValue(WeeklyMissionParser.parseWeeklyMission(dataObject))
                 // The whole data object is stored as the banner-list cache. This must happen
                 // before buildItemList below, which reads the banners back from that cache.
                 var banners = dataObject
@@ -312,7 +326,7 @@ class MyPageFragment : BaseMainTabFragment() {
             // adapter about the new contents, so these two steps must stay in this order.
             objectContext.buildItemList()
 
-            objectContext.updateView(MyPageAdapter.LoadState.OK)
+            objectContext.updateView(ResultCode.OK)
             val type = AccountManager.getInstance().getLoginType()
             when (type) {
                 AuthProvider.EMAIL,
@@ -321,8 +335,8 @@ class MyPageFragment : BaseMainTabFragment() {
                 AuthProvider.TWITTER -> {
                     // A linked account that has neither a profile nor an email opens the profile
                     // screen after every successful load.
-                    if (!UserManager.getInstance().hasProfile() && !UserManager.getInstance().hasEmail()) {
-                        objectContext.activity.startActivity(IntentFactory.createScreenIntent(objectContext.getHostContext(), AccountScreen.ACCOUNT_PROFILE))
+                    if (!UserPreferences.getInstance().isAccountProfiled() && UserPreferences.getInstance().getAccountEmail().isNullOrEmpty()) {
+                        objectContext.requireActivity().startActivity(AppIntents.commonWebViewIntentWithType(objectContext.requireContext(), PageType.ACCOUNT_PROFILE))
                     }
                 }
                 else -> {}
@@ -337,13 +351,13 @@ class MyPageFragment : BaseMainTabFragment() {
 
         // The refresh request goes to the activity before the finishing check, so it is sent even
         // when the activity is closing.
-        objectContext.activity?.refreshIfIdle()
-        if (objectContext.activity.isFinishing) return
-        objectContext.updateView(MyPageAdapter.LoadState.ERROR)
+        objectContext.hideProgress()
+        if (objectContext.activity?.isFinishing != false) return
+        objectContext.updateView(ResultCode.ERROR)
     }
 
     @Synchronized
-    private fun updateAccountView(state: MyPageAdapter.LoadState) {
+    private fun updateAccountView(state: ResultCode) {
         // This method runs on every load and every refresh. Each field is reset first, and the
         // branches below only switch things on. Without the reset, a message, colour or tooltip
         // from an earlier state would stay on screen.
@@ -352,7 +366,7 @@ class MyPageFragment : BaseMainTabFragment() {
         accountInfoTextView.setTextColor(ContextCompat.getColor(AppGlobalApplication.getInstance().applicationContext, R.color.app_font_color_light_gray_99))
         settingIconImageView.setOnClickListener(onSettingClick)
 
-        when (AccountManager.LoginType.fromName(UserManager.getInstance().getLoginType())) {
+        when (AccountManager.getInstance().getLoginType()) {
             AuthProvider.EMAIL,
             AuthProvider.FACEBOOK,
             AuthProvider.GOOGLE,
@@ -360,11 +374,11 @@ class MyPageFragment : BaseMainTabFragment() {
                 nicknameInitialTextView.setBackgroundResource(R.drawable.shape_circle_box_yellow)
                 // substring(0, 1) would throw on an empty nickname. In that case the initial keeps
                 // whatever text it already had.
-                if (UserManager.getInstance().getAccountNickname().isNotEmpty()) {
-                    val initial = UserManager.getInstance().getAccountNickname().substring(0, 1)
+                if (UserPreferences.getInstance().getAccountNickname().isNotEmpty()) {
+                    val initial = UserPreferences.getInstance().getAccountNickname().substring(0, 1)
                     nicknameInitialTextView.text = initial
                 }
-                nicknameTextView.text = UserManager.getInstance().getAccountNickname()
+                nicknameTextView.text = UserPreferences.getInstance().getAccountNickname()
 
                 accountInfoTextView.visibility = View.VISIBLE
                 accountInfoTextView.text = AppGlobalApplication.getInstance().resources.getString(R.string.main_etc_fragment_account_connected_info_message)
@@ -376,7 +390,7 @@ class MyPageFragment : BaseMainTabFragment() {
                 nicknameTextView.text = AppGlobalApplication.getInstance().resources.getString(R.string.main_etc_fragment_account_connected_info_title)
                 accountInfoTextView.text = AppGlobalApplication.getInstance().resources.getString(R.string.main_etc_fragment_account_not_connected_info_message)
 
-                val avatarSpan = AvatarSpan(
+                val avatarSpan = IconSpan(
                     AppGlobalApplication.getInstance().applicationContext,
                     R.drawable.mypage_account_ico_defaultuser,
                     DisplayUtil.dpToPx(0),
@@ -391,17 +405,17 @@ class MyPageFragment : BaseMainTabFragment() {
 
                 accountInfoLayoutView.setOnClickListener(onAccountClick)
 
-                if (AccountManager.getInstance().isFlagOn(AccountManager.AccountFlag.IS_FINISHED_REGISTER)
-                    && !AccountManager.getInstance().isFlagOn(AccountManager.AccountFlag.IS_FINISHED_AUTH)) {
+                if (AccountManager.getInstance().hasFlag(AccountManager.AccountFlag.IS_FINISHED_REGISTER)
+                    && !AccountManager.getInstance().hasFlag(AccountManager.AccountFlag.IS_FINISHED_AUTH)) {
                     // email auth required
                     accountInfoTextView.visibility = View.VISIBLE
                     accountInfoTextView.text = AppGlobalApplication.getInstance().resources.getString(R.string.main_etc_fragment_account_has_not_email_auth_info_message)
                     accountInfoTextView.setTextColor(ContextCompat.getColor(AppGlobalApplication.getInstance().applicationContext, R.color.app_font_color_red))
                     accountInfoLayoutView.setOnClickListener(showEmailAuthRequiredDialog)
-                } else if (!AccountManager.getInstance().isFlagOn(AccountManager.AccountFlag.IS_FINISHED_REGISTER)
-                    && !AccountManager.getInstance().isFlagOn(AccountManager.AccountFlag.IS_FINISHED_AUTH)
-                    && !AccountManager.getInstance().isFlagOn(AccountManager.AccountFlag.IS_PASSWORD_RESET_MODE)
-                    && !AccountManager.getInstance().isFlagOn(AccountManager.AccountFlag.IS_CHANGE_EMAIL_MODE)
+                } else if (!AccountManager.getInstance().hasFlag(AccountManager.AccountFlag.IS_FINISHED_REGISTER)
+                    && !AccountManager.getInstance().hasFlag(AccountManager.AccountFlag.IS_FINISHED_AUTH)
+                    && !AccountManager.getInstance().hasFlag(AccountManager.AccountFlag.IS_PASSWORD_RESET_MODE)
+                    && !AccountManager.getInstance().hasFlag(AccountManager.AccountFlag.IS_CHANGE_EMAIL_MODE)
                 ) {
                     accountInfoTextView.visibility = View.VISIBLE
                     accountInfoTextView.text = AppGlobalApplication.getInstance().resources.getString(R.string.main_etc_fragment_account_not_connected_info_message)
@@ -410,7 +424,7 @@ class MyPageFragment : BaseMainTabFragment() {
 
                 // This check runs after the register and auth checks. When it matches, it replaces
                 // their text, colour and click handler, so the profile message takes precedence.
-                if (UserManager.getInstance().getProfileName() != "") {
+                if (UserPreferences.getInstance().getAccountHasProfile() != "") {
                     // account info is required for profile
                     accountInfoTextView.visibility = View.VISIBLE
                     accountInfoTextView.text = AppGlobalApplication.getInstance().resources.getString(R.string.main_etc_fragment_account_has_not_profile_info_message)
@@ -418,7 +432,7 @@ class MyPageFragment : BaseMainTabFragment() {
                     accountInfoLayoutView.setOnClickListener(showProfileRequiredDialog)
                 }
 
-                if (!UserManager.getInstance().isTooltipSeen()) {
+                if (!UserPreferences.getInstance().isMypageAccountTooltipFinished()) {
                     tooltipLayoutView.visibility = View.VISIBLE
                 }
             }
@@ -426,7 +440,7 @@ class MyPageFragment : BaseMainTabFragment() {
 
         // Every login type sets the end drawable, including clearing it in the else branch. This
         // keeps an icon from an earlier login type from staying on the label.
-        when (AccountManager.LoginType.fromName(UserManager.getInstance().getLoginType())) {
+        when (AccountManager.getInstance().getLoginType()) {
             AuthProvider.EMAIL -> {
                 accountInfoTextView.setCompoundDrawablesWithIntrinsicBounds(
                     null,
@@ -467,7 +481,7 @@ class MyPageFragment : BaseMainTabFragment() {
         // The error click handler is set last so it replaces any account or dialog handler chosen
         // above. Moving it earlier would let those handlers win.
         when (state) {
-            MyPageAdapter.LoadState.ERROR -> {
+            ResultCode.ERROR -> {
                 accountInfoLayoutView.setOnClickListener(showErrorDialog)
             }
             else -> {}
@@ -480,7 +494,7 @@ class MyPageFragment : BaseMainTabFragment() {
         Handler().postDelayed({
             swipeRefreshLayout.isRefreshing = false
 
-            MainTabActivity.instance?.fetchMainInfo()
+            viewModel.loadMyPageBadgeInfo()
 
             val anime = AlphaAnimation(0.3f, 1.0f)
             anime.duration = (300).toLong()
@@ -488,9 +502,15 @@ class MyPageFragment : BaseMainTabFragment() {
         }, 200)
     }
 
+    private val onBuyCoinClick = object : MyPageAdapter.OnBuyCoinClickListener {
+        override fun onClick() {
+            startActivity(AppIntents.buyCoinIntent(requireContext()))
+        }
+    }
+
     private val onSettingClick = View.OnClickListener { view ->
         view.setClickable(false)
-        startScreen(IntentFactory.createSettingIntent(getHostContext()))
+        startActivity(AppIntents.settingMainIntent(requireContext()))
         Analytics.logEvent(Analytics.EventName.CLK_SETTING_BTN_IN_MYPAGE)
 
         Handler().postDelayed({
@@ -499,7 +519,7 @@ class MyPageFragment : BaseMainTabFragment() {
     }
 
     private val showErrorDialog = View.OnClickListener { _ ->
-        activity.showRetryDialog(R.string.common_error_message) { retryLoad() }
+        openNoticeDialog(getString(R.string.common_error_message), Runnable { retryLoad() })
     }
 
     /**
@@ -507,92 +527,88 @@ class MyPageFragment : BaseMainTabFragment() {
      */
     private fun retryLoad() {
         requestData()
-        MainTabActivity.instance?.fetchMainInfo()
+        viewModel.loadMyPageBadgeInfo()
     };
 
     private val showEmailAuthRequiredDialog = View.OnClickListener { _ ->
         val message =
             String.format(
-                activity.getString(R.string.account_email_authenticated_required_message_for_mypage),
-                UserManager.getInstance().getAccountEmail())
+                getString(R.string.account_email_authenticated_required_message_for_mypage),
+                UserPreferences.getInstance().getAccountEmail())
 
-        activity.showThreeButtonDialog(
+        openConfirmDialog(
             message,
-            activity.getString(R.string.account_email_authenticated_required_register_button),
-            activity.getString(R.string.account_email_authenticated_required_resend_button),
-            activity.getString(R.string.account_email_authenticated_required_cancel_button),
+            getString(R.string.account_email_authenticated_required_register_button),
+            getString(R.string.account_email_authenticated_required_resend_button),
+            getString(R.string.account_email_authenticated_required_cancel_button),
             true,
             true,
-            false,
-            { openRegisterEmail() },
-            { resendEmailAuth() },
-            null,
-            null
+            Runnable { openRegisterEmail() },
+            Runnable { resendEmailAuth() }
         )
     }
 
     private fun openRegisterEmail() {
-        activity.startActivity(IntentFactory.createAccountIntent(getHostContext()))
+        requireActivity().startActivity(AppIntents.connectAccountIntent(requireContext()))
     }
 
     private fun resendEmailAuth() {
         // Both listeners below call setProgressState(0), so the progress state set here is reset
         // on success and on failure alike.
-        activity.showProgressDialog(null, -1)
-        ApiClient.getInstance().postData(HashMap(), createSuccessListener(), createErrorListener())
+        showLoadingDialog()
+        ApiClient.getInstance().sendEmailSignature(HashMap(), createSuccessListener(), createErrorListener())
     }
 
     private fun createSuccessListener(): Response.Listener<JSONObject> {
         return Response.Listener { jsonObject ->
-            activity.setProgressState(0)
+            hideLoadingDialog()
 
-            val sendCompleteIntent: Intent = IntentFactory.createSendCompleteIntent(getHostContext());
-            sendCompleteIntent.putExtra(IntentFactory.EXTRA_SEND_COMPLETE_TYPE, AccountEmailSendCompleteActivity.SendCompleteType.REGISTER_EMAIL)
-            sendCompleteIntent.putExtra(IntentFactory.EXTRA_EMAIL, UserManager.getInstance().getAccountEmail())
+            val sendCompleteIntent: Intent = AppIntents.emailSendCompleteIntent(requireContext());
+            sendCompleteIntent.putExtra(AppIntents.accountSentCompleteType, EmailMessageType.REGISTER_EMAIL)
+            sendCompleteIntent.putExtra(AppIntents.accountEmailAddress, UserPreferences.getInstance().getAccountEmail())
             // The expiry period is passed on only when the response has a non-empty value.
             jsonObject.optJSONObject("data").optString("expired_period").let {
                 if (!it.isNullOrEmpty()) {
-                    sendCompleteIntent.putExtra(IntentFactory.EXTRA_EXPIRED_PERIOD, it)
+                    sendCompleteIntent.putExtra(AppIntents.accountEmailExpiredPeriod, it)
                 }
             }
 
-            activity.startActivity(sendCompleteIntent)
+            requireActivity().startActivity(sendCompleteIntent)
         }
     }
 
     // ErrorListener creation
     private fun createErrorListener(): Response.ErrorListener {
         return Response.ErrorListener { volleyError ->
-            activity.setProgressState(0)
+            hideLoadingDialog()
             AccountManager.getInstance().handleError(volleyError)
             AppLog.logError(volleyError)
         }
     }
 
     private val showProfileRequiredDialog = View.OnClickListener { _ ->
-        activity.showTwoButtonDialog(
-            activity.getString(R.string.account_profile_required_message_for_mypage),
-            activity.getString(R.string.account_profile_required_message_for_mypage_profile_button),
-            activity.getString(R.string.account_email_authenticated_required_cancel_button),
-            true,
-            true,
-            false,
-            { openProfileSettings() },
+        openConfirmDialog(
+            getString(R.string.account_profile_required_message_for_mypage),
+            getString(R.string.account_profile_required_message_for_mypage_profile_button),
+            getString(R.string.account_email_authenticated_required_cancel_button),
             null,
+            true,
+            true,
+            Runnable { openProfileSettings() },
             null
         )
     }
 
     private fun openProfileSettings() {
-        activity.startActivity(IntentFactory.createScreenIntent(activity, AccountScreen.ACCOUNT_PROFILE))
+        requireActivity().startActivity(AppIntents.commonWebViewIntentWithType(requireActivity(), PageType.ACCOUNT_PROFILE))
     }
 
     private val onConnectedAccountClick = View.OnClickListener { _ ->
-        activity.startActivity(IntentFactory.createAccountInfoIntent(getHostContext()))
+        requireActivity().startActivity(AppIntents.accountMainIntent(requireContext()))
     }
 
     private val onAccountClick = View.OnClickListener { _ ->
-        activity.startActivity(IntentFactory.createAccountIntent(getHostContext()))
+        requireActivity().startActivity(AppIntents.connectAccountIntent(requireContext()))
     }
 
     companion object {

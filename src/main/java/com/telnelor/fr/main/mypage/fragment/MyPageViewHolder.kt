@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.Analytics
 import analytics.AppIntents
 import analytics.UserPreferences
-import app.binding.ImageItemBinding2
+import binding.BannerItemBinding
 import app.binding.LinearItemBinding
 import app.binding.LinearRootBinding
 import app.binding.WeeklyMissionBinding
@@ -111,8 +111,8 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                 // UNKNOWN gets the placeholder values from the else branch and draws nothing.
                 if (iconItem != IconType.UNKNOWN) {
                     GelatinMyPageIconButton(
-                        label = label,
-                        category = category,
+                        title = label,
+                        type = category,
                         onClick = onClick,
                         hasBadge = hasBadge,
                     )
@@ -190,7 +190,7 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             val buyCoinMissionStr = UserPreferences.getInstance().cachedKeyValue
             if (buyCoinMissionStr != null)
             {
-                val buyCoinMission = GsonJsonParser().parse(
+                val buyCoinMission = GsonJsonParser().fromJson(
                     buyCoinMissionStr,
                     WeeklyCoinMission::class
                 ) as WeeklyCoinMission?
@@ -230,7 +230,7 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
 
 
-    class BannerViewHolder internal constructor(private val binding: ImageItemBinding2) :
+    class BannerViewHolder internal constructor(private val binding: BannerItemBinding) :
         MyPageViewHolder(binding.root)
     {
         fun bind(item: ItemData)
@@ -238,7 +238,7 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             // A non-Banner tag yields null. An image load is still requested with a null URL, and
             // the click handler still runs.
             val banner = item.tag as? Banner
-            loadImage(binding.bannerImage, banner?.thumbnailImageUrl)
+            binding.bannerImage.loadImage(banner?.getThumbnailImageUrl())
             binding.bannerImage.setOnClickListener { onBannerClick(banner, it) }
         }
 

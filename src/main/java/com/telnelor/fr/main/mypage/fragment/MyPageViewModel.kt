@@ -33,7 +33,7 @@ class MyPageViewModel(
             mutableBadgeState.value = MyPageBadgeState.Loading
             // Only Success updates the state. Any other result leaves badgeState at Loading until
             // the next call.
-            val metaInfo = loadMetaInfoUseCase.execute(false)
+            val metaInfo = loadMetaInfoUseCase(false)
             when (metaInfo) {
                 is Result.Success -> {
                     mutableBadgeState.value = MyPageBadgeState.Complete(MyPageBadgeInfo(
@@ -43,6 +43,7 @@ class MyPageViewModel(
                         metaInfo.data.presentList
                     ))
                 }
+                else -> {}
             }
         }
     }
@@ -54,7 +55,7 @@ class MyPageViewModel(
             mutableState.value = MyPageState.Loading
             // cachedKeyValue is cleared before every page load, whatever the result.
             userManager.cachedKeyValue = null
-            when (val myPageInfo = loadMyPageInfoUseCase.execute(Unit)) {
+            when (val myPageInfo = loadMyPageInfoUseCase(Unit)) {
                 is Result.Success -> {
                     mutableState.value = MyPageState.Complete(myPageInfo.data)
                 }

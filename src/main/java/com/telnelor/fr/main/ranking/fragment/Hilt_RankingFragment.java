@@ -92,7 +92,7 @@ public abstract class Hilt_RankingFragment extends BaseDialogFragment implements
       // Flagged before injecting, so repeated or re-entrant attach calls inject only once.
       injected = true;
       ((RankingComponent) generatedComponent())
-          .inject((RankingFragment) UnsafeCasts.unsafeCast(this));
+          .injectRankingFragment((RankingFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -62,7 +62,7 @@ public abstract class Hilt_RankingSearchListFragment extends ProductSearchListFr
     if (!injected) {
       injected = true;
       ((RankingSearchListComponent) generatedComponent())
-          .inject((RankingSearchListFragment) UnsafeCasts.unsafeCast(this));
+          .injectRankingSearchListFragment((RankingSearchListFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -344,8 +344,8 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
             b.putString(AppIntents.titleKey, genres[position].name)
 
             val fragment: ProductSearchListFragment = RankingSearchListFragment().apply {
-                needsReload = false
-                loading = true
+                isNeedReload = false
+                isLoading = true
                 showSortType = true
                 showDescription = true
                 // Every page shares these listeners, so a sort change or refresh on any page

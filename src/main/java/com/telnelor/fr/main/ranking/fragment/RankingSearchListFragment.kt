@@ -27,7 +27,7 @@ class RankingSearchListFragment : Hilt_RankingSearchListFragment() {
             // Scroll back to the top whenever the ranking tab is reselected
             getViewModel().events
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-                .collect { getRecyclerView().scrollToPosition(0) }
+                .collect { recyclerView.scrollToPosition(0) }
         }
     }
 }

@@ -24,8 +24,8 @@ class RankingViewModel @ViewModelInject constructor(
     /**
      * Both genre lists are read once here and never refreshed.
      */
-    private val primaryGenres = genreRepository.getAllGenres()
-    private val secondaryGenres: List<Genre> = genreRepository.getComicGenres()
+    private val primaryGenres = genreRepository.comicGenres
+    private val secondaryGenres: List<Genre> = genreRepository.smartoonGenres
 
     /**
      * No replay and no buffer, so an event emitted while nothing collects is dropped rather than
@@ -37,11 +37,11 @@ class RankingViewModel @ViewModelInject constructor(
     private val mutableState = MutableStateFlow(
         RankingUiState(
             currentSegmentType = SegmentType.fromPosition(UserPreferences.getInstance().mainRankingLastSelectedPosition),
-            primaryGenres = primaryGenres,
-            secondaryGenres = secondaryGenres,
+            comicGenres = primaryGenres,
+            smartoonGenres = secondaryGenres,
         )
     )
-    val state: StateFlow<RankingUiState> = mutableState.asStateFlow()
+    internal val state: StateFlow<RankingUiState> = mutableState.asStateFlow()
 
     fun selectSegment(newSegmentType: SegmentType) {
         mutableState.update { currentState ->

@@ -37,7 +37,7 @@ class QuickLinkFreeProductsActivity : BaseActivity() {
                     startPoint = StartPoint(SectionTypes.TabCategory.FREE.value),
                     endPoint = EndPoint(
                         screen = HomeSection.PRODUCT_HOME.value,
-                        identifier = product.id.toString()
+                        k1 = product.id.toString()
                     ),
                     actionType = ActionType.CLICK
                 )
@@ -45,9 +45,9 @@ class QuickLinkFreeProductsActivity : BaseActivity() {
                 // Products without a scheme open their home screen directly
                 if (product.scheme.isEmpty()) {
                     val intent = AppIntents.productHomeIntentWithFga(
-                        activity = this@QuickLinkFreeProductsActivity,
-                        productId = product.id,
-                        fga = "quick_link_free"
+                        this@QuickLinkFreeProductsActivity,
+                        product.id,
+                        "quick_link_free"
                     )
                     startActivity(intent)
                     // Without this return the product home would open and the scheme URL would be
@@ -58,9 +58,9 @@ class QuickLinkFreeProductsActivity : BaseActivity() {
                 // Uses the same fga value as the product home path, passed here as a URL query
                 // value.
                 IntentNavigator.openUrlWithParam(
-                    activity = this@QuickLinkFreeProductsActivity,
-                    url = product.scheme,
-                    fgaQueryValue = "quick_link_free"
+                    this@QuickLinkFreeProductsActivity,
+                    product.scheme,
+                    "quick_link_free"
                 )
             }
         }
@@ -70,7 +70,7 @@ class QuickLinkFreeProductsActivity : BaseActivity() {
         lifecycleScope.launch {
             viewModel.searchFlow.collect {
                 val intent = AppIntents.productSearchHomeIntent(
-                    activity = this@QuickLinkFreeProductsActivity
+                    this@QuickLinkFreeProductsActivity
                 )
                 startActivity(intent)
             }

@@ -38,7 +38,7 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.telnelor.fr.quicklink.data.QuickLinkProduct
-import com.telnelor.fr.quicklink.free.data.QuickLinkFreeOrderType
+import app.quicklink2.SortOrder
 import com.telnelor.fr.vo.Genre
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -46,11 +46,11 @@ import resources.R
 import app.gelatin.components.EmptyViewTextInfo
 import app.gelatin.components.GelatinAppBarIcons
 import app.gelatin.components.GelatinBasicSlotTile
-import components.GelatinBasicTopAppBar
+import app.gelatin.components.GelatinBasicTopAppBar
 import app.gelatin.components.GelatinEmptyView
 import app.gelatin.components.GelatinProgressIndicator
-import components.GelatinTextTab
-import app.gelatin.components.ScrollableTabRow
+import app.gelatin.components.GelatinTextTab
+import app.gelatin.components.GelatinScrollableTabRow
 import app.ui.text.GelatinTextString
 import app.ui.theme.GelatinPalette
 import app.ui.theme.TextStyles
@@ -58,6 +58,7 @@ import theme.R as ThemeR
 import app.product.episode.AppSaleType
 import app.status.ProviderType
 import app.status.UpdateType
+import app.common.utils.TextUtil
 
 @Composable
 fun QuickLinkFreeProductsScreen(
@@ -71,10 +72,10 @@ fun QuickLinkFreeProductsScreen(
                 title = stringResource(R.string.quick_link_free_title),
                 containerColor = GelatinPalette.background.color,
                 navigationIcon = {
-                    GelatinAppBarIcons.backArrowIcon(onClick = viewModel::clickCloseButton)
+                    GelatinAppBarIcons.BackArrowIcon(onClick = viewModel::clickCloseButton)
                 },
                 actions = {
-                    GelatinAppBarIcons.searchIcon(onClick = viewModel::clickSearchButton)
+                    GelatinAppBarIcons.SearchIcon(onClick = viewModel::clickSearchButton)
                 },
             )
         },
@@ -83,7 +84,7 @@ fun QuickLinkFreeProductsScreen(
         val pagedGenreProducts by viewModel.pagedGenreProducts.collectAsState()
 
         // Starting at page 0 makes the first genre the one selected on entry.
-        val pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0f)
+        val pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0f) { uiState.genres.size }
 
         // Keyed on pagerState, so this collector starts once and outlives recompositions.
         // snapshotFlow emits the first page (0) at start and then only when currentPage changes,
@@ -104,7 +105,6 @@ fun QuickLinkFreeProductsScreen(
             // by position. The two lists must hold one entry per genre in the same order, or a
             // page reads the wrong genre's flow or goes out of bounds.
             HorizontalPager(
-                pageCount = uiState.genres.size,
                 modifier = Modifier.fillMaxSize(),
                 state = pagerState,
             ) { page ->
@@ -129,7 +129,7 @@ private fun GenreTabs(
 ) {
     // The scope follows this composable, so a tab animation stops if the tabs leave composition.
     val coroutineScope = rememberCoroutineScope()
-    ScrollableTabRow(
+    GelatinScrollableTabRow(
         selectedTabIndex = pagerState.currentPage,
         modifier = Modifier
             .fillMaxWidth()
@@ -157,8 +157,8 @@ private fun GenreTabs(
 
 @Composable
 private fun ProductOrderType(
-    orderType: QuickLinkFreeOrderType,
-    onOrderTypeSelected: (QuickLinkFreeOrderType) -> Unit,
+    orderType: SortOrder,
+    onOrderTypeSelected: (SortOrder) -> Unit,
 ) {
     Row(
         modifier = Modifier
@@ -169,10 +169,10 @@ private fun ProductOrderType(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Tapping the option that is already selected still calls onOrderTypeSelected.
-        val type1Selected = orderType == QuickLinkFreeOrderType.COUNT
+        val type1Selected = orderType == SortOrder.COUNT
         GelatinTextString(
             text = stringResource(R.string.quick_link_free_order_count),
-            modifier = Modifier.clickable { onOrderTypeSelected(QuickLinkFreeOrderType.COUNT) },
+            modifier = Modifier.clickable { onOrderTypeSelected(SortOrder.COUNT) },
             style = if (type1Selected) TextStyles.bodyBold else TextStyles.bodyRegular,
             color = if (type1Selected) GelatinPalette.primary.color else GelatinPalette.muted.color,
         )
@@ -188,10 +188,10 @@ private fun ProductOrderType(
                 .width(dimensionResource(R.dimen.quick_link_order_type_divider_width)),
         )
 
-        val type2Selected = orderType == QuickLinkFreeOrderType.VIEW
+        val type2Selected = orderType == SortOrder.VIEW
         GelatinTextString(
             text = stringResource(R.string.quick_link_free_order_view),
-            modifier = Modifier.clickable { onOrderTypeSelected(QuickLinkFreeOrderType.VIEW) },
+            modifier = Modifier.clickable { onOrderTypeSelected(SortOrder.VIEW) },
             style = if (type2Selected) TextStyles.bodyBold else TextStyles.bodyRegular,
             color = if (type2Selected) GelatinPalette.primary.color else GelatinPalette.muted.color,
         )
@@ -201,9 +201,9 @@ private fun ProductOrderType(
 @Composable
 private fun QuickLinkProductItem(
     productFlow: Flow<PagingData<QuickLinkProduct>>,
-    orderType: QuickLinkFreeOrderType,
+    orderType: SortOrder,
     onProductClick: (QuickLinkProduct) -> Unit,
-    onOrderTypeSelected: (QuickLinkFreeOrderType) -> Unit,
+    onOrderTypeSelected: (SortOrder) -> Unit,
 ) {
     // Each pager page collects its own flow. A page that leaves composition stops collecting it.
     val products = productFlow.collectAsLazyPagingItems()
@@ -237,31 +237,31 @@ private fun QuickLinkProductItem(
                         GelatinBasicSlotTile(
                             title = product.title,
                             thumbnailUrl = product.thumbnailUrl,
-                            isSmartoon = product.providerType == ProviderType.SMARTOON,
-                            isWaitFree = product.saleType == AppSaleType.WAIT_FREE,
-                            supportingText = when {
+                            showIcon = product.bandType == ProviderType.SMARTOON,
+                            showBadge = product.saleType == AppSaleType.WAIT_FREE,
+                            subtitle = when {
                                 // The free count wins over the view count. A product with 3 free
                                 // and 500 views shows only the free text. When both are 0 or less
                                 // there is no supporting line.
-                                product.freeCount > 0 -> stringResource(
+                                product.freeEpisodeCount > 0 -> stringResource(
                                     R.string.quick_link_free_count_format,
-                                    product.freeCount
+                                    product.freeEpisodeCount
                                 )
 
-                                product.viewCount > 0 -> stringResource(
+                                product.likeCount > 0 -> stringResource(
                                     R.string.quick_link_free_view_count_format,
-                                    product.viewCountText
+                                    TextUtil.formatNumber(product.likeCount)
                                 )
 
                                 else -> null
                             },
-                            badge = if (product.updateType == UpdateType.NEW || product.updateType == UpdateType.UP) {
+                            content = if (product.iconType == UpdateType.NEW || product.iconType == UpdateType.UP) {
                                 {
                                     // Only NEW and UP get a badge, so this branch picks between
                                     // just those two.
                                     Icon(
                                         modifier = Modifier.size(dimensionResource(R.dimen.quick_link_product_badge_size)),
-                                        painter = if (product.updateType == UpdateType.NEW) {
+                                        painter = if (product.iconType == UpdateType.NEW) {
                                             // Color.Unspecified keeps the drawable's own colours
                                             // instead of tinting it.
                                             painterResource(ThemeR.drawable.ic_badge_new)
@@ -282,7 +282,7 @@ private fun QuickLinkProductItem(
     } else {
         // Shown both for a failed refresh and for a finished, empty list.
         GelatinEmptyView(
-            EmptyViewTextInfo(message = stringResource(R.string.quick_link_free_empty))
+            EmptyViewTextInfo(text = stringResource(R.string.quick_link_free_empty))
         )
     }
 }

@@ -39,14 +39,14 @@ class QuickLinkFreeProductsViewModel(
     )
 
     private val allGenre = Genre(
-        genreId = 0,
-        genreName = application.getString(StringRes.tab_genre_category_all),
+        id = 0,
+        name = application.getString(StringRes.tab_genre_category_all),
     )
     /**
      * Index 0 is always the "all" entry, so tab positions passed to selectGenre must follow this
      * list's order.
      */
-    private val genres = listOf(allGenre) + genreRepository.getSmartoonGenres()
+    private val genres = listOf(allGenre) + genreRepository.smartoonGenres
 
     /**
      * These event flows have no replay or buffer, so an event emitted while nothing collects is

@@ -29,8 +29,8 @@ class QuickLinkLatestProductsActivity : BaseActivity() {
             // The transition is tracked before navigating, once for each click.
             viewModel.productClicks.collect { product ->
                 AnalyticsTracker.trackTransition(
-                    sourceType = StartPoint(SectionTypes.Category.NEW.value),
-                    targetType = EndPoint(
+                    startPoint = StartPoint(SectionTypes.TabCategory.NEW.value),
+                    endPoint = EndPoint(
                         HomeSection.PRODUCT_HOME.value,
                         product.id.toString()
                     ),
@@ -46,9 +46,9 @@ class QuickLinkLatestProductsActivity : BaseActivity() {
                     )
                 } else {
                     IntentNavigator.openUrlWithParam(
-                        context = this@QuickLinkLatestProductsActivity,
-                        link = product.scheme,
-                        fga = "quick_link_new"
+                        this@QuickLinkLatestProductsActivity,
+                        product.scheme,
+                        "quick_link_new"
                     )
                 }
             }

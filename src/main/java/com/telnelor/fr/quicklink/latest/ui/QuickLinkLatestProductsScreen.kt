@@ -45,12 +45,12 @@ import components.ContentInfo
 import components.DescriptionInfo
 import app.gelatin.components.EmptyViewTextInfo
 import app.gelatin.components.GelatinAppBarIcons
-import components.GelatinBasicTopAppBar
+import app.gelatin.components.GelatinBasicTopAppBar
 import app.gelatin.components.GelatinEmptyView
 import app.gelatin.components.GelatinListItem
 import app.gelatin.components.GelatinProgressIndicator
-import components.GelatinScrollableTabRow
-import app.gelatin.components.GelatinTab
+import app.gelatin.components.GelatinScrollableTabRow
+import app.gelatin.components.GelatinTextTab
 import components.StatusInfo
 import app.gelatin.components.ThumbnailInfo
 import app.gelatin.components.TitleInfo
@@ -97,13 +97,13 @@ private fun GenreTabs(
         modifier = modifier
             .fillMaxWidth()
             .height(dimensionResource(id = R.dimen.genre_tab_height)),
-        containerColor = GelatinPalette.getRipple().getBackground(),
+        containerColor = GelatinPalette.background.color,
         edgePadding = dimensionResource(id = R.dimen.genre_tab_edge_padding)
     ) {
         // A tap only animates the pager. The selected page reaches the view model through the
         // pager's page flow, not from here.
         genres.forEachIndexed { index, genre ->
-            GelatinTab(
+            GelatinTextTab(
                 selected = pagerState.currentPage == index,
                 text = genre.name,
                 onClick = {
@@ -185,7 +185,7 @@ private fun LatestProductList(
                             ),
                             statusInfo = StatusInfo(
                                 episodeCount = product.episodeCount,
-                                isCompleted = product.isCompleted == "Y"
+                                isCompleted = product.isFinished == "Y"
                             ),
                             descriptionInfo = DescriptionInfo(product.description),
                             showDivider = index != lazyPagingItems.itemCount - 1,
@@ -220,7 +220,6 @@ private fun LatestProductsContent(
         // list, so that list must hold at least as many entries as uiState.genres. The tabs use
         // the same uiState list, so tab index and page index always match.
         HorizontalPager(
-            pageCount = uiState.genres.size,
             modifier = Modifier.fillMaxSize(),
             state = pagerState,
         ) { page ->
@@ -243,14 +242,14 @@ fun QuickLinkLatestProductsScreen(
         topBar = {
             GelatinBasicTopAppBar(
                 title = stringResource(id = R.string.quick_link_latest_title),
-                backgroundColor = GelatinPalette.getRipple().getBackground(),
+                containerColor = GelatinPalette.background.color,
                 navigationIcon = {
-                    GelatinAppBarIcons.closeIcon(onClick = {
+                    GelatinAppBarIcons.CloseIcon(onClick = {
                         viewModel.clickCloseButton()
                     })
                 },
                 actions = {
-                    GelatinAppBarIcons.searchIcon(onClick = {
+                    GelatinAppBarIcons.SearchIcon(onClick = {
                         viewModel.clickSearchButton()
                     })
                 }
@@ -258,17 +257,17 @@ fun QuickLinkLatestProductsScreen(
         }
     ) { innerPadding ->
         val uiState by viewModel.uiState.collectAsState()
-        val genres = viewModel.genreProducts
+        val genres = viewModel.genrePages
         // Starts on the first genre tab. rememberPagerState is saveable, so the page survives
         // configuration changes.
-        val pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0f)
+        val pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0f) { uiState.genres.size }
 
         // Keyed on pagerState, so a single collector runs for the screen's lifetime. snapshotFlow
         // emits the current page once at start (0 on first show) and again on every change. This
         // reports swipes and tab taps alike to selectPage.
         LaunchedEffect(pagerState) {
             snapshotFlow { pagerState.currentPage }.collect { page ->
-                viewModel.selectPage(page)
+                viewModel.selectGenre(page)
             }
         }
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 
-import com.telnelor.fr.base.BaseFragment
+import com.telnelor.fr.base.BaseDialogFragment
 
 import resources.StringRes
 
@@ -21,7 +21,7 @@ import settings.SettingViewModel
 
 import theme.AppTheme
 
-class SettingLaboratoryFragment : BaseFragment() {
+class SettingLaboratoryFragment : BaseDialogFragment() {
 
     /**
      * Shared with the host activity, so the title set below is held where the activity and its

@@ -32,9 +32,9 @@ import com.telnelor.fr.vo.product.ProductEpisodePageDownloadData;
 
 import app.db.ProductDataRepositoryHolder;
 
-import download.ImageDownloader;
+import app.download.ImageDownloader;
 
-import episode.AccessPermissionType;
+import app.product.episode.AccessPermissionParser;
 import app.product.episode.ProductEpisodeVO;
 
 import flicking.FlickingListener;
@@ -42,8 +42,8 @@ import flicking.FlickingSupport;
 
 import imageloader.ImageLoaderApi;
 import imageloader.ImageLoadingListener;
-import imageloader.ImageScrollListener;
-import imageloader.ImageSize;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import imageloader.PageImageLoadingListener;
 import imageloader.ViewerImageLoader;
 
@@ -68,12 +68,12 @@ import res.IdRes;
 import app.res.StringRes;
 
 import app.sale.model.IxroDorFrom;
-import sale.EpisodeBuyFromInfo;
+import app.sale.model.IxroDorFromInfo;
 import app.sale.model.ProductKind;
 
 import app.storage.FileManagerUtil;
 
-import transition.ImageViewerTransitionType;
+import viewer.ImageViewerTransitionType;
 import transition.TransitionPair;
 
 import home.picks.TipDialogHelper;
@@ -84,12 +84,12 @@ import app.common.utils.TextUtil;
 
 import viewer.BaseViewerActivity;
 
-import viewmode.ItemType;
-import viewmode.Orientation;
+import viewermodel.ItemType;
+import viewer.Orientation;
 
 import app.welmevan.EpisodeEndView;
 import app.welmevan.PagedListView;
-import widget.ScrollPagerEdgeListener;
+import app.welmevan.ScrollPagerEdgeListener;
 
 public class ImageViewerActivity extends BaseViewerActivity {
     private final ImageLoaderApi imageCache;
@@ -288,7 +288,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private void initImageCache() {
-        imageCache.init(this);
+        imageCache.acquire(this);
     }
 
     private void loadEpisodeData() {
@@ -487,7 +487,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private void setupListView() {
-        ImageScrollListener scrollListener = new ImageScrollListener(imageCache, false, true, null);
+        PauseOnScrollListener scrollListener = new PauseOnScrollListener(ViewerImageLoader.getInstance(), false, true, null);
         listView = (ImageViewerListView) findViewById(IdRes.pageListView);
         listStartEdgeView = findViewById(IdRes.tipGuideListStart);
         listEndEdgeView = findViewById(IdRes.tipGuideListEnd);
@@ -1075,13 +1075,13 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private void clearImageCache() {
-        imageCache.releaseImageLoader();
+        imageCache.release();
     }
 
     @Override
     public void finish() {
         // Pending image loads stop before the activity finishes.
-        imageCache.stopLoading();
+        imageCache.pauseLoading();
         super.finish();
     }
 
@@ -1149,7 +1149,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private int getVisiblePageCount() {
-        int imageCount = imageCache.getMemoryCacheSize(this);
+        int imageCount = imageCache.getCachedImageCount(this);
         return imageCount;
     }
 
@@ -1219,7 +1219,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private void cachePage(String imageUri, int imageWidthSize, int imageHeightSize) {
-        imageCache.preloadImage(imageUri, computePageSize(imageWidthSize, imageHeightSize));
+        imageCache.preload(imageUri, computePageSize(imageWidthSize, imageHeightSize));
     }
 
     /**
@@ -1313,7 +1313,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private boolean isPageLoaded(String imageUri) {
-        return imageCache.isInMemoryCache(this, imageUri, pageIndexOffset);
+        return imageCache.hasCachedBitmap(this, imageUri, pageIndexOffset);
     }
 
     private void createPageLoader() {
@@ -1348,7 +1348,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private Bitmap getCachedBitmap(String imageUri) {
-        return imageCache.getBitmapFromMemoryCache(this, imageUri, pageIndexOffset);
+        return imageCache.getCachedBitmap(this, imageUri, pageIndexOffset);
     }
 
     /**
@@ -1382,11 +1382,11 @@ public class ImageViewerActivity extends BaseViewerActivity {
         // The next episode's progress is reset to 0 before it opens, so it starts from the first
         // page.
         ProductDataRepositoryHolder.getRepository().updateEpisodeProgress(nextEpisode.getProductId(), nextEpisode.getId(), 0);
-        if (!TextUtil.isBlankOrNullString(getReferrer())) {
-            sendReferrer(getReferrer());
+        if (!TextUtil.isBlankOrNullString(getViewerReferrer())) {
+            setReferrer(getViewerReferrer());
         }
-        if (!TextUtil.isBlankOrNullString(getReferrerDetail())) {
-            sendReferrerDetail(getReferrerDetail());
+        if (!TextUtil.isBlankOrNullString(getViewerReferrerDetail())) {
+            setReferrerDetail(getViewerReferrerDetail());
         }
 
         if (getViewerViewModel().isIxroDorRequired()) {
@@ -1395,16 +1395,16 @@ public class ImageViewerActivity extends BaseViewerActivity {
             getProductViewModel().requestIxroDor(
                     nextEpisode,
                     getProductId(),
-                    ProductKind.resolver.resolve(getProductVO().getProductType(), getEpisodeVO().getEpisodeType()),
+                    ProductKind.Companion.resolve(getProductVO().getProductType(), getEpisodeVO().getEpisodeType()),
                     getProductVO().getBuyRoute(),
                     getProductVO().isVolumeTrialEnabled(),
                     PurchaseMenuHelper.getPurchasedCount(nextEpisode.getProductId()),
                     false,
                     nextEpisode.getVolumeTrialId() > 0L,
                     ImageViewerTransitionType.NONE,
-                    getReferrer(),
-                    getReferrerDetail(),
-                    new EpisodeBuyFromInfo(
+                    getViewerReferrer(),
+                    getViewerReferrerDetail(),
+                    new IxroDorFromInfo(
                             IxroDorFrom.VIEWER,
                             getViewerViewModel().isIxroDorRequired(),
                             false)
@@ -1440,16 +1440,16 @@ public class ImageViewerActivity extends BaseViewerActivity {
             getProductViewModel().requestIxroDor(
                     targetEpisode,
                     getProductId(),
-                    ProductKind.resolver.resolve(getProductVO().getProductType(), getEpisodeVO().getEpisodeType()),
+                    ProductKind.Companion.resolve(getProductVO().getProductType(), getEpisodeVO().getEpisodeType()),
                     getProductVO().getBuyRoute(),
                     getProductVO().isVolumeTrialEnabled(),
                     PurchaseMenuHelper.getPurchasedCount(targetEpisode.getProductId()),
                     false,
                     false,
                     ImageViewerTransitionType.NONE,
-                    getReferrer(),
-                    getReferrerDetail(),
-                    new EpisodeBuyFromInfo(
+                    getViewerReferrer(),
+                    getViewerReferrerDetail(),
+                    new IxroDorFromInfo(
                             IxroDorFrom.VIEWER,
                             getViewerViewModel().isIxroDorRequired(),
                             false)
@@ -1460,7 +1460,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     private boolean isFreeTrialEpisode(ProductEpisodeVO episode) {
         return episode != null
                 && episode.getAccessPermissionData() != null
-                && episode.getAccessPermissionData().getPermissionType() == AccessPermissionType.FREE_EPISODE_FOR_VOLUME_TRIAL;
+                && episode.getAccessPermissionData().getTicketType() == AccessPermissionParser.FREE_EPISODE_FOR_VOLUME_TRIAL;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import pageview.ZoomListView;
-import welmevan.ScrollPagerEdgeListener;
+import app.welmevan.ScrollPagerEdgeListener;
 
 public class ImageViewerListView extends ZoomListView {
     /**
@@ -102,9 +102,9 @@ public class ImageViewerListView extends ZoomListView {
         if (clampY && scrollY == 0) {
             if(!isScaling() && nowTime > lastScrollTime+100+100) {
                 if (lastOverScrollY > 0) {
-                    scrollEdgeListener.onEndEdgeReached();
+                    scrollEdgeListener.onScrollToEndingEdge();
                 } else {
-                    scrollEdgeListener.onStartEdgeReached();
+                    scrollEdgeListener.onScrollToStartingEdge();
                 }
             }
         }

@@ -15,8 +15,8 @@ import bl.AppLog;
 import app.common.utils.DimenUtils;
 import app.common.utils.ScreenUtils;
 import app.res.ResourceIds;
-import welmevan.EdgeScrollViewPager;
-import welmevan.ScrollPagerEdgeListener;
+import app.welmevan.EdgeScrollViewPager;
+import app.welmevan.ScrollPagerEdgeListener;
 
 import com.telnelor.fr.view.imagezoom.ZoomableView;
 
@@ -72,9 +72,9 @@ public class ImageViewerViewPager extends EdgeScrollViewPager {
             }
 
             if (msg.what == 1) {
-                listenerRef.get().onEndEdgeReached();
+                listenerRef.get().onScrollToEndingEdge();
             } else if (msg.what == 0) {
-                listenerRef.get().onStartEdgeReached();
+                listenerRef.get().onScrollToStartingEdge();
             }
         }
 

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.telnelor.fr.R;
-import com.telnelor.fr.util.DisplayUtil;
+import app.common.utils.DimenUtils;
 import bl.AppLog;
 import com.telnelor.fr.util.MathUtil;
 import com.telnelor.fr.viewer.textviewer.BookViewRelativeLayout;
@@ -37,7 +37,7 @@ public class TextViewerActivity extends BaseViewerActivity {
     /**
      * Base font size in pixels. Zoom keeps the font between this and twice this.
      */
-    private int baseSize = DisplayUtil.dpToPx(17);
+    private int baseSize = DimenUtils.dpToPx(17);
     private DoubleTapListener gestureListener;
     private GestureDetector gestureDetector;
     private SwipeTracker swipeTracker;
@@ -252,7 +252,7 @@ public class TextViewerActivity extends BaseViewerActivity {
     private class SwipeTracker {
         private float downX;
         private long downTime;
-        private final float swipeThreshold = DisplayUtil.dpToPx(25);
+        private final float swipeThreshold = DimenUtils.dpToPx(25);
 
         private void handleTouch(MotionEvent event) {
             // A second finger cancels the swipe: downTime 0 makes the elapsed time large, so the

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 import com.telnelor.fr.data.entities.search.ContentType
 import java.util.Date
 import app.product.episode.FixedPriceType
-import app.product.episode.ProductInfo.HomeType
+import app.product.episode.ProductInfo.ViewType as HomeType
 import app.product.ProductStatus
 import app.model.PublishStatus
 

@@ -3,7 +3,7 @@ package com.telnelor.fr.vo.bookshelf.history
 import com.telnelor.fr.data.entities.search.ContentType
 import app.model.PublishStatus
 import app.product.episode.FixedPriceType
-import app.product.episode.ProductInfo.HomeType
+import app.product.episode.ProductInfo.ViewType as HomeType
 import app.product.ProductStatus
 import app.product.episode.AppSaleType as SalesType
 import com.squareup.moshi.JsonAdapter

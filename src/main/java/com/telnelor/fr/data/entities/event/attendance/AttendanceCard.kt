@@ -23,7 +23,7 @@ class AttendanceCard(
   fun getBackgroundImageUrl(): String {
     // A blank image name yields an empty string instead of an image URL.
     if (TextUtil.isBlankOrNullString(backgroundImage)) return ""
-    return ApiClient.getInstance().getImageUrl(backgroundImage, "x2")
+    return ApiClient.getInstance().buildCdnUrl(backgroundImage, "x2")
   }
 
   /**

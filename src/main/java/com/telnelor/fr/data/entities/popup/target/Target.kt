@@ -2,7 +2,7 @@ package com.telnelor.fr.data.entities.popup.target
 
 import android.os.Parcel
 import android.os.Parcelable
-import analytics2.TargetType
+import analytics2.TrackingScreen
 import network.ApiClient
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class Target(
-        @Json(name = "type") val type: TargetType = TargetType.UNKNOWN,
+        @Json(name = "type") val type: TrackingScreen = TrackingScreen.UNKNOWN,
         @Json(name = "popup_key") val popupKey: String = "",
         @Json(name = "file_name") val imagePath: String = "",
         @Json(name = "scheme") val scheme: String = ""
@@ -23,7 +23,7 @@ data class Target(
      * parcelled.
      */
     val imageUrlX2: String
-        get() = ApiClient.getInstance().getImageUrl(imagePath, "x2")
+        get() = ApiClient.getInstance().buildCdnUrl(imagePath, "x2")
 
     override fun describeContents(): Int {
         return 0
@@ -46,7 +46,7 @@ data class Target(
         val CREATOR: Parcelable.Creator<Target> = object : Parcelable.Creator<Target> {
             override fun createFromParcel(parcel: Parcel): Target {
                 return Target(
-                        type = TargetType.valueOf(parcel.readString()!!),
+                        type = TrackingScreen.valueOf(parcel.readString()!!),
                         popupKey = parcel.readString()!!,
                         imagePath = parcel.readString()!!,
                         scheme = parcel.readString()!!

@@ -1,6 +1,6 @@
 package com.telnelor.fr.data.entities.popup.target
 
-import analytics2.TargetType
+import analytics2.TrackingScreen
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -11,7 +11,7 @@ import com.squareup.moshi.internal.Util
 class TargetJsonAdapter(moshi: Moshi) : JsonAdapter<Target>() {
 
     private val options: JsonReader.Options = JsonReader.Options.of("type", "popup_key", "file_name", "scheme")
-    private val typeAdapter: JsonAdapter<TargetType> = moshi.adapter(TargetType::class.java, emptySet(), "type")
+    private val typeAdapter: JsonAdapter<TrackingScreen> = moshi.adapter(TrackingScreen::class.java, emptySet(), "type")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "popupKey")
 
     @Volatile
@@ -23,7 +23,7 @@ class TargetJsonAdapter(moshi: Moshi) : JsonAdapter<Target>() {
         // All bits start set. Each field read clears its own bit: type 1, popupKey 2, imagePath 4,
         // scheme 8. Any bit still set marks a field that gets its default.
         var mask0 = -1
-        var type: TargetType? = null
+        var type: TrackingScreen? = null
         var popupKey: String? = null
         var imagePath: String? = null
         var scheme: String? = null
@@ -74,7 +74,7 @@ class TargetJsonAdapter(moshi: Moshi) : JsonAdapter<Target>() {
             // it, and either result is stored.
             if (localConstructor == null) {
                 localConstructor = Target::class.java.getDeclaredConstructor(
-                        TargetType::class.java,
+                        TrackingScreen::class.java,
                         String::class.java,
                         String::class.java,
                         String::class.java,

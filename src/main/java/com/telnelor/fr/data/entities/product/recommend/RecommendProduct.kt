@@ -69,6 +69,6 @@ data class RecommendProduct(
      * Resolved through ApiClient on every access with the "thumbnail_x2" size key; nothing is
      * cached here.
      */
-    val thumbnailImageUrl: String get() = ApiClient.getInstance().getImageUrl(thumbnailUrl, "thumbnail_x2")
+    val thumbnailImageUrl: String get() = ApiClient.getInstance().buildCdnUrl(thumbnailUrl, "thumbnail_x2")
 
 }

@@ -14,7 +14,7 @@ import app.common.utils.DateUtils
 data class BookmarkProduct(
     @Json(name = "id") val productId: Long = 0,
     @Json(name = "status") val status: ReadingStatus = ReadingStatus.UNKNOWN,
-    @Json(name = "bookmarked_at") val bookmarkedAt: Date? = DateUtils.parseDate("2000-01-01 00:00:00"),
+    @Json(name = "bookmarked_at") val bookmarkedAt: Date? = DateUtils.parseLocalDate("2000-01-01 00:00:00"),
     @Json(name = "waitfree_count") val waitFreeCount: Int = 0,
     @Json(name = "is_waitfree_read_count") val waitFreeReadCount: Int = 0,
     @Json(name = "is_active") val isBookmarkActiveFlag: String = "N",

@@ -357,34 +357,34 @@ class BookshelfProductJsonAdapter(moshi: Moshi
                 categoryId = categoryId as ContentType,
                 firstEpisodeId = firstEpisodeId,
                 firstVolumeId = firstVolumeId,
-                onSalesCount = onSalesCount,
-                onSalesAsVolumeCount = onSalesAsVolumeCount,
+                onSaleCount = onSalesCount,
+                onSaleVolumeCount = onSalesAsVolumeCount,
                 freeCount = freeCount,
-                freeAsVolumeCount = freeAsVolumeCount,
-                waitfreePeriod = waitfreePeriod,
-                waitfreeEpisode = waitfreeEpisode,
-                waitfreeCount = waitfreeCount,
-                isWaitfreeCount = isWaitfreeCount,
-                isWaitfreeReadCount = isWaitfreeReadCount,
+                freeVolumeCount = freeAsVolumeCount,
+                waitFreePeriod = waitfreePeriod,
+                waitFreeEpisode = waitfreeEpisode,
+                totalReadWaitfreeCount = waitfreeCount,
+                waitfreeCount = isWaitfreeCount,
+                waitfreeReadCount = isWaitfreeReadCount,
                 appSaleType = appSaleType as AppSaleType,
                 totalReadCount = totalReadCount,
-                giftTicket = giftTicket,
+                giftTicketCount = giftTicket,
                 isHidden = isHidden,
                 lastReadEpisodeId = lastReadEpisodeId,
                 lastReadVolumeId = lastReadVolumeId,
-                chargedAt = chargedAt,
-                startedSaleAt = startedSaleAt,
+                waitFreeChargedAt = chargedAt,
+                saleStartedAt = startedSaleAt,
                 updatedEpisodeAt = updatedEpisodeAt,
                 updatedVolumeAt = updatedVolumeAt,
                 modifiedAt = modifiedAt,
                 lastReadAt = lastReadAt,
                 lastBuyAt = lastBuyAt,
                 ticketModifiedAt = ticketModifiedAt,
-                isActive = isActive,
+                isBookmarkActive = isActive,
                 bookmarkedAt = bookmarkedAt,
-                isComingsoon = isComingsoon,
-                isSpecificDate = isSpecificDate,
-                comingsoonReleaseDateAt = comingsoonReleaseDateAt,
+                isComingSoonProduct = isComingsoon,
+                isComingSoonProductFixedSpecificDate = isSpecificDate,
+                comingSoonProductReleaseDateAt = comingsoonReleaseDateAt,
                 cpnEndAt = cpnEndAt,
                 lastReadEpisodeOrder = lastReadEpisodeOrder,
                 lastReadVolumeOrder = lastReadVolumeOrder
@@ -523,29 +523,29 @@ class BookshelfProductJsonAdapter(moshi: Moshi
         writer.name("first_volume_id")
         nullableIntAdapter.toJson(writer, value_.firstVolumeId)
         writer.name("on_sale_count")
-        nullableIntAdapter.toJson(writer, value_.onSalesCount)
+        nullableIntAdapter.toJson(writer, value_.onSaleCount)
         writer.name("on_sale_volume_count")
-        nullableIntAdapter.toJson(writer, value_.onSalesAsVolumeCount)
+        nullableIntAdapter.toJson(writer, value_.onSaleVolumeCount)
         writer.name("free_count")
         nullableIntAdapter.toJson(writer, value_.freeCount)
         writer.name("free_volume_count")
-        nullableIntAdapter.toJson(writer, value_.freeAsVolumeCount)
+        nullableIntAdapter.toJson(writer, value_.freeVolumeCount)
         writer.name("waitfree_period")
-        nullableIntAdapter.toJson(writer, value_.waitfreePeriod)
+        nullableIntAdapter.toJson(writer, value_.waitFreePeriod)
         writer.name("wait_free_episode")
-        stringAdapter.toJson(writer, value_.waitfreeEpisode)
+        stringAdapter.toJson(writer, value_.waitFreeEpisode)
         writer.name("waitfree_count")
-        nullableIntAdapter.toJson(writer, value_.isWaitfreeCount)
-        writer.name("is_waitfree_read_count")
-        nullableIntAdapter.toJson(writer, value_.isWaitfreeReadCount)
-        writer.name("total_read_waitfree_count")
         nullableIntAdapter.toJson(writer, value_.waitfreeCount)
+        writer.name("is_waitfree_read_count")
+        nullableIntAdapter.toJson(writer, value_.waitfreeReadCount)
+        writer.name("total_read_waitfree_count")
+        nullableIntAdapter.toJson(writer, value_.totalReadWaitfreeCount)
         writer.name("app_sale_type")
         salesTypeAdapter.toJson(writer, value_.appSaleType)
         writer.name("total_read_count")
         nullableIntAdapter.toJson(writer, value_.totalReadCount)
         writer.name("gift_ticket")
-        nullableIntAdapter.toJson(writer, value_.giftTicket)
+        nullableIntAdapter.toJson(writer, value_.giftTicketCount)
         writer.name("is_hidden")
         stringAdapter.toJson(writer, value_.isHidden)
         writer.name("last_read_episode_id")
@@ -553,9 +553,9 @@ class BookshelfProductJsonAdapter(moshi: Moshi
         writer.name("last_read_volume_id")
         nullableIntAdapter.toJson(writer, value_.lastReadVolumeId)
         writer.name("charged_at")
-        stringAdapter.toJson(writer, value_.chargedAt)
+        stringAdapter.toJson(writer, value_.waitFreeChargedAt)
         writer.name("started_sale_at")
-        stringAdapter.toJson(writer, value_.startedSaleAt)
+        stringAdapter.toJson(writer, value_.saleStartedAt)
         writer.name("updated_episode_at")
         stringAdapter.toJson(writer, value_.updatedEpisodeAt)
         writer.name("updated_volume_at")
@@ -569,15 +569,15 @@ class BookshelfProductJsonAdapter(moshi: Moshi
         writer.name("ticket_modified_at")
         stringAdapter.toJson(writer, value_.ticketModifiedAt)
         writer.name("is_active")
-        stringAdapter.toJson(writer, value_.isActive)
+        stringAdapter.toJson(writer, value_.isBookmarkActive)
         writer.name("bookmarked_at")
         stringAdapter.toJson(writer, value_.bookmarkedAt)
         writer.name("from_comingsoon")
-        stringAdapter.toJson(writer, value_.isComingsoon)
+        stringAdapter.toJson(writer, value_.isComingSoonProduct)
         writer.name("is_specific_date")
-        stringAdapter.toJson(writer, value_.isSpecificDate)
+        stringAdapter.toJson(writer, value_.isComingSoonProductFixedSpecificDate)
         writer.name("release_date_time")
-        stringAdapter.toJson(writer, value_.comingsoonReleaseDateAt)
+        stringAdapter.toJson(writer, value_.comingSoonProductReleaseDateAt)
         writer.name("cpn_end_at")
         stringAdapter.toJson(writer, value_.cpnEndAt)
         writer.name("last_read_episode_order")

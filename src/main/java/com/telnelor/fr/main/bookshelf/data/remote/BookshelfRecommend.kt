@@ -28,5 +28,5 @@ data class BookshelfRecommend(
      * on every access.
      */
     val thumbnailUrl: String
-        get() = ApiClient.getInstance().getImageUrl(thumbnailVPath, "thumbnail_x2")
+        get() = ApiClient.getInstance().buildCdnUrl(thumbnailVPath, "thumbnail_x2")
 }

@@ -13,8 +13,8 @@ import app.meta.MetaInfoType
 class GiftDistributionJsonAdapter(moshi: Moshi) : JsonAdapter<GiftDistribution>() {
     private val options: JsonReader.Options =
         JsonReader.Options.of("id", "event_id", "entrypoint", "reward_amount", "is_active")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val entryPointAdapter = moshi.adapter(MetaInfoType::class.java, emptySet(), "entrypoint")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet<Annotation>(), "id")
+    private val entryPointAdapter = moshi.adapter<MetaInfoType>(MetaInfoType::class.java, emptySet<Annotation>(), "entrypoint")
 
     override fun fromJson(reader: JsonReader): GiftDistribution {
         var id = 0

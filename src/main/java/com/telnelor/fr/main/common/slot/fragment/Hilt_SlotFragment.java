@@ -94,7 +94,7 @@ public abstract class Hilt_SlotFragment extends BaseDialogFragment implements Ge
       // injects twice.
       injected = true;
       ((SlotFragmentComponent) generatedComponent())
-          .inject((SlotFragment) UnsafeCasts.unsafeCast(this));
+          .injectSlotFragment((SlotFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

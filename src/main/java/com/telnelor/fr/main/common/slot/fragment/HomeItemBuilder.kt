@@ -36,7 +36,7 @@ class HomeItemBuilder {
         if (homeType != HomeTab.MAIN) return emptyList()
         return mutableListOf<SlotData>().apply {
             // 웰컴코인은 사용자가 닫기 전까지 보여주고, 그렇지 않으면 선물 알림을 보여준다.
-            val cymeTor = cymeTorAlertUiState.cymeTor
+            val cymeTor = cymeTorAlertUiState.notReceivedCymeTor
             // At most one alert row is shown. An unclosed welcome coin wins, and the present alert
             // needs a count above zero.
             if (cymeTorAlertUiState.isUserClosed.not() && cymeTor != null) {
@@ -141,7 +141,7 @@ class HomeItemBuilder {
             add(buildThemeItem(targetUserId, mainTheme))
             addAll(buildTopThemeItems(mainTheme))
             addAll(buildProductItems(mainTheme.products, targetUserId, mainTheme))
-            if (!mainTheme.isNoBottomDivider) {
+            if (!mainTheme.isNoNeedBottomDivider) {
                 add(SlotData.DividerSlotData)
             }
         }

@@ -43,7 +43,7 @@ import app.caltedex.CymeTorSource
 
 @AndroidEntryPoint
 class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
-    private var binding: RefreshListBinding by autoClearedValue(this)
+    private var binding: RefreshListBinding by autoClearedValue()
     private val slotViewModel: SlotViewModel by viewModels()
     private val mainTabViewModel: MainTabViewModel by activityViewModels()
     private val cymeTorViewModel: CymeTorViewModel by activityViewModels()
@@ -59,7 +59,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
     private val slotAdapter: SlotAdapter by lazy {
         SlotAdapter(
             homeType = homeType,
-            screenWidth = ScreenUtils.getScreenWidth(activity),
+            screenWidth = ScreenUtils.getScreenWidth(requireActivity()),
             cymeTorAlertSlotEventListener = object : SlotViewHolder.SlotEventListener {
                 override fun onActionClick() {
                     slotViewModel.showCymeTorAlert()
@@ -67,10 +67,10 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
 
                 override fun onSlotClick(slotItem: SlotData) {
                     val item = slotItem as SlotData.CymeTorAlertSlotData
-                    cymeTorViewModel.openCymeTorBottomSheet(
+                    cymeTorViewModel.showCymeTorBottomSheet(
                         OpenCymeTorBottomSheet(
                             cymeTor = item.cymeTor,
-                            cymeTorSource = CymeTorSource.GIFT_MESSAGE_BAR
+                            from = CymeTorSource.GIFT_MESSAGE_BAR
                         )
                     )
                 }
@@ -252,7 +252,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
             }
             // Any state other than Complete counts as zero alerts.
             val metaItemCount =
-                (mainTabViewModel.uiStateFlow.value as? MainTabViewModel.UiState.Complete)?.metaInfo?.items?.size
+                (mainTabViewModel.uiStateFlow.value as? MainTabViewModel.UiState.Complete)?.metaInfo?.presentList?.size
                     ?: 0
             slotViewModel.setPresentAlertCount(metaItemCount)
         } catch (e: Exception) {
@@ -277,7 +277,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
         binding.refreshLayout.apply {
             setOnRefreshListener {
                 slotViewModel.loadMainHomeData(homeType)
-                mainTabViewModel.loadMetaInfo(showLoading = true)
+                mainTabViewModel.loadMetaInfo(needRefresh = true)
             }
             // The spinner scales in and travels from 10 dp to 85 dp from the top.
             setProgressViewOffset(
@@ -295,7 +295,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mainTabViewModel.uiStateFlow.collect { state ->
                     if (state is MainTabViewModel.UiState.Complete) {
-                        slotViewModel.setPresentAlertCount(state.metaInfo.items.size)
+                        slotViewModel.setPresentAlertCount(state.metaInfo.presentList.size)
                         // The present count is updated on every tab; gift distribution is handled
                         // on the MAIN tab only.
                         if (homeType != HomeTab.MAIN) return@collect
@@ -407,7 +407,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                 binding.refreshLayout.apply {
                     // Only a visible spinner is stopped; the layout then fades from 0.3 to full
                     // alpha over 300 ms.
-                    if (isRefreshVisible()) {
+                    if (isRefreshing) {
                         isRefreshing = false
 
                         with(AlphaAnimation(0.3f, 1.0f)) {
@@ -425,7 +425,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
     private fun trackRecommendNewProducts(main: Main?) {
         if (main == null) return
         val hasRecommendProducts =
-            main.slots.firstOrNull { it.slotType == MainSlotType.USER_RECENT_PRODUCTS }?.userRecentProducts?.items?.isNotEmpty() == true
+            main.slots.firstOrNull { it.slotType == MainSlotType.USER_RECENT_PRODUCTS }?.userRecentProducts?.products?.isNotEmpty() == true
         if (hasRecommendProducts) {
             Analytics.logEvent(Analytics.EventName.HAS_RECOMMEND_NEW_PRODUCT)
         }
@@ -442,13 +442,13 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
             )
             val openCymeTorBottomSheet = OpenCymeTorBottomSheet(
                 cymeTor = cymeTor,
-                cymeTorSource = CymeTorSource.APP_START
+                from = CymeTorSource.APP_START
             )
 
             // Only acts while the welcome-coin state is still Empty. Repeated Complete emissions
             // therefore do not schedule the sheet again once an alert or sheet event exists.
             if (cymeTorViewModel.cymeTorState.value is CymeTorViewModel.SlotEvent.Empty) {
-                cymeTorViewModel.openCymeTorBottomSheetDelayed(openCymeTorBottomSheet)
+                cymeTorViewModel.showCymeTorBottomSheetDelayed(openCymeTorBottomSheet)
             }
         }
     }

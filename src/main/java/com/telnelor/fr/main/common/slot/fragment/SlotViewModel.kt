@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import mainhome.LoadMainHomeParams
+import mainhome.LoadMainHomeUseCaseParams
 import mainhome.MainHomeUseCase
 import home.slot.PresentAlertUiState
 import home.slot.CymeTorAlertUiState
@@ -62,11 +62,11 @@ class SlotViewModel(
             // call starts its own coroutine, and if calls overlap, whichever finishes last sets
             // the state.
             mainState.value = SlotLoadState.Loading
-            when (val result: Result<Main> = loadMainHomeUseCase(LoadMainHomeParams(type))) {
+            when (val result: Result<Main> = loadMainHomeUseCase(LoadMainHomeUseCaseParams(type))) {
                 is Result.Success -> {
                     mainState.value = SlotLoadState.Success(result.data)
                     // Stored only on success, after the new state has been published.
-                    userManager.setUserTargetId(value = result.data.targetUserId)
+                    userManager.setUserTargetId(result.data.targetUserId)
                 }
                 is Result.Error -> {
                     mainState.value = SlotLoadState.Error

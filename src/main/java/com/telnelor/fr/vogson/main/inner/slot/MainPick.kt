@@ -23,5 +23,5 @@ data class MainPick constructor(
      * path is resolved with "x2".
      */
     val coverImageUrl: String
-        get() = if(TextUtil.isBlankOrNullString(coverImagePath)) "" else ApiClient.getInstance().getImageUrl(coverImagePath,"x2")
+        get() = if(TextUtil.isBlankOrNullString(coverImagePath)) "" else ApiClient.getInstance().buildCdnUrl(coverImagePath,"x2")
 }

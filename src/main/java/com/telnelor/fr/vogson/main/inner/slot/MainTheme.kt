@@ -36,11 +36,11 @@ data class MainTheme(
      * callers can test for "" to skip the banner. The image is always requested at the "x2" size.
      */
     fun getBannerImageUrl(): String =
-        if (bannerImagePath.isBlankOrNullString()) "" else ApiClient.getInstance().getImageUrl(bannerImagePath, "x2")
+        if (bannerImagePath.isBlankOrNullString()) "" else ApiClient.getInstance().buildCdnUrl(bannerImagePath, "x2")
 
     /**
      * The icon follows the same rule as the banner: a blank path gives "", otherwise the "x2" URL.
      */
     fun getIconImageUrl(): String =
-        if (iconImagePath.isBlankOrNullString()) "" else ApiClient.getInstance().getImageUrl(iconImagePath, "x2")
+        if (iconImagePath.isBlankOrNullString()) "" else ApiClient.getInstance().buildCdnUrl(iconImagePath, "x2")
 }

@@ -302,7 +302,7 @@ class MainThemeJsonAdapter(
         }
         writer.beginObject()
         writer.name("id")
-        idAdapter.toJson(writer, value.themeId)
+        idAdapter.toJson(writer, value.id)
         writer.name("title")
         stringAdapter.toJson(writer, value.title)
         writer.name("sub_title")
@@ -314,7 +314,7 @@ class MainThemeJsonAdapter(
         writer.name("bg_color")
         stringAdapter.toJson(writer, value.colorOfBackground)
         writer.name("no_divider")
-        booleanAdapter.toJson(writer, value.isNoBottomDivider)
+        booleanAdapter.toJson(writer, value.isNoNeedBottomDivider)
         writer.name("thumb_border_color")
         stringAdapter.toJson(writer, value.colorOfThumbnailBorder)
         writer.name("more_scheme")

@@ -1,4 +1,4 @@
-package com.telnelor.fr.kotlin.activity.common.webview.fragment
+package com.telnelor.fr.common.webview.fragment
 
 import android.content.Intent
 import android.graphics.Bitmap
@@ -26,20 +26,20 @@ import com.telnelor.fr.R
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.manager.AppManager
-import com.telnelor.fr.manager.IntentManager
-import com.telnelor.fr.manager.IntentHelper
-import com.telnelor.fr.manager.IntentHelper.SchemeAction
-import com.telnelor.fr.manager.PickEventManager
-import com.telnelor.fr.manager.UserManager
+import analytics.AppIntents
+import analytics.DeepLinkRouter
+import analytics.DeepLinkRouter.LinkType
+import analytics.ShareHelper
+import app.home.model.ProductKind
 import bl.AppLog
-import com.telnelor.fr.util.StringUtils
+import android.text.TextUtils
 
-import config.AppBuildConfig
-import analytics.PageTypes.PageType
+import appconfig.AppConfig
+import analytics.UserPreferences
+import com.telnelor.fr.base.PageType
 import network.ApiClient
-import model.WebViewPageType
-import model.WebViewPageType.*
-import ui.BaseFragment
+import com.telnelor.fr.base.PageType.*
+import androidx.fragment.app.Fragment
 
 import java.io.IOException
 import java.io.InputStream
@@ -48,7 +48,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 
-class CommonWebViewFragment : BaseFragment() {
+class CommonWebViewFragment : Fragment() {
 
     var webView: WebView? = null
         private set
@@ -108,7 +108,7 @@ class CommonWebViewFragment : BaseFragment() {
                 return
             }
             (activity as BaseActivity?)?.let {
-                it.hideLoading()
+                it.hideProgress()
                 suspended = false
             }
         } catch (e: Exception) {
@@ -118,10 +118,9 @@ class CommonWebViewFragment : BaseFragment() {
 
     private fun setupWebView() {
         // This setting is process-wide and affects every WebView, not just this one.
-        WebView.setWebContentsDebuggingEnabled(AppBuildConfig.DEBUG)
+        WebView.setWebContentsDebuggingEnabled(AppConfig.nonProduction)
         webView?.let { view ->
             view.settings.apply {
-                setAppCacheEnabled(true)
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 setSupportZoom(false)
                 javaScriptEnabled = true
@@ -169,7 +168,7 @@ class CommonWebViewFragment : BaseFragment() {
         } else {
             hideLoading()
             try {
-                (activity as BaseActivity?)?.showErrorMessage(R.string.common_error_message);
+                (activity as BaseActivity?)?.showMessage(R.string.common_error_message);
             } catch (e: Exception) {
                 AppLog.logError(e)
             }
@@ -199,17 +198,17 @@ class CommonWebViewFragment : BaseFragment() {
         super.setArguments(args)
         args ?: return
 
-        pageType = WebViewPageType.fromId(args.getInt(IntentManager.PAGE_TYPE))
-        rcmId = args.getString(IntentManager.INTENT_PARAM_RCM_ID, "")
+        pageType = PageType.fromCode(args.getInt(AppIntents.webViewRedirectUrlType))
+        rcmId = args.getString(AppIntents.rcmId, "")
 
         when (pageType) {
             PRODUCT_BUY_TICKET_LIST -> {
-                val productId = args.getLong(IntentManager.PRODUCT_ID, 0L)
-                url = ApiClient.getInstance().getWebViewUrlProductBuyTicketList(productId)
+                val productId = args.getLong(AppIntents.productId, 0L)
+                url = ApiClient.getInstance().buildTicketBuyListUrl(productId)
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.product_home_setting_option_menu_dialog_activity_menu_001_title)
             }
             USER_COIN_LIST -> {
-                url = ApiClient.getInstance().webViewUrlUserCoinList
+                url = ApiClient.getInstance().coinListUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_coin_ticket_history)
             }
             FREE_PLUS_TICKET -> {
@@ -217,49 +216,49 @@ class CommonWebViewFragment : BaseFragment() {
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_coin_ticket_history)
             }
             TIME_SAVING_TICKET -> {
-                url = ApiClient.getInstance().webViewUrlDalriVanTicketList
+                url = ApiClient.getInstance().dalriVanListUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_coin_ticket_history)
             }
             USER_GIFT_LIST -> {
-                url = ApiClient.getInstance().webViewUrlGiftList
+                url = ApiClient.getInstance().rentalGiftListUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_coin_ticket_history)
             }
             NOTICE -> {
-                val noticeId = args.getLong(IntentManager.NOTICE_ID, 0L)
-                url = ApiClient.getInstance().getWebViewUrlNotice(noticeId)
+                val noticeId = args.getLong(AppIntents.noticeId, 0L)
+                url = ApiClient.getInstance().getNoticeUrl(noticeId)
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_notice)
 
                 // Opening a notice records the current time as the notice view time, at the point
                 // the arguments are set.
-                UserManager.getInstance().noticeTime = System.currentTimeMillis()
+                UserPreferences.getInstance().userLastCheckDateNotice = System.currentTimeMillis()
 
                 if (noticeId > 0) {
                     analyticsLabel = "webview_notice - $noticeId"
                 }
             }
             FAQ -> {
-                val faqId = args.getLong(IntentManager.FAQ_ID, 0L)
-                url = ApiClient.getInstance().getWebViewUrlFAQ(faqId)
+                val faqId = args.getLong(AppIntents.faqId, 0L)
+                url = ApiClient.getInstance().buildFaqUrl(faqId)
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_help)
             }
             HELP -> {
-                url = ApiClient.getInstance().webViewUrlHelp
+                url = ApiClient.getInstance().helpUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_help)
             }
             PRIVACY_POLICY -> {
-                url = ApiClient.getInstance().webViewUrlPrivacyPolicy
+                url = ApiClient.getInstance().privacyPolicyUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.setting_etc_activity_menu_item_for_privacy_policy)
             }
             FINANCIAL_SYSTEM -> {
-                url = ApiClient.getInstance().webViewUrlFinacialSystem
+                url = ApiClient.getInstance().fsUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.setting_etc_activity_menu_item_for_financial_system)
             }
             TERMS_OF_SERVICE -> {
-                url = ApiClient.getInstance().webViewUrlTermsOfService
+                url = ApiClient.getInstance().termsUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.setting_etc_activity_menu_item_for_terms_of_service)
             }
             SPECIFIED_COMMERCIAL_TRANSACTION_LAW -> {
-                url = ApiClient.getInstance().webViewUrlSpecifiedCommercialTransactionLaw
+                url = ApiClient.getInstance().contactUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.setting_etc_activity_menu_item_for_specified_commercial_transaction_law)
             }
             OPEN_SOURCE_LICENSE -> {
@@ -267,82 +266,82 @@ class CommonWebViewFragment : BaseFragment() {
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.setting_etc_activity_menu_item_for_license)
             }
             PICK -> {
-                val pickId = args.getLong(IntentManager.PICK_ID, 0L)
-                val pickType = args.getString(IntentManager.PICK_TYPE)
-                url = ApiClient.getInstance().getWebViewUrlPickInfo(pickId, pickType)
+                val pickId = args.getLong(AppIntents.pickId, 0L)
+                val pickType = args.getString(AppIntents.pickType)
+                url = ApiClient.getInstance().buildPickUrl(pickId, pickType)
                 pageTitle = "" // empty
                 if (pickId > 0) {
                     analyticsLabel = "webview_pick - $pickId"
                 }
             }
             PICK_LIST -> {
-                val pickType = args.getString(IntentManager.PICK_TYPE)
-                url = ApiClient.getInstance().getWebViewUrlPickList(pickType)
+                val pickType = args.getString(AppIntents.pickType)
+                url = ApiClient.getInstance().buildPickListUrl(pickType)
                 pageTitle = "" // empty
             }
             CAMPAIGN_LIST -> {
-                url = ApiClient.getInstance().webViewUrlCampaignList
+                url = ApiClient.getInstance().campaignListUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.main_etc_fragment_grid_menu_campaign)
-                UserManager.getInstance().campaignTime = System.currentTimeMillis()
+                UserPreferences.getInstance().userLastCheckDateCampaign = System.currentTimeMillis()
             }
             CAMPAIGN_INFO -> {
-                val campaignId = args.getLong(IntentManager.CAMPAIGN_ID, 0L)
-                url = ApiClient.getInstance().getWebViewUrlCampaignInfo(campaignId)
+                val campaignId = args.getLong(AppIntents.campaignId, 0L)
+                url = ApiClient.getInstance().buildCampaignUrl(campaignId)
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.common_web_view_campaign_info)
-                UserManager.getInstance().campaignTime = System.currentTimeMillis()
+                UserPreferences.getInstance().userLastCheckDateCampaign = System.currentTimeMillis()
                 if (campaignId > 0) {
                     analyticsLabel = "webview_event - $campaignId"
                 }
             }
             SURVEY -> {
-                val surveyId = args.getString(IntentManager.SURVEY_ID, "")
-                url = ApiClient.getInstance().getWebViewUrlSurvey(surveyId)
+                val surveyId = args.getString(AppIntents.surveyId, "")
+                url = ApiClient.getInstance().buildSurveyUrl(surveyId)
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.common_web_view_survey_info)
             }
             ACCOUNT_PROFILE -> {
                 // Opening the profile page marks the profile as requested before the page loads.
-                UserManager.getInstance().isProfileRequested = true
-                url = ApiClient.getInstance().webViewUrlAccountProfile
-                pageTitle = if (UserManager.getInstance().isProfileCompleted) {
+                UserPreferences.getInstance().isAccountProfileActivityShown = true
+                url = ApiClient.getInstance().profileUrl
+                pageTitle = if (UserPreferences.getInstance().isAccountProfiled) {
                     AppGlobalApplication.getAppApplication().getString(R.string.account_main_activity_profile_menu_title_for_completed)
                 } else {
                     AppGlobalApplication.getAppApplication().getString(R.string.account_main_activity_profile_menu_title)
                 }
             }
             ZENDESK -> {
-                url = ApiClient.getInstance().webViewUrlHelpForZendesk
+                url = ApiClient.getInstance().helpCenterUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_help)
             }
             ZENDESK_SECTION -> {
                 val sectionId = args.getString(
-                    IntentManager.INTENT_PARAM_SECTION_ID,
+                    AppIntents.sectionId,
                     ""
                 )
-                url = ApiClient.getInstance().getWebViewUrlHelpForZendeskSection(sectionId)
+                url = ApiClient.getInstance().buildSectionUrl(sectionId)
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_help)
             }
             ZENDESK_ARTICLE -> {
                 val articleId = args.getString(
-                    IntentManager.INTENT_PARAM_ARTICLE_ID,
+                    AppIntents.articleId,
                     ""
                 )
-                url = ApiClient.getInstance().getWebViewUrlHelpForZendeskArticle(articleId)
+                url = ApiClient.getInstance().buildArticleUrl(articleId)
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_help)
             }
             COOKIES -> {
-                url = ApiClient.getInstance().webViewUrlCookies
+                url = ApiClient.getInstance().cookieUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.setting_etc_activity_menu_item_for_cookies)
             }
             LEGAL -> {
-                url = ApiClient.getInstance().webViewUrlLegal
+                url = ApiClient.getInstance().legalUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.setting_etc_activity_menu_item_for_legal)
             }
             ABJ_MARK -> {
-                url = ApiClient.getInstance().webViewUrlAbjMark
+                url = ApiClient.getInstance().abjUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.setting_etc_activity_menu_item_for_abj)
             }
             PRE_ORDER_LIST -> {
-                url = ApiClient.getInstance().webViewUrlPreOrderList
+                url = ApiClient.getInstance().preOrderListUrl
                 pageTitle = AppGlobalApplication.getAppApplication().getString(R.string.navigation_menu_coin_ticket_history)
             }
             else -> {
@@ -448,7 +447,7 @@ class CommonWebViewFragment : BaseFragment() {
             }
 
         fun applyRequestHeaders() {
-            ApiClient.getInstance().requestHeaders?.let {
+            ApiClient.getInstance().defaultHeaders?.let {
                 for ((key, value) in it) {
                     connection.addRequestProperty(key, value)
                 }
@@ -495,7 +494,7 @@ class CommonWebViewFragment : BaseFragment() {
          * needs the UI thread.
          */
         private fun showErrorToast() = this@CommonWebViewFragment.webView?.post {
-            (activity as BaseActivity?)?.showErrorMessage(R.string.common_error_message_simple)
+            (activity as BaseActivity?)?.showMessage(R.string.common_error_message_simple)
         }
 
         fun buildResponse(): WebResourceResponse? {
@@ -530,19 +529,19 @@ class CommonWebViewFragment : BaseFragment() {
          * payload, the intent is launched, and a share from a pick page also tracks the pick id.
          */
         private fun handleIntent(intent: Intent) {
-            if (!IntentHelper.isSchemeAction(intent)) {
+            if (!DeepLinkRouter.isAppLink(intent)) {
                 return
             }
-            val payload = IntentHelper.getPayloadIntent(intent)
-            val action = SchemeAction.fromName(IntentHelper.getActionName(intent))
+            val payload = DeepLinkRouter.createIntent(intent)
+            val action = DeepLinkRouter.getLinkType(intent)
             if (payload == null) {
                 handleAction(action)
             } else {
                 launchAction(action, payload)
-                if (action == SchemeAction.WEBVIEW_SHARE) {
+                if (action == LinkType.WEBVIEW_SHARE) {
                     if (pageType == PICK || pageType == PICK_LIST) {
                         intent.data?.let {
-                            val id = it.getQueryParameter(IntentManager.QUERY_PICK_ID)
+                            val id = it.getQueryParameter(AppIntents.pickId)
                             if (id != null) {
                                 trackPickId(id)
                             }
@@ -552,30 +551,30 @@ class CommonWebViewFragment : BaseFragment() {
             }
         }
 
-        private fun handleAction(action: SchemeAction) {
+        private fun handleAction(action: LinkType) {
             try {
                 when (action) {
-                    SchemeAction.WEBVIEW_CLOSE -> activity?.finish()
-                    SchemeAction.WEBVIEW_SHARE -> (activity as BaseActivity?)?.showMessage(R.string.share_needs_install_app)
-                    else -> (activity as BaseActivity?)?.onUnknownAction()
+                    LinkType.WEBVIEW_CLOSE -> activity?.finish()
+                    LinkType.WEBVIEW_SHARE -> (activity as BaseActivity?)?.showMessage(R.string.share_needs_install_app)
+                    else -> (activity as BaseActivity?)?.cancelProgress()
                 }
             } catch (e: Exception) {
                 AppLog.logError(e)
             }
         }
 
-        private fun launchAction(action: SchemeAction, intent: Intent) {
+        private fun launchAction(action: LinkType, intent: Intent) {
             try {
                 when (action) {
                     // Coin charging is started from the activity so its result reaches the
                     // activity under REQUEST_CHARGE_COIN. No analytics label or rcmId is attached.
-                    SchemeAction.CHARGE_COIN_LIST -> activity?.startActivityForResult(intent, IntentManager.REQUEST_CHARGE_COIN)
+                    LinkType.CHARGE_COIN_LIST -> activity?.startActivityForResult(intent, AppIntents.code204)
                     else -> {
-                        if (!StringUtils.isEmpty(analyticsLabel)) {
-                            intent.putExtra(IntentManager.ANALYTICS_LABEL, analyticsLabel)
+                        if (!TextUtils.isEmpty(analyticsLabel)) {
+                            intent.putExtra(AppIntents.fgaFrom, analyticsLabel)
                         }
                         if (!rcmId.isBlank()) {
-                            intent.putExtra(IntentManager.RCM_ID, rcmId)
+                            intent.putExtra(AppIntents.rcmId, rcmId)
                         }
                         startActivity(intent)
                     }
@@ -596,7 +595,7 @@ class CommonWebViewFragment : BaseFragment() {
                 if (pickIdL < 1L) {
                     return
                 }
-                PickEventManager.track(PageType.PICK, pickIdL)
+                ShareHelper.saveNonCompleteShare(ProductKind.PICK, pickIdL)
             } catch (e: Exception) {
                 AppLog.logError(e)
             }
@@ -649,10 +648,10 @@ class CommonWebViewFragment : BaseFragment() {
                     // On M and later, ERROR_UNKNOWN does not show a message, while all other
                     // errors do.
                     if (error == null || error.errorCode != WebViewClient.ERROR_UNKNOWN) {
-                        (activity as BaseActivity?)?.showErrorMessage(R.string.common_error_message)
+                        (activity as BaseActivity?)?.showMessage(R.string.common_error_message)
                     }
                 } else {
-                    (activity as BaseActivity?)?.showErrorMessage(R.string.common_error_message)
+                    (activity as BaseActivity?)?.showMessage(R.string.common_error_message)
                 }
             } catch (e: Exception) {
                 AppLog.logError(e)
@@ -793,10 +792,10 @@ class CommonWebViewFragment : BaseFragment() {
             try {
                 fileChooserCallback?.onReceiveValue(null)
                 fileChooserCallback = filePathCallback
-                startActivityForResult(fileChooserParams.createIntent(), IntentManager.REQUEST_FILE_CHOOSER)
+                startActivityForResult(fileChooserParams.createIntent(), AppIntents.requestCodeFileChooser)
                 return true
             } catch (e: Exception) {
-                (activity as BaseActivity?)?.showErrorMessage(R.string.common_error_message)
+                (activity as BaseActivity?)?.showMessage(R.string.common_error_message)
                 fileChooserCallback = null
                 return false
             }
@@ -806,7 +805,7 @@ class CommonWebViewFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            IntentManager.REQUEST_FILE_CHOOSER -> {
+            AppIntents.requestCodeFileChooser -> {
                 // A result arriving with no pending callback is ignored.
                 val callback = fileChooserCallback ?: return
                 // parseResult gives null on cancel, which tells the page that no file was chosen.
@@ -828,8 +827,8 @@ class CommonWebViewFragment : BaseFragment() {
                     AppManager.getInstance().versionName,
                     AppManager.getInstance().versionCode,
                     "a",
-                    AppManager.getInstance().deviceMaker,
-                    AppManager.getInstance().deviceModel
+                    Build.MANUFACTURER,
+                    Build.MODEL
                 ).lowercase(Locale.getDefault())
 
         @JavascriptInterface
@@ -842,8 +841,8 @@ class CommonWebViewFragment : BaseFragment() {
                         // Backslashes are escaped before quotes so the backslashes added for
                         // quotes are not doubled. For example, it's becomes it\'s, which fits
                         // inside the single-quoted JS arguments.
-                        val email = UserManager.getInstance().accountEmail.replace("\\", "\\\\").replace("'", "\\'")
-                        val userSerialCode = UserManager.getInstance().userSerialCode.replace("\\", "\\\\").replace("'", "\\'")
+                        val email = UserPreferences.getInstance().accountEmail.replace("\\", "\\\\").replace("'", "\\'")
+                        val userSerialCode = UserPreferences.getInstance().userSerialCode.replace("\\", "\\\\").replace("'", "\\'")
                         val userAgent = userAgent.replace("\\", "\\\\").replace("'", "\\'")
                         val devSdkVersion = Build.VERSION.SDK_INT.toString()
                         val javascript = String.format("try{setPiccomaUserInfo('%s','%s','%s','%s')}catch(e){};",
