@@ -194,6 +194,13 @@ public class ViewerPagerAdapter extends PagerAdapter {
 		return object == view;
 	}
 
+	/**
+	 * Drops the views kept for reuse; their bitmaps were already recycled in destroyItem.
+	 */
+	public void recycleLoadedPages() {
+		recycledViews.clear();
+	}
+
 	public void addImage(ProductEpisodePageDownloadData data) {
 		items.add(new PageItem(ItemType.IMAGE, data));
 		notifyDataSetChanged();

@@ -42,7 +42,7 @@ public class TraceComponentRegistrar implements ComponentRegistrarProcessor
             else
             {
                 // component name is not null, create new component with trace around its component factory
-                processedComponent = component.withFactory(container -> traceComponent(traceName, component, container));
+                processedComponent = ((Component<Object>) component).withFactory(container -> traceComponent(traceName, component, container));
             }
 
             processedComponents.add(processedComponent);

@@ -1246,7 +1246,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         finish()
     }
 
-    private fun showToast(message: String) {
+    protected fun showToast(message: String) {
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
         ToastHelper.showToast(this, message)

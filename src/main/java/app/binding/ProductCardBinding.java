@@ -124,10 +124,10 @@ public class ProductCardBinding extends ProductDetailBinding2 {
 
             if (product != null) {
 
-                longDesc = product.getLongDesc();
+                longDesc = product.getDescription();
                 likeCount = product.getLikeCount();
-                artistName = product.getArtistName();
-                contents = product.getContents();
+                artistName = product.getGenreTagName();
+                contents = product.getNewProductDescription();
             }
             // The formatting runs even for a null product. With 0 likes the count text still shows
             // like_count_format filled with 0, while the other three texts become null.

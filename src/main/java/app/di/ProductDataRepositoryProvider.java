@@ -8,6 +8,6 @@ public final class ProductDataRepositoryProvider {
    * Takes no arguments. The instance comes from ManagerModule.INSTANCE.
    */
   public static ProductDataRepository provideProductDataRepository() {
-    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getDbManager());
+    return Preconditions.checkNotNullFromProvides(ManagerModule.INSTANCE.getDBManager());
   }
 }

@@ -521,7 +521,7 @@ public class EpisodeEndView extends LinearLayout {
 
             // Minimum height is set only outside horizontal viewing mode, so the end view fills at
             // least the visible window.
-            if (activity.getViewingMode() != Orientation.HORIZONTAL) {
+            if (activity.getCurrentViewingMode() != Orientation.HORIZONTAL) {
                 getRootView().setMinimumHeight(getContentHeightNew());
             }
 

@@ -76,7 +76,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     DirectionGuideType userType = DirectionGuideType.UNKNOWN;
     /**
-     * Null means no id, and getUserId reports that as 0. Guarded by userIdLock.
+     * Null means no id, and getUserIdValue reports that as 0. Guarded by userIdLock.
      */
     private Long userId = null;
     private final Object userIdLock = new Object();
@@ -207,7 +207,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, data.getTargetUri());
-        AppsFlyerManager.instance.handleIntent(intent, this, AppsFlyerManager.ReportingNetwork.META);
+        AppsFlyerManager.INSTANCE.handleIntent(intent, this, AppsFlyerManager.ReportingNetwork.META);
     }
 
     public BaseViewerActivity.DirectionGuideType getUserType() {
@@ -217,7 +217,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     /**
      * Returns 0 when no id is set.
      */
-    public long getUserId() {
+    public long getUserIdValue() {
         synchronized (this.userIdLock) {
             return this.userId != null ? this.userId : 0L;
         }
@@ -228,7 +228,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      * passes to setIntervalMillis, kept in the same field. 0 until a response has been timed.
      */
     public long getServerTimeDifference() {
-        return getUserId();
+        return getUserIdValue();
     }
 
     public void clearUserId() {
@@ -373,10 +373,10 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         FirebaseCrashlytics.getInstance().log("Application onCreate");
 
         this.reportEmulatorStatus();
-        this.reportEmulatedState(EmulatorType.DETECTOR.detect());
+        this.reportEmulatedState(EmulatorType.Companion.detect());
         this.reportRootState();
 
-        AppsFlyerManager.instance.init(this);
+        AppsFlyerManager.INSTANCE.init(this);
 
         AppGlobalApplication self = this;
         AppLinkData.fetchDeferredAppLinkData(this, data -> {
@@ -453,7 +453,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      */
     private void reportEmulatorStatus() {
         try {
-            boolean isEmulator = EmulatorType.DETECTOR.isEmulator();
+            boolean isEmulator = EmulatorType.Companion.isEmulator();
             FirebaseCrashlytics.getInstance().setCustomKey("isEmulator", isEmulator);
             if (isEmulator) {
                 Analytics.INSTANCE.logEventWithParams(Analytics.EventName.DEV, new HashMap<Analytics.ParamKey, Object>() {{ put(Analytics.ParamKey.__EVENT_NAME, "isEmulator:true"); }});
@@ -500,7 +500,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
             HashMap<String, String> params = new HashMap<>();
             params.put("push_token", pushToken);
 
-            if(ChargeAlarmManager.getInstance2().isPendingCharge()) {
+            if(ChargeAlarmManager.getInstance().isPendingCharge()) {
                 params.put("os_status", "on");
             } else {
                 params.put("os_status", "off");
@@ -587,7 +587,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         }
 
         if(group != null) {
-            groupsById.put(group.getRawProductId(), group);
+            groupsById.put(group.getProductId(), group);
             latestGroup = group;
         }
     }

@@ -373,6 +373,10 @@ open class BaseActivity : HiltActivity(), DialogController {
         showMessage(message, null)
     }
 
+    fun handleUnresolvedLink() {
+        showMessage(com.telnelor.fr.R.string.common_error_message_not_support_custom_scheme_url)
+    }
+
     fun showDialogWithPositive(
         message: String,
         positiveButtonMessage: String,

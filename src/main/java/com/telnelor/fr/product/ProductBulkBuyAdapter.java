@@ -277,12 +277,12 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
                 {
                     ProductEpisodeVO nextEpisode;
                     nextEpisode = getEpisodeAt(i + 1);
-                    holder.getFooter().setVisibility(View.VISIBLE);
+                    holder.getSeparator().setVisibility(View.VISIBLE);
                     // With no next episode, both divider and footer are hidden. Otherwise the
                     // divider appears only where the next episode's volume count changes.
                     if (nextEpisode == null) {
                         holder.divider.setVisibility(View.GONE);
-                        holder.getFooter().setVisibility(View.GONE);
+                        holder.getSeparator().setVisibility(View.GONE);
 
                     } else if (v.getVolumeCount() != nextEpisode.getVolumeCount()) {
                         holder.divider.setVisibility(View.VISIBLE);

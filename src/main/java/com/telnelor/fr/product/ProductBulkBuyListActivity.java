@@ -945,7 +945,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                 this.sortOrder = ProductInfo.SortOrder.DESC;
 
             product.setSortOrder(sortOrder.getValue());
-            product.hasSubscription();
+            product.updateLocalDb();
             updateSortButtons(product);
             setupRecyclerView(product);
 
@@ -983,7 +983,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             ascTextView.setTypeface(null, Typeface.NORMAL);
             descTextView.setTypeface(null, Typeface.BOLD);
         }
-        if (product.isUpdateIconUp()) {
+        if (product.isUpdatedIcon()) {
             statusImage.setVisibility(View.VISIBLE);
         } else {
             statusImage.setVisibility(View.GONE);
@@ -1115,11 +1115,11 @@ public class ProductBulkBuyListActivity extends BaseActivity {
     // Moves the row at pos so that it ends just above the vertical middle of the list.
     private static void centerRow(RecyclerView recyclerView, int pos) {
         try {
-            View row = recyclerView.getLayoutManager().Y(pos);
+            View row = recyclerView.getLayoutManager().findViewByPosition(pos);
             if (row != null) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Example: list 1000 px high and row 200 px gives an offset of 300 from the top.
-                layoutManager.U2(pos, recyclerView.getHeight() / 2 - row.getHeight());
+                layoutManager.scrollToPositionWithOffset(pos, recyclerView.getHeight() / 2 - row.getHeight());
             }
         } catch (Exception ex) {
             AppLog.recordThrowable(ex);
@@ -1293,7 +1293,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                 AppIntents.imageViewerIntent(this,
                         readProductEpisode.getProductId(),
                         readProductEpisode.getProductEpisodeId(),
-                        readProductEpisode.getCategoryIdType().getValue(),
+                        readProductEpisode.getCategoryIdType().getCode(),
                         readProductEpisode.getProductHomeRcmId(),
                         readProductEpisode.getFgaFrom(),
                         readProductEpisode.getImageViewerTransitionType(),
@@ -1311,7 +1311,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
     private void sendReadLog(ReadProductEpisode readProductEpisode) {
        AnalyticsTracker.INSTANCE.trackTransition(
-                new StartPoint(SectionTypes.Companion.sectionOf(readProductEpisode.getTicketType()),
+                new StartPoint(SectionTypes.Companion.mapTicketType(readProductEpisode.getTicketType()),
                         String.valueOf(readProductEpisode.getProductId())),
                 new EndPoint(HomeSection.VIEWER.getValue(),
                         String.valueOf(readProductEpisode.getProductId()),
@@ -1414,11 +1414,11 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             String unavailableAvAv = activity.getString(StringRes.selectLimitExceededMessage);
             // The count-limit message differs in coin mode. Both versions receive the limit from
             // the result.
-            showMessageText(String.format(useCoin ? activity.getString(StringRes.selectLimitExceededCoinMessage) : unavailableAvAv, result.getLimit()));
+            activity.showMessage(String.format(useCoin ? activity.getString(StringRes.selectLimitExceededCoinMessage) : unavailableAvAv, result.getLimit()));
             Analytics.INSTANCE.logEvent(Analytics.EventName.CLK_OVER_COUNT_IN_BUY_BULK);
         } else if (result.getType() == BulkBuyItemSelectStatus.ONE_TIME_PURCHASE_COIN_LIMIT_EXCEEDED || result.getType() == BulkBuyItemSelectStatus.USER_COIN_LIMIT_EXCEEDED) {
             String unavailableJcj = activity.getString(StringRes.coinLimitExceededMessage, result.getLimit());
-            activity.showMessageText(unavailableJcj);
+            activity.showMessage(unavailableJcj);
         }
     }
 }

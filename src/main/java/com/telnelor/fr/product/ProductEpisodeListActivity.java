@@ -697,7 +697,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
             }
 
             product.setSortOrder(sortOrder.getValue());
-            product.sortEpisodes();
+            product.updateLocalDb();
 
             updateSortTabs(product);
 
@@ -742,7 +742,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         }
 
         //new event check
-        if (product.isUpdateIconUp()) {
+        if (product.isUpdatedIcon()) {
             updateNotification.setVisibility(View.VISIBLE);
         } else {
             updateNotification.setVisibility(View.GONE);

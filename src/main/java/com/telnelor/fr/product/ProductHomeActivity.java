@@ -4,7 +4,6 @@ import analytics.AnalyticsTracker;
 import analytics.Analytics;
 import analytics.AppIntents;
 import analytics.ChargeAlarmManager;
-import analytics.CustomScheme;
 import analytics.DeepLinkRouter;
 import analytics.DeviceInfo;
 import analytics.NotificationCenter;
@@ -23,7 +22,7 @@ import config.ReviewRange;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import databinding.ActivityProductHomeBinding;
+import app.binding.ProductHomeBinding;
 
 import designsystem.DesignDrawables;
 
@@ -43,7 +42,6 @@ import tracking.EndPoint;
 import app.product.ProductFragmentFactory;
 import app.product.ProductHomeUiState;
 import app.product.PurchaseMenuHelper;
-import home.TicketStatusAdapter;
 import home.TimeSavingUseEvent;
 
 import kotlin.Unit;
@@ -64,9 +62,8 @@ import app.ixrodor.IxroDorBottomSheet;
 import app.ixrodor.ReadViewModel;
 
 import app.product.domain.LikeObserverManager;
-import reading.ReadEpisodeInfo;
+import app.product.domain.ReadProductEpisode;
 
-import repository.ProductLoadResult;
 
 import res.AnimRes;
 import res.ColorRes;
@@ -193,7 +190,7 @@ public class ProductHomeActivity extends BaseActivity {
      */
     ProductHomeAdapter contentAdapter;
     ProductAdapter headerAdapter;
-    TicketStatusAdapter footerAdapter;
+    app.product.ProductHomeAdapter footerAdapter;
     RecommendSlotAdapter recommendAdapter;
     androidx.recyclerview.widget.ConcatAdapter concatAdapter;
 
@@ -363,7 +360,7 @@ public class ProductHomeActivity extends BaseActivity {
             return false;
         }
 
-        return product.getWaitFreeTicketCount() < product.getWaitFreeTicketLimit();
+        return product.getWaitfreeCount() < product.getWaitFreeTicketLimit();
     }
 
     /**
@@ -372,7 +369,7 @@ public class ProductHomeActivity extends BaseActivity {
      * @param bookmarkButton the bookmark button
      */
     public void toggleBookmark(final ImageButton bookmarkButton) {
-        if (BookmarkRepository.getInstance().contains(product.getBookmarkId())) {
+        if (new BookmarkRepository().isBookmarked(product.getProductId())) {
             productHomeViewModel.deleteBookmark(productId, () -> onBookmarkRemoved(bookmarkButton));
         } else {
             productHomeViewModel.addBookmark(productId, false, () -> onBookmarkAdded(bookmarkButton), id -> onBookmarkConfirmRequired(bookmarkButton, id));
@@ -388,7 +385,7 @@ public class ProductHomeActivity extends BaseActivity {
         // Tolerates a missing button. With no product the "off" icon is shown.
         if (bookmarkButton == null) return;
 
-        if (product != null && BookmarkRepository.getInstance().contains(product.getBookmarkId())) {
+        if (product != null && new BookmarkRepository().isBookmarked(product.getProductId())) {
             bookmarkButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DrawableRes.bookmark_on));
         } else {
             bookmarkButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DrawableRes.bookmark_off));
@@ -407,20 +404,20 @@ public class ProductHomeActivity extends BaseActivity {
         if (readState instanceof ReadViewModel.ReadState.Loading) {
             showLoading();
         } else if (readState instanceof ReadViewModel.ReadState.Success) {
-            dismissLoading();
+            hideProgress();
             ReadViewModel.ReadState.Success success = (ReadViewModel.ReadState.Success) readState;
-            openReader(success.getReadInfo(), success.getTicketItem());
-            logReadEvent(success.getReadInfo());
-            episodeViewModel.clearReadState();
-        } else if (readState instanceof ReadViewModel.ReadState.Error) {
-            dismissLoading();
-            handleReadError(((ReadViewModel.ReadState.Error) readState).getException());
-            episodeViewModel.clearReadState();
+            openReader(success.getReadProductEpisode(), success.getIxroDorSuccessItem());
+            logReadEvent(success.getReadProductEpisode());
+            episodeViewModel.resetReadState();
+        } else if (readState instanceof ReadViewModel.ReadState.Failure) {
+            hideProgress();
+            handleReadError(((ReadViewModel.ReadState.Failure) readState).getException());
+            episodeViewModel.resetReadState();
         }
     }
 
     private void observeBottomSheetResults() {
-        episodeViewModel.getBuyEffectEvent().observe(this, new EventObserver<>(state -> handleEpisodeStateInternal(state)));
+        episodeViewModel.getBottomSheetResults().observe(this, new EventObserver<>(state -> handleEpisodeStateInternal(state)));
     }
 
     /**
@@ -455,7 +452,7 @@ public class ProductHomeActivity extends BaseActivity {
      * Target-popup and recommend conversions are reported only while their ids are non-blank. A
      * logging failure is recorded and does not stop the viewer from opening.
      */
-    private void openReader(ReadEpisodeInfo episode, TicketItem reservedTicket) {
+    private void openReader(ReadProductEpisode episode, TicketItem reservedTicket) {
         if (!TextUtil.isBlankOrNullString(targetPopupId)) {
             try {
                 Analytics.INSTANCE.logEventWithParams(Analytics.EventName.CONVERSION_OBJECT, new HashMap<Analytics.ParamKey, Object>() {
@@ -477,14 +474,14 @@ public class ProductHomeActivity extends BaseActivity {
             data.put("product_id", String.valueOf(productId));
             ApiClient.getInstance().sendRecommendRead(data, response -> onRecommendResponse(response), error -> onRecommendError(error));
         }
-        Intent intent = AppIntents.imageViewerIntent(this, episode.getProductId(), episode.getProductEpisodeId(), episode.getUnitType().getValue(), episode.getFgaFrom(), episode.getImageViewerTransitionType(), episode.getTicketType(), false, reservedTicket);
+        Intent intent = AppIntents.imageViewerIntent(this, episode.getProductId(), episode.getProductEpisodeId(), episode.getCategoryIdType().getCode(), episode.getProductHomeRcmId(), episode.getFgaFrom(), episode.getImageViewerTransitionType(), false, reservedTicket);
         // Started with requestCodeViewer, so onActivityResult can run the review and popup logic
         // after reading.
         startActivityForResult(intent, AppIntents.requestCodeViewer);
     }
 
     private void observeTicketCount() {
-        episodeViewModel.getReloadEvent().observe(this, new EventObserver<>(state -> observeTicketCountState(state)));
+        episodeViewModel.getReloadEvents().observe(this, new EventObserver<>(state -> observeTicketCountState(state)));
     }
 
     /**
@@ -496,7 +493,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void handleActivityResult(androidx.activity.result.ActivityResult result) {
-        if (AppIntents.resultCodeReload == result.b()) {
+        if (AppIntents.resultCodeReload == result.getResultCode()) {
             reloadProduct();
         }
     }
@@ -582,7 +579,7 @@ public class ProductHomeActivity extends BaseActivity {
     private boolean isBookmarkHintProduct() {
         // -1 matches every product. Any other value limits the hint to the product stored by
         // showReviewPrompt.
-        long hintProductId = UserPreferences.getInstance().getBookmarkHintProductId();
+        long hintProductId = UserPreferences.getInstance().getProductHomeBookmarkTooltipFirstProductId();
         return hintProductId == -1L || hintProductId == product.getProductId();
     }
 
@@ -590,7 +587,7 @@ public class ProductHomeActivity extends BaseActivity {
         try {
             // No check without a charge time, when the wait-free ticket is already charged, or in
             // volume mode.
-            if (product == null || product.getChargedAt() == null || product.isWaitFreeCharged() || saleType == UnitType.VOLUME) {
+            if (product == null || product.getChargedAt() == null || product.isCharged() || saleType == UnitType.VOLUME) {
                 return;
             }
             // When server time is past the charge time, reload and log both timestamps for
@@ -616,17 +613,17 @@ public class ProductHomeActivity extends BaseActivity {
         try {
             ProductInfo model = new ProductInfo();
             model = product;
-            contentAdapter.setProduct(model);
-            contentAdapter.k();
+            contentAdapter.setProductInfo(model);
+            contentAdapter.notifyDataSetChanged();
 
-            headerAdapter.setProduct(model);
-            footerAdapter.setProduct(model);
-            recommendAdapter.setSlots(buildRecommendSlots(model));
+            headerAdapter.setProductVo(model);
+            footerAdapter.setProductVO(model);
+            recommendAdapter.updateSlots(buildRecommendSlots(model));
 
             // layoutManager.R1(0) is applied only on the first load; later reloads leave the list
             // as it is.
             if (loadCount <= 1) {
-                layoutManager.R1(0);
+                layoutManager.scrollToPosition(0);
             }
 
             // Posted so impressions are counted after the adapters have handled the new data.
@@ -660,7 +657,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void observeCoinCharge() {
-        episodeViewModel.getCoinChargeEvent().observe(this, new EventObserver<>(this::showCoinChargeSheet));
+        episodeViewModel.getCoinChargeInfoResults().observe(this, new EventObserver<>(this::showCoinChargeSheet));
     }
 
     /**
@@ -699,21 +696,21 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void observeDalriVanResult() {
-        productHomeViewModel.getDalriVanResult().observe(this, new EventObserver<>(result -> handleDalriVanResult(result)));
+        productHomeViewModel.getDalriVanUseResultLiveData().observe(this, new EventObserver<>(result -> handleDalriVanResult(result)));
     }
 
     private void observeMissionStatusBar() {
-        productStateViewModel.getMissionUrl().observe(this, url -> {
+        productStateViewModel.getMessageLiveData().observe(this, url -> {
             onMissionStatusClicked(url);
         });
     }
 
     private void observeActionEvents() {
-        productHomeViewModel.getBookmarkEvent().observe(this, new EventObserver<>(unit -> onBookmarkRequested(unit)));
+        productHomeViewModel.getBookmarkLiveData().observe(this, new EventObserver<>(unit -> onBookmarkRequested(unit)));
 
-        productHomeViewModel.getShareEvent().observe(this, new EventObserver<>(unit -> onShareRequested(unit)));
+        productHomeViewModel.getShareLiveData().observe(this, new EventObserver<>(unit -> onShareRequested(unit)));
 
-        productHomeViewModel.getAlarmEvent().observe(this, new EventObserver<>(unit -> onAlarmRequested(unit)));
+        productHomeViewModel.getAlarmLiveData().observe(this, new EventObserver<>(unit -> onAlarmRequested(unit)));
     }
 
     private void observeContinueReadEvents() {
@@ -747,7 +744,7 @@ public class ProductHomeActivity extends BaseActivity {
             // in progress.
             readButton.setClickable(false);
             episodeViewModel.checkBottomSheetIsNeededToReadEpisode(episode, product.getProductId(),
-                    app.sale.model.ProductKind.Companion.resolve(product.getProductType(), selectedEpisode.getEpisodeType()),
+                    app.sale.model.ProductKind.Companion.resolve(product.getProductKindValue(), selectedEpisode.getEpisodeType()),
                     product.getFixedPriceType(), product.getChargedAt(), PurchaseMenuHelper.getPurchasedCount(productId),
                     readEpisode.getVolumeTrial(), readEpisode.getVolumeFreeCampaign(), ImageViewerTransitionType.DEFAULT,
                     recommendId, referrerSource, new IxroDorFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
@@ -756,7 +753,7 @@ public class ProductHomeActivity extends BaseActivity {
             logClick("read_recent");
             readButton.setClickable(false);
             episodeViewModel.checkBottomSheetIsNeededToReadEpisode(episode, product.getProductId(),
-                    app.sale.model.ProductKind.Companion.resolve(product.getProductType(), selectedEpisode.getEpisodeType()),
+                    app.sale.model.ProductKind.Companion.resolve(product.getProductKindValue(), selectedEpisode.getEpisodeType()),
                     product.getFixedPriceType(), product.getChargedAt(), PurchaseMenuHelper.getPurchasedCount(productId),
                     readEpisode.getVolumeTrial(), readEpisode.getVolumeFreeCampaign(), ImageViewerTransitionType.DEFAULT,
                     recommendId, referrerSource, new IxroDorFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
@@ -798,7 +795,7 @@ public class ProductHomeActivity extends BaseActivity {
             }
             selectedEpisode = episode;
             episodeViewModel.checkBottomSheetIsNeededToReadEpisode(episode, product.getProductId(),
-                    app.sale.model.ProductKind.Companion.resolve(product.getProductType(), selectedEpisode.getEpisodeType()),
+                    app.sale.model.ProductKind.Companion.resolve(product.getProductKindValue(), selectedEpisode.getEpisodeType()),
                     product.getFixedPriceType(), product.getChargedAt(), PurchaseMenuHelper.getPurchasedCount(productId),
                     false, false, ImageViewerTransitionType.DEFAULT,
                     recommendId, referrerSource, new IxroDorFromInfo(IxroDorFrom.PRODUCT_HOME, false, false));
@@ -833,7 +830,7 @@ public class ProductHomeActivity extends BaseActivity {
      * only the label.
      */
     private void updateReadButton() {
-        ProductEpisodeVO targetEpisode = productHomeViewModel.getContinueEpisode(product);
+        ProductEpisodeVO targetEpisode = productHomeViewModel.findEpisodeRecord(product);
         boolean showButton = false;
         String buttonLabel = "";
         String detailText = "";
@@ -843,13 +840,13 @@ public class ProductHomeActivity extends BaseActivity {
             showButton = true;
             if (isFirstReadable(product, targetEpisode.isRead())) {
                 logImpression("read_first");
-                if (targetEpisode.getReadPermission() == ReadPermission.FREE || targetEpisode.getReadPermission() == ReadPermission.WAIT_FREE_READABLE) {
+                if (targetEpisode.getUseType() == ReadPermission.FREE || targetEpisode.getUseType() == ReadPermission.WAIT_FREE_READABLE) {
                     buttonLabel = getString(StringRes.read_first_free);
-                } else if (targetEpisode.getReadPermission() == ReadPermission.PAYMENT_COIN && targetEpisode.getFreeReadRemaining() > 0L) {
+                } else if (targetEpisode.getUseType() == ReadPermission.PAYMENT_COIN && targetEpisode.getFreeReadRemaining() > 0L) {
                     buttonLabel = getString(StringRes.read_first_free);
-                } else if (targetEpisode.getReadPermission() == ReadPermission.PAYMENT_COIN && targetEpisode.getRentalRemaining() > 0L) {
+                } else if (targetEpisode.getUseType() == ReadPermission.PAYMENT_COIN && targetEpisode.getRentalRemaining() > 0L) {
                     buttonLabel = getString(StringRes.read_first_rental);
-                } else if (product.getUnitType() == UnitType.VOLUME) {
+                } else if (product.getProductType() == UnitType.VOLUME) {
                     buttonLabel = getString(StringRes.read_first_volume);
                 } else {
                     buttonLabel = getString(StringRes.read_first_episode);
@@ -873,18 +870,18 @@ public class ProductHomeActivity extends BaseActivity {
             buttonLabel = getString(StringRes.pre_release);
         }
 
-        productHomeViewModel.setReadButton(showButton, buttonLabel, detailText, disableTouch);
+        productHomeViewModel.updateTitleSubTitle(showButton, buttonLabel, detailText, disableTouch);
     }
 
     private void refreshReadButtons() {
         try {
             // In volume mode only headerAdapter is refreshed; footerAdapter is left as it is.
             if (saleType == UnitType.VOLUME) {
-                headerAdapter.k();
+                headerAdapter.notifyDataSetChanged();
                 return;
             }
-            headerAdapter.k();
-            footerAdapter.k();
+            headerAdapter.notifyDataSetChanged();
+            footerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             AppLog.recordThrowable(e);
         }
@@ -926,7 +923,7 @@ public class ProductHomeActivity extends BaseActivity {
                             requestUseDalriVanTicket(1);
                         }
                     });
-                    state.setButtonText(String.format(getString(StringRes.time_saving_ticket_count_format), UserPreferences.getInstance().getDalriVanTicketCount()));
+                    state.setButtonText(String.format(getString(StringRes.time_saving_ticket_count_format), UserPreferences.getInstance().getUserDalriVanTicketCount()));
                     // The limited variant always uses exactly one ticket.
                     if (product.isDalriVanLimited()) {
                         CustomAlertDialog.show(ProductHomeActivity.this, state);
@@ -953,7 +950,7 @@ public class ProductHomeActivity extends BaseActivity {
                     put(Analytics.ParamKey.PARAMS, "TIME_SAVING_ITEM - " + "IMP");
                 }
             });
-        } else if (UserPreferences.getInstance().getDalriVanTicketCount() > 0 && product.getDalriVanUsedCount() > 0 && product.getUnitType() == UnitType.EPISODE && product.isDalriVanLimited()) {
+        } else if (UserPreferences.getInstance().getUserDalriVanTicketCount() > 0 && product.getDalriVanUsedCount() > 0 && product.getProductType() == UnitType.EPISODE && product.isDalriVanLimited()) {
             dalriVanTimeSale.setVisibility(View.VISIBLE);
             dalriVanTimeSale.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, DrawableRes.time_saving_limited));
             dalriVanTimeSale.setOnClickListener(new View.OnClickListener() {
@@ -988,7 +985,7 @@ public class ProductHomeActivity extends BaseActivity {
         final String type = getIntent().getStringExtra(AppIntents.episodeType);
         if (!TextUtil.isBlankOrNullString(type)) {
             // The type is matched in upper case, so "volume" selects VOLUME.
-            saleType = UnitType.fromValue(type.toUpperCase());
+            saleType = UnitType.findByValue(type.toUpperCase());
         }
 
         // The episode id is taken out of the intent after reading, so a later reread of the intent
@@ -1046,7 +1043,7 @@ public class ProductHomeActivity extends BaseActivity {
         product = productInfo;
 
         // A charged wait-free ticket re-arms the badge fade.
-        if (productInfo.isWaitFreeCharged()) {
+        if (productInfo.isCharged()) {
             fadeScheduled = false;
         }
 
@@ -1095,8 +1092,8 @@ public class ProductHomeActivity extends BaseActivity {
         final ProductInfo.SaleStatus saleStatus = product.getSaleStatus();
         // In the STG_CHECK and PROD_CHECK environments every sale status is handled as open, and
         // WEB_ONLY products are not limited there.
-        if (saleStatus == ProductInfo.SaleStatus.OPEN || AppConfig.environment == AppConfig.Environment.STG_CHECK || AppConfig.environment == AppConfig.Environment.PROD_CHECK) {
-            if (product.getSaleType() == AppSaleType.WEB_ONLY && AppConfig.environment != AppConfig.Environment.STG_CHECK && AppConfig.environment != AppConfig.Environment.PROD_CHECK) {
+        if (saleStatus == ProductInfo.SaleStatus.OPEN || AppConfig.environment == AppConfig.Environment2.STG_CHECK || AppConfig.environment == AppConfig.Environment2.PROD_CHECK) {
+            if (product.getPayType() == AppSaleType.WEB_ONLY && AppConfig.environment != AppConfig.Environment2.STG_CHECK && AppConfig.environment != AppConfig.Environment2.PROD_CHECK) {
                 showAlarmAndBookmark();
             } else if (product.getPurchaseType() == ProductInfo.PurchaseType.VOLUME) {
                 showAlarmAndBookmark();
@@ -1122,18 +1119,18 @@ public class ProductHomeActivity extends BaseActivity {
         // is cleared, and readAction is blanked afterwards so reloads do not repeat them.
         if (!TextUtil.isBlankOrNullString(readAction) && loadCount <= 1 && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN) {
             getIntent().setData(null);
-            if (readAction.equals(CustomScheme.LinkType.EPISODE_LIST.value)) {
-                startActivity(AppIntents.episodeListIntent(this, product.getProductId(), product.getUnitType().getValue(), product.getFixedPriceType(), recommendId, referrerSource, false));
+            if (readAction.equals(DeepLinkRouter.LinkType.EPISODE_LIST.value)) {
+                startActivity(AppIntents.episodeListIntent(this, product.getProductId(), product.getProductType().getValue(), product.getFixedPriceType(), recommendId, referrerSource, false));
             }
-            if (readAction.equals(CustomScheme.LinkType.BUY_BULK_LIST.value)) {
-                Intent intent = AppIntents.bulkBuyListIntent(this, product.getProductId(), product.getUnitType().getValue(), product.getFixedPriceType());
-                intentLauncher.b(intent);
+            if (readAction.equals(DeepLinkRouter.LinkType.BUY_BULK_LIST.value)) {
+                Intent intent = AppIntents.bulkBuyListIntent(this, product.getProductId(), product.getProductType().getValue(), product.getFixedPriceType());
+                intentLauncher.launch(intent);
             }
             // Opening the viewer also needs an episode id from the intent.
-            if (readAction.equals(CustomScheme.LinkType.VIEWER.value) && viewerEpisodeId > 0L) {
-                productHomeViewModel.openViewer(viewerEpisodeId);
+            if (readAction.equals(DeepLinkRouter.LinkType.VIEWER.value) && viewerEpisodeId > 0L) {
+                productHomeViewModel.onViewerOpenDeepLink(viewerEpisodeId);
             }
-            if (readAction.equals(CustomScheme.LinkType.READ_CONTINUE.value)) {
+            if (readAction.equals(DeepLinkRouter.LinkType.READ_CONTINUE.value)) {
                 // Goes through the normal read-button path, including its 1 s tap lock.
                 readButton.callOnClick();
             }
@@ -1164,9 +1161,9 @@ public class ProductHomeActivity extends BaseActivity {
         if (state.isLoading()) {
             showLoading();
         } else if (state.isError()) {
-            handleProductError(state.getErrorCode());
+            handleProductError(state.getErrorStatusCode());
         } else {
-            handleProductResult(state.getResult());
+            handleProductResult(state.getProductInfo());
         }
     }
 
@@ -1200,18 +1197,18 @@ public class ProductHomeActivity extends BaseActivity {
     /**
      * A null result closes the screen.
      */
-    private void handleProductResult(ProductLoadResult result) {
+    private void handleProductResult(episodelist.ProductInfo result) {
         if (result == null) {
             clearContentAdapter();
             finish();
         } else {
-            lastRequestTime = result.getRequestTime();
-            shareDisabled = result.isShareDisabled();
+            lastRequestTime = result.getLastFetchedTime();
+            shareDisabled = result.isShareHidden();
             // Must be set before applyProductResponse, which reads pendingMessage for the pending
             // toast and the gift-ticket gate.
-            pendingMessage = result.getMessage();
-            saleType = result.getProduct().getUnitType();
-            applyProductResponse(result.getResponse(), result.getProduct());
+            pendingMessage = result.getProductAlertMessage();
+            saleType = result.getProductVO().getUnitType();
+            applyProductResponse(result.getJson(), result.getProductVO());
             // Reloads also refresh the bottom buttons, read buttons, charge-bar check and badge.
             if (loadCount > 0) {
                 updateBottomButtons();
@@ -1221,7 +1218,7 @@ public class ProductHomeActivity extends BaseActivity {
             }
             // The response time is only recorded on the first load.
             if (loadCount <= 1) {
-                responseTime = DateUtils.formatResponseDate(result.getResponse().optString("response_time"));
+                responseTime = DateUtils.formatResponseDate(result.getJson().optString("response_time"));
             }
         }
     }
@@ -1239,7 +1236,7 @@ public class ProductHomeActivity extends BaseActivity {
      * Called after the null filter, so slot is never null here.
      */
     private static boolean isRecommendSlotNotEmpty(RecommendProductSlot slot) {
-        return !slot.c().isEmpty();
+        return !slot.getProducts().isEmpty();
     }
 
     private Unit onGiftTicketInfoClick() {
@@ -1274,7 +1271,7 @@ public class ProductHomeActivity extends BaseActivity {
 
     private static void onTooltipDismissed() {
         // Persisted, so the sale-type tooltip is never shown again.
-        UserPreferences.getInstance().setSaleTypeTooltipShown(true);
+        UserPreferences.getInstance().setProductHomeSaleTypeTabTooltipComplete(true);
     }
 
     private static boolean blockTouch(View view, MotionEvent event) {
@@ -1299,7 +1296,7 @@ public class ProductHomeActivity extends BaseActivity {
 
     private void onMissionStatusClicked(String url) {
         logMissionStatusClick();
-        DeepLinkRouter.open(this, url, "mission_statusbar");
+        DeepLinkRouter.openLink(this, url);
     }
 
     private void logMissionStatusClick() {
@@ -1318,7 +1315,7 @@ public class ProductHomeActivity extends BaseActivity {
         if (product != null && alarmButton != null) {
             product.setAlarmState(ProductInfo.ToggleState.ENABLE);
             alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_on));
-            ChargeAlarmManager.getInstance().addAlarm(product.getProductId(), DateUtils.dateToUtcString(product.getChargedAt()));
+            ChargeAlarmManager.getInstance().updateChargedTime(product.getProductId(), DateUtils.dateToUtcString(product.getChargedAt()));
             ToastHelper.INSTANCE.showPushAlarmToast(this, true, false);
         }
     }
@@ -1345,7 +1342,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void openProduct(long id) {
-        startActivity(AppIntents.productHomeIntent(this, id));
+        startActivity(AppIntents.productHomeIntentWithId(this, id));
     }
 
     /**
@@ -1357,9 +1354,9 @@ public class ProductHomeActivity extends BaseActivity {
             showToast(StringRes.common_error_message);
         } else if (exception instanceof ReadProductEpisodeException.ReadTryReloadMode
                 || exception instanceof ReadProductEpisodeException.NotSaleProduct) {
-            showAlertDialog(StringRes.read_error_message, StringRes.ok, () -> closeAndOpenEpisodeList());
+            showMessageWithPositive(StringRes.read_error_message, StringRes.ok, () -> closeAndOpenEpisodeList());
         } else if (exception instanceof ReadProductEpisodeException.NotEnoughTicket) {
-            showAlertDialog(StringRes.read_error_message, StringRes.ok, () -> closeAndOpenEpisodeListSafely());
+            showMessageWithPositive(StringRes.read_error_message, StringRes.ok, () -> closeAndOpenEpisodeListSafely());
         } else if (exception instanceof ReadProductEpisodeException.SystemCommonError) {
             showToast(StringRes.common_error_message);
         } else {
@@ -1368,8 +1365,8 @@ public class ProductHomeActivity extends BaseActivity {
         }
     }
 
-    private void logReadEvent(ReadEpisodeInfo info) {
-        AnalyticsTracker.INSTANCE.trackTransition(new StartPoint(ContentCategory.Companion.of(info.getCategory()), String.valueOf(info.getProductId())),
+    private void logReadEvent(ReadProductEpisode info) {
+        AnalyticsTracker.INSTANCE.trackTransition(new StartPoint(ContentCategory.Companion.of(info.getCategoryIdType()), String.valueOf(info.getProductId())),
                 new EndPoint(HomeSection.VIEWER.getValue(), String.valueOf(info.getProductId()), String.valueOf(info.getProductEpisodeId())), ActionType.READ);
     }
 
@@ -1381,14 +1378,14 @@ public class ProductHomeActivity extends BaseActivity {
         if (productId <= 0L || isFinishing()) {
             return;
         }
-        final ActivityProductHomeBinding statusBinding = (ActivityProductHomeBinding) androidx.databinding.DataBindingUtil.setContentView(this, LayoutRes.activity_product_home);
+        final ProductHomeBinding statusBinding = (ProductHomeBinding) androidx.databinding.DataBindingUtil.setContentView(this, LayoutRes.activity_product_home);
 
         productStateViewModel = new ViewModelProvider(this).get(MissionStatusBarViewModel.class);
 
-        statusBinding.L(this);
-        statusBinding.setMissionViewModel(productStateViewModel);
+        statusBinding.setLifecycleOwner(this);
+        statusBinding.setSlotInfo(productStateViewModel);
         // Uses productHomeViewModel, which onCreate creates before calling super.onCreate.
-        statusBinding.setViewModel(productHomeViewModel);
+        statusBinding.setProductInfo(productHomeViewModel);
 
         observeMissionStatusBar();
 
@@ -1413,7 +1410,7 @@ public class ProductHomeActivity extends BaseActivity {
         readButton.setOnClickListener(view -> onContinueReadClicked(view));
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.V2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         contentAdapter = new ProductHomeAdapter(this, product, new ProductHomeAdapter.ProductActionListener() {
             @Override
@@ -1422,7 +1419,7 @@ public class ProductHomeActivity extends BaseActivity {
                 episodeViewModel.checkBottomSheetIsNeededToReadEpisode(
                         episodeInfoContainer,
                         product.getProductId(),
-                        app.sale.model.ProductKind.Companion.resolve(product.getProductType(), episodeInfoContainer.getEpisodeType()),
+                        app.sale.model.ProductKind.Companion.resolve(product.getProductKindValue(), episodeInfoContainer.getEpisodeType()),
                         product.getFixedPriceType(),
                         product.getChargedAt(),
                         PurchaseMenuHelper.getPurchasedCount(productId),
@@ -1437,23 +1434,23 @@ public class ProductHomeActivity extends BaseActivity {
 
             @Override
             public void onBulkBuyAction(Long productId, String referrerSource, FixedPriceType fixedPriceType) {
-                final Intent intent = AppIntents.bulkBuyListIntent(ProductHomeActivity.this, product.getProductId(), product.getUnitType().getValue(), product.getFixedPriceType());
+                final Intent intent = AppIntents.bulkBuyListIntent(ProductHomeActivity.this, product.getProductId(), product.getProductType().getValue(), product.getFixedPriceType());
 
-                intentLauncher.b(intent);
+                intentLauncher.launch(intent);
             }
         });
 
         headerAdapter = new ProductAdapter(this);
-        footerAdapter = new TicketStatusAdapter(this, this::onGiftTicketInfoClick, this::onWufProgressBarClick);
+        footerAdapter = new app.product.ProductHomeAdapter(this, this::onGiftTicketInfoClick, this::onWufProgressBarClick);
         recommendAdapter = new RecommendSlotAdapter(this, buildRecommendSlots(product));
         concatAdapter = new androidx.recyclerview.widget.ConcatAdapter(headerAdapter, footerAdapter, contentAdapter, recommendAdapter);
 
         recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
         recyclerView.setAdapter(concatAdapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.l(new RecyclerView.u_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int state) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int state) {
                 // When scrolling comes to rest, only items not seen in the previous pass are
                 // reported.
                 if (state == RecyclerView.SCROLL_STATE_IDLE) {
@@ -1462,13 +1459,13 @@ public class ProductHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // The header alpha is recomputed on every scroll step.
                 updateHeaderAlpha();
             }
         });
-        recyclerView.r1(0);
+        recyclerView.scrollToPosition(0);
 
         updateToolbarTint(255);
 
@@ -1486,7 +1483,7 @@ public class ProductHomeActivity extends BaseActivity {
             if (backgroundView == null || recyclerView == null) return;
 
             int alpha = 255;
-            final View view = recyclerView.getLayoutManager().Y(0);
+            final View view = recyclerView.getLayoutManager().findViewByPosition(0);
 
             if (view != null) {
                 float density = AppGlobalApplication.getInstance().getResources().getDisplayMetrics().density;
@@ -1614,7 +1611,7 @@ public class ProductHomeActivity extends BaseActivity {
                 reloadProduct();
 
                 // Set before showing, so the wait-free notice appears at most once.
-                if (isEligibleForWaitFreeTicketDialog(product.getSaleType(), permission)) {
+                if (isEligibleForWaitFreeTicketDialog(product.getPayType(), permission)) {
                     UserPreferences.getInstance().setWaitFreeNoticeShown(true);
                     showDalriVanDialog();
                 }
@@ -1643,7 +1640,7 @@ public class ProductHomeActivity extends BaseActivity {
                         // For the first three bookmark hints the hint takes priority over target
                         // popups. After that a target popup comes first, and the hint shows only
                         // if no popup was shown.
-                        if (UserPreferences.getInstance().getBookmarkHintCount() < 3) {
+                        if (UserPreferences.getInstance().getProductHomeBookmarkTooltipDisplayCount() < 3) {
                             if (isRatingPromptEligibleNow()) {
                                 showReviewPrompt();
                             } else {
@@ -1707,10 +1704,10 @@ public class ProductHomeActivity extends BaseActivity {
         setupActionBar();
         unregisterCloseEvents();
 
-        productHomeViewModel.getUiState().observe(this, this::handleProductUiState);
-        productHomeViewModel.getViewerEpisodeEvent().observe(this, new EventObserver<>(this::handleEpisodeSelected));
+        productHomeViewModel.getProductInfoLiveData().observe(this, this::handleProductUiState);
+        productHomeViewModel.getViewerDeepLinkLiveData().observe(this, new EventObserver<>(this::handleEpisodeSelected));
 
-        productHomeViewModel.getTalsaRiaEvent().observe(this, new EventObserver<>(this::onTalsaRiaRequested));
+        productHomeViewModel.getTalsaRiaLiveData().observe(this, new EventObserver<>(this::onTalsaRiaRequested));
 
         observeDalriVanResult();
         observeActionEvents();
@@ -1815,7 +1812,7 @@ public class ProductHomeActivity extends BaseActivity {
         super.onRestart();
         // The mission status bar is reloaded whenever the screen comes back from the stopped
         // state.
-        productStateViewModel.load(productId);
+        productStateViewModel.refresh(productId);
     }
 
     @Override
@@ -1848,9 +1845,9 @@ public class ProductHomeActivity extends BaseActivity {
         // since lastRequestTime.
         if (loadCount == 0) {
             loadProduct(Boolean.TRUE);
-            productStateViewModel.load(productId);
+            productStateViewModel.refresh(productId);
         } else {
-            episodeViewModel.refreshEpisodes(lastRequestTime);
+            episodeViewModel.checkReloadIsNeeded(lastRequestTime);
         }
 
         // The recommend click is sent once per fresh load. The request is kept so onDestroy can
@@ -1907,7 +1904,7 @@ public class ProductHomeActivity extends BaseActivity {
         try {
             if (product.getSaleStatus() != ProductInfo.SaleStatus.OPEN) return;
 
-            if (UserPreferences.getInstance().isSaleTypeTooltipShown()) {
+            if (UserPreferences.getInstance().isProductHomeSaleTypeTabTooltipComplete()) {
                 return;
             }
 
@@ -1969,7 +1966,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void onContinueReadClicked(View v) {
-        productHomeViewModel.onReadButtonClicked(product);
+        productHomeViewModel.onContinueReadButtonClicked(product);
     }
 
     void logClick(String screen2) {
@@ -2049,13 +2046,13 @@ public class ProductHomeActivity extends BaseActivity {
             // whose base sale type is WAIT_FREE.
             if (!productInfo.isCompleted() && !product.isPreRelease() && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN
                     && product.getPurchaseType() != ProductInfo.PurchaseType.VOLUME
-                    && product.getBaseSaleType() == AppSaleType.WAIT_FREE) {
+                    && product.getRawPayType() == AppSaleType.WAIT_FREE) {
                 alarmButton.setVisibility(View.VISIBLE);
             }
             // With no next update time the icon always shows off, whatever the alarm state.
             if (product.getNextUpdateAt() <= 0L) {
                 alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DesignDrawables.ic_alarm_off));
-            } else if (product.isAlarmEnabled()) {
+            } else if (product.isChargeAlarmEnabled()) {
                 alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DesignDrawables.ic_alarm_on));
             } else {
                 alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DesignDrawables.ic_alarm_off));
@@ -2071,7 +2068,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void onLikeCountChanged(Long id) {
-        productStateViewModel.load(productId);
+        productStateViewModel.refresh(productId);
     }
 
     private void reloadProduct() {
@@ -2092,9 +2089,9 @@ public class ProductHomeActivity extends BaseActivity {
         UnitType unitType = saleType;
         loadCount++;
         if (unitType == null) {
-            productHomeViewModel.loadProduct(productId, forceReload, UnitType.UNKNOWN, entryTag);
+            productHomeViewModel.loadProductInfo(productId, forceReload, UnitType.UNKNOWN, entryTag);
         } else {
-            productHomeViewModel.loadProduct(productId, forceReload, unitType, entryTag);
+            productHomeViewModel.loadProductInfo(productId, forceReload, unitType, entryTag);
         }
         // The entry origin is reported once, then fromParam is cleared. "t" is added only when an
         // entry tag exists.
@@ -2147,14 +2144,14 @@ public class ProductHomeActivity extends BaseActivity {
             // context, but the request is still sent (e.g. 24).
             if (useTicketCount > 23) {
                 AppLog.recordThrowable(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Over / Product ID = "
-                        + product.getProductId() + "use_count - " + useTicketCount + "WaitFreeTicketPeriodTime = " + product.getWaitFreeTicketPeriodTime()
-                        + "DalriVanIsLimited = " + product.isDalriVanLimited() + "WaitFreeTicketChargedAt = " + DateUtils.formatDate(product.getChargedAt())
-                        + "currentDateOnServer = " + DateUtils.formatDate(DateUtils.getServerDate())));
+                        + product.getProductId() + "use_count - " + useTicketCount + "WaitFreeTicketPeriodTime = " + product.getWaitfreePeriod()
+                        + "DalriVanIsLimited = " + product.isDalriVanLimited() + "WaitFreeTicketChargedAt = " + DateUtils.formatDate(Constants.dateTimeFormat, product.getChargedAt())
+                        + "currentDateOnServer = " + DateUtils.formatDate(Constants.dateTimeFormat, DateUtils.nowDate())));
             } else if (useTicketCount < 0) {
                 AppLog.recordThrowable(new Exception("[ requestUseDalriVanTicketServerApi ] Ticket Count Row / Product ID = "
-                        + product.getProductId() + "use_count - " + useTicketCount + "WaitFreeTicketPeriodTime = " + product.getWaitFreeTicketPeriodTime()
-                        + "DalriVanIsLimited = " + product.isDalriVanLimited() + "WaitFreeTicketChargedAt = " + DateUtils.formatDate(product.getChargedAt())
-                        + "currentDateOnServer = " + DateUtils.formatDate(DateUtils.getServerDate())));
+                        + product.getProductId() + "use_count - " + useTicketCount + "WaitFreeTicketPeriodTime = " + product.getWaitfreePeriod()
+                        + "DalriVanIsLimited = " + product.isDalriVanLimited() + "WaitFreeTicketChargedAt = " + DateUtils.formatDate(Constants.dateTimeFormat, product.getChargedAt())
+                        + "currentDateOnServer = " + DateUtils.formatDate(Constants.dateTimeFormat, DateUtils.nowDate())));
             }
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -2165,7 +2162,7 @@ public class ProductHomeActivity extends BaseActivity {
     private boolean showTargetPopup(String targetPopupsRawJson) {
         // A blank JSON gives a null target. Returns whether the manager showed a popup, which
         // decides whether the bookmark hint may follow.
-        Target target = !TextUtil.isBlankOrNullString(targetPopupsRawJson) ? new GsonJsonParser().fromJson(targetPopupsRawJson, Target.class) : null;
+        Target target = !TextUtil.isBlankOrNullString(targetPopupsRawJson) ? new GsonJsonParser().fromJsonClass(targetPopupsRawJson, Target.class) : null;
         return PopupManager.getInstance().show(this, product, target);
     }
 
@@ -2177,7 +2174,7 @@ public class ProductHomeActivity extends BaseActivity {
         try {
             if (product.getSaleStatus() != ProductInfo.SaleStatus.OPEN) return;
 
-            if (UserPreferences.getInstance().isSaleTypeTooltipShown()) {
+            if (UserPreferences.getInstance().isProductHomeSaleTypeTabTooltipComplete()) {
                 return;
             }
 
@@ -2227,7 +2224,7 @@ public class ProductHomeActivity extends BaseActivity {
     private Unit handleDalriVanResult(UseDalriVanResult result) {
         dismissMessage();
         if (result instanceof UseDalriVanResult.Success) {
-            handleChargeSuccess(((UseDalriVanResult.Success) result).getInfo());
+            handleChargeSuccess(((UseDalriVanResult.Success) result).getDalriVanInfo());
         } else if (result instanceof UseDalriVanResult.Failure) {
             handleChargeFailure((UseDalriVanResult.Failure) result);
         }
@@ -2237,7 +2234,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void handleChargeSuccess(DalriVanInfo prod) {
-        UserPreferences.getInstance().setDalriVanTicketCount(prod.getTicketCount());
+        UserPreferences.getInstance().setUserDalriVanTicketCount(prod.getAmount());
 
         if (prod.getChargedAt() != null) {
             // chargedAt is written back as text in Constants.dateTimeFormat and then applied from
@@ -2250,7 +2247,7 @@ public class ProductHomeActivity extends BaseActivity {
         UserPreferences.getInstance().setDalriVanProductId(String.valueOf(productId));
         UserPreferences.getInstance().setLastDalriVanProductId(String.valueOf(productId));
 
-        product.setDalriVanStatus(prod.getDalriVanStatus());
+        product.setCharged(prod.isCharged());
 
         final int impactCount = prod.getUseCount();
         // The used count accumulates: 2 used before plus 3 now gives 5.
@@ -2259,10 +2256,10 @@ public class ProductHomeActivity extends BaseActivity {
         DialogState state = new DialogState();
         state.setMode(LayoutRes.time_saving_result_dialog);
 
-        if (product.isWaitFreeCharged()) {
+        if (product.isCharged()) {
             // If a read was waiting on the charge, the result dialog offers to continue reading,
             // and the charge bar is turned off.
-            if (productHomeViewModel.getReadButtonState().isReadPending()) {
+            if (productHomeViewModel.getTicketCount().isDirectGoViewer()) {
                 state.setOnHelp(new Runnable() {
                     @Override
                     public void run() {
@@ -2270,7 +2267,7 @@ public class ProductHomeActivity extends BaseActivity {
                     }
                 });
                 state.setShowing(false);
-                productHomeViewModel.setChargeBarState(false, 0);
+                productHomeViewModel.updateTicketCount(false, 0);
             }
             state.setMessage(getString(StringRes.time_saving_charged_message));
             CustomAlertDialog.show(this, state);
@@ -2301,7 +2298,7 @@ public class ProductHomeActivity extends BaseActivity {
 
     private void handleChargeFailure(UseDalriVanResult.Failure failure) {
         // A failure turns the charge bar off and recreates the screen after the message.
-        productHomeViewModel.setChargeBarState(false, 0);
+        productHomeViewModel.updateTicketCount(false, 0);
         int messageResId = StringRes.common_error_message;
         if (failure instanceof UseDalriVanResult.Failure.Expired) {
             messageResId = StringRes.time_saving_expired_message;
@@ -2321,7 +2318,7 @@ public class ProductHomeActivity extends BaseActivity {
             if (equals(AppGlobalApplication.getBridge())) {
                 ProductInfo productInfo = product;
                 if (productInfo != null && productInfo.isDalriVanAvailable() && product.isDalriVanHighlighted()
-                        && product.getWaitFreeTicketLimit() > product.getWaitFreeTicketCount()) {
+                        && product.getWaitFreeTicketLimit() > product.getWaitfreeCount()) {
                     fadeOutView(badge);
                 }
             }
@@ -2367,11 +2364,11 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void logScreenEnter() {
-        AnalyticsTracker.INSTANCE.setCurrentScreen(HomeSection.PRODUCT_HOME.getValue());
+        AnalyticsTracker.INSTANCE.trackScreen(HomeSection.PRODUCT_HOME.getValue());
     }
 
     private void clearCurrentScreen() {
-        AnalyticsTracker.INSTANCE.setCurrentScreen(HomeSection.UNKNOWN.getValue());
+        AnalyticsTracker.INSTANCE.trackScreen(HomeSection.UNKNOWN.getValue());
     }
 
     private void onBookmarkClick() {
@@ -2409,7 +2406,7 @@ public class ProductHomeActivity extends BaseActivity {
         if (product != null && alarmButton != null) {
             product.setAlarmState(ProductInfo.ToggleState.DISABLE);
             alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_off));
-            ChargeAlarmManager.getInstance().removeAlarm(product.getProductId());
+            ChargeAlarmManager.getInstance().scheduleAlarm(product.getProductId());
             ToastHelper.INSTANCE.showPushAlarmToast(this, false, false);
         }
     }
@@ -2420,9 +2417,9 @@ public class ProductHomeActivity extends BaseActivity {
         // is sent to this app's system settings page.
         if (product.getNextUpdateAt() <= 0L) {
             showMessage(StringRes.alarm_not_available_message);
-        } else if (ChargeAlarmManager.getInstance().isNotificationEnabled()) {
+        } else if (ChargeAlarmManager.getInstance().isPendingCharge()) {
             alarmButton.setClickable(false);
-            if (product.isAlarmEnabled()) {
+            if (product.isChargeAlarmEnabled()) {
                 disableAlarm();
             } else {
                 enableAlarm();
@@ -2449,7 +2446,7 @@ public class ProductHomeActivity extends BaseActivity {
     private void onBookmarkChanged(final Long id, ImageButton bookmarkButton) {
         ToastHelper.INSTANCE.showBookmarkToast(this, true, false);
         // The mission bar is reloaded for the bookmarked id.
-        productStateViewModel.load(id);
+        productStateViewModel.refresh(id);
         updateBookmarkIcon(bookmarkButton);
     }
 
@@ -2464,8 +2461,8 @@ public class ProductHomeActivity extends BaseActivity {
         // The time, count and product stored here feed isCacheExpired, the three-hint branch in
         // onActivityResult and isBookmarkHintProduct.
         UserPreferences.getInstance().setBookmarkHintShownAt(System.currentTimeMillis());
-        UserPreferences.getInstance().increaseBookmarkHintCount();
-        UserPreferences.getInstance().setBookmarkHintProductId(product.getProductId());
+        UserPreferences.getInstance().incrementProductHomeBookmarkTooltipDisplayCount();
+        UserPreferences.getInstance().setProductHomeBookmarkTooltipFirstProductId(product.getProductId());
     }
 
     private void clearContentAdapter() {
@@ -2473,7 +2470,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     private void showRetryDialog() {
-        showTwoButtonDialog(getString(StringRes.product_load_error), getString(StringRes.retry), getString(StringRes.close), () -> onRetrySelected(), () -> onRetryCancelled());
+        showConfirmDialogWithCancel(getString(StringRes.product_load_error), getString(StringRes.retry), getString(StringRes.close), () -> onRetrySelected(), () -> onRetryCancelled());
     }
 
     private void onRetrySelected() {
@@ -2494,8 +2491,8 @@ public class ProductHomeActivity extends BaseActivity {
         // When the flag is set, positions already reported in the previous pass are skipped.
         private void reportItemsInRange(boolean recommendations) {
             try {
-                int start = layoutManager.t2();
-                int end = layoutManager.w2();
+                int start = layoutManager.findFirstVisibleItemPosition();
+                int end = layoutManager.findLastVisibleItemPosition();
 
                 // Covers start through end inclusive. Example: start 2 and end 5 visit 2..5; with
                 // the flag set and a previous range 0..3, only 4 and 5 are logged.
@@ -2504,7 +2501,7 @@ public class ProductHomeActivity extends BaseActivity {
                         continue;
                     }
 
-                    RecyclerView.e0_2 holder = recyclerView.Y(i);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder instanceof ProductAdapter.ProductViewHolder) {
                         ProductAdapter.ProductViewHolder productViewHolder = (ProductAdapter.ProductViewHolder) holder;
                         for (String tag : productViewHolder.getTags()) {

@@ -511,7 +511,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 // called on the type.
                 context.startActivity(AppIntents.episodeListIntent(context,
                         productInfo.getProductId(), productInfo.getProductType().getValue(), productInfo.getFixedPriceType(),
-                        activity.getProductId(), activity.getEntryTag(), false));
+                        activity.recommendId, activity.referrerSource, false));
 
                 activity.logClick("episode_all");
 

@@ -66,6 +66,15 @@ class ProductHomeViewModel(
     private val _shareButtonClickLiveData = MutableLiveData<Event<Unit>>()
     val shareLiveData: LiveData<Event<Unit>> = _shareButtonClickLiveData
 
+    private val _backButtonClickLiveData = MutableLiveData<Event<Unit>>()
+    val backLiveData: LiveData<Event<Unit>> = _backButtonClickLiveData
+
+    private val _closeButtonClickLiveData = MutableLiveData<Event<Unit>>()
+    val closeLiveData: LiveData<Event<Unit>> = _closeButtonClickLiveData
+
+    private val _moreButtonClickLiveData = MutableLiveData<Event<Unit>>()
+    val moreLiveData: LiveData<Event<Unit>> = _moreButtonClickLiveData
+
     private val _alarmButtonClickLiveData = MutableLiveData<Event<Unit>>()
     val alarmLiveData: LiveData<Event<Unit>> = _alarmButtonClickLiveData
 
@@ -284,6 +293,24 @@ class ProductHomeViewModel(
     fun onShareButtonClicked() {
         viewModelScope.launch {
             _shareButtonClickLiveData.value = Event(Unit)
+        }
+    }
+
+    fun onBackClicked() {
+        viewModelScope.launch {
+            _backButtonClickLiveData.value = Event(Unit)
+        }
+    }
+
+    fun onCloseClicked() {
+        viewModelScope.launch {
+            _closeButtonClickLiveData.value = Event(Unit)
+        }
+    }
+
+    fun onMoreClicked() {
+        viewModelScope.launch {
+            _moreButtonClickLiveData.value = Event(Unit)
         }
     }
 

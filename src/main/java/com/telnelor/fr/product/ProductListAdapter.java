@@ -99,9 +99,9 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // Row positions index directly into this list, so its order follows the product's sort
         // order.
         if(this.product.getSortOrder() == ProductInfo.SortOrder.DESC) {
-            this.episodes = this.product.getEpisodesDesc();
+            this.episodes = this.product.getEpisodesReversed();
         } else {
-            this.episodes = this.product.getEpisodesAsc();
+            this.episodes = this.product.getEpisodes();
         }
     }
 
@@ -133,9 +133,9 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean isCoinPurchasable(ProductEpisodeVO episode) {
         // Only VOLUME products can be bought with coins; a null unit type counts as non-volume.
         // The episode also needs a positive price and PAYMENT_COIN permission.
-        if(product.getUnitType() == null || product.getUnitType() != UnitType.VOLUME) return false;
-        return episode.getPurchasePrice() > 0
-                && episode.getReadPermission() == ReadPermission.PAYMENT_COIN
+        if(product.getProductType() == null || product.getProductType() != UnitType.VOLUME) return false;
+        return episode.getVolume() > 0
+                && episode.getUseType() == ReadPermission.PAYMENT_COIN
                 ;
     }
 
@@ -144,10 +144,10 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private boolean isCoinRentable(ProductEpisodeVO episode) {
         // Same rules as purchase, plus the episode must not already be rented.
-        if(product.getUnitType() == null || product.getUnitType() != UnitType.VOLUME) return false;
-        return episode.getRentPrice() > 0
-                && (episode.isRented() == false)
-                && episode.getReadPermission() == ReadPermission.PAYMENT_COIN
+        if(product.getProductType() == null || product.getProductType() != UnitType.VOLUME) return false;
+        return episode.getPrice() > 0
+                && (episode.isRentable() == false)
+                && episode.getUseType() == ReadPermission.PAYMENT_COIN
                 ;
     }
     private static Unit noImageCallback(){return null;}
@@ -175,7 +175,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.getSeparator().setVisibility(View.GONE);
         }
         else {
-            if(episode.getGroupNo() != nextEpisode.getGroupNo()) {
+            if(episode.getVolumeCount() != nextEpisode.getVolumeCount()) {
                 holder.getExtraView().setVisibility(View.VISIBLE);
             }  else {
                 holder.getExtraView().setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // A null episode leaves the image view untouched.
         if(episode == null) return;
 
-        String url = episode.getThumbnailUrl(product.getViewType());
+        String url = episode.getDisplayText(product.getViewType());
         ImageRequest.Builder requestBuilder = new ImageRequest.Builder(imageView.getContext()).data(url).target(imageView);
         // Webtoon and other view types use different placeholders.
         if(product.getViewType() == ProductInfo.ViewType.WEBTOON) {
@@ -229,19 +229,19 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.coinBadgeText.setVisibility(View.GONE);
         holder.coinBadgeIcon.setVisibility(View.GONE);
 
-        if(product.getUnitType() != null && product.getUnitType() == UnitType.VOLUME) {
+        if(product.getProductType() != null && product.getProductType() == UnitType.VOLUME) {
             // Only the one episode matching the product's coin-badge id gets the badge, and only
             // when the amount is positive and the episode is PAYMENT_COIN.
-            if(product.getCoinBadgeEpisodeId() == episode.getId()
-                    && product.getCoinBadgeAmount() > 0
-                    && episode.getReadPermission() == ReadPermission.PAYMENT_COIN
+            if(product.getTodayUpdatedVolumeEpisodeId() == episode.getId()
+                    && product.getTodayUpdatedVolumeBonusCoin() > 0
+                    && episode.getUseType() == ReadPermission.PAYMENT_COIN
                     ) {
                 holder.coinBadgeView.setVisibility(View.VISIBLE);
                 holder.coinBadgeText.setVisibility(View.VISIBLE);
                 holder.coinBadgeIcon.setVisibility(View.VISIBLE);
 
                 holder.coinBadgeText.setBackground(ContextCompat.getDrawable(context, DrawableIds.coin_badge_background));
-                String coinText = String.format(AppGlobalApplication.getInstance().getString(StringRes.coin_badge_format), product.getCoinBadgeAmount());
+                String coinText = String.format(AppGlobalApplication.getInstance().getString(StringRes.coin_badge_format), product.getTodayUpdatedVolumeBonusCoin());
                 holder.coinBadgeText.setText(coinText);
                 holder.coinBadgeIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.coin_badge_icon));
 
@@ -260,7 +260,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     protected void bindItemBase(ProductHomeAdapter.EpisodeViewHolder holder, int position, boolean isCompact) {
         ProductEpisodeVO episode = this.getEpisodeAt(position);
 
-        if(episode != null && episode.isHighlighted() == true) {
+        if(episode != null && episode.isAvailable() == true) {
             holder.getItemRoot().setBackgroundColor(ContextCompat.getColor(context, ColorIds.item_background_selected));
             holder.getTitleText().setTextColor(ContextCompat.getColor(context, ColorIds.text_selected));
         } else {
@@ -274,7 +274,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             this.loadThumbnail(holder.getThumbnail(), episode);
 
             //클릭 이벤트로 알파맵을 보여준다
-            String alphaUrl = episode.getAlphaUrl(product.getViewType());
+            String alphaUrl = episode.getDisplayLabel(product.getViewType());
             holder.getThumbnail().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -293,8 +293,8 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         //에피소드 제목
-        String episodeTitle = episode.getTitle();
-        if(episode.hasCoinIcon()) {
+        String episodeTitle = episode.getIconType();
+        if(episode.isUnlimitedType()) {
             SpannableStringBuilder ssbuilder = new SpannableStringBuilder();
             // A one-character placeholder that coinImageSpan draws over, so the icon sits before
             // the title.
@@ -327,7 +327,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // bindTicketInfo computes the same status again at the end and refines the text and icon
         // for the ticket cases.
-        ProductStatus episodeStatus = episode.getStatus(product);
+        ProductStatus episodeStatus = episode.getProductViewType(product);
         switch (episodeStatus) {
             case VOLUME_FREE:
             {
@@ -438,7 +438,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Marks the product's checked episode for its unit type. INVISIBLE keeps the row layout
         // stable.
-        if(product.getCheckedEpisodeId(product.getUnitType()) == episode.getId()) {
+        if(product.getLastReadId(product.getProductType()) == episode.getId()) {
             holder.getCheckIcon().setVisibility(View.VISIBLE);
         } else {
             holder.getCheckIcon().setVisibility(View.INVISIBLE);
@@ -489,11 +489,11 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // On VOLUME products the purchase badge wins over the discount badge. The discount badge
         // needs a regular ticket count above the current one, for example regular 3 against
         // current 2.
-        if(product.getUnitType() != null && product.getUnitType() == UnitType.VOLUME) {
+        if(product.getProductType() != null && product.getProductType() == UnitType.VOLUME) {
             if(isCoinPurchasable(episode)) {
                 holder.getBadgeIcon().setVisibility(View.VISIBLE);
                 holder.getBadgeIcon().setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.purchase_badge));
-            } else if(episode.getReadPermission() == ReadPermission.PAYMENT_COIN && episode.getRegularTicketCount() > episode.getTicketCount()) {
+            } else if(episode.getUseType() == ReadPermission.PAYMENT_COIN && episode.getDisplayOrder() > episode.getVolume()) {
                 holder.getBadgeIcon().setVisibility(View.VISIBLE);
                 holder.getBadgeIcon().setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.discount_badge));
             } else {
@@ -544,17 +544,17 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      * ticket count: the discounted format takes the current count first, then the regular count.
      */
     protected void bindTicketInfo(ProductHomeAdapter.EpisodeViewHolder holder, ProductEpisodeVO episode) {
-        switch (episode.getStatus(this.product)) {
+        switch (episode.getProductViewType(this.product)) {
             case VOLUME_TICKET:
             {
                 holder.getStatusText().setVisibility(View.VISIBLE);
                 holder.getStatusIcon().setVisibility(View.VISIBLE);
                 holder.getStatusIcon().setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ticket_icon));
                 holder.getStatusText().setTextColor(ContextCompat.getColor(context, ColorIds.text_primary));
-                if(episode.getRegularTicketCount() > episode.getTicketCount()) {
-                    holder.getStatusText().setText(HtmlCompat.fromHtml(String.format(context.getString(StringRes.ticket_count_discounted), episode.getTicketCount(), episode.getRegularTicketCount()), HtmlCompat.FROM_HTML_MODE_LEGACY, null, new CustomTagHandler()));
+                if(episode.getDisplayOrder() > episode.getVolume()) {
+                    holder.getStatusText().setText(HtmlCompat.fromHtml(String.format(context.getString(StringRes.ticket_count_discounted), episode.getVolume(), episode.getDisplayOrder()), HtmlCompat.FROM_HTML_MODE_LEGACY, null, new CustomTagHandler()));
                 } else {
-                    holder.getStatusText().setText(HtmlCompat.fromHtml(String.format(context.getString(StringRes.ticket_count), episode.getTicketCount()), HtmlCompat.FROM_HTML_MODE_LEGACY, null, new CustomTagHandler()));
+                    holder.getStatusText().setText(HtmlCompat.fromHtml(String.format(context.getString(StringRes.ticket_count), episode.getVolume()), HtmlCompat.FROM_HTML_MODE_LEGACY, null, new CustomTagHandler()));
                 }
                 holder.getStatusText().setMaxLines(2);
                 break;
@@ -565,7 +565,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.getStatusIcon().setVisibility(View.VISIBLE);
                 holder.getStatusIcon().setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.ticket_icon));
 
-                if(episode.getRegularTicketCount() > episode.getTicketCount()) {
+                if(episode.getDisplayOrder() > episode.getVolume()) {
                     holder.getBadgeIcon().setVisibility(View.GONE);
                     holder.getBadgeIcon().setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.discount_badge));
                 } else {
@@ -591,7 +591,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     protected void bindRentTimeLeft(TextView statusLabel, ProductEpisodeVO episode) {
         try {
             statusLabel.setTextColor(ContextCompat.getColor(context, ColorIds.text_selected));
-            long remainedTime = episode.getRentExpireDate().getTime() - DateUtils.getServerTimeMillis();
+            long remainedTime = episode.getDisplayDate().getTime() - DateUtils.getServerTimeMillis();
             int seconds = (int)(remainedTime / 1000);
             int hours = seconds / 60 / 60;
             if(hours <= 0) {
@@ -620,9 +620,9 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             this.episodes = new ArrayList<>();
 
             if(this.product.getSortOrder() == ProductInfo.SortOrder.DESC) {
-                this.episodes = this.product.getEpisodesDesc();
+                this.episodes = this.product.getEpisodesReversed();
             } else {
-                this.episodes = this.product.getEpisodesAsc();
+                this.episodes = this.product.getEpisodes();
             }
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -640,30 +640,30 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         if(episode == null) return ProductHomeAdapter.ViewType.LIST_NORMAL_VIEW.value;
 
         Integer episodePriceType = 0;
-        if(product.getEpisodeCountMap().get(Integer.toString(episode.getGroupNo())) != null) {
-            episodePriceType = (Integer) product.getEpisodeCountMap().get(Integer.toString(episode.getGroupNo()));
+        if(product.getVolumeCounters().get(Integer.toString(episode.getVolumeCount())) != null) {
+            episodePriceType = (Integer) product.getVolumeCounters().get(Integer.toString(episode.getVolumeCount()));
             if (episodePriceType == null) {
                 episodePriceType = 0;
             }
         }
 
-        if(product.getUnitType() == UnitType.VOLUME) {
+        if(product.getProductType() == UnitType.VOLUME) {
             return ProductHomeAdapter.ViewType.LIST_SINGLE_VIEW_FOR_VOLUME.value;
         } else if (product.getViewType() == ProductInfo.ViewType.WEBTOON) {
             return ProductHomeAdapter.ViewType.LIST_SINGLE_VIEW.value;
         }
         //오름차순 첫회
         else if(product.getSortOrder() == ProductInfo.SortOrder.ASC
-                && episode.getGroupOrder() == 1
+                && episode.getVolumeIndex() == 1
                 && episodePriceType != 1) {
             return ProductHomeAdapter.ViewType.LIST_FIRST_VIEW.value;
         } else if(product.getSortOrder() == ProductInfo.SortOrder.DESC
-                && episode.getGroupOrder() == episodePriceType
+                && episode.getVolumeIndex() == episodePriceType
                 && episodePriceType != 1) {
             return ProductHomeAdapter.ViewType.LIST_FIRST_VIEW.value;
         }
         //둘째회
-        else if(episode.getGroupOrder() == 2
+        else if(episode.getVolumeIndex() == 2
                 && episodePriceType != 1){
             return ProductHomeAdapter.ViewType.LIST_NORMAL_VIEW.value;
         }

@@ -29,7 +29,7 @@ public class JsonUtil {
      * Read once when the class loads, so AppManager's instance must already exist the first time
      * JsonUtil is touched.
      */
-    private static final String appPackageName = AppManager.getInstance().getPackageName();
+    private static final String appPackageName = AppManager.getInstance().getPackageName2();
 
     static String getAppPackageName(){
         return appPackageName;

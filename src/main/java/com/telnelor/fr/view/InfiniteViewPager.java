@@ -75,7 +75,7 @@ public class InfiniteViewPager extends ViewPager{
         }
         int pos = super.getCurrentItem();
         // Maps the raw position back into base range. For example, 301 % base count 3 = 1.
-        return (getAdapter() instanceof InfinitePagerAdapter) ? pos % ((InfinitePagerAdapter)getAdapter()).getBaseCount() : super.getCurrentItem();
+        return (getAdapter() instanceof LoopPagerAdapter) ? pos % ((LoopPagerAdapter)getAdapter()).getRealCount() : super.getCurrentItem();
     }
 
     public int getRealCurrentItem(){
@@ -136,8 +136,8 @@ public class InfiniteViewPager extends ViewPager{
         if(getAdapter().getCount() == 0) {
             return 0;
         }
-        if (getAdapter() instanceof InfinitePagerAdapter) {
-            return ((InfinitePagerAdapter)getAdapter()).getBaseCount() * multiplier;
+        if (getAdapter() instanceof LoopPagerAdapter) {
+            return ((LoopPagerAdapter)getAdapter()).getRealCount() * multiplier;
         }
         else {
             return 0;

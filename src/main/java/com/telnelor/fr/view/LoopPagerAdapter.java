@@ -31,17 +31,17 @@ public class LoopPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        delegate.a(container, toRealPosition(position), object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        delegate.destroyItem(container, toRealPosition(position), object);
     }
 
     @Override
-    public void c(ViewGroup container) {
-        delegate.c(container);
+    public void finishUpdate(ViewGroup container) {
+        delegate.finishUpdate(container);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // With realCount 5 this gives 1005; with an empty delegate it gives 0.
         return getRealCount() * NUM_LOOPS;
     }
@@ -52,13 +52,13 @@ public class LoopPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public CharSequence f(int position) {
-        return delegate.f(toRealPosition(position));
+    public CharSequence getPageTitle(int position) {
+        return delegate.getPageTitle(toRealPosition(position));
     }
 
     @Override
-    public float g(int position) {
-        return delegate.g(toRealPosition(position));
+    public float getPageWidth(int position) {
+        return delegate.getPageWidth(toRealPosition(position));
     }
 
     @Override
@@ -72,8 +72,8 @@ public class LoopPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void k(DataSetObserver observer) {
-        delegate.k(observer);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        delegate.registerDataSetObserver(observer);
     }
 
     @Override
@@ -82,29 +82,29 @@ public class LoopPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public Parcelable m() {
-        return delegate.m();
+    public Parcelable saveState() {
+        return delegate.saveState();
     }
 
     @Override
-    public void o(ViewGroup container, int position, Object object) {
-        delegate.o(container, toRealPosition(position), object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        delegate.setPrimaryItem(container, toRealPosition(position), object);
     }
 
     @Override
-    public void r(ViewGroup container) {
-        delegate.r(container);
+    public void startUpdate(ViewGroup container) {
+        delegate.startUpdate(container);
     }
 
     @Override
-    public void s(DataSetObserver observer) {
-        delegate.s(observer);
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        delegate.unregisterDataSetObserver(observer);
     }
 
     /**
      * The delegate's value, used unmultiplied by CustomCirclePageIndicator to size its dot row.
      */
     int getRealCount() {
-        return delegate.d();
+        return delegate.getCount();
     }
 }

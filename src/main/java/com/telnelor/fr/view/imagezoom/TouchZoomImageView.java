@@ -2,7 +2,9 @@ package com.telnelor.fr.view.imagezoom;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.animation.ValueAnimator;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -65,6 +67,33 @@ public class TouchZoomImageView extends AppCompatImageView implements ZoomableVi
 		m.postScale(clamped, clamped, focusX, focusY);
 		scale = clamped;
 		setImageMatrix(m);
+	}
+
+	/**
+	 * Zooms about the view centre; a duration of 0 or less applies the scale at once.
+	 */
+	public void zoomTo(float newScale, long durationMs) {
+		final float cx = getWidth() / 2f, cy = getHeight() / 2f;
+		if (durationMs <= 0) {
+			zoomTo(newScale, cx, cy);
+			return;
+		}
+		ValueAnimator animator = ValueAnimator.ofFloat(scale, newScale);
+		animator.setDuration(durationMs);
+		animator.addUpdateListener(a -> zoomTo((Float) a.getAnimatedValue(), cx, cy));
+		animator.start();
+	}
+
+	/**
+	 * Whether the shown image still extends past the edge a drag by dx (positive: rightwards) would reveal.
+	 */
+	public boolean canScroll(int dx) {
+		if (getDrawable() == null) {
+			return false;
+		}
+		RectF rect = new RectF(getDrawable().getBounds());
+		getImageMatrix().mapRect(rect);
+		return dx > 0 ? rect.left < 0 : rect.right > getWidth();
 	}
 
 	@Override

@@ -80,6 +80,7 @@ import home.picks.TipDialogHelper;
 
 import bl.AppLog;
 import app.common.utils.DimenUtils;
+import app.common.utils.ScreenUtils;
 import app.common.utils.TextUtil;
 
 import viewer.BaseViewerActivity;
@@ -229,8 +230,8 @@ public class ImageViewerActivity extends BaseViewerActivity {
             // Free trial episodes of a volume get the paged end view, which offers links to the
             // product list and the volume being sold. Every other episode gets the next-episode
             // end view.
-            if (ImageViewerActivity.this.isFreeTrialEpisode(ImageViewerActivity.this.getEpisodeVO())) {
-                return new PagedListView(ImageViewerActivity.this, null, 0, ImageViewerActivity.this.getEpisodeVO().getCoverUrl(), ImageViewerActivity.this.getViewingMode(), () -> {
+            if (ImageViewerActivity.this.isFreeTrialEpisode(ImageViewerActivity.this.getEpisode())) {
+                return new PagedListView(ImageViewerActivity.this, null, 0, ImageViewerActivity.this.getEpisode().getCoverUrl(), ImageViewerActivity.this.getViewingMode(), () -> {
                     ImageViewerActivity.this.onVerticalEndReached();
                     return Unit.INSTANCE;
                 }, () -> {
@@ -241,7 +242,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                     return Unit.INSTANCE;
                 });
             }
-            return new EpisodeEndView(ImageViewerActivity.this, ImageViewerActivity.this.getEpisodeVO().getNextProductEpisode(), ImageViewerActivity.this.getEpisodeVO().getEndViewInfo(), ImageViewerActivity.this.getProductVO(),
+            return new EpisodeEndView(ImageViewerActivity.this, ImageViewerActivity.this.getEpisode().getNextProductEpisode(), ImageViewerActivity.this.getEpisode().getProductEpisodeEndViewInfo(), ImageViewerActivity.this.getProduct(),
                     () -> ImageViewerActivity.this.onVerticalEndReached(),
                     () -> ImageViewerActivity.this.openNextEpisode());
         }
@@ -294,13 +295,13 @@ public class ImageViewerActivity extends BaseViewerActivity {
     private void loadEpisodeData() {
         // An episode with no pages cannot be shown. The viewer reports a generic error and
         // finishes.
-        if ((getEpisodeVO() == null) || (getEpisodeVO().getAccessPermissionData() == null) || (getEpisodeVO().getAccessPermissionData().getPages() == null)
-                || (getEpisodeVO().getAccessPermissionData().getPages().size() <= 0)) {
-            showToast(StringRes.commonGenericErrorMessage);
+        if ((getEpisode() == null) || (getEpisode().getAccessPermissionData() == null) || (getEpisode().getAccessPermissionData().getProductEpisodePageDownloadDataList() == null)
+                || (getEpisode().getAccessPermissionData().getProductEpisodePageDownloadDataList().size() <= 0)) {
+            showToast(getString(StringRes.commonGenericErrorMessage));
             finish();
             return;
         }
-        pages = (ArrayList<ProductEpisodePageDownloadData>) getEpisodeVO().getAccessPermissionData().getPages();
+        pages = (ArrayList<ProductEpisodePageDownloadData>) getEpisode().getAccessPermissionData().getProductEpisodePageDownloadDataList();
     }
 
     private void createErrorDialog() {
@@ -357,10 +358,10 @@ public class ImageViewerActivity extends BaseViewerActivity {
                 // pageNumber is 1-based. Reaching the last image sends the last-page request.
                 // Going one past it, onto the end view, also counts as reaching the episode end.
                 if ((pageNumber >= totalCount)) {
-                    ImageViewerActivity.this.sendLastPageRequest();
+                    ImageViewerActivity.this.sendLastPageApi();
                 }
                 if ((pageNumber > totalCount)) {
-                    ImageViewerActivity.this.onEndPageReached();
+                    ImageViewerActivity.this.onReachedEnd();
                     Analytics.INSTANCE.logScreenView(ImageViewerActivity.this, Analytics.ScreenName.VIEWER_END);
                 }
                 // Loaded pages are recycled only once the newly selected page has its image, so
@@ -411,14 +412,14 @@ public class ImageViewerActivity extends BaseViewerActivity {
             public void onScrollToStartingEdge() {
                 AppLog.debug("ViewPager - onScrollToStartingEdge");
                 if ((ImageViewerActivity.this.isPurchaseMissing())) {
-                    ImageViewerActivity.this.showDirectionGuideForCurrent();
+                    ImageViewerActivity.this.showDirectionGuide();
                 }
             }
         });
         TextView startLabel = (TextView) pagerStartEdgeView.findViewById(IdRes.pageLabelTextView);
         TextView endLabel = (TextView) pagerEndEdgeView.findViewById(IdRes.endLabelTextView);
         if (isReverse()) {
-            if ((getEpisodeVO().getEpisodeType() == UnitType.VOLUME)) {
+            if ((getEpisode().getEpisodeType() == UnitType.VOLUME)) {
                 startLabel.setText(StringRes.nextVolumeLabel);
                 endLabel.setText(StringRes.previousVolumeLabel);
             } else {
@@ -426,7 +427,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                 endLabel.setText(StringRes.previousEpisodeLabel);
             }
         } else {
-            if ((getEpisodeVO().getEpisodeType() == UnitType.VOLUME)) {
+            if ((getEpisode().getEpisodeType() == UnitType.VOLUME)) {
                 startLabel.setText(StringRes.previousVolumeLabel);
                 endLabel.setText(StringRes.nextVolumeLabel);
             } else {
@@ -464,7 +465,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                 (float) getResources().getDimensionPixelSize(DimenRes.viewerFlickTolerance) * 1.0F,
                 getResources().getConfiguration().orientation,
                 isReverse(),
-                getEpisodeVO(),
+                getEpisode(),
                 this::onPagerTouch,
                 new FlickingListener() {
                     @Override
@@ -528,7 +529,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                         }
                         if ((ImageViewerActivity.this.getTotalPageCount() > 0)) {
                             if (((ImageViewerActivity.this.getTotalPageCount() - ImageViewerActivity.this.getCurrentPageIndex()) <= 0)) {
-                                ImageViewerActivity.this.sendLastPageRequest();
+                                ImageViewerActivity.this.sendLastPageApi();
                             }
                         }
                         break;
@@ -537,14 +538,14 @@ public class ImageViewerActivity extends BaseViewerActivity {
                         if ((!ImageViewerActivity.this.isMenuVisible())) {
                             break;
                         }
-                        ImageViewerActivity.this.setMenuVisible(false);
+                        ImageViewerActivity.this.showMenu(false);
                         break;
                 }
             }
         });
         TextView startLabel = (TextView) listStartEdgeView.findViewById(IdRes.listTipGuideStartLabel);
         TextView endLabel = (TextView) listEndEdgeView.findViewById(IdRes.listTipGuideEndLabel);
-        if ((getEpisodeVO().getEpisodeType() == UnitType.VOLUME)) {
+        if ((getEpisode().getEpisodeType() == UnitType.VOLUME)) {
             startLabel.setText(StringRes.previousVolumeLabel);
             endLabel.setText(StringRes.nextVolumeLabel);
         } else {
@@ -570,7 +571,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                 this.listEndEdgeView,
                 ((float) getResources().getDimensionPixelSize(DimenRes.viewerFlickTolerance)) * 1.5F,
                 getResources().getConfiguration().orientation,
-                getEpisodeVO(),
+                getEpisode(),
                 this::onListTouch,
                 new FlickingListener() {
                     @Override
@@ -655,7 +656,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
         getVerticalSeekBar().setProgress(position);
         // A margin value of 1 separates list pages with a 6 dp gap, and any other value shows them
         // edge to edge.
-        if ((getEpisodeVO().getMargin() == 1)) {
+        if ((getEpisode().getMargin() == 1)) {
             listView.setDividerHeight(DimenUtils.dpToPx(6));
         } else {
             listView.setDividerHeight(0);
@@ -664,10 +665,10 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private void showPagerMode() {
-        if ((getEpisodeVO() != null)) {
+        if ((getEpisode() != null)) {
             // PAGE_ONLY and RIGHT_ONLY episodes lock the screen to portrait in pager mode. All
             // other scroll types follow the sensor.
-            switch (getEpisodeVO().getScroll()) {
+            switch (getEpisode().getScroll()) {
                 case PAGE_ONLY:
                 case RIGHT_ONLY:
                     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -700,7 +701,6 @@ public class ImageViewerActivity extends BaseViewerActivity {
         pagerView.requestLayout();
     }
 
-    @Override
     public boolean isNavigationBarEnabled() {
         return true;
     }
@@ -832,7 +832,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
             saveViewingMode(orientation);
             updateViewingModeButton(orientation);
         }
-        showDirectionGuideForCurrent();
+        showDirectionGuide();
         setMenuVisibility(false, true);
         final Analytics tracker = Analytics.INSTANCE;
         tracker.setUserProperty(Analytics.UserProperty.VIEWER_VIEWING_MODE, Orientation.fromValue(UserPreferences.getInstance().getFavoriteViewingMode()).name());
@@ -899,9 +899,9 @@ public class ImageViewerActivity extends BaseViewerActivity {
     public void showEndDialog() {
         // The buy flow starts at most once per viewer. Later end requests fall back to the normal
         // end dialog.
-        if (getViewerViewModel().isIxroDorRequired() && !getViewerViewModel().isIxroDorStarted()) {
-            startIxroDor();
-            getViewerViewModel().setIxroDorStarted(true);
+        if (getViewerViewModel().isSpecialOfferExist() && !getViewerViewModel().isNextEpisodeOpened()) {
+            requestNextIxroDor();
+            getViewerViewModel().setNextEpisodeOpened(true);
         } else {
             super.showEndDialog();
         }
@@ -910,7 +910,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     @Override
     protected void onReachedEnd() {
         super.onReachedEnd();
-        ProductEpisodeVO episode = getEpisodeVO();
+        ProductEpisodeVO episode = getEpisode();
         // The tip is offered only when there is a next episode to move to.
         if ((episode.getNextProductEpisode() != null)) {
             showTipForMode(getViewingMode());
@@ -918,7 +918,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private boolean isPurchaseMissing() {
-        return (getEpisodeVO().getPreviousProductEpisode() == null);
+        return (getEpisode().getPrevProductEpisode() == null);
     }
 
     private void showTipForMode(Orientation mode) {
@@ -934,13 +934,13 @@ public class ImageViewerActivity extends BaseViewerActivity {
         if ((!UserPreferences.getInstance().isWelmeVanHorizontalScrollNotified())) {
             int resId = -1;
             if ((isReverse())) {
-                if ((getEpisodeVO().getEpisodeType() == UnitType.VOLUME)) {
+                if ((getEpisode().getEpisodeType() == UnitType.VOLUME)) {
                     resId = StringRes.horizontalTipReverseVolume;
                 } else {
                     resId = StringRes.horizontalTipReverseEpisode;
                 }
             } else {
-                if ((getEpisodeVO().getEpisodeType() == UnitType.VOLUME)) {
+                if ((getEpisode().getEpisodeType() == UnitType.VOLUME)) {
                     resId = StringRes.horizontalTipVolume;
                 } else {
                     resId = StringRes.horizontalTipEpisode;
@@ -954,7 +954,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     private void showVerticalTip() {
         if ((!UserPreferences.getInstance().isWelmeVanVerticalScrollNotified())) {
             int resId = -1;
-            if ((getEpisodeVO().getEpisodeType() == UnitType.VOLUME)) {
+            if ((getEpisode().getEpisodeType() == UnitType.VOLUME)) {
                 resId = StringRes.verticalTipVolume;
             } else {
                 resId = StringRes.verticalTipEpisode;
@@ -985,8 +985,8 @@ public class ImageViewerActivity extends BaseViewerActivity {
      */
     @Override
     public void requestNextEpisode(boolean byFlick) {
-        if (getViewerViewModel().isIxroDorRequired()) {
-            startIxroDor();
+        if (getViewerViewModel().isSpecialOfferExist()) {
+            requestNextIxroDor();
         } else {
             super.requestNextEpisode(byFlick);
         }
@@ -1005,10 +1005,10 @@ public class ImageViewerActivity extends BaseViewerActivity {
             applyOrientation(config);
             setupListFlicking();
             setupPagerFlicking();
-            showDirectionGuideForCurrent();
+            showDirectionGuide();
         } catch (Exception e) {
             AppLog.logException(e);
-            showToast(StringRes.commonGenericErrorMessage);
+            showToast(getString(StringRes.commonGenericErrorMessage));
             finish();
         }
     }
@@ -1018,8 +1018,8 @@ public class ImageViewerActivity extends BaseViewerActivity {
      * landscape forces the list, and portrait uses the saved default mode.
      */
     protected void applyOrientation(Configuration config) {
-        if ((getEpisodeVO() != null)) {
-            switch (getEpisodeVO().getScroll()) {
+        if ((getEpisode() != null)) {
+            switch (getEpisode().getScroll()) {
                 case PAGE_ONLY:
                 case RIGHT_ONLY: {
                     applyDisplayMode(Orientation.HORIZONTAL);
@@ -1037,8 +1037,8 @@ public class ImageViewerActivity extends BaseViewerActivity {
         } else if ((config.orientation == Configuration.ORIENTATION_PORTRAIT)) {
             Orientation mode = getDefaultViewingMode();
             applyDisplayMode(mode);
-            if ((getEpisodeVO() != null)) {
-                switch (getEpisodeVO().getScroll()) {
+            if ((getEpisode() != null)) {
+                switch (getEpisode().getScroll()) {
                     // The mode toggle button is updated only for episodes that allow both modes.
                     case ALL:
                     case BOTH:
@@ -1135,8 +1135,8 @@ public class ImageViewerActivity extends BaseViewerActivity {
      * also 0.
      */
     private ImageSize computePageSize(int width, int height) {
-        int outWidth = getScreenWidth();
-        int outHeight = Math.round(((float) getScreenWidth() / width) * height);
+        int outWidth = ScreenUtils.getScreenWidth(this);
+        int outHeight = Math.round(((float) ScreenUtils.getScreenWidth(this) / width) * height);
         return new ImageSize(outWidth, outHeight);
     }
 
@@ -1158,7 +1158,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
      */
     private void checkEndOfEpisode() {
         if (((getTotalPageCount() > 0) && (getStartPage() >= getTotalPageCount()))) {
-            sendLastPageRequest();
+            sendLastPageApi();
         }
     }
 
@@ -1361,7 +1361,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
         if ((listView.getChildAt(0) == null)) {
             return;
         }
-        int threshold = getScreenHeight() * 3;
+        int threshold = ScreenUtils.Companion.getScreenHeight(this) * 3;
         int imageHeight = this.listView.getChildAt(0).getHeight();
         int lastIndex = this.listView.getLastVisiblePosition();
         int visibleCount = getVisiblePageCount();
@@ -1378,10 +1378,10 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private void openNextEpisode() {
-        ProductEpisodeVO nextEpisode = getEpisodeVO().getNextProductEpisode();
+        ProductEpisodeVO nextEpisode = getEpisode().getNextProductEpisode();
         // The next episode's progress is reset to 0 before it opens, so it starts from the first
         // page.
-        ProductDataRepositoryHolder.getRepository().updateEpisodeProgress(nextEpisode.getProductId(), nextEpisode.getId(), 0);
+        ProductDataRepositoryHolder.getRepository().setEpisodeStatus(nextEpisode.getProductId(), nextEpisode.getId(), 0);
         if (!TextUtil.isBlankOrNullString(getViewerReferrer())) {
             setReferrer(getViewerReferrer());
         }
@@ -1389,15 +1389,15 @@ public class ImageViewerActivity extends BaseViewerActivity {
             setReferrerDetail(getViewerReferrerDetail());
         }
 
-        if (getViewerViewModel().isIxroDorRequired()) {
-            startIxroDor();
+        if (getViewerViewModel().isSpecialOfferExist()) {
+            requestNextIxroDor();
         } else {
-            getProductViewModel().requestIxroDor(
+            getProductViewModel().checkBottomSheetIsNeededToReadEpisode(
                     nextEpisode,
                     getProductId(),
-                    ProductKind.Companion.resolve(getProductVO().getProductType(), getEpisodeVO().getEpisodeType()),
-                    getProductVO().getBuyRoute(),
-                    getProductVO().isVolumeTrialEnabled(),
+                    ProductKind.Companion.resolve(getProduct().getProductKindValue(), getEpisode().getEpisodeType()),
+                    getProduct().getFixedPriceType(),
+                    getProduct().getChargedAt(),
                     PurchaseMenuHelper.getPurchasedCount(nextEpisode.getProductId()),
                     false,
                     nextEpisode.getVolumeTrialId() > 0L,
@@ -1406,7 +1406,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                     getViewerReferrerDetail(),
                     new IxroDorFromInfo(
                             IxroDorFrom.VIEWER,
-                            getViewerViewModel().isIxroDorRequired(),
+                            getViewerViewModel().isSpecialOfferExist(),
                             false)
             );
         }
@@ -1417,32 +1417,32 @@ public class ImageViewerActivity extends BaseViewerActivity {
         Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
             put(Analytics.ParamKey.__EVENT_NAME, Analytics.EventName.CLK_PRODUCT_HOME);
         }});
-        closeViewer();
+        closeEpisodeViewer();
     }
 
     /**
      * Ignored outside vertical mode and for episodes without pages.
      */
     private void onVerticalEndReached() {
-        if (((getEpisodeVO() != null) &&
-                (getEpisodeVO().getAccessPermissionData() != null) &&
-                (!getEpisodeVO().getAccessPermissionData().getPages().isEmpty()) &&
+        if (((getEpisode() != null) &&
+                (getEpisode().getAccessPermissionData() != null) &&
+                (!getEpisode().getAccessPermissionData().getProductEpisodePageDownloadDataList().isEmpty()) &&
                 (getViewingMode() == Orientation.VERTICAL)
         )) {
-            sendLastPageRequest();
+            sendLastPageApi();
             Analytics.INSTANCE.logScreenView(this, Analytics.ScreenName.VIEWER_END);
         }
     }
 
     private void openEpisodeAfter() {
-        if (getProductVO() != null && getEpisodeVO() != null && getEpisodeVO().getVolumeTrialSaleTargetProductEpisode() != null) {
-            ProductEpisodeVO targetEpisode = getEpisodeVO().getVolumeTrialSaleTargetProductEpisode();
-            getProductViewModel().requestIxroDor(
+        if (getProduct() != null && getEpisode() != null && getEpisode().getVolumeTrialSaleTargetProductEpisode() != null) {
+            ProductEpisodeVO targetEpisode = getEpisode().getVolumeTrialSaleTargetProductEpisode();
+            getProductViewModel().checkBottomSheetIsNeededToReadEpisode(
                     targetEpisode,
                     getProductId(),
-                    ProductKind.Companion.resolve(getProductVO().getProductType(), getEpisodeVO().getEpisodeType()),
-                    getProductVO().getBuyRoute(),
-                    getProductVO().isVolumeTrialEnabled(),
+                    ProductKind.Companion.resolve(getProduct().getProductKindValue(), getEpisode().getEpisodeType()),
+                    getProduct().getFixedPriceType(),
+                    getProduct().getChargedAt(),
                     PurchaseMenuHelper.getPurchasedCount(targetEpisode.getProductId()),
                     false,
                     false,
@@ -1451,7 +1451,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
                     getViewerReferrerDetail(),
                     new IxroDorFromInfo(
                             IxroDorFrom.VIEWER,
-                            getViewerViewModel().isIxroDorRequired(),
+                            getViewerViewModel().isSpecialOfferExist(),
                             false)
             );
         }
