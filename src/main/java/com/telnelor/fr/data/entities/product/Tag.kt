@@ -24,11 +24,4 @@ data class Tag (
      * TagJsonAdapter never writes this; parsed tags start unselected.
      */
     private var selected = false
-
-    /**
-     * Display styles keyed by SimpleTagCloudLinkView.TagStyleKey; not part of the JSON, null means
-     * the layout's own look.
-     */
-    @Transient
-    var styles: Map<com.telnelor.fr.view.SimpleTagCloudLinkView.TagStyleKey, Any>? = null
 }
