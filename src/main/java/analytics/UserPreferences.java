@@ -305,6 +305,54 @@ public class UserPreferences implements Disposable {
         preferences.putLong2("product_home_bookmark_tooltip_first_displayed_product_id", firstProductId);
     }
 
+    public long getBookmarkHintShownAt() {
+        return preferences.getLong("product_home_bookmark_hint_shown_at", 0);
+    }
+
+    public void setBookmarkHintShownAt(long shownAt) {
+        preferences.putLong2("product_home_bookmark_hint_shown_at", shownAt);
+    }
+
+    public long getReviewRequestedAt() {
+        return preferences.getLong("product_home_review_requested_at", 0);
+    }
+
+    public void setReviewRequestedAt(long requestedAt) {
+        preferences.putLong2("product_home_review_requested_at", requestedAt);
+    }
+
+    public boolean hasUsedBookmark() {
+        return preferences.getBoolean("product_home_used_bookmark", false);
+    }
+
+    public void setUsedBookmark(boolean used) {
+        preferences.putBoolean2("product_home_used_bookmark", used);
+    }
+
+    public boolean isWaitFreeNoticeShown() {
+        return preferences.getBoolean("product_home_wait_free_notice_shown", false);
+    }
+
+    public void setWaitFreeNoticeShown(boolean shown) {
+        preferences.putBoolean2("product_home_wait_free_notice_shown", shown);
+    }
+
+    public void setGiftTicketCheckedAt(long checkedAt) {
+        preferences.putLong2("product_home_gift_ticket_checked_at", checkedAt);
+    }
+
+    public void setEntryTag(String entryTag) {
+        preferences.putString2("product_home_entry_tag", entryTag);
+    }
+
+    public void setDalriVanProductId(String productId) {
+        preferences.putString2("time_saving_product_id", productId);
+    }
+
+    public void setLastDalriVanProductId(String productId) {
+        preferences.putString2("last_time_saving_product_id", productId);
+    }
+
     public boolean isProductHomeSaleTypeTabTooltipComplete() {
         return preferences.getBoolean("product_home_sale_type_tab_tooltip_complete", false);
     }

@@ -444,6 +444,16 @@ class ProductEpisodeVO(
                 productEpisodeEndViewInfo = GsonJsonParser().fromJson(json.toString(), ProductEpisodeEndViewInfo::class)
         }
 
+        fun isRead(): Boolean = productEpisode?.isRead == true
+
+        fun getEpisodeTitle(): String = productEpisode?.title ?: ""
+
+        /** Milliseconds left on the rental ticket; 0 when there is none or it has expired. */
+        fun getRentalRemaining(): Long {
+                val expiredAt = productEpisode?.ticketRentExpiredAt ?: return 0L
+                return maxOf(0L, expiredAt.time - System.currentTimeMillis())
+        }
+
         fun setRead(isRead: Boolean) {
                 productEpisode?.isRead = isRead
         }

@@ -2009,6 +2009,31 @@ public class ProductInfo extends Constants {
         return null;
     }
 
+    /** Recomputes the millis left until the next wait-free charge from chargedAt. */
+    public void refreshChargeTime() {
+        remainTimestamp = getChargeRemainingMillis();
+    }
+
+    /** Not yet released: the release time is still in the future. */
+    public boolean isPreRelease() {
+        return releaseDateTime != null && releaseDateTime.after(new Date());
+    }
+
+    /** The next wait-free charge time in millis, or 0 when none is known. */
+    public long getNextUpdateAt() {
+        return chargedAt != null ? chargedAt.getTime() : 0L;
+    }
+
+    /** Millis until the next wait-free charge; 0 when none is pending. */
+    public long getChargeRemainingMillis() {
+        return Math.max(0L, getNextUpdateAt() - System.currentTimeMillis());
+    }
+
+    /** The whole wait-free charge period (hours) in millis. */
+    public long getChargeBarMillis() {
+        return java.util.concurrent.TimeUnit.HOURS.toMillis(waitfreePeriod);
+    }
+
     public Date getChargedAt() {
         return chargedAt;
     }

@@ -73,7 +73,7 @@ open class BaseActivity : HiltActivity(), DialogController {
     var subtitle: String = ""
     private var pendingMessage: String = ""
 
-    private fun setupActionBar() {
+    protected fun setupActionBar() {
         supportActionBar?.let { actionBar ->
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.elevation = 0f
@@ -614,6 +614,10 @@ open class BaseActivity : HiltActivity(), DialogController {
 
     // --- Loading & Progress ---
     override fun showProgress(messageResId: Int) {
+        toastHelper.showToastDelayed(messageResId)
+    }
+
+    fun showToast(messageResId: Int) {
         toastHelper.showToastDelayed(messageResId)
     }
 

@@ -9,6 +9,7 @@ import analytics.DeviceInfo;
 import analytics.NotificationCenter;
 import analytics.RemoteConfigManager;
 import analytics.PopupManager;
+import analytics.PopupManager2;
 import analytics.UserPreferences;
 
 import appconfig.AppConfig;
@@ -56,6 +57,7 @@ import app.network.TaggedJsonRequest;
 
 import app.popup.CustomAlertDialog;
 import app.popup.DalriVanTicketDialog;
+import app.popup.ReviewPopupManager;
 
 import app.ixrodor.CoinChargeBottomSheet;
 import app.ixrodor.IxroDorBottomSheet;
@@ -311,11 +313,11 @@ public class ProductHomeActivity extends BaseActivity {
      * isFirstReadable and isRecentlyRead is true; for any other status both are false.
      */
     private boolean isFirstReadable(ProductInfo info, boolean selectedIndex) {
-        return info.getSaleStatus() == ProductInfo.SaleStatus.OPEN && info.getLastReadEpisodeId() <= 0L && !selectedIndex;
+        return info.getSaleStatus() == ProductInfo.SaleStatus.OPEN && info.getRecentEpisodeId() <= 0L && !selectedIndex;
     }
 
     private boolean isRecentlyRead(ProductInfo info, boolean selectedIndex) {
-        return info.getSaleStatus() == ProductInfo.SaleStatus.OPEN && (info.getLastReadEpisodeId() > 0L || selectedIndex);
+        return info.getSaleStatus() == ProductInfo.SaleStatus.OPEN && (info.getRecentEpisodeId() > 0L || selectedIndex);
     }
 
     private void logOpenProductHome() {
@@ -356,11 +358,11 @@ public class ProductHomeActivity extends BaseActivity {
     private boolean hasRemainingWaitFree() {
         // A limit of 0 means there is no wait-free ticket at all. Example: limit 3 and count 2
         // gives true; count 3 gives false.
-        if (product.getWaitFreeTicketLimit() == 0) {
+        if (product.getWaitfreeReadCount() == 0) {
             return false;
         }
 
-        return product.getWaitfreeCount() < product.getWaitFreeTicketLimit();
+        return product.getWaitfreeCount() < product.getWaitfreeReadCount();
     }
 
     /**
@@ -430,7 +432,7 @@ public class ProductHomeActivity extends BaseActivity {
             BuyEpisodeEffect.ReadDirectly read = (BuyEpisodeEffect.ReadDirectly) state;
             // The pendingReadEpisodeId > 0 argument marks reads that started from the viewer
             // episode event rather than from a list tap.
-            episodeViewModel.readEpisode(this, read.getEpisodeVO(), productId, UserPreferences.getInstance().getReadingMode(), recommendId, referrerSource, ImageViewerTransitionType.DEFAULT, read.isVolumeTrialMode(), read.isVolumeFreeCampaignMode(), pendingReadEpisodeId > 0L, read.getIxroDorSuccessItem());
+            episodeViewModel.readEpisode(this, read.getEpisodeVO(), productId, UserPreferences.getInstance().getCurrentProductTraceId(), recommendId, referrerSource, ImageViewerTransitionType.DEFAULT, read.isVolumeTrialMode(), read.isVolumeFreeCampaignMode(), pendingReadEpisodeId > 0L, read.getIxroDorSuccessItem());
         } else if (state instanceof BuyEpisodeEffect.OpenBottomSheet) {
             AppGlobalApplication.setCurrentProduct(product);
             BuyEpisodeEffect.OpenBottomSheet sheetState = (BuyEpisodeEffect.OpenBottomSheet) state;
@@ -472,7 +474,7 @@ public class ProductHomeActivity extends BaseActivity {
             final Map<String, String> data = new HashMap<>();
             data.put("rcm_id", recommendId);
             data.put("product_id", String.valueOf(productId));
-            ApiClient.getInstance().sendRecommendRead(data, response -> onRecommendResponse(response), error -> onRecommendError(error));
+            ApiClient.getInstance().getRecommendedProducts(data, response -> onRecommendResponse(response), error -> onRecommendError(error));
         }
         Intent intent = AppIntents.imageViewerIntent(this, episode.getProductId(), episode.getProductEpisodeId(), episode.getCategoryIdType().getCode(), episode.getProductHomeRcmId(), episode.getFgaFrom(), episode.getImageViewerTransitionType(), false, reservedTicket);
         // Started with requestCodeViewer, so onActivityResult can run the review and popup logic
@@ -525,7 +527,7 @@ public class ProductHomeActivity extends BaseActivity {
     private boolean isVolumeMode() {
         // True only when exactly one episode has been read, so the review request can fire after
         // the first episode only.
-        return product.getReadEpisodeCount() == 1;
+        return product.getTotalReadCount() == 1;
     }
 
     private boolean isEligibleForRating(Intent data) {
@@ -569,7 +571,7 @@ public class ProductHomeActivity extends BaseActivity {
         if (!isBookmarkHintProduct()) {
             return false;
         }
-        int readCount = product.getReadEpisodeCount();
+        int readCount = product.getTotalReadCount();
         if (readCount < 3) {
             return false;
         }
@@ -786,7 +788,7 @@ public class ProductHomeActivity extends BaseActivity {
         if (product.getProductId() > 0L && episodeId > 0L) {
             pendingReadEpisodeId = episodeId;
             setEpisodeId(episodeId);
-            ProductEpisodeVO episode = product.getEpisode(episodeId);
+            ProductEpisodeVO episode = product.findEpisodeById(episodeId);
             // If the episode is not in the loaded list, a bare VO with only the id is read. Its
             // episode type is whatever a new ProductEpisodeVO holds.
             if (episodeId > 0L && episode == null) {
@@ -813,12 +815,12 @@ public class ProductHomeActivity extends BaseActivity {
     private void showGiftTicketDialog() {
         // Shown at most once. The flag is set only when showing did not throw, and exceptions are
         // swallowed.
-        if (UserPreferences.getInstance().isGiftTicketDialogShown()) return;
+        if (UserPreferences.getInstance().isProductHomeGiftTicketTutorialComplete()) return;
 
         try {
             showGiftTicketPrompt();
 
-            UserPreferences.getInstance().setGiftTicketDialogShown(true);
+            UserPreferences.getInstance().setProductHomeGiftTicketTutorialComplete(true);
         } catch (Exception ignored) {
         }
     }
@@ -842,7 +844,7 @@ public class ProductHomeActivity extends BaseActivity {
                 logImpression("read_first");
                 if (targetEpisode.getUseType() == ReadPermission.FREE || targetEpisode.getUseType() == ReadPermission.WAIT_FREE_READABLE) {
                     buttonLabel = getString(StringRes.read_first_free);
-                } else if (targetEpisode.getUseType() == ReadPermission.PAYMENT_COIN && targetEpisode.getFreeReadRemaining() > 0L) {
+                } else if (targetEpisode.getUseType() == ReadPermission.PAYMENT_COIN && targetEpisode.getVolumeCpnId() > 0L) {
                     buttonLabel = getString(StringRes.read_first_free);
                 } else if (targetEpisode.getUseType() == ReadPermission.PAYMENT_COIN && targetEpisode.getRentalRemaining() > 0L) {
                     buttonLabel = getString(StringRes.read_first_rental);
@@ -893,9 +895,9 @@ public class ProductHomeActivity extends BaseActivity {
             return;
         }
 
-        product.refreshTicketCounts();
+        product.updateBookmarkInfo();
         product.refreshChargeTime();
-        product.refreshReadableState();
+        product.updateReadInfo();
     }
 
     /**
@@ -1047,7 +1049,7 @@ public class ProductHomeActivity extends BaseActivity {
             fadeScheduled = false;
         }
 
-        if (product.hasSaleTypeTab()) {
+        if (product.isPurchaseTypeBoth()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1207,7 +1209,7 @@ public class ProductHomeActivity extends BaseActivity {
             // Must be set before applyProductResponse, which reads pendingMessage for the pending
             // toast and the gift-ticket gate.
             pendingMessage = result.getProductAlertMessage();
-            saleType = result.getProductVO().getUnitType();
+            saleType = result.getProductVO().getProductType();
             applyProductResponse(result.getJson(), result.getProductVO());
             // Reloads also refresh the bottom buttons, read buttons, charge-bar check and badge.
             if (loadCount > 0) {
@@ -1313,7 +1315,7 @@ public class ProductHomeActivity extends BaseActivity {
      */
     private void enableAlarm() {
         if (product != null && alarmButton != null) {
-            product.setAlarmState(ProductInfo.ToggleState.ENABLE);
+            product.setChargeAlarm(ProductInfo.ChargeAlarmState.ENABLE);
             alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_on));
             ChargeAlarmManager.getInstance().updateChargedTime(product.getProductId(), DateUtils.dateToUtcString(product.getChargedAt()));
             ToastHelper.INSTANCE.showPushAlarmToast(this, true, false);
@@ -1619,7 +1621,7 @@ public class ProductHomeActivity extends BaseActivity {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (product.hasSaleTypeTab()) {
+                        if (product.isPurchaseTypeBoth()) {
                             Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -1660,7 +1662,7 @@ public class ProductHomeActivity extends BaseActivity {
                 // restarts the interval checked by isCacheStale.
                 if (isRatingPromptEligible(data)) {
                     UserPreferences.getInstance().setReviewRequestedAt(System.currentTimeMillis());
-                    productHomeViewModel.requestReview();
+                    new ReviewPopupManager(this, product).shouldShowReview();
                 }
             }
         }
@@ -1670,7 +1672,7 @@ public class ProductHomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         if (isFinishing()) return;
 
-        c().c(this, backPressCallback);
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
 
         // A recreated instance drops the pending viewer episode and deep-link action, so they are
         // not run again.
@@ -1948,6 +1950,38 @@ public class ProductHomeActivity extends BaseActivity {
         }
     }
 
+    /** The episode picked for reading; 0 clears it. */
+    private void setEpisodeId(long episodeId) {
+        pendingReadEpisodeId = episodeId;
+    }
+
+    /** The target popup is converted once: its id is dropped from the field and the intent. */
+    private void resetTargetPopup() {
+        targetPopupId = "";
+        getIntent().removeExtra(AppIntents.targetPopupKey);
+    }
+
+    /** Logs the recommend id this product home was opened with. */
+    private void deliverRecommendAction(String recommendId) {
+        logConversion("RECOMMEND - " + recommendId + " - " + productId);
+    }
+
+    /** Logs the referrer this product home was opened from. */
+    private void handleReferrerSource(String referrerSource) {
+        logConversion("FROM - " + referrerSource + " - " + productId);
+    }
+
+    /** Logs that the product home was reached from a target popup. */
+    private void handleTargetPopup(String targetPopupId) {
+        logConversion("TARGET_POPUP - " + targetPopupId + " - " + "VIEW");
+    }
+
+    /** Shows the deep link's alert message once, then runs onHandled. */
+    private void handleDeepLinkTarget(String message, Runnable onHandled) {
+        showMessage(message);
+        onHandled.run();
+    }
+
     private synchronized void resetStateSynchronized() {
         resetState();
     }
@@ -2044,7 +2078,7 @@ public class ProductHomeActivity extends BaseActivity {
             }
             // The alarm button is shown only for an ongoing, released, OPEN, non-volume product
             // whose base sale type is WAIT_FREE.
-            if (!productInfo.isCompleted() && !product.isPreRelease() && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN
+            if (productInfo.getPublishStatus() != ProductInfo.SerialStatus.FINISH && !product.isPreRelease() && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN
                     && product.getPurchaseType() != ProductInfo.PurchaseType.VOLUME
                     && product.getRawPayType() == AppSaleType.WAIT_FREE) {
                 alarmButton.setVisibility(View.VISIBLE);
@@ -2114,7 +2148,7 @@ public class ProductHomeActivity extends BaseActivity {
             if (!TextUtil.isBlankOrNullString(entryTag)) {
                 params.put("t", entryTag);
             }
-            ApiClient.getInstance().sendProductFrom(params, listener, errorListener);
+            ApiClient.getInstance().getProductCv(params, listener, errorListener);
             fromParam = "";
         }
     }
@@ -2163,7 +2197,7 @@ public class ProductHomeActivity extends BaseActivity {
         // A blank JSON gives a null target. Returns whether the manager showed a popup, which
         // decides whether the bookmark hint may follow.
         Target target = !TextUtil.isBlankOrNullString(targetPopupsRawJson) ? new GsonJsonParser().fromJsonClass(targetPopupsRawJson, Target.class) : null;
-        return PopupManager.getInstance().show(this, product, target);
+        return PopupManager2.getInstance().tryShowPopup(this, product, target);
     }
 
     /**
@@ -2241,8 +2275,7 @@ public class ProductHomeActivity extends BaseActivity {
             // that text.
             final SimpleDateFormat format = new SimpleDateFormat(Constants.dateTimeFormat);
             String time = format.format(prod.getChargedAt());
-            product.setChargedAtText(time);
-            product.applyChargedAt();
+            product.setChargedAt(time);
         }
         UserPreferences.getInstance().setDalriVanProductId(String.valueOf(productId));
         UserPreferences.getInstance().setLastDalriVanProductId(String.valueOf(productId));
@@ -2317,8 +2350,8 @@ public class ProductHomeActivity extends BaseActivity {
             // highlighted, and tickets are below the limit (e.g. limit 3, count 1).
             if (equals(AppGlobalApplication.getBridge())) {
                 ProductInfo productInfo = product;
-                if (productInfo != null && productInfo.isDalriVanAvailable() && product.isDalriVanHighlighted()
-                        && product.getWaitFreeTicketLimit() > product.getWaitfreeCount()) {
+                if (productInfo != null && productInfo.isDalriVanAvailable() && product.canShowDalriVan()
+                        && product.getWaitfreeReadCount() > product.getWaitfreeCount()) {
                     fadeOutView(badge);
                 }
             }
@@ -2336,8 +2369,8 @@ public class ProductHomeActivity extends BaseActivity {
         intent.putExtra(AppIntents.shareEpisodeId, 0L);
         intent.putExtra(AppIntents.urlKey, product.getShareLink());
         intent.putExtra(AppIntents.textKey, product.getShareText());
-        intent.putExtra(AppIntents.coverUrl, product.getShareImageUrl());
-        intent.putExtra(AppIntents.attributionUrl, product.getShareAttributionUrl());
+        intent.putExtra(AppIntents.coverUrl, product.getCoverUrl());
+        intent.putExtra(AppIntents.attributionUrl, product.getShareLink());
 
         startActivity(intent);
     }
@@ -2404,7 +2437,7 @@ public class ProductHomeActivity extends BaseActivity {
 
     private void disableAlarm() {
         if (product != null && alarmButton != null) {
-            product.setAlarmState(ProductInfo.ToggleState.DISABLE);
+            product.setChargeAlarm(ProductInfo.ChargeAlarmState.DISABLE);
             alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_off));
             ChargeAlarmManager.getInstance().scheduleAlarm(product.getProductId());
             ToastHelper.INSTANCE.showPushAlarmToast(this, false, false);
@@ -2435,7 +2468,7 @@ public class ProductHomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.parse("package:" + DeviceInfo.getInstance().getPackageName());
+                    Uri uri = Uri.parse("package:" + DeviceInfo.getInstance().getPackageName2());
                     intent.setData(uri);
                     startActivity(intent);
                 }
@@ -2504,7 +2537,7 @@ public class ProductHomeActivity extends BaseActivity {
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder instanceof ProductAdapter.ProductViewHolder) {
                         ProductAdapter.ProductViewHolder productViewHolder = (ProductAdapter.ProductViewHolder) holder;
-                        for (String tag : productViewHolder.getTags()) {
+                        for (String tag : productViewHolder.getTagsForBind()) {
                             if (TextUtil.isBlankOrNullString(tag)) continue;
 
                             logImpression(tag);

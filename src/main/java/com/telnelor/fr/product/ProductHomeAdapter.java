@@ -440,6 +440,13 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
+    public void clear() {
+        if (episodes != null) {
+            episodes.clear();
+        }
+        notifyDataSetChanged();
+    }
+
     public void hideLoading() {
         if (containerView != null) {
             containerView.findViewById(ResourceIds.loadingView).setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package com.telnelor.fr.product
 
+import home.TimeSavingUseEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -86,6 +87,9 @@ class ProductHomeViewModel(
      * call.
      */
     fun getTicketCount() = _ticketCountFlow.value
+
+    private val _dalriVanUseEvent = MutableLiveData<TimeSavingUseEvent>()
+    val dalriVanUseEvent: LiveData<TimeSavingUseEvent> = _dalriVanUseEvent
 
     // Open product without a current item and not continued from an episode
     private fun shouldReadFromFirstEpisode(productVO: ProductInfo, isContinueEpisodeRead: Boolean): Boolean {

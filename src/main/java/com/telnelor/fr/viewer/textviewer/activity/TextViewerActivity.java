@@ -44,7 +44,7 @@ public class TextViewerActivity extends BaseViewerActivity {
 
     private boolean canScale() {
         // No zooming past the end view or while the current page is still loading.
-        return !isPastEnd() && !pageLoader.isLoading(getCurrentPage());
+        return !isPastEnd() && !pageLoader.isLoading(getCurrentPageIndex());
     }
 
     private boolean firstLoad = true;
@@ -57,7 +57,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                     int totalPages = incCount;
 
                     viewPager.pageCount = totalPages;
-                    pageSeekBar.setMax(getProgressMax());
+                    updateProgressBars(totalPages, getCurrentPageIndex());
 
                     // The later steps run only on the first count notification.
                     if (!firstLoad) return;
@@ -76,10 +76,10 @@ public class TextViewerActivity extends BaseViewerActivity {
 
                      // Only positions 2 to totalPages+1 are restored. The posted jump runs after
                      // this callback returns, once the pager knows the new count.
-                     if (savedReadingPosition > 1 && savedReadingPosition < totalPages + 2) {
+                     if (getStartPage() > 1 && getStartPage() < totalPages + 2) {
                         new Handler().postDelayed(() -> {
                         try {
-                            viewPager.setCurrentItem(savedReadingPosition, false);
+                            viewPager.setCurrentItem(getStartPage(), false);
                         }
                         catch (Exception e) {
                             AppLog.logError(e);
@@ -229,7 +229,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                 }
                 else {
                     int currentWidth = pageLoader.getFontSize();
-                    int currentReferencePage = getCurrentPage();
+                    int currentReferencePage = getCurrentPageIndex();
                     // Below 1.5×base it goes to 2×base, else back to base: with base 34, font 40
                     // becomes 68 and font 60 becomes 34.
                     int nextWidth = currentWidth < baseSize*3/2 ? baseSize*2 : baseSize;
@@ -301,8 +301,8 @@ public class TextViewerActivity extends BaseViewerActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ReversedViewPager.SCROLL_STATE_IDLE) {
-                    if (getTotalPageCount() - getCurrentPage() < 0) {
-                        onPastLastPage();
+                    if (getTotalPageCount() - getCurrentPageIndex() < 0) {
+                        onReachedEnd();
                     }
                 }
             }
@@ -316,7 +316,7 @@ public class TextViewerActivity extends BaseViewerActivity {
                     }
 
                     if (isAtEnd() || isPastEnd()) {
-                        onLastPageSelected();
+                        onReachedEnd();
                     }
 
                     // Any page change drops the pending double-tap restore.
@@ -397,7 +397,7 @@ public class TextViewerActivity extends BaseViewerActivity {
     }
 
     private boolean isPastEnd() {
-        return isTotalBelow(getCurrentPage());
+        return isTotalBelow(getCurrentPageIndex());
     }
 
     private boolean isTotalBelow(int pageNum) {
@@ -405,7 +405,7 @@ public class TextViewerActivity extends BaseViewerActivity {
     }
 
     private boolean isAtEnd() {
-        return getTotalPageCount() <= getCurrentPage();
+        return getTotalPageCount() <= getCurrentPageIndex();
     }
 
     private boolean isInMultiWindow() {
@@ -425,26 +425,54 @@ public class TextViewerActivity extends BaseViewerActivity {
     }
 
     @Override
-    public int getCurrentPage() {
+    protected int getCurrentPageIndex() {
         return viewPager.logicalPage;
     }
 
     @Override
+    protected int getLastVisiblePage() {
+        return getReadingPosition();
+    }
+
+    @Override
+    protected void seekToPage(int index) {
+        moveToPage(index);
+    }
+
+    // Pages run right to left: the left page is the next one.
+    @Override
+    protected void onLeftPageRequested(boolean animate) {
+        goToNextPage(animate);
+    }
+
+    @Override
+    protected void onRightPageRequested(boolean animate) {
+        goToPreviousPage(animate);
+    }
+
+    // The recorded page only moves forward; the end view (total + 1) is never recorded.
+    @Override
+    protected void onPageChanged(int page) {
+        if (getCurrentPage() < page && page != getTotalPageCount() + 1) {
+            setCurrentPage(page);
+        }
+    }
+
     protected int getReadingPosition() {
         try {
             if (isInMultiWindow()) {
-                return savedReadingPosition;
+                return getStartPage();
             }
 
             // Positions are always reported at the base font. This also resets the loader font and
             // logicalPage.
             if (pageLoader.getFontSize() != baseSize) {
-                int page = pageLoader.getTextPosition(getCurrentPage());
+                int page = pageLoader.getTextPosition(getCurrentPageIndex());
                 pageLoader.setFontSize(baseSize);
                 viewPager.logicalPage = pageLoader.getPageForTextPosition(page);
             }
 
-            return getCurrentPage();
+            return getCurrentPageIndex();
         }
         catch (Exception e) {
             AppLog.logError(e);
@@ -453,7 +481,6 @@ public class TextViewerActivity extends BaseViewerActivity {
         }
     }
 
-    @Override
     protected String getProgressJson() {
         ViewerProgress data = null;
         try {
@@ -481,24 +508,22 @@ public class TextViewerActivity extends BaseViewerActivity {
         return  viewPager.pageCount;
     }
 
-    @Override
     protected void goToNextPage(boolean animate) {
         try {
             // Allows one step past the last page, onto the end view.
-            if (getCurrentPage() < getTotalPageCount() + 1) {
-                viewPager.setCurrentItem(getCurrentPage() + 1, animate);
+            if (getCurrentPageIndex() < getTotalPageCount() + 1) {
+                viewPager.setCurrentItem(getCurrentPageIndex() + 1, animate);
             }
         } catch (Exception e) {
             AppLog.logError(e);
         }
     }
 
-    @Override
     protected void goToPreviousPage(boolean animate) {
         try {
             // Logical pages start at 1.
-            if (getCurrentPage() > 1) {
-                viewPager.setCurrentItem(getCurrentPage() - 1, animate);
+            if (getCurrentPageIndex() > 1) {
+                viewPager.setCurrentItem(getCurrentPageIndex() - 1, animate);
             }
         }
         catch (Exception e) {
@@ -526,7 +551,6 @@ public class TextViewerActivity extends BaseViewerActivity {
         }
     }
 
-    @Override
     protected void moveToPage(int lastPage) {
         try {
             // A target past the total goes to the last text page; otherwise it moves to
@@ -539,7 +563,7 @@ public class TextViewerActivity extends BaseViewerActivity {
             }
             // Reaching or passing the total also triggers onPastLastPage.
             if (getTotalPageCount() - lastPage <= 0) {
-                onPastLastPage();
+                onReachedEnd();
             }
         }
         catch (Exception e) {
