@@ -45,6 +45,9 @@ class ProductEpisodeVO(
         // 권 대여 후 열람 기간
     var rentalViewPeriod: Int = 0
 ) : Constants(), Parcelable {
+        /** The downloaded files of this episode, when it has been downloaded. */
+        var downloadUnit: DownloadUnit? = null
+
         /**
          * Resolved through the CDN with "x2" on every read. It is "" when there is no
          * productEpisode.
