@@ -60,6 +60,10 @@ public class StartApp {
             stubs.server.StubServer.start();
             android.app.Application app = ApplicationProvider.getApplicationContext();
             System.out.println("Application: " + app.getClass().getName());
+            // The device's state: the app was installed from the Play store.
+            Shadows.shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+            // The user has allowed notifications.
+            Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
             Intent intent;
             String name = arg("--activity", null);
             if (name != null) {
