@@ -28,12 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
  * launcher activity (or the one named with --activity, or a deep link given with --link), follows
  * the activities it starts, then prints the visible texts of the screen reached and saves a PNG.
  * Arguments: [--activity FQCN] [--link URI] [--extra key=value]... [--hops N] [--out file.png]
+ * [--signed-in DEVICE_ID] (signs in first, as the splash does behind its UUID check) [--log on]
  */
 public class StartApp {
-    static String[] args = new String[0];
-
     public static void main(String[] argv) {
-        args = argv;
+        // Robolectric loads this class again in its sandbox: the arguments travel as a property.
+        System.setProperty("start.args", String.join("\n", argv));
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         // The stand-in server's TLS runs on the JDK's provider (Robolectric's Conscrypt breaks it).
         System.setProperty("robolectric.conscryptMode", "OFF");
@@ -46,6 +46,7 @@ public class StartApp {
     }
 
     static String arg(String name, String fallback) {
+        String[] args = System.getProperty("start.args", "").split("\n");
         for (int i = 0; i + 1 < args.length; i++) if (args[i].equals(name)) return args[i + 1];
         return fallback;
     }
@@ -56,14 +57,15 @@ public class StartApp {
     public static class Run {
         @Test
         public void start() throws Exception {
-            // The stand-in backend (stubs/server): the app's hosts are answered by it.
-            stubs.server.StubServer.start();
+            if (arg("--log", null) != null) {
+                org.robolectric.shadows.ShadowLog.stream = System.out;
+                System.setProperty("stubs.server.log", "true");
+            }
             android.app.Application app = ApplicationProvider.getApplicationContext();
             System.out.println("Application: " + app.getClass().getName());
-            // The device's state: the app was installed from the Play store.
-            Shadows.shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
-            // The user has allowed notifications.
-            Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+            Device.prepare(app);
+            String deviceId = arg("--signed-in", null);
+            if (deviceId != null) Device.signIn(deviceId);
             Intent intent;
             String name = arg("--activity", null);
             if (name != null) {
@@ -74,6 +76,7 @@ public class StartApp {
             }
             String link = arg("--link", null);
             if (link != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+            String[] args = System.getProperty("start.args", "").split("\n");
             for (int i = 0; i + 1 < args.length; i++) {
                 if (args[i].equals("--extra")) {
                     String[] kv = args[i + 1].split("=", 2);
@@ -110,13 +113,8 @@ public class StartApp {
             return controller.get();
         }
 
-        /** Lets background work (network on this machine's stand-in server) and the main looper finish. */
         static void settle() throws InterruptedException {
-            for (int i = 0; i < 30; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Device.settle();
         }
 
         private static void collectTexts(View view, List<String> out) {

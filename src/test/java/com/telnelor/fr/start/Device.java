@@ -1,0 +1,56 @@
+package com.telnelor.fr.start;
+
+import analytics.ApiCache;
+import analytics.ChargeAlarmManager;
+import analytics.UserPreferences;
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import app.di.LoginRepositoryProvider;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import login.LoginRepository;
+import network.ApiClient;
+import org.robolectric.Shadows;
+import stubs.server.StubServer;
+
+/**
+ * The device the app runs on, for the start command and the tests: installed from the Play store,
+ * notifications allowed, the stand-in server answering the app's hosts.
+ */
+public final class Device {
+    private Device() {}
+
+    public static StubServer prepare(Application app) {
+        Shadows.shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        return StubServer.start();
+    }
+
+    /**
+     * Signs in as the splash does after its UUID check, through the app's login repository. The
+     * UUID is encrypted with a key from the app's native library, which this machine lacks; the
+     * run begins behind that gate with the device id the server is given.
+     */
+    public static void signIn(String deviceId) throws Exception {
+        LoginRepository repository = LoginRepositoryProvider.provideLoginRepository(ApiClient.getInstance(),
+                UserPreferences.getInstance(), ChargeAlarmManager.getInstance(), ApiCache.getInstance(), Dispatchers.getIO());
+        java.util.concurrent.Future<Object> login = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
+                BuildersKt.runBlocking(Dispatchers.getIO(), (scope, continuation) -> repository.loginByEncryptedUuid(deviceId, continuation)));
+        while (!login.isDone()) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        login.get();
+    }
+
+    /** Lets background work (network on the stand-in server) and the main looper finish. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
