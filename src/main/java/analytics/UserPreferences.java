@@ -739,6 +739,10 @@ public class UserPreferences implements Disposable {
         preferences.putBoolean2("user_setting_push_receive_status_for_wait_free_charge", status);
     }
 
+    public boolean isPushZeroPlusChargeEnabled() {
+        return preferences.getBoolean("user_setting_push_receive_status_for_zero_plus_charge", true);
+    }
+
     public boolean isNavigationBarEnabled() {
         return preferences.getBoolean("user_setting_navigation_bar", true);
     }

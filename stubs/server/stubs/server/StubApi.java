@@ -567,6 +567,9 @@ public final class StubApi {
 
     // ---- accounts ----
 
+    /** Hours an e-mail link stays valid, as the send answers give it. */
+    static final int EMAIL_EXPIRED_PERIOD = 24;
+
     private static boolean validEmail(String email) {
         return email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
@@ -591,7 +594,7 @@ public final class StubApi {
         s.user.password = password;
         s.user.loginType = "EM";
         s.user.authStatus = 1;
-        return Reply.ok(new JSONObject().put("email", email));
+        return Reply.ok(new JSONObject().put("email", email).put("expired_period", EMAIL_EXPIRED_PERIOD));
     }
 
     private Reply emailSignIn(Call c) throws JSONException {
@@ -643,10 +646,13 @@ public final class StubApi {
         return Reply.ok(new JSONObject());
     }
 
-    private Reply passwordForgot(Call c) {
-        return state.findUserByEmail(c.param("email", "")) == null
+    /** The member form sends no e-mail: the session's account is meant. */
+    private Reply passwordForgot(Call c) throws JSONException {
+        Session s = state.session(c.headers.get("stoken"));
+        String email = c.param("email", s != null && c.path.contains("/user/") ? s.user.email : "");
+        return state.findUserByEmail(email) == null
                 ? Reply.status(ACCOUNT_EMAIL_REGISTER_REQUIRED, "no account with this e-mail")
-                : Reply.ok(new JSONObject());
+                : Reply.ok(new JSONObject().put("email", email).put("expired_period", EMAIL_EXPIRED_PERIOD));
     }
 
     private Reply removeUser(Call c) {
@@ -1284,6 +1290,8 @@ public final class StubApi {
                 .put("episode_ids", bought)
                 .put("used_coin", total)
                 .put("user_coin_amt", u.coins())
+                .put("user_coin_buy_amt", u.buyCoin)
+                .put("user_coin_gift_amt", u.giftCoin)
                 .put("user_coin_info", new JSONObject().put("buy_coin", u.buyCoin).put("gift_coin", u.giftCoin)));
     }
 
@@ -1619,7 +1627,10 @@ public final class StubApi {
     }
 
     private Reply bingo(Call c) throws JSONException {
-        if (state.data.optJSONObject("bingo") == null) {
+        JSONObject b = state.data.optJSONObject("bingo");
+        long cardId = c.longParam("card_id", 0);
+        // card_id 0 (or none) asks for the current card; another id must be that card
+        if (b == null || (cardId > 0 && cardId != b.optLong("card_id"))) {
             return Reply.status(NOT_EXIST, "no bingo");
         }
         return Reply.ok(bingoJson(c.user));
@@ -1657,8 +1668,20 @@ public final class StubApi {
         if (g == null) {
             return Reply.status(NOT_EXIST, "no such gachapon");
         }
-        return Reply.ok(new JSONObject().put("id", g.optString("id")).put("title", g.optString("title"))
-                .put("rewards", new JSONArray(g.optJSONArray("rewards").toString())).put("is_used", "N"));
+        return Reply.ok(gachaJson(g, c.user));
+    }
+
+    /** The gachapon as the app reads it (data.entities.gacha.Gacha): R until the user's one draw, then F with its reward. */
+    private JSONObject gachaJson(JSONObject g, User u) throws JSONException {
+        Integer coin = u.gachaDraws.get(g.optString("id"));
+        JSONObject data = new JSONObject().put("id", g.optString("id")).put("title", g.optString("title"))
+                .put("rewards", new JSONArray(g.optJSONArray("rewards").toString())).put("is_used", coin == null ? "N" : "Y")
+                .put("state", coin == null ? "R" : "F").put("use_lottie", false)
+                .put("message", coin == null ? "" : g.optString("title") + ": " + coin + " coins");
+        if (coin != null) {
+            data.put("reward", new JSONObject().put("type", "C").put("amount", coin));
+        }
+        return data;
     }
 
     private Reply useGachapon(Call c) throws JSONException {
@@ -1667,10 +1690,14 @@ public final class StubApi {
             return Reply.status(NOT_EXIST, "no such gachapon");
         }
         JSONArray rewards = g.optJSONArray("rewards");
-        int coin = rewards == null || rewards.length() == 0 ? 0
-                : rewards.optInt((int) ((c.user.id + state.now() / 1000) % rewards.length()));
-        c.user.giftCoin += coin;
-        return Reply.ok(new JSONObject().put("id", g.optString("id")).put("coin", coin).put("amount", coin)
+        if (!c.user.gachaDraws.containsKey(g.optString("id"))) {
+            int coin = rewards == null || rewards.length() == 0 ? 0
+                    : rewards.optInt((int) ((c.user.id + state.now() / 1000) % rewards.length()));
+            c.user.giftCoin += coin;
+            c.user.gachaDraws.put(g.optString("id"), coin);
+        }
+        int coin = c.user.gachaDraws.get(g.optString("id"));
+        return Reply.ok(gachaJson(g, c.user).put("coin", coin).put("amount", coin)
                 .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
     }
 

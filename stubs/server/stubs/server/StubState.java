@@ -79,6 +79,8 @@ public final class StubState {
         public final List<JSONObject> notifications = new ArrayList<>();
         public final Set<String> bingoChecked = new HashSet<>();
         public boolean bingoStarted;
+        /** gachapon id -> coins the one draw gave */
+        public final Map<String, Integer> gachaDraws = new HashMap<>();
         public long lastBuyAt;
 
         public int coins() {

@@ -51,7 +51,7 @@ public abstract class ThemeSwitchBinding extends ViewDataBinding {
   @Deprecated
   public static ThemeSwitchBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return (ThemeSwitchBinding) inflateInternal(inflater, R.layout.theme_switch, root,
+    return (ThemeSwitchBinding) inflateInternal(inflater, R.layout.v2_home_slot_quick_menu, root,
         attachToRoot, component);
   }
 }

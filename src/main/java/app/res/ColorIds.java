@@ -105,7 +105,7 @@ public final class ColorIds {
 	public static int defaultDimension = com.telnelor.fr.R.dimen.defaultDimension;
 	public static int default_circle_indicator_fill_color = com.telnelor.fr.R.color.default_circle_indicator_fill_color;
 	public static int default_circle_indicator_page_color = com.telnelor.fr.R.color.default_circle_indicator_page_color;
-	public static int default_circle_indicator_stroke_color = com.telnelor.fr.R.dimen.default_circle_indicator_stroke_color;
+	public static int default_circle_indicator_stroke_color = com.telnelor.fr.R.color.default_circle_indicator_stroke_color;
 	public static int dimmedText = com.telnelor.fr.R.color.dimmedText;
 	public static int divider = com.telnelor.fr.R.color.divider;
 	public static int ellipsizedTextMarginStart = com.telnelor.fr.R.dimen.ellipsizedTextMarginStart;

@@ -24,7 +24,7 @@ import search.usecase.SearchRepository
  */
 class DefaultSearchRepository(
     private val httpRequestManager: ApiClient = ApiClient.getInstance(),
-    private val jsonParser: JsonConverter = GsonJsonParser(),
+    private val jsonParser: JsonConverter = GsonJsonParser(com.telnelor.fr.data.entities.search.CategoryTypeAdapter()),
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : SearchRepository {
 

@@ -265,6 +265,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     sparseLayoutIds.put(IdIds.v2_search_home_searched_product_info, 75);
 
     sparseLayoutIds.put(IdIds.welcome_coin_bottom_sheet, 76);
+
+    sparseLayoutIds.put(app.res.AppResourceIds.IdIds.resizableImage, 77);
+    sparseLayoutIds.put(IdIds.detail, 78);
   }
 
   /**
@@ -768,6 +771,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for welcome_coin_bottom_sheet is invalid. Received: " + tag);
       }
+      case  77: {
+        if("layout/resizable_image_0".equals(tag)) {
+          return new app.binding.ImageItemBinding3(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for resizable_image is invalid. Received: " + tag);
+      }
+      case  78: {
+        if("layout/detail_0".equals(tag)) {
+          return new app.binding.SaleTypeBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for detail is invalid. Received: " + tag);
+      }
     }
     // This is reached only for an index with no case in 51 to 76. The caller then returns this
     // null as "not handled".
@@ -1094,6 +1109,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/v2_search_home_searched_product_info_0", IdIds.v2_search_home_searched_product_info);
 
       layoutIdsByTag.put("layout/welcome_coin_bottom_sheet_0", IdIds.welcome_coin_bottom_sheet);
+      layoutIdsByTag.put("layout/resizable_image_0", app.res.AppResourceIds.IdIds.resizableImage);
+      layoutIdsByTag.put("layout/detail_0", IdIds.detail);
     }
 
   }

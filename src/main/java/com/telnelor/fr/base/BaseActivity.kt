@@ -207,7 +207,7 @@ open class BaseActivity : HiltActivity(), DialogController {
 
     @Synchronized
     private fun showWaitingDialogInternal(messageId: Int = AppResourceIds.StringIds.defaultWaitingDialog, cancelable: Boolean = false, delayed: Boolean) {
-        dialogHandler.showProgress(messageId, cancelable, delayed)
+        dialogHandler.showProgress(android.R.color.transparent, delayed, cancelable)
     }
 
     private fun registerLifecycleObserver() {

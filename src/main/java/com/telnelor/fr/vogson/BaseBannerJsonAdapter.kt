@@ -127,7 +127,7 @@ class BaseBannerJsonAdapter(moshi: Moshi) : JsonAdapter<BaseBanner>() {
                 localConstructor = BaseBanner::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType,
                         String::class.java, String::class.java, String::class.java,
                         String::class.java, String::class.java, Int::class.javaPrimitiveType,
-                        Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
+                        Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER)
                 constructorRef = localConstructor
             }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command: under Robolectric, creates the Application from the manifest, launches the
  * launcher activity (or the one named with --activity, or a deep link given with --link), follows
  * the activities it starts, then prints the visible texts of the screen reached and saves a PNG.
- * Arguments: [--activity FQCN] [--link URI] [--extra key=value]... [--hops N] [--out file.png]
+ * Arguments: [--activity FQCN] [--link URI] [--extra key=value]... [--extra-long key=n]... [--hops N] [--out file.png]
  * [--signed-in DEVICE_ID] (signs in first, as the splash does behind its UUID check) [--log on]
  */
 public class StartApp {
@@ -81,6 +81,9 @@ public class StartApp {
                 if (args[i].equals("--extra")) {
                     String[] kv = args[i + 1].split("=", 2);
                     intent.putExtra(kv[0], kv[1]);
+                } else if (args[i].equals("--extra-long")) {
+                    String[] kv = args[i + 1].split("=", 2);
+                    intent.putExtra(kv[0], Long.parseLong(kv[1]));
                 }
             }
             int hops = Integer.parseInt(arg("--hops", "4"));

@@ -5,9 +5,11 @@ import android.content.Context
 import android.content.Intent
 import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.NotificationBadgeManager
-import com.telnelor.fr.manager.PushManager
-import com.telnelor.fr.manager.UserManager
+import analytics.BadgeManager as NotificationBadgeManager
+import app.alarm.PushChannelType
+import app.alarm.PushNotificationHelper
+import app.alarm.WaitUntilFreeAlarmInfo
+import analytics.UserPreferences as UserManager
 import bl.AppLog
 
 /**
@@ -29,7 +31,7 @@ class FreePlusTicketChargedAlarmReceiver : BroadcastReceiver() {
                 .getString(R.string.setting_main_activity_list_item_push_zero_plus_charge)
             val message: String = AppGlobalApplication.getAppApplication().getString(R.string.free_plus_charged_notify_message)
 
-            PushManager.getInstance().showLocalPush(title, message, PushManager.PushType.FREE_PLUS_LOCAL_PUSH)
+            PushNotificationHelper().scheduleWaitUntilFree(WaitUntilFreeAlarmInfo(0, title, message, "", PushChannelType.FREE_PLUS_LOCAL_PUSH, false))
             // The badge grows by one only when a push is shown. When the setting is off, the early
             // return leaves it unchanged.
             NotificationBadgeManager.getInstance().addBadgeCount(1)

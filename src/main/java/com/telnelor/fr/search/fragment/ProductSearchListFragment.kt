@@ -204,7 +204,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = savedInstanceState
+        val intent = arguments
 
         /*
          * Product List Type - Ranking, New, etc ...

@@ -427,6 +427,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
     }
 
     override fun onPause() {
+        super.onPause()
         try {
             menu.selectedSlotFragment?.onPause()
         } catch (e: Exception) {
@@ -435,6 +436,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
     }
 
     override fun onResume() {
+        super.onResume()
         try {
             // A selected tab with alpha 0 falls back to ALL, and ALL's fragment is resumed
             // explicitly.

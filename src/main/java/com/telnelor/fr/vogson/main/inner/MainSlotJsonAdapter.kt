@@ -3,6 +3,8 @@ package com.telnelor.fr.vogson.main.inner
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.ToJson
 import com.telnelor.fr.vogson.BaseBanner
 import com.telnelor.fr.vogson.main.inner.slot.MainPicks
 import com.telnelor.fr.vogson.main.inner.slot.MainTheme
@@ -59,5 +61,23 @@ class MainSlotJsonAdapter {
         }catch (ignore: Exception){
             null
         }
+    }
+
+    // Moshi needs a writer beside the reader; it writes the fields the reader takes back.
+    @ToJson
+    fun toJson(writer: JsonWriter, slot: MainSlot?,
+               mainThemeAdapter: JsonAdapter<MainTheme>,
+               mainPicksAdapter: JsonAdapter<MainPicks>,
+               listBaseBannerAdapter : JsonAdapter<List<BaseBanner>>,
+               mainUserRecentProductsAdapter : JsonAdapter<MainUserRecentProducts>
+    ) {
+        if (slot == null) { writer.nullValue(); return }
+        writer.beginObject()
+        slot.theme?.let { writer.name("theme"); mainThemeAdapter.toJson(writer, it) }
+        slot.picks?.let { writer.name("picks"); mainPicksAdapter.toJson(writer, it) }
+        slot.picksSpecial?.let { writer.name("picks_special"); mainPicksAdapter.toJson(writer, it) }
+        slot.banners?.let { writer.name("banners"); listBaseBannerAdapter.toJson(writer, it) }
+        slot.userRecentProducts?.let { writer.name("user_recent_products"); mainUserRecentProductsAdapter.toJson(writer, it) }
+        writer.endObject()
     }
 }

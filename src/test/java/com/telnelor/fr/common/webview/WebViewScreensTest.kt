@@ -1,0 +1,42 @@
+package com.telnelor.fr.common.webview
+
+import analytics.AppIntents
+import android.app.Application
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import com.telnelor.fr.R
+import com.telnelor.fr.base.PageType
+import com.telnelor.fr.start.Device
+import network.ApiClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class WebViewScreensTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** The notice page (CommonWebViewActivity) and the help page (SimpleWebViewActivity) load the service's pages, which the web host serves. */
+    @Test
+    fun webViewScreensOpenServicePages() {
+        Device.prepare(app)
+        Device.signIn("device-webview")
+        val notice = Robolectric.buildActivity(CommonWebViewActivity::class.java,
+            AppIntents.commonWebViewIntentWithType(app, PageType.NOTICE).putExtra(AppIntents.noticeId, 7L)).setup().get()
+        val noticeUrl = shadowOf(notice.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertEquals(ApiClient.getInstance().getNoticeUrl(7L), noticeUrl)
+        assertTrue(URL(noticeUrl).readText().contains("/webapi/support/notice/7"))
+
+        val help = Robolectric.buildActivity(SimpleWebViewActivity::class.java,
+            AppIntents.simpleWebViewIntent(app).putExtra(AppIntents.webViewRedirectUrlType, PageType.HELP.code)).setup().get()
+        val helpUrl = shadowOf(help.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+        assertEquals(ApiClient.getInstance().helpUrl, helpUrl)
+        assertTrue(URL(helpUrl).readText().contains("Page of the service"))
+    }
+}

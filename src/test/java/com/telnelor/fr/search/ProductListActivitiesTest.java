@@ -1,0 +1,55 @@
+package com.telnelor.fr.search;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import analytics.AppIntents;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import com.telnelor.fr.base.ProductListType;
+import com.telnelor.fr.start.Device;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductListActivitiesTest {
+
+    static List<String> shown(Activity activity) {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** A tag list shows the server's products of that tag only. */
+    @Test
+    public void tagListShowsTaggedProducts() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn("lists-2");
+        Intent intent = AppIntents.productSearchListIntent(app)
+                .putExtra(AppIntents.productSearchType, ProductListType.TAG_ID_SEARCH_LIST.getCode())
+                .putExtra(AppIntents.productTagId, 2);
+        Activity activity = Robolectric.buildActivity(ProductSearchListActivity.class, intent).setup().get();
+        Device.settle();
+        List<String> shown = shown(activity);
+        assertTrue(shown.toString(), shown.contains(" Crown of Ash"));
+        assertFalse(shown.toString(), shown.contains(" Midnight Bakery"));
+    }
+}
