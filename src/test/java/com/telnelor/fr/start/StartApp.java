@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -112,12 +111,8 @@ public class StartApp {
         private static Activity launch(Intent intent) throws Exception {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            settle();
-            return controller.get();
-        }
-
-        static void settle() throws InterruptedException {
             Device.settle();
+            return controller.get();
         }
 
         private static void collectTexts(View view, List<String> out) {
