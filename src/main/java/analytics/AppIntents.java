@@ -159,6 +159,8 @@ public class AppIntents {
     public static   String EXTRA_PASSWORD = "password";
     public static   String EXTRA_FROM_INFO = "from_info";
     public static   String EXTRA_IS_FROM_VIEWER = "is_from_viewer";
+    public static   String INTENT_EXTRA_VIDEO_LIST = "video_list";
+    public static   String INTENT_EXTRA_VIDEO_POSITION = "video_position";
     public static   String coinCount = "coin_count";
     public static   String listViewType = "list_view_type";
     public static   String accessPermission = "access_permission";

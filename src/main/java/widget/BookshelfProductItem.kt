@@ -21,8 +21,8 @@ import app.gelatin.components.TitleInfo
 /**
  * One product row of a bookshelf tab ([tabId]). Outside edit mode a tap goes to [onClick] and a long
  * press to [onLongClick]. In edit mode a check box is shown; a tap on the row or the box flips
- * selectionStates[index] and reports [index] to [onCheck]. An index the states do not cover yet
- * (the list grew and the states are rebuilt later) shows unchecked.
+ * selectionStates[index] and reports the product id to [onCheck], the id the delete removes. An
+ * index the states do not cover yet (the list grew and the states are rebuilt later) shows unchecked.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -38,7 +38,7 @@ fun BookshelfProductItem(
     modifier: Modifier = Modifier,
 ) {
     val checkedState = selectionStates.getOrNull(index) ?: remember { mutableStateOf(false) }
-    val onCheckedChange = { onCheck(index) }
+    val onCheckedChange = { onCheck(product.myProduct.productId) }
     Box(modifier = modifier.fillMaxWidth()) {
         GelatinListItem(
             modifier = Modifier.combinedClickable(

@@ -350,7 +350,7 @@ public final class StubApi {
         user("/api/v2/new/product/list/{genre}/{page}", c -> listReply(filterGenre(c.param("genre")), c.intParam("page", 1), "New", false));
         user("/api/v2/tag/product/list/{tag_id}/{page}", c -> listReply(filterGenre(c.param("tag_id")), c.intParam("page", 1), "Tag", false));
         user("/api/v2/theme/product/list/{theme_id}/{page}", c -> listReply(state.products, c.intParam("page", 1), "Theme", false));
-        user("/api/v2/landinghome/product/list/{theme_id}/{page}", c -> listReply(state.products, c.intParam("page", 1), "Theme", false));
+        user("/api/v2/landinghome/product/list/{theme_id}/{page}", this::landing);
         user("/api/category/product/list/{category_id}/{page}", c -> listReply(filterField("category_id", c.param("category_id")), c.intParam("page", 1), "Category", false));
         user("/api/exclusive/product/list/{type}/{page}", c -> listReply(Collections.emptyList(), c.intParam("page", 1), "Exclusive", false));
         user("/api/v2/author/product/list/{author_id}", c -> listReply(state.products.subList(0, 1), 1, "Author", false));
@@ -387,7 +387,7 @@ public final class StubApi {
         user("/api/like/{product_id}/{episode_id}", this::like);
         user("/api/lastpage/{product_id}/{episode_id}", this::lastPage);
         user("/api/log/view/{product_id}/{episode_id}/{ticket_type}", c -> Reply.ok(new JSONObject()));
-        user("/api/missions/byproduct/{product_id}", c -> Reply.ok(new JSONObject().put("missions", new JSONArray())));
+        user("/api/missions/byproduct/{product_id}", this::productMission);
         user("/api/time_saving/use/{product_id}", c -> Reply.status(TIME_SAVING_ITEM_NOT_ENOUGH, "no time saving item"));
 
         // bookshelf and bookmarks
@@ -401,8 +401,8 @@ public final class StubApi {
         // coins and packs
         user("/api/coin/storeitem/list", this::coinStore);
         user("/api/v2/coin/buy", this::buyCoins);
-        user("/api/v1/pack/{pack_id}", c -> Reply.status(NOT_EXIST, "no such pack"));
-        user("/api/v1/pack_item/buy", c -> Reply.status(PAYMENT_UNKNOWN_ERROR, "purchase not verified"));
+        user("/api/v1/pack/{pack_id}", this::pack);
+        user("/api/v1/pack_item/buy", this::buyPack);
 
         // events
         user("/api/attendance/check/{timestamp}", this::attendanceCheck);
@@ -428,6 +428,7 @@ public final class StubApi {
         site("support.helpdesk.example", "/**", c -> Reply.html("Help center", "Help page " + c.path));
         site("comics.example", "/**", c -> Reply.html("Zenterex", "Home page " + c.path));
         site("cdn.fr.service.example", "/**", c -> image(c.path));
+        site("cdn.example", "/page/**", c -> page(c.path));
         site("cdn.example", "/**", c -> image(c.path));
         site("cdn.media.example", "/**", c -> image(c.path));
         site("stream.analytics.example", "/**", this::analytics);
@@ -816,7 +817,7 @@ public final class StubApi {
             }
             JSONArray ps = new JSONArray();
             for (JSONObject p : list) {
-                ps.put(productJson(p, c.user));
+                ps.put(productJson(p, c.user).put("scheme", "zenterex-fr://product_home?product_id=" + p.optLong("product_id")));
             }
             slots.put(new JSONObject().put("theme", new JSONObject()
                     .put("id", t.optLong("id")).put("title", t.optString("title")).put("sub_title", t.optString("sub_title"))
@@ -844,6 +845,26 @@ public final class StubApi {
                 .put("slots", slots)
                 .put("bottom_banners", new JSONArray());
         return Reply.ok(data);
+    }
+
+    /** A landing (theme) list: the home theme's products under its title, each linking to its product home; an unknown theme is empty. */
+    private Reply landing(Call c) throws JSONException {
+        JSONObject home = state.data.optJSONObject("home");
+        JSONArray themes = home == null ? null : home.optJSONArray("themes");
+        JSONObject theme = new JSONObject();
+        for (int i = 0; themes != null && i < themes.length(); i++) {
+            if (themes.getJSONObject(i).optLong("id") == c.longParam("theme_id", 0)) {
+                theme = themes.getJSONObject(i);
+            }
+        }
+        JSONArray ps = new JSONArray();
+        int page = c.intParam("page", 1);
+        for (JSONObject p : theme.has("id") && page == 1 ? state.products : Collections.<JSONObject>emptyList()) {
+            if (theme.optString("bm_type2").isEmpty() || theme.optString("bm_type2").equals(p.optString("bm_type2"))) {
+                ps.put(productJson(p, c.user).put("scheme", "zenterex-fr://product_home?product_id=" + p.optLong("product_id")));
+            }
+        }
+        return Reply.ok(new JSONObject().put("title", theme.optString("title")).put("products", ps));
     }
 
     private Reply serviceHomeProducts(Call c) throws JSONException {
@@ -1101,6 +1122,7 @@ public final class StubApi {
                 .put("charge_bar", chargeBar(c.user, p))
                 .put("authors", authors(p))
                 .put("episode_list", episodeList(c.user, p))
+                .put("notice_slots", new JSONObject().put("notices", p.optJSONArray("notices")).put("event", p.optJSONArray("event_notices")))
                 .put("is_share_hidden", "N");
         if (c.user.bookmarks.containsKey(id)) {
             data.put("bookmarked_at", StubState.format(c.user.bookmarks.get(id)));
@@ -1118,6 +1140,8 @@ public final class StubApi {
                 .put("product", productFull(c.user, p))
                 .put("episode_list", episodeList(c.user, p))
                 .put("bulk_buy_count_limit", 100)
+                .put("bulk_buy_coin_limit", 1000)
+                .put("coin_limit", 100000)
                 .put("is_rental_product", "N"));
     }
 
@@ -1204,7 +1228,7 @@ public final class StubApi {
         for (int i = 1; i <= 3; i++) {
             pages.put(new JSONObject().put("product_id", pid).put("episode_id", eid)
                     .put("img_width", 720).put("img_height", 1280).put("order_value", i)
-                    .put("enc_path", "page/" + pid + "/" + n + "/" + i).put("is_hidden", "N"));
+                    .put("enc_path", "page/" + pid + "/" + n + "/" + i + ".zip").put("is_hidden", "N"));
         }
         JSONObject data = new JSONObject()
                 .put("product_id", pid)
@@ -1370,7 +1394,12 @@ public final class StubApi {
                 .put("on_sale_count", state.episodeCount(p))
                 .put("free_count", p.optInt("free_episodes"))
                 .put("waitfree_period", p.optInt("waitfree_period"))
-                .put("waitfree_count", state.waitFreeCharged(u, p) ? 1 : 0)
+                .put("waitfree_count", state.isWaitFree(p) ? state.episodeCount(p) - p.optInt("free_episodes") : 0)
+                .put("is_waitfree_read_count", waitFreeReadCount(u, p))
+                .put("total_read_waitfree_count", waitFreeReadCount(u, p))
+                .put("wait_free_episode", state.isWaitFree(p) ? (p.optInt("free_episodes") + 1) + "~" + state.episodeCount(p) : "")
+                .put("status", "O")
+                .put("app_sale_type", p.optString("bm_type2"))
                 .put("total_read_count", p.optInt("total_read_count"))
                 .put("is_hidden", u.hiddenProducts.contains(pid) ? "Y" : "N")
                 .put("is_active", u.bookmarks.containsKey(pid) ? "Y" : "N")
@@ -1385,7 +1414,24 @@ public final class StubApi {
         if (u.bookmarks.containsKey(pid)) {
             o.put("bookmarked_at", StubState.format(u.bookmarks.get(pid)));
         }
+        Long used = u.waitFreeUsedAt.get(pid);
+        if (state.isWaitFree(p) && used != null) {
+            o.put("charged_at", StubState.format(used + p.optLong("waitfree_period", 24) * 3600_000L))
+                    .put("ticket_modified_at", StubState.format(used));
+        }
         return o;
+    }
+
+    /** Wait-free episodes (those after the free ones) of the product the user has read. */
+    private int waitFreeReadCount(User u, JSONObject p) {
+        int n = 0;
+        for (long e : u.readEpisodes) {
+            if (state.isWaitFree(p) && StubState.productOfEpisode(e) == p.optLong("product_id")
+                    && StubState.numberOfEpisode(e) > p.optInt("free_episodes")) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private Reply bookshelf(Call c) throws JSONException {
@@ -1538,6 +1584,68 @@ public final class StubApi {
                 .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
     }
 
+    private JSONObject packData(long id) {
+        JSONArray packs = state.data.optJSONArray("packs");
+        for (int i = 0; packs != null && i < packs.length(); i++) {
+            if (packs.optJSONObject(i).optLong("id") == id) {
+                return packs.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A pack of the data file, each item's status from what the user bought (PB) or not (PA). */
+    private Reply pack(Call c) throws JSONException {
+        JSONObject p = packData(c.longParam("pack_id", -1));
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such pack");
+        }
+        JSONArray items = new JSONArray();
+        JSONArray list = p.optJSONArray("items");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject it = new JSONObject(list.getJSONObject(i).toString());
+            items.put(it.put("status", c.user.boughtPackItems.contains(it.optString("item_code")) ? "PB" : "PA"));
+        }
+        return Reply.ok(new JSONObject().put("type", p.optString("type")).put("title", p.optString("title"))
+                .put("items", items).put("notices", p.optJSONArray("notices"))
+                .put("user_joined_days", (int) ((state.now() - c.user.createdAt) / 86_400_000L))
+                .put("user_coin_amt", c.user.coins()).put("coin_limit", p.optInt("coin_limit")));
+    }
+
+    /** Like buyCoins: only a Play token a test declared paid for a pack item, used once, credits the item. */
+    private Reply buyPack(Call c) throws JSONException {
+        String receipt = c.param("receipt", "");
+        String token = "";
+        String receiptSku = "";
+        try {
+            token = new JSONObject(receipt).optString("purchaseToken", "");
+            receiptSku = new JSONObject(receipt).optString("productId", "");
+        } catch (JSONException ignored) {
+            // not JSON
+        }
+        String sku = state.paidPurchases.get(token);
+        if (token.isEmpty() || sku == null || state.usedPurchases.contains(token) || !receiptSku.equals(sku)) {
+            return Reply.status(PAYMENT_UNKNOWN_ERROR, "purchase could not be verified");
+        }
+        JSONArray packs = state.data.optJSONArray("packs");
+        for (int i = 0; packs != null && i < packs.length(); i++) {
+            JSONArray list = packs.getJSONObject(i).optJSONArray("items");
+            for (int k = 0; list != null && k < list.length(); k++) {
+                JSONObject it = list.getJSONObject(k);
+                if (it.optString("item_code").equals(sku) && !c.user.boughtPackItems.contains(sku)) {
+                    state.usedPurchases.add(token);
+                    c.user.boughtPackItems.add(sku);
+                    c.user.buyCoin += it.optInt("r_coin_amount");
+                    c.user.giftCoin += it.optInt("e_coin_amount");
+                    return Reply.ok(new JSONObject().put("id", packs.getJSONObject(i).optInt("id")).put("item_code", sku)
+                            .put("total_gift_tickets", 0).put("gift_tickets", new JSONArray())
+                            .put("purchase_limit", 1).put("user_purchase_count", 1));
+                }
+            }
+        }
+        return Reply.status(PAYMENT_UNKNOWN_ERROR, "unknown or already bought pack item");
+    }
+
     // ---- events ----
 
     private JSONObject attendance(User u, boolean animated) throws JSONException {
@@ -1550,7 +1658,8 @@ public final class StubApi {
             JSONObject pr = new JSONObject(list.getJSONObject(i).toString()).put("id", card.optLong("id") * 100 + i + 1);
             prizes.put(pr);
             if (i < u.checkIns.size()) {
-                mine.put(new JSONObject(pr.toString()).put("created_at", u.checkIns.get(i) + " 00:00:00"));
+                mine.put(new JSONObject(pr.toString()).put("created_at", u.checkIns.get(i) + " 00:00:00")
+                        .put("expired_at", StubState.format(StubState.parse(u.checkIns.get(i) + " 00:00:00") + a.optLong("prize_valid_days", 30) * 86_400_000L)));
             }
         }
         return new JSONObject().put("is_animated", animated ? "Y" : "N").put("attendance_card", card)
@@ -1602,11 +1711,18 @@ public final class StubApi {
         JSONArray list = b.optJSONArray("missions");
         for (int i = 0; list != null && i < list.length(); i++) {
             long id = b.optLong("card_id") * 100 + i + 1;
+            JSONObject m = list.getJSONObject(i);
             missions.put(new JSONObject().put("id", id).put("order_num", i + 1).put("view_num", i + 1)
-                    .put("status", "S").put("description", list.optString(i)).put("scheme_url", ""));
-            JSONObject um = new JSONObject().put("bingo_mission_id", id).put("order_num", i + 1).put("progress_rate", "0/1");
-            if (u.bingoChecked.contains(String.valueOf(id))) {
-                um.put("cleared_at", StubState.format(state.now())).put("checked_at", StubState.format(state.now()));
+                    .put("status", "C").put("description", m.optString("description")).put("scheme_url", ""));
+            int done = bingoProgress(u, m);
+            JSONObject um = new JSONObject().put("bingo_mission_id", id).put("order_num", i + 1)
+                    .put("progress_rate", Math.min(done, m.optInt("count", 1)) + "/" + m.optInt("count", 1));
+            // cleared when the user's state reaches the count; checked once the app has reported it seen
+            if (done >= m.optInt("count", 1)) {
+                um.put("cleared_at", StubState.format(state.now()));
+                if (u.bingoChecked.contains(String.valueOf(id))) {
+                    um.put("checked_at", StubState.format(state.now()));
+                }
             }
             userMissions.put(um);
         }
@@ -1619,11 +1735,51 @@ public final class StubApi {
                 .put("prizes", new JSONArray().put(new JSONObject().put("id", 1).put("name", b.optInt("prize_coin") + " coins")
                         .put("prize_p_coin_amount", b.optInt("prize_coin"))));
         if (u.bingoStarted) {
-            data.put("user_card", new JSONObject().put("bingo_card_id", b.optLong("card_id"))
+            data.put("user_card", new JSONObject().put("bingo_card_id", b.optLong("card_id")).put("status", "D")
                     .put("started_at", StubState.format(state.now())));
             data.put("user_missions", userMissions);
         }
         return data;
+    }
+
+    /** The product's mission campaign of the data file: step n is cleared once the user has read n episodes of the product. */
+    private Reply productMission(Call c) throws JSONException {
+        JSONArray list = state.data.optJSONArray("product_missions");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject m = list.getJSONObject(i);
+            if (m.optLong("product_id") != c.longParam("product_id", 0)) {
+                continue;
+            }
+            int read = 0;
+            for (Long eid : c.user.readEpisodes) {
+                read += StubState.productOfEpisode(eid) == m.optLong("product_id") ? 1 : 0;
+            }
+            JSONArray steps = m.optJSONArray("steps");
+            int cleared = 0;
+            for (int k = 0; steps != null && k < steps.length(); k++) {
+                cleared += read >= steps.getInt(k) ? 1 : 0;
+            }
+            int total = steps == null ? 0 : steps.length();
+            return Reply.ok(new JSONObject().put("mission", new JSONObject().put("display", true)
+                    .put("total_count", total).put("cleared_count", cleared).put("closed_count", 0)
+                    .put("received_reward", 0).put("receivable_reward", cleared * m.optInt("reward"))
+                    .put("total_reward", total * m.optInt("reward")).put("campaign_deeplink", m.optString("campaign_deeplink"))));
+        }
+        return Reply.ok(new JSONObject());
+    }
+
+    /** How far the user's state is into a bingo mission of the data file: episodes read, bookmarks or check-ins. */
+    private static int bingoProgress(User u, JSONObject mission) {
+        switch (mission.optString("kind")) {
+            case "read":
+                return u.readEpisodes.size();
+            case "bookmark":
+                return u.bookmarks.size();
+            case "check_in":
+                return u.checkIns.size();
+            default:
+                return 0;
+        }
     }
 
     private Reply bingo(Call c) throws JSONException {
@@ -1645,7 +1801,7 @@ public final class StubApi {
     }
 
     private Reply bingoChecked(Call c) throws JSONException {
-        for (String s : c.param("mission_ids", c.param("mission_id", c.param("bingo_mission_id", ""))).split(",")) {
+        for (String s : c.param("mission_ids", c.param("mission_id", c.param("bingo_mission_id", ""))).split("[,@]")) {
             if (!s.trim().isEmpty()) {
                 c.user.bingoChecked.add(s.trim());
             }
@@ -1719,6 +1875,21 @@ public final class StubApi {
                     .toString().getBytes(StandardCharsets.UTF_8));
         }
         return Reply.http(200, "application/json", "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A page file of an episode as the viewer reads it (ImageViewerProvider / ZipStreamReader): a zip
+     * "N.zip" holding one entry "N", the page's PNG.
+     */
+    static Reply page(String path) throws java.io.IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry(name));
+            out.write(image(path).raw);
+            out.closeEntry();
+        }
+        return Reply.http(200, "application/zip", zip.toByteArray());
     }
 
     /** A plain PNG of one colour taken from the path, for every CDN image. */

@@ -69,6 +69,8 @@ public final class StubState {
         public final Map<Long, Long> lastReadAt = new HashMap<>();
         public final Set<Long> readEpisodes = new HashSet<>();
         public final Set<Long> ownedEpisodes = new HashSet<>();
+        /** Pack item codes the user bought (each once). */
+        public final Set<String> boughtPackItems = new HashSet<>();
         public final Set<Long> hiddenProducts = new HashSet<>();
         public final Set<Long> likedEpisodes = new HashSet<>();
         /** product id -> time the wait-free ticket was last used */

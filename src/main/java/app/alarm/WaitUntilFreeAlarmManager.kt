@@ -91,7 +91,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
 
             // The remaining members of the old group are returned so their alarm can be registered
             // again without this product.
-            return productListNow.filter { it.myProduct.id != productIdToBeUpdated.toInt() }
+            return productListNow.filter { it.myProduct.productId != productIdToBeUpdated.toInt() }
         } else if (productNowState != null) {
             // No group members were found, but the product's own stored time may still have an
             // alarm.
@@ -144,7 +144,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
                 // 既存のアラームと同じPGなら何もしない
                 return emptyList()
             }
-            return productListNow.filter { it.myProduct.id != productIdToBeUpdated.toInt() }
+            return productListNow.filter { it.myProduct.productId != productIdToBeUpdated.toInt() }
         } else if (productNowState != null) {
             cancelAlarmAt(productNowState.myProduct.pushGroupTime)
         }
@@ -289,7 +289,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
             afterTitle
         )
         val imageUrl = productListNow[0].bookshelfProduct!!.thumbnail
-        val productId = "${productListNow[0].myProduct.id}"
+        val productId = "${productListNow[0].myProduct.productId}"
         // The charged time is read from myProduct.waitFreeTicketFinishChargedAt and the group time from
         // myProduct.pushGroupTime, matching how registerOrUpdateNewPushAlarm reads these fields.
         val chargedTimeString = productListNow[0].myProduct.waitFreeTicketFinishChargedAt

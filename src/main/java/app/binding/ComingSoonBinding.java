@@ -184,9 +184,10 @@ public abstract class ComingSoonBinding extends ViewDataBinding {
   @Deprecated
   public static ComingSoonBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // Inflates R.layout.coming_soon and returns the binding bound to it. attachToParent follows
+    // Inflates the row layout (item_comingsoon_product, bound as ComingSoonBinding2; coming_soon is the
+    // page's layout) and returns the binding bound to it. attachToParent follows
     // LayoutInflater rules.
-    return ViewDataBinding.<ComingSoonBinding>inflateInternal(inflater, R.layout.coming_soon, parent, attachToParent, component);
+    return ViewDataBinding.<ComingSoonBinding>inflateInternal(inflater, R.layout.item_comingsoon_product, parent, attachToParent, component);
   }
 
   public abstract void setComingSoon(@Nullable ComingSoon comingSoon);

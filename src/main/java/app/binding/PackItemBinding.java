@@ -40,6 +40,6 @@ public abstract class PackItemBinding extends ViewDataBinding {
    public static PackItemBinding inflateWithComponent(LayoutInflater inflater, Object component) {
        // Always inflates without a parent and without attaching. The root's layout_ attributes
        // therefore get no parent LayoutParams, and the caller must add the view itself.
-       return (PackItemBinding)inflateInternal(inflater, IdIds.packItem, (ViewGroup)null, false, component);
+       return (PackItemBinding)inflateInternal(inflater, IdIds.activity_pack_info, (ViewGroup)null, false, component);
    }
 }

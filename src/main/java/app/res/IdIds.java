@@ -335,7 +335,7 @@ public final class IdIds {
 	public static int landingProductListLayout = com.telnelor.fr.R.layout.landing_product_list_layout;
 	public static int landing_product_item = com.telnelor.fr.R.layout.landing_product_item;
 	public static int layoutBottomMissionStatusBar = com.telnelor.fr.R.layout.bottom_mission_status_bar;
-	public static int layoutImage = com.telnelor.fr.R.layout.layout_image;
+	public static int layoutImage = com.telnelor.fr.R.layout.item_comingsoon_product_thumbnail;
 	public static int layoutLoading = com.telnelor.fr.R.layout.layout_loading;
 	public static int layoutProductDetail = com.telnelor.fr.R.layout.layout_product_detail;
 	public static int layoutProductItem = com.telnelor.fr.R.layout.layout_product_item;
@@ -380,7 +380,7 @@ public final class IdIds {
 	public static int specialOfferBottomSheet = com.telnelor.fr.R.layout.special_offer_bottom_sheet;
 	public static int statusText = com.telnelor.fr.R.id.statusText;
 	public static int tabItem = com.telnelor.fr.R.layout.tab_item;
-	public static int textItem = com.telnelor.fr.R.layout.text_item;
+	public static int textItem = com.telnelor.fr.R.layout.item_comingsoon_footer;
 	public static int themeItem = com.telnelor.fr.R.layout.theme_item;
 	public static int theme_slot_product_thumbnail = com.telnelor.fr.R.layout.theme_slot_product_thumbnail;
 	public static int theme_swipe_slot_product_thumbnail_medium = com.telnelor.fr.R.layout.theme_swipe_slot_product_thumbnail_medium;

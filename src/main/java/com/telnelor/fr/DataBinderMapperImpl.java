@@ -268,6 +268,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     sparseLayoutIds.put(app.res.AppResourceIds.IdIds.resizableImage, 77);
     sparseLayoutIds.put(IdIds.detail, 78);
+    sparseLayoutIds.put(app.res.AppResourceIds.IdIds.plainLayout, 79);
+    sparseLayoutIds.put(IdIds.themeItem, 80);
+    sparseLayoutIds.put(app.res.AppResourceIds.IdIds.recyclerList, 81);
+    sparseLayoutIds.put(IdIds.slotItem, 82);
+    sparseLayoutIds.put(app.res.AppResourceIds.IdIds.comingSoon, 83);
+    sparseLayoutIds.put(com.telnelor.fr.R.layout.ixro_dor_bottom_sheet, 84);
+    sparseLayoutIds.put(IdIds.y0, 85);
   }
 
   /**
@@ -783,6 +790,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for detail is invalid. Received: " + tag);
       }
+      case  79: {
+        if("layout/plain_layout_0".equals(tag)) {
+          return new V2DividerHomeBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for plain_layout is invalid. Received: " + tag);
+      }
+      case  80: {
+        if("layout/theme_item_0".equals(tag)) {
+          return new ThemeSlotBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for theme_item is invalid. Received: " + tag);
+      }
+      case  81: {
+        if("layout/recycler_list_0".equals(tag)) {
+          return new RecyclerItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for recycler_list is invalid. Received: " + tag);
+      }
+      case  82: {
+        if("layout/slot_item_0".equals(tag)) {
+          return new SlotListBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for slot_item is invalid. Received: " + tag);
+      }
+      case  83: {
+        if("layout/coming_soon_0".equals(tag)) {
+          return new app.binding.ComingSoonBinding4Impl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for coming_soon is invalid. Received: " + tag);
+      }
+      case  84: {
+        if("layout/ixro_dor_bottom_sheet_0".equals(tag)) {
+          return new ComposeViewBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for ixro_dor_bottom_sheet is invalid. Received: " + tag);
+      }
+      case  85: {
+        if("layout/login_form_two_0".equals(tag)) {
+          return new app.binding.LoginFormBinding2Impl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for login_form_two is invalid. Received: " + tag);
+      }
     }
     // This is reached only for an index with no case in 51 to 76. The caller then returns this
     // null as "not handled".
@@ -1111,6 +1160,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/welcome_coin_bottom_sheet_0", IdIds.welcome_coin_bottom_sheet);
       layoutIdsByTag.put("layout/resizable_image_0", app.res.AppResourceIds.IdIds.resizableImage);
       layoutIdsByTag.put("layout/detail_0", IdIds.detail);
+      layoutIdsByTag.put("layout/plain_layout_0", app.res.AppResourceIds.IdIds.plainLayout);
+      layoutIdsByTag.put("layout/theme_item_0", IdIds.themeItem);
+      layoutIdsByTag.put("layout/recycler_list_0", app.res.AppResourceIds.IdIds.recyclerList);
+      layoutIdsByTag.put("layout/slot_item_0", IdIds.slotItem);
+      layoutIdsByTag.put("layout/coming_soon_0", app.res.AppResourceIds.IdIds.comingSoon);
+      layoutIdsByTag.put("layout/ixro_dor_bottom_sheet_0", com.telnelor.fr.R.layout.ixro_dor_bottom_sheet);
+      layoutIdsByTag.put("layout/login_form_two_0", IdIds.y0);
     }
 
   }

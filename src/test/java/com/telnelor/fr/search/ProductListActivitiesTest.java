@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import app.product.episode.ProductInfo.BmType;
 import com.telnelor.fr.base.ProductListType;
 import com.telnelor.fr.start.Device;
 import java.util.ArrayList;
@@ -47,6 +48,20 @@ public class ProductListActivitiesTest {
                 .putExtra(AppIntents.productSearchType, ProductListType.TAG_ID_SEARCH_LIST.getCode())
                 .putExtra(AppIntents.productTagId, 2);
         Activity activity = Robolectric.buildActivity(ProductSearchListActivity.class, intent).setup().get();
+        Device.settle();
+        List<String> shown = shown(activity);
+        assertTrue(shown.toString(), shown.contains(" Crown of Ash"));
+        assertFalse(shown.toString(), shown.contains(" Midnight Bakery"));
+    }
+
+    /** The wait-free list shows the server's wait-free products only. */
+    @Test
+    public void waitFreeListShowsWaitFreeProducts() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn("lists-3");
+        Intent intent = AppIntents.bmProductListIntent(app, com.telnelor.fr.base.SegmentType.COMIC_K, BmType.WAIT_FREE);
+        Activity activity = Robolectric.buildActivity(BmProductListActivity.class, intent).setup().get();
         Device.settle();
         List<String> shown = shown(activity);
         assertTrue(shown.toString(), shown.contains(" Crown of Ash"));

@@ -17,7 +17,7 @@ import stubs.server.StubServer;
 
 /**
  * The device the app runs on, for the start command and the tests: installed from the Play store,
- * notifications allowed, the stand-in server answering the app's hosts.
+ * notifications allowed, its storage mounted, the stand-in server answering the app's hosts.
  */
 public final class Device {
     private Device() {}
@@ -25,6 +25,7 @@ public final class Device {
     public static StubServer prepare(Application app) {
         Shadows.shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         return StubServer.start();
     }
 

@@ -17,6 +17,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import walkthrough.WalkthroughFragment
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import app.binding.LoginFormBinding2
+import app.res.StringRes
+import org.robolectric.shadows.ShadowDialog
+import walkthrough.WalkthroughDestination
 
 @RunWith(RobolectricTestRunner::class)
 class WalkthroughActivityTest {
@@ -60,5 +68,30 @@ class WalkthroughActivityTest {
 
         assertTrue(UserPreferences.getInstance().isIntroTutorialFinished)
         assertEquals(CommonErrorActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    /**
+     * The walkthrough's SIGNUP step (reached after the guest login, which the device key stops here)
+     * shows the e-mail sign-up form; a confirmation unlike the password is refused with the mismatch notice.
+     */
+    @Test
+    fun signUpPageRefusesMismatchedPasswords() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Device.prepare(app)
+        val activity = Robolectric.buildActivity(WalkthroughActivity::class.java).setup().get()
+        ViewModelProvider(activity)[WalkthroughActivityViewModel::class.java].navigateTo(WalkthroughDestination.SIGNUP)
+        Device.settle()
+
+        val fragment = activity.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer)
+        assertTrue(fragment is WalkthroughSignUpFragment)
+        val form = DataBindingUtil.getBinding<LoginFormBinding2>(fragment!!.requireView())!!
+        form.inputEmail.setText("signup@example.com")
+        form.inputPassword.setText("password1")
+        form.inputPasswordConfirm.setText("password2")
+        form.submitButton.performClick()
+        Device.settle()
+
+        val notice = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(StringRes.passwordMismatchMessage), notice.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }

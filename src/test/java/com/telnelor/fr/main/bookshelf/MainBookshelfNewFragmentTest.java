@@ -1,7 +1,9 @@
 package com.telnelor.fr.main.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -10,7 +12,10 @@ import android.widget.FrameLayout;
 import androidx.test.core.app.ApplicationProvider;
 import app.bookshelf2.MyProductAndBookshelfProduct;
 import app.db.ProductDatabase;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import com.telnelor.fr.base.BaseActivity;
+import com.telnelor.fr.main.bookshelf.ui.BookshelfViewModel;
 import com.telnelor.fr.start.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +57,38 @@ public class MainBookshelfNewFragmentTest {
                 .submit(() -> ProductDatabase.Companion.getOrCreateInstance().getProductStatus(102L)).get();
         assertNotNull(row);
         assertEquals("Crown of Ash", row.getBookshelfProduct().getTitle());
+    }
+
+    /** In edit mode, a checked row is deleted: the selection count shows it, and the server hides it from the shelf. */
+    @Test
+    public void editDeletesCheckedProduct() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StubServer server = Device.prepare(app);
+        Device.signIn("shelf-2");
+        StubState.User user = server.state.findUser("shelf-2");
+        synchronized (server.state) {
+            for (long product : new long[]{102L, 103L}) {
+                user.readEpisodes.add(StubState.episodeId(product, 1));
+                user.lastRead.put(product, StubState.episodeId(product, 1));
+                user.lastReadAt.put(product, server.state.now());
+            }
+        }
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Device.settle();
+        Fragment fragment = host.getSupportFragmentManager().getFragments().get(0);
+        BookshelfViewModel viewModel = new ViewModelProvider(fragment).get(BookshelfViewModel.class);
+        viewModel.clickEditorEvent();
+        Device.settle();
+        assertTrue(viewModel.isEditorModeFlow().getValue());
+        viewModel.clickEditorCheckboxEvent(103);
+        Device.settle();
+        assertEquals(1, (int) viewModel.getSelectedTabIndexFlow().getValue());
+        viewModel.clickGoToHistoryEvent();
+        Device.settle();
+        assertEquals(0, (int) viewModel.getSelectedTabIndexFlow().getValue());
+        synchronized (server.state) {
+            assertTrue(user.hiddenProducts.contains(103L));
+            assertFalse(user.hiddenProducts.contains(102L));
+        }
     }
 }

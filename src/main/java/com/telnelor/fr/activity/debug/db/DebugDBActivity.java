@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import toast.ToastUtil;
+import app.ui.CustomToast;
 
 import com.telnelor.fr.R;
 import com.telnelor.fr.base.BaseActivity;
@@ -36,18 +36,18 @@ public class DebugDBActivity extends BaseActivity implements SearchListeners.Sea
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void onSetupViews() {
+        super.onSetupViews();
 
         setContentView(R.layout.common_activity_frame_layout);
     }
 
     private void showSearchFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.m()
-                .r(R.id.layout_fragment, new DebugSearchFragment(), DebugSearchFragment.class.getName())
-                .i();
-        fragmentManager.f0();
+        fragmentManager.beginTransaction()
+                .replace(R.id.layout_fragment, new DebugSearchFragment(), DebugSearchFragment.class.getName())
+                .commit();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DebugDBActivity extends BaseActivity implements SearchListeners.Sea
         if ((productId == null && episodeId == null)
                 || (productId != null && productId.equals("invalid format"))
                 || (episodeId != null && episodeId.equals("invalid format"))) {
-            ToastUtil.makeText(getApplicationContext(), "Please input product id or episode id", 0).show();
+            CustomToast.makeText(getApplicationContext(), "Please input product id or episode id", 0).show();
             return;
         }
 
@@ -67,23 +67,23 @@ public class DebugDBActivity extends BaseActivity implements SearchListeners.Sea
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both names go into the array. Either id may still be null here, but not both.
-        transaction.r(R.id.layout_fragment, MyProductFragment.newInstance(new String[] { "my_product", "my_product_episode" }, productId, episodeId), MyProductFragment.class.getName());
-        transaction.g(null);
-        transaction.i();
-        fragmentManager.f0();
+        transaction.replace(R.id.layout_fragment, MyProductFragment.newInstance(new String[] { "my_product", "my_product_episode" }, productId, episodeId), MyProductFragment.class.getName());
+        transaction.addToBackStack(null);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
     public void onFilterSelected(View view, String filterValue) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A filter opens the same result fragment with filterValue as the only array entry and no
         // product or episode id.
-        transaction.r(R.id.layout_fragment, MyProductFragment.newInstance(new String[] { filterValue }, null, null), MyProductFragment.class.getName());
-        transaction.g(null);
-        transaction.i();
-        fragmentManager.f0();
+        transaction.replace(R.id.layout_fragment, MyProductFragment.newInstance(new String[] { filterValue }, null, null), MyProductFragment.class.getName());
+        transaction.addToBackStack(null);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 }

@@ -19,16 +19,16 @@ import com.telnelor.fr.R
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.kotlin.view.CustomTabLayout
 import com.telnelor.fr.kotlin.view.PullDownFrameLayout
-import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.InvalidAppHandler
+import analytics.AppIntents as IntentFactory
+import analytics.DeepLinkRouter
 import analytics.NotificationCenter
-import com.telnelor.fr.util.DisplayUtil
+import app.common.utils.DimenUtils as DisplayUtil
 import bl.AppLog
 import com.telnelor.fr.view.ResizableCustomImageView
 import model.VideoItem
 import player.PromotionVideoFragment
 import player.VideoPlayer
-import network.ApiClient
+import app.common.utils.loadImage
 import resource.ViewIds
 
 class PromotionVideoActivity : BaseActivity() {
@@ -102,7 +102,7 @@ class PromotionVideoActivity : BaseActivity() {
 
         findViewById<Button>(ViewIds.btn_open_scheme).setOnClickListener {
             // Reads currentPosition at click time, so it uses the page shown now.
-            InvalidAppHandler.openScheme(this@PromotionVideoActivity, videoList[currentPosition].scheme, "pv_player")
+            DeepLinkRouter.openLink(this@PromotionVideoActivity, videoList[currentPosition].scheme)
             finish()
         }
     }
@@ -328,16 +328,15 @@ class PromotionVideoActivity : BaseActivity() {
             tabView.alpha = 0.4F
 
             val logoImg = tabView.findViewById<ResizableCustomImageView>(R.id.img_logo)
-            ApiClient.getInstance().loadImageWithPlaceholder(
+            logoImg.loadImage(
                 "https://cdn.media.example/" + videoList[position].logoSubPath,
-                logoImg,
                 R.drawable.pv_viewer_img_placeholder,
                 R.drawable.pv_viewer_img_placeholder
             )
-            ApiClient.getInstance().loadImage("https://cdn.media.example/" + videoList[position].logoPath, logoImg)
+            logoImg.loadImage("https://cdn.media.example/" + videoList[position].logoPath)
 
             val logoSubImg = tabView.findViewById<ResizableCustomImageView>(R.id.img_logo_sub)
-            ApiClient.getInstance().loadImage("https://cdn.media.example/" + videoList[position].logoSubPath, logoSubImg)
+            logoSubImg.loadImage("https://cdn.media.example/" + videoList[position].logoSubPath)
             // Stays hidden until showCharacter() runs for the centred tab.
             logoSubImg.visibility = View.INVISIBLE
 

@@ -1,0 +1,65 @@
+package app.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import analytics.AppIntents;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import androidx.test.core.app.ApplicationProvider;
+import com.telnelor.fr.main.bookshelf.MainBookshelfNewFragmentTest;
+import com.telnelor.fr.receiver.WaitFreeTicketChargedAlarmReceiver;
+import com.telnelor.fr.start.Device;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import stubs.server.StubServer;
+import stubs.server.StubState;
+
+@RunWith(RobolectricTestRunner.class)
+public class WaitUntilFreeAlarmSetTest {
+
+    /** Reads Crown of Ash up to its first wait-free episode, the ticket used the given time ago; opens the bookshelf. */
+    private List<ShadowAlarmManager.ScheduledAlarm> shelfSyncWithTicketUsed(String device, long usedAgoMillis) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StubServer server = Device.prepare(app);
+        Device.signIn(device);
+        StubState.User user = server.state.findUser(device);
+        synchronized (server.state) {
+            for (int n = 1; n <= 4; n++) user.readEpisodes.add(StubState.episodeId(102, n));
+            user.lastRead.put(102L, StubState.episodeId(102, 4));
+            user.lastReadAt.put(102L, server.state.now());
+            user.waitFreeUsedAt.put(102L, server.state.now() - usedAgoMillis);
+        }
+        Robolectric.buildActivity(MainBookshelfNewFragmentTest.Host.class).setup();
+        Device.settle();
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    }
+
+    /** A synced wait-free row whose ticket charges later sets the charged alarm at the charge time (+5 s). */
+    @Test
+    public void bookshelfSyncSetsChargedAlarm() throws Exception {
+        long before = System.currentTimeMillis();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shelfSyncWithTicketUsed("alarm-set-1", 3600_000L);
+        assertEquals(1, alarms.size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.get(0);
+        long charged = before - 3600_000L + 24 * 3600_000L;
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertTrue(alarm.getTriggerAtMs() >= charged - 1000 && alarm.getTriggerAtMs() <= charged + 10_000);
+        Intent fires = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(WaitFreeTicketChargedAlarmReceiver.class.getName(), fires.getComponent().getClassName());
+        assertEquals("102", fires.getStringExtra(AppIntents.pushProductId));
+    }
+
+    /** A charge time already passed sets no alarm. */
+    @Test
+    public void passedChargeTimeSetsNoAlarm() throws Exception {
+        assertTrue(shelfSyncWithTicketUsed("alarm-set-2", 30 * 3600_000L).isEmpty());
+    }
+}

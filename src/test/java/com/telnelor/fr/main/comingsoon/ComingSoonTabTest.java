@@ -1,0 +1,58 @@
+package com.telnelor.fr.main.comingsoon;
+
+import static org.junit.Assert.assertTrue;
+
+import analytics.AppIntents;
+import analytics.UserPreferences;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import com.google.android.material.tabs.TabLayout;
+import com.telnelor.fr.R;
+import com.telnelor.fr.main.MainTabActivity;
+import com.telnelor.fr.start.Device;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComingSoonTabTest {
+    private ActivityController<MainTabActivity> controller;
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The coming soon tab's page lists the server's coming products. */
+    @Test
+    public void comingSoonTabListsComingProducts() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn("soon-tab-1");
+        UserPreferences.getInstance().setBingoPopupFinished(true);
+        controller = Robolectric.buildActivity(MainTabActivity.class, AppIntents.mainTabIntent(app)).setup();
+        MainTabActivity activity = controller.get();
+        Device.settle();
+        ((TabLayout) activity.findViewById(R.id.mainTabLayout)).getTabAt(1).select();
+        Device.settle();
+        List<String> shown = new ArrayList<>();
+        texts(activity.findViewById(R.id.comingSoonContainer), shown);
+        assertTrue(shown.toString(), shown.contains("Salt and Silver"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.telnelor.fr.main.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import analytics.AppIntents;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import com.telnelor.fr.R;
+import com.telnelor.fr.main.MainTabActivity;
+import com.telnelor.fr.product.ProductHomeActivity;
+import com.telnelor.fr.quicklink.free.ui.QuickLinkFreeProductsActivity;
+import java.time.Duration;
+import com.telnelor.fr.start.Device;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainHomeSlotsTest {
+    private ActivityController<MainTabActivity> controller;
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** The home's quick menu opens the free list; the home shows the server's theme slots with their products, and a tap opens one. */
+    @Test
+    public void themeSlotShowsProductsAndOpensOne() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn("home-slots-1");
+        controller = Robolectric.buildActivity(MainTabActivity.class, AppIntents.mainTabIntent(app)).setup();
+        Device.settle();
+        RecyclerView slots = controller.get().findViewById(R.id.homeContainer).findViewById(R.id.recycler_list);
+
+        shadowOf(app).clearNextStartedActivities();
+        scrollTo(slots, app.getString(R.string.home_quick_menu_free)).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(QuickLinkFreeProductsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        List<TextView> lighthouse = scrollTo(slots, "The Lighthouse Keeper");
+        assertTrue(!lighthouse.isEmpty());
+        assertTrue(!texts(slots, "Crown of Ash").isEmpty());
+
+        shadowOf(app).clearNextStartedActivities();
+        View item = lighthouse.get(0);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        Device.settle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101L, next.getLongExtra(AppIntents.productId, -1));
+    }
+
+    /** Scrolls the list down until a view shows the text. */
+    static List<TextView> scrollTo(RecyclerView list, String text) {
+        List<TextView> found = texts(list, text);
+        for (int i = 0; i < 20 && found.isEmpty(); i++) {
+            list.scrollBy(0, 100);
+            found = texts(list, text);
+        }
+        return found;
+    }
+
+    static List<TextView> texts(View view, String text) {
+        List<TextView> out = new ArrayList<>();
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) out.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i), text));
+        }
+        return out;
+    }
+}
