@@ -6,6 +6,9 @@ import analytics.UserPreferences;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import app.di.LoginRepositoryProvider;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
@@ -13,6 +16,7 @@ import kotlinx.coroutines.GlobalScope;
 import login.LoginRepository;
 import network.ApiClient;
 import org.robolectric.Shadows;
+import java.util.List;
 import stubs.server.StubServer;
 
 /**
@@ -44,6 +48,15 @@ public final class Device {
             Thread.sleep(20);
         }
         login.get();
+    }
+
+    /** The texts of the visible text views under v, trimmed. */
+    public static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     /** Lets background work (network on the stand-in server) and the main looper finish. */

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import analytics.AppIntents;
 import analytics.UserPreferences;
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.tabs.TabLayout;
 import com.telnelor.fr.R;
@@ -31,14 +28,6 @@ public class ComingSoonTabTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /** The coming soon tab's page lists the server's coming products. */
     @Test
     public void comingSoonTabListsComingProducts() throws Exception {
@@ -52,7 +41,7 @@ public class ComingSoonTabTest {
         ((TabLayout) activity.findViewById(R.id.mainTabLayout)).getTabAt(1).select();
         Device.settle();
         List<String> shown = new ArrayList<>();
-        texts(activity.findViewById(R.id.comingSoonContainer), shown);
+        Device.texts(activity.findViewById(R.id.comingSoonContainer), shown);
         assertTrue(shown.toString(), shown.contains("Salt and Silver"));
     }
 }

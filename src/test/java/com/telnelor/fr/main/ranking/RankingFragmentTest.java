@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import analytics.AppIntents;
 import analytics.UserPreferences;
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
@@ -34,14 +31,6 @@ public class RankingFragmentTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     /** The ranking tab has a page per genre the sign-in gave (after "all"), and its pages show the server's ranking. */
     @Test
     public void rankingTabShowsGenrePagesAndRanking() throws Exception {
@@ -59,7 +48,7 @@ public class RankingFragmentTest {
         assertEquals(5, pager.getAdapter().getCount());
         assertTrue(pager.getHeight() > 0);
         List<String> shown = new ArrayList<>();
-        texts(fragment.requireView(), shown);
+        Device.texts(fragment.requireView(), shown);
         assertTrue(shown.toString(), shown.contains("Fantasy"));
         assertTrue(shown.toString(), shown.contains("Crown of Ash"));
     }
