@@ -2,9 +2,6 @@ package com.telnelor.fr.message
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import analytics.AppIntents
 import com.telnelor.fr.start.Device
@@ -20,11 +17,6 @@ import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class MessageListActivityTest {
-
-    private fun texts(view: View, into: MutableList<String>) {
-        if (view is TextView) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
-    }
 
     /** The message box lists the user's notifications from /api/user/noti/list. */
     @Test
@@ -42,7 +34,7 @@ class MessageListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         val shown = ArrayList<String>()
-        texts(activity.window.decorView, shown)
+        Device.texts(activity.window.decorView, shown)
         assertTrue(shown.toString(), shown.any { it.contains("Welcome gift") })
     }
 }

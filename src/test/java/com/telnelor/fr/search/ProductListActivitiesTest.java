@@ -7,9 +7,6 @@ import analytics.AppIntents;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.product.episode.ProductInfo.BmType;
 import com.telnelor.fr.base.ProductListType;
@@ -26,16 +23,8 @@ public class ProductListActivitiesTest {
 
     static List<String> shown(Activity activity) {
         List<String> out = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), out);
+        Device.texts(activity.getWindow().getDecorView(), out);
         return out;
-    }
-
-    static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     /** A tag list shows the server's products of that tag only. */
@@ -50,8 +39,8 @@ public class ProductListActivitiesTest {
         Activity activity = Robolectric.buildActivity(ProductSearchListActivity.class, intent).setup().get();
         Device.settle();
         List<String> shown = shown(activity);
-        assertTrue(shown.toString(), shown.contains(" Crown of Ash"));
-        assertFalse(shown.toString(), shown.contains(" Midnight Bakery"));
+        assertTrue(shown.toString(), shown.contains("Crown of Ash"));
+        assertFalse(shown.toString(), shown.contains("Midnight Bakery"));
     }
 
     /** The wait-free list shows the server's wait-free products only. */
@@ -64,7 +53,7 @@ public class ProductListActivitiesTest {
         Activity activity = Robolectric.buildActivity(BmProductListActivity.class, intent).setup().get();
         Device.settle();
         List<String> shown = shown(activity);
-        assertTrue(shown.toString(), shown.contains(" Crown of Ash"));
-        assertFalse(shown.toString(), shown.contains(" Midnight Bakery"));
+        assertTrue(shown.toString(), shown.contains("Crown of Ash"));
+        assertFalse(shown.toString(), shown.contains("Midnight Bakery"));
     }
 }
