@@ -164,7 +164,8 @@ public class AppIntents {
     public static   String coinCount = "coin_count";
     public static   String listViewType = "list_view_type";
     public static   String accessPermission = "access_permission";
-    public static   String readFinished = "read_finished";
+    /** The viewer's result flag (EXTRA_IS_FROM_VIEWER): the product home reads it under this name. */
+    public static   String readFinished = EXTRA_IS_FROM_VIEWER;
     public static   String shareEpisodeId = "share_episode_id";
     public static   String targetPopups = "target_popups";
     public static   String targetPopupKey = "target_popup_key";

@@ -45,7 +45,7 @@ class ShareHelper {
 
     companion object Sharer {
         @Synchronized
-        fun clearNonCompleteShare() {
+        private fun clearNonCompleteShare() {
             try {
                 val account = UserPreferences.getInstance()
                 account.nonCompleteShareJson = ""

@@ -4,19 +4,20 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.compose.ui.platform.ComposeView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for bottom_sheet_special_offer. The layout has no bound variables and no code reads its views through
- * this class, so it only maps the root.
+ * Binding for bottom_sheet_special_offer, the special offer sheet's ComposeView root. The layout has no bound
+ * variables, so it only maps the root.
  */
-public class SpecialOfferSheetBinding extends ViewDataBinding {
+public class SpecialOfferSheetBinding extends app.binding.ComposeViewBinding {
 
   private long dirtyFlags = -1L;
 
   public SpecialOfferSheetBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 0, (ComposeView) root);
     ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null);
     root.setTag(null);
     setRootTag(root);

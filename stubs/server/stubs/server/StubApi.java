@@ -322,7 +322,10 @@ public final class StubApi {
         user("/api/user/push/activate", this::pushActivate);
         user("/api/user/push/inflow", c -> Reply.ok(new JSONObject()));
         user("/api/user/transfer-done", c -> Reply.ok(new JSONObject()));
-        user("/api/share", c -> Reply.ok(new JSONObject()));
+        user("/api/share", c -> {
+            c.user.shares.add(c.param("share_type", "") + ":" + c.param("id", ""));
+            return Reply.ok(new JSONObject());
+        });
         user("/api/main/popup", c -> Reply.ok(new JSONObject().put("popups", new JSONArray(state.data.optJSONArray("popups") == null ? "[]" : state.data.optJSONArray("popups").toString()))));
         user("/api/user/receive/gift", this::receiveGift);
         user("/api/gifts/{gift_distribution_id}/use", this::useGift);
@@ -360,7 +363,7 @@ public final class StubApi {
         user("/api/product/today/updated/{type}/{page}", this::todayUpdated);
         user("/api/products/quicklink", this::quickLink);
         user("/api/comingsoon/list", this::comingSoon);
-        user("/api/recommend/products", c -> Reply.ok(new JSONObject().put("products", productArray(state.products, false))));
+        user("/api/recommend/products", this::recommendTheme);
         user("/api/recommend/product/read", c -> Reply.ok(new JSONObject().put("products", productArray(state.products, false))));
         user("/api/recommend/product/click", c -> Reply.ok(new JSONObject()));
 
@@ -375,7 +378,7 @@ public final class StubApi {
         user("/api/product/{product_id}/detail", this::productDetail);
         user("/api/product/{product_id}/cv/**", c -> Reply.ok(new JSONObject()));
         user("/api/products/{product_id}/before-buy", this::beforeBuy);
-        user("/api/products/{product_id}/episodes/{episode_id}/special-offer", c -> Reply.ok(new JSONObject()));
+        user("/api/products/{product_id}/episodes/{episode_id}/special-offer", this::specialOffer);
         user("/api/v4/user/read/{product_id}/{episode_id}/{use_type}", this::readEpisode);
         user("/api/episode/before/buy/{product_id}/{episode_id}/{episode_type}", this::episodeBeforeBuy);
         user("/api/episode/buy/{product_id}/{episode_id}/{episode_type}", this::buyEpisode);
@@ -510,6 +513,11 @@ public final class StubApi {
         if (!c.user.notifications.isEmpty()) {
             data.put("noti_last_at", c.user.notifications.get(c.user.notifications.size() - 1).optString("display_at"));
         }
+        JSONObject welcome = state.data.optJSONObject("welcome_gift");
+        if (welcome != null && !c.user.usedGifts.contains(welcome.optLong("id"))) {
+            data.put("gift_distribution", new JSONObject().put("id", welcome.optLong("id")).put("event_id", welcome.optLong("event_id"))
+                    .put("entrypoint", "WC").put("reward_amount", welcome.optInt("reward_amount")).put("is_active", 1));
+        }
         return Reply.ok(data);
     }
 
@@ -529,7 +537,8 @@ public final class StubApi {
     private Reply myPage(Call c) throws JSONException {
         JSONObject data = userInfo(c.user)
                 .put("more_banner_list", new JSONArray())
-                .put("time_saving_event_text", "");
+                .put("time_saving_event_text", "")
+                .put("weekly_mission", weeklyMission(c.user));
         return Reply.ok(data);
     }
 
@@ -563,7 +572,24 @@ public final class StubApi {
     }
 
     private Reply useGift(Call c) throws JSONException {
-        return Reply.ok(new JSONObject().put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+        JSONObject welcome = state.data.optJSONObject("welcome_gift");
+        long id = c.longParam("gift_distribution_id", 0);
+        if (welcome == null || welcome.optLong("id") != id || c.user.usedGifts.contains(id)) {
+            return Reply.status(NOT_EXIST, "this gift was already used or does not exist");
+        }
+        c.user.usedGifts.add(id);
+        c.user.giftCoin += welcome.optInt("reward_amount");
+        return Reply.ok(new JSONObject().put("reward_amount", welcome.optInt("reward_amount")).put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+    }
+
+    /** The recommend sheet's theme (data file: recommend_theme) with the catalogue's products, each linking to its product home. */
+    private Reply recommendTheme(Call c) throws JSONException {
+        JSONObject theme = new JSONObject(state.data.optJSONObject("recommend_theme").toString());
+        JSONArray ps = new JSONArray();
+        for (JSONObject p : state.products) {
+            ps.put(productJson(p, c.user).put("scheme", "zenterex-fr://product_home?product_id=" + p.optLong("product_id")));
+        }
+        return Reply.ok(theme.put("products", ps));
     }
 
     // ---- accounts ----
@@ -1050,8 +1076,8 @@ public final class StubApi {
                 .put("use_type", u == null ? (free ? "FR01" : "PM11") : useType(u, p, number))
                 .put("page_count", 3)
                 .put("status", "O")
-                .put("page_type", "I")
-                .put("scroll", "S")
+                .put("page_type", p.optString("page_type", "I"))
+                .put("scroll", p.optString("scroll", "S"))
                 .put("margin", 0)
                 .put("bg_color", "#FFFFFF")
                 .put("file_size", 3 * 40_000)
@@ -1166,11 +1192,55 @@ public final class StubApi {
         if (p == null) {
             return Reply.status(NOT_EXIST, "no such product");
         }
-        return Reply.ok(new JSONObject()
+        // The asked episodes (all when none is named) as the app's BeforeBuyEpisode reads them, and what buying them takes.
+        List<Integer> numbers = numbersFrom(c, p);
+        JSONArray episodes = new JSONArray();
+        int total = 0;
+        for (int n = 1; n <= state.episodeCount(p); n++) {
+            if (!numbers.isEmpty() && !numbers.contains(n)) {
+                continue;
+            }
+            episodes.put(episodeJson(c.user, p, n).put("is_free", state.isFree(p, n) ? "Y" : "N").put("order_value", n));
+            if (!state.isFree(p, n) && !c.user.ownedEpisodes.contains(StubState.episodeId(p.optLong("product_id"), n))) {
+                total += p.optInt("price");
+            }
+        }
+        JSONObject data = new JSONObject()
                 .put("product", productFull(c.user, p))
+                .put("product_id", p.optLong("product_id"))
+                .put("product_title", p.optString("title"))
+                .put("charge_bar", chargeBar(c.user, p))
+                .put("total_price", total)
+                .put("original_total_price", total)
+                .put("coin_limit", 100000)
+                .put("store_item_list", coinItems())
                 .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin))
                 .put("user_coin_amt", c.user.coins())
-                .put("episode_list", episodeList(c.user, p)));
+                .put("user_coin_buy_amt", c.user.buyCoin)
+                .put("user_coin_gift_amt", c.user.giftCoin)
+                .put("episode_list", episodes);
+        // A special offer (data file: special_offer_gift_tickets) gives that many of the following episodes with the buy.
+        int gifts = p.optInt("special_offer_gift_tickets", 0);
+        if (Boolean.parseBoolean(c.param("is_special_offer", "false")) && gifts > 0 && !numbers.isEmpty()) {
+            JSONArray offered = new JSONArray();
+            for (int n = numbers.get(numbers.size() - 1) + 1; n <= state.episodeCount(p) && offered.length() < gifts; n++) {
+                offered.put(episodeJson(c.user, p, n).put("is_free", state.isFree(p, n) ? "Y" : "N").put("order_value", n));
+            }
+            data.put("special_offer_gift_ticket_amt", gifts).put("special_offer_episode_list", offered);
+        }
+        return Reply.ok(data);
+    }
+
+    /** Whether the episode has a special offer: the product offers one (special_offer_gift_tickets) and the episode is paid and not owned. */
+    private Reply specialOffer(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        int n = numberFrom(c, p);
+        boolean offer = n > 0 && p.optInt("special_offer_gift_tickets", 0) > 0 && !state.isFree(p, n)
+                && !c.user.ownedEpisodes.contains(StubState.episodeId(p.optLong("product_id"), n));
+        return Reply.ok(new JSONObject().put("is_special_offer", offer).put("gift_ticket_amt", offer ? p.optInt("special_offer_gift_tickets") : 0));
     }
 
     private int numberFrom(Call c, JSONObject p) {
@@ -1228,7 +1298,7 @@ public final class StubApi {
         for (int i = 1; i <= 3; i++) {
             pages.put(new JSONObject().put("product_id", pid).put("episode_id", eid)
                     .put("img_width", 720).put("img_height", 1280).put("order_value", i)
-                    .put("enc_path", "page/" + pid + "/" + n + "/" + i + ".zip").put("is_hidden", "N"));
+                    .put("enc_path", "page/" + pid + "/" + n + "/" + i + ("T".equals(p.optString("page_type")) ? ".txt" : "") + ".zip").put("is_hidden", "N"));
         }
         JSONObject data = new JSONObject()
                 .put("product_id", pid)
@@ -1267,9 +1337,30 @@ public final class StubApi {
         return Reply.ok(new JSONObject()
                 .put("product", productFull(c.user, p))
                 .put("episode", episodeJson(c.user, p, n))
+                .put("product_id", p.optLong("product_id"))
+                .put("episode_id", StubState.episodeId(p.optLong("product_id"), n))
                 .put("price", state.isFree(p, n) ? 0 : p.optInt("price"))
+                // rent and buy are charged alike (buy ignores buy_type)
+                .put("original_price", state.isFree(p, n) ? 0 : p.optInt("price"))
+                .put("rental_price", state.isFree(p, n) ? 0 : p.optInt("price"))
+                .put("coin_limit", 100000)
+                .put("store_item_list", coinItems())
                 .put("user_coin_amt", c.user.coins())
+                .put("user_coin_buy_amt", c.user.buyCoin)
+                .put("user_coin_gift_amt", c.user.giftCoin)
                 .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+    }
+
+    /** The coin shop's items in the form the store lists give them (id, price = coins, charge, item_code, bonus). */
+    private JSONArray coinItems() throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray list = state.data.optJSONArray("coin_items");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject it = list.getJSONObject(i);
+            items.put(new JSONObject().put("id", it.optLong("id")).put("price", it.optInt("coin")).put("charge", it.optDouble("price"))
+                    .put("item_code", it.optString("store_item_id")).put("bonus", it.optInt("bonus_coin")));
+        }
+        return items;
     }
 
     private Reply buyEpisode(Call c) throws JSONException {
@@ -1537,7 +1628,43 @@ public final class StubApi {
                 .put("coin_limit", 100000)
                 .put("user_coin_amt", c.user.coins())
                 .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin))
-                .put("user_coin_bonus_rate", 0));
+                .put("user_coin_bonus_rate", 0)
+                .put("weekly_mission", weeklyMission(c.user)));
+    }
+
+    /**
+     * The weekly coin mission of the data file: the coins the user bought this week against its ranges
+     * (each range's bonus is paid once the week's coins reach its min).
+     */
+    private JSONArray weeklyMission(User u) throws JSONException {
+        JSONObject w = state.data.optJSONObject("weekly_mission");
+        if (w == null) {
+            return new JSONArray();
+        }
+        JSONArray ranges = new JSONArray();
+        JSONArray list = w.optJSONArray("ranges");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            ranges.put(new JSONObject().put("bonus_type", "COIN").put("min_amt", list.getJSONObject(i).optInt("min"))
+                    .put("bonus_amt", list.getJSONObject(i).optInt("bonus")));
+        }
+        int bought = u.buyWeek.equals(state.week(state.now())) ? u.weekBuyCoin : 0;
+        return new JSONArray().put(new JSONObject().put("type", "COIN").put("notice_scheme", w.optString("notice_scheme"))
+                .put("cur_amt", bought).put("range", ranges));
+    }
+
+    /** Adds bought coins to the user's week and credits the bonus of each weekly mission range they reach. */
+    private void weeklyBonus(User u, int coins) {
+        JSONObject w = state.data.optJSONObject("weekly_mission");
+        int before = u.buyWeek.equals(state.week(state.now())) ? u.weekBuyCoin : 0;
+        u.buyWeek = state.week(state.now());
+        u.weekBuyCoin = before + coins;
+        JSONArray list = w == null ? null : w.optJSONArray("ranges");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            int min = list.optJSONObject(i).optInt("min");
+            if (before < min && u.weekBuyCoin >= min) {
+                u.giftCoin += list.optJSONObject(i).optInt("bonus");
+            }
+        }
     }
 
     /**
@@ -1577,11 +1704,13 @@ public final class StubApi {
         state.usedPurchases.add(token);
         c.user.buyCoin += item.optInt("coin");
         c.user.giftCoin += item.optInt("bonus_coin");
+        weeklyBonus(c.user, item.optInt("coin"));
         return Reply.ok(new JSONObject()
                 .put("coin", item.optInt("coin"))
                 .put("bonus_coin", item.optInt("bonus_coin"))
                 .put("user_coin_amt", c.user.coins())
-                .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin)));
+                .put("user_coin_info", new JSONObject().put("buy_coin", c.user.buyCoin).put("gift_coin", c.user.giftCoin))
+                .put("weekly_mission", weeklyMission(c.user)));
     }
 
     private JSONObject packData(long id) {
@@ -1700,7 +1829,8 @@ public final class StubApi {
         if (a == null || a.getJSONObject("card").optLong("id") != c.longParam("card_id", -1)) {
             return Reply.status(NOT_EXIST, "no such attendance card");
         }
-        return Reply.ok(new JSONObject().put("attendance_card", new JSONObject(a.getJSONObject("card").toString())));
+        // the card with its prize table (the terms screen lists it)
+        return Reply.ok(attendance(c.user, false));
     }
 
     /** The bingo as the app reads it: card, missions, the user's card and missions, prizes. */
@@ -1732,14 +1862,43 @@ public final class StubApi {
                 .put("difficulty", b.optInt("size")).put("bg_img", "event/bingo/" + b.optLong("card_id"));
         JSONObject data = new JSONObject().put("navigation", new JSONArray().put(b.optLong("card_id")))
                 .put("bingo_card", card).put("bingo_missions", missions)
-                .put("prizes", new JSONArray().put(new JSONObject().put("id", 1).put("name", b.optInt("prize_coin") + " coins")
-                        .put("prize_p_coin_amount", b.optInt("prize_coin"))));
+                .put("prizes", bingoPrizes(u, false)).put("bingo_prizes", bingoPrizes(u, true));
         if (u.bingoStarted) {
             data.put("user_card", new JSONObject().put("bingo_card_id", b.optLong("card_id")).put("status", "D")
                     .put("started_at", StubState.format(state.now())));
             data.put("user_missions", userMissions);
         }
         return data;
+    }
+
+    /**
+     * The bingo prizes: one of prize_coin coins per line (rows R1-R4, columns C1-C4, diagonals D1-D2, AA the whole card).
+     * all: the card's prize table; otherwise the prizes the user has won, a line's once its four cells are cleared (card started).
+     */
+    private JSONArray bingoPrizes(User u, boolean all) throws JSONException {
+        JSONObject b = state.data.optJSONObject("bingo");
+        String[] names = {"R1", "R2", "R3", "R4", "C1", "C2", "C3", "C4", "D1", "D2", "AA"};
+        int[][] cells = {{1, 2, 3, 4}, {5, 6, 7, 8}, {9, 10, 11, 12}, {13, 14, 15, 16}, {1, 5, 9, 13}, {2, 6, 10, 14},
+                {3, 7, 11, 15}, {4, 8, 12, 16}, {1, 6, 11, 16}, {4, 7, 10, 13}, {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16}};
+        JSONArray missions = b.optJSONArray("missions");
+        JSONArray prizes = new JSONArray();
+        for (int k = 0; k < names.length; k++) {
+            boolean won = u.bingoStarted;
+            for (int cell : cells[k]) {
+                JSONObject m = missions == null ? null : missions.optJSONObject(cell - 1);
+                won &= m != null && bingoProgress(u, m) >= m.optInt("count", 1);
+            }
+            if (!all && !won) {
+                continue;
+            }
+            JSONObject prize = new JSONObject().put("id", k + 1).put("name", b.optInt("prize_coin") + " coins").put("type", "PRESENT_COIN")
+                    .put("comp_type", names[k]).put("prize_p_coin_amount", b.optInt("prize_coin"));
+            if (!all) {
+                prize.put("created_at", StubState.format(state.now())).put("expired_at", StubState.format(state.now() + 7 * 86400_000L));
+            }
+            prizes.put(prize);
+        }
+        return prizes;
     }
 
     /** The product's mission campaign of the data file: step n is cleared once the user has read n episodes of the product. */
@@ -1879,17 +2038,26 @@ public final class StubApi {
 
     /**
      * A page file of an episode as the viewer reads it (ImageViewerProvider / ZipStreamReader): a zip
-     * "N.zip" holding one entry "N", the page's PNG.
+     * "N.zip" holding one entry "N", the page's PNG; a text episode's page "N.txt.zip" holds "N.txt", the page's text (UTF-8).
      */
     static Reply page(String path) throws java.io.IOException {
         String name = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
             out.putNextEntry(new java.util.zip.ZipEntry(name));
-            out.write(image(path).raw);
+            out.write(name.endsWith(".txt") ? text(path) : image(path).raw);
             out.closeEntry();
         }
         return Reply.http(200, "application/zip", zip.toByteArray());
+    }
+
+    /** Thirty numbered lines naming the page, the text of a text episode's page file. */
+    static byte[] text(String path) {
+        StringBuilder text = new StringBuilder();
+        for (int line = 1; line <= 30; line++) {
+            text.append("Line ").append(line).append(" of ").append(path.substring(path.indexOf("page/"), path.indexOf(".txt"))).append(".\n");
+        }
+        return text.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** A plain PNG of one colour taken from the path, for every CDN image. */

@@ -78,12 +78,19 @@ public final class StubState {
         /** yyyy-MM-dd (UTC) of check-ins, in order */
         public final List<String> checkIns = new ArrayList<>();
         public final List<JSONObject> pendingGifts = new ArrayList<>();
+        /** Gift distribution ids (the welcome coin) the user has used. */
+        public final Set<Long> usedGifts = new HashSet<>();
         public final List<JSONObject> notifications = new ArrayList<>();
         public final Set<String> bingoChecked = new HashSet<>();
         public boolean bingoStarted;
         /** gachapon id -> coins the one draw gave */
         public final Map<String, Integer> gachaDraws = new HashMap<>();
+        /** Shares the app reported (GET /api/share), as "share_type:id", in order. */
+        public final List<String> shares = new ArrayList<>();
         public long lastBuyAt;
+        /** Coins bought in the week buyWeek (StubState.week), for the weekly coin mission. */
+        public int weekBuyCoin;
+        public String buyWeek = "";
 
         public int coins() {
             return giftCoin + buyCoin;
@@ -169,6 +176,13 @@ public final class StubState {
 
     public String day(long millis) {
         return format(millis).substring(0, 10);
+    }
+
+    /** The week (UTC, US weeks) of a time, e.g. 2026-W51. */
+    public String week(long millis) {
+        SimpleDateFormat f = new SimpleDateFormat("YYYY-'W'ww", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(millis));
     }
 
     // ---- users and sessions ----

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import app.res.R;
 
 /**
- * Views of R.layout.lottie_text: a Lottie animation and a text view.
+ * Views of R.layout.dialog_lottie_animation: a Lottie animation and a text view.
  */
 public abstract class LottieTextBinding extends ViewDataBinding {
 
@@ -38,6 +38,6 @@ public abstract class LottieTextBinding extends ViewDataBinding {
             Object component) {
         // Inflated with no parent and never attached, so the root's layout_ attributes are not
         // resolved; the caller adds the root itself.
-        return (LottieTextBinding) inflateInternal(inflater, R.layout.lottie_text, null, false, component);
+        return (LottieTextBinding) inflateInternal(inflater, R.layout.dialog_lottie_animation, null, false, component);
     }
 }

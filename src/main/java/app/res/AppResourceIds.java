@@ -107,7 +107,7 @@ public final class AppResourceIds {
         public static final int productItem = com.telnelor.fr.R.layout.product_item;
         public static final int recyclerList = com.telnelor.fr.R.layout.recycler_list;
         public static final int resizableImage = com.telnelor.fr.R.layout.resizable_image;
-        public static final int special_offer_bottom_sheet = com.telnelor.fr.R.layout.special_offer_bottom_sheet;
+        public static final int special_offer_bottom_sheet = com.telnelor.fr.R.layout.bottom_sheet_special_offer;
         public static final int themeProductItem = com.telnelor.fr.R.layout.theme_product_item;
         public static final int tripleRecycler = com.telnelor.fr.R.layout.triple_recycler;
 

@@ -279,7 +279,7 @@ public final class IdIds {
 	public static int checkIcon = com.telnelor.fr.R.id.checkIcon;
 	public static int closeArea = com.telnelor.fr.R.id.closeArea;
 	public static int closeButton = com.telnelor.fr.R.id.close_button;
-	public static int coinChargeBottomSheet = com.telnelor.fr.R.layout.coin_charge_bottom_sheet;
+	public static int coinChargeBottomSheet = com.telnelor.fr.R.layout.bottom_sheet_coin_charge;
 	public static int coin_charge_sheet_container = com.telnelor.fr.R.layout.coin_charge_sheet_container;
 	public static int comingsoon_empty_view = com.telnelor.fr.R.layout.comingsoon_empty_view;
 	public static int component_register_step = com.telnelor.fr.R.layout.component_register_step;
@@ -297,7 +297,7 @@ public final class IdIds {
 	public static int dialog_webview_alert = com.telnelor.fr.R.layout.dialog_webview_alert;
 	public static int divider = com.telnelor.fr.R.id.divider;
 	public static int dualImageItem = com.telnelor.fr.R.layout.dual_image_item;
-	public static int dualTextItem = com.telnelor.fr.R.layout.dual_text_item;
+	public static int dualTextItem = com.telnelor.fr.R.layout.pack_info_footer_message;
 	public static int episodeCount = com.telnelor.fr.R.id.episodeCount;
 	public static int episodeFirstItem = com.telnelor.fr.R.layout.episode_first_item;
 	public static int episodeList = com.telnelor.fr.R.id.episodeList;
@@ -377,7 +377,7 @@ public final class IdIds {
 	public static int slotItem = com.telnelor.fr.R.layout.slot_item;
 	public static int sortAscButton = com.telnelor.fr.R.id.sortAscButton;
 	public static int sortDescButton = com.telnelor.fr.R.id.sortDescButton;
-	public static int specialOfferBottomSheet = com.telnelor.fr.R.layout.special_offer_bottom_sheet;
+	public static int specialOfferBottomSheet = com.telnelor.fr.R.layout.bottom_sheet_special_offer;
 	public static int statusText = com.telnelor.fr.R.id.statusText;
 	public static int tabItem = com.telnelor.fr.R.layout.tab_item;
 	public static int textItem = com.telnelor.fr.R.layout.item_comingsoon_footer;

@@ -27,7 +27,7 @@ public final class LayoutIds {
 	public static int bookshelfTabLayout = com.telnelor.fr.R.layout.bookshelf_tab_layout;
 	public static int comingSoonTabLayout = com.telnelor.fr.R.layout.coming_soon_tab_layout;
 	public static int connectChangeDescriptions = com.telnelor.fr.R.array.connectChangeDescriptions;
-	public static int easter_pack_footer_messages = com.telnelor.fr.R.layout.easter_pack_footer_messages;
+	public static int easter_pack_footer_messages = com.telnelor.fr.R.array.easter_pack_footer_messages;
 	public static int emailRegisterDescription = com.telnelor.fr.R.array.emailRegisterDescription;
 	public static int homeTabLayout = com.telnelor.fr.R.layout.home_tab_layout;
 	public static int layoutCommHeader = com.telnelor.fr.R.layout.layout_comm_header;
@@ -38,6 +38,6 @@ public final class LayoutIds {
 	public static int rankingTabLayout = com.telnelor.fr.R.layout.ranking_tab_layout;
 	public static int tabTextLong = com.telnelor.fr.R.layout.tab_text_long;
 	public static int tabTextShort = com.telnelor.fr.R.layout.tab_text_short;
-	public static int valentine_pack_footer_messages = com.telnelor.fr.R.layout.valentine_pack_footer_messages;
-	public static int welcome_pack_footer_messages = com.telnelor.fr.R.layout.welcome_pack_footer_messages;
+	public static int valentine_pack_footer_messages = com.telnelor.fr.R.array.valentine_pack_footer_messages;
+	public static int welcome_pack_footer_messages = com.telnelor.fr.R.array.welcome_pack_footer_messages;
 }

@@ -122,8 +122,8 @@ public final class StringIds {
 	// Named ids the callers read; each equals its R value.
 	public static int availableBackground = com.telnelor.fr.R.color.availableBackground;
 	public static int coinBadgeRowBackground = com.telnelor.fr.R.color.coinBadgeRowBackground;
-	public static int colorActive = com.telnelor.fr.R.string.colorActive;
-	public static int colorInactive = com.telnelor.fr.R.string.colorInactive;
+	public static int colorActive = com.telnelor.fr.R.color.colorActive;
+	public static int colorInactive = com.telnelor.fr.R.color.colorInactive;
 	public static int colorSelected = com.telnelor.fr.R.color.colorSelected;
 	public static int colorSortActive = com.telnelor.fr.R.color.colorSortActive;
 	public static int colorSortInactive = com.telnelor.fr.R.color.colorSortInactive;

@@ -275,6 +275,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     sparseLayoutIds.put(app.res.AppResourceIds.IdIds.comingSoon, 83);
     sparseLayoutIds.put(com.telnelor.fr.R.layout.ixro_dor_bottom_sheet, 84);
     sparseLayoutIds.put(IdIds.y0, 85);
+    sparseLayoutIds.put(IdIds.buy_sheet_container, 86);
+    sparseLayoutIds.put(IdIds.coin_charge_sheet_container, 87);
+    sparseLayoutIds.put(app.res.AppResourceIds.IdIds.tripleRecycler, 88);
+    sparseLayoutIds.put(IdIds.layoutProductDetail, 89);
+    sparseLayoutIds.put(com.telnelor.fr.R.layout.item_card, 90);
   }
 
   /**
@@ -832,6 +837,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for login_form_two is invalid. Received: " + tag);
       }
+      case  86: {
+        if("layout/buy_sheet_container_0".equals(tag)) {
+          return new ComposeViewBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for buy_sheet_container is invalid. Received: " + tag);
+      }
+      case  87: {
+        if("layout/coin_charge_sheet_container_0".equals(tag)) {
+          return new CoinChargeSheetBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for coin_charge_sheet_container is invalid. Received: " + tag);
+      }
+      case  88: {
+        if("layout/triple_recycler_0".equals(tag)) {
+          return new app.binding.TripleRecyclerBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for triple_recycler is invalid. Received: " + tag);
+      }
+      case  89: {
+        if("layout/layout_product_detail_0".equals(tag)) {
+          return new app.binding.ProductDetailBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_product_detail is invalid. Received: " + tag);
+      }
+      case  90: {
+        if("layout/item_card_0".equals(tag)) {
+          return new app.binding.ItemCardBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for item_card is invalid. Received: " + tag);
+      }
     }
     // This is reached only for an index with no case in 51 to 76. The caller then returns this
     // null as "not handled".
@@ -1167,6 +1202,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/coming_soon_0", app.res.AppResourceIds.IdIds.comingSoon);
       layoutIdsByTag.put("layout/ixro_dor_bottom_sheet_0", com.telnelor.fr.R.layout.ixro_dor_bottom_sheet);
       layoutIdsByTag.put("layout/login_form_two_0", IdIds.y0);
+      layoutIdsByTag.put("layout/buy_sheet_container_0", IdIds.buy_sheet_container);
+      layoutIdsByTag.put("layout/coin_charge_sheet_container_0", IdIds.coin_charge_sheet_container);
+      layoutIdsByTag.put("layout/triple_recycler_0", app.res.AppResourceIds.IdIds.tripleRecycler);
+      layoutIdsByTag.put("layout/layout_product_detail_0", IdIds.layoutProductDetail);
+      layoutIdsByTag.put("layout/item_card_0", com.telnelor.fr.R.layout.item_card);
     }
 
   }

@@ -774,7 +774,7 @@ open class BaseActivity : HiltActivity(), DialogController {
             AppLog.recordThrowable(e)
         }
 
-        ShareHelper.clearNonCompleteShare()
+        ShareHelper.reportShare()
         BadgeManager.getInstance().clearBadge()
     }
 }

@@ -1404,6 +1404,8 @@ public class ProductHomeActivity extends BaseActivity {
         alarmButton = (ImageButton) findViewById(IdRes.alarm_button);
         bookmarkButton = (ImageButton) findViewById(IdRes.bookmark_button);
         shareButton = (ImageButton) findViewById(IdRes.share_button);
+        bookmarkButton.setOnClickListener(v -> productHomeViewModel.onBookmarkButtonClicked());
+        shareButton.setOnClickListener(v -> productHomeViewModel.onShareButtonClicked());
 
         // Runs against the id-only placeholder until the first load result arrives.
         updateBottomButtons();

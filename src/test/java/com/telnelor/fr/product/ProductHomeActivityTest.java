@@ -1,18 +1,26 @@
 package com.telnelor.fr.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import analytics.AppIntents;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import bookmark.BookmarkRepository;
 import com.telnelor.fr.R;
 import com.telnelor.fr.start.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import java.time.Duration;
+import stubs.server.StubState;
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductHomeActivityTest {
@@ -29,5 +37,29 @@ public class ProductHomeActivityTest {
 
         TextView title = activity.findViewById(R.id.subtitleText);
         assertEquals("The Lighthouse Keeper", title.getText().toString());
+    }
+
+    /** The bookmark button bookmarks the product on the server and in the local database; a second tap removes it from both. */
+    @Test
+    public void bookmarkButtonTogglesServerAndDatabase() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn("product-home-bookmark");
+        StubState.User user = StubServer.get().state.findUser("product-home-bookmark");
+        Intent intent = AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 104L);
+        ProductHomeActivity activity = Robolectric.buildActivity(ProductHomeActivity.class, intent).setup().get();
+        Device.settle();
+
+        activity.findViewById(R.id.bookmark_button).performClick();
+        Device.settle();
+        assertTrue(user.bookmarks.containsKey(104L));
+        assertTrue(new BookmarkRepository().isBookmarked(104L));
+
+        // The button is locked for a second after each tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.bookmark_button).performClick();
+        Device.settle();
+        assertFalse(user.bookmarks.containsKey(104L));
+        assertFalse(new BookmarkRepository().isBookmarked(104L));
     }
 }

@@ -6,10 +6,13 @@ import analytics.UserPreferences;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 import app.di.LoginRepositoryProvider;
+import kotlin.coroutines.ContinuationInterceptor;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
@@ -30,7 +33,24 @@ public final class Device {
         Shadows.shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        resumeComposeDispatcher();
         return StubServer.start();
+    }
+
+    /**
+     * Compose's main dispatcher is one per process; when an earlier test's looper was reset with its
+     * dispatch or frame still pending, it waits for them for good. Running its frame callback once, as
+     * the display would, lets it dispatch again.
+     */
+    private static void resumeComposeDispatcher() {
+        try {
+            Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+            java.lang.reflect.Field callback = AndroidUiDispatcher.class.getDeclaredField("dispatchCallback");
+            callback.setAccessible(true);
+            ((Choreographer.FrameCallback) callback.get(dispatcher)).doFrame(System.nanoTime());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

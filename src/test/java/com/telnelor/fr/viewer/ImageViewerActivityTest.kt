@@ -42,6 +42,8 @@ import stubs.server.StubState
 class ImageViewerActivityTest {
 
     private val viewers = ArrayList<ActivityController<ImageViewerActivity>>()
+    private lateinit var home: ActivityController<ProductHomeActivity>
+    private lateinit var viewerIntent: Intent
 
     /** The viewer's page loader is one per process; closing the viewers lets the next test start it afresh. */
     @After
@@ -54,14 +56,14 @@ class ImageViewerActivityTest {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         Device.signIn(deviceId)
-        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
+        home = Robolectric.buildActivity(ProductHomeActivity::class.java,
             AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, productId)).setup()
         Device.settle()
         home.get().findViewById<View>(R.id.read_button).performClick()
         Device.settle()
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        assertEquals(ImageViewerActivity::class.java.name, intent.component!!.className)
-        val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, intent).setup()
+        viewerIntent = shadowOf(app).nextStartedActivity
+        assertEquals(ImageViewerActivity::class.java.name, viewerIntent.component!!.className)
+        val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, viewerIntent).setup()
         viewers.add(viewer)
         Device.settle()
         return viewer
@@ -92,6 +94,21 @@ class ImageViewerActivityTest {
         seek(viewer.get(), 1)
         viewer.pause().stop().destroy()
         assertEquals(2, ProductDataRepositoryHolder.getRepository().getEpisodeStatus(105L, StubState.episodeId(105L, 1)))
+    }
+
+    /** Closing the viewer hands its result to the product home, which reloads and offers to continue. */
+    @Test
+    fun backFromViewerProductHomeOffersToContinue() {
+        val viewer = readFromProductHome("viewer-back", 105L)
+        seek(viewer.get(), 1)
+        viewer.get().onBackPressedDispatcher.onBackPressed() // hides the menu the page bar showed
+        viewer.get().onBackPressedDispatcher.onBackPressed()
+        val activity = shadowOf(viewer.get())
+        shadowOf(home.get()).receiveResult(viewerIntent, activity.resultCode, activity.resultIntent)
+        Device.settle()
+        val shown = ArrayList<String>()
+        Device.texts(home.get().window.decorView, shown)
+        assertTrue(shown.toString(), shown.contains(home.get().getString(R.string.read_continue)))
     }
 
     /**

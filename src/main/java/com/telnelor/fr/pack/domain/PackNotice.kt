@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import pack.usecase.TicketType
 
 @JsonClass(
-    generateAdapter = false
+    generateAdapter = true
 )
 /**
  * Both properties have defaults, so a missing notice_type becomes TicketType.UNKNOWN and a missing

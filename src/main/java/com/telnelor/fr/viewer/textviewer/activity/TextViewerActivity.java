@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -24,8 +25,10 @@ import com.telnelor.fr.viewer.textviewer.PageAdapter;
 import com.telnelor.fr.viewer.textviewer.PageLoader;
 import com.telnelor.fr.viewer.textviewer.ReversedViewPager;
 import com.telnelor.fr.viewer.textviewer.ViewPagerPageView;
+import com.telnelor.fr.viewer.textviewer.ViewerData;
 import com.telnelor.fr.viewer.view.TextPageView;
 
+import app.product.episode.ProductInfo;
 import model.ViewerProgress;
 import viewer.BaseViewerActivity;
 
@@ -41,6 +44,30 @@ public class TextViewerActivity extends BaseViewerActivity {
     private DoubleTapListener gestureListener;
     private GestureDetector gestureDetector;
     private SwipeTracker swipeTracker;
+    // The episode's text and progress, and its product (for the end view).
+    private ViewerData viewerData;
+    private ProductInfo viewerInfo;
+    // The image viewer's mode button and scroll bar; text pages only turn.
+    private View zoomControls;
+    private View scrollControls;
+    private TextView scaleIndicator;
+
+    // Pinch feedback: the menu closes and the indicator shows the zoom percent.
+    private void prepareForScale() {
+        showMenu(false);
+    }
+
+    private void showScaleIndicator() {
+        scaleIndicator.setVisibility(View.VISIBLE);
+    }
+
+    private void hideScaleIndicator() {
+        scaleIndicator.setVisibility(View.GONE);
+    }
+
+    private void setScaleIndicatorText(String text) {
+        scaleIndicator.setText(text);
+    }
 
     private boolean canScale() {
         // No zooming past the end view or while the current page is still loading.
@@ -415,7 +442,7 @@ public class TextViewerActivity extends BaseViewerActivity {
 
     private void showErrorAndMaybeFinish(boolean finish) {
         try {
-            showErrorMessage(R.string.common_error_message);
+            showMessage(R.string.common_error_message);
 
             if (finish) finish();
         }
@@ -505,7 +532,8 @@ public class TextViewerActivity extends BaseViewerActivity {
 
     @Override
     protected int getTotalPageCount() {
-        return  viewPager.pageCount;
+        // The base class asks before this class's onCreate has found the pager: no count yet.
+        return  viewPager == null ? -1 : viewPager.pageCount;
     }
 
     protected void goToNextPage(boolean animate) {
@@ -536,6 +564,11 @@ public class TextViewerActivity extends BaseViewerActivity {
         super.onCreate(savedInstanceState);
 
         try {
+            viewerData = new ViewerData(getEpisode());
+            viewerInfo = getProduct();
+            zoomControls = findViewById(R.id.btn_mode);
+            scrollControls = findViewById(R.id.seekbar_vertical);
+            scaleIndicator = findViewById(R.id.scale_indicator);
             zoomControls.setVisibility(View.INVISIBLE);
             scrollControls.setVisibility(View.INVISIBLE);
 

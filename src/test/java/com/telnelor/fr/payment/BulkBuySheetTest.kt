@@ -1,0 +1,116 @@
+package com.telnelor.fr.payment
+
+import analytics.AppIntents
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import app.product.episode.FixedPriceType
+import app.res.ResourceIds
+import com.telnelor.fr.product.ProductBulkBuyListActivity
+import com.telnelor.fr.start.Device
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.billing.StubPlayStore
+import stubs.server.StubServer
+import stubs.server.StubState
+
+/**
+ * The bulk buy sheet of the bulk buy list: it quotes the selected episodes and buys them all with
+ * coins in one request; the server takes the coins.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BulkBuySheetTest {
+
+    /** Selects every paid episode of product 103 and opens the bulk buy sheet; [coins]: the user's coins, if set. */
+    private fun openSheet(deviceId: String, coins: Int? = null): DialogFragment {
+        val app = RuntimeEnvironment.getApplication()
+        Device.prepare(app)
+        Device.signIn(deviceId)
+        coins?.let { StubServer.get().state.findUser(deviceId)!!.giftCoin = it }
+        val list = Robolectric.buildActivity(ProductBulkBuyListActivity::class.java,
+            AppIntents.bulkBuyListIntent(app, 103L, "E", FixedPriceType.NONE)).setup().get()
+        Device.settle()
+        list.findViewById<View>(ResourceIds.selectAllButton).performClick()
+        Device.settle()
+        list.findViewById<View>(ResourceIds.bulkBuyButton).performClick()
+        Device.settle()
+        return list.supportFragmentManager.findFragmentByTag("BulkBuyBottomSheet") as DialogFragment
+    }
+
+    private fun nodes(sheet: DialogFragment): List<SemanticsNode> {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) {
+            if (v is ViewRootForTest) roots.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(sheet.dialog!!.window!!.decorView)
+        roots.forEach { it.measureAndLayoutForTest() }
+        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun text(node: SemanticsNode): String =
+        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
+
+    private fun tap(sheet: DialogFragment, label: String) {
+        val all = nodes(sheet)
+        val button = all.firstOrNull { text(it).startsWith(label) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: throw AssertionError(all.map { text(it) }.toString())
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        Device.settle()
+    }
+
+    @Test
+    fun buysTheSelectedEpisodesWithCoins() {
+        val sheet = openSheet("bulk-sheet")
+        val user = StubServer.get().state.findUser("bulk-sheet")!!
+        val before = user.coins()
+
+        tap(sheet, "Buy")
+
+        // 6 paid episodes (3-8) at 2 coins each
+        assertTrue(user.ownedEpisodes.containsAll((3..8).map { StubState.episodeId(103L, it) }))
+        assertEquals(before - 12, user.coins())
+    }
+
+    /** Coins short: the sheet offers the coin charge sheet; its coin item goes through Play, and once paid the bulk buy goes on. */
+    @Test
+    fun chargedCoinsCompleteTheBulkBuy() {
+        StubPlayStore.reset()
+        val sheet = openSheet("bulk-sheet-charge", coins = 1)
+        val user = StubServer.get().state.findUser("bulk-sheet-charge")!!
+        val list = sheet.requireActivity()
+        tap(sheet, "Charge and buy")
+        val charge = list.supportFragmentManager.findFragmentByTag("CoinChargeBottomSheet") as DialogFragment
+        assertTrue(user.ownedEpisodes.none { StubState.productOfEpisode(it) == 103L })
+
+        tap(charge, "Coin charge price: 4.99")
+        val started = shadowOf(list).nextStartedActivityForResult
+        val payment = Robolectric.buildActivity(PaymentBuyCoinAndEpisodeActivity::class.java, started.intent).setup().get()
+        Device.settle()
+        StubServer.get().state.addPaidPurchase("play-token-bulk-charge", "coin_50")
+        StubPlayStore.pay("play-token-bulk-charge")
+        Device.settle()
+        shadowOf(list).receiveResult(started.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
+        Device.settle()
+        val charged = user.coins()
+        tap(list.supportFragmentManager.findFragmentByTag("BulkBuyBottomSheet") as DialogFragment, "Buy")
+
+        assertTrue(user.ownedEpisodes.containsAll((3..8).map { StubState.episodeId(103L, it) }))
+        assertEquals(charged - 12, user.coins())
+        StubPlayStore.reset()
+    }
+}

@@ -1,0 +1,86 @@
+package com.telnelor.fr.payment
+
+import analytics.AppIntents
+import android.app.Application
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.telnelor.fr.R
+import com.telnelor.fr.pack.ui.PackInfoActivity
+import com.telnelor.fr.start.Device
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.billing.StubPlayStore
+import stubs.server.StubServer
+
+/**
+ * The pack screen lists the server's pack items; tapping one opens the pack payment, and only a Play
+ * purchase the server verifies credits the pack's coins.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PackInfoActivityTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        Device.prepare(app)
+        StubPlayStore.reset()
+    }
+
+    @After
+    fun tearDown() = StubPlayStore.reset()
+
+    /** Opens pack 7, taps its first item and starts the pack payment it asks for. */
+    private fun startPackPayment(): PaymentPackActivity {
+        val screen = Robolectric.buildActivity(PackInfoActivity::class.java, AppIntents.packInfoIntent(app, 7)).setup().get()
+        Device.settle()
+        val texts = ArrayList<String>()
+        Device.texts(screen.window.decorView, texts)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Starter", "Reader")))
+        screen.findViewById<View>(R.id.pack_product_action_layout).performClick()
+        val payment = Robolectric.buildActivity(PaymentPackActivity::class.java,
+            shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
+        Device.settle()
+        return payment
+    }
+
+    @Test
+    fun paidPackItemIsCredited() {
+        Device.signIn("pack-buyer")
+        val user = StubServer.get().state.findUser("pack-buyer")!!
+        val payment = startPackPayment()
+        val before = user.coins()
+
+        StubServer.get().state.addPaidPurchase("play-token-pack-info", "pack_welcome_1")
+        StubPlayStore.pay("play-token-pack-info")
+        Device.settle()
+
+        assertTrue(user.boughtPackItems.contains("pack_welcome_1"))
+        assertEquals(before + 40, user.coins())
+        assertEquals(AppIntents.code200, shadowOf(payment).resultCode)
+    }
+
+    @Test
+    fun unverifiedPackPurchaseIsRefused() {
+        Device.signIn("pack-forger")
+        val user = StubServer.get().state.findUser("pack-forger")!!
+        val payment = startPackPayment()
+        val before = user.coins()
+
+        StubPlayStore.pay("play-token-pack-forged")
+        Device.settle()
+
+        assertFalse(user.boughtPackItems.contains("pack_welcome_1"))
+        assertEquals(before, user.coins())
+        assertNotEquals(AppIntents.code200, shadowOf(payment).resultCode)
+    }
+}

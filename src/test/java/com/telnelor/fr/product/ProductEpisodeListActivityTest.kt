@@ -1,0 +1,63 @@
+package com.telnelor.fr.product
+
+import analytics.AppIntents
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.telnelor.fr.R
+import com.telnelor.fr.start.Device
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import stubs.server.StubState
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ProductEpisodeListActivityTest {
+
+    /**
+     * The product home's all-episodes link opens the list of the server's episodes; the descending
+     * tab puts the newest first, and tapping the free first episode reads it on the server.
+     */
+    @Test
+    fun allEpisodesListSortsAndReadsAnEpisode() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Device.prepare(app)
+        Device.signIn("product-episode-list-1")
+        val user = StubServer.get().state.findUser("product-episode-list-1")!!
+        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
+            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 101L)).setup().get()
+        Device.settle()
+        val rows = home.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.allEpisodesLink).performClick()
+
+        var next: Intent? = shadowOf(app).nextStartedActivity
+        while (next != null && next.component?.className != ProductEpisodeListActivity::class.java.name) next = shadowOf(app).nextStartedActivity
+        val list = Robolectric.buildActivity(ProductEpisodeListActivity::class.java, next).setup().get()
+        Device.settle()
+        val episodes = list.findViewById<RecyclerView>(R.id.episodeList)
+        assertEquals(12, episodes.adapter!!.itemCount)
+
+        list.findViewById<View>(R.id.sortDescButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val first = ArrayList<String>()
+        Device.texts(episodes.findViewHolderForAdapterPosition(0)!!.itemView, first)
+        assertTrue(first.toString(), first.contains("Episode 12"))
+
+        list.findViewById<View>(R.id.sortAscButton).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        episodes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Device.settle()
+        assertTrue(user.readEpisodes.contains(StubState.episodeId(101L, 1)))
+    }
+}

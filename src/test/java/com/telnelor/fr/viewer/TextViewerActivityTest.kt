@@ -1,0 +1,118 @@
+package com.telnelor.fr.viewer
+
+import analytics.AppIntents
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import app.db.ProductDataRepositoryHolder
+import com.telnelor.fr.R
+import com.telnelor.fr.product.ProductHomeActivity
+import com.telnelor.fr.start.Device
+import com.telnelor.fr.viewer.textviewer.ReversedViewPager
+import com.telnelor.fr.viewer.textviewer.activity.TextViewerActivity
+import com.telnelor.fr.viewer.view.TextPageView
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.device.DevicePipe
+import stubs.server.StubState
+
+/**
+ * The text (novel) viewer. Nothing in the app opens it (every read goes to the image viewer), so
+ * it is opened by its own intent with the extras the read gives the viewer. Product 101 is a text
+ * product: its page files hold text, which the viewer lays out into pages that turn right to left.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [DevicePipe::class])
+class TextViewerActivityTest {
+
+    /** A quick rightward swipe on the pages (the next page, as pages run right to left). */
+    private fun swipeToNext(pager: View) {
+        val listener = shadowOf(pager).onTouchListener
+        val now = SystemClock.uptimeMillis()
+        listener.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 100f, 0))
+        listener.onTouch(pager, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200f, 100f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+
+    /**
+     * A finger drag to the right across the pager, which the pager itself follows; the screen draws the page
+     * coming into view while the finger moves (the first page is reached so: its drawing lays the text out).
+     */
+    private fun dragToNext(pager: View) {
+        val start = SystemClock.uptimeMillis()
+        var x = 20f
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 100f, 0))
+        for (step in 1..6) {
+            x += 40f
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10L, MotionEvent.ACTION_MOVE, x, 100f, 0))
+        }
+        draw(pager as ViewGroup)
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 70L, MotionEvent.ACTION_UP, x, 100f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+
+    /** Draws the pages the pager holds, as the screen does. */
+    private fun draw(pager: ViewGroup) {
+        for (i in 0 until pager.childCount) {
+            val page = pager.getChildAt(i).findViewById<View>(R.id.image_view) ?: continue
+            if (page.width > 0 && page.height > 0) page.draw(Canvas(Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)))
+        }
+    }
+
+    @Test
+    fun textPagesTurnToTheEndViewAndKeepThePosition() {
+        val app = RuntimeEnvironment.getApplication()
+        Device.prepare(app)
+        Device.signIn("text-reader")
+        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
+            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 101L)).setup()
+        Device.settle()
+        home.get().findViewById<View>(R.id.read_button).performClick()
+        Device.settle()
+        val read = shadowOf(app).nextStartedActivity
+        val viewer = Robolectric.buildActivity(TextViewerActivity::class.java, read.setClass(app, TextViewerActivity::class.java)).setup()
+        Device.settle()
+        val pager = viewer.get().findViewById<ReversedViewPager>(R.id.reversed_view_pager)
+
+        dragToNext(pager)
+        draw(pager)
+        val pages = pager.pageCount
+        assertTrue("pages: $pages", pages > 1) // three page files of thirty lines do not fit one screen
+        assertEquals(1, pager.logicalPage)
+
+        repeat(pages) { swipeToNext(pager); draw(pager) }
+        assertEquals(pages + 1, pager.logicalPage)
+        assertTrue((0 until pager.childCount).any { pager.getChildAt(it) is TextPageView })
+
+        viewer.pause()
+        assertEquals(pages + 1, ProductDataRepositoryHolder.getRepository().getEpisodeStatus(101L, StubState.episodeId(101L, 1)))
+        viewer.stop().destroy()
+    }
+
+    /** A viewer opened for an episode that was never read (the app holds nothing of it) reports the data error and closes. */
+    @Test
+    fun unreadEpisodeClosesTheViewer() {
+        val app = RuntimeEnvironment.getApplication()
+        Device.prepare(app)
+        Device.signIn("text-unread")
+        val viewer = Robolectric.buildActivity(TextViewerActivity::class.java, Intent(app, TextViewerActivity::class.java)
+            .putExtra(AppIntents.productId, 101L).putExtra(AppIntents.productEpisodeId, StubState.episodeId(101L, 2))).setup()
+
+        assertTrue(viewer.get().isFinishing)
+    }
+}
