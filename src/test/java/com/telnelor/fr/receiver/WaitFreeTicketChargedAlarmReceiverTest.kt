@@ -39,6 +39,18 @@ class WaitFreeTicketChargedAlarmReceiverTest {
         assertTrue(opens.data.toString().startsWith(DeepLinkRouter.productHomeUri(1001L).toString()))
     }
 
+    /** The free-plus charged alarm shows its local push, titled as the setting that turns it off. */
+    @Test
+    fun firedFreePlusAlarmShowsNotification() {
+        Device.prepare(app)
+        app.sendBroadcast(Intent(app, com.telnelor.fr.kotlin.receiver.FreePlusTicketChargedAlarmReceiver::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(manager).allNotifications.last()
+        assertEquals(app.getString(com.telnelor.fr.R.string.setting_main_activity_list_item_push_zero_plus_charge),
+            shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
     /** Alarm times round up to the next quarter hour; an exact quarter moves on to the next one. */
     @Test
     fun chargedTimeRoundsUpToNextQuarterHour() {
