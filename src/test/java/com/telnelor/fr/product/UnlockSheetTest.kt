@@ -3,12 +3,10 @@ package com.telnelor.fr.product
 import analytics.AppIntents
 import android.content.Intent
 import android.os.Looper
-import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.SeekBar
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -23,7 +21,6 @@ import com.telnelor.fr.R
 import com.telnelor.fr.start.Device
 import com.telnelor.fr.viewer.imageviewer.activity.ImageViewerActivity
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,9 +132,7 @@ class UnlockSheetTest {
      * the dispatcher waits for them still, so its frame callback is run here as the display would run it.
      */
     private fun frame() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher)
-        (callback as Choreographer.FrameCallback).doFrame(System.nanoTime())
+        Device.resumeComposeDispatcher()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(50)
     }

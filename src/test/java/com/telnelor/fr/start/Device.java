@@ -42,7 +42,7 @@ public final class Device {
      * dispatch or frame still pending, it waits for them for good. Running its frame callback once, as
      * the display would, lets it dispatch again.
      */
-    private static void resumeComposeDispatcher() {
+    public static void resumeComposeDispatcher() {
         try {
             Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
             java.lang.reflect.Field callback = AndroidUiDispatcher.class.getDeclaredField("dispatchCallback");
