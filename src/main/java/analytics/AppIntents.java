@@ -70,6 +70,7 @@ import com.telnelor.fr.search.ProductSearchHomeActivity;
 import com.telnelor.fr.search.ProductSearchListActivity;
 import com.telnelor.fr.setting.ui.SettingMainActivity;
 import com.telnelor.fr.viewer.imageviewer.activity.ImageViewerActivity;
+import com.telnelor.fr.kotlin.activity.viewer.AudioBookViewerActivity;
 import com.telnelor.fr.walkthrough.WalkthroughActivity;
 
 import bl.AppLog;
@@ -176,6 +177,7 @@ public class AppIntents {
     public static   String productId = "product_id";
     public static   String sectionId = "section_id";
     public static   String categoryId = "category_id";
+    public static   String freePlusCategory = "free_plus_category";
     public static   String productTagId = "product_tag_id";
     public static   String productTagName = "product_tag_name";
     public static   String productIds = "product_ids";
@@ -343,6 +345,18 @@ public class AppIntents {
     public static   String chargeBuyCoinLimit = buyCoinLimit;
     public static   String CHARGE_BUY_COIN_LIMIT = buyCoinLimit;
     public static   String chargeTicketCount = "charge_ticket_count";
+
+    /** The audio book viewer's extras and result (the result keys are the image viewer's). */
+    public static   String EXTRA_SOURCE_ID = "source_id";
+    public static   String EXTRA_NEXT_EPISODE_TAG = "next_episode_tag";
+    public static   String EXTRA_NEXT_ACTION_URL = "next_action_url";
+    public static   String EXTRA_CONTINUE_PLAYBACK = "continue_playback";
+    public static   String EXTRA_START_AUDIO_BOOK_NOTIFICATION = "start_audio_book_notification";
+    public static   String EXTRA_FROM_VIEWER = EXTRA_IS_FROM_VIEWER;
+    public static   String EXTRA_ANALYTICS_PARAMS = torosRecommendId;
+    public static   String EXTRA_PLAYBACK_URL = torosTargetPopupJson;
+    public static   String EXTRA_RESULT_FLAG = episodeTicketType;
+    public static   int RESULT_CODE_VIEWER = RESULT_VIEWER;
 
 
     /**
@@ -939,6 +953,22 @@ public class AppIntents {
         intent.putExtra(webViewRedirectUrlType, type.getCode());
         return intent;
     }
+
+    /** The help centre article with this id, in the app's web view. */
+    static public Intent getHelpArticleIntent(Context context, String id) {
+        Intent intent = commonWebViewIntentWithType(context, PageType.ZENDESK_ARTICLE);
+        intent.putExtra(articleId, id);
+        return intent;
+    }
+
+    /** The audio book player on an episode the app has read (product and episode in the cache). */
+    static public Intent audioBookViewerIntent(Context context, long titleId, long episodeId) {
+        Intent intent = new Intent(context, AudioBookViewerActivity.class);
+        intent.putExtra(EXTRA_PRODUCT_ID, titleId);
+        intent.putExtra(EXTRA_EPISODE_ID, episodeId);
+        return intent;
+    }
+
 
     /**
      * Returns null in three cases: the URI is not an app link, the router cannot build an Intent

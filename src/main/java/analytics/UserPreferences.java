@@ -33,6 +33,8 @@ public class UserPreferences implements Disposable {
      * it has no metacharacters, so it matches literally.
      */
     private final String separator = "@@_@@";
+    /** A pre-order cancel waiting to be sent; the cancel screen clears it before each request. */
+    public Object pendingCancel;
 
     protected UserPreferences() {
         cipher = new KeyStoreCipher();
@@ -223,6 +225,31 @@ public class UserPreferences implements Disposable {
 
     public void setWelmeVanVerticalScrollNotified(boolean notified) {
         preferences.putBoolean2("KEY_VIEWER_END_VERTICAL_SCROLL_AVAILABLE_NOTIFIED", notified);
+    }
+
+    /** The audio book player's speed, 1.0 until the reader picks one. */
+    public float getAudioBookPlaySpeed() {
+        return Float.parseFloat(preferences.getString("KEY_AUDIO_BOOK_PLAY_SPEED", "1.0"));
+    }
+
+    public void setAudioBookPlaySpeed(float speed) {
+        preferences.putString2("KEY_AUDIO_BOOK_PLAY_SPEED", Float.toString(speed));
+    }
+
+    public boolean isAudioBookAutoPlayMode() {
+        return preferences.getBoolean("KEY_AUDIO_BOOK_AUTO_PLAY_MODE", false);
+    }
+
+    public void setAudioBookAutoPlayMode(boolean autoPlay) {
+        preferences.putBoolean2("KEY_AUDIO_BOOK_AUTO_PLAY_MODE", autoPlay);
+    }
+
+    public boolean isShownAudioBookAutoPlayGuide() {
+        return preferences.getBoolean("KEY_AUDIO_BOOK_AUTO_PLAY_GUIDE_SHOWN", false);
+    }
+
+    public void setShownAudioBookAutoPlayGuide(boolean shown) {
+        preferences.putBoolean2("KEY_AUDIO_BOOK_AUTO_PLAY_GUIDE_SHOWN", shown);
     }
 
     public String getProductNormalListDefaultType() {
@@ -743,6 +770,31 @@ public class UserPreferences implements Disposable {
         return preferences.getBoolean("user_setting_push_receive_status_for_zero_plus_charge", true);
     }
 
+    public int getFreePlusTab() {
+        return preferences.getInt("KEY_FREE_PLUS_TAB", 0);
+    }
+
+    public void setFreePlusTab(int tab) {
+        preferences.putInt2("KEY_FREE_PLUS_TAB", tab);
+    }
+
+    public int getChargeTicketCount() {
+        return preferences.getInt("KEY_FREE_PLUS_CHARGE_TICKET_COUNT", 0);
+    }
+
+    public int getEventTicketCount() {
+        return preferences.getInt("KEY_FREE_PLUS_EVENT_TICKET_COUNT", 0);
+    }
+
+    public void setFreePlusTicketCount(int charge, int event) {
+        preferences.putInt2("KEY_FREE_PLUS_CHARGE_TICKET_COUNT", charge);
+        preferences.putInt2("KEY_FREE_PLUS_EVENT_TICKET_COUNT", event);
+    }
+
+    public void setResponseTime(String responseTime) {
+        preferences.putString2("KEY_RESPONSE_TIME", responseTime);
+    }
+
     public boolean isNavigationBarEnabled() {
         return preferences.getBoolean("user_setting_navigation_bar", true);
     }
@@ -1235,6 +1287,14 @@ public class UserPreferences implements Disposable {
 
     public int getMainRankingSmartoonLastSelectedPosition() {
         return preferences.getInt("KEY_MAIN_RANKING_TAB_SMARTOON_LAST_SELECTED_TAB_POSITION", 0);
+    }
+
+    public void setNewUpdateGenreId(int genreId) {
+        preferences.putInt2("KEY_NEW_UPDATE_GENRE_ID", genreId);
+    }
+
+    public int getNewUpdateGenreId() {
+        return preferences.getInt("KEY_NEW_UPDATE_GENRE_ID", 0);
     }
 
     public void setMainTabActivityCreatedAt(long createdAt) {

@@ -31,6 +31,14 @@ object AppConfig {
     @JvmField
     val dbVersion = computeDbVersion()
 
+    /** Debug builds let the audio book viewer be captured (no FLAG_SECURE). */
+    @JvmField
+    val IS_DEBUG = false
+
+    /** Whether the process ends once the audio book player's task is swiped away. */
+    @JvmField
+    val KILL_PROCESS_ON_TASK_REMOVED = false
+
     private fun appName(): String {
         return "zenterex-fr"
     }

@@ -758,6 +758,13 @@ public class ApiClient extends RequestManager implements Disposable {
         return requestJsonWithOptions(Request.Method.GET, url, params, responseListener, errorListener, new RequestOptions(tempURL, CancelPolicy.IGNORE_AFTER));
     }
 
+    public TaggedJsonRequest getFreePlusProducts(Map<String, String> params,
+                                                  Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+        String url = "https://api.fr.service.example/api" + String.format("/free_plus/product/list/%s/%d", params.get("gender_type"), Integer.parseInt(params.get("page")));
+        String tempURL = buildUrl(url, params);
+        return requestJsonWithOptions(Request.Method.GET, url, params, responseListener, errorListener, new RequestOptions(tempURL, CancelPolicy.IGNORE_AFTER));
+    }
+
     public TaggedJsonRequest getCategoryProducts(Map<String, String> params,
                                                   Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         // "category_id" must parse as a long and "page" as an int, or NumberFormatException
@@ -785,6 +792,15 @@ public class ApiClient extends RequestManager implements Disposable {
     public TaggedJsonRequest sendRecommendClick(Map<String, String> params,
                                                 Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         String url = "https://api.fr.service.example/api" + String.format("/recommend/product/click" );
+        return requestJson(Request.Method.POST, url, params, responseListener, errorListener);
+    }
+
+    // 추천 노출 로그: the recommendations the audio book viewer's end view showed (JSON body under "data")
+    public TaggedJsonRequest sendRecommendLog(String body,
+                                              Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("data", body);
+        String url = "https://api.fr.service.example/api" + String.format("/recommend/product/log" );
         return requestJson(Request.Method.POST, url, params, responseListener, errorListener);
     }
 
@@ -1048,6 +1064,20 @@ public class ApiClient extends RequestManager implements Disposable {
                         params.get("episode_id"),
                         params.get("episode_type"));
 
+        return requestJsonWithOptions(Request.Method.POST, url, params, responseListener, errorListener, new RequestOptions(url, CancelPolicy.IGNORE_AFTER));
+    }
+
+    // 회차 사전 구매 취소 확인
+    public TaggedJsonRequest requestBeforeCancel(Map<String, String> params,
+                                                 Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+        String url ="https://api.fr.service.example/api" + String.format("/episode/before/pre_order_cancel/%s/%s/%s", params.get("product_id"), params.get("episode_id"), params.get("episode_type"));
+        return requestJsonWithOptions(Request.Method.GET, url, params, responseListener, errorListener, new RequestOptions(url, CancelPolicy.IGNORE_AFTER));
+    }
+
+    // 회차 사전 구매 취소
+    public TaggedJsonRequest requestCancel(Map<String, String> params,
+                                           Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+        String url ="https://api.fr.service.example/api" + String.format("/episode/pre_order_cancel/%s/%s/%s", params.get("product_id"), params.get("episode_id"), params.get("episode_type"));
         return requestJsonWithOptions(Request.Method.POST, url, params, responseListener, errorListener, new RequestOptions(url, CancelPolicy.IGNORE_AFTER));
     }
 
@@ -1459,6 +1489,9 @@ public class ApiClient extends RequestManager implements Disposable {
         ACCOUNT_PASSWORD_RESET_ALREADY(596),
         TIME_SAVING_ITEM_NOT_USABLE(651),
         TIME_SAVING_ITEM_NOT_ENOUGH(652),
+        PRE_ORDER_ALREADY_PURCHASED(660),
+        PRE_ORDER_LOCK_STATUS(661),
+        PRE_ORDER_NOT_FOUND_EPISODE(662),
         TRANSFERRED_USER(700),
         UNREGISTERED_USER(701),
         MAINTENANCE(800);

@@ -48,6 +48,7 @@ public final class StubApi {
     public static final int ACCOUNT_PASSWORD_FAILURE = 590;
     public static final int ACCOUNT_PASSWORD_VALIDATION_ERROR = 591;
     public static final int TIME_SAVING_ITEM_NOT_ENOUGH = 652;
+    public static final int PRE_ORDER_NOT_FOUND_EPISODE = 662;
     public static final int TRANSFERRED_USER = 700;
     public static final int NOT_FOUND_UUID = 702;
     public static final int BOOKMARK_OVERFLOW = 900;
@@ -350,12 +351,13 @@ public final class StubApi {
         user("/api/product/list/{home}/{bm}/{genre}/{page}", this::serviceHomeProducts);
         user("/api/product/list", c -> listReply(state.products, c.intParam("page", 1), "", false));
         user("/api/v2/ranking/list/{group}/{rank}/{genre}", this::ranking);
-        user("/api/v2/new/product/list/{genre}/{page}", c -> listReply(filterGenre(c.param("genre")), c.intParam("page", 1), "New", false));
+        user("/api/v2/new/product/list/{genre}/{page}", this::newProducts);
         user("/api/v2/tag/product/list/{tag_id}/{page}", c -> listReply(filterGenre(c.param("tag_id")), c.intParam("page", 1), "Tag", false));
         user("/api/v2/theme/product/list/{theme_id}/{page}", c -> listReply(state.products, c.intParam("page", 1), "Theme", false));
         user("/api/v2/landinghome/product/list/{theme_id}/{page}", this::landing);
         user("/api/category/product/list/{category_id}/{page}", c -> listReply(filterField("category_id", c.param("category_id")), c.intParam("page", 1), "Category", false));
         user("/api/exclusive/product/list/{type}/{page}", c -> listReply(Collections.emptyList(), c.intParam("page", 1), "Exclusive", false));
+        user("/api/free_plus/product/list/{gender}/{page}", this::freePlusProducts);
         user("/api/v2/author/product/list/{author_id}", c -> listReply(state.products.subList(0, 1), 1, "Author", false));
         user("/api/authors/product/list/{product_id}/{page}", this::sameAuthor);
         user("/api/v2/partner/product/list", c -> listReply(Collections.emptyList(), 1, "Partner", false));
@@ -366,6 +368,7 @@ public final class StubApi {
         user("/api/recommend/products", this::recommendTheme);
         user("/api/recommend/product/read", c -> Reply.ok(new JSONObject().put("products", productArray(state.products, false))));
         user("/api/recommend/product/click", c -> Reply.ok(new JSONObject()));
+        user("/api/recommend/product/log", c -> Reply.ok(new JSONObject()));
 
         // search
         user("/api/search_info", this::searchInfo);
@@ -386,7 +389,9 @@ public final class StubApi {
         user("/api/episode/buy_bulk/{product_id}/{episode_type}", this::buyBulk);
         user("/api/episode/before/rent_bulk/{product_id}", this::beforeBuyBulk);
         user("/api/episode/rent_bulk/{product_id}", this::buyBulk);
-        user("/api/episode/pre_order/{product_id}/{episode_id}/{episode_type}", c -> Reply.status(NOT_EXIST, "no pre-order"));
+        user("/api/episode/pre_order/{product_id}/{episode_id}/{episode_type}", this::preOrderEpisode);
+        user("/api/episode/before/pre_order_cancel/{product_id}/{episode_id}/{episode_type}", c -> preOrderCancel(c, false));
+        user("/api/episode/pre_order_cancel/{product_id}/{episode_id}/{episode_type}", c -> preOrderCancel(c, true));
         user("/api/like/{product_id}/{episode_id}", this::like);
         user("/api/lastpage/{product_id}/{episode_id}", this::lastPage);
         user("/api/log/view/{product_id}/{episode_id}/{ticket_type}", c -> Reply.ok(new JSONObject()));
@@ -433,6 +438,7 @@ public final class StubApi {
         site("cdn.fr.service.example", "/**", c -> image(c.path));
         site("cdn.example", "/page/**", c -> page(c.path));
         site("cdn.example", "/**", c -> image(c.path));
+        site("cdn.media.example", "/audio/**", this::audio);
         site("cdn.media.example", "/**", c -> image(c.path));
         site("stream.analytics.example", "/**", this::analytics);
         site("stream.dev.analytics.example", "/**", this::analytics);
@@ -505,7 +511,8 @@ public final class StubApi {
                 .put("websocket_yn", "N")
                 .put("websocket_data_use_yn", "N")
                 .put("ad_reward_display_location_list", new JSONArray())
-                .put("presents", new JSONArray());
+                .put("presents", new JSONArray())
+                .put("active_review_popup_key", state.data.optString("review_popup_key"));
         JSONArray notices = state.data.optJSONArray("notices");
         if (notices != null && notices.length() > 0) {
             data.put("notice_last_at", notices.getJSONObject(notices.length() - 1).optString("created_at"));
@@ -777,6 +784,17 @@ public final class StubApi {
         return a;
     }
 
+    /** The new-update list of a genre (0: all): each row says on which day the product updates. */
+    private Reply newProducts(Call c) throws JSONException {
+        Reply reply = listReply(filterGenre(c.param("genre")), c.intParam("page", 1), "New", false);
+        JSONArray rows = ((JSONObject) reply.data).getJSONArray("products");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            row.put("new_product_desc", "Every " + row.optString("publish_weekdays_shorthand"));
+        }
+        return reply;
+    }
+
     private Reply listReply(List<JSONObject> list, int page, String title, boolean ranking) throws JSONException {
         int from = Math.max(0, (page - 1) * PAGE_SIZE);
         List<JSONObject> slice = from >= list.size() ? Collections.emptyList() : list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
@@ -850,6 +868,9 @@ public final class StubApi {
                     .put("more_scheme", "zenterex-fr://theme_products?theme_id=" + t.optLong("id"))
                     .put("total_count", list.size()).put("products", ps)));
         }
+        if (home != null && home.optJSONObject("picks_special") != null) {
+            slots.put(new JSONObject().put("picks_special", new JSONObject(home.optJSONObject("picks_special").toString())));
+        }
         if (home != null && home.optJSONArray("bottom_banners") != null) {
             slots.put(new JSONObject().put("banners", new JSONArray(home.optJSONArray("bottom_banners").toString())));
         }
@@ -893,6 +914,18 @@ public final class StubApi {
         return Reply.ok(new JSONObject().put("title", theme.optString("title")).put("products", ps));
     }
 
+    private Reply freePlusProducts(Call c) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        String gender = c.param("gender");
+        for (JSONObject p : state.products) {
+            String fp = p.optString("free_plus");
+            if (!fp.isEmpty() && ("A".equals(gender) || fp.equals(gender))) {
+                list.add(p);
+            }
+        }
+        return listReply(list, c.intParam("page", 1), "Free plus", false);
+    }
+
     private Reply serviceHomeProducts(Call c) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
         String bm = c.param("bm");
@@ -930,9 +963,13 @@ public final class StubApi {
 
     private Reply quickLink(Call c) throws JSONException {
         String type = c.param("type", "free");
+        // The calendar's weekday: 0 (Monday) to 6 (Sunday), 9 the completed products.
+        int weekday = c.intParam("weekday", -1);
+        String day = weekday >= 0 && weekday < 7 ? new String[] {"MON", "TUE", "WED", "THU", "FRI", "SAT", "SUN"}[weekday] : null;
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : state.products) {
-            if (type.equals("free") ? p.optInt("free_episodes") > 0 : type.equals("new") ? "N".equals(p.optString("icon_type")) : true) {
+            if (type.equals("free") ? p.optInt("free_episodes") > 0 : type.equals("new") ? "N".equals(p.optString("icon_type"))
+                    : weekday == 9 ? "Y".equals(p.optString("is_finish")) : p.optString("publish_weekdays").equals(day)) {
                 list.add(p);
             }
         }
@@ -1141,13 +1178,19 @@ public final class StubApi {
             return Reply.status(NOT_EXIST, "no such product");
         }
         long id = p.optLong("product_id");
+        // The episodes or, when the app asks for them, the volumes of the product.
+        String type = c.param("episode_type", "E");
+        JSONArray episodes = episodeList(c.user, p);
+        for (int i = 0; i < episodes.length(); i++) {
+            episodes.getJSONObject(i).put("episode_type", type);
+        }
         JSONObject data = new JSONObject()
-                .put("episode_type", "E")
+                .put("episode_type", type)
                 .put("sale_target", "E")
                 .put("product", productFull(c.user, p))
                 .put("charge_bar", chargeBar(c.user, p))
                 .put("authors", authors(p))
-                .put("episode_list", episodeList(c.user, p))
+                .put("episode_list", episodes)
                 .put("notice_slots", new JSONObject().put("notices", p.optJSONArray("notices")).put("event", p.optJSONArray("event_notices")))
                 .put("is_share_hidden", "N");
         if (c.user.bookmarks.containsKey(id)) {
@@ -1316,6 +1359,15 @@ public final class StubApi {
         if (n > 1) {
             data.put("prev_episode", episodeJson(u, p, n - 1));
         }
+        int seconds = p.optInt("audio_seconds");
+        if (seconds > 0) {
+            // an audio book: the episode's audio file and its play time
+            data.getJSONObject("episode").put("audio_data_url", "https://cdn.media.example/audio/" + pid + "/" + n + ".wav")
+                    .put("audio_data_token", "audio-" + u.id + "-" + eid).put("play_time", String.format("0:%02d", seconds));
+            if (data.has("next_episode")) {
+                data.getJSONObject("next_episode").put("play_time", String.format("0:%02d", seconds));
+            }
+        }
         return Reply.ok(data);
     }
 
@@ -1373,6 +1425,57 @@ public final class StubApi {
             return Reply.status(NOT_EXIST, "no such episode");
         }
         return buy(c, p, Collections.singletonList(n));
+    }
+
+    /** Pre-orders an episode: its price is taken now and the episode is recorded as pre-ordered. */
+    private Reply preOrderEpisode(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        int n = numberFrom(c, p);
+        if (n < 0) {
+            return Reply.status(NOT_EXIST, "no such episode");
+        }
+        User u = c.user;
+        long eid = StubState.episodeId(p.optLong("product_id"), n);
+        int price = u.preOrderedEpisodes.contains(eid) ? 0 : p.optInt("price");
+        if (u.coins() < price) {
+            return Reply.status(NOT_ENOUGH_COIN, "not enough coins", new JSONObject()
+                    .put("need_coin", price).put("user_coin_amt", u.coins())
+                    .put("user_coin_buy_amt", u.buyCoin).put("user_coin_gift_amt", u.giftCoin));
+        }
+        spend(u, price);
+        u.preOrderedEpisodes.add(eid);
+        return Reply.ok(new JSONObject()
+                .put("product_id", p.optLong("product_id"))
+                .put("episode_id", eid)
+                .put("used_coin", price)
+                .put("user_coin_amt", u.coins())
+                .put("user_coin_buy_amt", u.buyCoin)
+                .put("user_coin_gift_amt", u.giftCoin));
+    }
+
+    /** The pre-order cancel: the check answers the coins to refund; the cancel gives them back and drops the pre-order. */
+    private Reply preOrderCancel(Call c, boolean cancel) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        int n = numberFrom(c, p);
+        long eid = StubState.episodeId(p.optLong("product_id"), n);
+        if (n < 0 || !c.user.preOrderedEpisodes.contains(eid)) {
+            return Reply.status(PRE_ORDER_NOT_FOUND_EPISODE, "no such pre-order");
+        }
+        if (cancel) {
+            c.user.preOrderedEpisodes.remove(eid);
+            c.user.giftCoin += p.optInt("price");
+        }
+        return Reply.ok(new JSONObject()
+                .put("product_id", p.optLong("product_id"))
+                .put("episode_id", eid)
+                .put("refund_coin", p.optInt("price"))
+                .put("user_coin_amt", c.user.coins()));
     }
 
     private Reply buy(Call c, JSONObject p, List<Integer> numbers) throws JSONException {
@@ -2034,6 +2137,30 @@ public final class StubApi {
                     .toString().getBytes(StandardCharsets.UTF_8));
         }
         return Reply.http(200, "application/json", "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * An audio book episode's audio file ("audio/<product>/<n>.wav"): a mono 8 kHz 16-bit WAV of
+     * the product's audio_seconds, a quiet 440 Hz tone. A product without audio_seconds has none (404).
+     */
+    private Reply audio(Call c) {
+        String[] parts = c.path.split("/");
+        JSONObject p = parts.length < 2 ? null : state.product(Long.parseLong(parts[parts.length - 2]));
+        int seconds = p == null ? 0 : p.optInt("audio_seconds");
+        if (seconds <= 0) {
+            return Reply.http(404, "text/plain", "no audio".getBytes(StandardCharsets.UTF_8));
+        }
+        int rate = 8000;
+        int samples = rate * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (2000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return Reply.http(200, "audio/wav", wav.array());
     }
 
     /**

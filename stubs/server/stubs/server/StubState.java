@@ -69,6 +69,8 @@ public final class StubState {
         public final Map<Long, Long> lastReadAt = new HashMap<>();
         public final Set<Long> readEpisodes = new HashSet<>();
         public final Set<Long> ownedEpisodes = new HashSet<>();
+        /** Episodes pre-ordered with coins (paid, not yet released to the user). */
+        public final Set<Long> preOrderedEpisodes = new HashSet<>();
         /** Pack item codes the user bought (each once). */
         public final Set<String> boughtPackItems = new HashSet<>();
         public final Set<Long> hiddenProducts = new HashSet<>();

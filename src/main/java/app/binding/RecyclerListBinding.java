@@ -31,7 +31,7 @@ public abstract class RecyclerListBinding extends ViewDataBinding {
 
 	@Deprecated
 	public static RecyclerListBinding inflateWithComponent(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object _componentWrapper) {
-		// The cast holds only while the recyclerList layout yields a subclass of this type.
-		return (RecyclerListBinding)ViewDataBinding.inflateInternal(inflater, AppResourceIds.IdIds.recyclerList, root, attachToRoot, _componentWrapper);
+		// The cast holds only while the v2_home_slot_pickup_special layout yields a subclass of this type.
+		return (RecyclerListBinding)ViewDataBinding.inflateInternal(inflater, app.res.IdIds.v2_home_slot_pickup_special, root, attachToRoot, _componentWrapper);
 	}
 }

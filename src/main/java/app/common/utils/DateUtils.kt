@@ -11,6 +11,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.time.Duration.Companion.days
@@ -369,5 +370,13 @@ object DateUtils {
 
     fun nowInUtc(): ZonedDateTime {
         return ZonedDateTime.now(ZoneOffset.UTC)
+    }
+
+    /** A play position in milliseconds as m:ss, or h:mm:ss from an hour on: 75000 gives 1:15. */
+    @JvmStatic
+    fun formatPlayTime(millis: Long): String {
+        val seconds = millis / 1000
+        return if (seconds >= 3600) String.format(Locale.ROOT, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        else String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60)
     }
 }

@@ -20,6 +20,8 @@ object AccessPermissionHelper {
         downloadData: JSONArray,
     ) {
         accessPermissionData.encryptPassword = episodeJson.optString("password", "")
+        accessPermissionData.audioDataUrl = episodeJson.optString("audio_data_url", "")
+        accessPermissionData.audioDataToken = episodeJson.optString("audio_data_token", "")
         val type = Types.newParameterizedType(List::class.java, ProductEpisodePageDownloadData::class.java)
         accessPermissionData.productEpisodePageDownloadDataList =
             jsonParser.fromJsonType<List<ProductEpisodePageDownloadData>>(downloadData.toString(), type) ?: emptyList()

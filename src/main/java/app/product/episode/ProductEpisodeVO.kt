@@ -394,6 +394,7 @@ class ProductEpisodeVO(
                         if (jsonValue.has("scroll") && !jsonValue.isNull("scroll")) productEpisode!!.pageScrollType = ViewMode.findByValue(jsonValue.optString("scroll"))
                         if (jsonValue.has("margin") && !jsonValue.isNull("margin")) productEpisode!!.pageMargin = jsonValue.optInt("margin")
                         if (jsonValue.has("bg_color") && !jsonValue.isNull("bg_color")) productEpisode!!.pageBgColor = jsonValue.optString("bg_color")
+                        if (jsonValue.has("play_time") && !jsonValue.isNull("play_time")) playTime = jsonValue.optString("play_time")
                         if (jsonValue.has("reserved_sale_at") && !jsonValue.isNull("reserved_sale_at")) productEpisode!!.reservedSaleAt = DateUtils.parseResponseDate(jsonValue.optString("reserved_sale_at"))
                         if (jsonValue.has("is_rent") && !jsonValue.isNull("is_rent")) productEpisode!!.ticketRentStatus = jsonValue.optString("is_rent")
                 } catch (e: Exception) {
@@ -450,6 +451,18 @@ class ProductEpisodeVO(
         fun isRead(): Boolean = productEpisode?.isRead == true
 
         fun getEpisodeTitle(): String = productEpisode?.title ?: ""
+
+        /** Where the audio book player stands in this episode (kept while the app runs). */
+        var playbackHistory = PlaybackHistory()
+
+        /** An audio book episode's length as shown, e.g. "1:15" ("" for other episodes). */
+        var playTime: String = ""
+
+        /** The position the player starts this episode from next; the episode counts as unfinished again. */
+        fun setStartPosition(position: Long, updatedAt: String) {
+                playbackHistory.audioBookCurrentPosition = position
+                playbackHistory.isFinished = false
+        }
 
         /** Milliseconds left on the rental ticket; 0 when there is none or it has expired. */
         fun getRentalRemaining(): Long {

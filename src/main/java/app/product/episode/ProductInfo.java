@@ -1545,6 +1545,10 @@ public class ProductInfo extends Constants {
         bmType = BmType.fromValue(value);
     }
 
+    public BmType getBmType() {
+        return bmType;
+    }
+
     public void setStatusText(String statusText) {
         this.statusText = statusText;
     }

@@ -24,6 +24,7 @@ enum class ProductListType(val value: String, val code: Int) {
     EXCLUSIVE_TYPE_PRODUCT_LIST("EXCLUSIVE_TYPE", 170),
     TODAY_UPDATE_EPISODE_LIST("TODAY_UPDATE_EPISODE_LIST", 200),
     PRE_ORDER_LIST("PRE_ORDER_LIST", 220),
+    FREE_PLUS_LIST("FREE_PLUS_LIST", 230),
     AUTHORS_PRODUCT_LIST("AUTHORS_PRODUCT_LIST", 250);
     companion object {
         /**

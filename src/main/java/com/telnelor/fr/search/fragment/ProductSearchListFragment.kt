@@ -31,6 +31,7 @@ import com.telnelor.fr.data.entities.search.SearchCommon
 import com.telnelor.fr.data.entities.search.SearchProduct
 import com.telnelor.fr.main.ranking.fragment.RankingFragment
 import com.telnelor.fr.search.BmProductListActivity
+import com.telnelor.fr.kotlin.activity.search.FreePlusProductListActivity
 import com.telnelor.fr.search.ProductSearchListActivity
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import app.recommend2.RefreshListener
@@ -175,7 +176,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
     private lateinit var rootView: View
     private val successListener = Response.Listener<JSONObject> { response -> onLoadSuccess(response) }
     private val errorListener = Response.ErrorListener { error -> onLoadError(error) }
-    private var spanSizeLookup: GridLayoutManager.SpanSizeLookup? = null
+    var spanSizeLookup: GridLayoutManager.SpanSizeLookup? = null
 
     private var lastKeyword = ""
     private var hasResumed = false
@@ -191,7 +192,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
     private var recommendId = ""
     private val tileSpacing = AppGlobalApplication.getInstance().applicationContext.resources.getDimensionPixelSize(R.dimen.tile_list_horizontal_padding)
     protected val viewTypeMap = HashMap<ListItemType, Int>()
-    protected val items = ArrayList<ItemData>()
+    val items = ArrayList<ItemData>()
 
     private fun clearItems() {
         items.clear()
@@ -350,6 +351,14 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                 val rspBannerData = data.has("banner") && !data.isNull("banner")
                 if (rspBannerData) currentActivity.setProducts(JSONArray().put(data.optJSONObject("banner")))
                 else currentActivity.setProducts(null)
+            } else if (currentActivity is FreePlusProductListActivity) {
+                currentActivity.logResponseTime(response.optString("response_time", ""))
+                val rspBannerData = data.has("banner") && !data.isNull("banner")
+                currentActivity.updateProducts(if (rspBannerData) JSONArray().put(data.optJSONObject("banner")) else null)
+                data.optJSONObject("freeplus_ticket")?.let {
+                    analytics.UserPreferences.getInstance().setFreePlusTicketCount(it.optInt("charge_cnt", 0), it.optInt("event_cnt", 0))
+                    currentActivity.refresh()
+                }
             }
         }
         // Items are cleared before the task starts, so page 1 replaces the list and later pages
@@ -691,6 +700,10 @@ open class ProductSearchListFragment : BaseDialogFragment() {
             ProductListType.EXCLUSIVE_TYPE_PRODUCT_LIST -> {
                 params["exclusive_type"] = searchKeyword
                 ApiClient.getInstance().getExclusiveProducts(params, successListener, errorListener)
+            }
+            ProductListType.FREE_PLUS_LIST -> {
+                params["gender_type"] = searchKeyword
+                ApiClient.getInstance().getFreePlusProducts(params, successListener, errorListener)
             }
             else -> {
             }

@@ -24,6 +24,12 @@ data class ProductEpisodeAccessPermissionData(
     var encryptPassword = ""
 
     /**
+     * An audio book episode's audio file and the token sent with its requests ("" otherwise)
+     */
+    var audioDataUrl = ""
+    var audioDataToken = ""
+
+    /**
      * encryptPassword and this list are declared outside the primary constructor. equals,
      * hashCode, toString and the parcel methods below therefore cover only productId,
      * productEpisodeId and ticketType.

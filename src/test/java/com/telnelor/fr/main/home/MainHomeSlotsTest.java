@@ -20,6 +20,7 @@ import com.telnelor.fr.product.ProductHomeActivity;
 import com.telnelor.fr.quicklink.free.ui.QuickLinkFreeProductsActivity;
 import java.time.Duration;
 import com.telnelor.fr.start.Device;
+import home.picks.PicksAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -66,6 +67,42 @@ public class MainHomeSlotsTest {
         assertNotNull(next);
         assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(101L, next.getLongExtra(AppIntents.productId, -1));
+    }
+
+    /** The home shows the server's special picks as a row of covers; a tap on one opens the pick's product. */
+    @Test
+    public void specialPicksOpenTheirProduct() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn("home-slots-2");
+        controller = Robolectric.buildActivity(MainTabActivity.class, AppIntents.mainTabIntent(app)).setup();
+        Device.settle();
+        RecyclerView slots = controller.get().findViewById(R.id.homeContainer).findViewById(R.id.recycler_list);
+        RecyclerView picks = picksRow(slots);
+        for (int i = 0; i < 20 && picks == null; i++) {
+            slots.scrollBy(0, 100);
+            picks = picksRow(slots);
+        }
+        assertNotNull(picks);
+        assertEquals(2, picks.getAdapter().getItemCount());
+
+        shadowOf(app).clearNextStartedActivities();
+        picks.getChildAt(0).findViewById(R.id.picks_special_image_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102L, next.getLongExtra(AppIntents.productId, -1));
+    }
+
+    static RecyclerView picksRow(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PicksAdapter) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = picksRow(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Scrolls the list down until a view shows the text. */

@@ -7,18 +7,19 @@ import com.android.volley.VolleyError
 import com.telnelor.fr.R
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.IntentFactory
+import analytics.AppIntents as IntentFactory
 import analytics.NotificationCenter
-import com.telnelor.fr.manager.UserManager
+import analytics.UserPreferences as UserManager
 import bl.AppLog
-import eg.DialogHelper
+import app.popup.CustomAlertDialog as DialogHelper
 import analytics.Analytics
 import analytics.Analytics.EventName
 import analytics.Analytics.ParamKey
-import gh.EpisodeVO
-import gh.ProductVO
-import he.AppBuildConfig
-import kg.BuyMenu
+import app.product.episode.ProductEpisodeVO as EpisodeVO
+import app.product.episode.ProductInfo as ProductVO
+import appconfig.AppConfig as AppBuildConfig
+import app.usecase.DialogState as BuyMenu
+import app.model.UnitType
 import org.json.JSONObject
 import network.ApiClient
 import java.util.HashMap
@@ -59,16 +60,16 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         // both ids match.
         if (productId == pid && episodeId == eid) {
             // コインの表示を更新する
-            UserManager.instance().userCoinAmount = dataObj.optInt("user_coin_amt", 0)
+            UserManager.getInstance().userCoinTotal = dataObj.optInt("user_coin_amt", 0)
 
             val menu = BuyMenu()
-            menu.layoutId = R.layout.common_custom_dialog_result_alert_normal
+            menu.mode = R.layout.common_custom_dialog_result_alert_normal
             menu.message = AppGlobalApplication.getAppApplication()
                     .getString(R.string.v2_episode_use_type_helper_pre_order_cancel_result_popup_message)
-            menu.isDialogCancelable = false
+            menu.cancelable = false
             // The result dialog can't be cancelled, so the result is only set through its dismiss
             // runnable.
-            menu.setDismissRunnable { onResultDialogDismissed() }
+            menu.onPlay = Runnable { onResultDialogDismissed() }
             DialogHelper.show(this@BeforePreOrderCancelActivity, menu)
 
         } else {
@@ -85,7 +86,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
      * The reload is posted after finish so the product home refreshes whatever the failure was.
      */
     private fun showErrorAndFinish() {
-        showErrorMessage(R.string.common_error_message)
+        showMessage(R.string.common_error_message)
         finish()
         NotificationCenter.getInstance().postEvent("ACTIVITY_PRODUCT_HOME_NOTIFICATION_EVENT_UI_RELOAD")
     }
@@ -93,7 +94,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
     private fun showReloadDialog() {
         val message = R.string.common_error_message_ticket_use_ticket_type_mismatch
         val resId = R.string.Reload
-        showAlertDialog(message, resId) { onReloadClicked() }
+        showMessageWithPositive(message, resId) { onReloadClicked() }
     }
 
     private fun onReloadClicked() {
@@ -114,7 +115,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         val it = Intent()
         it.putExtra(IntentFactory.EXTRA_PRODUCT_ID, productId)
         it.putExtra(IntentFactory.EXTRA_EPISODE_ID, episodeId)
-        setResult(IntentFactory.RESULT_PRE_ORDER_CANCELED, it)
+        setResult(IntentFactory.resultCodeSuccess, it)
         finish()
     }
 
@@ -122,52 +123,52 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         try {
             AppLog.logError(error)
             hideProgress()
-            val errorCode = ApiClient.toApiErrorCode(error)
+            val errorCode = ApiClient.toErrorCode(error)
             when (errorCode) {
-                ApiClient.ApiErrorCode.SYSTEM_COMMON_ERROR, ApiClient.ApiErrorCode.UNKNOWN -> {
-                    showErrorMessage(R.string.common_error_message)
+                ApiClient.ErrorCode.SYSTEM_COMMON_ERROR, ApiClient.ErrorCode.UNKNOWN -> {
+                    showMessage(R.string.common_error_message)
                     finish()
                 }
                 // These codes mean the product or episode state no longer matches the screen, so
                 // the user is offered a reload.
-                ApiClient.ApiErrorCode.NOT_SALE
-                    , ApiClient.ApiErrorCode.NOT_EXIST
-                    , ApiClient.ApiErrorCode.PRE_ORDER_ALREADY_PURCHASED
-                    , ApiClient.ApiErrorCode.PRE_ORDER_NOT_FOUND_EPISODE
+                ApiClient.ErrorCode.NOT_SALE
+                    , ApiClient.ErrorCode.NOT_EXIST
+                    , ApiClient.ErrorCode.PRE_ORDER_ALREADY_PURCHASED
+                    , ApiClient.ErrorCode.PRE_ORDER_NOT_FOUND_EPISODE
                 -> {
                     showReloadDialog()
-                    Analytics.logEvent(
+                    Analytics.logEventWithParams(
                         EventName.GET_EPISODES_PRE_ORDER_CANCEL_ERROR,
                         mapOf(
-                            ParamKey.PARAMS to "status:" + errorCode!!.name + "(" + errorCode.getDescription() + ")"
+                            ParamKey.PARAMS to "status:" + errorCode!!.name + "(" + errorCode.code + ")"
                         )
                     )
                 }
                 // A lock status gets a non-cancelable dialog. Dismissing it reloads the product
                 // home and closes the activity.
-                ApiClient.ApiErrorCode.PRE_ORDER_LOCK_STATUS
+                ApiClient.ErrorCode.PRE_ORDER_LOCK_STATUS
                 -> {
                     val menu = BuyMenu()
-                    menu.layoutId = R.layout.common_custom_dialog_result_alert_normal
+                    menu.mode = R.layout.common_custom_dialog_result_alert_normal
                     menu.message =
                         AppGlobalApplication.getAppApplication().getString(R.string.v2_episode_use_type_helper_pre_order_661_error_message)
-                    menu.isDialogCancelable = false
-                    menu.setDismissRunnable { onErrorDialogDismissed() }
+                    menu.cancelable = false
+                    menu.onPlay = Runnable { onErrorDialogDismissed() }
                     DialogHelper.show(this@BeforePreOrderCancelActivity, menu)
                 }
                 else -> {
                     showReloadDialog()
-                    Analytics.logEvent(
+                    Analytics.logEventWithParams(
                         EventName.GET_EPISODES_PRE_ORDER_CANCEL_ERROR,
                         mapOf(
-                            ParamKey.PARAMS to "status:" + errorCode!!.name + "(" + errorCode.getDescription() + ")"
+                            ParamKey.PARAMS to "status:" + errorCode!!.name + "(" + errorCode.code + ")"
                         )
                     )
                 }
             }
         } catch (e: Exception) {
             AppLog.logError(e)
-            showErrorMessage(R.string.common_error_message)
+            showMessage(R.string.common_error_message)
             finish()
         }
 
@@ -179,9 +180,9 @@ class BeforePreOrderCancelActivity : BaseActivity() {
     }
 
     private fun requestBeforePreOrderCancel() {
-        showProgress()
+        showLoading()
         // pendingCancel is cleared before every request, whichever step sends it.
-        UserManager.instance().pendingCancel = null
+        UserManager.getInstance().pendingCancel = null
 
         val param = HashMap<String, String>()
         param["product_id"] = productId.toString()
@@ -189,7 +190,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
 
         // An episode with no sale type sends an empty episode_type rather than leaving the key
         // out.
-        val type = episodeVo?.saleType?.code ?: ""
+        val type = episodeVo?.episodeType?.value ?: ""
         param["episode_type"] = type
 
         ApiClient.getInstance().requestBeforeCancel(param, beforeCancelListener, errorListener)
@@ -215,26 +216,27 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         // matches because initObject rejects ids of 0 or less.
         if (productId == pid && episodeId == eid) {
             val menu = BuyMenu()
+            menu.mode = R.layout.dialog_pre_order_cancel
             menu.message =
                 AppGlobalApplication.getAppApplication().getString(R.string.v2_episode_use_type_helper_pre_order_cancel_popup_message)
-            menu.setNormalBuyMenuLabel(AppGlobalApplication.getAppApplication().getString(R.string.cancel_jp))
+            menu.confirmText = (AppGlobalApplication.getAppApplication().getString(R.string.cancel_jp))
             // refund_coin fills the format string, so a response with 30 shows 30 coins to be
             // refunded. A missing key shows 0.
-            menu.setCoinAndTicketInfo(
+            menu.subMessage = (
                 String.format(
                     AppGlobalApplication.getAppApplication()
                         .getString(R.string.v2_episode_use_type_helper_pre_order_refund_coin),
                     refundCoin
                 )
             )
-            menu.setCoinAndTicketInfoDesc(
+            menu.detail = (
                 AppGlobalApplication.getAppApplication()
                     .getString(R.string.v2_episode_use_type_helper_pre_order_refund_coin_desc)
             )
-            menu.isVisibleNormalBuyMenuLabelIcon = false
-            menu.setCancelMenuLabel(AppGlobalApplication.getAppApplication().getString(R.string.Close))
-            menu.setDismissRunnable { onBeforeCancelDismissed() }
-            menu.setNormalBuyMenuRunnable { onBeforeCancelConfirmed() }
+            menu.visible = false
+            menu.cancelText = (AppGlobalApplication.getAppApplication().getString(R.string.Close))
+            menu.onAction = Runnable { onBeforeCancelDismissed() }
+            menu.onPlay = Runnable { onBeforeCancelConfirmed() }
             DialogHelper.show(this@BeforePreOrderCancelActivity, menu)
 
         } else {
@@ -265,14 +267,14 @@ class BeforePreOrderCancelActivity : BaseActivity() {
     }
 
     private fun requestPreOrderCancel() {
-        showProgressDialog(null, -1, false)
-        UserManager.instance().pendingCancel = null
+        showLoadingProgress()
+        UserManager.getInstance().pendingCancel = null
 
         val param = HashMap<String, String>()
         param["product_id"] = productId.toString()
         param["episode_id"] = episodeId.toString()
 
-        val type = episodeVo?.saleType?.code ?: ""
+        val type = episodeVo?.episodeType?.value ?: ""
         param["episode_type"] = type
 
         ApiClient.getInstance().requestCancel(param, cancelListener, errorListener)
@@ -289,8 +291,8 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         }
 
         // STG_CHECK and PROD_CHECK builds refuse pre-order cancellation and close at once.
-        if (AppBuildConfig.stageType == AppBuildConfig.StageType.STG_CHECK || AppBuildConfig.stageType == AppBuildConfig.StageType.PROD_CHECK) {
-            showErrorMessage(R.string.common_error_check_version_app_can_not_payment_message)
+        if (AppBuildConfig.environment == AppBuildConfig.Environment2.STG_CHECK || AppBuildConfig.environment == AppBuildConfig.Environment2.PROD_CHECK) {
+            showMessage(R.string.common_error_check_version_app_can_not_payment_message)
             finish()
         } else {
             // The before-cancel request is sent only on a fresh start, not when restoring from
@@ -301,15 +303,15 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // setIntent must come before recreate so initObject reads the new extras.
         setIntent(intent)
         recreate()
     }
 
-    override fun initObject() {
-        super.initObject()
+    override fun onPostInit() {
+        super.onPostInit()
         AppLog.log("BeforePreOrderCancelActivity - initObject")
 
         val intent = intent
@@ -317,8 +319,8 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         productId = intent.getLongExtra(IntentFactory.EXTRA_PRODUCT_ID, 0)
         episodeId = intent.getLongExtra(IntentFactory.EXTRA_EPISODE_ID, 0)
 
-        productVo = AppGlobalApplication.getProductVO(productId)
-        episodeVo = AppGlobalApplication.getEpisodeVO(episodeId)
+        productVo = AppGlobalApplication.getCachedProduct(productId)
+        episodeVo = AppGlobalApplication.getCachedEpisode(episodeId)
 
         // Ids are checked first, so the view-object checks below see only positive ids.
         if (productId <= 0 || episodeId <= 0) {
@@ -327,7 +329,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
             val errorMessage = "initObject - mProductId or mEpisodeId is null"
             AppLog.log(errorMessage)
 
-            Analytics.logEvent(
+            Analytics.logEventWithParams(
                 EventName.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
                 mapOf(ParamKey.PARAMS to errorMessage)
             )
@@ -335,13 +337,13 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         }
 
         // 作品の販売種別がUNKNOWNの場合も同じエラーとして扱う
-        if (productVo == null || episodeVo == null || productVo!!.saleType == EpisodeVO.SaleType.UNKNOWN) {
+        if (productVo == null || episodeVo == null || productVo!!.productType == UnitType.UNKNOWN) {
             showErrorAndFinish()
 
             val errorMessage = "initObject - mProductVO or mEpisodeVO is null"
             AppLog.log(errorMessage)
 
-            Analytics.logEvent(
+            Analytics.logEventWithParams(
                 EventName.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
                 mapOf(ParamKey.PARAMS to errorMessage)
             )
@@ -349,13 +351,13 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         }
 
         // Only VOLUME episodes can have their pre-order cancelled here.
-        if (episodeVo!!.saleType != EpisodeVO.SaleType.VOLUME) {
+        if (episodeVo!!.episodeType != UnitType.VOLUME) {
             showErrorAndFinish()
 
             val errorMessage = "initObject - episodeSaleType is not VOLUME"
             AppLog.log(errorMessage)
 
-            Analytics.logEvent(
+            Analytics.logEventWithParams(
                 EventName.BEFORE_PRE_ORDER_CANCEL_INIT_OBJECT_EXCEPTION,
                 mapOf(ParamKey.PARAMS to errorMessage)
             )
@@ -363,8 +365,8 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         }
     }
 
-    override fun initUI() {
-        super.initUI()
+    override fun onSetup() {
+        super.onSetup()
         AppLog.log("BeforePreOrderCancelActivity - initUI")
 
         setContentView(R.layout.common_activity_frame_layout)

@@ -4,8 +4,8 @@ import android.os.Bundle
 import com.telnelor.fr.R
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.kotlin.activity.search.fragment.FreePlusProductListFragment
-import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.UserManager
+import analytics.AppIntents
+import analytics.UserPreferences as UserManager
 import bl.AppLog
 import analytics.Analytics
 import org.json.JSONArray
@@ -66,27 +66,27 @@ class FreePlusProductListActivity : BaseActivity() {
         Analytics.logScreenView(this,Analytics.ScreenName.FREEPLUS_HOME)
     }
 
-    override fun initObject() {
-        super.initObject()
+    override fun onPostInit() {
+        super.onPostInit()
         AppLog.log("FreePlusProductListActivity - initObject")
     }
 
-    override fun initUI() {
-        super.initUI()
+    override fun onSetup() {
+        super.onSetup()
 
         AppLog.log("FreePlusProductListActivity - initUI")
 
         this.setContentView(R.layout.common_activity_frame_layout)
     }
 
-    override fun setMainFragment() {
+    override fun onSetupViews() {
         AppLog.log("FreePlusProductListActivity - setMainFragment")
 
         val fragmentManager = supportFragmentManager
         val fragmentParameters = Bundle()
 
         // The category is null when the intent lacks the extra.
-        fragmentParameters.putString(IntentFactory.INTENT_EXTRA_FREE_PLUS_CATEGORY,this.intent.getStringExtra(IntentFactory.INTENT_EXTRA_FREE_PLUS_CATEGORY))
+        fragmentParameters.putString(AppIntents.freePlusCategory,this.intent.getStringExtra(AppIntents.freePlusCategory))
 
         this.mFragment= FreePlusProductListFragment()
 

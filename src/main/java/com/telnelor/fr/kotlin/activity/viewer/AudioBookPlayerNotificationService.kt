@@ -8,12 +8,12 @@ import android.os.Process
 import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.content.ContextCompat
 import cg.AudioBookNotificationManager
-import cg.PlayerManager
+import viewer.PlayerManager
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.IntentFactory
+import analytics.AppIntents as IntentFactory
 import bl.AppLog
-import fg.AppConfig
+import appconfig.AppConfig
 
 /**
  * オーディオブックの再生についてのService
@@ -168,7 +168,7 @@ class AudioBookPlayerNotificationService : android.app.Service() {
      */
     private fun initNotification() {
         AppLog.debug("initNotification")
-        val player = PlayerManager.getPlayer()
+        val player = PlayerManager.player
         val audioBook = PlayerManager.getAudioBook()
         if (audioBook == null) {
             AppLog.error("audiobook is null.")

@@ -24,35 +24,39 @@ import com.google.gson.Gson
 import com.telnelor.fr.R
 import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.kotlin.view.PickerRecyclerView
-import com.telnelor.fr.manager.IntentFactory
+import analytics.AppIntents as IntentFactory
 import analytics.NotificationCenter
-import com.telnelor.fr.manager.SchemeManager
-import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.DateUtils
-import com.telnelor.fr.util.DisplayUtil
-import com.telnelor.fr.util.JsonUtil
+import analytics.IntentNavigator
+import analytics.UserPreferences as UserManager
+import app.common.utils.DateUtils
+import app.common.utils.DimenUtils as DisplayUtil
+import app.common.utils.GsonJsonParser
 import bl.AppLog
 import com.telnelor.fr.view.ResizableCustomImageView
-import config.AppConfig
+import appconfig.AppConfig
 import dialog.GuideDialog
 import dialog.PickerDialog
-import dialog.TargetPopupDialog
+import app.popup.TargetPopupDialog
 import eightbitlab.com.blurview.BlurView
 import eightbitlab.com.blurview.RenderScriptBlur
 import guide.GuideDialogData
 import network.ApiClient
 import org.json.JSONObject
-import popup.TargetPopupVO
+import com.telnelor.fr.data.entities.popup.target.Target as TargetPopupVO
 import purchase.BuyMenuFactory
 import recommend.RecommendLogData
 import recommend.RecommendLogItem
 import request.RecommendLogRequest
 import viewer.PlayerManager
 import viewer.ViewerParamsHelper
-import vo.EpisodeVO
-import vo.ProductEpisodeEndViewInfoVO
-import vo.ProductVO
+import app.product.episode.ProductEpisodeVO as EpisodeVO
+import com.telnelor.fr.data.entities.product.ProductEpisodeEndViewInfo as ProductEpisodeEndViewInfoVO
+import app.product.episode.ProductInfo as ProductVO
+import analytics2.TrackingScreen
+import app.common.utils.loadImage
+import app.model.UnitType
+import app.status.UpdateType as IconType
+import com.telnelor.fr.data.entities.product.recommend.RecommendProduct
 
 class AudioBookViewerActivity : BaseActivity() {
     /**
@@ -86,8 +90,8 @@ class AudioBookViewerActivity : BaseActivity() {
      * Read once per instance from the saved user setting. applyPlaySpeed writes it back.
      */
     private var playSpeed: Float = UserManager.getInstance().getAudioBookPlaySpeed()
-    override fun initData() {
-        super.initData()
+    override fun onSetup() {
+        super.onSetup()
         episodeId = intent.getLongExtra(IntentFactory.EXTRA_EPISODE_ID, 0)
         val networkedProduct = AppGlobalApplication.getCachedProduct(productId)
         if (networkedProduct != null) {
@@ -102,20 +106,20 @@ class AudioBookViewerActivity : BaseActivity() {
         // may read product or episode.
         if (productId == 0L || episodeId == 0L ||
             !::product.isInitialized || !::episode.isInitialized ||
-            episode.unitType == EpisodeVO.UnitType.VOLUME ||
+            episode.episodeType == UnitType.VOLUME ||
             (episode.nextProductEpisode != null)
-            && (episode.nextProductEpisode?.unitType == EpisodeVO.UnitType.VOLUME)
+            && (episode.nextProductEpisode?.episodeType == UnitType.VOLUME)
         ) {
             showToast(R.string.common_error_message)
             finish()
         }
     }
 
-    override fun initLayout() {
-        super.initLayout()
+    override fun onSetupViews() {
+        super.onSetupViews()
         // This guard is needed because finish() in initData does not stop later code. It keeps
         // setContentView and the bindings below away from uninitialized lateinit fields.
-        if (!::product.isInitialized || !::episode.isInitialized || episode.unitType == EpisodeVO.UnitType.VOLUME) {
+        if (!::product.isInitialized || !::episode.isInitialized || episode.episodeType == UnitType.VOLUME) {
             showToast(R.string.common_error_message)
             finish()
             return
@@ -194,7 +198,7 @@ class AudioBookViewerActivity : BaseActivity() {
             }
         })
         picker.setCancelButtonText(getString(R.string.audio_book_view_activity_view_speed_setting_picker_cancel_button_text))
-        picker.setAdapter(object : PickerRecyclerView.ItemProvider<Float> {
+        picker.setAdapter(object : PickerDialog.ItemProvider<Float> {
             override fun getItemCount(): Int {
                 return speedList.size
             }
@@ -227,8 +231,8 @@ class AudioBookViewerActivity : BaseActivity() {
             }
             val target = TargetPopupVO::class.java
             // playbackUrl is parsed as JSON for the popup.
-            val vo: TargetPopupVO? = JsonUtil.fromJson(playbackUrl, target)
-            if (vo != null && vo.type == TargetPopupVO.Type.VIEWER_END) {
+            val vo: TargetPopupVO? = GsonJsonParser().fromJson(playbackUrl, target.kotlin)
+            if (vo != null && vo.type == TrackingScreen.VIEWER_END) {
                 TargetPopupDialog(this, vo).show()
                 targetPopupShown = true
             }
@@ -261,7 +265,7 @@ class AudioBookViewerActivity : BaseActivity() {
         if (params != null) {
             product = params.product
             episode = params.episode
-            episodeId = params.episode.id
+            episodeId = params.episode.getId()
             intent.putExtra(IntentFactory.EXTRA_EPISODE_ID, episodeId)
         }
         setupPlayerControls()
@@ -278,12 +282,12 @@ class AudioBookViewerActivity : BaseActivity() {
         // or ongoing serial.
         if (product.saleStatus != ProductVO.SaleStatus.OPEN) {
             welmeVanInfoText.setText(R.string.viewer_end_info_stop_sale)
-        } else if (product.bmType == ProductVO.BmType.WEB_ONLY) {
+        } else if (product.isWebOnly) {
             welmeVanInfoText.setText(R.string.viewer_end_info_only_web)
-        } else if (product.category == ProductVO.Category.SERIES_MAGAZINE) {
+        } else if (product.productKindValue == ProductVO.ProductKind.SERIES_MAGAZINE) {
             welmeVanInfoText.setText(R.string.viewer_end_info_series_magazine)
         } else {
-            if (product.serialStatus == ProductVO.SerialStatus.FINISH) {
+            if (product.publishStatus == ProductVO.SerialStatus.FINISH) {
                 welmeVanInfoText.setText(R.string.viewer_end_info_coming_soon_finish)
             } else {
                 welmeVanInfoText.setText(R.string.viewer_end_info_coming_soon)
@@ -311,7 +315,7 @@ class AudioBookViewerActivity : BaseActivity() {
         })
         if (state == Player.STATE_BUFFERING) {
             (control.findViewById<TextView>(R.id.exo_position)).setTextColor(
-                ContextCompat.d(this, R.color.app_font_color_gray_ac))
+                ContextCompat.getColor(this, R.color.app_font_color_gray_ac))
             (control.findViewById<ImageView>(R.id.custom_exo_prev)).setImageResource(R.drawable.player_ico_back_dimmed)
             (control.findViewById<ImageView>(R.id.custom_exo_rew)).setImageResource(R.drawable.player_ico_rewind_dimmed)
             (control.findViewById<ImageView>(R.id.exo_play)).setImageResource(R.drawable.player_ico_play_dimmed)
@@ -320,7 +324,7 @@ class AudioBookViewerActivity : BaseActivity() {
             (control.findViewById<ImageView>(R.id.custom_exo_next)).setImageResource(R.drawable.player_ico_skip_dimmed)
         } else if (state == Player.STATE_READY) {
             (control.findViewById<TextView>(R.id.exo_position)).setTextColor(
-                ContextCompat.d(this, R.color.app_font_color_white))
+                ContextCompat.getColor(this, R.color.app_font_color_white))
             (control.findViewById<ImageView>(R.id.custom_exo_prev)).setImageResource(R.drawable.player_ico_back)
             (control.findViewById<ImageView>(R.id.custom_exo_rew)).setImageResource(R.drawable.player_ico_rewind)
             (control.findViewById<ImageView>(R.id.exo_play)).setImageResource(R.drawable.player_ico_play)
@@ -335,23 +339,23 @@ class AudioBookViewerActivity : BaseActivity() {
         }
     }
 
-    private fun loadRecommendItem(view: View, productVO: ProductVO) {
+    private fun loadRecommendItem(view: View, productVO: RecommendProduct) {
         view.visibility = View.VISIBLE
         val imageBorder: View = view.findViewById(R.id.image_border)
         imageBorder.setBackgroundResource(R.drawable.audio_book_end_viewer_border_thumbnail)
         val productImage: ResizableCustomImageView = view.findViewById(R.id.product_image)
-        ApiClient.getInstance()
-            .loadImage(productVO.thumbnailUrl, productImage, productImage.placeHolderResId, 0, 0, 0, true)
+        productImage
+            .loadImage(productVO.thumbnailImageUrl, productImage.placeHolderResId)
         val thumbnailTitle: TextView = view.findViewById(R.id.thumbnail_title)
         thumbnailTitle.setTextColor(resources.getColor(R.color.app_font_color_gray_fc))
         thumbnailTitle.text = productVO.title
-        when (productVO.updateType) {
-            ProductVO.UpdateType.NEW -> {
+        when (productVO.iconType) {
+            IconType.NEW -> {
                 thumbnailTitle.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(this, R.drawable.home_ico_list_new), null, null, null)
                 thumbnailTitle.compoundDrawablePadding = DisplayUtil.dpToPx(3)
             }
-            ProductVO.UpdateType.UP -> {
+            IconType.UP -> {
                 thumbnailTitle.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(this, R.drawable.home_ico_list_up), null, null, null)
                 thumbnailTitle.compoundDrawablePadding = DisplayUtil.dpToPx(3)
@@ -363,14 +367,14 @@ class AudioBookViewerActivity : BaseActivity() {
         }
         val bandType: ImageView = view.findViewById(R.id.band_type)
         bandType.visibility = View.VISIBLE
-        when (productVO.contentType) {
-            ProductVO.ContentType.SMARTOON -> {
+        when (productVO.bandType.name) {
+            "SMARTOON" -> {
                 bandType.setImageResource(R.drawable.common_ico_smartoon_m)
             }
-            ProductVO.ContentType.NOVEL -> {
+            "NOVEL" -> {
                 bandType.setImageResource(R.drawable.common_ico_novel)
             }
-            ProductVO.ContentType.AUDIOBOOK -> {
+            "AUDIOBOOK" -> {
                 bandType.setImageResource(R.drawable.common_ico_audio)
             }
             else -> {
@@ -379,11 +383,11 @@ class AudioBookViewerActivity : BaseActivity() {
         }
         val bmTypeBadge: ImageView = view.findViewById(R.id.bm_type_badge)
         bmTypeBadge.visibility = View.VISIBLE
-        when (productVO.bmBadgeType) {
-            ProductVO.BmBadgeType.WAIT_FREE -> {
+        when (productVO.bmType.name) {
+            "WAIT_FREE" -> {
                 bmTypeBadge.setImageResource(R.drawable.common_ico_mateba_m)
             }
-            ProductVO.BmBadgeType.FREE_PLUS -> {
+            "FREE_PLUS" -> {
                 bmTypeBadge.setImageResource(R.drawable.common_ico_0_m)
             }
             else -> {
@@ -395,18 +399,18 @@ class AudioBookViewerActivity : BaseActivity() {
         }
     }
 
-    private fun onRecommendItemClicked(view: View, productVO: ProductVO) {
+    private fun onRecommendItemClicked(view: View, productVO: RecommendProduct) {
         val context = view.context
-        SchemeManager.openScheme(
+        IntentNavigator.openLinkWithIndex(
             context,
-            productVO.schemeUri,
-            episode.productEpisodeEndViewInfoVO.recommendId,
-            productVO.recommendTag,
-            "welmevan - ${productVO.trackingName}"
+            productVO.scheme,
+            episode.productEpisodeEndViewInfo?.torosRecommendId,
+            productVO.torosItemPosition,
+            "welmevan - ${productVO.productId}"
         )
         // Asks the episode list to close before this viewer finishes.
         NotificationCenter.getInstance()
-            .postNotification("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE")
+            .postEvent("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE")
         finish()
         Analytics.logEventWithParams(Analytics.EventName.PLAYER_END,
             mapOf(Analytics.ParamKey.__EVENT_NAME to "CLK_recommend_product"))
@@ -482,7 +486,7 @@ class AudioBookViewerActivity : BaseActivity() {
         welmeVanLayout = findViewById(R.id.viewer_end_layout)
         // The overlay blurs rootView with radius 10 and starts INVISIBLE.
         welmeVanLayout?.setupWith(rootView)?.setFrameClearDrawable(windowBackground)
-            ?.setBlurAlgorithm(RenderScriptBlur(this))?.setBlurRadius(10f)?.a(true)?.d(false)
+            ?.setBlurAlgorithm(RenderScriptBlur(this))?.setBlurRadius(10f)?.setBlurAutoUpdate(true)?.setHasFixedTransformationMatrix(false)
         // The overlay takes taps so they do not reach the player controls beneath it.
         welmeVanLayout?.setOnClickListener { onBlurClicked(it) }
         welmeVanLayout?.visibility = View.INVISIBLE
@@ -510,15 +514,12 @@ class AudioBookViewerActivity : BaseActivity() {
             findViewById<View>(R.id.next_episode_is_none_message).visibility = View.GONE
 
             val nextEpisodeThumbnailImage: ImageView = findViewById(R.id.next_episode_image)
-            val url: String = episode.nextProductEpisode.getThumbnailUrlForX2(product.displayType, product.isWebOnlyProduct)
-            ApiClient.getInstance()
+            val url: String = episode.nextProductEpisode!!.getCoverUrl()
+            nextEpisodeThumbnailImage
                 .loadImage(
                     url,
-                    nextEpisodeThumbnailImage,
                     0,
                     0,
-                    DisplayUtil.dpToPx(70),
-                    DisplayUtil.dpToPx(70),
                     true
                 )
 
@@ -526,24 +527,24 @@ class AudioBookViewerActivity : BaseActivity() {
             nextEpisodeBmTypeBadge.visibility = View.VISIBLE
 
             // The badge follows the product's BmType, not the next episode's.
-            when (product.bmType) {
-                ProductVO.BmType.WAIT_FREE -> {
+            when (product.bmType.name) {
+                "WAIT_FREE" -> {
                     nextEpisodeBmTypeBadge.setImageResource(R.drawable.common_ico_mateba_bs)
                 }
-                ProductVO.BmType.FREE_PLUS -> {
+                "FREE_PLUS" -> {
                     nextEpisodeBmTypeBadge.setImageResource(R.drawable.common_ico_0_bs)
                 }
                 else -> {
                     nextEpisodeBmTypeBadge.visibility = View.GONE
                 }
             }
-            findViewById<TextView>(R.id.next_episode_title).text = episode.nextProductEpisode?.title
+            findViewById<TextView>(R.id.next_episode_title).text = episode.nextProductEpisode?.getEpisodeTitle()
             findViewById<TextView>(R.id.next_episode_product_title).text = product.title
             findViewById<TextView>(R.id.next_episode_play_time).text = episode.nextProductEpisode?.playTime
 
             val nextEpisodeMoveButton: TextView = findViewById(R.id.next_episode_read_text)
             // A paid next episode keeps the button text from the layout.
-            if (episode.nextProductEpisode.isFree) {
+            if (episode.nextProductEpisode!!.isFreeTicket()) {
                 nextEpisodeMoveButton.setText(R.string.audio_book_viewer_activity_viewer_end_next_episode_read_button_for_free)
             }
 
@@ -582,7 +583,7 @@ class AudioBookViewerActivity : BaseActivity() {
         activity.putResult()
 
         NotificationCenter.getInstance()
-            .postNotification("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE")
+            .postEvent("ACTIVITY_PRODUCT_EPISODE_LIST_NOTIFICATION_EVENT_CLOSE")
 
         activity.finish()
         Analytics.logEventWithParams(Analytics.EventName.PLAYER_END,
@@ -595,18 +596,18 @@ class AudioBookViewerActivity : BaseActivity() {
         view.postDelayed({ enableClick(view) }, 1000L)
 
         // The next episode always starts from the beginning.
-        activity.episode.nextProductEpisode.setStartPosition(0, "")
+        activity.episode.nextProductEpisode!!.setStartPosition(0, "")
         if (activity.nextUrl.isNotEmpty()) {
-            activity.handleNextActionUrl(activity.nextUrl)
+            IntentNavigator.openLink(activity, activity.nextUrl, "")
         }
 
         if (activity.next.isNotEmpty()) {
-            activity.handleNextEpisodeTag(activity.next)
+            Analytics.logEventWithParams(Analytics.EventName.PLAYER_END, mapOf(Analytics.ParamKey.__EVENT_NAME to activity.next))
         }
         Analytics.logEventWithParams(Analytics.EventName.PLAYER_END,
             mapOf(Analytics.ParamKey.__EVENT_NAME to "CLK_next_episode"))
 
-        val nextEpisode: EpisodeVO = activity.episode.nextProductEpisode
+        val nextEpisode: EpisodeVO = activity.episode.nextProductEpisode!!
         BuyMenuFactory.openEpisode(activity, activity.product, nextEpisode)
     }
 
@@ -627,9 +628,9 @@ class AudioBookViewerActivity : BaseActivity() {
         thumbnails[1].visibility = View.INVISIBLE
         thumbnails[2].visibility = View.INVISIBLE
 
-        val recommendItems: ProductEpisodeEndViewInfoVO? = episode.productEpisodeEndViewInfoVO
+        val recommendItems: ProductEpisodeEndViewInfoVO? = episode.productEpisodeEndViewInfo
         // With no recommendations, the list and all three slots stay INVISIBLE.
-        if (recommendItems == null || recommendItems.recommendProductList == null || recommendItems.recommendProductList.size <= 0) {
+        if (recommendItems == null || recommendItems.recommendProducts == null || recommendItems.recommendProducts.size <= 0) {
             return
         }
 
@@ -638,7 +639,7 @@ class AudioBookViewerActivity : BaseActivity() {
         var i = 0
         // There are only three thumbnail slots. An item past the third makes thumbnails[i] throw,
         // and the catch logs it, so at most three are shown.
-        for (productVO in episode.productEpisodeEndViewInfoVO.recommendProductList) {
+        for (productVO in episode.productEpisodeEndViewInfo!!.recommendProducts) {
             try {
                 loadRecommendItem(thumbnails[i], productVO)
             } catch (e: Exception) {
@@ -651,8 +652,8 @@ class AudioBookViewerActivity : BaseActivity() {
     private fun bindPlayerSource() {
         // Playback resumes from the saved position in the episode history.
         val position = episode.playbackHistory.audioBookCurrentPosition
-        val audioDataToken: String = episode.productEpisodeAccessPermissionData.audioDataToken
-        val audioDataUrl: String = episode.productEpisodeAccessPermissionData.audioDataUrl
+        val audioDataToken: String = episode.productEpisodeAccessPermissionData!!.audioDataToken
+        val audioDataUrl: String = episode.productEpisodeAccessPermissionData!!.audioDataUrl
         val previous = episode.prevProductEpisode
         val next = episode.nextProductEpisode
 
@@ -683,7 +684,7 @@ class AudioBookViewerActivity : BaseActivity() {
         updateAutoPlayIcon()
 
         val textView = playerControlView.findViewById<TextView>(R.id.episode_title)
-        textView?.text = episode.title
+        textView?.text = episode.getEpisodeTitle()
         // Selection is required for a TextView marquee to scroll.
         textView.isSelected = true
 
@@ -719,9 +720,9 @@ class AudioBookViewerActivity : BaseActivity() {
 
         applyPlaySpeed(playSpeed)
 
-        val url: String = episode.getThumbnailUrlForX2(product.displayType, product.isWebOnlyProduct)
+        val url: String = episode.getCoverUrl()
         val thumbnailImage: ImageView? = playerControlView.findViewById(R.id.thumbnail)
-        ApiClient.getInstance().loadThumbnailImage(url, thumbnailImage, true)
+        thumbnailImage?.loadImage(url)
 
         val next = playerControlView.findViewById<ImageView>(R.id.custom_exo_next)
         // With no next episode, the skip button gets no listener.
@@ -800,8 +801,8 @@ class AudioBookViewerActivity : BaseActivity() {
     }
 
     private fun onNextClicked(activity: AudioBookViewerActivity, view: View) {
-        activity.episode.nextProductEpisode.setStartPosition(0, "")
-        val next: EpisodeVO = activity.episode.nextProductEpisode
+        activity.episode.nextProductEpisode!!.setStartPosition(0, "")
+        val next: EpisodeVO = activity.episode.nextProductEpisode!!
         BuyMenuFactory.openEpisode(activity, activity.product, next)
     }
 
@@ -811,8 +812,8 @@ class AudioBookViewerActivity : BaseActivity() {
             // current episode restarts instead. For example, 3.5 s opens the previous episode and
             // 12 s seeks to 0. With no previous episode it always seeks to 0.
             if (activity.player!!.currentPosition <= 4000L) {
-                activity.episode.prevProductEpisode.setStartPosition(0, "")
-                val previous: EpisodeVO = activity.episode.prevProductEpisode
+                activity.episode.prevProductEpisode!!.setStartPosition(0, "")
+                val previous: EpisodeVO = activity.episode.prevProductEpisode!!
                 BuyMenuFactory.openEpisode(activity, activity.product, previous)
                 return
             }
@@ -986,22 +987,22 @@ class AudioBookViewerActivity : BaseActivity() {
 
     private fun loadRecommendations(recommendations: ProductEpisodeEndViewInfoVO?) {
         // Nothing is sent without a recommend id and at least one recommended product.
-        if (recommendations == null || recommendations.recommendId.isNullOrEmpty() || recommendations.recommendProductList == null || recommendations.recommendProductList.size == 0) {
+        if (recommendations == null || recommendations.torosRecommendId.isNullOrEmpty() || recommendations.recommendProducts == null || recommendations.recommendProducts.size == 0) {
             return
         }
 
         try {
-            val recommendItemList = recommendations.recommendProductList
+            val recommendItemList = recommendations.recommendProducts
 
             val requestParams = RecommendLogRequest()
             val content = RecommendLogData()
-            content.recommendId = recommendations.recommendId
+            content.recommendId = recommendations.torosRecommendId
             content.itemList = arrayListOf<RecommendLogItem>()
             for (productVO in recommendItemList) {
-                val recommendTag = productVO.recommendTag
+                val recommendTag = productVO.torosItemPosition
                 // One log item is added per recommended product: its id as a string plus its
                 // recommend tag.
-                content.itemList.add(RecommendLogItem(productVO.id.toString(), recommendTag))
+                content.itemList.add(RecommendLogItem(productVO.productId.toString(), recommendTag))
             }
 
             requestParams.dataList.add(content)
@@ -1038,7 +1039,7 @@ class AudioBookViewerActivity : BaseActivity() {
 
         if (!recommendLoaded) {
             recommendLoaded = true
-            loadRecommendations(episode.productEpisodeEndViewInfoVO)
+            loadRecommendations(episode.productEpisodeEndViewInfo)
             showTargetPopupIfNeeded()
         }
     }
@@ -1073,13 +1074,13 @@ class AudioBookViewerActivity : BaseActivity() {
 
             if (mediaId.isNotEmpty()) {
                 val highDetailUrl = mediaId
-                showAlertDialog(highDetailUrl) { onReloadFinished(this) }
+                showMessage(highDetailUrl) { onReloadFinished(this) }
             } else if (videoList.isNotEmpty()) {
                 showConfirmDialog(
                     videoList,
                     getString(R.string.retry_jp),
                     getString(R.string.cancel_jp),
-                    true,
+                    true, false,
                     { onRetryClicked(this) },
                     { onRetryCancelled() }
                 )

@@ -19,22 +19,24 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.telnelor.fr.R
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.manager.IntentFactory
-import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.DisplayUtil
+import analytics.AppIntents
+import analytics.UserPreferences as UserManager
+import app.common.utils.DimenUtils
 import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
 import com.telnelor.fr.view.ResizableCustomImageView
-import com.telnelor.fr.vo.BannerVO
+import com.telnelor.fr.vo.Banner
 import analytics.Analytics
-import ke.ListSourceType
-import ke.ListType
+import com.telnelor.fr.base.ProductListType
+import com.telnelor.fr.base.ContentType
 import com.telnelor.fr.base.ListItemType
 import org.json.JSONArray
-import network.ApiClient
-import ud.BaseFragment
-import vg.StrikethroughTagHandler
-import yf.RefreshListener
+import app.common.utils.GsonJsonParser
+import app.common.utils.loadImage
+import com.telnelor.fr.base.BaseDialogFragment as BaseFragment
+import com.telnelor.fr.search.fragment.ProductSearchListFragment
+import html.HtmlTagHandler as StrikethroughTagHandler
+import app.recommend2.RefreshListener
 
 class FreePlusProductListFragment : BaseFragment() {
 
@@ -138,7 +140,7 @@ class FreePlusProductListFragment : BaseFragment() {
     private fun setupAppBar(rootView: View) {
 
         appBarLayout = rootView.findViewById(R.id.app_bar_layout)
-        appBarLayout.b(::onAppBarOffsetChanged)
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener(::onAppBarOffsetChanged))
 
         bannerImageLayout = rootView.findViewById(R.id.banner_image_layout)
         bannerImageLayout.visibility = View.GONE
@@ -152,14 +154,14 @@ class FreePlusProductListFragment : BaseFragment() {
         val adapter = TabPagerAdapter(childFragmentManager)
 
         viewPager = rootView.findViewById(R.id.view_pager)
-        viewPager.pageMargin = DisplayUtil.dpToPx(20)
+        viewPager.pageMargin = DimenUtils.dpToPx(20)
         // Keeps every gender page alive. With three genders the limit is 3, which covers all
         // pages, so switching tabs never rebuilds a neighbour list.
         viewPager.offscreenPageLimit = Gender.values().size
         viewPager.setAdapter(adapter)
         // drop a listener left from an earlier setup before adding it again
-        viewPager.K(pageChangeListener)
-        viewPager.c(pageChangeListener)
+        viewPager.removeOnPageChangeListener(pageChangeListener)
+        viewPager.addOnPageChangeListener(pageChangeListener)
 
         setupTabs(rootView, viewPager)
     }
@@ -176,14 +178,14 @@ class FreePlusProductListFragment : BaseFragment() {
         // Tab
         tabLayout = rootView.findViewById(R.id.tab_layout)
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.E()
+        tabLayout.removeAllTabs()
 
         // Tab order must match Gender indexes, because a tab's position is used as the gender
         // index for its page.
         val arrTab = AppGlobalApplication.getAppApplication().resources.getStringArray(R.array.arr_free_plus_product_list_tab)
         arrTab.forEachIndexed { index, tabName ->
             val tab = tabLayout.newTab().setTag(index) // index == gender.getIndex()
-            tab.n(R.layout.daily_update_product_weekly_tab)
+            tab.setCustomView(R.layout.daily_update_product_weekly_tab)
 
             tab.customView?.findViewById<TextView?>(R.id.title)?.text = tabName
             tab.customView?.findViewById<ImageView>(R.id.badge_icon)?.visibility = View.INVISIBLE
@@ -191,7 +193,7 @@ class FreePlusProductListFragment : BaseFragment() {
             tab.customView?.findViewById<TextView>(R.id.title)?.setTypeface(null, Typeface.BOLD)
             tab.customView?.findViewById<TextView>(R.id.title)?.setTextColor(
                 ContextCompat.getColor(AppGlobalApplication.getAppApplication(), R.color.app_font_color_light_gray_80))
-            tabLayout.e(tab)
+            tabLayout.addTab(tab)
         }
 
         // Recolours and reselects the remembered tab once the tabs are rebuilt.
@@ -200,11 +202,11 @@ class FreePlusProductListFragment : BaseFragment() {
     }
 
     private fun onBackClick(view: View) {
-        baseActivity.finish()
+        activity?.finish()
     }
 
     private fun onSearchClick(view: View) {
-        d2(IntentFactory.getSearchIntent(H()))
+        startActivity(AppIntents.productSearchHomeIntent(context))
         Analytics.logEvent(Analytics.EventName.CLK_SEARCH_BTN_IN_FREEPLUS_HOME)
     }
 
@@ -223,14 +225,14 @@ class FreePlusProductListFragment : BaseFragment() {
         return location[1]
     }
 
-    override fun M0() {
-        super.M0()
+    override fun onDestroy() {
+        super.onDestroy()
         // Drops any callbacks still pending on this fragment's handler.
         handler.removeCallbacksAndMessages(null)
     }
 
-    override fun Q1(bundle: Bundle?) {
-        super.Q1(bundle)
+    override fun setArguments(bundle: Bundle?) {
+        super.setArguments(bundle)
 
         // Without a bundle, currentTab keeps its earlier value and the stored tab is not read.
         val bnd = bundle ?: return
@@ -240,7 +242,7 @@ class FreePlusProductListFragment : BaseFragment() {
         if (currentTab > Gender.values().size - 1) currentTab = Gender.ALL.getIndex()
         // A non-empty gender extra overrides the stored tab. An unknown code maps to ALL (index
         // 0), and an empty string keeps the stored tab.
-        val dk = bnd.getString(IntentFactory.EXTRA_SELECTED_GENDER)
+        val dk = bnd.getString(AppIntents.freePlusCategory)
         dk?.let {
             if (it.isNotEmpty()) {
                 currentTab = Gender.fromCode(it).getIndex()
@@ -248,12 +250,12 @@ class FreePlusProductListFragment : BaseFragment() {
         }
     }
 
-    override fun c1() {
-        super.c1()
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun X0() {
-        super.X0()
+    override fun onPause() {
+        super.onPause()
     }
 
     private fun updateTabColors(position: Int) {
@@ -281,46 +283,46 @@ class FreePlusProductListFragment : BaseFragment() {
          */
         private val pageCount: Int = AppGlobalApplication.getAppApplication().resources
             .getStringArray(R.array.arr_free_plus_product_list_tab).size
-        override fun t(i: Int): Fragment {
+        override fun getItem(i: Int): Fragment {
             val bnd = Bundle()
 
-            bnd.putInt(IntentFactory.EXTRA_LIST_SOURCE, ListSourceType.FREE_PLUS_LIST.id)
+            bnd.putInt(AppIntents.productSearchType, ProductListType.FREE_PLUS_LIST.code)
             // Page i lists gender i, for example page 1 gets "F".
-            bnd.putString(IntentFactory.EXTRA_GENDER, Gender.fromIndex(i).getCode())
-            bnd.putLong(IntentFactory.EXTRA_PAGE_ID, i.toLong())
-            bnd.putInt(IntentFactory.EXTRA_PAGE_INDEX, i)
-            bnd.putString(IntentFactory.EXTRA_LIST_TYPE, ListType.TILE.id)
-            bnd.putInt(IntentFactory.EXTRA_COLUMN_COUNT, 3)
+            bnd.putString(AppIntents.searchKeyword, Gender.fromIndex(i).getCode())
+            bnd.putLong(AppIntents.idKey, i.toLong())
+            bnd.putInt(AppIntents.viewPagerFragmentIndex, i)
+            bnd.putString(AppIntents.listType, ContentType.TILE.value)
+            bnd.putInt(AppIntents.listSpanCountForTile, 3)
 
             val productListFragment = ProductSearchListFragment()
-            productListFragment.setResetOnCreate(false)
-            productListFragment.setLoading(true)
-            productListFragment.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
+            productListFragment.isNeedReload = false
+            productListFragment.isLoading = true
+            productListFragment.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 // Positions at or past the loaded item count span all three columns. The size
                 // check also keeps the lookup from indexing past the list.
                 override fun getSpanSize(position: Int): Int {
                     // Tile items take one column; every other row spans all three.
-                    val items = productListFragment.getItems()
+                    val items = productListFragment.items
                     return if (items.size > position
                             && (items[position].itemType
                             == ListItemType.COMM_LIST_ITEM_FOR_TILE)) 1 else 3
                 }
-            })
-            productListFragment.Q1(bnd)
+            }
+            productListFragment.arguments = bnd
             return productListFragment
         }
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return pageCount
         }
     }
 
     private val pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             updateTabColors(position)
         }
-        override fun b(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
     }
 
@@ -350,9 +352,8 @@ class FreePlusProductListFragment : BaseFragment() {
                     // to 3 can be chosen.
                     val bnd = bannerData.getJSONObject((0 until bannerData.length()).random())
 
-                    val ul = BannerVO()
-                    ul.initFromJson(bnd)
-                    ApiClient.getInstance().loadImage(ul.thumbnailUrl, this, true)
+                    val ul = GsonJsonParser().fromJson(bnd.toString(), Banner::class) ?: return@apply
+                    loadImage(ul.getThumbnailImageUrl(), crop = true)
                     setOnClickListener { view -> onBannerClick(ul, view) }
                 }
 
@@ -396,19 +397,19 @@ class FreePlusProductListFragment : BaseFragment() {
         }
     }
 
-    private fun onBannerClick(bannerVO: BannerVO, view: View) {
+    private fun onBannerClick(bannerVO: Banner, view: View) {
         // The banner ignores clicks for 500 ms to stop a double tap from launching twice. It is
         // re-enabled even when no intent resolves.
         view.isClickable = false
-        val intent = IntentFactory.getSchemeIntent(baseActivity, bannerVO.schemeUri)
+        val intent = AppIntents.resolveUriIntent(activity, bannerVO.scheme)
         if (intent != null) {
-            baseActivity.startActivity(intent)
+            activity?.startActivity(intent)
 
             // Analytics
             val bannerInfo = HashMap<String, String>()
             bannerInfo["banner_title"] = bannerVO.title
-            bannerInfo["scheme_uri"] = bannerVO.thumbnailUrl
-            Analytics.logEvent(
+            bannerInfo["scheme_uri"] = bannerVO.getThumbnailImageUrl()
+            Analytics.logEventWithParams(
                 Analytics.EventName.CLK_BANNER,
                 mapOf(Analytics.ParamKey.PARAMS to "FREEPLUS_HOME - onepiece - ${bannerVO.title}")
             )

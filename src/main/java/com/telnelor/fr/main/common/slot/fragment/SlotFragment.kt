@@ -163,6 +163,8 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
         mainHandler.removeCallbacksAndMessages(null)
     }
 
+    fun loadSlots() = slotViewModel.loadMainHomeData(homeType)
+
     fun getScrollOffset(): Int {
 
         try {

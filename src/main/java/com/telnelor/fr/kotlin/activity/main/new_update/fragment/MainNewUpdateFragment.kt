@@ -11,24 +11,27 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.res.ResourcesCompat
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.main.BaseMainTabFragment
+import com.telnelor.fr.base.BaseDialogFragment
 import com.telnelor.fr.application.AppGlobalApplication
-import com.telnelor.fr.kotlin.activity.main.common.slot.fragment.SlotFragment
-import com.telnelor.fr.manager.InvalidAppHandler
+import com.telnelor.fr.main.common.slot.fragment.SlotFragment
+import analytics.IntentNavigator
 import bl.AppLog
 import com.telnelor.fr.view.ResizableCustomImageView
 import analytics.Analytics
-import animation.AnimationBuilder
-import provider.AlphaProvider
-import slot.SlotType
+import viewanimation.AnimationBuilder
+import app.tabs.TabLifecycle
+import com.telnelor.fr.base.HomeTab
 import ids.ViewIds
-import listener.ClickAction
+import app.ui.AbstractClickListener
 
-class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChangedListener {
+class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.OnChildFragmentChangedListener {
 
     // メニュータイプ。
     var menuType: MenuType = MenuType.RECOMMEND
         private set
+
+    // 推薦の再取得の保留。The old main activity held this flag; the host sets it.
+    var isRecommendReloadPending = false
 
     // メニューのステータス。Scroll もしくは Selected の状態で変化する。
     private enum class MenuStatus(val value: Int) {
@@ -52,7 +55,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
     private inner class MenuItem2(private val iconLayoutView: View,
                                   private val iconImageView: ImageView,
                                   private val container: View?,
-                                  private val fragment: BaseMainTabFragment?,
+                                  private val fragment: BaseDialogFragment?,
                                   backgroundRes: Int,
                                   private val getImageResource: (MenuStatus) -> Int,
                                   private val getFgaEvent: (MenuType) -> Analytics.EventName?) {
@@ -100,7 +103,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
          * A fragment that is not an AlphaProvider, including SEARCH's null fragment, counts as
          * fully opaque at 255.
          */
-        fun getAlpha(): Int = (fragment as? AlphaProvider)?.getAlphaValue() ?: 255
+        fun getAlpha(): Int = (fragment as? SlotFragment)?.getScrollOffset() ?: 255
 
         fun getFgaEventProvider(): (MenuType) -> Analytics.EventName? = getFgaEvent
 
@@ -162,7 +165,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
                     MenuType.RECOMMEND -> MenuItem2(requireView().findViewById(ViewIds.menuRecommend),
                             requireView().findViewById(ViewIds.menuRecommend),
                             view?.findViewById(ViewIds.recommendContainer),
-                            SlotFragment.newInstance(SlotType.RECENT),
+                            SlotFragment.create2(HomeTab.RECENT),
                             R.drawable.action_bar_border_included,
                             { menuStatus ->
                                 // 推薦メニューのアイコン
@@ -227,7 +230,7 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
             return itemMap[menuType]!!
         }
 
-        fun getCurrentFragment(): BaseMainTabFragment? {
+        fun getCurrentFragment(): BaseDialogFragment? {
             return getCurrentItem().getFragment()
         }
     }
@@ -245,8 +248,8 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
         menu.items.forEach {
             val menuType = it.key
             val menuItem = it.value
-            menuItem.getIconLayout().setOnClickListener(object : ClickAction() {
-                override fun onClickAction(v: View?) {
+            menuItem.getIconLayout().setOnClickListener(object : AbstractClickListener() {
+                override fun onViewClick(v: View) {
                     try {
                         // The event depends on the menu being left and the menu tapped, e.g.
                         // tapping RECOMMEND while on ALL tracks CLK_RECOMMEND_BTN_IN_NEW_HOME_ALL.
@@ -281,8 +284,8 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
         try {
             val builder = AnimationBuilder()
             // From and to are the same x, so the pointer jumps to the current icon without moving.
-            val animator = builder.translateX(menu.getCurrentItem().getIconX(), menu.getCurrentItem().getIconX())
-            animator.start(requireView().findViewById(ViewIds.fakeBackground))
+            val animator = builder.withTranslation(menu.getCurrentItem().getIconX(), menu.getCurrentItem().getIconX())
+            animator.applyTo(requireView().findViewById(ViewIds.fakeBackground))
         } catch (ignored: Exception) {
             AppLog.logException(ignored)
         }
@@ -294,8 +297,8 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
     private fun revealBackground() {
         try {
             val builder = AnimationBuilder()
-            val animator = builder.translateX(menu.getCurrentItem().getIconX(), menu.getCurrentItem().getIconX())
-            animator.start(requireView().findViewById(ViewIds.fakeBackground))
+            val animator = builder.withTranslation(menu.getCurrentItem().getIconX(), menu.getCurrentItem().getIconX())
+            animator.applyTo(requireView().findViewById(ViewIds.fakeBackground))
             (requireView().findViewById(ViewIds.headerImage) as ResizableCustomImageView).visibility = View.VISIBLE
         } catch (ignored: Exception) {
             AppLog.logException(ignored)
@@ -306,13 +309,13 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
     // フラグメント切り替え
     private fun selectMenuType(menuType: MenuType) {
         // 切り替え後のフラグメントは isAdded の場合のみ選択を通知する。
-        menu.getCurrentFragment()?.onTabShown()
+        (menu.getCurrentFragment() as? TabLifecycle)?.onReselected()
         this.menuType = menuType
         val fragment = menu.getCurrentFragment()
         // The new fragment is only notified once it is added. On its first selection it is not
         // added until attachFragment runs below.
         if (fragment != null && fragment.isAdded) {
-            fragment.onTabSelected()
+            (fragment as? TabLifecycle)?.onShown()
         }
         val item = menu.getCurrentItem()
         try {
@@ -329,9 +332,9 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
 
     fun reloadRecommendIfNeeded() {
         // 推薦の再取得が保留されていれば再取得する。
-        if (mainActivity.isRecommendReloadPending && menuType == MenuType.RECOMMEND) {
+        if (isRecommendReloadPending && menuType == MenuType.RECOMMEND) {
             refreshRecommend()
-            mainActivity.clearRecommendReloadPending()
+            isRecommendReloadPending = false
         }
     }
 
@@ -343,18 +346,18 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
     private fun moveBackgroundTo(newMenuType: MenuType) {
         // 現在の menuType から次の menuType にポインタを移動する。
         if (newMenuType == MenuType.SEARCH) {
-            InvalidAppHandler.openSearch(activity)
+            IntentNavigator.openSearch(requireContext())
             return
         }
         val builder = AnimationBuilder()
         // The pointer width follows the target menu. The move takes 300 ms.
-        val animator = builder.resizeWidth(requireView().findViewById(ViewIds.fakeBackground), if (newMenuType == MenuType.RECOMMEND) recommendWidth else allWidth)
-        val animator2 = animator.translateX(menu.getCurrentItem().getIconX(), menu.getItem(newMenuType).getIconX()).duration(300).onEnd {
+        val animator = builder.withResize(requireView().findViewById(ViewIds.fakeBackground), if (newMenuType == MenuType.RECOMMEND) recommendWidth else allWidth)
+        val animator2 = animator.withTranslation(menu.getCurrentItem().getIconX(), menu.getItem(newMenuType).getIconX()).withDuration(300).withOnEnd {
             // menuType switches only when the animation ends, so during the 300 ms the old menu
             // stays current.
             selectMenuType(newMenuType)
         }
-        animator2.start(requireView().findViewById(ViewIds.fakeBackground))
+        animator2.applyTo(requireView().findViewById(ViewIds.fakeBackground))
     }
 
     private fun updateScrollAppearance() {
@@ -410,8 +413,8 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
      * getDimension returns pixels as a float, and toInt truncates them. They are read from the
      * application context, so they are available before the fragment is attached.
      */
-    private val allWidth: Int = (AppGlobalApplication.instance().applicationContext.resources.getDimension(R.dimen.main_home_menu_background_all_update_width)).toInt()
-    private val recommendWidth: Int = (AppGlobalApplication.instance().applicationContext.resources.getDimension(R.dimen.main_home_menu_background_recommend_width)).toInt()
+    private val allWidth: Int = (AppGlobalApplication.getInstance().applicationContext.resources.getDimension(R.dimen.main_home_menu_background_all_update_width)).toInt()
+    private val recommendWidth: Int = (AppGlobalApplication.getInstance().applicationContext.resources.getDimension(R.dimen.main_home_menu_background_recommend_width)).toInt()
 
     companion object NewUpdateFragmentCompanion {}
 
@@ -454,41 +457,41 @@ class MainNewUpdateFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmen
         updateScrollAppearance()
     }
 
-    override fun onTabShown() {
+    override fun onReselected() {
         try {
-            menu.getCurrentFragment()?.onTabShown()
+            (menu.getCurrentFragment() as? TabLifecycle)?.onReselected()
         } catch (e: Exception) {
             AppLog.logException(e)
         }
     }
 
-    override fun onSlotsRefreshed() {
+    override fun onReady() {
         Handler().post {
             positionRecommendBackground()
         }
         menu.getCurrentItem().showContainer()
     }
 
-    override fun onTabUnselected() {
+    override fun onTabPause() {
         try {
-            menu.getCurrentFragment()?.onTabUnselected()
+            (menu.getCurrentFragment() as? TabLifecycle)?.onTabPause()
         } catch (e: Exception) {
             AppLog.logException(e)
         }
     }
 
-    override fun onRefreshRequested() {
+    override fun onSelected() {
         // The pending recommend reload runs before the current fragment is told it is selected.
         reloadRecommendIfNeeded()
 
         try {
-            menu.getCurrentFragment()?.onTabSelected()
+            (menu.getCurrentFragment() as? TabLifecycle)?.onShown()
         } catch (e: Exception) {
             AppLog.logException(e)
         }
     }
 
-    override fun onTabSelected() {
+    override fun onShown() {
 
     }
 

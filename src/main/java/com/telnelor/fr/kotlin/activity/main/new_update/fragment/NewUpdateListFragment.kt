@@ -15,18 +15,20 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.telnelor.fr.R
-import com.telnelor.fr.activity.main.BaseMainTabFragment
+import com.telnelor.fr.base.BaseDialogFragment
 import com.telnelor.fr.application.AppGlobalApplication
 import analytics.ApiCache
-import com.telnelor.fr.manager.IntentFactory
+import analytics.AppIntents
 import analytics.NotificationCenter
-import com.telnelor.fr.manager.UserManager
-import com.telnelor.fr.util.DisplayUtil
+import analytics.UserPreferences
+import app.common.utils.DimenUtils
 import bl.AppLog
 import com.telnelor.fr.view.CustomSwipeRefreshLayout
-import com.telnelor.fr.vo.GenreCategory
-import constants.ListSourceType
-import listener.RefreshListener
+import com.telnelor.fr.vo.Genre
+import com.telnelor.fr.base.ProductListType
+import app.recommend2.RefreshListener
+import app.tabs.TabLifecycle
+import app.common.utils.GsonJsonParser
 import org.json.JSONArray
 import java.util.HashMap
 
@@ -34,13 +36,13 @@ import java.util.HashMap
  * One tab and one page per entry of genreList: index 0 is the all-genres entry with id 0, and the
  * rest follow the cached genre response in order.
  */
-class NewUpdateListFragment : BaseMainTabFragment() {
+class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
     private var selectedPosition = 0
-    private var displayedGenreList: MutableList<GenreCategory> = mutableListOf()
+    private var displayedGenreList: MutableList<Genre> = mutableListOf()
 
     private lateinit var mViewPager: ViewPager
     private lateinit var mTabLayout: TabLayout
-    private var genreList: MutableList<GenreCategory> = mutableListOf()
+    private var genreList: MutableList<Genre> = mutableListOf()
     private lateinit var mRootView: View
     private lateinit var mViewPagerAdapter: NewUpdateListPagerAdapter
 
@@ -66,7 +68,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
             try {
                 // A null tab or an index outside displayedGenreList is logged, and the stored
                 // genre id is left unchanged.
-                UserManager.getInstance().setNewUpdateGenreId(displayedGenreList[tab!!.position].getId())
+                UserPreferences.getInstance().setNewUpdateGenreId(displayedGenreList[tab!!.position].id)
             } catch (e: Exception) {
                 AppLog.error(e)
             }
@@ -98,9 +100,9 @@ class NewUpdateListFragment : BaseMainTabFragment() {
      * JSON array text makes the JSONArray constructor throw here.
      */
     init {
-        val tempAll = GenreCategory()
-        tempAll.setId(0)
-        tempAll.setName(
+        var tempAll = Genre()
+        tempAll = tempAll.copy(id = 0)
+        tempAll = tempAll.copy(name =
             AppGlobalApplication.getInstance().resources.getString(R.string.waitfree_tab_genre_category_all)
         )
         genreList.add(tempAll)
@@ -110,8 +112,8 @@ class NewUpdateListFragment : BaseMainTabFragment() {
 
         for (i in 0 until response.length()) {
             val elem = response.optJSONObject(i)
-            val g = GenreCategory()
-            g.initFromJson(elem)
+            var g = Genre()
+            g = GsonJsonParser().fromJson(elem.toString(), Genre::class) ?: g
             genreList.add(g)
         }
     }
@@ -128,7 +130,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
         // Must run before the tabs are built so the page for the stored genre is the one selected.
         findCurrentPosition()
 
-        mViewPager.setPageMargin(DisplayUtil.dpToPx(20))
+        mViewPager.setPageMargin(DimenUtils.dpToPx(20))
         mViewPager.offscreenPageLimit = 2
 
         // Only a previous setup leaves an adapter, and only then is the lateinit mViewPagerAdapter
@@ -141,8 +143,8 @@ class NewUpdateListFragment : BaseMainTabFragment() {
         mViewPagerAdapter = NewUpdateListPagerAdapter(fm = childFragmentManager)
         mViewPagerAdapter.clearKeepAlivePages()
         mViewPager.adapter = mViewPagerAdapter
-        mViewPager.K(pageChangeListener)
-        mViewPager.c(pageChangeListener)
+        mViewPager.removeOnPageChangeListener(pageChangeListener)
+        mViewPager.addOnPageChangeListener(pageChangeListener)
         setupTabs(rootView, mViewPager)
     }
 
@@ -200,7 +202,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        Analytics.sendScreenView(A(), Analytics.ScreenName.NEW_HOME_ALL)
+        Analytics.logScreenView(activity, Analytics.ScreenName.NEW_HOME_ALL)
         mRootView = inflater.inflate(
             R.layout.fragment_new_update_list_main_tab,
             container, false
@@ -209,14 +211,14 @@ class NewUpdateListFragment : BaseMainTabFragment() {
         return mRootView
     }
 
-    override fun onTabSelected() {
-        super.onTabSelected()
+    override fun onShown() {
+        // super.onTabSelected(): the old base's hook was empty, and TabLifecycle.onShown has no body.
 
-        Analytics.sendScreenView(A(), Analytics.ScreenName.NEW_HOME_ALL)
+        Analytics.logScreenView(activity, Analytics.ScreenName.NEW_HOME_ALL)
     }
 
-    override fun onTabUnselected() {
-        super.onTabUnselected()
+    override fun onTabPause() {
+        super.onTabPause()
         try {
             // This is the same key each page receives as pendingKeyword.
             NotificationCenter.getInstance().postEvent("FRAGMENT_MAIN_NEW_UPDATE_LIST_NOTIFICATION_EVENT_LIST_SCROLL_TO_TOP")
@@ -242,7 +244,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
             // INVISIBLE keeps the badge and mark space, so all tabs keep the same layout.
             tabView.customView?.findViewById<ImageView>(R.id.badge_icon)?.visibility = View.INVISIBLE
             tabView.customView?.findViewById<ImageView>(R.id.current_page_mark)?.visibility = View.INVISIBLE
-            tabView.customView?.findViewById<TextView>(R.id.title)?.text = gc.getName()
+            tabView.customView?.findViewById<TextView>(R.id.title)?.text = gc.name
             // Every tab starts grey; highlightSelectedTab turns the selected one black.
             tabView.customView?.findViewById<TextView>(R.id.title)?.setTextColor(
                 ContextCompat.getColor(
@@ -254,8 +256,8 @@ class NewUpdateListFragment : BaseMainTabFragment() {
             mTabLayout.addTab(tabView)
         }
 
-        mTabLayout.G(tabSelectedListener)
-        mTabLayout.d(tabSelectedListener)
+        mTabLayout.removeOnTabSelectedListener(tabSelectedListener)
+        mTabLayout.addOnTabSelectedListener(tabSelectedListener)
         // Same list instance as genreList, not a copy; the tab listener and the page factory read
         // it.
         displayedGenreList = updatedGenreList
@@ -265,7 +267,7 @@ class NewUpdateListFragment : BaseMainTabFragment() {
         // If several entries share the stored id, the last one wins. If none match,
         // selectedPosition keeps its earlier value, which starts at 0.
         for ((i, gc1) in genreList.withIndex()) {
-            if (UserManager.getInstance().getNewUpdateGenreId() == gc1.getId()) {
+            if (UserPreferences.getInstance().getNewUpdateGenreId() == gc1.id) {
                 selectedPosition = i
             }
         }
@@ -278,30 +280,30 @@ class NewUpdateListFragment : BaseMainTabFragment() {
          */
         private val pageCount: Int
         private val keepAlivePages: HashMap<Int, Boolean> = HashMap<Int, Boolean>()
-        override fun t(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val arguments = Bundle()
-            arguments.putInt(IntentFactory.EXTRA_LIST_SOURCE_TYPE, ListSourceType.NEW_LIST.value)
+            arguments.putInt(AppIntents.productSearchType, ProductListType.NEW_LIST.code)
             // The all-genres page passes genre id 0.
-            arguments.putLong(IntentFactory.EXTRA_GENRE_ID, displayedGenreList[position].getId())
+            arguments.putLong(AppIntents.idKey, displayedGenreList[position].id.toLong())
             val fragment = NewUpdateListSearchListFragment()
             fragment.refreshListener = refreshListener
-            fragment.loading = true
+            fragment.isLoading = true
             fragment.pendingKeyword = "FRAGMENT_MAIN_NEW_UPDATE_LIST_NOTIFICATION_EVENT_LIST_SCROLL_TO_TOP"
-            fragment.Q1(arguments)
+            fragment.arguments = arguments
             return fragment
         }
 
-        override fun d(): Int {
+        override fun getCount(): Int {
             return pageCount
         }
 
-        override fun a(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // Keep alive pages don't get destroyed.
             try {
                 // A page marked keep-alive is never handed to the parent here, so once visited it
                 // stays.
                 if (keepAlivePages[position] == null) {
-                    super.a(container, position, `object`)
+                    super.destroyItem(container, position, `object`)
                 }
             } catch (e: Exception) {
                 AppLog.error(e)
@@ -348,8 +350,8 @@ class NewUpdateListFragment : BaseMainTabFragment() {
                 }
 
                 for (fragment in removeAllList) {
-                    childFragmentManager.beginTransaction().p(fragment).j()
-                    super.a(container, fragment.tabIndex, fragment)
+                    childFragmentManager.beginTransaction().remove(fragment).commit()
+                    super.destroyItem(container, fragment.rankingIndex, fragment)
                 }
 
             } catch (e: Exception) {

@@ -1,0 +1,78 @@
+package com.telnelor.fr.payment
+
+import analytics.AppIntents
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.model.UnitType
+import app.product.episode.ProductInfo
+import com.telnelor.fr.application.AppGlobalApplication
+import com.telnelor.fr.kotlin.activity.payment.BeforePreOrderCancelActivity
+import com.telnelor.fr.start.Device
+import episodelist.DefaultProductInfoRepository
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StubServer
+import stubs.server.StubState
+
+/**
+ * Cancelling a volume pre-order: the screen asks the server what it would refund, and on the
+ * user's confirm cancels the pre-order; the server gives the coins back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PreOrderCancelTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun setUp() {
+        Device.prepare(app)
+    }
+
+    @Test
+    fun cancelRefundsTheCoinsAndDropsThePreOrder() {
+        Device.signIn("pre-order-cancel")
+        val user = StubServer.get().state.findUser("pre-order-cancel")!!
+        val volume = StubState.episodeId(102L, 19)
+        user.preOrderedEpisodes.add(volume)
+        val before = user.coins()
+        // product 102's volumes, held as the product screens hold them
+        val load = Executors.newSingleThreadExecutor().submit<ProductInfo> {
+            runBlocking { DefaultProductInfoRepository().loadProductInfo(102L, UnitType.VOLUME, null)!!.productVO }
+        }
+        while (!load.isDone) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        AppGlobalApplication.cacheGroup(load.get())
+        AppGlobalApplication.cacheDevice(load.get().findEpisodeById(volume))
+        val intent = Intent(app, BeforePreOrderCancelActivity::class.java)
+            .putExtra(AppIntents.EXTRA_PRODUCT_ID, 102L).putExtra(AppIntents.EXTRA_EPISODE_ID, volume)
+        val screen = Robolectric.buildActivity(BeforePreOrderCancelActivity::class.java, intent).setup().get()
+        Device.settle()
+
+        val confirm = ShadowDialog.getLatestDialog()
+        assertEquals("Episode use type helper pre order refund coin: 3",
+            confirm.findViewById<TextView>(android.R.id.summary).text.toString())
+        confirm.findViewById<View>(android.R.id.button1).performClick()
+        Device.settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
+
+        assertFalse(user.preOrderedEpisodes.contains(volume))
+        assertEquals(before + 3 + user.checkIns.size, user.coins())
+        assertEquals(AppIntents.resultCodeSuccess, shadowOf(screen).resultCode)
+        assertEquals(volume, shadowOf(screen).resultIntent.getLongExtra(AppIntents.EXTRA_EPISODE_ID, 0))
+    }
+}
