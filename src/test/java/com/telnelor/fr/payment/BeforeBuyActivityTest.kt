@@ -8,13 +8,8 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.telnelor.fr.R
 import com.telnelor.fr.base.PurchaseType
-import com.telnelor.fr.application.AppGlobalApplication
-import android.os.Looper
 import app.model.UnitType
 import app.product.episode.ProductInfo
-import episodelist.DefaultProductInfoRepository
-import java.util.concurrent.Executors
-import kotlinx.coroutines.runBlocking
 import com.telnelor.fr.start.Device
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,15 +45,7 @@ class BeforeBuyActivityTest {
 
     /** Loads product 102 as the viewer does and holds it and the episode; opens the before-buy screen and confirms its dialog. */
     private fun confirmBeforeBuy(episodeId: Long): Activity {
-        val load = Executors.newSingleThreadExecutor().submit<ProductInfo> {
-            runBlocking { DefaultProductInfoRepository().loadProductInfo(102L, UnitType.EPISODE, null)!!.productVO }
-        }
-        while (!load.isDone) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        AppGlobalApplication.cacheGroup(load.get())
-        AppGlobalApplication.cacheDevice(load.get().findEpisodeById(episodeId))
+        holdProduct(102L, UnitType.EPISODE, episodeId)
         val intent = Intent(app, BeforeBuyActivity::class.java)
             .putExtra(AppIntents.productId, 102L).putExtra(AppIntents.productEpisodeId, episodeId)
         val screen = Robolectric.buildActivity(BeforeBuyActivity::class.java, intent).setup().get()

@@ -3,18 +3,13 @@ package com.telnelor.fr.payment
 import analytics.AppIntents
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.model.UnitType
 import app.product.episode.ProductInfo
-import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.kotlin.activity.payment.BeforePreOrderCancelActivity
 import com.telnelor.fr.start.Device
-import episodelist.DefaultProductInfoRepository
-import java.util.concurrent.Executors
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -49,15 +44,7 @@ class PreOrderCancelTest {
         user.preOrderedEpisodes.add(volume)
         val before = user.coins()
         // product 102's volumes, held as the product screens hold them
-        val load = Executors.newSingleThreadExecutor().submit<ProductInfo> {
-            runBlocking { DefaultProductInfoRepository().loadProductInfo(102L, UnitType.VOLUME, null)!!.productVO }
-        }
-        while (!load.isDone) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        AppGlobalApplication.cacheGroup(load.get())
-        AppGlobalApplication.cacheDevice(load.get().findEpisodeById(volume))
+        holdProduct(102L, UnitType.VOLUME, volume)
         val intent = Intent(app, BeforePreOrderCancelActivity::class.java)
             .putExtra(AppIntents.EXTRA_PRODUCT_ID, 102L).putExtra(AppIntents.EXTRA_EPISODE_ID, volume)
         val screen = Robolectric.buildActivity(BeforePreOrderCancelActivity::class.java, intent).setup().get()

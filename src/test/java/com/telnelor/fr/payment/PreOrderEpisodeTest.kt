@@ -3,19 +3,14 @@ package com.telnelor.fr.payment
 import analytics.AppIntents
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.model.UnitType
 import app.product.episode.ProductInfo
 import com.telnelor.fr.R
-import com.telnelor.fr.application.AppGlobalApplication
 import com.telnelor.fr.base.PurchaseType
 import com.telnelor.fr.start.Device
-import episodelist.DefaultProductInfoRepository
-import java.util.concurrent.Executors
-import kotlinx.coroutines.runBlocking
 import analytics.UserPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,15 +40,7 @@ class PreOrderEpisodeTest {
 
     /** Holds product 102 and the episode as the product screens do, opens the pre-order screen and presses submit. */
     private fun submitPreOrder(episodeId: Long): Activity {
-        val load = Executors.newSingleThreadExecutor().submit<ProductInfo> {
-            runBlocking { DefaultProductInfoRepository().loadProductInfo(102L, UnitType.EPISODE, null)!!.productVO }
-        }
-        while (!load.isDone) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        AppGlobalApplication.cacheGroup(load.get())
-        AppGlobalApplication.cacheDevice(load.get().findEpisodeById(episodeId))
+        holdProduct(102L, UnitType.EPISODE, episodeId)
         val intent = AppIntents.buyCoinAndEpisodeIntent(app)
             .putExtra(AppIntents.paymentModeType, PurchaseType.EPISODE_PRE_ORDER.code)
             .putExtra(AppIntents.productId, 102L).putExtra(AppIntents.productEpisodeId, episodeId)

@@ -2,8 +2,6 @@ package com.telnelor.fr.product
 
 import analytics.AppIntents
 import analytics.UserPreferences
-import android.view.View
-import com.telnelor.fr.R
 import com.telnelor.fr.main.MainTabActivity
 import com.telnelor.fr.start.Device
 import com.telnelor.fr.viewer.imageviewer.activity.ImageViewerActivity
@@ -39,12 +37,7 @@ class InAppReviewTest {
         Device.settle()
         assertEquals("review-2026-12", UserPreferences.getInstance().reviewPopupCurrentKey)
 
-        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
-            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 105L)).setup()
-        Device.settle()
-        shadowOf(app).clearNextStartedActivities()
-        home.get().findViewById<View>(R.id.read_button).performClick()
-        Device.settle()
+        val home = Device.readFromProductHome(app, 105L)
         val viewerIntent = shadowOf(app).nextStartedActivity
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, viewerIntent).setup()
         Device.settle()

@@ -62,11 +62,7 @@ class UnlockSheetTest {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         Device.signIn(deviceId)
-        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
-            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, productId)).setup()
-        Device.settle()
-        home.get().findViewById<View>(R.id.read_button).performClick()
-        Device.settle()
+        Device.readFromProductHome(app, productId)
         return open(shadowOf(app).nextStartedActivity)
     }
 

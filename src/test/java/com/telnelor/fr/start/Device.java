@@ -1,6 +1,7 @@
 package com.telnelor.fr.start;
 
 import analytics.ApiCache;
+import analytics.AppIntents;
 import analytics.ChargeAlarmManager;
 import analytics.UserPreferences;
 import android.Manifest;
@@ -12,13 +13,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.compose.ui.platform.AndroidUiDispatcher;
 import app.di.LoginRepositoryProvider;
+import com.telnelor.fr.R;
+import com.telnelor.fr.product.ProductHomeActivity;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import login.LoginRepository;
 import network.ApiClient;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import stubs.server.StubServer;
 
@@ -86,5 +91,19 @@ public final class Device {
             Thread.sleep(100);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens the product's home and taps its read button, as a reader starts an episode; the intent the
+     * home starts for it is the application's next started activity.
+     */
+    public static ActivityController<ProductHomeActivity> readFromProductHome(Application app, long productId) throws InterruptedException {
+        ActivityController<ProductHomeActivity> home = Robolectric.buildActivity(ProductHomeActivity.class,
+                AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, productId)).setup();
+        settle();
+        Shadows.shadowOf(app).clearNextStartedActivities();
+        home.get().findViewById(R.id.read_button).performClick();
+        settle();
+        return home;
     }
 }

@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.Player
 import com.telnelor.fr.R
 import com.telnelor.fr.kotlin.activity.viewer.AudioBookPlayerNotificationService
 import com.telnelor.fr.kotlin.activity.viewer.AudioBookViewerActivity
-import com.telnelor.fr.product.ProductHomeActivity
 import com.telnelor.fr.start.Device
 import java.time.Duration
 import org.junit.After
@@ -45,11 +44,7 @@ class AudioBookViewerActivityTest {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         Device.signIn(deviceId)
-        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
-            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 105L)).setup()
-        Device.settle()
-        home.get().findViewById<View>(R.id.read_button).performClick()
-        Device.settle()
+        Device.readFromProductHome(app, 105L)
         val read = shadowOf(app).nextStartedActivity
         return AppIntents.audioBookViewerIntent(app, 105L, read.getLongExtra(AppIntents.productEpisodeId, 0))
     }

@@ -56,11 +56,7 @@ class ImageViewerActivityTest {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         Device.signIn(deviceId)
-        home = Robolectric.buildActivity(ProductHomeActivity::class.java,
-            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, productId)).setup()
-        Device.settle()
-        home.get().findViewById<View>(R.id.read_button).performClick()
-        Device.settle()
+        home = Device.readFromProductHome(app, productId)
         viewerIntent = shadowOf(app).nextStartedActivity
         assertEquals(ImageViewerActivity::class.java.name, viewerIntent.component!!.className)
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, viewerIntent).setup()

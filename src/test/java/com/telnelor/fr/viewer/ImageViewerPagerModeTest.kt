@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.View
 import app.db.ProductDataRepositoryHolder
 import com.telnelor.fr.R
-import com.telnelor.fr.product.ProductHomeActivity
 import com.telnelor.fr.start.Device
 import com.telnelor.fr.viewer.imageviewer.activity.ImageViewerActivity
 import java.time.Duration
@@ -50,11 +49,7 @@ class ImageViewerPagerModeTest {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         Device.signIn("viewer-pager")
-        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
-            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 106L)).setup()
-        Device.settle()
-        home.get().findViewById<View>(R.id.read_button).performClick()
-        Device.settle()
+        Device.readFromProductHome(app, 106L)
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         Device.settle()
         val activity = viewer.get()

@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import app.db.ProductDataRepositoryHolder
 import com.telnelor.fr.R
-import com.telnelor.fr.product.ProductHomeActivity
 import com.telnelor.fr.start.Device
 import com.telnelor.fr.viewer.textviewer.ReversedViewPager
 import com.telnelor.fr.viewer.textviewer.activity.TextViewerActivity
@@ -79,11 +78,7 @@ class TextViewerActivityTest {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         Device.signIn("text-reader")
-        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
-            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 101L)).setup()
-        Device.settle()
-        home.get().findViewById<View>(R.id.read_button).performClick()
-        Device.settle()
+        Device.readFromProductHome(app, 101L)
         val read = shadowOf(app).nextStartedActivity
         val viewer = Robolectric.buildActivity(TextViewerActivity::class.java, read.setClass(app, TextViewerActivity::class.java)).setup()
         Device.settle()
