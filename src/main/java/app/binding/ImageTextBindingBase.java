@@ -56,6 +56,6 @@ public abstract class ImageTextBindingBase extends ViewDataBinding {
                                                @Nullable Object component) {
         // The return type is inferred from this method. A layout that yields a different binding
         // class fails with ClassCastException at the call.
-        return ViewDataBinding.inflateInternal(inflater, IdIds.v2_home_slot_pickup_special_top, root, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(inflater, IdIds.imageText, root, attachToRoot, component);
     }
 }

@@ -323,7 +323,7 @@ public final class IdIds {
 	public static int home_theme_slot = com.telnelor.fr.R.layout.home_theme_slot;
 	public static int home_theme_swipe_slot = com.telnelor.fr.R.layout.home_theme_swipe_slot;
 	public static int imageItemTwo = com.telnelor.fr.R.layout.image_item_two;
-	public static int imageText = com.telnelor.fr.R.layout.image_text;
+	public static int imageText = com.telnelor.fr.R.layout.v2_home_slot_pickup_special_top;
 	public static int image_popup = com.telnelor.fr.R.layout.image_popup;
 	public static int increaseButton = com.telnelor.fr.R.id.increaseButton;
 	public static int itemNoData = com.telnelor.fr.R.layout.item_no_data;
