@@ -969,7 +969,6 @@ public class AppIntents {
         return intent;
     }
 
-
     /**
      * Returns null in three cases: the URI is not an app link, the router cannot build an Intent
      * for it, or any exception occurs. Callers must handle null. Only the second case notifies the

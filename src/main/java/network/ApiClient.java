@@ -800,7 +800,7 @@ public class ApiClient extends RequestManager implements Disposable {
                                               Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<>();
         params.put("data", body);
-        String url = "https://api.fr.service.example/api" + String.format("/recommend/product/log" );
+        String url = "https://api.fr.service.example/api/recommend/product/log";
         return requestJson(Request.Method.POST, url, params, responseListener, errorListener);
     }
 
