@@ -90,7 +90,7 @@ class WalkthroughActivity : BaseActivity() {
     }
 
     private fun startOutsideLogin() {
-        val intent = AppIntents.signInIntent(this)
+        val intent = AppIntents.guestSignInIntent(this)
         startActivity(intent)
     }
 

@@ -2,14 +2,16 @@ package com.telnelor.fr.walkthrough
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import analytics.AppIntents
 import analytics.UserPreferences
 import app.binding.PlayerOverlayBinding
 import app.res.ResourceIds
+import binding.FragmentAccountGuestSigninBinding
 import com.telnelor.fr.account.AccountActivity
+import com.telnelor.fr.account.AccountGuestSignInFragment
 import com.telnelor.fr.common.error.CommonErrorActivity
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,9 +31,12 @@ import walkthrough.WalkthroughDestination
 @RunWith(RobolectricTestRunner::class)
 class WalkthroughActivityTest {
 
-    /** The first-run walkthrough shows its video page; the login text leads on to sign-in. */
+    /**
+     * The first-run walkthrough shows its video page; the login text opens the guest sign-in form,
+     * whose login button waits for both the e-mail and the password.
+     */
     @Test
-    fun walkthroughShowsAndLoginLeadsToSignIn() {
+    fun walkthroughShowsAndLoginLeadsToGuestSignIn() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         Device.prepare(app)
         Device.signIn("walkthrough-device")
@@ -47,8 +52,14 @@ class WalkthroughActivityTest {
         Device.settle()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(AccountActivity::class.java.name, next.component?.className)
-        assertEquals(AppIntents.signInIntent(app).extras?.get(AppIntents.accountApiMethodType),
-            next.extras?.get(AppIntents.accountApiMethodType))
+        val signIn = Robolectric.buildActivity(AccountActivity::class.java, next).setup().get()
+        Device.settle()
+        val form = FragmentAccountGuestSigninBinding.bind(
+            (signIn.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer) as AccountGuestSignInFragment).requireView())
+        form.inputEmail.setText("reader@example.com")
+        assertFalse(form.btnLogin.isEnabled)
+        form.inputPassword.setText("password-1234")
+        assertTrue(form.btnLogin.isEnabled)
     }
 
     /**
