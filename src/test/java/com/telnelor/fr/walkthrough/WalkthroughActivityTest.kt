@@ -27,6 +27,8 @@ import app.binding.LoginFormBinding2
 import app.res.StringRes
 import org.robolectric.shadows.ShadowDialog
 import walkthrough.WalkthroughDestination
+import com.facebook.FacebookActivity
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 
 @RunWith(RobolectricTestRunner::class)
 class WalkthroughActivityTest {
@@ -81,17 +83,25 @@ class WalkthroughActivityTest {
         assertEquals(CommonErrorActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
+    /** The sign-up page's Google and Facebook buttons open the providers' sign-in screens. */
+    @Test
+    fun signUpPageSocialButtonsOpenTheProvidersSignIn() {
+        val activity = openSignUpPage()
+        val form = DataBindingUtil.getBinding<LoginFormBinding2>(activity.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer)!!.requireView())!!
+
+        form.googleLoginButton.performClick()
+        assertEquals(SignInHubActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
+        form.facebookLoginButton.performClick()
+        assertEquals(FacebookActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
+    }
+
     /**
-     * The walkthrough's SIGNUP step (reached after the guest login, which the device key stops here)
-     * shows the e-mail sign-up form; a confirmation unlike the password is refused with the mismatch notice.
+     * The walkthrough's SIGNUP step shows the e-mail sign-up form; a confirmation unlike the password is refused with the mismatch notice.
      */
     @Test
     fun signUpPageRefusesMismatchedPasswords() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        Device.prepare(app)
-        val activity = Robolectric.buildActivity(WalkthroughActivity::class.java).setup().get()
-        ViewModelProvider(activity)[WalkthroughActivityViewModel::class.java].navigateTo(WalkthroughDestination.SIGNUP)
-        Device.settle()
+        val activity = openSignUpPage()
 
         val fragment = activity.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer)
         assertTrue(fragment is WalkthroughSignUpFragment)
@@ -104,5 +114,14 @@ class WalkthroughActivityTest {
 
         val notice = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(StringRes.passwordMismatchMessage), notice.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    /** Opens the walkthrough at its SIGNUP step (reached after the guest login, which the device key stops here). */
+    private fun openSignUpPage(): WalkthroughActivity {
+        Device.prepare(ApplicationProvider.getApplicationContext<Application>())
+        val activity = Robolectric.buildActivity(WalkthroughActivity::class.java).setup().get()
+        ViewModelProvider(activity)[WalkthroughActivityViewModel::class.java].navigateTo(WalkthroughDestination.SIGNUP)
+        Device.settle()
+        return activity
     }
 }
