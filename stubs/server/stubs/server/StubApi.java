@@ -1055,20 +1055,44 @@ public final class StubApi {
         return out;
     }
 
+    /** Where the word stands in text, as the app's highlight ranges (end inclusive); none when it isn't there. */
+    private static JSONArray highlights(String text, String word) throws JSONException {
+        String w = word.toLowerCase(Locale.ROOT).trim();
+        int at = w.isEmpty() ? -1 : text.toLowerCase(Locale.ROOT).indexOf(w);
+        return at < 0 ? new JSONArray() : new JSONArray().put(new JSONObject().put("start", at).put("end", at + w.length() - 1));
+    }
+
+    /** Suggestions: the products whose title (or genre) holds the word, and the names of the authors that hold it. */
     private Reply searchSuggest(Call c) throws JSONException {
         String word = c.param("word", c.param("keyword", c.param("q", "")));
-        return Reply.ok(new JSONObject().put("word", word)
-                .put("p_products", productArray(match(word, "title"), false))
-                .put("a_highlights", new JSONArray()));
+        JSONArray products = new JSONArray();
+        for (JSONObject p : match(word, "title")) {
+            products.put(new JSONObject().put("title", p.optString("title")).put("desc", p.optString("author_name"))
+                    .put("scheme", "zenterex-fr://product_home?product_id=" + p.optLong("product_id"))
+                    .put("highlights", highlights(p.optString("title"), word)));
+        }
+        JSONArray authors = new JSONArray();
+        List<String> names = new ArrayList<>();
+        for (JSONObject p : match(word, "author_name")) {
+            String name = p.optString("author_name");
+            if (!names.contains(name)) {
+                names.add(name);
+                authors.put(new JSONObject().put("name", name).put("highlights", highlights(name, word)));
+            }
+        }
+        return Reply.ok(new JSONObject().put("word", word).put("p_products", products).put("a_highlights", authors));
     }
 
     private Reply searchProducts(Call c) throws JSONException {
         String word = c.param("word", c.param("keyword", c.param("q", "")));
         List<JSONObject> titles = match(word, "title");
         List<JSONObject> authors = match(word, "author_name");
+        int from = Math.max(0, (c.intParam("page", 1) - 1) * PAGE_SIZE);
         return Reply.ok(new JSONObject().put("word", word)
-                .put("p_products_total_count", titles.size()).put("p_products", productArray(titles, false))
-                .put("a_products_total_count", authors.size()).put("a_products", productArray(authors, false)));
+                .put("p_products_total_count", titles.size())
+                .put("p_products", productArray(titles.subList(Math.min(from, titles.size()), Math.min(from + PAGE_SIZE, titles.size())), false))
+                .put("a_products_total_count", authors.size())
+                .put("a_products", productArray(authors.subList(Math.min(from, authors.size()), Math.min(from + PAGE_SIZE, authors.size())), false)));
     }
 
     // ---- product and episodes ----

@@ -567,6 +567,7 @@ class ProductSearchHomeActivity : BaseActivity() {
         lastSearchType = ""
         lastKeyword = ""
         inputEmpty = false
+        suggestEnabled = true
     }
 
     private fun scheduleTabSwitch() {

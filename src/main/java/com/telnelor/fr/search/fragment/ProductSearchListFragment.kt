@@ -143,6 +143,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
 
     fun setProductListType(searchType: ProductListType) {
         this.searchType = searchType
+        arguments = (arguments ?: Bundle()).apply { putInt(AppIntents.productSearchType, searchType.code) }
     }
 
     protected var page = 1
