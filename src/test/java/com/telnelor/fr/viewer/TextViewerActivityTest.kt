@@ -39,29 +39,26 @@ import stubs.server.StubState
 @Config(shadows = [DevicePipe::class])
 class TextViewerActivityTest {
 
-    /** A quick rightward swipe on the pages (the next page, as pages run right to left). */
-    private fun swipeToNext(pager: View) {
+    /** A quick swipe on the pages: rightward (dx > 0) the next page, leftward the previous, as pages run right to left. */
+    private fun swipe(pager: View, dx: Float) {
         val listener = shadowOf(pager).onTouchListener
         val now = SystemClock.uptimeMillis()
-        listener.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 100f, 0))
-        listener.onTouch(pager, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200f, 100f, 0))
+        listener.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 210f - dx, 100f, 0))
+        listener.onTouch(pager, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 210f - dx / 2, 100f, 0))
+        listener.onTouch(pager, MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 210f, 100f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
-    /**
-     * A finger drag to the right across the pager, which the pager itself follows; the screen draws the page
-     * coming into view while the finger moves (the first page is reached so: its drawing lays the text out).
-     */
-    private fun dragToNext(pager: View) {
+    /** A slow finger drag to the left across the pager (towards the previous page), which the pager itself follows. */
+    private fun slowDragBack(pager: View) {
         val start = SystemClock.uptimeMillis()
-        var x = 20f
+        var x = 300f
         pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 100f, 0))
         for (step in 1..6) {
-            x += 40f
-            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10L, MotionEvent.ACTION_MOVE, x, 100f, 0))
+            x -= 40f
+            pager.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 200L, MotionEvent.ACTION_MOVE, x, 100f, 0))
         }
-        draw(pager as ViewGroup)
-        pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 70L, MotionEvent.ACTION_UP, x, 100f, 0))
+        pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 1400L, MotionEvent.ACTION_UP, x, 100f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
@@ -74,7 +71,7 @@ class TextViewerActivityTest {
     }
 
     @Test
-    fun textPagesTurnToTheEndViewAndKeepThePosition() {
+    fun textPagesTurnBothWaysAndKeepThePosition() {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         Device.signIn("text-reader")
@@ -84,18 +81,22 @@ class TextViewerActivityTest {
         Device.settle()
         val pager = viewer.get().findViewById<ReversedViewPager>(R.id.reversed_view_pager)
 
-        dragToNext(pager)
-        draw(pager)
+        draw(pager) // the first page's drawing lays the text out
         val pages = pager.pageCount
         assertTrue("pages: $pages", pages > 1) // three page files of thirty lines do not fit one screen
         assertEquals(1, pager.logicalPage)
 
-        repeat(pages) { swipeToNext(pager); draw(pager) }
+        repeat(pages) { swipe(pager, 190f); draw(pager) }
         assertEquals(pages + 1, pager.logicalPage)
         assertTrue((0 until pager.childCount).any { pager.getChildAt(it) is TextPageView })
+        repeat(pages) { swipe(pager, -190f); draw(pager) }
+        assertEquals(1, pager.logicalPage)
+        slowDragBack(pager) // the first page has none before it
+        assertEquals(1, pager.logicalPage)
+        swipe(pager, 190f)
 
         viewer.pause()
-        assertEquals(pages + 1, ProductDataRepositoryHolder.getRepository().getEpisodeStatus(101L, StubState.episodeId(101L, 1)))
+        assertEquals(2, ProductDataRepositoryHolder.getRepository().getEpisodeStatus(101L, StubState.episodeId(101L, 1)))
         viewer.stop().destroy()
     }
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Adapter for {@link ReversedViewPager}: raw positions 0..2048 are mirrored to logical pages,
- * so raw 2048 is page 0 and raw 2047 is page 1.
+ * Adapter for {@link ReversedViewPager}: raw positions 0..2047 are mirrored to logical pages
+ * 2048..1, so raw 2047 is page 1, the first (logical pages start at 1).
  */
 public abstract class PageAdapter extends PagerAdapter {
 
@@ -17,7 +17,7 @@ public abstract class PageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return ReversedViewPager.reverseIndex(0) + 1;
+        return ReversedViewPager.reverseIndex(0);
     }
 
     @Override
