@@ -1,5 +1,6 @@
 package com.telnelor.fr.main.home;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendSheetTest {
 
-    /** The product home's recommend event opens the recommend sheet (through its fragment factory) with the server's recommended theme and products. */
+    /** The product home's recommend event opens the recommend sheet (through its fragment factory) with the server's recommended theme and products, no error view. */
     @Test
     public void productHomeShowsTheRecommendedTheme() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -51,6 +52,7 @@ public class RecommendSheetTest {
         List<String> texts = new ArrayList<>();
         Device.texts(sheet.requireView(), texts);
         assertTrue(texts.contains("Readers also liked"));
+        assertFalse(texts.contains("Retry")); // the network error view stays hidden while nothing failed
         List<String> titles = new ArrayList<>();
         for (JSONObject p : server.state.products) titles.add(p.optString("title"));
         assertTrue(titles.contains(((TextView) sheet.requireView().findViewById(R.id.recommendSubtitleText)).getText().toString()));
