@@ -404,7 +404,7 @@ public class ProductHomeActivity extends BaseActivity {
      */
     private void handleReadState(ReadViewModel.ReadState readState) {
         if (readState instanceof ReadViewModel.ReadState.Loading) {
-            showLoading();
+            // Loading is the view model's idle state (its first value, and resetReadState() after each read): no dialog.
         } else if (readState instanceof ReadViewModel.ReadState.Success) {
             hideProgress();
             ReadViewModel.ReadState.Success success = (ReadViewModel.ReadState.Success) readState;

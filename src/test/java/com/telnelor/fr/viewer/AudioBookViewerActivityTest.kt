@@ -60,7 +60,7 @@ class AudioBookViewerActivityTest {
 
     /**
      * The episode's audio plays with its titles shown and the playback notification naming the
-     * episode; at its end the end view offers the next episode.
+     * episode; at its end the end view offers the next episode and no loading dialog is left showing.
      */
     @Test
     fun episodePlaysToTheEndWithNotification() {
@@ -89,6 +89,7 @@ class AudioBookViewerActivityTest {
         assertEquals(View.VISIBLE, viewer.get().findViewById<View>(R.id.viewer_end_layout).visibility)
         assertEquals("Episode 2", viewer.get().findViewById<TextView>(R.id.next_episode_title).text.toString())
         assertEquals("0:02", viewer.get().findViewById<TextView>(R.id.next_episode_play_time).text.toString())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing }) // no loading dialog is left up
     }
 
     /** An audio file the server does not give (404) stops playback with the error, offering to retry. */
