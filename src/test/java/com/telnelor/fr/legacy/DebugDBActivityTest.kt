@@ -2,6 +2,9 @@ package com.telnelor.fr.legacy
 
 import android.app.Application
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import com.telnelor.fr.R
 import com.telnelor.fr.activity.debug.db.DebugDBActivity
@@ -47,5 +50,24 @@ class DebugDBActivityTest {
         activity.onProductSearch(activity.findViewById(R.id.layout_fragment), null, "invalid format")
         assertEquals("Please input product id or episode id", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.layout_fragment) is DebugSearchFragment)
+    }
+
+    /** A product id typed on the search page lists that product's rows of the app's database (its product and read episode). */
+    @Test
+    fun productSearchListsItsRows() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Device.prepare(app)
+        Device.signIn("legacy-debugdb-search-device")
+        Device.readFromProductHome(app, 101L)
+        val activity = Robolectric.buildActivity(DebugDBActivity::class.java, Intent(app, DebugDBActivity::class.java)).setup().get()
+        activity.findViewById<EditText>(R.id.debug_db_product_id).setText("101")
+        activity.findViewById<View>(R.id.debug_db_search).performClick()
+        Device.settle()
+
+        val rows = activity.findViewById<ListView>(R.id.debug_db_rows).adapter
+        val texts = (0 until rows.count).map { rows.getItem(it).toString() }
+        assertTrue(texts.toString(), texts.any { it.startsWith("my_product: ") && it.contains("product_id=101,") })
+        assertTrue(texts.toString(), texts.any { it.startsWith("my_product_episode: ") })
+        assertTrue(texts.all { it.contains(" product_id=101,") })
     }
 }
