@@ -4,10 +4,11 @@ import java.io.Serializable
 
 /**
  * One promotion video page (written from PromotionVideoActivity, its only caller): the link its
- * button opens and the paths of its tab logo and character image on the CDN.
+ * button opens, the paths of its tab logo and character image and of its video on the CDN.
  */
 data class VideoItem(
     val scheme: String = "",
     val logoPath: String = "",
     val logoSubPath: String = "",
+    val videoPath: String = "",
 ) : Serializable

@@ -2,12 +2,14 @@ package player
 
 import android.content.Context
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 
 /**
- * The promotion video screen's player (written from PromotionVideoActivity, its only caller):
- * an ExoPlayer whose state changes and load failures go to [listener].
+ * The promotion video screen's player (written from PromotionVideoActivity and its pages): an
+ * ExoPlayer, of the video at the URL given to [prepare] if any, whose state changes and load
+ * failures go to [listener].
  */
 class VideoPlayer(private val context: Context, private val listener: Listener) {
 
@@ -16,9 +18,10 @@ class VideoPlayer(private val context: Context, private val listener: Listener) 
         fun onLoadFailed()
     }
 
-    private var exoPlayer: ExoPlayer? = null
+    var exoPlayer: ExoPlayer? = null
+        private set
 
-    fun prepare() {
+    fun prepare(url: String? = null) {
         exoPlayer = ExoPlayer.Builder(context).build().also { player ->
             player.addListener(object : Player.Listener {
                 override fun onPlaybackStateChanged(playbackState: Int) {
@@ -29,8 +32,17 @@ class VideoPlayer(private val context: Context, private val listener: Listener) 
                     listener.onLoadFailed()
                 }
             })
+            if (url != null) player.setMediaItem(MediaItem.fromUri(url))
             player.prepare()
         }
+    }
+
+    fun play() {
+        exoPlayer?.play()
+    }
+
+    fun pause() {
+        exoPlayer?.pause()
     }
 
     fun release() {

@@ -439,6 +439,7 @@ public final class StubApi {
         site("cdn.example", "/page/**", c -> page(c.path));
         site("cdn.example", "/**", c -> image(c.path));
         site("cdn.media.example", "/audio/**", this::audio);
+        site("cdn.media.example", "/video/**", this::video);
         site("cdn.media.example", "/**", c -> image(c.path));
         site("stream.analytics.example", "/**", this::analytics);
         site("stream.dev.analytics.example", "/**", this::analytics);
@@ -2161,6 +2162,18 @@ public final class StubApi {
             wav.putShort((short) (2000 * Math.sin(2 * Math.PI * 440 * i / rate)));
         }
         return Reply.http(200, "audio/wav", wav.array());
+    }
+
+    /**
+     * A promotion video ("video/<name>.mp4"): for every name, stubs/server/promotion_video.mp4 beside
+     * the data file, a 64x64 H.264 test pattern of 6 s (2.4 KB, made with ffmpeg). Other names have none (404).
+     */
+    private Reply video(Call c) throws java.io.IOException {
+        if (!c.path.endsWith(".mp4")) {
+            return Reply.http(404, "text/plain", "no video".getBytes(StandardCharsets.UTF_8));
+        }
+        java.io.File file = new java.io.File(StubServer.dataFile().getParentFile(), "promotion_video.mp4");
+        return Reply.http(200, "video/mp4", java.nio.file.Files.readAllBytes(file.toPath()));
     }
 
     /**

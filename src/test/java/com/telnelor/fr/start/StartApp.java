@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command: under Robolectric, creates the Application from the manifest, launches the
  * launcher activity (or the one named with --activity, or a deep link given with --link), follows
  * the activities it starts, then prints the visible texts of the screen reached and saves a PNG.
- * Arguments: [--activity FQCN] [--link URI] [--extra key=value]... [--extra-long key=n]... [--hops N] [--out file.png]
+ * Arguments: [--activity FQCN] [--link URI] [--extra key=value]... [--extra-long key=n]... [--extra-video key=scheme,logo,sub,video]...
+ * [--hops N] [--out file.png]
  * [--signed-in DEVICE_ID] (signs in first, as the splash does behind its UUID check) [--log on]
  */
 public class StartApp {
@@ -83,6 +84,14 @@ public class StartApp {
                 } else if (args[i].equals("--extra-long")) {
                     String[] kv = args[i + 1].split("=", 2);
                     intent.putExtra(kv[0], Long.parseLong(kv[1]));
+                } else if (args[i].equals("--extra-video")) {
+                    // key=scheme,logoPath,logoSubPath,videoPath: one promotion video added to the list extra key
+                    String[] kv = args[i + 1].split("=", 2);
+                    String[] f = kv[1].split(",", 4);
+                    @SuppressWarnings("unchecked") ArrayList<model.VideoItem> videos = intent.hasExtra(kv[0])
+                            ? (ArrayList<model.VideoItem>) intent.getSerializableExtra(kv[0]) : new ArrayList<>();
+                    videos.add(new model.VideoItem(f[0], f[1], f[2], f[3]));
+                    intent.putExtra(kv[0], videos);
                 }
             }
             int hops = Integer.parseInt(arg("--hops", "4"));
