@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import app.product.episode.FixedPriceType
+import app.res.IdIds
 import app.res.ResourceIds
 import com.telnelor.fr.product.ProductBulkBuyListActivity
 import com.telnelor.fr.start.Device
@@ -35,8 +36,8 @@ import stubs.server.StubState
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BulkBuySheetTest {
 
-    /** Selects every paid episode of product 103 and opens the bulk buy sheet; [coins]: the user's coins, if set. */
-    private fun openSheet(deviceId: String, coins: Int? = null): DialogFragment {
+    /** Selects every paid episode of product 103 (or the [rows] tapped) and opens the bulk buy sheet; [coins]: the user's coins, if set. */
+    private fun openSheet(deviceId: String, coins: Int? = null, rows: Int = 0): DialogFragment {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
         Device.signIn(deviceId)
@@ -44,7 +45,10 @@ class BulkBuySheetTest {
         val list = Robolectric.buildActivity(ProductBulkBuyListActivity::class.java,
             AppIntents.bulkBuyListIntent(app, 103L, "E", FixedPriceType.NONE)).setup().get()
         Device.settle()
-        list.findViewById<View>(ResourceIds.selectAllButton).performClick()
+        if (rows == 0) list.findViewById<View>(ResourceIds.selectAllButton).performClick()
+        val recycler = list.findViewById<ViewGroup>(ResourceIds.recyclerView)
+        (0 until recycler.childCount).map { recycler.getChildAt(it) }
+            .filter { it.findViewById<View>(IdIds.checkIcon).visibility == View.VISIBLE }.take(rows).forEach { it.performClick() }
         Device.settle()
         list.findViewById<View>(ResourceIds.bulkBuyButton).performClick()
         Device.settle()
@@ -84,6 +88,18 @@ class BulkBuySheetTest {
         // 6 paid episodes (3-8) at 2 coins each
         assertTrue(user.ownedEpisodes.containsAll((3..8).map { StubState.episodeId(103L, it) }))
         assertEquals(before - 12, user.coins())
+    }
+
+    @Test
+    fun buysTwoTappedEpisodes() {
+        val sheet = openSheet("bulk-rows", rows = 2)
+        val user = StubServer.get().state.findUser("bulk-rows")!!
+        val before = user.coins()
+
+        tap(sheet, "Buy")
+
+        assertEquals(listOf(3, 4).map { StubState.episodeId(103L, it) }, user.ownedEpisodes.filter { StubState.productOfEpisode(it) == 103L })
+        assertEquals(before - 4, user.coins())
     }
 
     /** Coins short: the sheet offers the coin charge sheet; its coin item goes through Play, and once paid the bulk buy goes on. */
