@@ -507,7 +507,7 @@ public final class StubApi {
 
     private Reply metaInfo(Call c) throws JSONException {
         JSONObject data = new JSONObject()
-                .put("time_saving_amount", 0)
+                .put("time_saving_amount", c.user.timeSaving)
                 .put("websocket_yn", "N")
                 .put("websocket_data_use_yn", "N")
                 .put("ad_reward_display_location_list", new JSONArray())
@@ -1638,7 +1638,7 @@ public final class StubApi {
                 list.put(shelfProduct(c.user, p));
             }
         }
-        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", 0)
+        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", c.user.timeSaving)
                 .put("read_recommends", new JSONArray()).put("wuf_recommends", new JSONArray()).put("update_recommends", new JSONArray()));
     }
 
@@ -1671,7 +1671,7 @@ public final class StubApi {
                 list.put(shelfProduct(c.user, p));
             }
         }
-        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", 0).put("bookmarks_rank", new JSONArray()));
+        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", c.user.timeSaving).put("bookmarks_rank", new JSONArray()));
     }
 
     private static final int BOOKMARK_LIMIT = 500;
@@ -1844,6 +1844,16 @@ public final class StubApi {
                 .put("user_coin_amt", c.user.coins()).put("coin_limit", p.optInt("coin_limit")));
     }
 
+    /** The gift tickets a pack item gives, counted from its data. */
+    private static int giftTickets(JSONObject item) {
+        int total = 0;
+        JSONArray list = item.optJSONArray("gift_tickets");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            total += list.optJSONObject(i).optInt("amount");
+        }
+        return total;
+    }
+
     /** Like buyCoins: only a Play token a test declared paid for a pack item, used once, credits the item. */
     private Reply buyPack(Call c) throws JSONException {
         String receipt = c.param("receipt", "");
@@ -1869,8 +1879,9 @@ public final class StubApi {
                     c.user.boughtPackItems.add(sku);
                     c.user.buyCoin += it.optInt("r_coin_amount");
                     c.user.giftCoin += it.optInt("e_coin_amount");
+                    c.user.timeSaving += it.optInt("time_saving_amount");
                     return Reply.ok(new JSONObject().put("id", packs.getJSONObject(i).optInt("id")).put("item_code", sku)
-                            .put("total_gift_tickets", 0).put("gift_tickets", new JSONArray())
+                            .put("total_gift_tickets", giftTickets(it)).put("gift_tickets", it.optJSONArray("gift_tickets"))
                             .put("purchase_limit", 1).put("user_purchase_count", 1));
                 }
             }

@@ -73,6 +73,8 @@ public final class StubState {
         public final Set<Long> preOrderedEpisodes = new HashSet<>();
         /** Pack item codes the user bought (each once). */
         public final Set<String> boughtPackItems = new HashSet<>();
+        /** Time tickets (time-saving items) the user holds, from the packs bought. */
+        public int timeSaving;
         public final Set<Long> hiddenProducts = new HashSet<>();
         public final Set<Long> likedEpisodes = new HashSet<>();
         /** product id -> time the wait-free ticket was last used */

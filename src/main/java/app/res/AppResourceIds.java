@@ -101,7 +101,7 @@ public final class AppResourceIds {
         public static final int layoutSignupForm = com.telnelor.fr.R.layout.layout_signup_form;
         public static final int layoutVideoPlayer = com.telnelor.fr.R.layout.layout_video_player;
         public static final int layoutWeeklyMission = com.telnelor.fr.R.layout.layout_weekly_mission;
-        public static final int lottieButton = com.telnelor.fr.R.layout.lottie_button;
+        public static final int lottieButton = com.telnelor.fr.R.layout.dialog_gift_ticket_animation;
         public static final int newReleaseItem = com.telnelor.fr.R.layout.new_release_item;
         public static final int plainLayout = com.telnelor.fr.R.layout.plain_layout;
         public static final int productItem = com.telnelor.fr.R.layout.product_item;

@@ -280,6 +280,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     sparseLayoutIds.put(app.res.AppResourceIds.IdIds.tripleRecycler, 88);
     sparseLayoutIds.put(IdIds.layoutProductDetail, 89);
     sparseLayoutIds.put(com.telnelor.fr.R.layout.item_card, 90);
+    sparseLayoutIds.put(app.res.AppResourceIds.IdIds.imageText, 91);
   }
 
   /**
@@ -867,6 +868,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for item_card is invalid. Received: " + tag);
       }
+      case  91: {
+        if("layout/image_text_0".equals(tag)) {
+          return new app.binding.ImageTextBinding3Impl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for image_text is invalid. Received: " + tag);
+      }
     }
     // This is reached only for an index with no case in 51 to 76. The caller then returns this
     // null as "not handled".
@@ -1207,6 +1214,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/triple_recycler_0", app.res.AppResourceIds.IdIds.tripleRecycler);
       layoutIdsByTag.put("layout/layout_product_detail_0", IdIds.layoutProductDetail);
       layoutIdsByTag.put("layout/item_card_0", com.telnelor.fr.R.layout.item_card);
+      layoutIdsByTag.put("layout/image_text_0", app.res.AppResourceIds.IdIds.imageText);
     }
 
   }

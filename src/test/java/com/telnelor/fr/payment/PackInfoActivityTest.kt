@@ -3,6 +3,7 @@ package com.telnelor.fr.payment
 import analytics.AppIntents
 import android.app.Application
 import android.view.View
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import com.telnelor.fr.R
 import com.telnelor.fr.pack.ui.PackInfoActivity
@@ -39,34 +40,45 @@ class PackInfoActivityTest {
     @After
     fun tearDown() = StubPlayStore.reset()
 
-    /** Opens pack 7, taps its first item and starts the pack payment it asks for. */
-    private fun startPackPayment(): PaymentPackActivity {
-        val screen = Robolectric.buildActivity(PackInfoActivity::class.java, AppIntents.packInfoIntent(app, 7)).setup().get()
+    private lateinit var screen: PackInfoActivity
+
+    /** Opens pack 7, taps its [item]th item and starts the pack payment it asks for. */
+    private fun startPackPayment(item: Int = 0): PaymentPackActivity {
+        screen = Robolectric.buildActivity(PackInfoActivity::class.java, AppIntents.packInfoIntent(app, 7)).setup().get()
         Device.settle()
         val texts = ArrayList<String>()
         Device.texts(screen.window.decorView, texts)
         assertTrue(texts.toString(), texts.containsAll(listOf("Starter", "Reader")))
-        screen.findViewById<View>(R.id.pack_product_action_layout).performClick()
+        fun withId(v: View): List<View> = (if (v.id == R.id.pack_product_action_layout) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { withId(v.getChildAt(it)) } else emptyList())
+        withId(screen.window.decorView)[item].performClick()
         val payment = Robolectric.buildActivity(PaymentPackActivity::class.java,
             shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
         Device.settle()
         return payment
     }
 
+    /** The second item gives 125 coins and a time ticket; the pack screen stays up after it. */
     @Test
     fun paidPackItemIsCredited() {
         Device.signIn("pack-buyer")
         val user = StubServer.get().state.findUser("pack-buyer")!!
-        val payment = startPackPayment()
+        val payment = startPackPayment(1)
         val before = user.coins()
 
-        StubServer.get().state.addPaidPurchase("play-token-pack-info", "pack_welcome_1")
+        StubServer.get().state.addPaidPurchase("play-token-pack-info", "pack_welcome_2")
         StubPlayStore.pay("play-token-pack-info")
         Device.settle()
+        shadowOf(screen).receiveResult(payment.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
+        Device.settle()
 
-        assertTrue(user.boughtPackItems.contains("pack_welcome_1"))
-        assertEquals(before + 40, user.coins())
-        assertEquals(AppIntents.code200, shadowOf(payment).resultCode)
+        assertTrue(user.boughtPackItems.contains("pack_welcome_2"))
+        assertEquals(before + 125, user.coins())
+        assertEquals(1, user.timeSaving)
+        assertFalse(screen.isFinishing)
+        val texts = ArrayList<String>()
+        Device.texts(screen.window.decorView, texts)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Reader", "Time ticket hint")))
     }
 
     @Test
