@@ -11,7 +11,7 @@ public final class LayoutIds {
     public static final int activityMessageList = com.telnelor.fr.R.layout.activity_message_list;
     public static final int bingoCardFragment = com.telnelor.fr.R.layout.bingo_card_fragment;
     public static final int bingoCompletedPopup = com.telnelor.fr.R.layout.bingo_completed_popup;
-    public static final int buttonForm = com.telnelor.fr.R.layout.button_form;
+    public static final int buttonForm = com.telnelor.fr.R.layout.fragment_walkthrough_email_send_complete;
     public static final int editForm = com.telnelor.fr.R.layout.edit_form;
     public static final int iconText = com.telnelor.fr.R.layout.icon_text;
     public static final int layoutDefault = com.telnelor.fr.R.layout.layout_default;
@@ -27,7 +27,7 @@ public final class LayoutIds {
     public static final int resizableImageItem = com.telnelor.fr.R.layout.resizable_image_item;
     public static final int scrollForm = com.telnelor.fr.R.layout.scroll_form;
     public static final int titleDialogLayout = com.telnelor.fr.R.layout.title_dialog_layout;
-    public static final int tripleText = com.telnelor.fr.R.layout.triple_text;
+    public static final int tripleText = com.telnelor.fr.R.layout.dialog_webview_alert;
 
     private LayoutIds() {
     }

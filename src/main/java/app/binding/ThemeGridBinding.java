@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base for v2_home_slot_theme_top: the theme product grid.
+ * Base for home_theme_swipe_slot: the theme product grid.
  */
 public abstract class ThemeGridBinding extends ViewDataBinding {
   @NonNull
@@ -32,7 +32,7 @@ public abstract class ThemeGridBinding extends ViewDataBinding {
   @Deprecated
   public static ThemeGridBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot, @Nullable Object component) {
-    // The cast holds only while v2_home_slot_theme_top is bound to a ThemeGridBinding subclass.
-    return (ThemeGridBinding)inflateInternal(inflater, com.telnelor.fr.R.layout.v2_home_slot_theme_top, root, attachToRoot, component);
+    // The cast holds only while home_theme_swipe_slot is bound to a ThemeGridBinding subclass.
+    return (ThemeGridBinding)inflateInternal(inflater, com.telnelor.fr.R.layout.home_theme_swipe_slot, root, attachToRoot, component);
   }
 }

@@ -87,7 +87,7 @@ public final class AppResourceIds {
     public static final class IdIds {
         public static final int comingSoon = com.telnelor.fr.R.layout.coming_soon;
         public static final int comingSoonEmpty = com.telnelor.fr.R.layout.comingsoon_empty_view;
-        public static final int comingSoonList = com.telnelor.fr.R.layout.coming_soon_list;
+        public static final int comingSoonList = com.telnelor.fr.R.layout.fragment_new_release;
         public static final int constraintText = com.telnelor.fr.R.layout.constraint_text;
         public static final int dialogLayout = com.telnelor.fr.R.layout.dialog_layout;
         public static final int imageButtonBar = com.telnelor.fr.R.layout.image_button_bar;
@@ -102,7 +102,7 @@ public final class AppResourceIds {
         public static final int layoutVideoPlayer = com.telnelor.fr.R.layout.layout_video_player;
         public static final int layoutWeeklyMission = com.telnelor.fr.R.layout.layout_weekly_mission;
         public static final int lottieButton = com.telnelor.fr.R.layout.dialog_gift_ticket_animation;
-        public static final int newReleaseItem = com.telnelor.fr.R.layout.new_release_item;
+        public static final int newReleaseItem = com.telnelor.fr.R.layout.item_new_release_product;
         public static final int plainLayout = com.telnelor.fr.R.layout.plain_layout;
         public static final int productItem = com.telnelor.fr.R.layout.product_item;
         public static final int recyclerList = com.telnelor.fr.R.layout.recycler_list;

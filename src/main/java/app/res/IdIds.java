@@ -296,7 +296,7 @@ public final class IdIds {
 	public static int dialog_main_popup = com.telnelor.fr.R.layout.dialog_main_popup;
 	public static int dialog_webview_alert = com.telnelor.fr.R.layout.dialog_webview_alert;
 	public static int divider = com.telnelor.fr.R.id.divider;
-	public static int dualImageItem = com.telnelor.fr.R.layout.dual_image_item;
+	public static int dualImageItem = com.telnelor.fr.R.layout.v2_home_slot_banner_two_pieces;
 	public static int dualTextItem = com.telnelor.fr.R.layout.pack_info_footer_message;
 	public static int episodeCount = com.telnelor.fr.R.id.episodeCount;
 	public static int episodeFirstItem = com.telnelor.fr.R.layout.episode_first_item;
@@ -341,7 +341,7 @@ public final class IdIds {
 	public static int layoutProductItem = com.telnelor.fr.R.layout.layout_product_item;
 	public static int layoutRecycler = com.telnelor.fr.R.layout.layout_recycler;
 	public static int layoutSectionHeader = com.telnelor.fr.R.layout.layout_section_header;
-	public static int layoutTabs = com.telnelor.fr.R.layout.layout_tabs;
+	public static int layoutTabs = com.telnelor.fr.R.layout.fragment_main_tab_comingsoon;
 	public static int layoutToolbarProductHome = com.telnelor.fr.R.layout.toolbar_product_home;
 	public static int linearItem = com.telnelor.fr.R.layout.linear_item;
 	public static int list_item_notification_message = com.telnelor.fr.R.layout.list_item_notification_message;

@@ -281,6 +281,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     sparseLayoutIds.put(IdIds.layoutProductDetail, 89);
     sparseLayoutIds.put(com.telnelor.fr.R.layout.item_card, 90);
     sparseLayoutIds.put(app.res.AppResourceIds.IdIds.imageText, 91);
+    sparseLayoutIds.put(app.R.layout.abstract_panel, 92);
+    sparseLayoutIds.put(app.R.layout.indicator_pager, 93);
+    sparseLayoutIds.put(app.R.layout.lottie, 94);
+    sparseLayoutIds.put(app.R.layout.slot_fragment, 95);
+    sparseLayoutIds.put(com.telnelor.fr.R.layout.layout_card_item, 96);
+    sparseLayoutIds.put(com.telnelor.fr.R.layout.constraint_text, 97);
+    sparseLayoutIds.put(com.telnelor.fr.R.layout.icon_text, 98);
+    sparseLayoutIds.put(com.telnelor.fr.R.layout.layout_product_item, 99);
+    sparseLayoutIds.put(com.telnelor.fr.R.layout.layout_recycler, 100);
+    sparseLayoutIds.put(com.telnelor.fr.R.layout.layout_section_header, 101);
   }
 
   /**
@@ -874,6 +884,66 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for image_text is invalid. Received: " + tag);
       }
+      case  92: {
+        if("layout/abstract_panel_0".equals(tag)) {
+          return new ToggleItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for abstract_panel is invalid. Received: " + tag);
+      }
+      case  93: {
+        if("layout/indicator_pager_0".equals(tag)) {
+          return new PageIndicatorBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for indicator_pager is invalid. Received: " + tag);
+      }
+      case  94: {
+        if("layout/lottie_0".equals(tag)) {
+          return new LottieItemBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for lottie is invalid. Received: " + tag);
+      }
+      case  95: {
+        if("layout/slot_fragment_0".equals(tag)) {
+          return new ProductInfoBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for slot_fragment is invalid. Received: " + tag);
+      }
+      case  96: {
+        if("layout/layout_card_item_0".equals(tag)) {
+          return new app.binding.CardItemBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_card_item is invalid. Received: " + tag);
+      }
+      case  97: {
+        if("layout/constraint_text_0".equals(tag)) {
+          return new V2HomeSlotRecentProductsTopBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for constraint_text is invalid. Received: " + tag);
+      }
+      case  98: {
+        if("layout/icon_text_0".equals(tag)) {
+          return new HeaderCardBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for icon_text is invalid. Received: " + tag);
+      }
+      case  99: {
+        if("layout/layout_product_item_0".equals(tag)) {
+          return new ProductCountBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_product_item is invalid. Received: " + tag);
+      }
+      case  100: {
+        if("layout/layout_recycler_0".equals(tag)) {
+          return new RecyclerFrameBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_recycler is invalid. Received: " + tag);
+      }
+      case  101: {
+        if("layout/layout_section_header_0".equals(tag)) {
+          return new TitleBarBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_section_header is invalid. Received: " + tag);
+      }
     }
     // This is reached only for an index with no case in 51 to 76. The caller then returns this
     // null as "not handled".
@@ -920,15 +990,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       int methodIndex = (localizedLayoutId - 1) / 50;
       // The split uses (localizedLayoutId - 1) / 50. Index 1 gives (0)/50 = 0 and index 50 gives
       // 49/50 = 0, so both go to the first method. Index 51 gives 50/50 = 1 and index 76 gives
-      // 75/50 = 1, so both go to the second method. An index of 101 or more would give 2, which
-      // matches no branch, so the call would silently return null.
+      // 75/50 = 1, so both go to the second method, as do the indices from 101 on.
       if(methodIndex == 0) {
         return createBindingInFirstRange(bindingComponent, view, localizedLayoutId, tag);
       }
       // This branch must cover exactly the cases listed in createBindingInSecondRange. If a case
       // number is moved between the two methods without keeping the 50-per-group rule, its
       // method's switch finds no match and returns null instead of a binding.
-      if(methodIndex == 1) {
+      if(methodIndex >= 1) {
         return createBindingInSecondRange(bindingComponent, view, localizedLayoutId, tag);
       }
     }
@@ -1215,6 +1284,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutIdsByTag.put("layout/layout_product_detail_0", IdIds.layoutProductDetail);
       layoutIdsByTag.put("layout/item_card_0", com.telnelor.fr.R.layout.item_card);
       layoutIdsByTag.put("layout/image_text_0", app.res.AppResourceIds.IdIds.imageText);
+      layoutIdsByTag.put("layout/abstract_panel_0", app.R.layout.abstract_panel);
+      layoutIdsByTag.put("layout/indicator_pager_0", app.R.layout.indicator_pager);
+      layoutIdsByTag.put("layout/lottie_0", app.R.layout.lottie);
+      layoutIdsByTag.put("layout/slot_fragment_0", app.R.layout.slot_fragment);
+      layoutIdsByTag.put("layout/layout_card_item_0", com.telnelor.fr.R.layout.layout_card_item);
+      layoutIdsByTag.put("layout/constraint_text_0", com.telnelor.fr.R.layout.constraint_text);
+      layoutIdsByTag.put("layout/icon_text_0", com.telnelor.fr.R.layout.icon_text);
+      layoutIdsByTag.put("layout/layout_product_item_0", com.telnelor.fr.R.layout.layout_product_item);
+      layoutIdsByTag.put("layout/layout_recycler_0", com.telnelor.fr.R.layout.layout_recycler);
+      layoutIdsByTag.put("layout/layout_section_header_0", com.telnelor.fr.R.layout.layout_section_header);
     }
 
   }
