@@ -2097,7 +2097,10 @@ public final class StubApi {
                 .put("state", coin == null ? "R" : "F").put("use_lottie", false)
                 .put("message", coin == null ? "" : g.optString("title") + ": " + coin + " coins");
         if (coin != null) {
-            data.put("reward", new JSONObject().put("type", "C").put("amount", coin));
+            // the reward expires reward_valid_days after the draw
+            long drawnAt = u.gachaDrawnAt.getOrDefault(g.optString("id"), state.now());
+            data.put("reward", new JSONObject().put("type", "C").put("amount", coin)
+                    .put("expired_at", StubState.format(drawnAt + g.optInt("reward_valid_days", 30) * 86_400_000L)));
         }
         return data;
     }
@@ -2113,6 +2116,7 @@ public final class StubApi {
                     : rewards.optInt((int) ((c.user.id + state.now() / 1000) % rewards.length()));
             c.user.giftCoin += coin;
             c.user.gachaDraws.put(g.optString("id"), coin);
+            c.user.gachaDrawnAt.put(g.optString("id"), state.now());
         }
         int coin = c.user.gachaDraws.get(g.optString("id"));
         return Reply.ok(gachaJson(g, c.user).put("coin", coin).put("amount", coin)

@@ -87,6 +87,8 @@ public final class StubState {
         public boolean bingoStarted;
         /** gachapon id -> coins the one draw gave */
         public final Map<String, Integer> gachaDraws = new HashMap<>();
+        /** gachapon id -> time of the user's one draw */
+        public final Map<String, Long> gachaDrawnAt = new HashMap<>();
         /** Shares the app reported (GET /api/share), as "share_type:id", in order. */
         public final List<String> shares = new ArrayList<>();
         public long lastBuyAt;

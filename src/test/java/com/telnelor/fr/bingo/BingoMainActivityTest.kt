@@ -2,6 +2,7 @@ package com.telnelor.fr.bingo
 
 import analytics.AppIntents
 import android.app.Application
+import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -9,11 +10,13 @@ import com.telnelor.fr.R
 import com.telnelor.fr.bingo.fragment.BingoCardLayout
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BingoMainActivityTest {
@@ -57,5 +60,22 @@ class BingoMainActivityTest {
 
         assertEquals(app.getString(R.string.bingo_main_fragment_start_challenge_button_default), card.findViewById<Button>(R.id.start_challenge_button).text.toString())
         assertEquals(16, server.state.findUser("bingo-new")!!.bingoChecked.size)
+    }
+
+    /** Start challenge, confirmed in its overlay, starts the card on the server; the card then stamps the mission the day's check-in cleared. */
+    @Test
+    fun startChallengeStartsTheCard() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = Device.prepare(app)
+        Device.signIn("bingo-start")
+        val root = open().rootView
+        root.findViewById<Button>(R.id.start_challenge_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        root.findViewById<Button>(R.id.bingo_restart_confirm_dialog_positive_button).performClick()
+        Device.settle()
+
+        assertTrue(server.state.findUser("bingo-start")!!.bingoStarted)
+        val stamps = root.findViewById<BingoCardLayout>(R.id.bingo_card_layout).missionStampImageViewList
+        assertEquals(R.drawable.bingo_mission_stamp_cleared_4, shadowOf(stamps[3].drawable).createdFromResId)
     }
 }

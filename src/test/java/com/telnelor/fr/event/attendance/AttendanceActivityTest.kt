@@ -23,11 +23,14 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AttendanceActivityTest {
 
-    /** The main tab's daily check-in opens the stamp card: seven stamps with their prizes, the prize button on, the kept check-in used up. */
+    /**
+     * The main tab's daily check-in opens the stamp card: seven stamps with their prizes, the prize button on, the kept check-in used up;
+     * the day's stamp turns, then shows its date and the prize's toast.
+     */
     @Test
     fun checkInOpensTheStampCard() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        Device.prepare(app)
+        val server = Device.prepare(app)
         Device.signIn("attendance-card")
         val main = Robolectric.buildActivity(MainTabActivity::class.java, AppIntents.mainTabIntent(app)).setup()
         Device.settle()
@@ -46,6 +49,12 @@ class AttendanceActivityTest {
         assertEquals("Check in every day for coins.", activity.findViewById<TextView>(R.id.description_text).text.toString())
         assertTrue(activity.findViewById<View>(R.id.prize_button).hasOnClickListeners())
         assertTrue(ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getAttendanceLastCheckInResponse).isNullOrEmpty())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val date = firstStamp.findViewById<TextView>(R.id.stampDateText)
+        assertEquals(View.VISIBLE, date.visibility)
+        assertEquals(server.state.findUser("attendance-card")!!.checkIns[0].replace('-', '/') + " 00:00", date.text.toString())
+        assertEquals("1 coin", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toastText).text.toString())
         main.pause().stop().destroy()
     }
 
