@@ -45,8 +45,10 @@ class ProductEpisodeVO(
         // 권 대여 후 열람 기간
     var rentalViewPeriod: Int = 0
 ) : Constants(), Parcelable {
-        /** The downloaded files of this episode, when it has been downloaded. */
-        var downloadUnit: DownloadUnit? = null
+        /** The downloaded files of this episode: its folder under the user's storage, as the viewer reads it. */
+        val downloadUnit: DownloadUnit?
+        get() = app.storage.FileManagerUtil.getEpisodePath(com.telnelor.fr.application.AppGlobalApplication.getInstance(),
+                getProductId().toString(), getEpisodeId().toString())?.let { DownloadUnit(it) }
 
         /**
          * Resolved through the CDN with "x2" on every read. It is "" when there is no
