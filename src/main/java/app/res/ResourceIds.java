@@ -811,7 +811,7 @@ public final class ResourceIds {
   public static int imageItemCaptionText = com.telnelor.fr.R.id.imageItemCaptionText;
   public static int imageItemThumbnailView = com.telnelor.fr.R.id.imageItemThumbnailView;
   public static int imageItemTitleText = com.telnelor.fr.R.id.imageItemTitleText;
-  public static int imageViewTouch = com.telnelor.fr.R.id.imageViewTouch;
+  public static int imageViewTouch = com.telnelor.fr.R.id.pageImageView; // the viewer page's image, found under three names
   public static int itemText = com.telnelor.fr.R.id.itemText;
   public static int keyword = com.telnelor.fr.R.id.keyword;
   public static int labelText = com.telnelor.fr.R.id.label_text;
@@ -909,10 +909,10 @@ public final class ResourceIds {
   public static int resourceIdLowerF8 = com.telnelor.fr.R.id.resourceIdLowerF8;
   public static int resourceIdLowerG3 = com.telnelor.fr.R.id.resourceIdLowerG3;
   public static int resourceIdLowerG4 = com.telnelor.fr.R.id.resourceIdLowerG4;
-  public static int resourceIdLowerG8 = com.telnelor.fr.R.id.resourceIdLowerG8;
+  public static int resourceIdLowerG8 = com.telnelor.fr.R.id.pageLoadingProgressBar;
   public static int resourceIdLowerH3 = com.telnelor.fr.R.id.resourceIdLowerH3;
   public static int resourceIdLowerI3 = com.telnelor.fr.R.id.resourceIdLowerI3;
-  public static int resourceIdLowerK4 = com.telnelor.fr.R.id.resourceIdLowerK4;
+  public static int resourceIdLowerK4 = com.telnelor.fr.R.id.pageImageView;
   public static int resourceIdLowerKb = com.telnelor.fr.R.id.resourceIdLowerKb;
   public static int resourceIdLowerL0 = com.telnelor.fr.R.id.resourceIdLowerL0;
   public static int resourceIdLowerLa = com.telnelor.fr.R.id.resourceIdLowerLa;

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.SeekBar
+import android.widget.TextView
 import app.db.ProductDataRepositoryHolder
 import app.ixrodor.IxroDorBottomSheet
 import com.telnelor.fr.R
@@ -69,6 +70,7 @@ class ImageViewerActivityTest {
     private fun seek(activity: ImageViewerActivity, page: Int) {
         val bar = activity.findViewById<SeekBar>(R.id.seekbar_vertical)
         bar.progress = page
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, page, true)
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         Device.settle()
     }
@@ -88,6 +90,8 @@ class ImageViewerActivityTest {
         assertNotNull(list.getChildAt(0).findViewById<ImageView>(R.id.resourceIdUpperJ2).drawable)
 
         seek(viewer.get(), 1)
+        val indicator = viewer.get().findViewById<View>(R.id.page_indicator_layout) // shows the page and the page count
+        assertEquals("2 3", listOf(R.id.text_view_current_page, R.id.text_view_end_page).joinToString(" ") { indicator.findViewById<TextView>(it).text })
         viewer.pause().stop().destroy()
         assertEquals(2, ProductDataRepositoryHolder.getRepository().getEpisodeStatus(105L, StubState.episodeId(105L, 1)))
     }
