@@ -1352,6 +1352,9 @@ public final class StubApi {
                 .put("episode", episodeJson(u, p, n))
                 .put("download_data", pages)
                 .put("user_coin_info", new JSONObject().put("buy_coin", u.buyCoin).put("gift_coin", u.giftCoin));
+        List<JSONObject> others = new ArrayList<>(state.products); // the end view's recommendations: up to three other products
+        others.remove(p);
+        data.put("recommend_products", productArray(others.subList(0, Math.min(3, others.size())), false));
         if (n < state.episodeCount(p)) {
             data.put("next_episode", episodeJson(u, p, n + 1));
         }

@@ -119,6 +119,8 @@ class ImageViewerActivityTest {
     fun episodeEndOpensNextEpisodeOrUnlockSheet() {
         val first = readFromProductHome("viewer-next", 103L)
         seek(first.get(), 3)
+        val recommended = (nextEpisodeBlock(first.get()).parent as View).rootView.findViewById<View>(R.id.recommend_product_1)
+        assertTrue(recommended.findViewById<TextView>(R.id.recommend_title).text.isNotEmpty()) // the end view recommends other products
         nextEpisodeBlock(first.get()).performClick()
         Device.settle()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
