@@ -4,6 +4,8 @@ import analytics.AppIntents
 import android.app.Application
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.telnelor.fr.R
 import com.telnelor.fr.base.PageType
 import com.telnelor.fr.start.Device
@@ -38,5 +40,20 @@ class WebViewScreensTest {
         val helpUrl = shadowOf(help.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertEquals(ApiClient.getInstance().helpUrl, helpUrl)
         assertTrue(URL(helpUrl).readText().contains("Page of the service"))
+    }
+
+    /** The my page history menu's screen (CommonTabBarWebViewActivity): the coin, ticket and gift tabs switch the pager's pages. */
+    @Test
+    fun historyTabsSwitchTheirPages() {
+        Device.prepare(app)
+        Device.signIn("device-webview-tabs")
+        val screen = Robolectric.buildActivity(CommonTabBarWebViewActivity::class.java,
+            AppIntents.commonTabBarWebViewIntentWithType(app, PageType.USER_COIN_LIST)).setup().get()
+        Device.settle()
+        val tabs = screen.findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(3, tabs.tabCount)
+        tabs.getTabAt(2)!!.select()
+        Device.settle()
+        assertEquals(2, screen.findViewById<ViewPager>(R.id.view_pager).currentItem)
     }
 }
