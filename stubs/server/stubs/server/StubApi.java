@@ -1167,9 +1167,8 @@ public final class StubApi {
                 .put("remain_timestamp", remain / 1000)
                 .put("waitfree_period", p.optInt("waitfree_period"));
         Long used = u.waitFreeUsedAt.get(p.optLong("product_id"));
-        if (used != null) {
-            o.put("charged_at", StubState.format(used + p.optLong("waitfree_period", 24) * 3600_000L));
-        }
+        // when the ticket charges again; a ticket never used has been charged since the sale began
+        o.put("charged_at", used != null ? StubState.format(used + p.optLong("waitfree_period", 24) * 3600_000L) : "2025-01-01 09:00:00");
         return o;
     }
 
@@ -1378,6 +1377,9 @@ public final class StubApi {
                 .put("episode", episodeJson(u, p, n))
                 .put("download_data", pages)
                 .put("user_coin_info", new JSONObject().put("buy_coin", u.buyCoin).put("gift_coin", u.giftCoin));
+        List<JSONObject> others = new ArrayList<>(state.products); // the end view's recommendations: up to three other products
+        others.remove(p);
+        data.put("recommend_products", productArray(others.subList(0, Math.min(3, others.size())), false));
         if (n < state.episodeCount(p)) {
             data.put("next_episode", episodeJson(u, p, n + 1));
         }
