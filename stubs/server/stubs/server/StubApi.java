@@ -1154,7 +1154,7 @@ public final class StubApi {
                 .put("publish_status", "O")
                 .put("home_type", "B")
                 .put("thumb_type", "P")
-                .put("app_sale_type", "E")
+                .put("app_sale_type", p.optString("bm_type2"))
                 .put("started_sale_at", "2025-01-01 09:00:00")
                 .put("updated_episode_at", StubState.format(StubState.parse("2025-01-01 09:00:00") + (state.episodeCount(p) - 1) * 7L * 86_400_000L));
         Long last = u.lastRead.get(p.optLong("product_id"));
@@ -1653,14 +1653,18 @@ public final class StubApi {
         return Reply.ok(new JSONObject());
     }
 
+    /** The purchased shelf: the products of which the user owns an episode (bought since the account began). */
     private Reply bookshelfTickets(Call c) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject p : state.products) {
-            if (state.isWaitFree(p) && c.user.lastRead.containsKey(p.optLong("product_id"))) {
-                list.put(new JSONObject().put("product_id", p.optLong("product_id")).put("charge_bar", chargeBar(c.user, p)));
+            for (long e : c.user.ownedEpisodes) {
+                if (StubState.productOfEpisode(e) == p.optLong("product_id")) {
+                    list.put(shelfProduct(c.user, p).put("last_buy_at", StubState.format(c.user.createdAt)));
+                    break;
+                }
             }
         }
-        return Reply.ok(new JSONObject().put("products", list));
+        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", 0).put("recommends", new JSONArray()));
     }
 
     private Reply bookmarks(Call c) throws JSONException {

@@ -1613,6 +1613,7 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
       // lookup runs, then the second pass builds the pairs.
       @Override
       protected List<MyProductAndBookshelfProduct> convertRows(Cursor cursor) {
+        cursor = RewindableCursor.of(cursor);
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
         final int _cursorIndexOfPushGroupTime = CursorUtil.getColumnIndexOrThrow(cursor, "push_group_time");
@@ -1854,6 +1855,7 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
       // build the pairs.
       @Override
       protected List<MyProductAndBookshelfProduct> convertRows(Cursor cursor) {
+        cursor = RewindableCursor.of(cursor);
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
         final int _cursorIndexOfPushGroupTime = CursorUtil.getColumnIndexOrThrow(cursor, "push_group_time");
@@ -2187,6 +2189,7 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
       // Same two-pass conversion as in pagingDefaultHistory.
       @Override
       protected List<MyProductAndBookshelfProduct> convertRows(Cursor cursor) {
+        cursor = RewindableCursor.of(cursor);
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
         final int _cursorIndexOfPushGroupTime = CursorUtil.getColumnIndexOrThrow(cursor, "push_group_time");
@@ -2396,6 +2399,7 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
       // Same two-pass conversion as in pagingDefaultHistory.
       @Override
       protected List<MyProductAndBookshelfProduct> convertRows(Cursor cursor) {
+        cursor = RewindableCursor.of(cursor);
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
         final int _cursorIndexOfPushGroupTime = CursorUtil.getColumnIndexOrThrow(cursor, "push_group_time");
@@ -2567,6 +2571,7 @@ public final class BookshelfDaoImpl implements ProductHistoryDao {
       // Same two-pass conversion as in pagingDefaultHistory.
       @Override
       protected List<MyProductAndBookshelfProduct> convertRows(Cursor cursor) {
+        cursor = RewindableCursor.of(cursor);
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
         final int _cursorIndexOfPushGroupTime = CursorUtil.getColumnIndexOrThrow(cursor, "push_group_time");

@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import analytics.AppIntents;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import androidx.test.core.app.ApplicationProvider;
+import com.telnelor.fr.R;
 import com.telnelor.fr.main.bookshelf.MainBookshelfNewFragmentTest;
+import com.telnelor.fr.product.ProductHomeActivity;
 import com.telnelor.fr.receiver.WaitFreeTicketChargedAlarmReceiver;
 import com.telnelor.fr.start.Device;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +68,29 @@ public class WaitUntilFreeAlarmSetTest {
     @Test
     public void passedChargeTimeSetsNoAlarm() throws Exception {
         assertTrue(shelfSyncWithTicketUsed("alarm-set-2", 30 * 3600_000L).isEmpty());
+    }
+
+    /** The product home's alarm button turns the reminder off, then on: on sets the alarm, whose firing posts the charged notification. */
+    @Test
+    public void productHomeAlarmButtonSetsAlarm() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        shelfSyncWithTicketUsed("alarm-set-3", 3600_000L);
+        ProductHomeActivity home = Robolectric.buildActivity(ProductHomeActivity.class,
+                AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 102L)).setup().get();
+        Device.settle();
+        View button = home.findViewById(R.id.alarm_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Device.settle();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        button.performClick();
+        Device.settle();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        app.sendBroadcast(shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent());
+        Device.settle();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.charged_local_push_title, "Crown of Ash"), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

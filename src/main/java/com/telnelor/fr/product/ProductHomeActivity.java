@@ -1406,6 +1406,7 @@ public class ProductHomeActivity extends BaseActivity {
         shareButton = (ImageButton) findViewById(IdRes.share_button);
         bookmarkButton.setOnClickListener(v -> productHomeViewModel.onBookmarkButtonClicked());
         shareButton.setOnClickListener(v -> productHomeViewModel.onShareButtonClicked());
+        alarmButton.setOnClickListener(v -> productHomeViewModel.onAlarmButtonClicked());
 
         // Runs against the id-only placeholder until the first load result arrives.
         updateBottomButtons();

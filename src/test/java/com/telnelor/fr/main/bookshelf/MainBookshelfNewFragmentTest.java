@@ -8,6 +8,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import com.telnelor.fr.R;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import android.widget.FrameLayout;
 import androidx.test.core.app.ApplicationProvider;
 import app.bookshelf2.MyProductAndBookshelfProduct;
@@ -90,5 +103,54 @@ public class MainBookshelfNewFragmentTest {
             assertTrue(user.hiddenProducts.contains(103L));
             assertFalse(user.hiddenProducts.contains(102L));
         }
+    }
+
+    /** The data file's reader: each shelf tab, tapped, lists its rows from the server (read, bookmarked, bought products). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
+    public void eachTabListsServerRows() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn("stub-reader-device");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Device.settle();
+        List<String> both = Arrays.asList("Crown of Ash", "Iron Fist Academy");
+        assertTrue(tapTab(host, null).containsAll(both));
+        assertTrue(tapTab(host, app.getString(R.string.tab_bar_bookmark)).containsAll(both));
+        List<String> bought = tapTab(host, app.getString(R.string.tab_bar_purchased));
+        assertTrue(bought.toString(), bought.containsAll(Arrays.asList("Crown of Ash", "Midnight Bakery")));
+        assertFalse(bought.contains("Iron Fist Academy"));
+    }
+
+    /** Taps the tab of that name (none for null), then gives the texts the Compose screen shows. */
+    private static List<String> tapTab(BaseActivity activity, String tab) throws InterruptedException {
+        for (SemanticsNode node : nodes(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
+            if (tab != null && text != null && click != null && text.get(0).getText().equals(tab)) {
+                click.getAction().invoke();
+                break;
+            }
+        }
+        // The sync's rows reach the screen at Compose's next frames.
+        for (int i = 0; i < 3; i++) {
+            Device.settle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        List<String> texts = new ArrayList<>();
+        for (SemanticsNode node : nodes(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+            for (int i = 0; text != null && i < text.size(); i++) texts.add(text.get(i).getText());
+        }
+        return texts;
+    }
+
+    private static List<SemanticsNode> nodes(View v, List<SemanticsNode> out) {
+        if (v instanceof ViewRootForTest) {
+            ((ViewRootForTest) v).measureAndLayoutForTest();
+            out.addAll(SemanticsOwnerKt.getAllSemanticsNodes(((ViewRootForTest) v).getSemanticsOwner(), true, true));
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) nodes(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 }
