@@ -1167,8 +1167,9 @@ public final class StubApi {
                 .put("remain_timestamp", remain / 1000)
                 .put("waitfree_period", p.optInt("waitfree_period"));
         Long used = u.waitFreeUsedAt.get(p.optLong("product_id"));
-        // when the ticket charges again; a ticket never used has been charged since the sale began
-        o.put("charged_at", used != null ? StubState.format(used + p.optLong("waitfree_period", 24) * 3600_000L) : "2025-01-01 09:00:00");
+        if (used != null) {
+            o.put("charged_at", StubState.format(used + p.optLong("waitfree_period", 24) * 3600_000L));
+        }
         return o;
     }
 
