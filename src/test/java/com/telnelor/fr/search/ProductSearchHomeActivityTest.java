@@ -31,12 +31,7 @@ public class ProductSearchHomeActivityTest {
     /** The search home shows the server's keywords (the first one highlighted) and genres as its rows. */
     @Test
     public void searchHomeShowsServerRows() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        Device.prepare(app);
-        Device.signIn("search-home-1");
-        Activity activity = Robolectric.buildActivity(ProductSearchHomeActivity.class,
-                AppIntents.productSearchHomeIntent(app)).setup().get();
-        Device.settle();
+        Activity activity = openSearchHome("search-home-1");
         List<String> shown = ProductListActivitiesTest.shown(activity);
         assertTrue(shown.toString(), shown.contains("romance"));
         assertTrue(shown.toString(), shown.contains("crown"));
@@ -46,11 +41,7 @@ public class ProductSearchHomeActivityTest {
     @Test
     public void keywordSearchListsMatchesAndOpensOne() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        Device.prepare(app);
-        Device.signIn("search-home-2");
-        Activity activity = Robolectric.buildActivity(ProductSearchHomeActivity.class,
-                AppIntents.productSearchHomeIntent(app)).setup().get();
-        Device.settle();
+        Activity activity = openSearchHome("search-home-2");
         activity.findViewById(R.id.search_tab_menu).performClick();
         EditText field = activity.findViewById(R.id.search_tab_edit_text);
         field.setText("crown");
@@ -69,6 +60,17 @@ public class ProductSearchHomeActivityTest {
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102L, next.getLongExtra(AppIntents.productId, 0));
+    }
+
+    /** Signs in as the device and opens the search home, its rows loaded. */
+    private static Activity openSearchHome(String deviceId) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn(deviceId);
+        Activity activity = Robolectric.buildActivity(ProductSearchHomeActivity.class,
+                AppIntents.productSearchHomeIntent(app)).setup().get();
+        Device.settle();
+        return activity;
     }
 
     /** Lets the typing pause, the stand-in server's answers and the screen's frames pass. */
