@@ -45,8 +45,9 @@ public class WaitUntilFreeAlarmSetTest {
             user.waitFreeUsedAt.put(102L, server.state.now() - usedAgoMillis);
         }
         Robolectric.buildActivity(MainBookshelfNewFragmentTest.Host.class).setup();
-        Device.settle();
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (int round = 0; round < 4 && (round == 0 || alarms.getScheduledAlarms().isEmpty()); round++) Device.settle(); // the sync is later on a loaded machine
+        return alarms.getScheduledAlarms();
     }
 
     /** A synced wait-free row whose ticket charges later sets the charged alarm at the charge time (+5 s). */

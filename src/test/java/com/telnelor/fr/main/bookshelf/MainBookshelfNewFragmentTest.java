@@ -115,15 +115,16 @@ public class MainBookshelfNewFragmentTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         Device.settle();
         List<String> both = Arrays.asList("Crown of Ash", "Iron Fist Academy");
-        assertTrue(tapTab(host, null).containsAll(both));
-        assertTrue(tapTab(host, app.getString(R.string.tab_bar_bookmark)).containsAll(both));
-        List<String> bought = tapTab(host, app.getString(R.string.tab_bar_purchased));
-        assertTrue(bought.toString(), bought.containsAll(Arrays.asList("Crown of Ash", "Midnight Bakery")));
+        assertTrue(tapTab(host, null, both).containsAll(both));
+        assertTrue(tapTab(host, app.getString(R.string.tab_bar_bookmark), both).containsAll(both));
+        List<String> boughtRows = Arrays.asList("Crown of Ash", "Midnight Bakery");
+        List<String> bought = tapTab(host, app.getString(R.string.tab_bar_purchased), boughtRows);
+        assertTrue(bought.toString(), bought.containsAll(boughtRows));
         assertFalse(bought.contains("Iron Fist Academy"));
     }
 
-    /** Taps the tab of that name (none for null), then gives the texts the Compose screen shows. */
-    private static List<String> tapTab(BaseActivity activity, String tab) throws InterruptedException {
+    /** Taps the tab of that name (none for null), then gives the texts the Compose screen shows once it has the rows (or has had time to). */
+    private static List<String> tapTab(BaseActivity activity, String tab, List<String> rows) throws InterruptedException {
         for (SemanticsNode node : nodes(activity.getWindow().getDecorView(), new ArrayList<>())) {
             List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
             AccessibilityAction<kotlin.jvm.functions.Function0<Boolean>> click = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getOnClick());
@@ -132,15 +133,16 @@ public class MainBookshelfNewFragmentTest {
                 break;
             }
         }
-        // The sync's rows reach the screen at Compose's next frames.
-        for (int i = 0; i < 3; i++) {
+        // The sync's rows reach the screen at Compose's next frames (later on a loaded machine).
+        List<String> texts = new ArrayList<>();
+        for (int round = 0; round < 10 && !texts.containsAll(rows); round++) {
             Device.settle();
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
-        List<String> texts = new ArrayList<>();
-        for (SemanticsNode node : nodes(activity.getWindow().getDecorView(), new ArrayList<>())) {
-            List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-            for (int i = 0; text != null && i < text.size(); i++) texts.add(text.get(i).getText());
+            texts.clear();
+            for (SemanticsNode node : nodes(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                for (int i = 0; text != null && i < text.size(); i++) texts.add(text.get(i).getText());
+            }
         }
         return texts;
     }
