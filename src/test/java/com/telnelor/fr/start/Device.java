@@ -6,8 +6,11 @@ import analytics.ChargeAlarmManager;
 import analytics.UserPreferences;
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Matrix;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Choreographer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import network.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import stubs.server.StubServer;
 
@@ -84,6 +89,65 @@ public final class Device {
         }
     }
 
+    /**
+     * Taps v as a finger does: fails when v isn't shown, has no width or height, or another view
+     * takes the touch at its centre; otherwise dispatches down and up at its centre through its window.
+     */
+    public static void tap(View v) {
+        String name = v.getClass().getSimpleName() + (v.getId() == View.NO_ID ? "" : " " + v.getResources().getResourceEntryName(v.getId()));
+        if (!v.isShown()) throw new AssertionError(name + " is not shown");
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError(name + " has no size: " + v.getWidth() + "x" + v.getHeight());
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        View taker = touched(root, x, y, v);
+        if (taker != v) {
+            throw new AssertionError(name + " at " + (int) x + "," + (int) y + " lies under "
+                    + (taker == null ? "nothing that reaches it" : taker.getClass().getSimpleName()
+                    + (taker.getId() == View.NO_ID ? "" : " " + taker.getResources().getResourceEntryName(taker.getId()))));
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view a touch at (x, y) in v's coordinates goes to, as Android hands it down (top child first); target once reached. */
+    private static View touched(View v, float x, float y, View target) {
+        if (v == target) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < group.getChildCount(); i++) children.add(group.getChildAt(i));
+            children.sort(Comparator.comparingDouble(View::getZ));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View child = children.get(i);
+                if (child.getVisibility() != View.VISIBLE) continue;
+                float[] point = {x + group.getScrollX() - child.getLeft(), y + group.getScrollY() - child.getTop()};
+                if (!child.getMatrix().isIdentity()) {
+                    Matrix inverse = new Matrix();
+                    child.getMatrix().invert(inverse);
+                    inverse.mapPoints(point);
+                }
+                if (point[0] < 0 || point[1] < 0 || point[0] >= child.getWidth() || point[1] >= child.getHeight()) continue;
+                View hit = touched(child, point[0], point[1], target);
+                if (hit != null) return hit;
+            }
+        }
+        boolean listens = org.robolectric.util.ReflectionHelpers.getField(v, "mListenerInfo") != null
+                && org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(v, "mListenerInfo"), "mOnTouchListener") != null;
+        boolean scrolls = v instanceof android.widget.ScrollView || v instanceof android.widget.HorizontalScrollView
+                || v instanceof androidx.core.widget.NestedScrollView || v instanceof androidx.recyclerview.widget.RecyclerView
+                || v instanceof android.widget.AbsListView || v instanceof androidx.viewpager.widget.ViewPager
+                || v instanceof android.webkit.WebView;
+        return v.isClickable() || v.isLongClickable() || listens || scrolls ? v : null;
+    }
+
     /** Lets background work (network on the stand-in server) and the main looper finish. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
@@ -102,7 +166,7 @@ public final class Device {
                 AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, productId)).setup();
         settle();
         Shadows.shadowOf(app).clearNextStartedActivities();
-        home.get().findViewById(R.id.read_button).performClick();
+        tap(home.get().findViewById(R.id.read_button));
         settle();
         return home;
     }
