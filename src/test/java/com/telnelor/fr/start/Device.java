@@ -27,6 +27,8 @@ import network.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -148,13 +150,22 @@ public final class Device {
         return v.isClickable() || v.isLongClickable() || listens || scrolls ? v : null;
     }
 
-    /** Lets background work (network on the stand-in server) and the main looper finish. */
+    /**
+     * Lets background work (network on the stand-in server) and the main looper finish. Where frames
+     * follow the clock (a paused choreographer, as in the start command), the clock runs 100 ms a
+     * step with the wait, so the screen's frames come as a device shows them, for a bounded time.
+     */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(100);
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    private static void idle() {
+        if (ShadowChoreographer.isPaused()) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        else Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

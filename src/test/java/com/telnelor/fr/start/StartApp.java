@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start command: under Robolectric, creates the Application from the manifest, launches the
@@ -61,6 +62,10 @@ public class StartApp {
                 org.robolectric.shadows.ShadowLog.stream = System.out;
                 System.setProperty("stubs.server.log", "true");
             }
+            // A device draws a frame at its next vsync as the clock moves; unpaused, Robolectric runs a
+            // requested frame at once, so a screen that asks for one after each layout never lets the
+            // looper idle. Device.settle() runs the clock.
+            ShadowChoreographer.setPaused(true);
             android.app.Application app = ApplicationProvider.getApplicationContext();
             System.out.println("Application: " + app.getClass().getName());
             Device.prepare(app);
