@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import java.time.Duration;
+import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -153,7 +153,8 @@ public final class Device {
     /**
      * Lets background work (network on the stand-in server) and the main looper finish. Where frames
      * follow the clock (a paused choreographer, as in the start command), the clock runs 100 ms a
-     * step with the wait, so the screen's frames come as a device shows them, for a bounded time.
+     * step with the wait, a frame's delay at a time, so the screen's frames come as a device shows
+     * them (a frame each vsync), for a bounded time.
      */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
@@ -164,8 +165,9 @@ public final class Device {
     }
 
     private static void idle() {
-        if (ShadowChoreographer.isPaused()) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        else Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        if (!ShadowChoreographer.isPaused()) looper.idle();
+        else for (long t = 0; t < 100; t += ShadowChoreographer.getFrameDelay().toMillis()) looper.idleFor(ShadowChoreographer.getFrameDelay());
     }
 
     /**
