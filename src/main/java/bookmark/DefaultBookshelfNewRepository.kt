@@ -1,5 +1,6 @@
 package bookmark
 
+import androidx.paging.InvalidatingPagingSourceFactory
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -41,6 +42,9 @@ class DefaultBookshelfNewRepository(
 ) : BookshelfDataSource {
     companion object {}
 
+    /** The page source factory of each observed tab; a sync ends by having each tab read its rows again. */
+    private val tabSourceFactories = mutableListOf<InvalidatingPagingSourceFactory<Int, MyProductAndBookshelfProduct>>()
+
     /**
      * Fetches with isRefresh = false and writes the response to the purchase table. Always returns
      * true: any exception from the fetch or the write is only recorded, so callers cannot tell a
@@ -53,6 +57,7 @@ class DefaultBookshelfNewRepository(
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
+        tabSourceFactories.forEach { it.invalidate() }
         true
     }
 
@@ -67,6 +72,7 @@ class DefaultBookshelfNewRepository(
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
+        tabSourceFactories.forEach { it.invalidate() }
         true
     }
 
@@ -127,6 +133,7 @@ class DefaultBookshelfNewRepository(
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
+        tabSourceFactories.forEach { it.invalidate() }
         true
     }
 
@@ -164,6 +171,7 @@ class DefaultBookshelfNewRepository(
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
+        tabSourceFactories.forEach { it.invalidate() }
         true
     }
 
@@ -197,6 +205,7 @@ class DefaultBookshelfNewRepository(
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
+        tabSourceFactories.forEach { it.invalidate() }
         true
     }
 
@@ -211,6 +220,7 @@ class DefaultBookshelfNewRepository(
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
         }
+        tabSourceFactories.forEach { it.invalidate() }
         true
     }
 
@@ -220,13 +230,9 @@ class DefaultBookshelfNewRepository(
         // initialLoadSize 20 is two pages of 10, so the first load covers two pages. The factory
         // runs again every time the current source is invalidated, so each branch must return a
         // new source. Ids that match no tab type fall back to dbManager.getProductPager().
-        return Pager(
-            config = PagingConfig(
-                pageSize = 10,
-                initialLoadSize = 20
-            ),
-            // Unknown tab ids fall back to the product pager of the database
-            pagingSourceFactory = {
+        // The sync writes its rows one by one while the tab loads, and Room's page source drops a
+        // change that lands during its first load, so the sync's end also renews the source.
+        val sourceFactory = InvalidatingPagingSourceFactory {
                 if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.HISTORY.index) {
                     bookshelfHistoryLocalDataSource.getHistoryProductMap()
                 } else if (bookshelfTab.id == com.telnelor.fr.main.bookshelf.BookshelfTab.WAIT_UNTIL_FREE.index) {
@@ -241,6 +247,14 @@ class DefaultBookshelfNewRepository(
                     dbManager.getProductPager()
                 }
             }
+        tabSourceFactories.add(sourceFactory)
+        return Pager(
+            config = PagingConfig(
+                pageSize = 10,
+                initialLoadSize = 20
+            ),
+            // Unknown tab ids fall back to the product pager of the database
+            pagingSourceFactory = sourceFactory
         ).flow
     }
 

@@ -1692,7 +1692,7 @@ public final class StubApi {
                 }
             }
         }
-        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", 0).put("recommends", new JSONArray()));
+        return Reply.ok(new JSONObject().put("products", list).put("time_saving_amount", c.user.timeSaving).put("recommends", new JSONArray()));
     }
 
     private Reply bookmarks(Call c) throws JSONException {
