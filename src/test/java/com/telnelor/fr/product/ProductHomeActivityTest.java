@@ -50,14 +50,14 @@ public class ProductHomeActivityTest {
         ProductHomeActivity activity = Robolectric.buildActivity(ProductHomeActivity.class, intent).setup().get();
         Device.settle();
 
-        activity.findViewById(R.id.bookmark_button).performClick();
+        Device.tap(activity.findViewById(R.id.bookmark_button));
         Device.settle();
         assertTrue(user.bookmarks.containsKey(104L));
         assertTrue(new BookmarkRepository().isBookmarked(104L));
 
         // The button is locked for a second after each tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(R.id.bookmark_button).performClick();
+        Device.tap(activity.findViewById(R.id.bookmark_button));
         Device.settle();
         assertFalse(user.bookmarks.containsKey(104L));
         assertFalse(new BookmarkRepository().isBookmarked(104L));
