@@ -50,7 +50,7 @@ class BeforeBuyActivityTest {
             .putExtra(AppIntents.productId, 102L).putExtra(AppIntents.productEpisodeId, episodeId)
         val screen = Robolectric.buildActivity(BeforeBuyActivity::class.java, intent).setup().get()
         Device.settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
+        Device.tap(ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1))
         val payment = Robolectric.buildActivity(PaymentBuyCoinAndEpisodeActivity::class.java,
             shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
         Device.settle()
@@ -68,7 +68,7 @@ class BeforeBuyActivityTest {
         // the smallest coin item that covers the 2 coins missing
         assertEquals("coin_10", payment.intent.getStringExtra(AppIntents.chargeItemCode))
 
-        payment.findViewById<View>(R.id.submit_message).performClick()
+        Device.tap(payment.findViewById<View>(R.id.submit_message))
         StubServer.get().state.addPaidPurchase("play-token-before-buy", "coin_10")
         StubPlayStore.pay("play-token-before-buy")
         Device.settle()

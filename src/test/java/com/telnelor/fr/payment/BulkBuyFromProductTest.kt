@@ -32,7 +32,7 @@ class BulkBuyFromProductTest {
         Device.settle()
         assertEquals("Midnight Bakery", activity.findViewById<TextView>(ResourceIds.titleText).text.toString())
 
-        activity.findViewById<View>(ResourceIds.selectAllButton).performClick()
+        Device.tap(activity.findViewById<View>(ResourceIds.selectAllButton))
         Device.settle()
 
         assertEquals("Selected points: 12", activity.findViewById<TextView>(ResourceIds.selectedPointsText).text.toString())

@@ -45,12 +45,12 @@ class BulkBuySheetTest {
         val list = Robolectric.buildActivity(ProductBulkBuyListActivity::class.java,
             AppIntents.bulkBuyListIntent(app, 103L, "E", FixedPriceType.NONE)).setup().get()
         Device.settle()
-        if (rows == 0) list.findViewById<View>(ResourceIds.selectAllButton).performClick()
+        if (rows == 0) Device.tap(list.findViewById<View>(ResourceIds.selectAllButton))
         val recycler = list.findViewById<ViewGroup>(ResourceIds.recyclerView)
         (0 until recycler.childCount).map { recycler.getChildAt(it) }
-            .filter { it.findViewById<View>(IdIds.checkIcon).visibility == View.VISIBLE }.take(rows).forEach { it.performClick() }
+            .filter { it.findViewById<View>(IdIds.checkIcon).visibility == View.VISIBLE }.take(rows).forEach { Device.tap(it) }
         Device.settle()
-        list.findViewById<View>(ResourceIds.bulkBuyButton).performClick()
+        Device.tap(list.findViewById<View>(ResourceIds.bulkBuyButton))
         Device.settle()
         return list.supportFragmentManager.findFragmentByTag("BulkBuyBottomSheet") as DialogFragment
     }

@@ -51,7 +51,7 @@ class PackInfoActivityTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Starter", "Reader")))
         fun withId(v: View): List<View> = (if (v.id == R.id.pack_product_action_layout) listOf(v) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { withId(v.getChildAt(it)) } else emptyList())
-        withId(screen.window.decorView)[item].performClick()
+        Device.tap(withId(screen.window.decorView)[item])
         val payment = Robolectric.buildActivity(PaymentPackActivity::class.java,
             shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
         Device.settle()

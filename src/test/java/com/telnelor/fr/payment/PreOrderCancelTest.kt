@@ -53,9 +53,9 @@ class PreOrderCancelTest {
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals("Episode use type helper pre order refund coin: 3",
             confirm.findViewById<TextView>(android.R.id.summary).text.toString())
-        confirm.findViewById<View>(android.R.id.button1).performClick()
+        Device.tap(confirm.findViewById<View>(android.R.id.button1))
         Device.settle()
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
+        Device.tap(ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1))
 
         assertFalse(user.preOrderedEpisodes.contains(volume))
         assertEquals(before + 3 + user.checkIns.size, user.coins())

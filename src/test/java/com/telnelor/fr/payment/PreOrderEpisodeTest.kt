@@ -48,7 +48,7 @@ class PreOrderEpisodeTest {
         val screen = Robolectric.buildActivity(PaymentBuyCoinAndEpisodeActivity::class.java, intent).setup().get()
         Device.settle()
         assertEquals("3", screen.findViewById<TextView>(R.id.episode_price).text.toString())
-        screen.findViewById<View>(R.id.submit_layout).performClick()
+        Device.tap(screen.findViewById<View>(R.id.submit_layout))
         Device.settle()
         return screen
     }

@@ -46,7 +46,7 @@ class RetryPurchaseActivityTest {
     }
 
     private fun confirm(screen: RetryPurchaseActivity) {
-        screen.findViewById<View>(ResourceIds.action).performClick()
+        Device.tap(screen.findViewById<View>(ResourceIds.action))
         Device.settle()
     }
 

@@ -38,6 +38,17 @@ class ProductDetailActivityTest {
         return home
     }
 
+    /** Scrolls the product home's list until [id] of its header lies mid-screen, and returns it. */
+    private fun scrolledTo(home: ProductHomeActivity, id: Int): View {
+        val v = home.findViewById<View>(id)
+        val at = IntArray(2)
+        v.getLocationInWindow(at)
+        val rows = home.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.scrollBy(0, at[1] + v.height / 2 - rows.height / 2)
+        shadowOf(Looper.getMainLooper()).idle()
+        return v
+    }
+
     /** Settles again, a few times at most, while a busy machine hasn't finished the screen's network yet. */
     private fun settleUntil(done: () -> Boolean) {
         Device.settle()
@@ -59,7 +70,7 @@ class ProductDetailActivityTest {
     @Test
     fun detailShowsProductFromServer() {
         val home = openHome("product-detail-1")
-        home.findViewById<View>(R.id.detailStatusText).performClick()
+        Device.tap(scrolledTo(home, R.id.detailStatusText))
         // The detail screen resizes its image pager after every layout pass, so frames run one
         // at a time, as the clock moves, rather than back to back.
         ShadowChoreographer.setPaused(true)
@@ -76,7 +87,7 @@ class ProductDetailActivityTest {
     @Test
     fun noticesListTheProductsNotices() {
         val home = openHome("product-notices-1")
-        home.findViewById<View>(R.id.detailInfoLayout).performClick()
+        Device.tap(scrolledTo(home, R.id.detailInfoLayout))
         val notices = next(ProductNoticeListActivity::class.java)
 
         val texts = ArrayList<String>()

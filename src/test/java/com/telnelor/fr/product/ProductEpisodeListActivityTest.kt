@@ -39,7 +39,7 @@ class ProductEpisodeListActivityTest {
         val rows = home.findViewById<RecyclerView>(R.id.recycler_view)
         rows.scrollToPosition(rows.adapter!!.itemCount - 1)
         shadowOf(Looper.getMainLooper()).idle()
-        home.findViewById<View>(R.id.allEpisodesLink).performClick()
+        Device.tap(home.findViewById<View>(R.id.allEpisodesLink))
 
         var next: Intent? = shadowOf(app).nextStartedActivity
         while (next != null && next.component?.className != ProductEpisodeListActivity::class.java.name) next = shadowOf(app).nextStartedActivity
@@ -48,15 +48,15 @@ class ProductEpisodeListActivityTest {
         val episodes = list.findViewById<RecyclerView>(R.id.episodeList)
         assertEquals(12, episodes.adapter!!.itemCount)
 
-        list.findViewById<View>(R.id.sortDescButton).performClick()
+        Device.tap(list.findViewById<View>(R.id.sortDescButton))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val first = ArrayList<String>()
         Device.texts(episodes.findViewHolderForAdapterPosition(0)!!.itemView, first)
         assertTrue(first.toString(), first.contains("Episode 12"))
 
-        list.findViewById<View>(R.id.sortAscButton).performClick()
+        Device.tap(list.findViewById<View>(R.id.sortAscButton))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        episodes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Device.tap(episodes.findViewHolderForAdapterPosition(0)!!.itemView)
         Device.settle()
         assertTrue(user.readEpisodes.contains(StubState.episodeId(101L, 1)))
     }

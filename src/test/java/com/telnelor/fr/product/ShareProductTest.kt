@@ -36,12 +36,12 @@ class ShareProductTest {
             AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 101L)).setup()
         Device.settle()
 
-        home.get().findViewById<View>(R.id.share_button).performClick()
+        Device.tap(home.get().findViewById<View>(R.id.share_button))
         Device.settle()
         var next: Intent? = shadowOf(app).nextStartedActivity
         while (next != null && next.component?.className != ShareDialogActivity::class.java.name) next = shadowOf(app).nextStartedActivity
         val dialog = Robolectric.buildActivity(ShareDialogActivity::class.java, next).setup()
-        dialog.get().findViewById<View>(R.id.shareOsButton).performClick()
+        Device.tap(dialog.get().findViewById<View>(R.id.shareOsButton))
 
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -64,7 +64,7 @@ class ShareProductTest {
         val dialog = Robolectric.buildActivity(ShareDialogActivity::class.java, AppIntents.shareDialogIntent(app)
             .putExtra(AppIntents.productId, 101L).putExtra(AppIntents.urlKey, "https://fr.service.example/product/101")).setup().get()
 
-        dialog.findViewById<View>(R.id.shareWhatsappButton).performClick()
+        Device.tap(dialog.findViewById<View>(R.id.shareWhatsappButton))
 
         assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(UserPreferences.getInstance().nonCompleteShareJson.isNullOrEmpty())

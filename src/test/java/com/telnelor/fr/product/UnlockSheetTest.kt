@@ -83,7 +83,7 @@ class UnlockSheetTest {
 
     private fun tapNextEpisode(viewer: ImageViewerActivity) {
         val list = viewer.findViewById<ListView>(R.id.pageListView)
-        list.getChildAt(list.childCount - 1).findViewById<View>(R.id.next_episode_container).performClick()
+        Device.tap(list.getChildAt(list.childCount - 1).findViewById<View>(R.id.next_episode_container))
         Device.settle()
     }
 
