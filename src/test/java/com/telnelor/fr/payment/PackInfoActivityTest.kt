@@ -51,7 +51,11 @@ class PackInfoActivityTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Starter", "Reader")))
         fun withId(v: View): List<View> = (if (v.id == R.id.pack_product_action_layout) listOf(v) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { withId(v.getChildAt(it)) } else emptyList())
-        Device.tap(withId(screen.window.decorView)[item])
+        // Scrolled into view, as a finger does, before the tap.
+        val target = withId(screen.window.decorView)[item]
+        target.requestRectangleOnScreen(android.graphics.Rect(0, 0, target.width, target.height), true)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        Device.tap(target)
         val payment = Robolectric.buildActivity(PaymentPackActivity::class.java,
             shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
         Device.settle()
