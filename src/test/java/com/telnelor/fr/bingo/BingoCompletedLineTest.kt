@@ -55,7 +55,7 @@ class BingoCompletedLineTest {
         assertEquals("ROW1", popupRequest.intent.getStringExtra(AppIntents.bingoMissionLineCompleteType))
         val popup = Robolectric.buildActivity(BingoCompletedPopupActivity::class.java, popupRequest.intent).setup().get()
         assertEquals("10 coins", popup.findViewById<TextView>(R.id.prizeNameText).text.toString())
-        popup.findViewById<Button>(R.id.confirmButton).performClick()
+        Device.tap(popup.findViewById<Button>(R.id.confirmButton))
         assertEquals(Activity.RESULT_OK, shadowOf(popup).resultCode)
 
         shadowOf(main).receiveResult(popupRequest.intent, shadowOf(popup).resultCode, shadowOf(popup).resultIntent)
@@ -78,7 +78,7 @@ class BingoCompletedLineTest {
         Device.signIn("bingo-terms")
         val main = Robolectric.buildActivity(BingoMainActivity::class.java, AppIntents.bingoMainIntent(app).putExtra(AppIntents.cardId, 1L)).setup().get()
         Device.settle()
-        main.findViewById<View>(R.id.bingo_card_terms_link).performClick()
+        Device.tap(main.findViewById<View>(R.id.bingo_card_terms_link))
         val termsIntent = shadowOf(main).nextStartedActivity
         assertEquals(BingoTermsActivity::class.java.name, termsIntent.component?.className)
 

@@ -69,9 +69,9 @@ class BingoMainActivityTest {
         val server = Device.prepare(app)
         Device.signIn("bingo-start")
         val root = open().rootView
-        root.findViewById<Button>(R.id.start_challenge_button).performClick()
+        Device.tap(root.findViewById<Button>(R.id.start_challenge_button))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        root.findViewById<Button>(R.id.bingo_restart_confirm_dialog_positive_button).performClick()
+        Device.tap(root.findViewById<Button>(R.id.bingo_restart_confirm_dialog_positive_button))
         Device.settle()
 
         assertTrue(server.state.findUser("bingo-start")!!.bingoStarted)

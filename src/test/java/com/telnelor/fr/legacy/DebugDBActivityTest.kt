@@ -61,7 +61,7 @@ class DebugDBActivityTest {
         Device.readFromProductHome(app, 101L)
         val activity = Robolectric.buildActivity(DebugDBActivity::class.java, Intent(app, DebugDBActivity::class.java)).setup().get()
         activity.findViewById<EditText>(R.id.debug_db_product_id).setText("101")
-        activity.findViewById<View>(R.id.debug_db_search).performClick()
+        Device.tap(activity.findViewById<View>(R.id.debug_db_search))
         Device.settle()
 
         val rows = activity.findViewById<ListView>(R.id.debug_db_rows).adapter

@@ -69,7 +69,7 @@ class PromotionVideoActivityTest {
         assertTrue(first.playWhenReady)
         assertFalse(second.playWhenReady)
 
-        activity.findViewById<ImageButton>(ViewIds.btn_close).performClick()
+        Device.tap(activity.findViewById<ImageButton>(ViewIds.btn_close))
         assertTrue(activity.isFinishing)
         assertEquals(Player.STATE_IDLE, first.playbackState)
     }

@@ -37,17 +37,17 @@ class ErrorScreensTest {
         val error = Robolectric.buildActivity(CommonErrorActivity::class.java,
             AppIntents.commonErrorIntent(app).putExtra(AppIntents.messageKey, "Server down")).setup().get()
         assertEquals("Server down", error.findViewById<TextView>(R.id.message).text.toString())
-        error.findViewById<TextView>(R.id.common_refresh_button).performClick()
+        Device.tap(error.findViewById<TextView>(R.id.common_refresh_button))
         assertEquals(SplashActivity::class.java.name, nextStarted().component!!.className)
 
         val appUpdate = Robolectric.buildActivity(ForceAppUpdateActivity::class.java, AppIntents.forceAppUpdateIntent(app)).setup().get()
-        appUpdate.findViewById<TextView>(ResourceIds.updateButton).performClick()
+        Device.tap(appUpdate.findViewById<TextView>(ResourceIds.updateButton))
         assertEquals(AppIntents.marketIntent().data, shadowOf(appUpdate).nextStartedActivity.data)
 
         val osUpdate = Robolectric.buildActivity(ForceOsUpdateActivity::class.java, AppIntents.forceOsUpdateIntent(app)).setup().get()
-        osUpdate.findViewById<android.view.View>(ResourceIds.footerText).performClick()
+        Device.tap(osUpdate.findViewById<android.view.View>(ResourceIds.footerText))
         assertEquals(Settings.ACTION_SYSTEM_UPDATE_SETTINGS, shadowOf(osUpdate).nextStartedActivity.action)
-        osUpdate.findViewById<android.view.View>(ResourceIds.actionText).performClick()
+        Device.tap(osUpdate.findViewById<android.view.View>(ResourceIds.actionText))
         assertEquals(AppIntents.homePageIntent().data, shadowOf(osUpdate).nextStartedActivity.data)
     }
 

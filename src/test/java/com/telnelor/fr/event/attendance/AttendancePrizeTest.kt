@@ -67,7 +67,9 @@ class AttendancePrizeTest {
         val card = Robolectric.buildActivity(AttendanceActivity::class.java, AppIntents.attendanceIntent(app).putExtra(AppIntents.attendanceId, 7L)).setup().get()
         Device.settle()
 
-        card.findViewById<View>(R.id.prize_button).performClick()
+        val scroll = card.findViewById<View>(R.id.bottom_bar).parent as View
+        scroll.scrollTo(0, scroll.height) // a finger scrolls the card up to its prize button
+        Device.tap(card.findViewById<View>(R.id.prize_button))
         val prizes = Robolectric.buildActivity(AttendancePrizeActivity::class.java, next(AttendancePrizeActivity::class.java)).setup().get()
         Device.settle()
         val list = prizes.findViewById<RecyclerView>(R.id.prizeList)
@@ -76,7 +78,8 @@ class AttendancePrizeTest {
         list.layout(0, 0, 1080, 1920)
         assertEquals("1 coin", list.getChildAt(0).findViewById<TextView>(R.id.message).text.toString())
 
-        card.findViewById<View>(R.id.header_image).performClick()
+        scroll.scrollTo(0, 0) // and back to its header
+        Device.tap(card.findViewById<View>(R.id.header_image))
         val terms = Robolectric.buildActivity(AttendanceTermsActivity::class.java, next(AttendanceTermsActivity::class.java)).setup().get()
         Device.settle()
         assertTrue(terms.isLoaded())

@@ -36,7 +36,7 @@ public class GachaActivityTest {
         StubState.User user = server.state.findUser("gacha-1");
         int before = user.giftCoin;
 
-        activity.findViewById(R.id.action_button).performClick();
+        Device.tap(activity.findViewById(R.id.action_button));
         Device.settle();
 
         assertTrue(user.gachaDraws.containsKey("G1"));

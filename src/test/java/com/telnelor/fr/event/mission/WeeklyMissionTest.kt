@@ -2,6 +2,7 @@ package com.telnelor.fr.event.mission
 
 import analytics.AppIntents
 import android.app.Application
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import com.telnelor.fr.payment.BuyCoinActivity
 import com.telnelor.fr.payment.PaymentBuyCoinAndEpisodeActivity
 import com.telnelor.fr.start.Device
 import com.telnelor.fr.view.WeeklyMissionLayout
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,8 +55,10 @@ class WeeklyMissionTest {
         assertEquals(listOf("50", "150"), listOf(R.id.rangeNumber3, R.id.rangeNumber4).map { mission.findViewById<TextView>(it).text.toString() })
         assertEquals(app.getString(R.string.price_value, 460), mission.findViewById<TextView>(R.id.missionOwnedAmount).text.toString())
 
+        list.scrollToPosition(2) // a finger scrolls the shop to the coin row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val row = list.findViewHolderForAdapterPosition(2)!!.itemView
-        row.performClick()
+        Device.tap(row)
         Robolectric.buildActivity(PaymentBuyCoinAndEpisodeActivity::class.java, shadowOf(shop).nextStartedActivityForResult.intent).setup()
         Device.settle()
         val gift = user.giftCoin
