@@ -121,7 +121,7 @@ class ImageViewerActivityTest {
         seek(first.get(), 3)
         val recommended = (nextEpisodeBlock(first.get()).parent as View).rootView.findViewById<View>(R.id.recommend_product_1)
         assertTrue(recommended.findViewById<TextView>(R.id.recommend_title).text.isNotEmpty()) // the end view recommends other products
-        nextEpisodeBlock(first.get()).performClick()
+        Device.tap(nextEpisodeBlock(first.get()))
         Device.settle()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(StubState.episodeId(103L, 2), intent.getLongExtra(AppIntents.productEpisodeId, 0))
@@ -132,7 +132,7 @@ class ImageViewerActivityTest {
         seek(second.get(), 3)
         val user = StubServer.get().state.findUser("viewer-next")!!
         val coins = user.coins()
-        nextEpisodeBlock(second.get()).performClick()
+        Device.tap(nextEpisodeBlock(second.get()))
         Device.settle()
         assertTrue(second.get().supportFragmentManager.findFragmentByTag("EpisdoeBuyBottomSheet") is IxroDorBottomSheet)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)

@@ -56,7 +56,7 @@ class ImageViewerPagerModeTest {
         val pager = activity.findViewById<View>(R.id.view_pager)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pageListView).visibility)
 
-        activity.findViewById<View>(R.id.btn_mode).performClick()
+        Device.tap(activity.findViewById<View>(R.id.btn_mode))
         Device.settle()
         assertEquals(View.VISIBLE, pager.visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.pageListView).visibility)
