@@ -41,9 +41,9 @@ class AccountActivityTest {
 
     /** Taps a hub button and accepts its notice (the button that carries the OK label goes on). */
     private fun tapAndAccept(activity: AccountActivity, buttonId: Int) {
-        activity.findViewById<View>(buttonId).performClick()
+        Device.tap(activity.findViewById<View>(buttonId))
         Device.settle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        Device.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE))
         Device.settle()
     }
 

@@ -37,7 +37,7 @@ class AccountEmailRegisterActivityTest {
         form.txtEmail.setText("not-an-address")
         form.txtPassword.setText("password-1234")
         form.txtPasswordConfirm.setText("password-1234")
-        form.submitButton.performClick()
+        Device.tap(form.submitButton)
         Device.settle()
 
         assertTrue(form.txtEmail.hasFocus())
@@ -57,7 +57,7 @@ class AccountEmailRegisterActivityTest {
         form.txtEmail.setText("new-reader@example.com")
         form.txtPassword.setText("password-1234")
         form.txtPasswordConfirm.setText("password-1234")
-        form.submitButton.performClick()
+        Device.tap(form.submitButton)
         Device.settle()
 
         assertTrue(form.submitButton.isEnabled)

@@ -28,7 +28,7 @@ class AccountFindEmailPasswordActivityTest {
         Device.settle()
         val form = InputRowBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         form.txtEmail.setText(email)
-        form.submitButton.performClick()
+        Device.tap(form.submitButton)
         Device.settle()
         return form
     }

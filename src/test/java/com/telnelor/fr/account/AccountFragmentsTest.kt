@@ -24,7 +24,7 @@ class AccountFragmentsTest {
         val activity = Robolectric.buildActivity(AccountActivity::class.java, AppIntents.accountConnectChangeIntent(app)).setup().get()
         Device.settle()
 
-        activity.findViewById<android.view.View>(R.id.connect_change_email_layout).performClick()
+        Device.tap(activity.findViewById<android.view.View>(R.id.connect_change_email_layout))
         assertEquals(AccountEmailRegisterActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }

@@ -44,7 +44,7 @@ class AccountMainActivityTest {
     /** Taps a menu of the e-mail account's screen and returns the screen it starts. */
     private fun <T : BaseAccountEmailActivity> openFromAccountMenu(deviceId: String, menuId: Int, screen: Class<T>): T {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        openEmailAccount(deviceId).findViewById<View>(menuId).performClick()
+        Device.tap(openEmailAccount(deviceId).findViewById<View>(menuId))
         val next = shadowOf(app).nextStartedActivity
         assertEquals(screen.name, next.component?.className)
         val activity = Robolectric.buildActivity(screen, next).setup().get()
@@ -72,7 +72,7 @@ class AccountMainActivityTest {
         form.txtOldPassword.setText("password-1234")
         form.txtNewPassword.setText("password-5678")
         form.txtNewPasswordConfirm.setText("password-9999")
-        form.btnSubmit.performClick()
+        Device.tap(form.btnSubmit)
         Device.settle()
 
         assertEquals(activity.getString(StringRes.passwordMismatch), latestMessage())
@@ -92,7 +92,7 @@ class AccountMainActivityTest {
         assertEquals("change-email-device@example.com", form.editTxtCurrentEmail.text.toString())
 
         form.editTxtCurrentPassword.setText("short")
-        form.saveButton.performClick()
+        Device.tap(form.saveButton)
         Device.settle()
         val lengthError = AccountManager.getInstance().getErrorMessage(ApiClient.ErrorCode.ACCOUNT_PASSWORD_VALIDATION_ERROR.code)
         assertEquals(lengthError, latestMessage())
@@ -100,7 +100,7 @@ class AccountMainActivityTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         form.editTxtCurrentPassword.setText("password-1234")
-        form.saveButton.performClick()
+        Device.tap(form.saveButton)
         Device.settle()
         assertTrue(form.saveButton.isEnabled)
         assertEquals(View.VISIBLE, form.layoutCurrentEmail.visibility)

@@ -56,7 +56,10 @@ class BuyCoinActivityTest {
         list.measure(0, 0)
         list.layout(0, 0, 480, 4000)
         assertTrue(texts(list).toString(), texts(list).containsAll(listOf("Buy coin info: 10", "Buy coin info: 50", "Buy coin info: 300")))
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // Back to the list's own place on the screen for the finger.
+        list.requestLayout()
+        Device.settle()
+        Device.tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
         val next = shadowOf(shop).nextStartedActivityForResult.intent
         val payment = Robolectric.buildActivity(PaymentBuyCoinAndEpisodeActivity::class.java, next).setup().get()
         Device.settle()

@@ -42,7 +42,7 @@ public class ProductSearchHomeActivityTest {
     public void keywordSearchListsMatchesAndOpensOne() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         Activity activity = openSearchHome("search-home-2");
-        activity.findViewById(R.id.search_tab_menu).performClick();
+        Device.tap(activity.findViewById(R.id.search_tab_menu));
         EditText field = activity.findViewById(R.id.search_tab_edit_text);
         field.setText("crown");
         pass(1500);
@@ -56,7 +56,7 @@ public class ProductSearchHomeActivityTest {
         Device.texts(productPage, listed);
         assertEquals(View.GONE, activity.findViewById(R.id.search_tab_suggest).getVisibility());
         assertTrue(listed.toString(), listed.contains("Crown of Ash") && !listed.contains("Paper Moons"));
-        ((ViewGroup) productPage.findViewById(R.id.list_recycler_view)).getChildAt(0).performClick();
+        Device.tap(((ViewGroup) productPage.findViewById(R.id.list_recycler_view)).getChildAt(0));
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102L, next.getLongExtra(AppIntents.productId, 0));

@@ -50,7 +50,7 @@ class WalkthroughActivityTest {
         val page = PlayerOverlayBinding.bind(fragment!!.requireView())
         assertEquals("Intro login", page.titleText.text.toString())
 
-        page.titleText.performClick()
+        Device.tap(page.titleText)
         Device.settle()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(AccountActivity::class.java.name, next.component?.className)
@@ -76,7 +76,7 @@ class WalkthroughActivityTest {
         Device.settle()
         val fragment = activity.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer)!!
 
-        PlayerOverlayBinding.bind(fragment.requireView()).labelText.performClick()
+        Device.tap(PlayerOverlayBinding.bind(fragment.requireView()).labelText)
         Device.settle()
 
         assertTrue(UserPreferences.getInstance().isIntroTutorialFinished)
@@ -89,9 +89,9 @@ class WalkthroughActivityTest {
         val activity = openSignUpPage()
         val form = DataBindingUtil.getBinding<LoginFormBinding2>(activity.supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer)!!.requireView())!!
 
-        form.googleLoginButton.performClick()
+        Device.tap(form.googleLoginButton)
         assertEquals(SignInHubActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
-        form.facebookLoginButton.performClick()
+        Device.tap(form.facebookLoginButton)
         assertEquals(FacebookActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component?.className)
     }
 
@@ -109,7 +109,7 @@ class WalkthroughActivityTest {
         form.inputEmail.setText("signup@example.com")
         form.inputPassword.setText("password1")
         form.inputPasswordConfirm.setText("password2")
-        form.submitButton.performClick()
+        Device.tap(form.submitButton)
         Device.settle()
 
         val notice = ShadowDialog.getLatestDialog() as AlertDialog

@@ -41,7 +41,7 @@ public class LandingProductListTest {
         shadowOf(app).clearNextStartedActivities();
         View item = keeper.get(0);
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        Device.tap(item);
         Device.settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());

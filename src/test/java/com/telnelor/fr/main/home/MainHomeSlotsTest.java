@@ -50,7 +50,7 @@ public class MainHomeSlotsTest {
         RecyclerView slots = controller.get().findViewById(R.id.homeContainer).findViewById(R.id.recycler_list);
 
         shadowOf(app).clearNextStartedActivities();
-        scrollTo(slots, app.getString(R.string.home_quick_menu_free)).get(0).performClick();
+        Device.tap(scrollTo(slots, app.getString(R.string.home_quick_menu_free)).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(QuickLinkFreeProductsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -61,7 +61,7 @@ public class MainHomeSlotsTest {
         shadowOf(app).clearNextStartedActivities();
         View item = lighthouse.get(0);
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        Device.tap(item);
         Device.settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
@@ -87,7 +87,7 @@ public class MainHomeSlotsTest {
         assertEquals(2, picks.getAdapter().getItemCount());
 
         shadowOf(app).clearNextStartedActivities();
-        picks.getChildAt(0).findViewById(R.id.picks_special_image_view).performClick();
+        Device.tap(picks.getChildAt(0).findViewById(R.id.picks_special_image_view));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());

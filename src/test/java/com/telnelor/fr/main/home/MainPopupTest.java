@@ -68,7 +68,7 @@ public class MainPopupTest {
         assertEquals(app.getString(R.string.popup_never_show_again), ((TextView) popup.findViewById(R.id.popup_checkbox)).getText().toString());
 
         shadowOf(app).clearNextStartedActivities();
-        image.performClick();
+        Device.tap(image);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
@@ -80,8 +80,8 @@ public class MainPopupTest {
     @Test
     public void neverAgainBoxKeepsItClosed() throws Exception {
         Dialog popup = openPopup("main-popup-2");
-        popup.findViewById(R.id.popup_checkbox).performClick();
-        popup.findViewById(R.id.popup_close).performClick();
+        Device.tap(popup.findViewById(R.id.popup_checkbox));
+        Device.tap(popup.findViewById(R.id.popup_close));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(popup.isShowing());
         close();

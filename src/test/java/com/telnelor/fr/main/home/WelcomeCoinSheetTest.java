@@ -41,7 +41,7 @@ public class WelcomeCoinSheetTest {
         User user = openSheet("welcome-coin-1");
         int coins = user.giftCoin;
         CymeTorBottomSheet sheet = sheet();
-        sheet.requireView().findViewById(R.id.action_button).performClick();
+        Device.tap(sheet.requireView().findViewById(R.id.action_button));
         Device.settle();
         assertEquals(coins + 50, user.giftCoin);
         assertTrue(user.usedGifts.contains(7001L));
@@ -55,7 +55,7 @@ public class WelcomeCoinSheetTest {
         User user = openSheet("welcome-coin-2");
         user.usedGifts.add(7001L);
         int coins = user.giftCoin;
-        sheet().requireView().findViewById(R.id.action_button).performClick();
+        Device.tap(sheet().requireView().findViewById(R.id.action_button));
         Device.settle();
         assertEquals(coins, user.giftCoin);
         assertFalse(MainHomeSlotsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(),

@@ -73,7 +73,7 @@ class NewUpdateTabTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         Device.settle()
         assertEquals(MainNewUpdateFragment.MenuType.RECOMMEND, tab.menuType)
-        host.findViewById<View>(R.id.menu_all).performClick()
+        Device.tap(host.findViewById<View>(R.id.menu_all))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         Device.settle()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
