@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import analytics.AppIntents;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,9 @@ public class MainHomeSlotsTest {
         shadowOf(app).clearNextStartedActivities();
         View item = lighthouse.get(0);
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        // A finger scrolls the cover fully onto the screen before tapping it.
+        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+        Device.settle();
         Device.tap(item);
         Device.settle();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -87,7 +91,10 @@ public class MainHomeSlotsTest {
         assertEquals(2, picks.getAdapter().getItemCount());
 
         shadowOf(app).clearNextStartedActivities();
-        Device.tap(picks.getChildAt(0).findViewById(R.id.picks_special_image_view));
+        View cover = picks.getChildAt(0).findViewById(R.id.picks_special_image_view);
+        cover.requestRectangleOnScreen(new Rect(0, 0, cover.getWidth(), cover.getHeight()), true);
+        Device.settle();
+        Device.tap(cover);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
