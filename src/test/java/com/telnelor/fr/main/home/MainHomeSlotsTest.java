@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import analytics.AppIntents;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,8 @@ public class MainHomeSlotsTest {
         shadowOf(app).clearNextStartedActivities();
         View item = lighthouse.get(0);
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        // A finger scrolls the cover fully onto the screen before tapping it.
-        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
-        Device.settle();
+        // A finger drags the cover up onto the screen before tapping it.
+        bringUp(slots, item);
         Device.tap(item);
         Device.settle();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -92,8 +90,7 @@ public class MainHomeSlotsTest {
 
         shadowOf(app).clearNextStartedActivities();
         View cover = picks.getChildAt(0).findViewById(R.id.picks_special_image_view);
-        cover.requestRectangleOnScreen(new Rect(0, 0, cover.getWidth(), cover.getHeight()), true);
-        Device.settle();
+        bringUp(slots, cover);
         Device.tap(cover);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -110,6 +107,15 @@ public class MainHomeSlotsTest {
             }
         }
         return null;
+    }
+
+    /** Drags the list up as a finger does until the view stands near the list's top. */
+    static void bringUp(RecyclerView list, View view) throws InterruptedException {
+        int[] at = new int[2], top = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(top);
+        list.scrollBy(0, at[1] - top[1] - 20);
+        Device.settle();
     }
 
     /** Scrolls the list down until a view shows the text. */
