@@ -3,6 +3,7 @@ package com.telnelor.fr.account
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -41,7 +42,11 @@ class AccountActivityTest {
 
     /** Taps a hub button and accepts its notice (the button that carries the OK label goes on). */
     private fun tapAndAccept(activity: AccountActivity, buttonId: Int) {
-        Device.tap(activity.findViewById<View>(buttonId))
+        val button = activity.findViewById<View>(buttonId)
+        // A finger scrolls the panel up to the button first.
+        button.requestRectangleOnScreen(Rect(0, 0, button.width, button.height), true)
+        Device.settle()
+        Device.tap(button)
         Device.settle()
         Device.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE))
         Device.settle()

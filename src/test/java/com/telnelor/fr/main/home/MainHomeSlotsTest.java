@@ -109,12 +109,12 @@ public class MainHomeSlotsTest {
         return null;
     }
 
-    /** Drags the list up as a finger does until the view stands near the list's top. */
+    /** Drags the list up as a finger does until the view's middle stands in the list's middle. */
     static void bringUp(RecyclerView list, View view) throws InterruptedException {
         int[] at = new int[2], top = new int[2];
         view.getLocationInWindow(at);
         list.getLocationInWindow(top);
-        list.scrollBy(0, at[1] - top[1] - 20);
+        list.scrollBy(0, at[1] + view.getHeight() / 2 - top[1] - list.getHeight() / 2);
         Device.settle();
     }
 
