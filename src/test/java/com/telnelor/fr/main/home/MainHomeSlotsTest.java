@@ -50,7 +50,7 @@ public class MainHomeSlotsTest {
         RecyclerView slots = controller.get().findViewById(R.id.homeContainer).findViewById(R.id.recycler_list);
 
         shadowOf(app).clearNextStartedActivities();
-        scrollTo(slots, app.getString(R.string.home_quick_menu_free)).get(0).performClick();
+        Device.tap(scrollTo(slots, app.getString(R.string.home_quick_menu_free)).get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(QuickLinkFreeProductsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
@@ -61,7 +61,9 @@ public class MainHomeSlotsTest {
         shadowOf(app).clearNextStartedActivities();
         View item = lighthouse.get(0);
         while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        item.performClick();
+        // A finger drags the cover up onto the screen before tapping it.
+        bringUp(slots, item);
+        Device.tap(item);
         Device.settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
@@ -87,7 +89,9 @@ public class MainHomeSlotsTest {
         assertEquals(2, picks.getAdapter().getItemCount());
 
         shadowOf(app).clearNextStartedActivities();
-        picks.getChildAt(0).findViewById(R.id.picks_special_image_view).performClick();
+        View cover = picks.getChildAt(0).findViewById(R.id.picks_special_image_view);
+        bringUp(slots, cover);
+        Device.tap(cover);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ProductHomeActivity.class.getName(), next.getComponent().getClassName());
@@ -103,6 +107,15 @@ public class MainHomeSlotsTest {
             }
         }
         return null;
+    }
+
+    /** Drags the list up as a finger does until the view's middle stands in the list's middle. */
+    static void bringUp(RecyclerView list, View view) throws InterruptedException {
+        int[] at = new int[2], top = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(top);
+        list.scrollBy(0, at[1] + view.getHeight() / 2 - top[1] - list.getHeight() / 2);
+        Device.settle();
     }
 
     /** Scrolls the list down until a view shows the text. */
