@@ -506,11 +506,12 @@ public class UserPreferences implements Disposable {
     }
 
     /**
-     * The configured time-saving (dalri-van) window in hours, stored next to the ticket count;
-     * 0 or less means the feature is off, and 0 is the value until one is stored.
+     * The hours the user can take off a wait-free charge: one time ticket takes off one hour, so
+     * this is the ticket count held (meta info, product info, before-buy and use answers); 0 means
+     * none.
      */
     public int getDalriVanHours() {
-        return preferences.getInt("user_time_saving_hours", 0);
+        return getUserDalriVanTicketCount();
     }
 
     /**

@@ -47,6 +47,7 @@ public final class StubApi {
     public static final int ACCOUNT_EMAIL_REGISTER_REQUIRED = 587;
     public static final int ACCOUNT_PASSWORD_FAILURE = 590;
     public static final int ACCOUNT_PASSWORD_VALIDATION_ERROR = 591;
+    public static final int TIME_SAVING_ITEM_NOT_USABLE = 651;
     public static final int TIME_SAVING_ITEM_NOT_ENOUGH = 652;
     public static final int PRE_ORDER_NOT_FOUND_EPISODE = 662;
     public static final int TRANSFERRED_USER = 700;
@@ -396,7 +397,7 @@ public final class StubApi {
         user("/api/lastpage/{product_id}/{episode_id}", this::lastPage);
         user("/api/log/view/{product_id}/{episode_id}/{ticket_type}", c -> Reply.ok(new JSONObject()));
         user("/api/missions/byproduct/{product_id}", this::productMission);
-        user("/api/time_saving/use/{product_id}", c -> Reply.status(TIME_SAVING_ITEM_NOT_ENOUGH, "no time saving item"));
+        user("/api/time_saving/use/{product_id}", this::useTimeSaving);
 
         // bookshelf and bookmarks
         user("/api/user/bookshelf", this::bookshelf);
@@ -1217,7 +1218,10 @@ public final class StubApi {
                 .put("authors", authors(p))
                 .put("episode_list", episodes)
                 .put("notice_slots", new JSONObject().put("notices", p.optJSONArray("notices")).put("event", p.optJSONArray("event_notices")))
-                .put("is_share_hidden", "N");
+                .put("is_share_hidden", "N")
+                .put("time_saving_amount", c.user.timeSaving)
+                .put("time_saving_used_count", c.user.timeSavingUsed.getOrDefault(id, 0))
+                .put("time_saving_is_limited", p.optString("time_saving_is_limited", "Y"));
         if (c.user.bookmarks.containsKey(id)) {
             data.put("bookmarked_at", StubState.format(c.user.bookmarks.get(id)));
         }
@@ -1286,6 +1290,8 @@ public final class StubApi {
                 .put("user_coin_amt", c.user.coins())
                 .put("user_coin_buy_amt", c.user.buyCoin)
                 .put("user_coin_gift_amt", c.user.giftCoin)
+                .put("time_saving_total_amount", c.user.timeSaving)
+                .put("time_saving_available_amount", timeTicketsToCharge(c.user, p))
                 .put("episode_list", episodes);
         // A special offer (data file: special_offer_gift_tickets) gives that many of the following episodes with the buy.
         int gifts = p.optInt("special_offer_gift_tickets", 0);
@@ -1350,6 +1356,7 @@ public final class StubApi {
             u.lastBuyAt = state.now();
         } else if (have.equals("WF11")) {
             u.waitFreeUsedAt.put(pid, state.now());
+            u.timeSavingUsed.remove(pid);
             u.ownedEpisodes.add(eid);
             usingTicket = true;
             ticketType = "W";
@@ -1397,6 +1404,44 @@ public final class StubApi {
             }
         }
         return Reply.ok(data);
+    }
+
+    /** Time tickets it takes to charge the product's wait-free ticket now: one an hour left, rounded up. */
+    private int timeTicketsToCharge(User u, JSONObject p) {
+        return (int) ((state.waitFreeRemainMillis(u, p) + 3_599_999L) / 3_600_000L);
+    }
+
+    /**
+     * Using time tickets on a charging wait-free ticket: each takes an hour off the charge. A product
+     * limited to one use takes one ticket once a charge.
+     */
+    private Reply useTimeSaving(Call c) throws JSONException {
+        JSONObject p = requireProduct(c);
+        if (p == null) {
+            return Reply.status(NOT_EXIST, "no such product");
+        }
+        User u = c.user;
+        long pid = p.optLong("product_id");
+        int count = c.intParam("use_count", 0);
+        int used = u.timeSavingUsed.getOrDefault(pid, 0);
+        if (count < 1) {
+            return Reply.status(PARAMETER_ERROR, "use_count missing");
+        }
+        if (timeTicketsToCharge(u, p) == 0 || "Y".equals(p.optString("time_saving_is_limited", "Y")) && (used > 0 || count > 1)) {
+            return Reply.status(TIME_SAVING_ITEM_NOT_USABLE, "nothing to shorten");
+        }
+        if (u.timeSaving < count) {
+            return Reply.status(TIME_SAVING_ITEM_NOT_ENOUGH, "not enough time saving items");
+        }
+        u.timeSaving -= count;
+        u.timeSavingUsed.put(pid, used + count);
+        long usedAt = u.waitFreeUsedAt.get(pid) - count * 3_600_000L;
+        u.waitFreeUsedAt.put(pid, usedAt);
+        return Reply.ok(new JSONObject()
+                .put("is_charged", state.waitFreeCharged(u, p))
+                .put("charged_at", StubState.format(usedAt + p.optLong("waitfree_period", 24) * 3600_000L))
+                .put("time_saving_amount", u.timeSaving)
+                .put("use_count", count));
     }
 
     private static void spend(User u, int coins) {

@@ -75,6 +75,8 @@ public final class StubState {
         public final Set<String> boughtPackItems = new HashSet<>();
         /** Time tickets (time-saving items) the user holds, from the packs bought. */
         public int timeSaving;
+        /** product id -> time tickets used on the product's wait-free charge since its ticket was last used */
+        public final Map<Long, Integer> timeSavingUsed = new HashMap<>();
         public final Set<Long> hiddenProducts = new HashSet<>();
         public final Set<Long> likedEpisodes = new HashSet<>();
         /** product id -> time the wait-free ticket was last used */
@@ -139,6 +141,12 @@ public final class StubState {
             JSONArray owned = j.optJSONArray("owned_episodes");
             for (int k = 0; owned != null && k < owned.length(); k++) {
                 u.ownedEpisodes.add(owned.getLong(k));
+            }
+            u.timeSaving = j.optInt("time_saving_amount", u.timeSaving);
+            JSONObject waitFree = j.optJSONObject("wait_free_used_minutes_ago");
+            for (java.util.Iterator<String> k = waitFree == null ? null : waitFree.keys(); k != null && k.hasNext(); ) {
+                String pid = k.next();
+                u.waitFreeUsedAt.put(Long.parseLong(pid), now() - waitFree.getLong(pid) * 60_000L);
             }
             JSONArray read = j.optJSONArray("read_episodes");
             for (int k = 0; read != null && k < read.length(); k++) {

@@ -187,6 +187,6 @@ class DefaultProductBeforeBuyRepository(
         userManager.userCoinTotal = productBeforeBuy.userCoinAmount
         userManager.userBuyCoinTotal = productBeforeBuy.userCoinBuyAmount
         userManager.userGiftCoinTotal = productBeforeBuy.userCoinGiftAmount
-        userManager.setUserDalriVanTicketCount(productBeforeBuy.coinLimit)
+        userManager.setUserDalriVanTicketCount(productBeforeBuy.dalriVanTotalAmount)
     }
 }
