@@ -2,7 +2,18 @@ package com.telnelor.fr.product
 
 import analytics.AppIntents
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.telnelor.fr.R
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
@@ -13,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -20,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.device.DevicePipe
 import stubs.server.StubServer
 import stubs.server.StubState
+import java.time.Duration
 
 /**
  * Time tickets on the product home: a reader whose wait-free ticket still charges uses the tickets
@@ -53,10 +66,21 @@ class TimeSavingTicketTest {
         val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
             AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, productId)).setup()
         Device.settle()
+        // the toolbar lays out the icon the load showed
+        repeat(40) { if (home.get().window.decorView.isLayoutRequested) frame() }
         return home.get()
     }
 
-    private fun dialogButton(dialog: Dialog): View = dialog.findViewById(android.R.id.button1)
+    /** The confirm button of the shown dialog whose message starts with [message]. */
+    private fun dialogButton(message: String): View {
+        repeat(40) {
+            ShadowDialog.getShownDialogs().lastOrNull { dialog: Dialog -> dialog.isShowing
+                && dialog.findViewById<TextView>(android.R.id.message)?.text?.startsWith(message) == true }
+                ?.let { frame(); return it.findViewById(android.R.id.button1) }
+            frame()
+        }
+        throw AssertionError("no dialog saying $message")
+    }
 
     /** Two tickets take the last 90 minutes off the charge: the next wait-free episode opens now. */
     @Test
@@ -65,22 +89,78 @@ class TimeSavingTicketTest {
         val home = productHome(102L)
 
         Device.tap(home.findViewById(R.id.time_saving_icon))
-        Device.tap(dialogButton(ShadowDialog.getLatestDialog()))
+        Device.tap(dialogButton(home.getString(R.string.user_popup_message_multi, 2)))
         Device.settle()
 
         assertEquals(0, user.timeSaving)
         assertTrue(StubServer.get().state.waitFreeCharged(user, StubServer.get().state.product(102L)))
-        assertEquals(home.getString(R.string.time_saving_charged_message),
-            ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message).text.toString())
-        Device.tap(dialogButton(ShadowDialog.getLatestDialog()))
+        Device.tap(dialogButton(home.getString(R.string.time_saving_charged_message)))
 
+        // The next wait-free episode in the list: its charged ticket opens it.
         val app = RuntimeEnvironment.getApplication()
-        org.robolectric.Shadows.shadowOf(app).clearNextStartedActivities()
-        Device.tap(home.findViewById(R.id.read_button))
+        shadowOf(app).clearNextStartedActivities()
+        Device.tap(episodeRow(home, "Episode 5"))
         Device.settle()
-        val next = StubState.episodeId(102L, 5)
-        val viewer = org.robolectric.Shadows.shadowOf(app).nextStartedActivity
-        assertEquals(next, viewer.getLongExtra(AppIntents.productEpisodeId, 0))
+        val sheet = home.supportFragmentManager.findFragmentByTag("EpisdoeBuyBottomSheet") as DialogFragment
+        tap(sheet, home.getString(R.string.ixrodor_read_with_wait_free))
+        val viewer = shadowOf(app).nextStartedActivity
+        assertEquals(StubState.episodeId(102L, 5), viewer.getLongExtra(AppIntents.productEpisodeId, 0))
+        assertTrue(user.ownedEpisodes.contains(StubState.episodeId(102L, 5)))
+    }
+
+    /** The list row that shows [title], scrolled to as a reader scrolls. */
+    private fun episodeRow(home: ProductHomeActivity, title: String): View {
+        val list = home.findViewById<RecyclerView>(R.id.recycler_view)
+        repeat(40) {
+            for (i in 0 until list.childCount) {
+                val row = list.getChildAt(i)
+                val texts = ArrayList<String>()
+                Device.texts(row, texts)
+                if (title in texts && row.isClickable) return row
+                if (title in texts) return clickableWith(row, title)!!
+            }
+            list.scrollBy(0, list.height / 2)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        throw AssertionError("no row $title")
+    }
+
+    private fun clickableWith(v: View, title: String): View? {
+        if (v is ViewGroup) for (i in 0 until v.childCount) clickableWith(v.getChildAt(i), title)?.let { return it }
+        val texts = ArrayList<String>()
+        Device.texts(v, texts)
+        return if (v.isClickable && title in texts) v else null
+    }
+
+    private fun nodes(sheet: DialogFragment): List<SemanticsNode> {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) {
+            if (v is ViewRootForTest) roots.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(sheet.dialog!!.window!!.decorView)
+        roots.forEach { it.measureAndLayoutForTest() }
+        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    }
+
+    private fun text(node: SemanticsNode): String =
+        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
+
+    /** One frame for the sheet's composition while the network answers (as UnlockSheetTest). */
+    private fun frame() {
+        Device.resumeComposeDispatcher()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(50)
+    }
+
+    /** Taps the sheet's button labelled [label]. */
+    private fun tap(sheet: DialogFragment, label: String) {
+        repeat(60) { if (nodes(sheet).none { text(it) == label }) frame() }
+        val button = nodes(sheet).firstOrNull { text(it) == label && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: throw AssertionError("no $label in " + nodes(sheet).map { text(it) })
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        Device.settle()
+        repeat(60) { frame() }
     }
 
     /** A reader whose ticket went elsewhere gets the app's "not enough" message; the charge is as it was. */
@@ -91,7 +171,7 @@ class TimeSavingTicketTest {
         user.timeSaving = 0
 
         Device.tap(home.findViewById(R.id.time_saving_icon))
-        Device.tap(dialogButton(ShadowDialog.getLatestDialog()))
+        Device.tap(dialogButton(home.getString(R.string.time_saving_title)))
         Device.settle()
 
         assertEquals(home.getString(R.string.time_saving_unavailable_message), ShadowToast.getTextOfLatestToast())
