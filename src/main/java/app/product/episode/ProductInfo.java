@@ -1324,14 +1324,14 @@ public class ProductInfo extends Constants {
         if (remainMinutes % 60 > 0 || remainSeconds % 60L > 0L) {
             remainHours++;
         }
-        // When limited, only a remaining time that rounds to exactly 1 hour qualifies. The
-        // preference must also allow at least 1 hour, and nothing may have been used yet.
+        // When limited, only a remaining time that rounds to exactly 1 hour qualifies. The user
+        // must also hold at least 1 time ticket, and nothing may have been used yet.
         if (isDalriVanLimited()) {
             return remainHours == 1 && remainHours <= UserPreferences.getInstance().getDalriVanHours()
                     && getDalriVanUsedCount() == 0;
         }
-        // When unlimited, any rounded value up to the configured hours qualifies. With a
-        // preference of 3, a remaining 2 hours 10 minutes rounds to 3 and passes.
+        // When unlimited, any rounded value up to the time tickets held (an hour each) qualifies.
+        // With 3 tickets, a remaining 2 hours 10 minutes rounds to 3 and passes.
         return remainHours <= UserPreferences.getInstance().getDalriVanHours();
     }
 
@@ -1349,8 +1349,8 @@ public class ProductInfo extends Constants {
 
     public boolean canShowDalriVan() {
         // Every check must pass for the time-saving entry to show. The product must be wait-free,
-        // open for sale and of EPISODE type, with at least one episode on sale. The configured
-        // hours must be above zero, and a limited product must not have used it yet. The pay type
+        // open for sale and of EPISODE type, with at least one episode on sale. The user must
+        // hold a time ticket, and a limited product must not have used it yet. The pay type
         // must be WAIT_FREE, the product not already charged, the wait-free count above zero, and
         // chargedAt still in the future. Any exception counts as not showable.
         try {
