@@ -66,9 +66,14 @@ class TimeSavingTicketTest {
         val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
             AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, productId)).setup()
         Device.settle()
-        // the toolbar lays out the icon the load showed
-        repeat(40) { if (home.get().window.decorView.isLayoutRequested) frame() }
         return home.get()
+    }
+
+    /** The time-saving icon, once the toolbar has laid it out where the load showed it (bounded wait). */
+    private fun timeSavingIcon(home: ProductHomeActivity): View {
+        val icon = home.findViewById<View>(R.id.time_saving_icon)
+        repeat(40) { if (!icon.isShown || icon.rootView.isLayoutRequested || (icon.parent as View).width == 0) frame() }
+        return icon
     }
 
     /** The confirm button of the shown dialog whose message starts with [message]. */
@@ -88,7 +93,7 @@ class TimeSavingTicketTest {
         val user = reader("time-saver", 102L, 2, 24 * 60 - 90)
         val home = productHome(102L)
 
-        Device.tap(home.findViewById(R.id.time_saving_icon))
+        Device.tap(timeSavingIcon(home))
         Device.tap(dialogButton(home.getString(R.string.user_popup_message_multi, 2)))
         Device.settle()
 
@@ -170,7 +175,7 @@ class TimeSavingTicketTest {
         val home = productHome(106L)
         user.timeSaving = 0
 
-        Device.tap(home.findViewById(R.id.time_saving_icon))
+        Device.tap(timeSavingIcon(home))
         Device.tap(dialogButton(home.getString(R.string.time_saving_title)))
         Device.settle()
 
