@@ -121,8 +121,11 @@ class TimeSavingTicketTest {
                 val row = list.getChildAt(i)
                 val texts = ArrayList<String>()
                 Device.texts(row, texts)
-                if (title in texts && row.isClickable) return row
-                if (title in texts) return clickableWith(row, title)!!
+                if (title in texts) {
+                    list.scrollBy(0, row.top + row.height / 2 - list.height / 2)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    return if (row.isClickable) row else clickableWith(row, title)!!
+                }
             }
             list.scrollBy(0, list.height / 2)
             shadowOf(Looper.getMainLooper()).idle()
