@@ -112,10 +112,15 @@ public class MainHomeSlotsTest {
     /** Drags the list up as a finger does until the view's middle stands in the list's middle. */
     static void bringUp(RecyclerView list, View view) throws InterruptedException {
         int[] at = new int[2], top = new int[2];
-        view.getLocationInWindow(at);
-        list.getLocationInWindow(top);
-        list.scrollBy(0, at[1] + view.getHeight() / 2 - top[1] - list.getHeight() / 2);
-        Device.settle();
+        for (int i = 0; i < 5; i++) {
+            // the list may grow as it nears its end, so the drag is measured again after each one
+            view.getLocationInWindow(at);
+            list.getLocationInWindow(top);
+            int dy = at[1] + view.getHeight() / 2 - top[1] - list.getHeight() / 2;
+            if (Math.abs(dy) < list.getHeight() / 4) break;
+            list.scrollBy(0, dy);
+            Device.settle();
+        }
     }
 
     /** Scrolls the list down until a view shows the text. */
