@@ -82,11 +82,11 @@ public class WaitUntilFreeAlarmSetTest {
         Device.settle();
         View button = home.findViewById(R.id.alarm_button);
         assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
+        Device.tap(button);
         Device.settle();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        button.performClick();
+        Device.tap(button);
         Device.settle();
         assertEquals(1, alarms.getScheduledAlarms().size());
         app.sendBroadcast(shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent());
