@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import stubs.server.StubServer;
 import stubs.server.StubState;
@@ -44,9 +45,11 @@ public class WaitUntilFreeAlarmSetTest {
             user.lastReadAt.put(102L, server.state.now());
             user.waitFreeUsedAt.put(102L, server.state.now() - usedAgoMillis);
         }
-        Robolectric.buildActivity(MainBookshelfNewFragmentTest.Host.class).setup();
+        ActivityController<MainBookshelfNewFragmentTest.Host> shelf = Robolectric.buildActivity(MainBookshelfNewFragmentTest.Host.class).setup();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (int round = 0; round < 4 && (round == 0 || alarms.getScheduledAlarms().isEmpty()); round++) Device.settle(); // the sync is later on a loaded machine
+        // The reader leaves the shelf: its view model's work ends with it, not in the next test's application.
+        shelf.pause().stop().destroy();
         return alarms.getScheduledAlarms();
     }
 
