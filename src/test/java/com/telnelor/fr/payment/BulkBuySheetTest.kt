@@ -3,17 +3,15 @@ package com.telnelor.fr.payment
 import analytics.AppIntents
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import app.product.episode.FixedPriceType
 import app.res.IdIds
 import app.res.ResourceIds
 import com.telnelor.fr.product.ProductBulkBuyListActivity
+import com.telnelor.fr.start.ComposeNodes.nodes
+import com.telnelor.fr.start.ComposeNodes.text
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,20 +52,6 @@ class BulkBuySheetTest {
         Device.settle()
         return list.supportFragmentManager.findFragmentByTag("BulkBuyBottomSheet") as DialogFragment
     }
-
-    private fun nodes(sheet: DialogFragment): List<SemanticsNode> {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) {
-            if (v is ViewRootForTest) roots.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(sheet.dialog!!.window!!.decorView)
-        roots.forEach { it.measureAndLayoutForTest() }
-        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    }
-
-    private fun text(node: SemanticsNode): String =
-        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
 
     private fun tap(sheet: DialogFragment, label: String) {
         val all = nodes(sheet)

@@ -4,20 +4,18 @@ import analytics.AppIntents
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.SeekBar
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import app.ixrodor.CoinChargeBottomSheet
 import app.ixrodor.IxroDorBottomSheet
 import app.ixrodor.SpecialOfferBottomSheet
 import com.telnelor.fr.R
+import com.telnelor.fr.start.ComposeNodes
+import com.telnelor.fr.start.ComposeNodes.nodes
 import com.telnelor.fr.start.Device
 import com.telnelor.fr.viewer.imageviewer.activity.ImageViewerActivity
 import java.time.Duration
@@ -106,21 +104,8 @@ class UnlockSheetTest {
         return viewer.supportFragmentManager.findFragmentByTag("EpisdoeBuyBottomSheet") as IxroDorBottomSheet
     }
 
-    private fun nodes(sheet: DialogFragment): List<SemanticsNode> {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) {
-            if (v is ViewRootForTest) roots.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(sheet.dialog!!.window!!.decorView)
-        roots.forEach { it.measureAndLayoutForTest() }
-        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    }
-
     /** A node's text, or else what it describes (an image's content description). */
-    private fun text(node: SemanticsNode): String =
-        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
-            ?: node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ") ?: ""
+    private fun text(node: SemanticsNode) = ComposeNodes.text(node, orDescription = true)
 
     /**
      * One frame for the sheets' compositions while the network answers. Compose's main dispatcher is made once

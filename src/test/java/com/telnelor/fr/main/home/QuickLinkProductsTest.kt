@@ -4,16 +4,12 @@ import analytics.AppIntents
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import android.view.View
 import java.time.Duration
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.telnelor.fr.quicklink.latest.ui.QuickLinkLatestProductsActivity
+import com.telnelor.fr.start.ComposeNodes.nodes
+import com.telnelor.fr.start.ComposeNodes.text
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,18 +43,4 @@ class QuickLinkProductsTest {
         }
         return nodes(activity)
     }
-
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) {
-            if (v is ViewRootForTest) roots.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        roots.forEach { it.measureAndLayoutForTest() }
-        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    }
-
-    private fun text(node: SemanticsNode): String =
-        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
 }
