@@ -20,7 +20,9 @@ import com.telnelor.fr.product.ProductHomeActivity;
 import com.telnelor.fr.receiver.WaitFreeTicketChargedAlarmReceiver;
 import com.telnelor.fr.start.Device;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.LongStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +35,20 @@ import stubs.server.StubState;
 @RunWith(RobolectricTestRunner.class)
 public class WaitUntilFreeAlarmSetTest {
 
-    /** Reads Crown of Ash up to its first wait-free episode, the ticket used the given time ago; opens the bookshelf. */
-    private List<ShadowAlarmManager.ScheduledAlarm> shelfSyncWithTicketUsed(String device, long usedAgoMillis) throws Exception {
+    /** Reads Crown of Ash (and the other products given) up to its first wait-free episode, the ticket used the given time ago; opens the bookshelf. */
+    private List<ShadowAlarmManager.ScheduledAlarm> shelfSyncWithTicketUsed(String device, long usedAgoMillis, long... others) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StubServer server = Device.prepare(app);
         Device.signIn(device);
         StubState.User user = server.state.findUser(device);
         synchronized (server.state) {
-            for (int n = 1; n <= 4; n++) user.readEpisodes.add(StubState.episodeId(102, n));
-            user.lastRead.put(102L, StubState.episodeId(102, 4));
-            user.lastReadAt.put(102L, server.state.now());
-            user.waitFreeUsedAt.put(102L, server.state.now() - usedAgoMillis);
+            long now = server.state.now();
+            for (long product : LongStream.concat(LongStream.of(102), Arrays.stream(others)).toArray()) {
+                for (int n = 1; n <= 4; n++) user.readEpisodes.add(StubState.episodeId(product, n));
+                user.lastRead.put(product, StubState.episodeId(product, 4));
+                user.lastReadAt.put(product, now);
+                user.waitFreeUsedAt.put(product, now - usedAgoMillis);
+            }
         }
         ActivityController<MainBookshelfNewFragmentTest.Host> shelf = Robolectric.buildActivity(MainBookshelfNewFragmentTest.Host.class).setup();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -66,6 +71,21 @@ public class WaitUntilFreeAlarmSetTest {
         Intent fires = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(WaitFreeTicketChargedAlarmReceiver.class.getName(), fires.getComponent().getClassName());
         assertEquals("102", fires.getStringExtra(AppIntents.pushProductId));
+    }
+
+    /** Two products whose tickets charge in the same quarter hour share one alarm, whose push names both. */
+    @Test
+    public void twoProductsChargedTogetherAreBothNamed() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shelfSyncWithTicketUsed("alarm-set-4", 3600_000L, 101);
+        assertEquals(1, alarms.size());
+        Intent fires = shadowOf(alarms.get(0).operation).getSavedIntent();
+        // The title names the group's first product, the message the other one.
+        String title = fires.getStringExtra(AppIntents.pushMessageTitle);
+        boolean crownFirst = title.equals(app.getString(R.string.charged_local_push_title, "Crown of Ash"));
+        assertTrue(title, crownFirst || title.equals(app.getString(R.string.charged_local_push_title, "The Lighthouse Keeper")));
+        String content = fires.getStringExtra(AppIntents.pushMessageContent);
+        assertTrue(content, content.endsWith(crownFirst ? "The Lighthouse Keeper" : "Crown of Ash"));
     }
 
     /** A charge time already passed sets no alarm. */

@@ -16,6 +16,8 @@ import res.AppResourceIds
 import com.facebook.FacebookActivity
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import com.telnelor.fr.R
+import com.telnelor.fr.base.BaseActivity
+import com.telnelor.fr.main.mypage.fragment.MyPageFragment
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,10 +33,11 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AccountActivityTest {
 
-    private fun openSignInHub(deviceId: String): AccountActivity {
+    private fun openSignInHub(deviceId: String, before: () -> Unit = {}): AccountActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         Device.prepare(app)
         Device.signIn(deviceId)
+        before()
         val activity = Robolectric.buildActivity(AccountActivity::class.java, AppIntents.signInIntent(app)).setup().get()
         Device.settle()
         return activity
@@ -56,7 +59,12 @@ class AccountActivityTest {
     @Test
     fun signInHubShowsTheAccountCoins() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val activity = openSignInHub("account-hub-device")
+        // The reader comes from my page, whose request gives the app the account's coins.
+        val activity = openSignInHub("account-hub-device") {
+            Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+                .supportFragmentManager.beginTransaction().add(android.R.id.content, MyPageFragment()).commitNow()
+            Device.settle()
+        }
 
         val coins = UserPreferences.getInstance().userBuyCoinTotal + UserPreferences.getInstance().userGiftCoinTotal
         assertEquals(String.format(app.getString(AppResourceIds.StringRes.coinSignInInfoMessage), coins), activity.findViewById<TextView>(R.id.coin_info_text).text.toString())

@@ -48,6 +48,7 @@ class PreOrderEpisodeTest {
         val screen = Robolectric.buildActivity(PaymentBuyCoinAndEpisodeActivity::class.java, intent).setup().get()
         Device.settle()
         assertEquals("3", screen.findViewById<TextView>(R.id.episode_price).text.toString())
+        assertEquals("Buy with remaining coins: 3", screen.findViewById<TextView>(R.id.submit_message).text.toString())
         Device.tap(screen.findViewById<View>(R.id.submit_layout))
         Device.settle()
         return screen

@@ -32,6 +32,6 @@ public class FreePlusProductListTest {
         assertTrue(shown.toString(), shown.contains("Iron Fist Academy"));
         assertFalse(shown.toString(), shown.contains("Crown of Ash"));
         // No tickets held yet: the ticket line uses the zero template.
-        assertTrue(shown.toString(), shown.contains(app.getString(com.telnelor.fr.R.string.free_plus_product_list_ticket_info_zero)));
+        assertTrue(shown.toString(), shown.contains(app.getString(com.telnelor.fr.R.string.free_plus_product_list_ticket_info_zero, 0, 5, 0)));
     }
 }

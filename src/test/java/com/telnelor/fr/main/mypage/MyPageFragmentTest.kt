@@ -8,6 +8,7 @@ import com.telnelor.fr.base.BaseActivity
 import com.telnelor.fr.main.mypage.fragment.MyPageFragment
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,5 +36,8 @@ class MyPageFragmentTest {
 
         assertEquals("Mina", host.findViewById<TextView>(R.id.nickname).text.toString())
         assertEquals("M", host.findViewById<TextView>(R.id.nickname_initial).text.toString())
+        // A new reader holds bonus coins only (the welcome's and the day's check-in): the coin row shows the totals.
+        val shown = ArrayList<String>().also { Device.texts(host.window.decorView, it) }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Header my coin info: ${user.giftCoin}", "Coin info buy coin: 0", "Coin info bonus coin: ${user.giftCoin}")))
     }
 }
