@@ -171,6 +171,26 @@ class TimeSavingTicketTest {
         repeat(60) { frame() }
     }
 
+    /** On a limited product one ticket charges; the limited icon then tells the limit, and its OK closes the notice. */
+    @Test
+    fun aLimitedProductTellsItsLimitAfterATicketUse() {
+        val user = reader("time-saver-limited", 106L, 2, 24 * 60 - 40)
+        val home = productHome(106L)
+
+        Device.tap(timeSavingIcon(home))
+        Device.tap(dialogButton(home.getString(R.string.time_saving_title)))
+        Device.settle()
+        assertEquals(1, user.timeSaving)
+        Device.tap(dialogButton(home.getString(R.string.time_saving_charged_message)))
+        Device.settle()
+
+        Device.tap(timeSavingIcon(home))
+        val ok = dialogButton(home.getString(R.string.time_saving_limit_message))
+        assertEquals(home.getString(R.string.confirm), ok.findViewById<TextView>(R.id.ok_button_text).text.toString())
+        Device.tap(ok)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
     /** A reader whose ticket went elsewhere gets the app's "not enough" message; the charge is as it was. */
     @Test
     fun withoutTicketsTheServerRefuses() {

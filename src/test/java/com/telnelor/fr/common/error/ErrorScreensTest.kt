@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import app.res.ResourceIds
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +77,18 @@ class ErrorScreensTest {
         } finally {
             server.setMaintenance(null)
         }
+
+        // The migrated user's dialog: its message, and its restart button restarts the app. (Its transfer-done call
+        // fails before it is sent here: the uuid is encrypted with the native key this host lacks.)
+        user.transferred = true
+        Robolectric.buildActivity(MigrationFinishedUserErrorActivity::class.java, answerOfPushTokenCall()).setup()
+        Device.settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.migrationErrorMessage), dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(app.getString(R.string.migrationErrorRestartLabel), dialog.findViewById<TextView>(R.id.ok_button_text).text.toString())
+        Device.tap(dialog.findViewById(android.R.id.button1))
+        Device.settle()
+        assertEquals(SplashActivity::class.java.name, nextStarted().component!!.className)
     }
 
     private fun answerOfPushTokenCall(): Intent {
