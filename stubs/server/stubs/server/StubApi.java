@@ -300,7 +300,7 @@ public final class StubApi {
             if (state.now() - s.createdAt > state.sessionMillis()) {
                 return required ? Reply.status(TOKEN_EXPIRED, "session expired") : null;
             }
-            if (s.user.transferred) {
+            if (s.user.transferred && !c.path.equals("/api/user/transfer-done")) {
                 return Reply.status(TRANSFERRED_USER, "this account was moved to another device");
             }
             c.user = s.user;
@@ -323,7 +323,11 @@ public final class StubApi {
         user("/api/user/pushtoken", this::pushToken);
         user("/api/user/push/activate", this::pushActivate);
         user("/api/user/push/inflow", c -> Reply.ok(new JSONObject()));
-        user("/api/user/transfer-done", c -> Reply.ok(new JSONObject()));
+        // the moved account lets go of this device: its next login makes a new account
+        user("/api/user/transfer-done", c -> {
+            state.usersByUuid.remove(c.user.uuid);
+            return Reply.ok(new JSONObject());
+        });
         user("/api/share", c -> {
             c.user.shares.add(c.param("share_type", "") + ":" + c.param("id", ""));
             return Reply.ok(new JSONObject());
