@@ -6,15 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.telnelor.fr.R
+import com.telnelor.fr.start.ComposeNodes.nodes
+import com.telnelor.fr.start.ComposeNodes.text
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,20 +137,6 @@ class TimeSavingTicketTest {
         Device.texts(v, texts)
         return if (v.isClickable && title in texts) v else null
     }
-
-    private fun nodes(sheet: DialogFragment): List<SemanticsNode> {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) {
-            if (v is ViewRootForTest) roots.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(sheet.dialog!!.window!!.decorView)
-        roots.forEach { it.measureAndLayoutForTest() }
-        return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-    }
-
-    private fun text(node: SemanticsNode): String =
-        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text } ?: ""
 
     /** One frame for the sheet's composition while the network answers (as UnlockSheetTest). */
     private fun frame() {
