@@ -1,6 +1,7 @@
 package com.telnelor.fr.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command: under Robolectric, creates the Application from the manifest, launches the
@@ -111,11 +113,21 @@ public class StartApp {
             View root = activity.getWindow().getDecorView();
             List<String> texts = new ArrayList<>();
             collectTexts(root, texts);
+            // a dialog shown over the screen is a window of its own: its texts and drawing go on top
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            if (top != null) collectTexts(top, texts);
             for (String t : texts) System.out.println("  | " + t);
             String out = arg("--out", "target/screen.png");
             int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (top != null) {
+                canvas.drawColor(0x99000000);
+                canvas.translate((w - top.getWidth()) / 2f, (h - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
