@@ -6,12 +6,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.telnelor.fr.R
+import com.telnelor.fr.start.ComposeNodes.frame
 import com.telnelor.fr.start.ComposeNodes.nodes
+import com.telnelor.fr.start.ComposeNodes.tap
 import com.telnelor.fr.start.ComposeNodes.text
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast
 import stubs.device.DevicePipe
 import stubs.server.StubServer
 import stubs.server.StubState
-import java.time.Duration
 
 /**
  * Time tickets on the product home: a reader whose wait-free ticket still charges uses the tickets
@@ -136,23 +135,6 @@ class TimeSavingTicketTest {
         val texts = ArrayList<String>()
         Device.texts(v, texts)
         return if (v.isClickable && title in texts) v else null
-    }
-
-    /** One frame for the sheet's composition while the network answers (as UnlockSheetTest). */
-    private fun frame() {
-        Device.resumeComposeDispatcher()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(50)
-    }
-
-    /** Taps the sheet's button labelled [label]. */
-    private fun tap(sheet: DialogFragment, label: String) {
-        repeat(60) { if (nodes(sheet).none { text(it) == label }) frame() }
-        val button = nodes(sheet).firstOrNull { text(it) == label && it.config.getOrNull(SemanticsActions.OnClick) != null }
-            ?: throw AssertionError("no $label in " + nodes(sheet).map { text(it) })
-        button.config[SemanticsActions.OnClick].action!!.invoke()
-        Device.settle()
-        repeat(60) { frame() }
     }
 
     /** On a limited product one ticket charges; the limited icon then tells the limit, and its OK closes the notice. */

@@ -2,23 +2,21 @@ package com.telnelor.fr.product
 
 import analytics.AppIntents
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.SeekBar
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import app.ixrodor.CoinChargeBottomSheet
 import app.ixrodor.IxroDorBottomSheet
 import app.ixrodor.SpecialOfferBottomSheet
 import com.telnelor.fr.R
 import com.telnelor.fr.start.ComposeNodes
+import com.telnelor.fr.start.ComposeNodes.frame
 import com.telnelor.fr.start.ComposeNodes.nodes
+import com.telnelor.fr.start.ComposeNodes.tap
 import com.telnelor.fr.start.Device
 import com.telnelor.fr.viewer.imageviewer.activity.ImageViewerActivity
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,27 +104,6 @@ class UnlockSheetTest {
 
     /** A node's text, or else what it describes (an image's content description). */
     private fun text(node: SemanticsNode) = ComposeNodes.text(node, orDescription = true)
-
-    /**
-     * One frame for the sheets' compositions while the network answers. Compose's main dispatcher is made once
-     * per process; when an earlier test ended with a dispatch or frame pending, that test's messages went and
-     * the dispatcher waits for them still, so its frame callback is run here as the display would run it.
-     */
-    private fun frame() {
-        Device.resumeComposeDispatcher()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(50)
-    }
-
-    /** Taps the sheet's button whose text starts with [label]. */
-    private fun tap(sheet: DialogFragment, label: String) {
-        repeat(60) { if (nodes(sheet).none { text(it).startsWith(label) }) frame() }
-        val button = nodes(sheet).firstOrNull { text(it).startsWith(label) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-            ?: throw AssertionError("no $label in " + nodes(sheet).map { text(it) })
-        button.config[SemanticsActions.OnClick].action!!.invoke()
-        Device.settle()
-        repeat(60) { frame() }
-    }
 
     /** The sheet quotes the server's price; buying with coins takes them and opens the bought episode in the viewer. */
     @Test

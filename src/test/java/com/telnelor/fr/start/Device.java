@@ -109,6 +109,11 @@ public final class Device {
                     + (taker == null ? "nothing that reaches it" : taker.getClass().getSimpleName()
                     + (taker.getId() == View.NO_ID ? "" : " " + taker.getResources().getResourceEntryName(taker.getId()))));
         }
+        touch(root, x, y);
+    }
+
+    /** A finger's down and up at (x, y) of a window's root view. */
+    public static void touch(View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
