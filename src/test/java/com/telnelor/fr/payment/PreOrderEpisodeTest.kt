@@ -3,6 +3,8 @@ package com.telnelor.fr.payment
 import analytics.AppIntents
 import android.app.Activity
 import android.app.Application
+import android.text.Spanned
+import android.text.style.ImageSpan
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -49,6 +51,10 @@ class PreOrderEpisodeTest {
         Device.settle()
         assertEquals("3", screen.findViewById<TextView>(R.id.episode_price).text.toString())
         assertEquals("Buy with remaining coins: 3", screen.findViewById<TextView>(R.id.submit_message).text.toString())
+        // The coin icon stands before the number of coins left
+        val remain = screen.findViewById<TextView>(R.id.remain_coin_message).text as Spanned
+        assertEquals(1, remain.getSpanStart(remain.getSpans(0, remain.length, ImageSpan::class.java).single()))
+        assertTrue(remain.toString(), Regex("""\( -?\d+ left: bought -?\d+, free \d+\)""").matches(remain))
         Device.tap(screen.findViewById<View>(R.id.submit_layout))
         Device.settle()
         return screen
