@@ -1,10 +1,13 @@
 package com.telnelor.fr.account
 
 import android.app.Application
+import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import analytics.AppIntents
 import app.binding.SignupFormBinding
+import com.telnelor.fr.R
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,13 +33,26 @@ class AccountEmailRegisterActivityTest {
         return activity to form
     }
 
+    /** The one shown field of the activity's window whose hint is the given string, as a user finds it. */
+    private fun field(activity: AccountEmailRegisterActivity, hint: Int): EditText {
+        val text = activity.getString(hint)
+        val found = mutableListOf<EditText>()
+        fun walk(v: View) {
+            if (v is EditText && v.isShown && v.hint?.toString() == text) found.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        assertEquals("fields with the hint \"$text\"", 1, found.size)
+        return found[0]
+    }
+
     /** An address the code's e-mail rule rejects never leaves the form. */
     @Test
     fun invalidEmailIsRefusedByTheForm() {
-        val (_, form) = openForm("register-invalid-device")
-        form.txtEmail.setText("not-an-address")
-        form.txtPassword.setText("password-1234")
-        form.txtPasswordConfirm.setText("password-1234")
+        val (activity, form) = openForm("register-invalid-device")
+        field(activity, R.string.sign_up_email_hint).setText("not-an-address")
+        field(activity, R.string.sign_up_password_hint).setText("password-1234")
+        field(activity, R.string.sign_up_password_confirm_hint).setText("password-1234")
         Device.tap(form.submitButton)
         Device.settle()
 
@@ -53,10 +69,10 @@ class AccountEmailRegisterActivityTest {
     @Test
     fun validRegistrationStopsAtThePasswordKey() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val (_, form) = openForm("register-valid-device")
-        form.txtEmail.setText("new-reader@example.com")
-        form.txtPassword.setText("password-1234")
-        form.txtPasswordConfirm.setText("password-1234")
+        val (activity, form) = openForm("register-valid-device")
+        field(activity, R.string.sign_up_email_hint).setText("new-reader@example.com")
+        field(activity, R.string.sign_up_password_hint).setText("password-1234")
+        field(activity, R.string.sign_up_password_confirm_hint).setText("password-1234")
         Device.tap(form.submitButton)
         Device.settle()
 
