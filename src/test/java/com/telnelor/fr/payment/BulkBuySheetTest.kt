@@ -10,6 +10,7 @@ import app.product.episode.FixedPriceType
 import app.res.IdIds
 import app.res.ResourceIds
 import com.telnelor.fr.product.ProductBulkBuyListActivity
+import com.telnelor.fr.start.ComposeNodes
 import com.telnelor.fr.start.ComposeNodes.nodes
 import com.telnelor.fr.start.ComposeNodes.text
 import com.telnelor.fr.start.Device
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.billing.StubPlayStore
 import stubs.server.StubServer
@@ -86,18 +88,26 @@ class BulkBuySheetTest {
         assertEquals(before - 4, user.coins())
     }
 
-    /** Coins short: the sheet offers the coin charge sheet; its coin item goes through Play, and once paid the bulk buy goes on. */
+    /**
+     * Coins short: the sheet offers the coin charge sheet; its coin item goes through Play, and once paid the bulk buy goes on.
+     * At a phone's size, tapped by finger: each row shows its whole price on its button.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun chargedCoinsCompleteTheBulkBuy() {
         StubPlayStore.reset()
         val sheet = openSheet("bulk-sheet-charge", coins = 1)
         val user = StubServer.get().state.findUser("bulk-sheet-charge")!!
         val list = sheet.requireActivity()
-        tap(sheet, "Charge and buy")
+        ComposeNodes.tap(sheet, "Charge and buy")
         val charge = list.supportFragmentManager.findFragmentByTag("CoinChargeBottomSheet") as DialogFragment
         assertTrue(user.ownedEpisodes.none { StubState.productOfEpisode(it) == 103L })
 
-        tap(charge, "Coin charge price: 4.99")
+        val shown = nodes(charge).map { text(it) }
+        assertTrue(shown.toString(), shown.containsAll(listOf("10 coins", "0.99 €", "50 coins", "+5", "4.99 €", "100 coins", "+15", "9.99 €", "300 coins", "+60", "29.99 €")))
+        val prices = nodes(charge).filter { text(it).endsWith(" €") }
+        assertEquals(shown.toString(), List(4) { Math.round(96 * list.resources.displayMetrics.density) }, prices.map { it.size.width })
+        ComposeNodes.tap(charge, "4.99 €")
         val started = shadowOf(list).nextStartedActivityForResult
         val payment = Robolectric.buildActivity(PaymentBuyCoinAndEpisodeActivity::class.java, started.intent).setup().get()
         Device.settle()
