@@ -3,7 +3,7 @@ package com.telnelor.fr.account
 import android.app.Application
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
-import analytics.AppIntents
+import app.binding.EditFormBinding
 import app.binding.InputRowBinding
 import app.binding.ScrollFormBinding
 import com.telnelor.fr.start.Device
@@ -24,7 +24,11 @@ class AccountFindEmailPasswordActivityTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         Device.prepare(app)
         Device.signIn(deviceId)
-        val activity = Robolectric.buildActivity(AccountFindEmailPasswordActivity::class.java, AppIntents.findEmailPasswordIntent(app)).setup().get()
+        // reached from the sign-in screen's "Forgot password" link
+        val signin = Robolectric.buildActivity(AccountEmailSigninActivity::class.java).setup().get()
+        Device.settle()
+        Device.tap(EditFormBinding.bind(signin.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)).txtFindPassword)
+        val activity = Robolectric.buildActivity(AccountFindEmailPasswordActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         Device.settle()
         val form = InputRowBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
         form.txtEmail.setText(email)
