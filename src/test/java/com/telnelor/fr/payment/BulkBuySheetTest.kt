@@ -3,8 +3,6 @@ package com.telnelor.fr.payment
 import analytics.AppIntents
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import app.product.episode.FixedPriceType
 import app.res.IdIds
@@ -55,21 +53,13 @@ class BulkBuySheetTest {
         return list.supportFragmentManager.findFragmentByTag("BulkBuyBottomSheet") as DialogFragment
     }
 
-    private fun tap(sheet: DialogFragment, label: String) {
-        val all = nodes(sheet)
-        val button = all.firstOrNull { text(it).startsWith(label) && it.config.getOrNull(SemanticsActions.OnClick) != null }
-            ?: throw AssertionError(all.map { text(it) }.toString())
-        button.config[SemanticsActions.OnClick].action!!.invoke()
-        Device.settle()
-    }
-
     @Test
     fun buysTheSelectedEpisodesWithCoins() {
         val sheet = openSheet("bulk-sheet")
         val user = StubServer.get().state.findUser("bulk-sheet")!!
         val before = user.coins()
 
-        tap(sheet, "Buy")
+        ComposeNodes.tap(sheet, "Buy")
 
         // 6 paid episodes (3-8) at 2 coins each
         assertTrue(user.ownedEpisodes.containsAll((3..8).map { StubState.episodeId(103L, it) }))
@@ -82,7 +72,7 @@ class BulkBuySheetTest {
         val user = StubServer.get().state.findUser("bulk-rows")!!
         val before = user.coins()
 
-        tap(sheet, "Buy")
+        ComposeNodes.tap(sheet, "Buy")
 
         assertEquals(listOf(3, 4).map { StubState.episodeId(103L, it) }, user.ownedEpisodes.filter { StubState.productOfEpisode(it) == 103L })
         assertEquals(before - 4, user.coins())
@@ -117,7 +107,7 @@ class BulkBuySheetTest {
         shadowOf(list).receiveResult(started.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
         Device.settle()
         val charged = user.coins()
-        tap(list.supportFragmentManager.findFragmentByTag("BulkBuyBottomSheet") as DialogFragment, "Buy")
+        ComposeNodes.tap(list.supportFragmentManager.findFragmentByTag("BulkBuyBottomSheet") as DialogFragment, "Buy")
 
         assertTrue(user.ownedEpisodes.containsAll((3..8).map { StubState.episodeId(103L, it) }))
         assertEquals(charged - 12, user.coins())
