@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import analytics.AppIntents;
+import analytics.ChargeAlarmManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -39,6 +40,8 @@ public class WaitUntilFreeAlarmSetTest {
     private List<ShadowAlarmManager.ScheduledAlarm> shelfSyncWithTicketUsed(String device, long usedAgoMillis, long... others) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StubServer server = Device.prepare(app);
+        // An earlier test's background work can leave the alarm manager bound to that test's application (created after its end, unregistered); this test's alarms go to its own.
+        ChargeAlarmManager.getInstance().dispose();
         Device.signIn(device);
         StubState.User user = server.state.findUser(device);
         synchronized (server.state) {
