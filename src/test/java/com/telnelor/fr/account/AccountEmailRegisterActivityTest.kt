@@ -1,6 +1,7 @@
 package com.telnelor.fr.account
 
 import android.app.Application
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -73,6 +74,8 @@ class AccountEmailRegisterActivityTest {
         field(activity, R.string.sign_up_email_hint).setText("new-reader@example.com")
         field(activity, R.string.sign_up_password_hint).setText("password-1234")
         field(activity, R.string.sign_up_password_confirm_hint).setText("password-1234")
+        for (hint in listOf(R.string.sign_up_password_hint, R.string.sign_up_password_confirm_hint))
+            assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, field(activity, hint).inputType and InputType.TYPE_MASK_VARIATION)
         Device.tap(form.submitButton)
         Device.settle()
 

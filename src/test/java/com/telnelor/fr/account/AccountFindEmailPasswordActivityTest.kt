@@ -1,6 +1,7 @@
 package com.telnelor.fr.account
 
 import android.app.Application
+import android.text.InputType
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import app.binding.EditFormBinding
@@ -27,7 +28,9 @@ class AccountFindEmailPasswordActivityTest {
         // reached from the sign-in screen's "Forgot password" link
         val signin = Robolectric.buildActivity(AccountEmailSigninActivity::class.java).setup().get()
         Device.settle()
-        Device.tap(EditFormBinding.bind(signin.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)).txtFindPassword)
+        val signinForm = EditFormBinding.bind(signin.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, signinForm.txtPassword.inputType and InputType.TYPE_MASK_VARIATION)
+        Device.tap(signinForm.txtFindPassword)
         val activity = Robolectric.buildActivity(AccountFindEmailPasswordActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         Device.settle()
         val form = InputRowBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
