@@ -11,7 +11,9 @@ import network.ApiClient
 import app.network.TaggedJsonRequest
 import com.telnelor.fr.account.domain.EmailRegisterResult
 import com.telnelor.fr.account.domain.FindEmailPasswordResult
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import repository.AccountRepository
@@ -22,7 +24,7 @@ import kotlin.coroutines.suspendCoroutine
 
 /**
  * Default implementation of AccountRepository.
- * Each request runs on the given dispatcher and suspends until its response arrives.
+ * Each request runs on the given dispatcher and suspends until its response arrives or it is cancelled.
  */
 class DefaultAccountRepository(
     private val httpRequestManager: ApiClient,
@@ -40,13 +42,16 @@ class DefaultAccountRepository(
      */
     private val pendingCalls = ArrayList<TaggedJsonRequest>()
 
+    // Continuations of the requests in pendingCalls, cancelled together with them.
+    private val pendingContinuations = ArrayList<CancellableContinuation<*>>()
+
     override suspend fun emailSignInGuest(
         email: String,
         password: String,
         uuid: String,
         isRememberRequest: Boolean
     ): Unit = withContext(dispatcher) {
-        suspendCoroutine { cont ->
+        suspendCancellableCoroutine { cont ->
             val params = mapOf(
                 "email" to email,
                 "password" to appManager.encryptWithHash(password),
@@ -69,13 +74,14 @@ class DefaultAccountRepository(
             // A null handle means there is nothing to cancel, so it is not tracked.
             if (isRememberRequest && call != null) {
                 pendingCalls.add(call)
+                pendingContinuations.add(cont)
             }
         }
     }
 
     override suspend fun findEmailPassword(isRememberRequest: Boolean): FindEmailPasswordResult {
         return withContext(dispatcher) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 val call = httpRequestManager.forgotUserPassword(
                     emptyMap(),
                     { jsonObject ->
@@ -94,6 +100,7 @@ class DefaultAccountRepository(
 
                 if (isRememberRequest && call != null) {
                     pendingCalls.add(call)
+                    pendingContinuations.add(cont)
                 }
             }
         }
@@ -138,7 +145,7 @@ class DefaultAccountRepository(
         isRememberRequest: Boolean
     ): FindEmailPasswordResult {
         return withContext(dispatcher) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 val params = mapOf("email" to email)
                 val call = httpRequestManager.forgotPassword(
                     params,
@@ -158,6 +165,7 @@ class DefaultAccountRepository(
 
                 if (isRememberRequest && call != null) {
                     pendingCalls.add(call)
+                    pendingContinuations.add(cont)
                 }
             }
         }
@@ -169,7 +177,7 @@ class DefaultAccountRepository(
         isRememberRequest: Boolean
     ): EmailRegisterResult {
         return withContext(dispatcher) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 val params = mapOf(
                     "email" to memail,
                     "password" to appManager.encryptWithHash(mpassword)
@@ -191,6 +199,7 @@ class DefaultAccountRepository(
 
                 if (isRememberRequest && call != null) {
                     pendingCalls.add(call)
+                    pendingContinuations.add(cont)
                 }
             }
         }
@@ -201,6 +210,8 @@ class DefaultAccountRepository(
         // released.
         pendingCalls.forEach { it.cancel() }
         pendingCalls.clear()
+        pendingContinuations.forEach { it.cancel() }
+        pendingContinuations.clear()
     }
 
     private fun applySignInSuccess(jsonObject: JSONObject) {
