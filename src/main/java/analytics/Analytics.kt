@@ -870,8 +870,7 @@ object Analytics {
         val param = mutableMapOf<ParamKey, Any?>(
             ParamKey.VALUE_CURRENCY_NAME to CurrencyParam.CURRENCY_NAME.value,
             ParamKey.VALUE to amount.toLong(),
-            ParamKey.FROM to from.value,
-            ParamKey.ID to itemCode
+            ParamKey.FROM to from.value
         )
 
         if (itemCode.isNotEmpty()) {
