@@ -30,7 +30,7 @@ public class ApiCache implements Disposable {
         getMainRecentGenreList,
     }
 
-    private static ApiCache instance = null;
+    private static volatile ApiCache instance = null;
     private PreferenceStore store;
 
     private ApiCache() {
@@ -44,8 +44,10 @@ public class ApiCache implements Disposable {
     public static ApiCache getInstance() {
         if (instance == null) {
             synchronized (ApiCache.class) {
-                instance = new ApiCache();
-                AppGlobalApplication.getAppInstance().addDisposable(instance);
+                if (instance == null) {
+                    instance = new ApiCache();
+                    AppGlobalApplication.getAppInstance().addDisposable(instance);
+                }
             }
         }
         return instance;
