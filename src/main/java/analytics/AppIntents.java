@@ -408,8 +408,7 @@ public class AppIntents {
     }
 
     static public Intent systemUpdateSettingsIntent() {
-        new Intent(Settings.ACTION_SYSTEM_UPDATE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return new Intent(Settings.ACTION_SYSTEM_UPDATE_SETTINGS);
+        return new Intent(Settings.ACTION_SYSTEM_UPDATE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     static public Intent mainTabIntent(Context context) {
@@ -711,6 +710,7 @@ public class AppIntents {
 
     static public Intent forceAppUpdateIntent(Context context) {
         Intent intent = new Intent(context, ForceAppUpdateActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -720,6 +720,7 @@ public class AppIntents {
 
     static public Intent forceOsUpdateIntent(Context context) {
         Intent intent = new Intent(context, ForceOsUpdateActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
