@@ -152,7 +152,11 @@ object AppsFlyerManager {
             ) {
                 FirebaseCrashlytics.getInstance()
                     .log("AppsFlyer.onConversionDataSuccess Non-organic ddl $deepLinkValue")
-                updateUser(AttributionResult.NonOrganicUser(deepLinkValue))
+                updateUser(
+                    AttributionResult.NonOrganicUser(
+                        deepLinkValue.takeUnless { TextUtil.isBlankOrNullString(it) } ?: deepLink
+                    )
+                )
             } else {
                 FirebaseCrashlytics.getInstance()
                     .log("AppsFlyer.onConversionDataSuccess Non-organic no deep link")
