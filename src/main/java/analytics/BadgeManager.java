@@ -8,7 +8,7 @@ import bl.AppLog;
 
 public class BadgeManager implements Disposable {
 
-    private static BadgeManager instance = null;
+    private static volatile BadgeManager instance = null;
 
     private BadgeManager() {
 
@@ -17,8 +17,10 @@ public class BadgeManager implements Disposable {
     public static BadgeManager getInstance() {
         if (instance == null) {
             synchronized (BadgeManager.class) {
-                instance = new BadgeManager();
-                AppGlobalApplication.getAppInstance().addDisposable(instance);
+                if (instance == null) {
+                    instance = new BadgeManager();
+                    AppGlobalApplication.getAppInstance().addDisposable(instance);
+                }
             }
         }
         return instance;
