@@ -47,7 +47,7 @@ public class DeepLinkRouter {
     }
 
     public static Uri partnerProductListUri(String productPartnerName) {
-        return Uri.parse(AppConfig.appId + "://" + LinkType.PARTNER_PRODUCT_LIST.value + "?product_partner_name=" + productPartnerName);
+        return Uri.parse(AppConfig.appId + "://" + LinkType.PARTNER_PRODUCT_LIST.value + "?product_partner_name=" + Uri.encode(productPartnerName));
     }
 
     public static Uri searchTagProductListUri(long tagId) {
@@ -237,9 +237,8 @@ public class DeepLinkRouter {
                     String tabType = uri.getQueryParameter(AppIntents.bookshelfTabType);
                     String wufPush = uri.getQueryParameter(AppIntents.bookshelfWufPush);
                     if (!TextUtil.isBlankOrNullString(tabType)) {
-                        // This upper-cases with the device default locale, unlike the feed type
-                        // below, which uses Locale.ROOT.
-                        ip.putExtra(AppIntents.bookshelfTabType, tabType.toUpperCase());
+                        // This upper-cases with Locale.ROOT, the same as the feed type below.
+                        ip.putExtra(AppIntents.bookshelfTabType, tabType.toUpperCase(Locale.ROOT));
                     }
                     if (!TextUtil.isBlankOrNullString(wufPush)) {
                         ip.putExtra(AppIntents.bookshelfWufPush, wufPush);
