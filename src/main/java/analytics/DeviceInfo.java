@@ -53,7 +53,7 @@ public class DeviceInfo implements Disposable {
         put(33, "13");
         put(34, "14");
     }};
-    private static DeviceInfo instance = null;
+    private static volatile DeviceInfo instance = null;
     private Context context;
 
     protected DeviceInfo() {
@@ -71,8 +71,10 @@ public class DeviceInfo implements Disposable {
     public static DeviceInfo getInstance() {
         if (instance == null) {
             synchronized (DeviceInfo.class) {
-                instance = new DeviceInfo();
-                AppGlobalApplication.getAppInstance().addDisposable(instance);
+                if (instance == null) {
+                    instance = new DeviceInfo();
+                    AppGlobalApplication.getAppInstance().addDisposable(instance);
+                }
             }
         }
         return instance;
