@@ -128,8 +128,14 @@ public class IntentNavigator {
     }
 
     public static void openUrlWithParam(Context context, String data, String from) {
-        Uri uri = Uri.parse(data);
-        uri = replaceQueryParameter(uri, AppIntents.fgaFrom, from);
+        Uri uri;
+        try {
+            uri = Uri.parse(data);
+            uri = replaceQueryParameter(uri, AppIntents.fgaFrom, from);
+        } catch (Exception e) {
+            AppLog.recordThrowable(e);
+            return;
+        }
         openUrl(context,uri.toString());
     }
 
@@ -156,16 +162,28 @@ public class IntentNavigator {
      * replacing any values already in the link.
      */
     public static void openLinkWithParams(Context context, String data, String from, String rcmFrom) {
-        Uri uri = Uri.parse(data);
-        uri = replaceQueryParameter(uri, AppIntents.rcmId, from);
-        uri = replaceQueryParameter(uri, AppIntents.fgaFrom, rcmFrom);
+        Uri uri;
+        try {
+            uri = Uri.parse(data);
+            uri = replaceQueryParameter(uri, AppIntents.rcmId, from);
+            uri = replaceQueryParameter(uri, AppIntents.fgaFrom, rcmFrom);
+        } catch (Exception e) {
+            AppLog.recordThrowable(e);
+            return;
+        }
 
         openUrl(context, uri.toString());
     }
 
     public static void openLinkWithFlag(Context context, String data, String key) {
-        Uri uri = Uri.parse(data);
-        uri = replaceQueryParameter(uri, AppIntents.targetPopupKey, key);
+        Uri uri;
+        try {
+            uri = Uri.parse(data);
+            uri = replaceQueryParameter(uri, AppIntents.targetPopupKey, key);
+        } catch (Exception e) {
+            AppLog.recordThrowable(e);
+            return;
+        }
         openUrl(context, uri.toString());
     }
 
