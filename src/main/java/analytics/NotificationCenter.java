@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class NotificationCenter implements Disposable {
 
-    private static NotificationCenter instance = null;
+    private static volatile NotificationCenter instance = null;
 
     // 이벤트에 대한 옵저버 정보를 가지는 해쉬테이블
     private Map<String, Map<Object, Handler>> observersByEvent = new Hashtable<String, Map<Object, Handler>>();
@@ -36,8 +36,10 @@ public class NotificationCenter implements Disposable {
     public static NotificationCenter getInstance() {
         if (instance == null) {
             synchronized (NotificationCenter.class) {
-                instance = new NotificationCenter();
-                AppGlobalApplication.getAppInstance().addDisposable(instance);
+                if (instance == null) {
+                    instance = new NotificationCenter();
+                    AppGlobalApplication.getAppInstance().addDisposable(instance);
+                }
             }
         }
         return instance;
