@@ -313,7 +313,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
             // Product-home links get fga_from "push_server - <title>". Pack info and pack detail
             // get the shop PUSH source. Any other link is left unchanged.
             if (Pattern.matches(productHomePattern, schemeUrl)) {
-                schemeUrl += "&" + String.format("%s=%s", AppIntents.fgaFrom, "push_server - $contentTitle")
+                schemeUrl += "&" + String.format("%s=%s", AppIntents.fgaFrom, Uri.encode("push_server - $contentTitle"))
             } else if (Pattern.matches(packInfoPattern, schemeUrl)) {
                 schemeUrl += "&" + String.format("%s=%s", AppIntents.fgaFrom, ShopEntrySource.PUSH.value)
             } else if (Pattern.matches(packDetailPattern, schemeUrl)) {
