@@ -33,10 +33,9 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
      * @return リクエストコード
      */
     private fun toRequestCode(chargedTime: Long): Int {
-        // Maps a time to its quarter-hour slot within the UTC day, 0 to 95. For example, 10:37 UTC
-        // is minute 637 of the day, and 637 / 15 = 42. The same quarter-hour on different days
-        // gives the same code, so a later alarm in that slot replaces the earlier one.
-        return (((chargedTime / ONE_MINUTE_MILLIS) % ONE_DAY_MINUTES) / FIFTEEN_MINUTES).toInt()
+        // Maps a time to its quarter-hour slot counted from the epoch. The same quarter-hour on
+        // different days gives different codes, so each push group keeps its own alarm.
+        return ((chargedTime / ONE_MINUTE_MILLIS) / FIFTEEN_MINUTES).toInt()
     }
 
     /**
@@ -504,11 +503,10 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
 
     companion object {
         /**
-         * 60,000 ms, 1,440 minutes per day, and 15-minute slots.
+         * 60,000 ms and 15-minute slots.
          */
         private val ONE_MINUTE_MILLIS =
             TimeUnit.MILLISECONDS.convert(1L, TimeUnit.MINUTES)
-        private val ONE_DAY_MINUTES = TimeUnit.HOURS.toMinutes(24L)
         private val FIFTEEN_MINUTES = TimeUnit.MINUTES.toMinutes(15L)
     }
 }
