@@ -45,6 +45,10 @@ public final class MainLayoutBinding {
         this.listLayout = listLayout;
     }
     @NonNull
+    public RelativeLayout getRoot() {
+        return rootLayout;
+    }
+    @NonNull
     public static MainLayoutBinding inflate(@NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // Attach is false so that root is the layout's own view, not parent. parent must be
