@@ -137,6 +137,7 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 		boolean flagSlotData = (locals & 0x6L) != 0 ? valueSlotData != null : false;
 		int valueColorToColorOfDescription = 0;
 		MainTheme valueSlotDataTheme = null;
+		boolean flagColor = false;
 		if ((locals & 0x5L) != 0) {
 			if (flagProduct) {
 				// A null product leaves the name null, so the text is set to null.
@@ -152,13 +153,16 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 			genreTagUtilsToColorOfDescription = valueSlotDataTheme != null ? valueSlotDataTheme.getColorOfDescription() : _genreTagUtilsToColorOfDescription;
 			// parseColor accepts forms like "#RRGGBB" and throws IllegalArgumentException on a
 			// string it cannot parse.
-			valueColorToColorOfDescription = Color.parseColor(genreTagUtilsToColorOfDescription);
+			flagColor = genreTagUtilsToColorOfDescription != null;
+			if (flagColor) {
+				valueColorToColorOfDescription = Color.parseColor(genreTagUtilsToColorOfDescription);
+			}
 		}
 
 		if ((locals & 0x5L) != 0) {
 			TextViewBindingAdapter.setText(this.textView, valueProductGenreTagName);
 		}
-		if ((locals & 0x6L) != 0) {
+		if ((locals & 0x6L) != 0 && flagColor) {
 			this.textView.setTextColor(valueColorToColorOfDescription);
 		}
 	}
