@@ -115,7 +115,9 @@ public class ProductTagBinding extends ItemCardBinding {
                 }
 
             // read getRoot().getContext().getDrawable(item.iconRes)
-            contextVGetContext = this.getRoot().getContext().getDrawable(itemIconRes);
+            if (itemIconRes != 0) {
+                contextVGetContext = this.getRoot().getContext().getDrawable(itemIconRes);
+            }
         }
         // The same int is used as an image tint and passed to setTextColor, which takes a packed
         // color value. A value of 0 gives fully transparent text.
