@@ -189,7 +189,9 @@ public class TabbedPageBinding extends TabPageBinding {
             bmType = viewModelUiStateValue.getBmType();
         }
 
-        subtitleLabel = getRoot().getContext().getString(bmMenuTitleRes);
+        if (bmMenuTitleRes != 0) {
+            subtitleLabel = getRoot().getContext().getString(bmMenuTitleRes);
+        }
         // The two flags are mutually exclusive, and a null bmType leaves both false.
         isWaitFree = bmType == BmType.WAIT_FREE;
         if (bmType == BmType.VOLUME) {
