@@ -113,6 +113,8 @@ class BingoPrizeViewHolder(
                     DateUtils.formatTime(bingoPrize.rewardGachaCoinExpiredAt)
                   )
 
+                } else {
+                  expireLimitInfo.visibility = View.GONE
                 }
               }
             } else {
