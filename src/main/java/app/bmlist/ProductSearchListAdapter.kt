@@ -118,6 +118,9 @@ open class ProductSearchListAdapter(
         }
 
         val progressBar: ProgressBar = view.findViewById(R.id.more_loading_progress_bar)
+
+        // 레이아웃에 정의된 기본 높이
+        val defaultHeight: Int = view.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
     }
 
     /**
@@ -429,6 +432,9 @@ open class ProductSearchListAdapter(
                     // 그외 list 에서는 기존 높이 유지
                 }
             }
+        } else if (layoutParams.height != holder.defaultHeight) {
+            layoutParams.height = holder.defaultHeight
+            holder.view.layoutParams = layoutParams
         }
     }
 
