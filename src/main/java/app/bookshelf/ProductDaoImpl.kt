@@ -65,7 +65,7 @@ class ProductDaoImpl(private val __db: RoomDatabase) : ProductDao {
     private val __insertAdapterOfMyProductJsonTextUpdate =
         object : EntityInsertAdapter<MyProductJsonTextUpdate>() {
             override fun createQuery(): String =
-                "INSERT OR REPLACE INTO `my_product` (`id`,`product_id`,`json_text`,`status`) VALUES (nullif(?, 0),?,?,?)"
+                "INSERT INTO `my_product` (`id`,`product_id`,`json_text`,`status`) VALUES (nullif(?, 0),?,?,?)"
 
             override fun bind(statement: SQLiteStatement, entity: MyProductJsonTextUpdate) {
                 statement.bindLong(1, entity.id.toLong())
@@ -74,6 +74,22 @@ class ProductDaoImpl(private val __db: RoomDatabase) : ProductDao {
                 statement.bindLong(4, entity.status.toLong())
             }
         }
+
+    private val __upsertAdapterOfMyProductJsonTextUpdate = EntityUpsertAdapter(
+        __insertAdapterOfMyProductJsonTextUpdate,
+        object : EntityDeleteOrUpdateAdapter<MyProductJsonTextUpdate>() {
+            override fun createQuery(): String =
+                "UPDATE OR ABORT `my_product` SET `id` = ?,`product_id` = ?,`json_text` = ?,`status` = ? WHERE `id` = ?"
+
+            override fun bind(statement: SQLiteStatement, entity: MyProductJsonTextUpdate) {
+                statement.bindLong(1, entity.id.toLong())
+                statement.bindLong(2, entity.productId.toLong())
+                bindTextOrNull(statement, 3, entity.jsonText)
+                statement.bindLong(4, entity.status.toLong())
+                statement.bindLong(5, entity.id.toLong())
+            }
+        }
+    )
 
     // MyProductUpdateInPurchase and MyProductUpdateInBookmark carry the same seven columns.
     private val __upsertAdapterOfMyProductUpdateInPurchase = EntityUpsertAdapter(
@@ -167,7 +183,7 @@ class ProductDaoImpl(private val __db: RoomDatabase) : ProductDao {
 
     override suspend fun insertMyProductJson(myProductJsonText: MyProductJsonTextUpdate) =
         performSuspending(__db, false, true) { _connection ->
-            __insertAdapterOfMyProductJsonTextUpdate.insert(_connection, myProductJsonText)
+            __upsertAdapterOfMyProductJsonTextUpdate.upsert(_connection, myProductJsonText)
         }
 
     override suspend fun insertProductInfo(product: MyProductUpdateInPurchase) =
