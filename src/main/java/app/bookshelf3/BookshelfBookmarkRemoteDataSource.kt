@@ -29,10 +29,11 @@ class BookshelfBookmarkRemoteDataSource(
             // Bridges the callback request to a suspend call. Cancelling the caller does not
             // cancel the request, and a resume after cancellation is ignored.
             return@withContext suspendCancellableCoroutine { continuation ->
+                val sentBookmarkedIds = userManager.recentBookmarkedProduct
                 val params = mapOf(
                     "last_sync_time" to userManager.bookmarkProductListSyncTime,
                     "is_force_sync" to isForceSync.toString(),
-                    "user_read_product_ids" to userManager.recentBookmarkedProduct
+                    "user_read_product_ids" to sentBookmarkedIds
                 )
 
                 // A null here comes from parseBookmarkInfo when "data" is missing or empty, and it
@@ -65,8 +66,11 @@ class BookshelfBookmarkRemoteDataSource(
                     override fun parse(json: JSONObject?): BookshelfBookmarkInfo? {
                         AppLog.debug(json?.toString())
                         // Pending bookmarked ids are cleared as soon as a response reaches
-                        // parsing, before it is known whether parsing yields data.
-                        userManager.clearRecentBookmarkedProduct()
+                        // parsing, unless ids were added after the request was built; then they
+                        // are kept for the next sync.
+                        if (userManager.recentBookmarkedProduct == sentBookmarkedIds) {
+                            userManager.clearRecentBookmarkedProduct()
+                        }
 
                         return parseBookmarkInfo(json)
                     }
