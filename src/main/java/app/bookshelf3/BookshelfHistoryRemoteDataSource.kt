@@ -31,10 +31,11 @@ class BookshelfHistoryRemoteDataSource(
             // Bridges the callback request to a suspend call. Cancelling the caller does not
             // cancel the request, and a resume after cancellation is ignored.
             return@withContext suspendCancellableCoroutine { continuation ->
+                val sentReadProductIds = userManager.recentReadProduct
                 val params = mapOf(
                     "last_sync_time" to userManager.bookshelfProductListSyncTime,
                     "is_force_sync" to isForceSync.toString(),
-                    "user_read_product_ids" to userManager.recentReadProduct
+                    "user_read_product_ids" to sentReadProductIds
                 )
 
                 // A null here comes from parseBookshelfInfo when "data" is missing or empty, and
@@ -66,8 +67,10 @@ class BookshelfHistoryRemoteDataSource(
                     override fun parse(json: JSONObject?): BookshelfInfo? {
                         AppLog.debug(json?.toString())
                         // Pending read ids are cleared as soon as a response reaches parsing, even
-                        // if parsing then returns null.
-                        userManager.clearRecentReadProduct()
+                        // if parsing then returns null, unless more ids were added after sending.
+                        if (userManager.recentReadProduct == sentReadProductIds) {
+                            userManager.clearRecentReadProduct()
+                        }
 
                         return parseBookshelfInfo(json)
                     }
