@@ -42,7 +42,7 @@ fun ImageView.loadImage(
                 // The animation is chosen from the result source, which is compared against
                 // MEMORY_CACHE, and from the two animation flags.
                 override fun onSuccess(request: ImageRequest, result: SuccessResult) {
-                    if (result.dataSource == DataSource.MEMORY_CACHE && !noImageAnimation) {
+                    if (result.dataSource == DataSource.MEMORY_CACHE || noImageAnimation) {
                         this@loadImage.animation = null
                     } else {
                         this@loadImage.animation = animation
