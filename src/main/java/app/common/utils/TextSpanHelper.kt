@@ -30,7 +30,7 @@ object TextSpanHelper {
 
         // Only the first occurrence of the pattern is replaced by the image.
         val spannedIndex = text.indexOf(pattern)
-        stringBuilder.setSpan(
+        if (spannedIndex >= 0) stringBuilder.setSpan(
             iconSpan,
             spannedIndex,
             spannedIndex + pattern.length,
