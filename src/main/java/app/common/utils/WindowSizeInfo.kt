@@ -27,8 +27,8 @@ class WindowSizeInfo(
     }
 
     fun isCompactWindow(): Boolean {
-        // True for Expanded and Medium windows only.
-        return windowType == WindowType.Expanded || windowType == WindowType.Medium
+        // True for Compact windows only.
+        return windowType == WindowType.Compact
     }
 
     fun isPortrait(): Boolean {
