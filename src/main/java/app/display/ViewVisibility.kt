@@ -9,7 +9,7 @@ fun animateVisibility(view: View, visible: Boolean) {
     // INVISIBLE counts as not visible here.
     val isVisible = view.visibility == View.VISIBLE
 
-    if (isVisible == visible) {
+    if (isVisible == visible && view.animation == null) {
         return
     }
 
@@ -24,7 +24,9 @@ fun animateVisibility(view: View, visible: Boolean) {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationRepeat(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
-                view.visibility = if (visible) View.VISIBLE else View.GONE
+                if (view.animation == null || view.animation === animation) {
+                    view.visibility = if (visible) View.VISIBLE else View.GONE
+                }
             }
         })
     }
