@@ -18,17 +18,20 @@ public class DownloadManager implements Disposable {
 	
 	private ConcurrentHashMap<Object, HashMap<Object, WeakReference<Operation>>> pendingOperations;
 	
-	private static DownloadManager instance;
+	private static volatile DownloadManager instance;
 	public static DownloadManager getInstance(){
-		if (instance == null){
+		DownloadManager result = instance;
+		if (result == null){
 			synchronized(DownloadManager.class){
-				if (instance == null){
-					instance = new DownloadManager();
-					AppGlobalApplication.getAppInstance().addDisposable(instance);
+				result = instance;
+				if (result == null){
+					result = new DownloadManager();
+					instance = result;
+					AppGlobalApplication.getAppInstance().addDisposable(result);
 				}
 			}
 		}
-		return instance;
+		return result;
 	}
 	
 	private DownloadManager() {
