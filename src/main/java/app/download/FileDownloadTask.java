@@ -121,7 +121,7 @@ public class FileDownloadTask extends DownloadRequest {
                     long fileLength = tempFile.length();
                     if (resumeOffset > 0) {
                         totalBytes = resumeOffset;
-                    } else {
+                    } else if (totalBytes >= 0) {
                         // Adds the bytes already on disk to the remaining length. For example,
                         // 4096 on disk plus a 6000-byte response gives 10096, and progress starts
                         // at 4096.
