@@ -226,13 +226,18 @@ public abstract class Operation {
 	 * Called by the OperationQueue subclass when the operation begins.
 	 */
 	void start() {
-		AppLog.verboseFormat( getClass().getSimpleName(), "START OPERATION" );
-		setQueued( false );
-		setFinished( false );
-		setStarted( true );
-		// Start clears any earlier cancel request; a cancel before start takes effect only through
-		// the queued flag.
-		setCancelRequested( false );
+		synchronized( lock ) {
+			if( isQueued() == false && isCancelRequested() ) {
+				return;
+			}
+			AppLog.verboseFormat( getClass().getSimpleName(), "START OPERATION" );
+			setQueued( false );
+			setFinished( false );
+			setStarted( true );
+			// Start clears any earlier cancel request; a cancel before start takes effect only through
+			// the queued flag.
+			setCancelRequested( false );
+		}
 		doStart();
 	}
 }
