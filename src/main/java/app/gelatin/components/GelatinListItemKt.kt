@@ -118,7 +118,7 @@ fun GelatinBasicListItem(
     onCheckedChange: (() -> Unit)? = null,
     showDivider: Boolean = true,
     isEditMode: Boolean = false,
-    checkedState: MutableState<Boolean> = mutableStateOf(false)
+    checkedState: MutableState<Boolean> = remember { mutableStateOf(false) }
 ) {
     val dividerStart = dimensionResource(R.dimen.list_item_divider_start)
     // The item row and the checkbox row are stacked in this Box. The second row is drawn on top,
