@@ -67,7 +67,7 @@ fun GelatinSettingCheckboxItem(modifier: Modifier = Modifier,
         }
         // The vertical padding comes from the checkbox dimension rather than the row dimension
         // because the fixed 28dp image sets this side's height.
-        Row(modifier = Modifier.padding(top = checkboxVerticalPadding, end = verticalPadding, bottom = checkboxVerticalPadding),
+        Row(modifier = Modifier.padding(top = checkboxVerticalPadding, end = horizontalPadding, bottom = checkboxVerticalPadding),
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.CenterVertically) {
             if (value.isNotEmpty()) GelatinTextString(text = value,
