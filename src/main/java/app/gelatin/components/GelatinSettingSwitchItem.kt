@@ -40,8 +40,8 @@ fun GelatinSettingSwitchItem(
     val horizontalPadding = dimensionResource(R.dimen.setting_switch_item_horizontal_padding)
     val subtitleTopPadding = dimensionResource(R.dimen.setting_switch_item_subtitle_top_padding)
     val switchStartPadding = dimensionResource(R.dimen.setting_switch_item_switch_start_padding)
-    // Initial value only; later changes of `checked` do not reset the local state
-    var mChecked by remember { mutableStateOf(checked) }
+    // Local state follows `checked`; a new value from the caller resets it
+    var mChecked by remember(checked) { mutableStateOf(checked) }
     // heightIn keeps the row at least 50dp tall even when the padding and text would make it
     // shorter.
     Row(
