@@ -59,7 +59,7 @@ class RoundCheckBoxColors(
         return rememberUpdatedState(checkColor)
     }
 
-    // borderColor is left out of equals and hashCode.
+    // All four colors, borderColor included, take part in equals and hashCode.
     override fun equals(other: Any?): Boolean {
         // A same-instance check returns true before any color comparisons run.
         if (this === other) return true
@@ -67,17 +67,19 @@ class RoundCheckBoxColors(
         if (selectedColor != other.selectedColor) return false
         if (disabledSelectedColor != other.disabledSelectedColor) return false
         if (disabledUnselectedColor != other.disabledUnselectedColor) return false
+        if (borderColor != other.borderColor) return false
         return true
     }
 
     /**
-     * Hashes exactly the three colors that equals compares, so equal instances always hash alike.
+     * Hashes exactly the four colors that equals compares, so equal instances always hash alike.
      * Keep both methods in step when fields change.
      */
     override fun hashCode(): Int {
         var result = selectedColor.hashCode()
         result = 31 * result + disabledSelectedColor.hashCode()
         result = 31 * result + disabledUnselectedColor.hashCode()
+        result = 31 * result + borderColor.hashCode()
         return result
     }
 }
