@@ -12,6 +12,7 @@ class PickSlotViewHolder(private val binding: IndicatorPagerBinding, private val
 
     private val marginPx = binding.root.resources.getDimension(ColorIds.pickSlotPageMargin).toInt()
     private val paddingPx = binding.root.resources.getDimension(ColorIds.pickSlotSidePadding).toInt()
+    private val pageChangeListener = PickPageChangeListener(binding.pager, this)
 
     override fun onBind(slotItem: SlotData.PickupSlotData, slotEventListener : SlotEventListener?) {
         // A rebind keeps the page the user was on; the first bind, with no adapter yet, starts at
@@ -35,7 +36,8 @@ class PickSlotViewHolder(private val binding: IndicatorPagerBinding, private val
         binding.pager.setPadding(marginPx, 0, paddingPx - marginPx, 0)
 
         // register page change listener
-        binding.pager.addOnPageChangeListener(PickPageChangeListener(binding.pager, this))
+        binding.pager.removeOnPageChangeListener(pageChangeListener)
+        binding.pager.addOnPageChangeListener(pageChangeListener)
         // Puts the indicator on the remembered page.
         binding.indicator.setViewPagerAndItem(binding.pager, currentPosition)
     }
