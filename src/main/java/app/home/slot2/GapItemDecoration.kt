@@ -27,6 +27,9 @@ class GapItemDecoration(
         }
         if (position == 0) {
             outRect.left = edgeMargin
+            if (position == state.itemCount - 1) {
+                outRect.right = edgeMargin
+            }
         } else if (position == state.itemCount - 1) {
             outRect.left = middleGap
             outRect.right = edgeMargin
