@@ -318,10 +318,10 @@ class BulkBuyViewModel(
                 is Result.Success -> {
                     when (val bulkBuyResult = result.data) {
                         is BulkBuyResult.BulkBuySuccess -> {
-                            // Both this flag and the coin-limit flag below publish
-                            // InsufficientCoin and return before the item status is requested.
+                            // This flag publishes Error and the coin-limit flag below publishes
+                            // InsufficientCoin; both return before the item status is requested.
                             if (bulkBuyResult.isNotSaleProduct) {
-                                mutableState.value = BulkBuyState.InsufficientCoin
+                                mutableState.value = BulkBuyState.Error
                                 return@launch
                             }
                             if (bulkBuyResult.isBulkCoinPriceExceedCoinLimit) {
