@@ -96,8 +96,8 @@ class CoinChargeBottomSheet(
                 dismiss()
             }
 
-            // The message built below only feeds the log and analytics. The dialog always shows
-            // the generic error string.
+            // The message built below feeds the log and analytics, and the dialog shows it without
+            // the log prefix.
             AppIntents.codeMinus300 -> {
                 var message = getString(R.string.payment_buy_coin_error_message)
                 result.data?.let { data ->
@@ -118,6 +118,7 @@ class CoinChargeBottomSheet(
                     }
                 }
 
+                val userMessage = message
                 message = "ACTIVITY_ERROR_RESPONSE_CODE : $message"
                 AppLog.recordThrowable(Exception(message))
 
@@ -126,7 +127,7 @@ class CoinChargeBottomSheet(
                     param = mapOf(Analytics.ParamKey.PARAMS to message)
                 )
 
-                showPaymentErrorDialog()
+                showPaymentErrorDialog(userMessage)
             }
 
             // Only logged: the sheet stays open and no dialog is shown.
@@ -274,9 +275,13 @@ class CoinChargeBottomSheet(
     }
 
     private fun showPaymentErrorDialog() {
+        showPaymentErrorDialog(getString(R.string.payment_buy_coin_error_message))
+    }
+
+    private fun showPaymentErrorDialog(message: String) {
         activity?.let { activity ->
             DialogHandler(activity).showMessage(
-                getString(R.string.payment_buy_coin_error_message),
+                message,
                 getString(R.string.OK),
                 null
             )
