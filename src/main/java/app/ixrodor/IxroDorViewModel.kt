@@ -469,7 +469,7 @@ class IxroDorViewModel(
         if (TextUtil.isBlankOrNullString(url)) {
             url = api.buildCdnUrl(
                 productBeforeBuy.productHorizontalThumbnailUrl,
-                "cover_x2.png"
+                "cover_x2"
             )
             type = ThumbnailOrientation.HORIZONTAL
         }
