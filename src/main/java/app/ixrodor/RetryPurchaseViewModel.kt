@@ -41,7 +41,7 @@ class RetryPurchaseViewModel(
         // Runs in viewModelScope, so the work is cancelled when the view model is cleared and the
         // flow keeps its last value.
         viewModelScope.launch {
-            consumeState.value = ConsumeResult.ConsumeDisconnected
+            consumeState.value = ConsumeResult.ConsumeConnecting
             consumeState.value = billingManager.consumePurchase(
                 purchaseToken)
         }
