@@ -113,8 +113,8 @@ fun SpecialOfferBottomSheetScreen(
         Box(
             modifier = sheetModifier
         ) {
-            // These callbacks run from composition, once per recomposition in which uiState has
-            // that type, not from an effect.
+            // These callbacks run from an effect keyed on uiState, once for each new state of
+            // that type.
             when (uiState) {
                 is UiState.BeforeBuySuccess -> {
                     SpecialOfferContent(
@@ -129,11 +129,11 @@ fun SpecialOfferBottomSheetScreen(
                     )
                 }
 
-                is UiState.BuyEpisodeSuccess -> onBuyEpisodeSuccess(uiState)
+                is UiState.BuyEpisodeSuccess -> LaunchedEffect(uiState) { onBuyEpisodeSuccess(uiState) }
 
-                is UiState.ReadyToReady -> onReadyToRead(uiState)
+                is UiState.ReadyToReady -> LaunchedEffect(uiState) { onReadyToRead(uiState) }
 
-                is UiState.OpenCoinCharge -> onOpenCoinCharge(uiState)
+                is UiState.OpenCoinCharge -> LaunchedEffect(uiState) { onOpenCoinCharge(uiState) }
 
                 else -> {
                 }
