@@ -368,7 +368,7 @@ class SpecialOfferViewModel(
                     EpisodeThumbnail(
                         url = httpRequestManager.buildCdnUrl(
                             productInfo.productHorizontalThumbnailUrl,
-                            "cover_x2.png"
+                            "cover_x2"
                         ),
                         type = ThumbnailType.HORIZONTAL
                     )
