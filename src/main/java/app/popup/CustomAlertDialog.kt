@@ -76,7 +76,7 @@ open class CustomAlertDialog(private val activity: Activity) : Dialog(activity) 
          */
         @JvmStatic
         fun showProductDialog(activity: Activity, state: DialogState, product: ProductInfo): DalriVanTicketDialog {
-            val remainMillis = product.chargedAt?.let { it.time - System.currentTimeMillis() } ?: 0L
+            val remainMillis = (product.chargedAt?.let { it.time - System.currentTimeMillis() } ?: 0L).coerceAtLeast(0L)
             val remainHours = ((remainMillis + 3_599_999L) / 3_600_000L).toInt()
             val count = minOf(remainHours, UserPreferences.getInstance().userDalriVanTicketCount)
             val dialog = DalriVanTicketDialog(activity, count, product, state)
