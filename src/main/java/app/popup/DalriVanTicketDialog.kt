@@ -39,7 +39,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
     private lateinit var productVO: ProductInfo
     private var isLongPressing = false
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var repeatTimer = Timer()
+    private var repeatTimer = Timer().apply { cancel() }
 
     // Repeats the increment on the main thread while the plus button is held down.
     private class IncrementTask constructor(private val dialog: DalriVanTicketDialog) : TimerTask() {
@@ -124,8 +124,8 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
             ivMinus?.setImageResource(DrawableIds.ic_minus)
             ivMinus?.isClickable = true
         }
-        // Uses equality, so plus is disabled only when the count reaches the start value exactly.
-        if (maxUseTicketCount == useTicketCount) {
+        // Plus is disabled once the count reaches the start value or the wait-free period.
+        if (maxUseTicketCount <= useTicketCount || productVO.waitfreePeriod <= useTicketCount) {
             ivPlus?.setImageResource(DrawableIds.ic_plus_disabled)
             ivPlus?.isClickable = false
         } else {
@@ -169,7 +169,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
         }
         ivMinus?.setOnTouchListener { view, motionEvent ->
             try {
-                if (motionEvent.action == MotionEvent.ACTION_UP) {
+                if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
                     isLongPressing = false
                     repeatTimer.cancel()
                 }
@@ -177,7 +177,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
                 AppLog.recordThrowable(t)
             }
             // Returning false leaves the event to the click and long-click listeners. This
-            // listener only stops the repeat when the finger is lifted.
+            // listener only stops the repeat when the finger is lifted or the gesture is cancelled.
             false
         }
         ivMinus?.setOnLongClickListener(View.OnLongClickListener {
@@ -201,7 +201,7 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
         }
         ivPlus?.setOnTouchListener { view, motionEvent ->
             try {
-                if (motionEvent.action == MotionEvent.ACTION_UP) {
+                if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
                     isLongPressing = false
                     repeatTimer.cancel()
                 }
