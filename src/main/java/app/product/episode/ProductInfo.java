@@ -305,8 +305,8 @@ public class ProductInfo extends Constants {
      * get 1, 2 and 3 in parse order.
      */
     public int incrementVolumeCount(String volumeCount) {
-        // Counters live for the whole object: parseEpisodes does not reset them, and only
-        // initCaches creates a fresh map. Repeated parsing keeps counting from the last value.
+        // parseEpisodes clears the counters before each parse, so repeated parsing starts counting
+        // from 1 again.
         if (volumeCounters.get(volumeCount) == null) {
             volumeCounters.put(volumeCount, new Integer(1));
         } else {
@@ -575,6 +575,7 @@ public class ProductInfo extends Constants {
         // in episodes, so the two must never be rebuilt separately.
         episodes.clear();
         episodeIndexById.clear();
+        volumeCounters.clear();
         for (int i = 0; i < jsVolumes.length(); i++) {
             try {
                 // A failing item is logged and skipped without adding anything. Positions
@@ -1315,10 +1316,10 @@ public class ProductInfo extends Constants {
         }
         int remainMinutes = DateUtils.minutesUntil(getChargedAt());
         long remainSeconds = DateUtils.secondsUntil(getChargedAt());
-        // Integer division truncates toward zero. Up to 59 minutes past chargedAt gives 0 hours,
-        // not a negative value, so only 60 or more minutes past returns false here.
+        // Integer division truncates toward zero, so up to 59 minutes past chargedAt would give
+        // 0 hours. Any time past chargedAt therefore returns false here.
         int remainHours = remainMinutes / 60;
-        if (remainHours < 0) {
+        if (remainMinutes < 0 || remainSeconds < 0L) {
             return false;
         }
         if (remainMinutes % 60 > 0 || remainSeconds % 60L > 0L) {
@@ -1878,11 +1879,11 @@ public class ProductInfo extends Constants {
     }
 
     public void setPayType(String value) {
-        // Unrecognised values are resolved at once from legacyType. parseJson reads app_sale_type
-        // before is_waitfree, so a fresh object resolves with legacyType still UNKNOWN and gets
-        // NORMAL. A VOLUME product always resolves to NORMAL.
+        // Unrecognised values are resolved at once from legacyType when it is known. parseJson
+        // reads app_sale_type before is_waitfree, so on a fresh object the value stays UNKNOWN and
+        // getPayType resolves it on read. A VOLUME product always resolves to NORMAL.
         payType = AppSaleType.fromValue(value);
-        if (payType == AppSaleType.UNKNOWN) {
+        if (payType == AppSaleType.UNKNOWN && legacyType != LegacyPayType.UNKNOWN) {
             payType = resolveDefaultViewType();
         }
     }
