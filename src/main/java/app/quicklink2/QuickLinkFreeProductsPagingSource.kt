@@ -81,7 +81,7 @@ class QuickLinkFreeProductsPagingSource(
                     "page" to request.page.toString()
                 ),
                 Response.Listener<Any?> { response ->
-                    continuation.resume(response as QuickLinkResponse)
+                    continuation.resumeWith(runCatching { response as QuickLinkResponse })
                 },
                 object : ParsedJsonRequest.ResponseParser<Any?> {
                     override fun parse(jsonObject: JSONObject?): Any? {
