@@ -42,7 +42,8 @@ class QuickLinkLatestProductsPagingSource(
         genre: Genre,
     ) = withContext(dispatcher) {
         // Turns the listener-based request into a suspend call. The success listener resumes with
-        // the response, and the error listener rethrows the request's error.
+        // the parsed response, or with an error when it is missing, and the error listener rethrows
+        // the request's error.
         suspendCancellableCoroutine<QuickLinkResponse> { continuation ->
             httpRequestManager
                 .getQuicklinkPaged(
@@ -53,7 +54,11 @@ class QuickLinkLatestProductsPagingSource(
                             "page" to request.page.toString(),
                         ),
                     Response.Listener<Any?> { response ->
-                        continuation.resume(response as QuickLinkResponse)
+                        if (response is QuickLinkResponse) {
+                            continuation.resume(response)
+                        } else {
+                            continuation.resumeWithException(IllegalStateException("Response has no data object"))
+                        }
                     },
                     object : ParsedJsonRequest.ResponseParser<QuickLinkResponse?> {
                         override fun parse(json: JSONObject?): QuickLinkResponse? {
