@@ -83,6 +83,8 @@ class GenreListAdapter(private val activity: BaseActivity, itemDataArrayList: Ar
             val iconResId = genreIcons[genre.id]
             if (iconResId != null) {
                 holder.icon.setImageResource(iconResId)
+            } else {
+                holder.icon.setImageDrawable(null)
             }
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
