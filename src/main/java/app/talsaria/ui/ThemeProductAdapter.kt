@@ -21,9 +21,9 @@ class ThemeProductAdapter(private val onClick: (RecommendBottomSheetThemeProduct
     : ListAdapter<RecommendBottomSheetThemeProduct, ThemeProductAdapter.ThemeViewHolder>(ThemeProductDiff) {
 
     override fun onBindViewHolder(holder: ThemeViewHolder, position: Int) {
-        // Wraps at PRODUCT_COUNT, not the list size: with 5 products the count is 10 and position
+        // Wraps at the list size: with 5 products the count is 10 and position
         // 7 binds product 2.
-        val product = getItem(position % PRODUCT_COUNT)
+        val product = getItem(position % currentList.size)
         holder.bind(product)
     }
 
@@ -84,10 +84,5 @@ class ThemeProductAdapter(private val onClick: (RecommendBottomSheetThemeProduct
                 bmTypeBadge.visibility = View.GONE
             }
         }
-    }
-
-    companion object {
-        // positions wrap around this many products
-        private const val PRODUCT_COUNT = 5
     }
 }
