@@ -29,6 +29,7 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 	private var verticalHelper: OrientationHelper? = null
 	private var horizontalHelper: OrientationHelper? = null
 	private val scrollListener = SnapScrollListener(this)
+	private var attachedRecyclerView: RecyclerView? = null
 	
 	private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
 		if (horizontalHelper == null) {
@@ -119,6 +120,8 @@ class GravitySnapHelper(private var gravity: SnapAlignment, private var snapList
 	 * only when a snapListener exists, and the same instance is passed again on every call.
 	 */
 	override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+		attachedRecyclerView?.removeOnScrollListener(scrollListener)
+		attachedRecyclerView = recyclerView
 		recyclerView?.onFlingListener = null
 		if (recyclerView != null && snapListener != null) {
 			recyclerView.addOnScrollListener(scrollListener)
