@@ -30,6 +30,9 @@ open class SelectableListAdapter<T : HighlightableItem>(
      */
     class TagViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val label: TextView = view.findViewById(R.id.tag)
+        val defaultBackground = label.background?.constantState
+        val defaultTextColors = label.textColors
+        val defaultTypeface = label.typeface
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {
@@ -40,8 +43,8 @@ open class SelectableListAdapter<T : HighlightableItem>(
     override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
         val label = holder.label
 
-        // Only highlighted items are restyled here, with the highlight background, text colour and
-        // bold type.
+        // Highlighted items are restyled here, with the highlight background, text colour and
+        // bold type; other items get the layout's original style back.
         if (dataSet[position].isHighlighted) {
             // The label background must be a GradientDrawable or this cast throws. mutate() keeps
             // the colour change from reaching other views that share the drawable's state.
@@ -49,6 +52,10 @@ open class SelectableListAdapter<T : HighlightableItem>(
             background.setColor(ResourcesCompat.getColor(label.resources, highlightBackgroundColor, null))
             label.setTextColor(ResourcesCompat.getColor(label.resources, highlightTextColor, null))
             label.setTypeface(null, Typeface.BOLD)
+        } else {
+            label.background = holder.defaultBackground?.newDrawable(label.resources)
+            label.setTextColor(holder.defaultTextColors)
+            label.typeface = holder.defaultTypeface
         }
         label.text = dataSet[position].text
         // The click reports the item at the position this holder was bound to.
