@@ -70,7 +70,7 @@ class DefaultVersionRepository(
     private fun toVersionParts(versionString: String): List<Int> {
         val parts = versionString.split(".")
         return if (parts.size == 3) {
-            parts.map { it.toInt() }
+            parts.map { it.toIntOrNull() ?: return emptyList() }
         } else {
             emptyList()
         }
