@@ -437,21 +437,16 @@ public class EpisodeEndView extends LinearLayout {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                // Only the first caller to reach the end removes its view while another animation
-                // is still pending. Example: two overlapping likes give a count of 2; the first to
-                // finish sees 2 and is removed, the second sees 1 and its view stays in the
-                // container.
-                if (pendingAnimations.getAndDecrement() > 1) {
-                    container.removeView(likeAnim);
-                }
+                // Each animation removes its own view from the container when it stops.
+                pendingAnimations.decrementAndGet();
+                container.removeView(likeAnim);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (pendingAnimations.getAndDecrement() > 1) {
-                    container.removeView(likeAnim);
-                }
+                pendingAnimations.decrementAndGet();
+                container.removeView(likeAnim);
             }
 
             @Override
@@ -545,7 +540,9 @@ public class EpisodeEndView extends LinearLayout {
         super.onAttachedToWindow();
 
         // Runs on every attach, not only the first.
-        onAttachAction.run();
+        if (onAttachAction != null) {
+            onAttachAction.run();
+        }
     }
 
     @Override
