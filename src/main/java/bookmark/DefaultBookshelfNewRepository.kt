@@ -26,6 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+import java.util.concurrent.CopyOnWriteArrayList
 
 class DefaultBookshelfNewRepository(
     private val bookshelfHistoryWufUpdateRemoteDataSource: BookshelfHistoryRemoteDataSource,
@@ -43,7 +46,7 @@ class DefaultBookshelfNewRepository(
     companion object {}
 
     /** The page source factory of each observed tab; a sync ends by having each tab read its rows again. */
-    private val tabSourceFactories = mutableListOf<InvalidatingPagingSourceFactory<Int, MyProductAndBookshelfProduct>>()
+    private val tabSourceFactories = CopyOnWriteArrayList<InvalidatingPagingSourceFactory<Int, MyProductAndBookshelfProduct>>()
 
     /**
      * Fetches with isRefresh = false and writes the response to the purchase table. Always returns
@@ -247,7 +250,6 @@ class DefaultBookshelfNewRepository(
                     dbManager.getProductPager()
                 }
             }
-        tabSourceFactories.add(sourceFactory)
         return Pager(
             config = PagingConfig(
                 pageSize = 10,
@@ -256,6 +258,8 @@ class DefaultBookshelfNewRepository(
             // Unknown tab ids fall back to the product pager of the database
             pagingSourceFactory = sourceFactory
         ).flow
+            .onStart { tabSourceFactories.add(sourceFactory) }
+            .onCompletion { tabSourceFactories.remove(sourceFactory) }
     }
 
     override fun getCurrentTabIndex(): Int {
