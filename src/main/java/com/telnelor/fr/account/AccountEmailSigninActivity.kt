@@ -140,7 +140,7 @@ class AccountEmailSigninActivity : BaseAccountEmailActivity() {
             // If "data" is absent, the period becomes an empty string, which the completion screen
             // treats as "no expiry shown".
             val data = response?.optJSONObject("data")
-            val expiredPeriod = data?.getString("expired_period").orEmpty()
+            val expiredPeriod = data?.optString("expired_period", "").orEmpty()
             goToRegisterEmail(email, expiredPeriod)
         }
     }
