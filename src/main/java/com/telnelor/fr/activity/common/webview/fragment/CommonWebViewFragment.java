@@ -70,7 +70,6 @@ public class CommonWebViewFragment extends BaseFragment {
         allowedUrlPrefixes.add("https://api.comics.example/webapi/");
 
         allowedUrlPrefixes.add("https://support.comics.example/");
-        allowedUrlPrefixes.add("http://support.comics.example/");
     }
 
     private static final HashMap<String, String> schemeIntentActions = new HashMap<>();
@@ -632,6 +631,9 @@ public class CommonWebViewFragment extends BaseFragment {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            if (!"GET".equalsIgnoreCase(request.getMethod())) {
+                return null;
+            }
             return new WebResourceLoader().loadResponse(request.getUrl().toString());
         }
 
@@ -871,12 +873,26 @@ public class CommonWebViewFragment extends BaseFragment {
                 return response;
             } catch (UnknownHostException | ConnectException | SSLHandshakeException e) {
                 AppLog.warn(e.toString());
+                releaseConnection();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().c("url:" + url);
                 AppLog.logException(e);
+                releaseConnection();
             }
 
             return null;
+        }
+
+        private void releaseConnection() {
+            try {
+                if (responseStream != null) {
+                    responseStream.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         void applyRequestHeaders() {
