@@ -145,6 +145,8 @@ public class MainTabActivity extends BaseActivity {
 
         super.onDestroy();
 
+        if (instance == this) instance = null;
+
         if (pendingRequest != null) pendingRequest.cancel();
 
         NotificationCenter.getInstance().removeObserver(NOTIFICATION_EVENT_GACHA_COMPLETED, this);
@@ -477,6 +479,11 @@ public class MainTabActivity extends BaseActivity {
             }
 
 
+            if (dataObject == null) {
+                completePendingLaunch();
+                return;
+            }
+
             if (dataObject.has("noti_last_at") && !dataObject.isNull("noti_last_at") && !StringUtils.isBlank(dataObject.optString("noti_last_at"))) {
                 try {
                     notiLastAt = DateUtils.parseDate(dataObject.optString("noti_last_at"));
@@ -603,6 +610,8 @@ public class MainTabActivity extends BaseActivity {
             } catch (Exception e) {
                 AppLog.error(e);
             }
+
+            completePendingLaunch();
         }
     };
 
@@ -782,7 +791,8 @@ public class MainTabActivity extends BaseActivity {
 
     public void clearNewUpdateBadge() {
         try {
-            tabs.get(TabType.NEW_UPDATE).tab.getCustomView().findViewById(R.id.badge_icon).setVisibility(View.GONE);
+            TabItem newUpdateTabItem = tabs.get(TabType.NEW_UPDATE);
+            if (newUpdateTabItem != null) newUpdateTabItem.tab.getCustomView().findViewById(R.id.badge_icon).setVisibility(View.GONE);
             UserManager.getInstance().setNewUpdateReadAt(UserManager.getInstance().getRecentProductsLastAt());
         } catch (Exception e) {
             AppLog.error(e);
@@ -795,6 +805,13 @@ public class MainTabActivity extends BaseActivity {
         if (launchPending) return;
 
         super.refreshIfIdle();
+    }
+
+    private void completePendingLaunch() {
+        if (!launchPending) return;
+        launchPending = false;
+        refreshIfIdle();
+        new Handler().post(this::checkCustomSchemeLaunch);
     }
 
     public void clearSchemeState() {
