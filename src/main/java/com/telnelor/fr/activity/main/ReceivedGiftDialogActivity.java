@@ -126,7 +126,9 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        finish();
+        if (!isFinishing()) {
+            finish();
+        }
     }
 
     @Override
