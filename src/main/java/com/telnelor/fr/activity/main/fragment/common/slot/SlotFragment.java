@@ -353,14 +353,17 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
     }
 
     private class FetchSlotTask extends AsyncTask<JSONObject, Void, FeedResponse> {
+        private Long serverTimeSeconds;
+
         @Override
         protected FeedResponse doInBackground(JSONObject... jsonObjects) {
             try {
-                // Resets impression data (batch and tracking set) when new response is incoming.
+                // Records the server time; impression data (batch and tracking set) is reset with
+                // it on the main thread when the new response is delivered.
                 Date serverCurrentTime = DateUtil.parseDate(jsonObjects[0].optString("response_time"));
                 // Converts milliseconds to seconds, e.g. 1,700,000,000,000 ms becomes
                 // 1,700,000,000.
-                impressionTracker.reset(serverCurrentTime.getTime() / 1000);
+                serverTimeSeconds = serverCurrentTime.getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -370,6 +373,9 @@ public class SlotFragment extends BaseMainTabFragment implements ScrollOffsetPro
 
         @Override
         protected void onPostExecute(FeedResponse response) {
+            if (serverTimeSeconds != null) {
+                impressionTracker.reset(serverTimeSeconds);
+            }
             try {
                 adapter.bindFeed(response, activity.getTabItems().size());
                 // Replaces the 1000 ms default with the delay from the response before the first
