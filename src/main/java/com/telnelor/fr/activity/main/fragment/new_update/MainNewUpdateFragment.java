@@ -302,7 +302,7 @@ public class MainNewUpdateFragment extends BaseMainTabFragment implements SlotFr
             public void onAnimationStart(Animation animation) {
                 // Runs before currentTab changes, so it goes to the fragment of the tab being
                 // left.
-                getCurrentFragment().onTabShown();
+                getCurrentFragment().onTabUnselected();
                 currentTab = tab;
 
                 // When the new fragment reports alpha 0, colors are refreshed later by the posted
