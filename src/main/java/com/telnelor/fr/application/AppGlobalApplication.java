@@ -515,7 +515,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
     /**
      * On a miss, falls back to the last cached device. Either way, the result is returned only if
-     * its getId() equals deviceId, otherwise null.
+     * its getEpisodeId() equals deviceId, otherwise null.
      */
     public static synchronized ProductEpisodeVO findDeviceById(long deviceId) {
 
@@ -528,7 +528,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
             found = latestDevice;
         }
         if(found == null) { return null; }
-        return found.getId() == deviceId ? found : null;
+        return found.getEpisodeId() == deviceId ? found : null;
     }
 
     /**
