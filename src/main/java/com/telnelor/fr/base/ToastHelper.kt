@@ -59,6 +59,7 @@ class ToastHelper(private val context: Context) {
 
             toastReady = true
         } catch (e: Exception) {
+            toastReady = true
             AppLog.recordThrowable(e)
         }
     }
