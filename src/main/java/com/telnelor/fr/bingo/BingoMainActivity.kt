@@ -45,6 +45,7 @@ class BingoMainActivity : BaseActivity() {
 
     private var pager: ViewPager? = null
     private var pagerAdapter: BingoMainViewPagerAdapter? = null
+    @Volatile
     var cardItems: ArrayList<BingoMainViewPagerModel> = ArrayList()
         private set
     val pages: List<BingoMainViewPagerModel> get() = cardItems
@@ -53,6 +54,7 @@ class BingoMainActivity : BaseActivity() {
     private var restartRequest: TaggedJsonRequest? = null
 
     private var responseTask: Future<*>? = null
+    private val responseExecutor = Executors.newSingleThreadExecutor()
     var isReloadPending: Boolean = false
 
     private val jsonParser: JsonConverter = GsonJsonParser(JsonDeserializerAdapter(Bingo.FIELD_ALIASES))
@@ -263,14 +265,15 @@ class BingoMainActivity : BaseActivity() {
             val responseTime = response.getString("response_time")
 
             // build the card list from the navigation ids
-            if (cardItems.isEmpty()) {
+            val items = ArrayList(cardItems)
+            if (items.isEmpty()) {
                 val length = navigation?.length() ?: 0
                 if (length > 0) {
                     var i = 0
                     do {
                         // The length > 0 check above means navigation is non-null here, so the !!
                         // cannot fail on a null array.
-                        cardItems.add(BingoMainViewPagerModel(navigation?.getLong(i)!!))
+                        items.add(BingoMainViewPagerModel(navigation?.getLong(i)!!))
                         i++
                     } while (i < length)
                 }
@@ -286,7 +289,7 @@ class BingoMainActivity : BaseActivity() {
             val updateCards = ArrayList<BingoMainViewPagerModel>()
             // Every item is rebuilt. The one whose id matches the parsed card gets the new data,
             // and the others keep their cached card, which may be null after a restart.
-            for (item in cardItems) {
+            for (item in items) {
                 val update = if (item.bingoCardId == card?.cardId) card else item.bingo
                 updateCards.add(BingoMainViewPagerModel(item.bingoCardId, update))
             }
@@ -313,10 +316,10 @@ class BingoMainActivity : BaseActivity() {
                     AppLog.d(response.toString())
 
                     responseTask?.cancel(true)
-                    // Parsing runs on a new single-thread executor so JSON work stays off the main
+                    // Parsing runs on a single-thread executor so JSON work stays off the main
                     // thread; any earlier parse still running is cancelled, so only the latest
                     // response's parse is kept going.
-                    responseTask = Executors.newSingleThreadExecutor().submit(CardResponseRunnable(response))
+                    responseTask = responseExecutor.submit(CardResponseRunnable(response))
                 },
                 { error ->
                     AppLog.e(error.toString())
@@ -383,7 +386,7 @@ class BingoMainActivity : BaseActivity() {
                         item.bingo = null
                     }
 
-                    responseTask = Executors.newSingleThreadExecutor().submit(CardResponseRunnable(response))
+                    responseTask = responseExecutor.submit(CardResponseRunnable(response))
                 },
                 Response.ErrorListener { error ->
                     AppLog.e(error.toString())
@@ -554,8 +557,10 @@ class BingoMainActivity : BaseActivity() {
     override fun onDestroy() {
         try {
             restartRequest?.cancel()
+            cardRequest?.cancel()
             // Stops a background parse from posting UI work after destruction.
             responseTask?.cancel(true)
+            responseExecutor.shutdown()
 
             pager = null
             pagerAdapter = null
