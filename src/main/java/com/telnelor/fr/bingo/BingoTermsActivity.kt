@@ -487,6 +487,7 @@ class BingoTermsActivity : BaseActivity() {
                 val executor = Executors.newSingleThreadExecutor()
                 val runnable: Runnable = ResponseRunnable(object_)
                 loadFuture = executor.submit(runnable)
+                executor.shutdown()
             },
             { object_ ->
                 AppLog.error(object_.toString())
@@ -562,15 +563,15 @@ class BingoTermsActivity : BaseActivity() {
         val response: JSONObject,
     ) : Runnable {
         override fun run() {
-            // applyResponse receives the original response, not this return value. Whether a card
-            // exists is judged from bingoCardVO itself.
-            parseCard(response)
+            // applyResponse receives this return value, which is null when parsing did not produce
+            // a card.
+            val parsed = parseCard(response)
 
             // The handler is bound to the main looper, so the posted block runs on the UI thread
             // even though this code runs on the executor.
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
-                applyResponse(response)
+                applyResponse(parsed)
             }
         }
     }
