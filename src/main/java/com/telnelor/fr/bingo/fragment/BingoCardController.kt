@@ -107,6 +107,8 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
             }
         }
         var newPrize = false
+        val queuedLines = HashSet<String>()
+        var allClearQueued = false
         for (bingoMission in bingoMissionStamps) {
             val cardUserMission = bingo.userMissions?.find { it.id == bingoMission.id }
             // This marks the in-memory user mission as checked when its stamp is queued.
@@ -124,7 +126,7 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
                             comletedCells.add(cell)
                         }
                     }
-                    if (comletedCells.size == 4) {
+                    if (comletedCells.size == 4 && queuedLines.add(name)) {
                         animationQueue.add(createLineClearRunnable(name, bingo))
                         animationQueue.add(createLinePrizeRunnable(activity, name, bingo))
                         newPrize = true
@@ -133,12 +135,13 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
             }
             // The full-card clear needs all 16 user missions finished, completedAt set on the user
             // card, and a prize of type ALL.
-            if (bingo.userMissions?.filter { bm -> bm.isFinished }?.size == 16) {
+            if (!allClearQueued && bingo.userMissions?.filter { bm -> bm.isFinished }?.size == 16) {
                 if (bingo.userCard?.completedAt != null) {
                     if (bingo.prizes?.find { prize -> prize.completeType == BoardRegion.ALL } != null) {
                         animationQueue.add(createAllClearRunnable(bingo))
                         animationQueue.add(createAllPrizeRunnable(activity, bingo))
                         bingo.isPreparedAnimationMode = true
+                        allClearQueued = true
                         newPrize = true
                     }
                 }
