@@ -74,6 +74,7 @@ class BingoCardFragment : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         missionStampController?.clearAnimationQueue()
+        missionStampController = null
     }
 
     /**
