@@ -155,9 +155,9 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         val bgImageView = binding.secondImageView
         // set background
         var resId: Int? = null
-        // Any non-null expiredAt selects the expired background, whatever the date. bindStampView
-        // and updateHeader compare it with responseDate instead.
-        if (bingo.bingoCard.endAt != null) {
+        // An expiredAt earlier than responseDate selects the expired background, as in
+        // bindStampView and updateHeader.
+        if (bingo.bingoCard.endAt != null && bingo.bingoCard.endAt.time < bingo.responseDate.time) {
             resId = R.drawable.bingo_background_others_expired
         } else {
             when (bingo.bingoCard.difficulty) {
