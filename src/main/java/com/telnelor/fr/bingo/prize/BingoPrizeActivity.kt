@@ -21,6 +21,7 @@ import analytics.AppIntents
 import network.ApiClient
 import app.network.TaggedJsonRequest
 import org.json.JSONObject
+import java.lang.ref.WeakReference
 import com.squareup.moshi.Types
 import app.common.utils.GsonJsonParser
 import app.common.utils.JsonConverter
@@ -32,10 +33,10 @@ class BingoPrizeActivity : BaseActivity() {
 
     companion object {
 
-        private var mainActivity: BingoMainActivity? = null
+        private var mainActivity: WeakReference<BingoMainActivity>? = null
 
         fun setMainActivity(activity: BingoMainActivity) {
-            mainActivity = activity
+            mainActivity = WeakReference(activity)
         }
     }
 
@@ -111,7 +112,7 @@ class BingoPrizeActivity : BaseActivity() {
         prizeIndex = 0
 
         val card = bingo ?: return
-        mainActivity?.clearUnreadReward(card.cardId)
+        mainActivity?.get()?.clearUnreadReward(card.cardId)
     }
 
     private fun onCloseClicked(view: View) {
