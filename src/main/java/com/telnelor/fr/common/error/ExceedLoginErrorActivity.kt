@@ -112,8 +112,10 @@ class ExceedLoginErrorActivity : BaseActivity() {
         val linkText = stringResource(StringRes.exceedLoginTermsLink)
         val annotatedText = buildLinkText(LocalContext.current, contentText, linkText, linkText)
 
-        ClickableText(text = annotatedText, style = TextStyle(color = colorResource(ColorIds.termsText), fontSize = 12.sp, textAlign = TextAlign.Center), onClick = {
-            startActivity(AppIntents.commonWebViewIntentWithType(AppGlobalApplication.getAppContext(), PageType.ZENDESK_REQUEST))
+        ClickableText(text = annotatedText, style = TextStyle(color = colorResource(ColorIds.termsText), fontSize = 12.sp, textAlign = TextAlign.Center), onClick = { offset ->
+            if (annotatedText.getStringAnnotations(tag = "", start = offset, end = offset).isNotEmpty()) {
+                startActivity(AppIntents.commonWebViewIntentWithType(AppGlobalApplication.getAppContext(), PageType.ZENDESK_REQUEST))
+            }
         })
     }
 }
