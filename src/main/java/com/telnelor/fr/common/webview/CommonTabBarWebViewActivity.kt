@@ -44,8 +44,8 @@ class CommonTabBarWebViewActivity : BaseActivity() {
     private inner class BackPressCallback :
         OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                val currentFragment = fragments[selectedTabIndex]
-                currentFragment.webView?.let { webView ->
+                val currentFragment = fragments.getOrNull(selectedTabIndex)
+                currentFragment?.webView?.let { webView ->
                     if (webView.canGoBack()) {
                         webView.goBack()
                     } else {
