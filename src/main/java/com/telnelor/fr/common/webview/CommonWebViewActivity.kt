@@ -121,6 +121,7 @@ class CommonWebViewActivity : BaseActivity() {
             PageType.UNKNOWN -> {
                 showProgress(StringRes.unknownPageError)
                 finish()
+                return
             }
 
             PageType.PICK -> {
