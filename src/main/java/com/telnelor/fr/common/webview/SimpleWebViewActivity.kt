@@ -92,6 +92,7 @@ class SimpleWebViewActivity : BaseActivity() {
         if (pageType == PageType.UNKNOWN) {
             showProgress(StringRes.unknownPageError)
             finish()
+            return
         }
 
         showFragment()
