@@ -497,6 +497,15 @@ class CommonWebViewFragment : Fragment() {
             (activity as BaseActivity?)?.showMessage(R.string.common_error_message_simple)
         }
 
+        private fun releaseConnection() {
+            try {
+                bodyStream?.close()
+                connection.disconnect()
+            } catch (e: Exception) {
+                AppLog.logError(e)
+            }
+        }
+
         fun buildResponse(): WebResourceResponse? {
             try {
                 if (!shouldIntercept()) {
@@ -516,6 +525,7 @@ class CommonWebViewFragment : Fragment() {
                 return WebResourceResponse(mimeType, encoding, responseStream);
             } catch (e: Exception) {
                 AppLog.logError(e)
+                releaseConnection()
                 return null
             }
         }
@@ -612,14 +622,14 @@ class CommonWebViewFragment : Fragment() {
         override fun onPageCommitVisible(view: WebView?, url: String?) {
             hideLoading()
             view?.let {
-                setTitle(it.title!!)
+                it.title?.let { title -> setTitle(title) }
             }
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
             hideLoading()
             view?.let {
-                setTitle(it.title!!)
+                it.title?.let { title -> setTitle(title) }
             }
         }
 
@@ -643,6 +653,9 @@ class CommonWebViewFragment : Fragment() {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame == false) {
+                return
+            }
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // On M and later, ERROR_UNKNOWN does not show a message, while all other
@@ -692,7 +705,11 @@ class CommonWebViewFragment : Fragment() {
                 // HashMap order is unspecified, but none of these prefixes is a prefix of another,
                 // so only one can match.
                 if (url.startsWith(prefix)) {
-                    startActivity(Intent(action, Uri.parse(url)))
+                    try {
+                        startActivity(Intent(action, Uri.parse(url)))
+                    } catch (e: Exception) {
+                        AppLog.logError(e)
+                    }
                     return true
                 }
             }
@@ -838,6 +855,9 @@ class CommonWebViewFragment : Fragment() {
                 // must run on the WebView's thread.
                 post {
                     try {
+                        if (this.url?.startsWith("https://") != true) {
+                            return@post
+                        }
                         // Backslashes are escaped before quotes so the backslashes added for
                         // quotes are not doubled. For example, it's becomes it\'s, which fits
                         // inside the single-quoted JS arguments.
