@@ -82,5 +82,5 @@ data class SearchProduct(
     val thumbHCoverUrl: String
         get() = if (TextUtil.isBlankOrNullString(thumbHPath)) {
             ""
-        } else ApiClient.getInstance().buildCdnUrl(thumbHPath, "cover_x2.png")
+        } else ApiClient.getInstance().buildCdnUrl(thumbHPath, "cover_x2")
 }
