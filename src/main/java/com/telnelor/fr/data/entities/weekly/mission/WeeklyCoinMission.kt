@@ -12,9 +12,9 @@ data class WeeklyCoinMission(
     @Json(name = "range") val ranges: List<WeeklyCoinMissionRange> = emptyList(),
 ) {
     // mission amount for get 1st bonus
-    fun isFirstRangeReached() = ranges.first().run { // the list should not be empty
-        // first() throws NoSuchElementException when ranges is empty, which is the default when
+    fun isFirstRangeReached() = ranges.firstOrNull()?.run { // false when the list is empty
+        // firstOrNull() gives null when ranges is empty, which is the default when
         // "range" is absent. Example: minAmount 100 and currentAmount 100 gives true.
         minAmount <= currentAmount
-    }
+    } ?: false
 }
