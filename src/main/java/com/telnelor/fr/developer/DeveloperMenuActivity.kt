@@ -102,9 +102,10 @@ class DeveloperMenuActivity : HiltDeveloperMenuActivity() {
             subTitle = "Target user id : ${DeveloperModeManager.targetUserId}",
             isEnabled = DeveloperModeManager.isDeveloperMode,
             defaultValue = DeveloperModeManager.targetUserId.toString(),
-            onValueChange = { value ->
+            onValueChange = onValueChange@{ value ->
+                val id = value.toIntOrNull() ?: return@onValueChange
                 Toast.makeText(this, "Target user id is set as $value", Toast.LENGTH_SHORT).show()
-                DeveloperModeManager.targetUserId = value.toInt()
+                DeveloperModeManager.targetUserId = id
                 loadMenuItems()
             },
         )
