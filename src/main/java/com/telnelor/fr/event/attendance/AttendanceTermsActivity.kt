@@ -76,8 +76,8 @@ class AttendanceTermsActivity : BaseActivity() {
         try {
             hideProgress()
             json ?: return showProgress(StringRes.loadError)
-            // Throws when parsing did not set the attendance; the catch below logs it
-            attendance
+            // Shows the load error when parsing did not set the attendance
+            if (!::attendance.isInitialized) return showProgress(StringRes.loadError)
             setLoaded(true)
         } catch (th: Exception) {
             AppLog.recordThrowable(th)
@@ -128,8 +128,11 @@ class AttendanceTermsActivity : BaseActivity() {
         // Cancels a still-running parse with interruption before starting another, so a later
         // response is not raced by an earlier one.
         loadTask?.cancel(true)
-        // Each success creates a new single-thread executor for one parse task.
-        loadTask = Executors.newSingleThreadExecutor().submit(AttendanceLoader(json))
+        // Each success creates a new single-thread executor for one parse task, shut down once the
+        // task is submitted so its thread ends when the task does.
+        val executor = Executors.newSingleThreadExecutor()
+        loadTask = executor.submit(AttendanceLoader(json))
+        executor.shutdown()
     }
 
     /**
@@ -247,7 +250,7 @@ class AttendanceTermsActivity : BaseActivity() {
             // a dangling separator, for example "startAt - ".
             val dateText = if (::attendance.isInitialized) {
                 val format = SimpleDateFormat(Constants.DATE_FORMAT)
-                val startAt = format.format(attendance.attendanceCard?.startAt)
+                val startAt = attendance.attendanceCard?.startAt?.let { format.format(it) } ?: ""
                 val endAt = if (attendance.attendanceCard?.endAt != null) {
                     val endFormat = SimpleDateFormat(Constants.DATE_FORMAT)
                     val endDate = endFormat.format(attendance.attendanceCard?.endAt)
