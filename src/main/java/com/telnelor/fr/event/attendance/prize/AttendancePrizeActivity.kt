@@ -83,11 +83,12 @@ class AttendancePrizeActivity : BaseActivity() {
             }
             // Refilled in place because this is the same list instance onSetup passed to the
             // adapter.
-            items.clear()
-            items.addAll((attendance.userAttendancePrizes
+            val prizes = (attendance.userAttendancePrizes
                     ?.filter { it.type != PrizeType.BLANK }
                     ?.map { prize -> BaseRecyclerViewItem(ListItemType.COMM_LIST_ITEM).apply { tag = prize } })
-                    as ArrayList<BaseRecyclerViewItem>)
+                    as ArrayList<BaseRecyclerViewItem>
+            items.clear()
+            items.addAll(prizes)
             recyclerView?.adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
