@@ -536,7 +536,7 @@ class GachaActivity : BaseActivity() {
             else -> {
                 hashMapOf(
                     AnimationProperty.KeyPaths.accessor.capsuleBgBottom to colorSet.capsuleBgBottom,
-                    AnimationProperty.KeyPaths.accessor.openBg to colorSet.capsuleBgBottom,
+                    AnimationProperty.KeyPaths.accessor.openBg to colorSet.openBg,
                     AnimationProperty.KeyPaths.accessor.btnTextCoinOK to colorSet.btnTextCoinOK,
                 )
             }
