@@ -68,6 +68,7 @@ class AccountActivity : AccountBaseActivity() {
     private var facebookCallbackManager: CallbackManager? = null
     private var screenInfoRequest: ApiRequest? = null
     private var snsLoginRequest: ApiRequest? = null
+    private var screenInfoLoaded = false
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account)
@@ -272,7 +273,9 @@ class AccountActivity : AccountBaseActivity() {
         // State is reset after all listeners are in place and before the screen info request is
         // sent.
         resetState()
-        requestScreenInfo()
+        if (!screenInfoLoaded) {
+            requestScreenInfo()
+        }
     }
 
 
@@ -512,6 +515,7 @@ class AccountActivity : AccountBaseActivity() {
      */
     private fun onScreenInfoLoaded(`object`: JSONObject) {
         AppLog.v(`object`.toString())
+        screenInfoLoaded = true
 
         // 정산된 유저 데이터
         AccountManager.getInstance().setAccountData(`object`)
@@ -769,7 +773,7 @@ class AccountActivity : AccountBaseActivity() {
                 requestSnsLogin(AuthProvider.GOOGLE, token, "")
             }
         } catch (e: ApiException) {
-            AppLog.d("[Google] signInResult:failed code = " + e + ".statusCode")
+            AppLog.d("[Google] signInResult:failed code = " + e.statusCode)
         }
     }
 
