@@ -39,6 +39,8 @@ class BingoCardFragment : BaseFragment() {
      * BingoCardLayout.bindCard unchanged.
      */
     companion object FACTORY {
+        private val parseExecutor = Executors.newSingleThreadExecutor()
+
         fun create(cardId: Long, cardVO: BingoCardVO?, width: Int, height: Int): BingoCardFragment {
             val fragment = BingoCardFragment()
             fragment.apply {
@@ -86,7 +88,7 @@ class BingoCardFragment : BaseFragment() {
         // A pending parse is dropped. One already running is only interrupted, and parseResponse
         // never checks for interruption.
         loadTask?.cancel(true)
-        loadTask = Executors.newSingleThreadExecutor().submit(ResponseRunnable(obj))
+        loadTask = parseExecutor.submit(ResponseRunnable(obj))
     }
 
     private fun onCardError(e: VolleyError) {
@@ -213,6 +215,7 @@ class BingoCardFragment : BaseFragment() {
         super.onDestroyView()
 
         missionStampAdapter?.release()
+        missionStampAdapter = null
 
         try {
             cardRequest?.cancel()
