@@ -339,7 +339,7 @@ class BingoCardLayout @kotlin.jvm.JvmOverloads constructor(
                 bingoUserStatusTextView.text = AppGlobalApplication.getAppApplication().getString(R.string.bingo_card_fragment_user_status_type_midstream)
             }
             BingoCardVO.Status.COMPLETED -> {
-                bingoUserStatusTextView.visibility = View.GONE
+                bingoUserStatusTextView.visibility = View.VISIBLE
                 bingoUserStatusTextView.text = AppGlobalApplication.getAppApplication().getString(R.string.bingo_card_fragment_user_status_type_completed)
             }
             else -> {
