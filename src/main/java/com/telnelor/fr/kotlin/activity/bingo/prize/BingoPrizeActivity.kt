@@ -22,6 +22,7 @@ import listitem.SettingItemType
 import network.ApiClient
 import network.ApiRequest
 import org.json.JSONObject
+import java.lang.ref.WeakReference
 
 class BingoPrizeActivity : BaseActivity() {
 
@@ -30,10 +31,10 @@ class BingoPrizeActivity : BaseActivity() {
          * Shared by every instance. notifyMainActivity reports through whichever activity was set
          * last.
          */
-        private var mainActivity: BingoMainActivity? = null
+        private var mainActivity: WeakReference<BingoMainActivity>? = null
 
         fun setMainActivity(obj: BingoMainActivity) {
-            mainActivity = obj
+            mainActivity = WeakReference(obj)
         }
     }
 
@@ -110,7 +111,10 @@ class BingoPrizeActivity : BaseActivity() {
         // whenever the screen leaves the foreground.
         prizeIndex = 0
         bingoCard?.let {
-            mainActivity?.resetRewardCount(it.cardId)
+            val main = mainActivity?.get()
+            if (main != null && !main.isDestroyed) {
+                main.resetRewardCount(it.cardId)
+            }
         }
     }
 
