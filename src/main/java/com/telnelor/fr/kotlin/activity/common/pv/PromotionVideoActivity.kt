@@ -177,9 +177,8 @@ class PromotionVideoActivity : BaseActivity() {
 
         val minimumTabWidth = DisplayUtil.dpToPx(93)
         val scaledTabWidth = findViewById<CustomTabLayout>(ViewIds.video_player_tab_layout).tabWidth
-        val actualTabWidth = findViewById<CustomTabLayout>(ViewIds.video_player_tab_layout).layoutWidth
 
-        if (actualTabWidth < scaledTabWidth * 93) {
+        if (minimumTabWidth < scaledTabWidth) {
             // For example, a tabWidth of 300 px and 93 dp = 279 px at density 3 give 10 px on each
             // neighbour.
             val padding = (scaledTabWidth - minimumTabWidth) / 2
