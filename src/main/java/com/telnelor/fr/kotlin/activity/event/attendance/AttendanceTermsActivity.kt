@@ -177,7 +177,9 @@ class AttendanceTermsActivity : BaseActivity() {
                 // Any parse still running for an earlier response is cancelled, so a stale result
                 // does not overwrite attendanceVO after a newer one.
                 parseFuture?.cancel(true)
-                parseFuture = Executors.newSingleThreadExecutor().submit(AttendanceParseTask(response))
+                val executor = Executors.newSingleThreadExecutor()
+                parseFuture = executor.submit(AttendanceParseTask(response))
+                executor.shutdown()
             },
             { error ->
                 AppLog.error(error.toString())
@@ -195,12 +197,12 @@ class AttendanceTermsActivity : BaseActivity() {
      */
     inner class AttendanceParseTask(val payload: JSONObject) : Runnable {
         override fun run() {
-            parseAttendance(payload)
+            val result = parseAttendance(payload)
             val main = Handler(Looper.getMainLooper())
             // The result is posted to the main looper because hideProgress, showMessage and the
             // loaded flag drive the UI. It is posted only after parseAttendance returns, so
             // attendanceVO is already assigned when handleResult reads it.
-            main.post { handleResult(payload) }
+            main.post { handleResult(result) }
         }
     }
 
