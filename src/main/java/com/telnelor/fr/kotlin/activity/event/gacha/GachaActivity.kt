@@ -431,6 +431,7 @@ class GachaActivity : BaseActivity() {
                         gachaResponse = GachaResponse.parse(response)
                     } catch (e: Exception) {
                         AppLog.error(e)
+                        isResponseReceived = false
                         showRetryError()
                     }
                     if(!useLottie) showResult()
@@ -484,7 +485,7 @@ class GachaActivity : BaseActivity() {
             else -> {
                 hashMapOf(
                     AnimationProperty.Path.CAPSULE_GB_BOTTOM to colorSet.capsuleBgBottom,
-                    AnimationProperty.Path.OPEN_BG to colorSet.capsuleBgBottom,
+                    AnimationProperty.Path.OPEN_BG to colorSet.openBg,
                     AnimationProperty.Path.BTN_TEXT_COIN_OK to colorSet.btnTextCoinOK
                 )
             }
