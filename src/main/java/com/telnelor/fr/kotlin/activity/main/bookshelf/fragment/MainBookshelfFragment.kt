@@ -320,7 +320,7 @@ class MainBookshelfFragment : BaseMainTabFragment() {
     }
 
     private fun initViewPager(view: View) {
-        val fragmentManager = activity.supportFragmentManager
+        val fragmentManager = childFragmentManager
 
         viewPagerAdapter = BookshelfPagerAdapter(fragmentManager)
         viewPager = view.findViewById(R.id.view_pager_bookshelf)
