@@ -96,6 +96,7 @@ class PurchasedFragment constructor(customActionBarFrame: View, editModeFrame: V
 
     private val onSyncError = Response.ErrorListener { volleyError ->
         AppLog.logException(volleyError)
+        resetRefreshState()
         mainTabActivity?.refreshIfIdle()
     }
 
