@@ -3,6 +3,7 @@ package com.telnelor.fr.kotlin.activity.main.common.slot.fragment
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.view.LayoutInflater
 import android.view.View
@@ -598,10 +599,14 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
         override fun doInBackground(vararg params: JSONObject): VoMain {
             try {
                 val date = DateUtils.parseDate(params[0].optString("response_time"))
-                // Runs on the background thread. A null date falls back to the current time, and
-                // the value is kept in seconds (5,500 ms gives 5). On ParseException onNewResponse
-                // is skipped, so the old sets and time stay.
-                torosTracker.onNewResponse((date ?: Date()).time / 1000L)
+                // Parsed on the background thread; the tracker is updated on the main thread. A
+                // null date falls back to the current time, and the value is kept in seconds
+                // (5,500 ms gives 5). On ParseException onNewResponse is skipped, so the old sets
+                // and time stay.
+                val time = (date ?: Date()).time / 1000L
+                Handler(Looper.getMainLooper()).post {
+                    torosTracker.onNewResponse(time)
+                }
             } catch (e: ParseException) {
                 AppLog.error(e)
                 e.printStackTrace()
