@@ -309,7 +309,7 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
     // フラグメント切り替え
     private fun selectMenuType(menuType: MenuType) {
         // 切り替え後のフラグメントは isAdded の場合のみ選択を通知する。
-        (menu.getCurrentFragment() as? TabLifecycle)?.onReselected()
+        (menu.getCurrentFragment() as? TabLifecycle)?.onTabPause()
         this.menuType = menuType
         val fragment = menu.getCurrentFragment()
         // The new fragment is only notified once it is added. On its first selection it is not
