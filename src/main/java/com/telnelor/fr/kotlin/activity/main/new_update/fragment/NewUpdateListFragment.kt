@@ -97,7 +97,7 @@ class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
 
     /**
      * Runs when the fragment is constructed, before any view exists. A cached response that isn't
-     * JSON array text makes the JSONArray constructor throw here.
+     * JSON array text is logged, and only the all-genres entry is kept.
      */
     init {
         var tempAll = Genre()
@@ -107,8 +107,12 @@ class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
         )
         genreList.add(tempAll)
 
-        val response =
+        val response = try {
             JSONArray(ApiCache.getInstance().getCachedResponse(ApiCache.ApiCacheKey.getMainRecentGenreList))
+        } catch (e: Exception) {
+            AppLog.error(e)
+            JSONArray()
+        }
 
         for (i in 0 until response.length()) {
             val elem = response.optJSONObject(i)
