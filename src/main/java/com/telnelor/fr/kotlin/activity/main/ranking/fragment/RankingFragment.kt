@@ -261,7 +261,7 @@ class RankingFragment : BaseMainTabFragment() {
         }
 
         // ユーザーが最後に選択したジャンルのページを表示
-        showPageAt(findSelectedGenreIndex())
+        showPageAt(findSelectedGenreIndex().coerceAtLeast(0))
     }
 
 
@@ -643,7 +643,7 @@ class RankingFragment : BaseMainTabFragment() {
 
                 // マネージャーから削除して、削除を反映
                 fragmentsToBeDestroyed.forEach { fragment ->
-                    childFragmentManager.beginTransaction().remove(fragment).commit()
+                    childFragmentManager.beginTransaction().remove(fragment).commitNow()
                     super.destroyItem(viewPager, fragment.tabIndex, fragment)
                 }
             } catch (e: Exception) {
