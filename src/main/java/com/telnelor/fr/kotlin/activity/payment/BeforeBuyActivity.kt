@@ -74,9 +74,10 @@ class BeforeBuyActivity : BaseActivity() {
         // Listener 등록
         registerCloseListener()
 
-        // The buy info is requested only on a fresh start. When the activity is restored from
-        // saved state, no new request is sent.
-        if (savedInstanceState == null) {
+        // The buy info is requested on a fresh start, and on a restore unless a buy choice was
+        // already made and the payment result is still awaited.
+        shouldFinishOnDismiss = savedInstanceState?.getBoolean("shouldFinishOnDismiss", true) ?: true
+        if (shouldFinishOnDismiss) {
             requestBeforeBuy()
         }
     }
@@ -89,7 +90,13 @@ class BeforeBuyActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
+        shouldFinishOnDismiss = true
         recreate()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("shouldFinishOnDismiss", shouldFinishOnDismiss)
     }
 
     /**
@@ -329,7 +336,7 @@ class BeforeBuyActivity : BaseActivity() {
         beforeBuyActivity.hideLoading()
 
         val data = response.optJSONObject("data") ?: JSONObject()
-        if (data.toString().isEmpty()) {
+        if (data.length() == 0) {
             beforeBuyActivity.closeWithError()
             Analytics.logEventWithParams(EventName.GET_EPISODES_BEFORE_BUY_SUCCESS_EMPTY_DATA)
             return
