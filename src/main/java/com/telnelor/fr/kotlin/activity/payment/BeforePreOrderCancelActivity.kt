@@ -48,7 +48,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
 
         val dataObj = jsonObject.optJSONObject("data") ?: JSONObject()
 
-        if (dataObj.toString().isEmpty()) {
+        if (dataObj.length() == 0) {
             showErrorAndFinish()
             Analytics.logEvent(EventName.GET_EPISODES_PRE_ORDER_CANCEL_SUCCESS_EMPTY_DATA)
             return
@@ -202,7 +202,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
 
         val dataObj = jsonObject.optJSONObject("data") ?: JSONObject()
 
-        if (dataObj.toString().isEmpty()) {
+        if (dataObj.length() == 0) {
             showErrorAndFinish()
             Analytics.logEvent(EventName.GET_EPISODES_BEFORE_PRE_ORDER_CANCEL_SUCCESS_EMPTY_DATA)
             return
