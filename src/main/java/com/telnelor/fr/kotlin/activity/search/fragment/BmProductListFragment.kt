@@ -370,7 +370,7 @@ class BmProductListFragment: BaseFragment() {
                         scrollToTop()
                         // The 150 ms delay matches animationOut's duration, so the pager is
                         // rebuilt after the menu has collapsed.
-                        Handler().postDelayed({ setBmType(BmType.WAIT_FREE) }, 150)
+                        Handler().postDelayed({ if (_binding != null) setBmType(BmType.WAIT_FREE) }, 150)
                     }
 
                     if (bmType == BmType.VOLUME) {
@@ -398,7 +398,7 @@ class BmProductListFragment: BaseFragment() {
                             return@setOnClickListener
                         }
                         scrollToTop()
-                        Handler().postDelayed({ setBmType(BmType.VOLUME) }, 150)
+                        Handler().postDelayed({ if (_binding != null) setBmType(BmType.VOLUME) }, 150)
                     }
 
 
@@ -539,6 +539,7 @@ class BmProductListFragment: BaseFragment() {
         // Cleared before super.O0. From here the binding getter throws, and a later updateBanner
         // only logs that failure.
         this._binding = null
+        lastThumbnailUrl = ""
         super.O0()
     }
 
