@@ -108,12 +108,12 @@ class DailyUpdateProductFragment : BaseFragment() {
                 Calendar.SUNDAY -> today = 6
             }
 
-            // Only the first call resolves today. Later calls from onResume keep the stored index,
-            // and so does a non-negative index taken from setArguments.
+            // Only the first call may move the selection to today. Later calls from onResume keep
+            // the selected index, and so does a non-negative index taken from setArguments.
             if (todayPosition < 0) {
-                todayPosition = today
-                selectedPosition = todayPosition
+                selectedPosition = today
             }
+            todayPosition = today
 
             val stringArray = AppGlobalApplication.getAppApplication().resources.getStringArray(R.array.arr_waitfree_tab_day_of_week)
 
@@ -263,8 +263,8 @@ class DailyUpdateProductFragment : BaseFragment() {
             in 10..Int.MAX_VALUE -> selectedPosition = -1
         }
 
-        // Copying the index here makes updateTodayBadge badge this tab instead of the real
-        // weekday. When it is -1, the badge still falls back to today.
+        // Copying the index here makes updateTodayBadge keep this tab selected. When it is -1,
+        // the selection falls back to today.
         todayPosition = selectedPosition
     }
 
