@@ -323,6 +323,7 @@ open class ProductSearchListFragment : BaseFragment() {
 
             recyclerView.j1(beforeIsPage)
         } catch (e: Exception) {
+            AppLog.error(e)
         }
     }
 
@@ -834,6 +835,8 @@ open class ProductSearchListFragment : BaseFragment() {
 
     // 백그라운드 태스크 처리 (서버 응답 전용)
     inner class ProductLoadTask : AsyncTask<JSONObject, Void, ProductSearchResult>() {
+        private val loadedItems = ArrayList<SettingItem>()
+
         override fun doInBackground(vararg params: JSONObject): ProductSearchResult {
             val response = params[0]
             val productVOList = ArrayList<ProductVO>()
@@ -866,18 +869,18 @@ open class ProductSearchListFragment : BaseFragment() {
                                 R.string.free_plus_list_item_title_for_new_lineup
                             )
                         settingItem.setData(title)
-                        productItems.add(settingItem)
+                        loadedItems.add(settingItem)
 
                         // 상품
                         val item =
                             SettingItem(ListItemType.FREE_PLUS_LIST_ITEM_FOR_NEW_LINEUP)
                         item.setData(Pair(trackingKey, freePlusProductVOList))
-                        productItems.add(item)
+                        loadedItems.add(item)
 
                         // 디바이더
                         val dividerList =
                             SettingItem(ListItemType.COMM_LIST_ITEM_DIVIDER)
-                        productItems.add(dividerList)
+                        loadedItems.add(dividerList)
 
                         // 전체 상품
                         val allTitle =
@@ -887,12 +890,12 @@ open class ProductSearchListFragment : BaseFragment() {
                                 R.string.free_plus_list_item_title_for_all
                             )
                         allTitle.setData(allTitleMsg)
-                        productItems.add(allTitle)
+                        loadedItems.add(allTitle)
 
                         // The free-plus header block adds 4 rows (title, new lineup, divider, all
                         // title) to a list cleared for page 1, so headerItemCount becomes 4.
                         // Paging and hasMore subtract it.
-                        headerItemCount = productItems.size
+                        headerItemCount = loadedItems.size
                     }
                 }
 
@@ -973,7 +976,7 @@ open class ProductSearchListFragment : BaseFragment() {
                             )
                         }
                     }
-                    productItems.add(item)
+                    loadedItems.add(item)
 
                     productVOList.add(vo)
                 }
@@ -987,6 +990,7 @@ open class ProductSearchListFragment : BaseFragment() {
 
         // UI Thread
         override fun onPostExecute(`object`: ProductSearchResult) {
+            productItems.addAll(loadedItems)
             // More pages are expected only when this batch was non-empty and the server total
             // still exceeds the loaded items, not counting header rows. Example: totalCount 45,
             // headerItemCount 0, two pages of 20 loaded gives 40 < 45, so hasMore is true.
