@@ -354,6 +354,7 @@ class SettingMainFragment : BaseFragment() {
 
     private fun onPushUpdateError(error: VolleyError) {
         AppLog.logError(error)
+        refreshItems()
         if (baseActivity != null) (baseActivity as BaseActivity).hideLoading()
     }
 
@@ -372,7 +373,7 @@ class SettingMainFragment : BaseFragment() {
             // Any value other than "Y" in either case, including a missing key, stores push as
             // off. The list is then rebuilt from the stored value, so the checkbox follows the
             // server rather than the earlier tap.
-            val isPushActivated = response.optJSONObject("data").optString("push_activate")
+            val isPushActivated = response.optJSONObject("data")?.optString("push_activate") ?: ""
             UserManager.getInstance().setPushActivated("Y" == isPushActivated.uppercase(Locale.getDefault()))
             refreshItems()
             if (baseActivity != null) (baseActivity as BaseActivity).hideLoading()
