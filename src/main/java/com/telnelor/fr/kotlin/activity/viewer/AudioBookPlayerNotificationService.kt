@@ -57,16 +57,18 @@ class AudioBookPlayerNotificationService : android.app.Service() {
          * 連続実行時のSTARTとSTOPが同時になって不安定動作しないように
          */
         private fun runWithDelay(func: () -> Unit) {
-            // If the previous start or stop finished less than 100 ms ago, this action waits 100
-            // ms; otherwise it is posted with no delay but still runs on a later turn of the
-            // looper. Example: last action at 5000, call at 5040, interval 40, so delay is 100.
+            // If the previous start or stop finished or is scheduled less than 100 ms ago, this
+            // action waits 100 ms after it; otherwise it is posted with no delay but still runs on
+            // a later turn of the looper. Example: last action at 5000, call at 5040, interval 40,
+            // so delay is 100.
             val waitTime = 100L
             val current = System.currentTimeMillis()
             // Handler() binds to the calling thread's Looper, so startOrUpdate and stop must be
             // called from a thread that has one.
             val handler = Handler()
             val interval = current - mLastActionTime
-            val delay = if (interval < waitTime) waitTime else 0L
+            val delay = if (interval < waitTime) waitTime - minOf(interval, 0L) else 0L
+            mLastActionTime = current + delay
             if (delay != 0L) AppLog.warn("If you call start or stop immediately in succession, it will crash, so execute it after waiting.")
             handler.postDelayed({
                 runSafely(func)
@@ -84,8 +86,8 @@ class AudioBookPlayerNotificationService : android.app.Service() {
                 AppLog.exception(e)
             }
             // The timestamp is taken after the action returns, even if it threw, so the 100 ms
-            // spacing counts from when the last action ended.
-            mLastActionTime = System.currentTimeMillis()
+            // spacing counts from when the last action ended or the latest one is scheduled.
+            mLastActionTime = maxOf(mLastActionTime, System.currentTimeMillis())
         }
 
         /**
@@ -94,6 +96,10 @@ class AudioBookPlayerNotificationService : android.app.Service() {
 
         private object mStartAction : () -> Unit {
             private fun startService() {
+                if (PlayerManager.getAudioBook() == null) {
+                    AppLog.error("audiobook is null.")
+                    return
+                }
                 val context = AppGlobalApplication.getAppApplication()
                 val intent = Intent(context, AudioBookPlayerNotificationService::class.java).apply {
                     putExtra(IntentFactory.EXTRA_START_AUDIO_BOOK_NOTIFICATION, true)
