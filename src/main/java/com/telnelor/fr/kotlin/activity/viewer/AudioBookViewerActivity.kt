@@ -77,6 +77,7 @@ class AudioBookViewerActivity : BaseActivity() {
     private lateinit var product: ProductVO
     private lateinit var episode: EpisodeVO
     private var playerControl: PlayerControlView? = null
+    private var scrubListener: TimeBar.OnScrubListener? = null
     private var welmeVanLayout: BlurView? = null
     private var player: SimpleExoPlayer? = null
     // play speeds from 0.5 to 2.0 in steps of 0.1
@@ -117,6 +118,9 @@ class AudioBookViewerActivity : BaseActivity() {
 
     override fun onSetupViews() {
         super.onSetupViews()
+        if (isFinishing) {
+            return
+        }
         // This guard is needed because finish() in initData does not stop later code. It keeps
         // setContentView and the bindings below away from uninitialized lateinit fields.
         if (!::product.isInitialized || !::episode.isInitialized || episode.episodeType == UnitType.VOLUME) {
@@ -696,7 +700,8 @@ class AudioBookViewerActivity : BaseActivity() {
         movieTime.visibility = View.INVISIBLE
         val bar: DefaultTimeBar = playerControlView.findViewById(R.id.exo_progress)
 
-        bar.addListener(object : TimeBar.OnScrubListener {
+        scrubListener?.let { bar.removeListener(it) }
+        val listener = object : TimeBar.OnScrubListener {
             override fun onScrubMove(timeBar: TimeBar, position: Long) {
                 updateScrubPreview(bar, movieTime, position)
             }
@@ -711,7 +716,9 @@ class AudioBookViewerActivity : BaseActivity() {
                 // Reported only when the scrub stops, not on every move.
                 PlayerManager.onUserSeek()
             }
-        })
+        }
+        scrubListener = listener
+        bar.addListener(listener)
 
         val playSpeedButton = playerControlView.findViewById<TextView>(R.id.play_speed)
         playSpeedButton.setOnClickListener { view ->
