@@ -107,7 +107,7 @@ class ClearableEditText : AppCompatEditText {
                     && editText.isClearButtonEnabled) {
 
                     // クリアボタンがタッチされた場合
-                    if (motionEvent.rawX >= editText.right - editText.compoundPaddingRight - 100) {
+                    if (motionEvent.x >= editText.width - editText.compoundPaddingRight - 100) {
                         editText.setText("")
                         // Returning true consumes the down event, so default EditText handling
                         // does not see the tap. A false return lets normal touch handling run.
