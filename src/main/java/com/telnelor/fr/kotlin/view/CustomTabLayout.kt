@@ -158,7 +158,8 @@ class CustomTabLayout  : TabLayout {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         // Pads the tab strip so the first and last tabs can sit at the layout's center. Example:
-        // width 1080 and a 270 px first tab give start padding 405. At least one tab must exist.
+        // width 1080 and a 270 px first tab give start padding 405. With no tabs, padding is left as is.
+        if ((this.getChildAt(0) as ViewGroup).childCount == 0) return
         val firstTab = (this.getChildAt(0) as ViewGroup).getChildAt(0)
         val lastTab = (this.getChildAt(0) as ViewGroup).getChildAt(
             (this.getChildAt(0) as ViewGroup).childCount - 1
