@@ -214,10 +214,10 @@ class PickerRecyclerView<T> @JvmOverloads constructor(context: Context, attrs: A
                 // the text colour, 3 the top padding, 4 the bottom padding, and 5 the text size.
                 visibleItemCount = toOddItemCount(getInt(0, 0))
                 textSize = getDimension(5, 0f)
-                textColor = ContextCompat.getColor(context, getResourceId(2, 0))
+                textColor = getColor(2, 0)
                 bottomPadding = getDimension(4, 0f)
                 topPadding = getDimension(3, 0f)
-                selectedAreaColor = ContextCompat.getColor(context, getResourceId(1, 0))
+                selectedAreaColor = getColor(1, 0)
                 // 리용이 끝난후 꼭 recycle 호출
                 recycle()
             }.run {
@@ -265,8 +265,16 @@ class PickerRecyclerView<T> @JvmOverloads constructor(context: Context, attrs: A
                     onSnapAnimationUpdate(position, it)
                 }
                 addListener(object: AnimatorListenerAdapter() {
+                    private var canceled = false
+
+                    override fun onAnimationCancel(animation: Animator?) {
+                        super.onAnimationCancel(animation)
+                        canceled = true
+                    }
+
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
+                        if (canceled) return
 
                         // selectedPosition holds the adapter position including spacer rows.
                         // selectedIndex turns it back into a data index.
