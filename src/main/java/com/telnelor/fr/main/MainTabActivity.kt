@@ -352,8 +352,9 @@ class MainTabActivity : HiltMainTabActivity() {
             // Number-only keyboard, since the text is passed to toLong.
             input.inputType = InputType.TYPE_CLASS_NUMBER
             val positiveBtnRunnable = Runnable {
+                val productId = input.text.toString().toLongOrNull() ?: return@Runnable
                 IntentNavigator.openUrl(this@MainTabActivity,
-                    DeepLinkRouter.productHomeUri(input.text.toString().toLong()).toString())
+                    DeepLinkRouter.productHomeUri(productId).toString())
             }
             val positive = getString(AppResourceIds.StringRes.OK)
             val negative = getString(AppResourceIds.StringRes.Cancel)
