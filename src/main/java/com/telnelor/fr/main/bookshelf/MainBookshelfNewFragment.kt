@@ -106,9 +106,8 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // Each observer launches a collector in the fragment's lifecycleScope. That scope lasts
-        // until the fragment is destroyed, not just its view, so every call to onCreateView starts
-        // another set of collectors.
+        // Each observer launches a collector in the view's lifecycleScope. That scope ends when
+        // the view is destroyed, so every call to onCreateView starts a fresh set of collectors.
         observeProductClickEvent()
         observeReadContinueEvent()
         observeEditorClickEvent()
@@ -179,7 +178,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeBookshelfTab() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // On each tab change, tabs are re-synced and recommendations rebuilt before logging.
             // The log helpers read selectedTabFlow.value.
             viewModel.selectedTabFlow.collect {
@@ -192,7 +191,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeProductClickEvent() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.productClickEventFlow.collect { model ->
                 model.bookshelfProduct?.let { product ->
                     val productId = product.productId
@@ -221,7 +220,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeReadContinueEvent() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.readContinueEventFlow.collect { model ->
                 model.bookshelfProduct?.let { product ->
                     val productId = product.productId
@@ -266,7 +265,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeEditorCheckBoxEvent() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The emitted value is passed to removeProduct unchanged.
             viewModel.editorCheckboxEventFlow.collect { selectedCount ->
                 viewModel.removeProduct(selectedCount)
@@ -275,7 +274,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeEditorClickEvent() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.editorEventFlow.collect {
                 // The order is toggle, refresh, then reset the selected tab index, so the
                 // refreshed data is shown under the reset tab.
@@ -287,7 +286,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeRemoveAllProductsEvent() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The emitted index selects which tab's history is cleared. Any editor selection is
             // cleared afterwards.
             viewModel.removeAllProductsEventFlow.collect { index ->
@@ -298,7 +297,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeEditorRemoveEvent() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.historyEventFlow.collect {
                 viewModel.clearRepository()
                 viewModel.resetSelectedTabIndex()
@@ -307,7 +306,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeGoToTimeTicketHistoryEvent() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.removeProductEventFlow.collect {
                 val intent = AppIntents.commonTabBarWebViewIntent(context).apply {
                     putExtra(AppIntents.webViewRedirectUrlType, PageType.TIME_SAVING_TICKET.code)
@@ -319,7 +318,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeGoToGiftTicketHistoryEvent() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.giftTicketHistoryEventFlow.collect {
                 Analytics.logEventWithParams(Analytics.EventName.CLK_GIFT_TICKET_BANNER_IN_BOOKSHELF)
                 val intent = AppIntents.messageListIntentForType(context, FeedType.PRESENT)
@@ -330,7 +329,7 @@ class MainBookshelfNewFragment : Hilt_MainBookshelfNewFragment() ,
     }
 
     private fun observeRecommendProductClickEvent() {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.recommendClickEventFlow.collect { recommend ->
                     if (recommend.productId.toInt() != 0) {
                         Analytics.logErrorEvent(Analytics.EventName.CLK_RECOMMEND_PRODUCT_IN_BOOKSHELF, getTabLabel())
