@@ -113,7 +113,7 @@ data class BookshelfProduct(
                     // Reads the part after "~" of a "start~end" value, so "30~100" gives 100.
                     // Plain let, not ?.let, so a null piece also falls through to the blank check
                     // below and yields 0.
-                    waitFreeEpisode?.split("~")?.get(1).let {
+                    waitFreeEpisode?.split("~")?.getOrNull(1).let {
                         // An empty piece, as in "3~", gives 0, and so does a non-numeric one
                         // through toIntOrNull.
                         if (it.isNullOrBlank()) {0} else {it.toIntOrNull() ?: 0}
