@@ -126,7 +126,10 @@ class ComingSoonFragment : BaseDialogFragment() {
                         is InfoDialogState.Visible -> {
                             // Setting visibility on the stub inflates it. Dismissed only hides the
                             // root once the stub has been inflated.
-                            binding.emptyView.viewStub?.isVisible = true
+                            if (binding.emptyView.isInflated)
+                                binding.emptyView.binding?.root?.isVisible = true
+                            else
+                                binding.emptyView.viewStub?.isVisible = true
                             Analytics.logEventWithParams(
                                 Analytics.EventName.COMING_SOON_INFO_VIEW,
                             )
