@@ -83,7 +83,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                 override fun onSlotClick(slotItem: SlotData) {
                     // Navigation runs 100 ms after the click, using the root view's context at
                     // that moment.
-                    binding.root.postDelayed({
+                    mainHandler.postDelayed({
                         IntentNavigator.openWithItem(binding.root.context, FeedType.PRESENT)
                     }, 100L)
                 }
@@ -91,11 +91,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
         )
     }
 
-    private val layoutManager: LinearLayoutManager by lazy {
-        LinearLayoutManager(context).apply {
-            orientation = LinearLayoutManager.VERTICAL
-        }
-    }
+    private lateinit var layoutManager: LinearLayoutManager
 
 
 
@@ -263,6 +259,9 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
     }
 
     private fun setupRecyclerView() {
+        layoutManager = LinearLayoutManager(context).apply {
+            orientation = LinearLayoutManager.VERTICAL
+        }
         binding.recyclerList.apply {
             adapter = slotAdapter
             layoutManager = this@SlotFragment.layoutManager
