@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import mainhome.LoadMainHomeUseCaseParams
 import mainhome.MainHomeUseCase
@@ -39,6 +40,7 @@ class SlotViewModel(
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), PresentAlertUiState())
 
     private val mainState: MutableStateFlow<SlotLoadState> = MutableStateFlow(SlotLoadState.Loading)
+    private var loadJob: Job? = null
     /**
      * Alert states reach the UI only on Success. Error maps to IdleState and Loading to
      * EmptyState. The upstream keeps running for 5 s after the last collector leaves, so a brief
@@ -57,9 +59,10 @@ class SlotViewModel(
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(TimeUnit.SECONDS.toMillis(5)), SlotUiState.EmptyState)
 
     fun loadMainHomeData(type: HomeTab) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Resetting first means a reload shows EmptyState instead of the previous result. Each
-            // call starts its own coroutine, and if calls overlap, whichever finishes last sets
+            // call cancels the previous load, so only the latest call sets
             // the state.
             mainState.value = SlotLoadState.Loading
             when (val result: Result<Main> = loadMainHomeUseCase(LoadMainHomeUseCaseParams(type))) {
