@@ -49,6 +49,9 @@ class CymeTorBottomSheet(
     // Set once the rationale dialog has led to the permission request
     private var isPermissionGranted = false
 
+    // Set while a receive request from this sheet awaits its result
+    private var isReceivePending = false
+
     /**
      * Registered as a property initializer because the Activity Result API requires registration
      * before the fragment reaches STARTED. A grant re-runs the push-token step. The settings
@@ -74,6 +77,7 @@ class CymeTorBottomSheet(
     ) {
         super.onViewCreated(view, savedInstanceState)
 
+        savedInstanceState?.let { isReceivePending = it.getBoolean(KEY_RECEIVE_PENDING) }
         observeReceiveState()
         with(binding) {
             iconView.setAlpha(0f)
@@ -102,6 +106,8 @@ class CymeTorBottomSheet(
                         }
 
                         is CymeTorViewModel.UiState.Received -> {
+                            if (!isReceivePending) return@collect
+                            isReceivePending = false
                             enableReceiveButton()
 
                             setCoinPlaceholderText()
@@ -214,7 +220,13 @@ class CymeTorBottomSheet(
     }
 
     private fun requestCoinReceive() {
+        isReceivePending = true
         viewModel.receiveCymeTor(openCymeTorArgs.cymeTor.id)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_RECEIVE_PENDING, isReceivePending)
     }
 
     /**
@@ -331,7 +343,7 @@ class CymeTorBottomSheet(
                         }
 
                         override fun onAnimationEnd(animation: Animator) {
-                            animateCoinIn()
+                            if (view != null) animateCoinIn()
                         }
 
                         override fun onAnimationCancel(animation: Animator) {
@@ -406,5 +418,6 @@ class CymeTorBottomSheet(
 
     companion object {
         const val KEY_OPEN_WELCOME_COIN_BOTTOM_SHEET = "KEY_OPEN_WELCOME_COIN_BOTTOM_SHEET"
+        private const val KEY_RECEIVE_PENDING = "KEY_RECEIVE_PENDING"
     }
 }
