@@ -164,8 +164,9 @@ class MyPageFragment : Hilt_MyPageFragment(), TabLifecycle {
         }
 
         // fill the last grid row with empty tiles
-        if (menuResponse.length() % spanCount > 0 && menuResponse.length() % spanCount < spanCount) {
-            var i = menuResponse.length() % spanCount
+        val tileCount = items.count { it.itemType == ListItemType.COMM_LIST_ITEM_FOR_TILE }
+        if (tileCount % spanCount > 0 && tileCount % spanCount < spanCount) {
+            var i = tileCount % spanCount
             do {
                 i++
                 val itemValue: IconType = IconType.UNKNOWN
@@ -567,7 +568,7 @@ class MyPageFragment : Hilt_MyPageFragment(), TabLifecycle {
             sendCompleteIntent.putExtra(AppIntents.accountSentCompleteType, EmailMessageType.REGISTER_EMAIL)
             sendCompleteIntent.putExtra(AppIntents.accountEmailAddress, UserPreferences.getInstance().getAccountEmail())
             // The expiry period is passed on only when the response has a non-empty value.
-            jsonObject.optJSONObject("data").optString("expired_period").let {
+            jsonObject.optJSONObject("data")?.optString("expired_period")?.let {
                 if (!it.isNullOrEmpty()) {
                     sendCompleteIntent.putExtra(AppIntents.accountEmailExpiredPeriod, it)
                 }
