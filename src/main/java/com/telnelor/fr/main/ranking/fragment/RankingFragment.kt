@@ -78,7 +78,7 @@ class RankingFragment : Hilt_RankingFragment(), TabLifecycle {
             SegmentType.SMARTOON -> UserPreferences.getInstance().mainRankingSmartoonLastSelectedPosition
             else -> UserPreferences.getInstance().mainRankingComicLastSelectedPosition
         }.let { id ->
-            currentGenres.indexOfFirst { it.id == id }
+            currentGenres.indexOfFirst { it.id == id }.coerceAtLeast(0)
         }
     private val mainHandler = Handler(Looper.getMainLooper())
 
