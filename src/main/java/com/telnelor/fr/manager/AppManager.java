@@ -73,7 +73,7 @@ public class AppManager implements Disposable {
 
 
     /** instance singleton */
-    private static AppManager instance;
+    private static volatile AppManager instance;
 
 
     // Used to load the 'wing' library when the class is loaded.
@@ -102,10 +102,12 @@ public class AppManager implements Disposable {
         // After dispose clears the field, the next call builds and registers a fresh instance.
         if(instance == null) {
             synchronized(AppManager.class) {
-                instance = new AppManager();
+                if(instance == null) {
+                    instance = new AppManager();
 
-                // add to dispose
-                AppGlobalApplication.getInstance().addDisposable(instance);
+                    // add to dispose
+                    AppGlobalApplication.getInstance().addDisposable(instance);
+                }
             }
         }
 
