@@ -55,9 +55,6 @@ class StretchImageNestedScrollView(context: Context, val attrs: AttributeSet?) :
     }
 
     override fun onTouchEvent(touchEvent: MotionEvent): Boolean {
-        if (pullStartY == 0.0f) {
-            return super.onTouchEvent(touchEvent)
-        }
         touchDownY = touchEvent.y
         when (touchEvent.action) {
             MotionEvent.ACTION_DOWN -> {
