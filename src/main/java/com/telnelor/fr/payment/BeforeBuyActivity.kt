@@ -236,10 +236,7 @@ class BeforeBuyActivity : BaseActivity() {
             data = JSONObject()
         }
 
-        val responseString = data.toString()
-        val length = responseString.length
-
-        if (length == 0) {
+        if (data.length() == 0) {
             // 데이터 없을때 이전 화면으로 돌아감
             closeWithError()
             Analytics.logEventWithParams(
@@ -444,6 +441,7 @@ class BeforeBuyActivity : BaseActivity() {
         val waitMinutes = calculateWaitMinutes(subject.listener!!)
         intent.putExtra(AppIntents.timeTicketCount, waitMinutes)
         intent.putExtra(AppIntents.episodeId, episodeId)
+        setResult(AppIntents.code200, intent)
 
         finish()
     }
