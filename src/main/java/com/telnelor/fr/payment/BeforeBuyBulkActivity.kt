@@ -366,11 +366,10 @@ class BeforeBuyBulkActivity : BaseActivity() {
 
         hideDialog()
 
-        // A missing "data" object becomes an empty one, so the optX calls below fall back to their
-        // defaults.
+        // A missing "data" object becomes an empty one, which the check below treats as no data.
         val data = response.optJSONObject("data") ?: JSONObject()
 
-        if (data.toString().isEmpty()) {
+        if (data.length() == 0) {
             finishWithReload()
 
             Analytics.logEventWithParams(Analytics.EventName.EPISODES_BEFORE_BUY_BULK_EMPTY_DATA)
