@@ -634,8 +634,8 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         // Rules for one episode, in this order. Free, already-bought and pre-order-batch episodes
         // are never selected. An episode whose isPurchasable() is true is also left unselected.
         // Once MAX_SELECT_COUNT episodes are taken, every later episode reports stopped with its
-        // own amount. Otherwise the episode is taken only if the running total plus its volume
-        // stays within both coin limits.
+        // own amount. Otherwise the episode is taken only if the running total plus its price
+        // (coin mode) or volume stays within both coin limits.
         switch (episodeVO.getUseType()) {
             case FREE:
             case ALREADY_BUY:
@@ -670,18 +670,18 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                             return new SelectionResult(false, 0, false);
                         }
                     }
-                    // Coin mode gates on getPrice() > 0 but adds getVolume() to the running total,
-                    // so the limit check and the stop amount are in volume units here too.
-                    int coinsWithCurrentEpisode = selectedCoins + episodeVO.getVolume();
+                    // Coin mode gates on getPrice() > 0 and adds getPrice() to the running total,
+                    // so the limit check and the stop amount are in price units here.
+                    int coinsWithCurrentEpisode = selectedCoins + episodeVO.getPrice();
                     if (coinsWithCurrentEpisode <= userCoinTotal + oneTimeCoinLimit && coinsWithCurrentEpisode <= userCoinLimit) {
                         episodeVO.setBulkBuySelectedItem(true);
-                        return new SelectionResult(true, episodeVO.getVolume(), false);
+                        return new SelectionResult(true, episodeVO.getPrice(), false);
                     } else {
                         episodeVO.setBulkBuySelectedItem(false);
                         // A stop still returns the rejected episode's amount. calcBuyResult adds
                         // this amount so the totals it checks exceed the limit that stopped
                         // selection.
-                        return new SelectionResult(false, episodeVO.getVolume(), true);
+                        return new SelectionResult(false, episodeVO.getPrice(), true);
                     }
                 } else {
                     episodeVO.setBulkBuySelectedItem(false);
