@@ -1170,7 +1170,7 @@ public class ProductHomeActivity extends BaseActivity {
     }
 
     /**
-     * With loadCount 0, NOT_SALE and NOT_EXIST show a message that closes the screen, while other
+     * On the first load, NOT_SALE and NOT_EXIST show a message that closes the screen, while other
      * errors toast and close; both paths log OPEN_PRODUCT_HOME. With a higher count the user gets
      * a retry or close choice.
      */
@@ -1178,7 +1178,7 @@ public class ProductHomeActivity extends BaseActivity {
         clearContentAdapter();
         dismissMessage();
 
-        if (loadCount == 0) {
+        if (loadCount <= 1) {
             if (errorType == ApiClient.ErrorCode.NOT_SALE || errorType == ApiClient.ErrorCode.NOT_EXIST) {
                 showMessageWithAction(StringRes.product_not_sale_message, new Runnable() {
                     @Override
@@ -1211,12 +1211,12 @@ public class ProductHomeActivity extends BaseActivity {
             pendingMessage = result.getProductAlertMessage();
             saleType = result.getProductVO().getProductType();
             applyProductResponse(result.getJson(), result.getProductVO());
-            // Reloads also refresh the bottom buttons, read buttons, charge-bar check and badge.
-            if (loadCount > 0) {
+            // Reloads also refresh the bottom buttons, read buttons and charge-bar check; the badge
+            // is shown by applyProductResponse through updateDalriVanIcon.
+            if (loadCount > 1) {
                 updateBottomButtons();
                 refreshReadButtons();
                 checkChargeBarFinished();
-                showDalriVanBadge();
             }
             // The response time is only recorded on the first load.
             if (loadCount <= 1) {
@@ -1848,6 +1848,7 @@ public class ProductHomeActivity extends BaseActivity {
 
         // A first load fetches the product and mission bar; later resumes only refresh episodes
         // since lastRequestTime.
+        final boolean firstLoad = loadCount == 0;
         if (loadCount == 0) {
             loadProduct(Boolean.TRUE);
             productStateViewModel.refresh(productId);
@@ -1857,7 +1858,7 @@ public class ProductHomeActivity extends BaseActivity {
 
         // The recommend click is sent once per fresh load. The request is kept so onDestroy can
         // cancel it.
-        if (loadCount == 0 && !TextUtil.isBlankOrNullString(recommendId) && productId > 0L) {
+        if (firstLoad && !TextUtil.isBlankOrNullString(recommendId) && productId > 0L) {
             Map<String, String> data = new HashMap<>();
             data.put("rcm_id", recommendId);
             data.put("product_id", String.valueOf(productId));
@@ -2055,8 +2056,15 @@ public class ProductHomeActivity extends BaseActivity {
 
     private int dayDifference(Calendar other) {
         final Calendar today = Calendar.getInstance();
-        // Compares DAY_OF_YEAR only, in the device's default calendar and time zone.
-        return other.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        // Compares DAY_OF_YEAR, adding the length of each year crossed, in the device's default
+        // calendar and time zone.
+        int diff = other.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+        final Calendar cursor = (Calendar) today.clone();
+        while (cursor.get(Calendar.YEAR) < other.get(Calendar.YEAR)) {
+            diff += cursor.getActualMaximum(Calendar.DAY_OF_YEAR);
+            cursor.add(Calendar.YEAR, 1);
+        }
+        return diff;
     }
 
     private void showReadOnlyButtons() {
@@ -2244,7 +2252,10 @@ public class ProductHomeActivity extends BaseActivity {
                     .setBalloonAnimationStyle(AnimRes.tooltip)
                     .setAutoDismissDuration(60000L)
                     .setLifecycleOwner(this)
-                    .setOnBalloonDismissListener(() -> onTooltipDismissed())
+                    .setOnBalloonDismissListener(() -> {
+                        onTooltipDismissed();
+                        setBookmarkHintVisible(Boolean.FALSE);
+                    })
                     .build();
 
             balloon.showAlignBottom(tooltipAnchorView);
