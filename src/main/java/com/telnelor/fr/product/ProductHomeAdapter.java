@@ -254,7 +254,9 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.getStatusText().setText(context.getString((int) StringRes.volumeTicketUsed));
                 holder.getStatusText().setTextColor(ContextCompat.getColor(context, StringIds.statusText));
                 holder.getStatusText().setTypeface(null, Typeface.BOLD);
-                holder.getExtraBadge().setBackgroundResource((int) DrawableIds.extraBadgeBackgroundHighlighted);
+                if (holder.getExtraBadge() != null) {
+                    holder.getExtraBadge().setBackgroundResource((int) DrawableIds.extraBadgeBackgroundHighlighted);
+                }
                 layoutParams.setMargins(0, 0, 0, 0);
                 break;
 
