@@ -122,10 +122,10 @@ class ProductHomeViewModel(
         traceId: String?
     ) {
         viewModelScope.launch {
-            // A non-refresh load clears the initial isLoading = true before fetching, so only
-            // refreshes show loading during the request.
+            // A non-refresh load keeps the initial isLoading = true while fetching; later
+            // non-refresh loads do not show loading during the request.
             _productInfoFlow.update {
-                it.copy(isLoading = refreshFlag)
+                it.copy(isLoading = refreshFlag || it.isLoading)
             }
             
             val result = getProductInfoUseCase.invoke(
@@ -185,12 +185,13 @@ class ProductHomeViewModel(
 
     fun onContinueReadButtonClicked(productVO: ProductInfo) {
         viewModelScope.launch {
-            // Execution continues past this block, so the episode resolution below still runs for
-            // web-only products.
+            // Web-only products with a web URL stop here, so the episode resolution below does
+            // not run for them.
             if(productVO.isWebOnly && !productVO.productWebUrl.isNullOrEmpty()) {
                 _continueReadButtonClickLiveData.value = Event(
                     ProductContinueTarget.WebOnlyProduct(productVO.productWebUrl)
                 )
+                return@launch
             }
             val displayEpisode = getContinueReadEpisodeUseCase.resolveDisplayEpisode(productVO)
             if (displayEpisode != null) {
