@@ -101,6 +101,7 @@ class RecommendSlotAdapter(
                 fgaFrom = serverType,
                 slotType = recommendProductSlot.slotType
             )
+            binding.pager.setOnPageChangeListener(null)
             binding.pager.adapter = pagerAdapter
 
             // Restore the page last shown for this slot, keyed by its title
@@ -120,7 +121,7 @@ class RecommendSlotAdapter(
             if (isScrollable) {
                 binding.pager.clipToPadding = false
                 binding.pager.setPadding(16.dpToPx, 0, 20.dpToPx, 0)
-                binding.pager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                val pageListener = object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(
                         position: Int,
                         positionOffset: Float,
@@ -150,7 +151,9 @@ class RecommendSlotAdapter(
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {}
-                })
+                }
+                binding.pager.setOnPageChangeListener(pageListener)
+                pageListener.onPageSelected(binding.pager.currentItem)
             } else {
                 // A recycled holder may still hold the previous slot's padding and listener, so
                 // both are reset here.
