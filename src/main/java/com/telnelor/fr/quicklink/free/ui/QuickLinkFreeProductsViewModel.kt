@@ -13,6 +13,9 @@ import app.quicklink2.SortOrder
 import app.res.AppResourceIds.StringRes
 import com.telnelor.fr.quicklink.data.QuickLinkProduct
 import com.telnelor.fr.vo.Genre
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 
 class QuickLinkFreeProductsViewModel(
@@ -65,7 +69,7 @@ class QuickLinkFreeProductsViewModel(
     private val selectedGenreFlow = _selectedGenre.asStateFlow()
 
     /**
-     * Starts from the stored choice, while uiState's initial value shows COUNT until combine first
+     * Starts from the stored choice, which uiState's initial value also shows until combine first
      * emits.
      */
     private val _orderTypeFlow = MutableStateFlow(SortOrder.fromCode(userManager.quickLinkFreeProductsOrderType))
@@ -86,24 +90,30 @@ class QuickLinkFreeProductsViewModel(
         initialValue = QuickLinkFreeProductsUiState(
             genres = genres,
             selectedGenre = allGenre,
-            orderType = SortOrder.COUNT,
+            orderType = _orderTypeFlow.value,
         ),
     )
 
     /**
      * Emits repository generated [Flow] for each genre.
      */
-    val pagedGenreProducts = orderTypeFlow.map { orderType ->
-        genres.map { genre ->
-            genre to Pager(
-                PagingConfig(pageSize = 30, initialLoadSize = 30),
-            ) {
-                // Every order change builds a new Pager for every genre, so all genres reload in
-                // the new order.
-                quickLinkRepository.createOrderedPagingSource(genre, orderType)
-            }.flow
-                .cachedIn(viewModelScope)
-        }.toList()
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val pagedGenreProducts = orderTypeFlow.transformLatest { orderType ->
+        coroutineScope {
+            emit(
+                genres.map { genre ->
+                    genre to Pager(
+                        PagingConfig(pageSize = 30, initialLoadSize = 30),
+                    ) {
+                        // Every order change builds a new Pager for every genre, so all genres reload in
+                        // the new order.
+                        quickLinkRepository.createOrderedPagingSource(genre, orderType)
+                    }.flow
+                        .cachedIn(this@coroutineScope)
+                }.toList()
+            )
+            awaitCancellation()
+        }
     }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.Eagerly,
