@@ -53,7 +53,7 @@ class WaitFreeTicketChargedAlarmReceiver : BroadcastReceiver() {
             } else {
                 // 대기무료권 충전 푸시와 함께, title, description 시안이 오는 경우
                 WaitUntilFreeAlarmInfo(
-                    productId = intent.getStringExtra(AppIntents.pushProductId)?.toLong() ?: 0L,
+                    productId = intent.getStringExtra(AppIntents.pushProductId)?.toLongOrNull() ?: 0L,
                     title = intent.getStringExtra(AppIntents.pushMessageTitle) ?: "",
                     message = intent.getStringExtra(AppIntents.pushMessageContent) ?: "",
                     imageUrl = intent.getStringExtra(AppIntents.pushMessageImage) ?: "",
