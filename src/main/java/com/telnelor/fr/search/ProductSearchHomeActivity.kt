@@ -87,6 +87,9 @@ class ProductSearchHomeActivity : BaseActivity() {
     private lateinit var resultAdapter: SearchHomeAdapter
     private var listItems: ArrayList<ItemData> = ArrayList()
     private var suggestEnabled = true
+    private var searchEventObserversStarted = false
+    private var keywordWatcherAdded = false
+    private var historyScrollListenerAdded = false
 
     private val productTag = "PRODUCT"
     private val authorTag = "AUTHOR_NAME"
@@ -151,9 +154,12 @@ class ProductSearchHomeActivity : BaseActivity() {
             expandAppBar()
             appBarLocked = true
             dismissKeyboard(hideSuggest = false)
-            observeSearchSuggestEvent()
-            observeSearchProductEvent()
-            observeKeywordInput()
+            if (!searchEventObserversStarted) {
+                searchEventObserversStarted = true
+                observeSearchSuggestEvent()
+                observeSearchProductEvent()
+                observeKeywordInput()
+            }
 
             binding.headerContainer.visibility = View.VISIBLE
             binding.menuButton.setOnClickListener {
@@ -456,9 +462,14 @@ class ProductSearchHomeActivity : BaseActivity() {
             val genres = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_GENRE_INFO)
             val mainGenreRaw = ApiCache.getInstance()
                 .getCachedResponse(ApiCache.ApiCacheKey.getMainGenreList)
-            // A missing or malformed cached genre list throws here. The catch then drops the whole
-            // refresh, keeping the previous list and leaving the refresh spinner running.
-            val mainGenreArray = JSONArray(mainGenreRaw)
+            // A missing or malformed cached genre list is treated as empty, so only the genre
+            // section is left out.
+            val mainGenreArray = try {
+                JSONArray(mainGenreRaw)
+            } catch (ex: Exception) {
+                AppLog.recordThrowable(ex)
+                JSONArray()
+            }
             val mainGenreList = ArrayList<Genre>()
             for (i in 0 until mainGenreArray.length()) {
                 val genre: Genre? = genreMapper.fromJson(
@@ -620,7 +631,7 @@ class ProductSearchHomeActivity : BaseActivity() {
 
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                updateClearButtonVisibility(count)
+                updateClearButtonVisibility(s?.length ?: 0)
                 val trimmed = trimKeyword(s.toString())
                 viewModel.updateSearchKeywordText(trimmed)
                 // An empty trimmed keyword marks the input empty, which makes late suggest
@@ -867,12 +878,15 @@ class ProductSearchHomeActivity : BaseActivity() {
         } else {
             binding.chipContainer.visibility = View.VISIBLE
         }
-        binding.suggestionList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                super.onScrollStateChanged(recyclerView, newState)
-                dismissKeyboard(false)
-            }
-        })
+        if (!historyScrollListenerAdded) {
+            historyScrollListenerAdded = true
+            binding.suggestionList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    super.onScrollStateChanged(recyclerView, newState)
+                    dismissKeyboard(false)
+                }
+            })
+        }
     }
 
     private fun onHistoryItemClick(value: String, view: View) {
@@ -902,7 +916,10 @@ class ProductSearchHomeActivity : BaseActivity() {
             // the text watcher.
             binding.keywordSearchInputKeywordEditText.setText("")
             binding.keywordSearchInputKeywordEditText.filters = arrayOf<InputFilter>(LeadingSpaceFilter())
-            addKeywordTextWatcher(binding.keywordSearchInputKeywordEditText)
+            if (!keywordWatcherAdded) {
+                keywordWatcherAdded = true
+                addKeywordTextWatcher(binding.keywordSearchInputKeywordEditText)
+            }
             binding.keywordSearchInputKeywordEditText.setOnEditorActionListener { view, actionId, event ->
                 if (actionId != EditorInfo.IME_ACTION_GO &&
                     actionId != EditorInfo.IME_ACTION_SEARCH &&
