@@ -299,6 +299,7 @@ class BmProductListFragment : BaseDialogFragment() {
     }
 
     private fun hideBanner() {
+        bannerUrl = ""
         binding.infoContainer.visibility = View.GONE
     }
 
@@ -447,10 +448,10 @@ class BmProductListFragment : BaseDialogFragment() {
             }
 
             try {
-                val manager = fragmentManager ?: return
+                val manager = childFragmentManager
                 for (fragment in manager.fragments) {
                     if (fragment is ProductSearchListFragment) {
-                        fragmentManager?.beginTransaction()?.remove(fragment)?.commit()
+                        manager.beginTransaction().remove(fragment).commit()
                         // Calls the base destroyItem directly, so the loadedPages check in the
                         // override below cannot keep these pages alive when the pager is rebuilt.
                         super.destroyItem(viewGroup, fragment.rankingIndex, fragment)
