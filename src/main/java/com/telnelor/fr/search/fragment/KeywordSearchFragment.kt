@@ -52,11 +52,17 @@ class KeywordSearchFragment : ProductSearchListFragment() {
         coverImageView?.loadImage(product.thumbnailImageUrl)
         titleTextView?.text = product.title
         when (product.bmType) {
-            BmType.WAIT_FREE -> bmTypeImageView?.setImageResource(DrawableIds.iconWaitFree)
+            BmType.WAIT_FREE -> bmTypeImageView?.apply {
+                setImageResource(DrawableIds.iconWaitFree)
+                visibility = View.VISIBLE
+            }
             else -> bmTypeImageView?.visibility = View.GONE
         }
         when (product.bandType) {
-            ProviderType.SMARTOON -> bandTypeImageView?.setImageResource(DrawableIds.iconSmartoon)
+            ProviderType.SMARTOON -> bandTypeImageView?.apply {
+                setImageResource(DrawableIds.iconSmartoon)
+                visibility = View.VISIBLE
+            }
             else -> bandTypeImageView?.visibility = View.GONE
         }
         view?.setOnClickListener { onRecommendItemClicked(product, it) }
