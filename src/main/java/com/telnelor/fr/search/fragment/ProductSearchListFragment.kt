@@ -715,6 +715,8 @@ open class ProductSearchListFragment : BaseDialogFragment() {
     // endregion::::Protected
     // ------------------------------------------------------------------------
     inner class ProductLoadTask : AsyncTask<JSONObject, Void, SearchResult>() {
+        private val pendingItems = ArrayList<ItemData>()
+
         override fun doInBackground(vararg args: JSONObject): SearchResult {
             // A missing "data" object is turned into a string here. If the parser cannot build a
             // SearchCommon from it, the result is empty and paging ends.
@@ -789,9 +791,9 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                         // 3. ROP
                         logSearchClick(searchType, product.productId.toString())
                     }
-                    // Items are appended to the shared list as they are built. onPostExecute then
-                    // publishes them through updateList.
-                    items.add(item)
+                    // Items are collected as they are built. onPostExecute appends them to the
+                    // shared list and publishes them through updateList.
+                    pendingItems.add(item)
                 }
             } catch (e: Exception) {
                 AppLog.recordThrowable(e)
@@ -801,6 +803,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
         }
 
         override fun onPostExecute(result: SearchResult) {
+            items.addAll(pendingItems)
             // More pages are expected only when this page returned products and the server total
             // is still above what is held. For example, totalCount 45 with 40 items held keeps
             // paging, and 45 with 45 held stops it.
