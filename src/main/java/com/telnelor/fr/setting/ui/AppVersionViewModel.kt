@@ -67,7 +67,8 @@ class AppVersionViewModel(
                     val currentVersion = appManager.getVersionName()
                         ?.split(".")
                         ?.takeIf { it.size == 3 }
-                        ?.map { it.toInt() }
+                        ?.mapNotNull { it.toIntOrNull() }
+                        ?.takeIf { it.size == 3 }
                         ?: emptyList()
 
                     if (currentVersion.isEmpty()) {
