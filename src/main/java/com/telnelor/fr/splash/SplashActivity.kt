@@ -100,7 +100,7 @@ class SplashActivity : SplashActivityBase() {
             AppLog.df("!!!!! App Version : %s(%d)", DeviceInfo.getInstance().versionName, DeviceInfo.getInstance().versionCode)
             AppLog.df("!!!!! User UUID : %s", UserPreferences.getInstance().getHashedDeviceId(this))
             AppLog.df("!!!!! User Push Token : %s", UserPreferences.getInstance().userPushToken)
-            AppLog.df("!!!!! Android OS Id : %s", md5AndroidId)
+            AppLog.df("!!!!! Android OS Id : %s", ScreenUtils.getAndroidId(this))
             md5AndroidId = DeviceInfo.getInstance().md5(ScreenUtils.getAndroidId(this))
             AppLog.df("!!!!! MD5 Android OS Id : %s", md5AndroidId)
             AppLog.df("!!!!! Main Thread Task Id : %d", taskId)
@@ -239,14 +239,14 @@ class SplashActivity : SplashActivityBase() {
 
         // 일치 확인 (LocalTimeSync)
         try {
-            // An unparseable response date is rethrown unchecked, so the push token request and
-            // navigation below never run.
+            // An unparseable response date is logged, and the push token request and
+            // navigation below still run.
             val serverTime = DateUtils.parseResponseDate(responseTime)
             // networkTime inside uses requestTime, which startSplashFlow stamps just after
             // starting the login call.
             checkLocalTimeSync(serverTime)
         } catch (e: ParseException) {
-            throw RuntimeException(e)
+            AppLog.e(e)
         }
 
         // AppsFlyer Login Streak
