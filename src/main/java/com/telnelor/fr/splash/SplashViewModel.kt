@@ -49,8 +49,8 @@ class SplashViewModel(
         val versionName = appManager.versionName ?: return false
         val version = versionName.trim().split(".")
             .takeIf { it.size == 3 }
-            ?.map { it.toInt() }
-            ?: emptyList()
+            ?.map { it.toIntOrNull() ?: return false }
+            ?: return false
         // Example: minimum [2, 11, 0] against installed [2, 10, 3] needs an update because 11 >
         // 10. An equal version does not.
         return when {
