@@ -22,7 +22,7 @@ open class ClearableEditText @JvmOverloads constructor(
     /**
      * This tracks whether the icon is shown; handleTouch only clears the text while it is true.
      */
-    private var clearButtonVisible = true
+    private var clearButtonVisible = false
     private var clearIconRes: Int = DrawableIds.clearIcon;
 
     private fun setupListeners() {
@@ -62,10 +62,10 @@ open class ClearableEditText @JvmOverloads constructor(
                         val clearButtonStart: Int
                         var isClearButtonClicked = false
                         // The icon starts at the right edge minus the right compound padding.
-                        clearButtonStart = right - compoundPaddingRight
-                        // A press at rawX of 100 px or less before the icon start, or anywhere
+                        clearButtonStart = width - compoundPaddingRight
+                        // A press at x of 100 px or less before the icon start, or anywhere
                         // further right, counts as a clear tap.
-                        if (event.rawX >= clearButtonStart - 100)
+                        if (event.x >= clearButtonStart - 100)
                             isClearButtonClicked = true
 
                         if (isClearButtonClicked) {
