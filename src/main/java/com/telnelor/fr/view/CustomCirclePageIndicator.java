@@ -101,7 +101,7 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
             result = specSize;
         } else {
             //Calculate the width according the views count
-            if (viewPager == null) return result = specSize;
+            if (viewPager == null && viewPager2 == null) return result = specSize;
             final int count = getRealCount();
             // Width is count diameters, plus (count - 1) gaps of one radius, plus padding and 1px.
             // With count 3, radius 10 and no padding: 60 + 20 + 1 = 81.
@@ -425,6 +425,7 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
 
     public void setRadius(float radius) {
         this.radius = radius;
+        requestLayout();
         invalidate();
     }
 
@@ -488,6 +489,9 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
     public void setViewPager2(ViewPager2 view) {
         if (viewPager2 == view) {
             return;
+        }
+        if (viewPager2 != null) {
+            viewPager2.unregisterOnPageChangeCallback(viewPager2PageListener);
         }
 
         if (view.getAdapter() == null) {
