@@ -18,6 +18,9 @@ public class CustomEditText extends AppCompatEditText {
         // Focus is cleared before the listener runs. A failure is logged, so the key is still
         // consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return true;
+            }
             // Back key pressed: drop focus and notify the listener
             try {
                 setFocusable(false);
@@ -28,9 +31,10 @@ public class CustomEditText extends AppCompatEditText {
             } catch (Exception e) {
                 AppLog.recordThrowable(e);
             }
+            // Always consume the Back key event
+            return true;
         }
-        // Always consume the key event
-        return true;
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
