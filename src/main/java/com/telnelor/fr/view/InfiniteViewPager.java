@@ -236,7 +236,7 @@ public class InfiniteViewPager extends ViewPager{
 
     private void attachListeners(){
         removeOnPageChangeListener(pageChangeListener);
-        ((Activity)getContext()).getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        ((Activity)getContext()).getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     private void reattachListeners(){
