@@ -65,6 +65,7 @@ public class SimpleTagCloudLinkView extends TagCloudLinkView {
         treeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if(!laidOut){
                     laidOut = true;
                     layoutTags();
@@ -160,7 +161,7 @@ public class SimpleTagCloudLinkView extends TagCloudLinkView {
             });
 
             if(tagRowLayout == null){
-                totalHeight += entryTxt.getPaddingTop() + tagHeight + entryTxt.getPaddingBottom();
+                totalHeight += tagHeight;
                 if(limitToHeight) {
                     if (containerHeight > 0 && totalHeight > containerHeight) {
                         break;
