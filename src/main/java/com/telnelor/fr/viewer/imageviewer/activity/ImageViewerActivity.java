@@ -258,6 +258,9 @@ public class ImageViewerActivity extends BaseViewerActivity {
         loadDataDirectory();
         loadEpisodeData();
         initImageCache();
+        if (isFinishing()) {
+            return;
+        }
         createPageLoader();
         createErrorDialog();
         setupListView();
