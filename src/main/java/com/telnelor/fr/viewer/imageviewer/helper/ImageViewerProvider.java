@@ -31,7 +31,8 @@ public class ImageViewerProvider extends ContentProvider {
 
     /**
      * Copies source into sink on its own thread in 2048-byte chunks, so openPipe can hand back the
-     * read end before any data is written. The finally block closes sink even when copying fails.
+     * read end before any data is written. The finally block closes source and sink even when
+     * copying fails.
      */
     static class StreamCopyThread extends Thread {
         InputStream source;
@@ -55,6 +56,11 @@ public class ImageViewerProvider extends ContentProvider {
             } catch (IOException e) {
                 AppLog.recordThrowable(e);
             } finally {
+                try {
+                    source.close();
+                } catch (IOException e) {
+                    AppLog.recordThrowable(e);
+                }
                 try {
                     sink.close();
                 } catch (IOException e) {
@@ -106,6 +112,8 @@ public class ImageViewerProvider extends ContentProvider {
             ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
             InputStream is = openZipStream(fileName,bookPath);
             if(is == null) {
+                pipe[0].close();
+                pipe[1].close();
                 return null;
             }
             new StreamCopyThread(
@@ -158,6 +166,7 @@ public class ImageViewerProvider extends ContentProvider {
                     int readByte = 0;
                     // Stops after MAXBUFSIZE (10240) bytes. Each byte adds two hex characters, so
                     // the hex log is at most 20480 characters.
+                    try {
                     for(int i = 0; (readByte = in.read()) != -1;i++) {
 
                         // 0x3C is '<'. Only when the first byte matches is the content also logged
@@ -174,6 +183,9 @@ public class ImageViewerProvider extends ContentProvider {
 
                             break;
                         }
+                    }
+                    } finally {
+                        in.close();
                     }
 
                     if(hexbuilder.length() > 0 )
