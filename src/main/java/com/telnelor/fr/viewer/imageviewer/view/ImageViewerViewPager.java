@@ -175,13 +175,13 @@ public class ImageViewerViewPager extends EdgeScrollViewPager {
         gestureDetector.onTouchEvent(ev);
         // edge swipe event
         edgeSwipeTracker.handleTouch(ev);
-        // exceptions from super are recorded and the event is intercepted
+        // exceptions from super are recorded and the event is left to the child
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (Exception ex) {
             AppLog.recordThrowable(ex);
-            // An exception from super is recorded and the gesture is taken by the pager.
-            return true;
+            // An exception from super is recorded and the gesture stays with the child view.
+            return false;
         }
     }
 
