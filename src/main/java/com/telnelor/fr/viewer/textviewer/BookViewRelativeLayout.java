@@ -18,7 +18,7 @@ public class BookViewRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
 
         // The detector sees every touch before it reaches the children, so pinches are tracked
         // over the pager too; interception stays unchanged.
@@ -26,8 +26,7 @@ public class BookViewRelativeLayout extends RelativeLayout {
             scaleDetector.onTouchEvent(ev);
         }
 
-        return super.onInterceptTouchEvent(ev);
-
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setScaleGestureDetector(ScaleGestureDetector scaleDetector) {
