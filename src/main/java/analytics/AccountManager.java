@@ -24,13 +24,15 @@ public class AccountManager implements Disposable {
         initialize();
     }
 
-    private static AccountManager instance;
+    private static volatile AccountManager instance;
 
     public static AccountManager getInstance() {
         if (AccountManager.instance == null) {
             synchronized (AccountManager.class) {
-                AccountManager.instance = new AccountManager();
-                AppGlobalApplication.getAppInstance().addDisposable(AccountManager.instance);
+                if (AccountManager.instance == null) {
+                    AccountManager.instance = new AccountManager();
+                    AppGlobalApplication.getAppInstance().addDisposable(AccountManager.instance);
+                }
             }
         }
         return instance;
