@@ -57,7 +57,7 @@ import tracking.StartPoint;
 
 // 메인 팝업 관리
 public class PopupManager implements Disposable {
-    static PopupManager instance;
+    static volatile PopupManager instance;
     private PopupUserInfo userInfo;
     private boolean requestSent = false;
     private boolean started = false;
@@ -234,8 +234,10 @@ public class PopupManager implements Disposable {
     public static PopupManager getInstance() {
         if(PopupManager.instance == null) {
             synchronized (PopupManager.class) {
-                PopupManager.instance = new PopupManager();
-                AppGlobalApplication.getAppInstance().addDisposable(PopupManager.instance);
+                if (PopupManager.instance == null) {
+                    PopupManager.instance = new PopupManager();
+                    AppGlobalApplication.getAppInstance().addDisposable(PopupManager.instance);
+                }
             }
         }
         return PopupManager.instance;
