@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
  */
 public class UserPreferences implements Disposable {
 
-    private static UserPreferences instance;
+    private static volatile UserPreferences instance;
     private PreferenceStore preferences;
     private KeyStoreCipher cipher;
     /**
@@ -48,8 +48,10 @@ public class UserPreferences implements Disposable {
     public static UserPreferences getInstance() {
         if (instance == null) {
             synchronized (UserPreferences.class) {
-                instance = new UserPreferences();
-                AppGlobalApplication.getAppInstance().addDisposable(instance);
+                if (instance == null) {
+                    instance = new UserPreferences();
+                    AppGlobalApplication.getAppInstance().addDisposable(instance);
+                }
             }
         }
         return instance;
