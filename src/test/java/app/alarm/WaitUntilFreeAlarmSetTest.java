@@ -91,6 +91,12 @@ public class WaitUntilFreeAlarmSetTest {
         assertTrue(content, content.endsWith(crownFirst ? "The Lighthouse Keeper" : "Crown of Ash"));
     }
 
+    /** Two products whose tickets charge in the same quarter hour of different days (24 h and 72 h waits) each keep their alarm. */
+    @Test
+    public void productsChargedOnDifferentDaysKeepTheirAlarms() throws Exception {
+        assertEquals(2, shelfSyncWithTicketUsed("alarm-set-5", 3600_000L, 104).size());
+    }
+
     /** A charge time already passed sets no alarm. */
     @Test
     public void passedChargeTimeSetsNoAlarm() throws Exception {
