@@ -149,7 +149,7 @@ class BulkBuyViewModel(
          * Picks the image for the first episode, trying each source in turn until one is not
          * blank. For EPISODE: the episode's horizontal image, then its vertical one. For VOLUME:
          * vertical, then horizontal. Then the product's vertical cover ("cover_x2"), then its
-         * horizontal cover ("cover_x2.png"). Any other unit type skips straight to the product
+         * horizontal cover ("cover_x2"). Any other unit type skips straight to the product
          * covers. If every source is blank, the blank URL is still returned.
          */
         private fun resolveThumbnail(
@@ -198,7 +198,7 @@ class BulkBuyViewModel(
                             if (TextUtil.isBlankOrNullString(url))
                                     api.buildCdnUrl(
                                             productBeforeBuy.productHorizontalThumbnailUrl,
-                                            "cover_x2.png"
+                                            "cover_x2"
                                     ) to ThumbnailType.HORIZONTAL
                             else url to thumbnailType
                         }
