@@ -142,7 +142,7 @@ fun IxroDorBottomSheetScreen(
                 )
 
                 // A bought episode is handed back to the view model as ReadyToReady.
-                is UiState.BuyEpisodeSuccess -> reemitReadyToReady(
+                is UiState.BuyEpisodeSuccess -> LaunchedEffect(uiState) { reemitReadyToReady(
                     uiState.productId,
                     uiState.productEpisodeId,
                     uiState.useType,
@@ -150,9 +150,9 @@ fun IxroDorBottomSheetScreen(
                     uiState.isVolumeTrialMode,
                     uiState.isVolumeFreeCampaignMode,
                     uiState.ixroDorSuccessItem,
-                )
+                ) }
 
-                is UiState.ReadyToReady -> onReadBtnClicked(
+                is UiState.ReadyToReady -> LaunchedEffect(uiState) { onReadBtnClicked(
                     uiState.productId,
                     uiState.productEpisodeId,
                     uiState.useType,
@@ -160,9 +160,9 @@ fun IxroDorBottomSheetScreen(
                     uiState.isVolumeTrialMode,
                     uiState.isVolumeFreeCampaignMode,
                     uiState.ixroDorSuccessItem,
-                )
+                ) }
 
-                is UiState.OpenCoinCharge -> onSuccessToBuyEpisode(
+                is UiState.OpenCoinCharge -> LaunchedEffect(uiState) { onSuccessToBuyEpisode(
                     CoinChargeInfo(
                         coinCharge = uiState.coinCharge,
                         ixroDorInfo = uiState.ixroDorInfo,
@@ -172,7 +172,7 @@ fun IxroDorBottomSheetScreen(
                         chargeBar = uiState.chargeBar,
                         coinChargeFrom = PurchaseType.READ_PRODUCT,
                     )
-                )
+                ) }
 
                 else -> Unit
             }
