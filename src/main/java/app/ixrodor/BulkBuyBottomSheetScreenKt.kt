@@ -184,18 +184,18 @@ fun BulkBuyBottomSheetScreen(
                     paddingDp = paddingDp,
                 )
             } else if (uiState is BulkBuyState.BulkBuySuccess) {
-                // Callbacks in this chain run during composition, not from an effect, so they
-                // repeat on each recomposition while the state holds. last() and first() throw
-                // NoSuchElementException on empty lists, so both lists must be non-empty here.
-                onBulkBuySuccess(
+                // Callbacks in this chain run from an effect keyed on uiState, once for each new
+                // state. last() and first() throw NoSuchElementException on empty lists, so both
+                // lists must be non-empty here.
+                LaunchedEffect(uiState) { onBulkBuySuccess(
                     bulkBuyInfo.productId,
                     uiState.episodeIds.last(),
                     bulkBuyInfo.episodeVoList.first().useType,
                     uiState.ixroDorSuccessItem,
-                )
+                ) }
             } else if (uiState is BulkBuyState.ReadyToReady) {
                 // The first episode in the list is the one opened for reading.
-                onReadyToRead(
+                LaunchedEffect(uiState) { onReadyToRead(
                     /* episodeVo = */ bulkBuyInfo.episodeVoList.first(),
                     /* productId = */ bulkBuyInfo.productId,
                     /* traceId = */ null,
@@ -204,10 +204,10 @@ fun BulkBuyBottomSheetScreen(
                     /* isVolumeTrialMode = */ false,
                     /* isVolumeFreeCampaignMode = */ false,
                     /* ixroDorSuccessItem = */ uiState.ixroDorSuccessItem,
-                )
+                ) }
             } else if (uiState is BulkBuyState.OpenCoinCharge) {
                 // A charge opened from this sheet is always tagged as a group buy.
-                onOpenCoinCharge(
+                LaunchedEffect(uiState) { onOpenCoinCharge(
                     CoinChargeInfo(
                         coinCharge = uiState.coinCharge,
                         bulkBuyInfo = bulkBuyInfo,
@@ -217,7 +217,7 @@ fun BulkBuyBottomSheetScreen(
                         chargeBar = uiState.chargeBar,
                         coinChargeFrom = PurchaseType.GROUP_BUY,
                     ),
-                )
+                ) }
             }
 
             // Keyed on uiState, so the derived value is rebuilt whenever the state object changes.
