@@ -94,6 +94,7 @@ class HistoryFragment constructor(customActionBarFrame: View, editModeFrame: Vie
 
     private val onRequestError = Response.ErrorListener { volleyError ->
         AppLog.logException(volleyError)
+        resetRefreshState()
         mainTabActivity?.refreshIfIdle()
     }
 
