@@ -405,6 +405,7 @@ class BookmarkFragment(customActionBarFrame: View, editModeFrame: View) :
     private val syncErrorListener =
         Response.ErrorListener { error: VolleyError ->
             AppLog.error(error)
+            resetRefreshState()
             activity?.refreshIfIdle()
         }
 
