@@ -357,7 +357,9 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.getStatusText().setText(this.context.getString(StringRes.status_volume_ticket_used));
                 holder.getStatusText().setTextColor(ContextCompat.getColor(context, ColorIds.text_secondary));
                 holder.getStatusText().setTypeface(null, Typeface.BOLD);
-                holder.getExtraBadge().setBackgroundResource(DrawableIds.episode_badge_background_active);
+                if(holder.getExtraBadge() != null) {
+                    holder.getExtraBadge().setBackgroundResource(DrawableIds.episode_badge_background_active);
+                }
                 statusLayoutParam.setMargins(0, 0, 0, 0);
                 break;
             }
