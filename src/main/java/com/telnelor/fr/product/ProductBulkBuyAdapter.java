@@ -167,14 +167,15 @@ public class ProductBulkBuyAdapter extends ProductListAdapter {
                 product.getEpisodes()) {
             if (selEpisode.isBulkBuySelectedItem()) {
                 totalSelCount += 1;
-                totalCoin += selEpisode.getVolume();
+                totalCoin += listMode ? selEpisode.getPrice() : selEpisode.getVolume();
             }
         }
 
 
-        // An episode's volume is used as its coin cost in all the limit checks.
+        // An episode's price in list (coin) mode, else its volume, is its coin cost in all the
+        // limit checks, as in the activity's select-all.
         BulkBuyItemSelectResult result = checkPurchaseLimit(totalCoin, totalSelCount,
-                episode.getVolume(), purchaseLimit, coinLimit);
+                listMode ? episode.getPrice() : episode.getVolume(), purchaseLimit, coinLimit);
         if (result.getType() == BulkBuyItemSelectStatus.SELECT_COUNT_LIMIT_EXCEEDED) {
             String message = activity.getString(StringIds.bulkBuySelectCountLimit);
             if (this.listMode) {
