@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import analytics.AppIntents;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 import bookmark.BookmarkRepository;
 import com.telnelor.fr.R;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import stubs.server.StubState;
 import stubs.server.StubServer;
@@ -61,5 +64,25 @@ public class ProductHomeActivityTest {
         Device.settle();
         assertFalse(user.bookmarks.containsKey(104L));
         assertFalse(new BookmarkRepository().isBookmarked(104L));
+    }
+
+    /** A product the server doesn't have: the home says it can't be shown, and OK closes it. */
+    @Test
+    public void missingProductShowsNotFoundMessageThatCloses() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Device.prepare(app);
+        Device.signIn("product-home-missing");
+        // Checked in today already, so no attendance reload follows the first load.
+        StubState state = StubServer.get().state;
+        state.findUser("product-home-missing").checkIns.add(state.day(state.now()));
+        Intent intent = AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 999999L);
+        ProductHomeActivity activity = Robolectric.buildActivity(ProductHomeActivity.class, intent).setup().get();
+        Device.settle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.product_not_sale_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        Device.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(activity.isFinishing());
     }
 }
