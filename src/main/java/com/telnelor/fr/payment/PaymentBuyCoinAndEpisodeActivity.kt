@@ -330,7 +330,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         val data = response.optJSONObject("data") ?: JSONObject()
         val responseTime = DateUtils.formatResponseDate(response.optString("response_time"))
         when {
-            response.toString().isEmpty() || data.toString().isEmpty() -> {
+            response.toString().isEmpty() || data.length() == 0 -> {
                 finishWithError()
             }
             else -> {
@@ -414,7 +414,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
         AppLog.d(response.toString())
         val data = response.optJSONObject("data") ?: JSONObject()
         when {
-            response.toString().isEmpty() || data.toString().isEmpty() -> finishWithError()
+            response.toString().isEmpty() || data.length() == 0 -> finishWithError()
             else -> {
                 // 사용자 보유 코인 업데이트
                 UserPreferences.getInstance().userCoinTotal = data.optInt("user_coin_amt", 0)
