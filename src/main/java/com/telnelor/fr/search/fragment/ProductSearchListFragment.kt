@@ -97,7 +97,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
     /**
      * The scroll position is read from the layout manager being replaced, then restored after the
      * swap. Item types are rewritten so the adapter picks the tile or row layout. Before
-     * setupRecyclerView has run, the read throws and is swallowed, and listType is left unchanged.
+     * setupRecyclerView has run, the read throws and is recorded, and listType is left unchanged.
      */
     @Synchronized
     fun changeListType(listType: ContentType) {
@@ -129,6 +129,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
             updateList(false)
             recyclerView.scrollToPosition(currentIndex)
         } catch (e: Exception) {
+            AppLog.recordThrowable(e)
         }
     }
 
