@@ -184,9 +184,8 @@ class AccountEmailSigninActivity : AccountBaseActivity() {
     ) : AccountBaseSuccessListener() {
         override fun onResponse(response: JSONObject?) {
             super.onResponse(response)
-            // Unlike optString, getString throws a JSONException when "expired_period" is absent.
-            // Only a missing "data" object yields the empty string.
-            showRegisterEmailComplete(email, response?.optJSONObject("data")?.getString("expired_period").orEmpty())
+            // A missing "data" object or "expired_period" field yields the empty string.
+            showRegisterEmailComplete(email, response?.optJSONObject("data")?.optString("expired_period").orEmpty())
         }
     }
 }
