@@ -1448,7 +1448,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         // Progress is dismissed for every state. A Success without time-saving info does nothing
         // else.
         viewerViewModel.toastLiveData.observe(this, EventObserver { state ->
-            dismissProgress()
+            hideProgress()
             when (state) {
                 is BaseViewerViewModel.DalriVanResult.Success -> state.dalriVanInfo?.let { dalriVanInfo ->
                     onDalriVanResult(dalriVanInfo, state.isSuccess)
