@@ -6,7 +6,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.zip.ZipInputStream;
 
 import app.product.episode.ProductEpisodeVO;
@@ -28,12 +30,15 @@ public class ViewerData {
     public ViewerData(ProductEpisodeVO episode) throws Exception {
         this.episode = episode;
         List<ProductEpisodePageDownloadData> pages = episode.getAccessPermissionData().getProductEpisodePageDownloadDataList();
-        Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        Future<Object> pagesRead = reader.submit(() -> {
             for (ProductEpisodePageDownloadData page : pages) {
                 pageSource.append(readPage(page.getImageUrl()));
             }
             return null;
-        }).get();
+        });
+        reader.shutdown();
+        pagesRead.get();
     }
 
     private static String readPage(String url) throws Exception {
