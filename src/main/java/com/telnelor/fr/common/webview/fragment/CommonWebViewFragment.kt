@@ -680,6 +680,7 @@ class CommonWebViewFragment : Fragment() {
                 return resourceResponse
             }
             request.url ?: return resourceResponse
+            if (!"GET".equals(request.method, ignoreCase = true)) return resourceResponse
             val url = request.url.toString()
             return ResourceFetcher(url).buildResponse()
         }
