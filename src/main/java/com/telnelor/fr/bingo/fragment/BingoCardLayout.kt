@@ -413,7 +413,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                 openBingoPrizeFeedButtonTitle.text = AppGlobalApplication.getInstance().getString(R.string.bingo_main_fragment_user_status_midstream)
             }
             MissionProgress.COMPLETED -> {
-                openBingoPrizeFeedButtonTitle.visibility = View.GONE
+                openBingoPrizeFeedButtonTitle.visibility = View.VISIBLE
                 openBingoPrizeFeedButtonTitle.text = AppGlobalApplication.getInstance().getString(R.string.bingo_main_fragment_user_status_completed)
             }
             else -> {
