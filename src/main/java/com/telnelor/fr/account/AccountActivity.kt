@@ -520,7 +520,7 @@ class AccountActivity : BaseAccountEmailActivity() {
                 }
             }
         } catch (e: ApiException) {
-            AppLog.debug("[Google] signInResult:failed code = " + e + ".statusCode")
+            AppLog.debug("[Google] signInResult:failed code = " + e.statusCode)
             when (accountActionType) {
                 // Tracked as "<status>_<statusCode>".
                 SignInType.CONNECT -> Analytics.logEventWithParams(Analytics.EventName.ACCOUNT_GOOGLE_REGISTER_AUTH_FAIL, mapOf(Analytics.ParamKey.PARAMS to "${e.status}_${e.statusCode}"))
