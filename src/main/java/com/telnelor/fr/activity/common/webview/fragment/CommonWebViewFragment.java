@@ -616,6 +616,9 @@ public class CommonWebViewFragment extends BaseFragment {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             hideLoading();
+            if (!request.isForMainFrame()) {
+                return;
+            }
             try {
                 ((BaseActivity) A()).showErrorAlert(R.string.common_error_message);
             } catch (Exception e) {
