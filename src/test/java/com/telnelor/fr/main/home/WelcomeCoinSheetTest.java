@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import analytics.AppIntents;
+import analytics.UserPreferences;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
@@ -47,6 +48,19 @@ public class WelcomeCoinSheetTest {
         assertTrue(user.usedGifts.contains(7001L));
         assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.welcome_coin_received_button),
                 ((TextView) sheet.requireView().findViewById(R.id.action_button)).getText().toString());
+    }
+
+    /** The received coins are added to the shown balance once: going to the background and back adds none again. */
+    @Test
+    public void receivedCoinsAreAddedOnceAfterBackground() throws Exception {
+        openSheet("welcome-coin-3");
+        Device.tap(sheet().requireView().findViewById(R.id.action_button));
+        Device.settle();
+        int coins = UserPreferences.getInstance().getUserGiftCoinTotal();
+        controller.pause().stop();
+        controller.start().resume();
+        Device.settle();
+        assertEquals(coins, UserPreferences.getInstance().getUserGiftCoinTotal());
     }
 
     /** A gift the server already counts as used is refused: the sheet shows the error and no coins are added. */
