@@ -24,7 +24,7 @@ class ClearableEditText : AppCompatEditText {
      * クリアボタンが表示されているか
      */
     var
-            isClearButtonEnabled: Boolean = true
+            isClearButtonEnabled: Boolean = false
         set(value) {
             field = value
             val rightImage =
