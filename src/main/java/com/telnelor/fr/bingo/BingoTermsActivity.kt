@@ -167,7 +167,7 @@ class BingoTermsActivity : BaseActivity() {
             val formattedDate = if (this@BingoTermsActivity::bingoCardVO.isInitialized) {
                 val dateFormat = SimpleDateFormat(ApiConstants.DEFAULT_SIMPLE_DATE_FORMAT_STRING)
                 // With no end date, the text keeps a trailing separator, e.g. "<start> - ".
-                dateFormat.format(bingoCardVO.startAt) + " - " + if (bingoCardVO.endAt != null) {
+                (bingoCardVO.startAt?.let { dateFormat.format(it) } ?: "") + " - " + if (bingoCardVO.endAt != null) {
                     SimpleDateFormat(ApiConstants.DEFAULT_SIMPLE_DATE_FORMAT_STRING).format(bingoCardVO.endAt)
                 } else {
                     ""
