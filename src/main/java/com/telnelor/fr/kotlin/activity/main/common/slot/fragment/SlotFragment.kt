@@ -93,11 +93,7 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
             .add(EmptySlotDelegate())
             .build()
     }
-    private val layoutManager by lazy {
-        LinearLayoutManager(requireContext()).apply {
-            orientation = LinearLayoutManager.VERTICAL
-        }
-    }
+    private lateinit var layoutManager: LinearLayoutManager
     private var lastResumeTime: Long = 0
     private val torosTracker = TorosTracker()
 
@@ -257,6 +253,9 @@ class SlotFragment : BaseMainTabFragment(), ScrollOffsetProvider {
     private fun setupRecyclerView() {
         val slotRecyclerView = requireView().findViewById<RecyclerView>(ViewIds.slotRecyclerView)
         slotRecyclerView.adapter = adapter
+        layoutManager = LinearLayoutManager(requireContext()).apply {
+            orientation = LinearLayoutManager.VERTICAL
+        }
         slotRecyclerView.layoutManager = layoutManager
         slotRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
