@@ -58,7 +58,9 @@ public class WaitUntilFreeAlarmSetTest {
         for (int round = 0; round < 4 && (round == 0 || alarms.getScheduledAlarms().isEmpty()); round++) Device.settle(); // the sync is later on a loaded machine
         // The reader leaves the shelf: its view model's work ends with it, not in the next test's application.
         shelf.pause().stop().destroy();
-        return alarms.getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
+        Device.settle(); // alarm work still running (a group's second product) ends here, not in the next test's application
+        return set;
     }
 
     /** A synced wait-free row whose ticket charges later sets the charged alarm at the charge time (+5 s). */
