@@ -58,7 +58,9 @@ public class WaitUntilFreeAlarmSetTest {
         for (int round = 0; round < 4 && (round == 0 || alarms.getScheduledAlarms().isEmpty()); round++) Device.settle(); // the sync is later on a loaded machine
         // The reader leaves the shelf: its view model's work ends with it, not in the next test's application.
         shelf.pause().stop().destroy();
-        return alarms.getScheduledAlarms();
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
+        Device.settle(); // alarm work still running (a group's second product) ends here, not in the next test's application
+        return set;
     }
 
     /** A synced wait-free row whose ticket charges later sets the charged alarm at the charge time (+5 s). */
@@ -89,6 +91,12 @@ public class WaitUntilFreeAlarmSetTest {
         assertTrue(title, crownFirst || title.equals(app.getString(R.string.charged_local_push_title, "The Lighthouse Keeper")));
         String content = fires.getStringExtra(AppIntents.pushMessageContent);
         assertTrue(content, content.endsWith(crownFirst ? "The Lighthouse Keeper" : "Crown of Ash"));
+    }
+
+    /** Two products whose tickets charge in the same quarter hour of different days (24 h and 72 h waits) each keep their alarm. */
+    @Test
+    public void productsChargedOnDifferentDaysKeepTheirAlarms() throws Exception {
+        assertEquals(2, shelfSyncWithTicketUsed("alarm-set-5", 3600_000L, 104).size());
     }
 
     /** A charge time already passed sets no alarm. */

@@ -167,7 +167,7 @@ class BingoTermsActivity : BaseActivity() {
             val formattedDate = if (this@BingoTermsActivity::bingoCardVO.isInitialized) {
                 val dateFormat = SimpleDateFormat(ApiConstants.DEFAULT_SIMPLE_DATE_FORMAT_STRING)
                 // With no end date, the text keeps a trailing separator, e.g. "<start> - ".
-                dateFormat.format(bingoCardVO.startAt) + " - " + if (bingoCardVO.endAt != null) {
+                (bingoCardVO.startAt?.let { dateFormat.format(it) } ?: "") + " - " + if (bingoCardVO.endAt != null) {
                     SimpleDateFormat(ApiConstants.DEFAULT_SIMPLE_DATE_FORMAT_STRING).format(bingoCardVO.endAt)
                 } else {
                     ""
@@ -487,6 +487,7 @@ class BingoTermsActivity : BaseActivity() {
                 val executor = Executors.newSingleThreadExecutor()
                 val runnable: Runnable = ResponseRunnable(object_)
                 loadFuture = executor.submit(runnable)
+                executor.shutdown()
             },
             { object_ ->
                 AppLog.error(object_.toString())
@@ -562,15 +563,15 @@ class BingoTermsActivity : BaseActivity() {
         val response: JSONObject,
     ) : Runnable {
         override fun run() {
-            // applyResponse receives the original response, not this return value. Whether a card
-            // exists is judged from bingoCardVO itself.
-            parseCard(response)
+            // applyResponse receives this return value, which is null when parsing did not produce
+            // a card.
+            val parsed = parseCard(response)
 
             // The handler is bound to the main looper, so the posted block runs on the UI thread
             // even though this code runs on the executor.
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
-                applyResponse(response)
+                applyResponse(parsed)
             }
         }
     }
