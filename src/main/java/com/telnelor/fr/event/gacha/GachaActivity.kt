@@ -478,6 +478,7 @@ class GachaActivity : BaseActivity() {
                         gacha = jsonMapper.fromJson(json, Gacha::class)
                     } catch (e1: Exception) {
                         AppLog.recordThrowable(e1)
+                        rewardReceived = false
                         showError()
                     }
 
