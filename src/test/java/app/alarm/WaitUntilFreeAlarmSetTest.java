@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import analytics.AppIntents;
 import analytics.ChargeAlarmManager;
+import analytics.UserPreferences;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -40,8 +41,10 @@ public class WaitUntilFreeAlarmSetTest {
     private List<ShadowAlarmManager.ScheduledAlarm> shelfSyncWithTicketUsed(String device, long usedAgoMillis, long... others) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StubServer server = Device.prepare(app);
-        // An earlier test's background work can leave the alarm manager bound to that test's application (created after its end, unregistered); this test's alarms go to its own.
+        // An earlier test's background work can leave the alarm manager and the preferences bound to that test's application (created as it ended, unregistered);
+        // this test's alarms go to its own, and its shelf's first sync is forced as on a new install (the old preferences hold that sync as done).
         ChargeAlarmManager.getInstance().dispose();
+        UserPreferences.getInstance().dispose();
         Device.signIn(device);
         StubState.User user = server.state.findUser(device);
         synchronized (server.state) {
