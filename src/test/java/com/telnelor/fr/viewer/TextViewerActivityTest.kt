@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.device.DevicePipe
@@ -70,15 +71,31 @@ class TextViewerActivityTest {
         }
     }
 
-    @Test
-    fun textPagesTurnBothWaysAndKeepThePosition() {
+    /** Two quick taps of a finger at the pager's centre. */
+    private fun doubleTap(pager: View) {
+        val now = SystemClock.uptimeMillis()
+        for ((down, up) in listOf(0L to 50L, 150L to 200L)) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(now + down, now + down, MotionEvent.ACTION_DOWN, pager.width / 2f, pager.height / 2f, 0))
+            pager.dispatchTouchEvent(MotionEvent.obtain(now + down, now + up, MotionEvent.ACTION_UP, pager.width / 2f, pager.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+
+    /** Opens the viewer as a read of product 101 from its home does, for the given device. */
+    private fun openTextViewer(device: String): ActivityController<TextViewerActivity> {
         val app = RuntimeEnvironment.getApplication()
         Device.prepare(app)
-        Device.signIn("text-reader")
+        Device.signIn(device)
         Device.readFromProductHome(app, 101L)
         val read = shadowOf(app).nextStartedActivity
         val viewer = Robolectric.buildActivity(TextViewerActivity::class.java, read.setClass(app, TextViewerActivity::class.java)).setup()
         Device.settle()
+        return viewer
+    }
+
+    @Test
+    fun textPagesTurnBothWaysAndKeepThePosition() {
+        val viewer = openTextViewer("text-reader")
         val pager = viewer.get().findViewById<ReversedViewPager>(R.id.reversed_view_pager)
 
         draw(pager) // the first page's drawing lays the text out
@@ -98,6 +115,23 @@ class TextViewerActivityTest {
         viewer.pause()
         assertEquals(2, ProductDataRepositoryHolder.getRepository().getEpisodeStatus(101L, StubState.episodeId(101L, 1)))
         viewer.stop().destroy()
+    }
+
+    /** A double tap on the third page doubles the font; the reader stays at that page's text, now on a later page, not back at the start. */
+    @Test
+    fun doubleTapZoomKeepsTheTextBeingRead() {
+        val viewer = openTextViewer("text-zoom")
+        val pager = viewer.get().findViewById<ReversedViewPager>(R.id.reversed_view_pager)
+        draw(pager)
+        val pages = pager.pageCount
+        repeat(2) { swipe(pager, 190f); draw(pager) }
+        assertEquals(3, pager.logicalPage)
+
+        doubleTap(pager)
+        draw(pager)
+        assertTrue("pages: ${pager.pageCount} after $pages", pager.pageCount > pages)
+        assertTrue("page: ${pager.logicalPage}", pager.logicalPage >= 3)
+        viewer.pause().stop().destroy()
     }
 
     /** A viewer opened for an episode that was never read (the app holds nothing of it) reports the data error and closes. */

@@ -187,11 +187,9 @@ public class TextViewerActivity extends BaseViewerActivity {
                     return;
                 }
 
-                // New font = scale × current font, clamped to base and 2×base.
-                scale *= detector.getScaleFactor();
-
                 // A pinch discards any pending double-tap restore.
                 gestureListener.reset();
+                // New font = scale × current font, clamped to base and 2×base.
                 jumpToPage(MathUtil.clampInt(baseSize, baseSize*2, (int) (scale * pageLoader.getFontSize())));
 
                 // The preview scale is dropped after re-layout.
@@ -210,12 +208,13 @@ public class TextViewerActivity extends BaseViewerActivity {
 
     // With lastScrollX == 0 the current text position is kept across the font size change.
     private void reloadPages(int fontSize, int lastScrollX) {
+        int textPosition = lastScrollX == 0 ? pageLoader.getTextPosition(viewPager.logicalPage) : 0;
         pageLoader.setFontSize(fontSize);
 
         int lastPosition;
 
         if (lastScrollX == 0) {
-            lastPosition = pageLoader.getPageForTextPosition(pageLoader.getTextPosition(viewPager.logicalPage));
+            lastPosition = pageLoader.getPageForTextPosition(textPosition);
         }
         else {
             // Pagination still restarts from page 1 before the jump to the given page.
