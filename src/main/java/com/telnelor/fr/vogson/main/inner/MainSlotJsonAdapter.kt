@@ -27,6 +27,7 @@ class MainSlotJsonAdapter {
             var picksSpecial: MainPicks? = null
             var banners: List<BaseBanner>? = null
             var userRecentProducts: MainUserRecentProducts? = null
+            var failed = false
 
             reader.beginObject()
             while (reader.hasNext()){
@@ -42,7 +43,7 @@ class MainSlotJsonAdapter {
                 val map = value as? Map<*, *>
                 // For a repeated key, a later empty value leaves an earlier object in place. A
                 // later banners value always replaces the earlier one.
-                when(index){
+                try { when(index){
                     0-> if (!map.isNullOrEmpty()) theme   =   mainThemeAdapter.fromJsonValue(map)
                     1-> if (!map.isNullOrEmpty()) picks   =   mainPicksAdapter.fromJsonValue(map)
                     2-> if (!map.isNullOrEmpty()) picksSpecial    = mainPicksAdapter.fromJsonValue(map)
@@ -53,11 +54,11 @@ class MainSlotJsonAdapter {
                         if (banners?.isEmpty() == true) banners = null
                     }
                     4-> if (!map.isNullOrEmpty()) userRecentProducts  = mainUserRecentProductsAdapter.fromJsonValue(map)
-                }
+                } } catch (e: Exception) { failed = true }
             }
             reader.endObject()
             // Every field may still be null here, in which case slotType is null.
-            MainSlot(theme,picks,picksSpecial,banners,userRecentProducts)
+            if (failed) null else MainSlot(theme,picks,picksSpecial,banners,userRecentProducts)
         }catch (ignore: Exception){
             null
         }
