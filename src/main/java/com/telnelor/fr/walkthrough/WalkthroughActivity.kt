@@ -120,7 +120,7 @@ class WalkthroughActivity : BaseActivity() {
     private fun showSignUpFragment() {
         supportFragmentManager.beginTransaction()
             .replace(ResourceIds.fragmentContainer, WalkthroughSignUpFragment())
-            .commit()
+            .commitAllowingStateLoss()
     }
 
     private fun showEmailSendComplete(email: String, expiredPeriod: String) {
@@ -134,7 +134,7 @@ class WalkthroughActivity : BaseActivity() {
                     EmailMessageType.REGISTER_EMAIL
                 )
             )
-            .commit()
+            .commitAllowingStateLoss()
     }
 
     private fun observeLoginEvent() {
