@@ -374,12 +374,12 @@ class WalkthroughSignUpFragment : Hilt_WalkthroughSignUpFragment() {
     /**
      * Handle successful registration
      */
-    private fun onSignUpSuccess(email: String, password: String) {
-        // The email and password are passed to the email-send-complete screen as navigation
-        // arguments.
+    private fun onSignUpSuccess(email: String, expiredPeriod: String) {
+        // The email and the link's expiry period are passed to the email-send-complete screen as
+        // navigation arguments.
         val args = android.os.Bundle()
         args.putString(AppIntents.accountEmailAddress, email)
-        args.putString(AppIntents.EXTRA_PASSWORD, password)
+        args.putString(AppIntents.accountEmailExpiredPeriod, expiredPeriod)
         activityViewModel.navigateTo(WalkthroughDestination.EMAIL_SEND_COMPLETE, args)
     }
 
