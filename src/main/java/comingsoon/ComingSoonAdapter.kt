@@ -225,9 +225,9 @@ class ComingSoonAdapter(
 
             binding.thumbnailPageIndicator.showIf { comingSoon.imageUrls.size > 1 }
             if (comingSoon.imageUrls.size > 1) {
-                // The first value comes from the row position modulo the image count. Later values
-                // come from onPageSelected.
-                updatePageIndicator(bindingAdapterPosition % comingSoon.imageUrls.size + 1, comingSoon.imageUrls.size)
+                // The first value is the first image, where the pager starts. Later values come
+                // from onPageSelected.
+                updatePageIndicator(1, comingSoon.imageUrls.size)
             }
 
             binding.smartoonTypeIcon.showIf { comingSoon.product.categoryIdType == ProductInfo.ProductKind.SMARTOON }
@@ -333,8 +333,8 @@ class ComingSoonAdapter(
     companion object
 
     /**
-     * Rows match by id, and contents compare with data class equality. A changed bookmark flag
-     * yields the "bookmark" payload used by the partial bind.
+     * Rows match by id, and contents compare with data class equality. A change in the bookmark
+     * flag alone yields the "bookmark" payload used by the partial bind.
      */
     private object DiffCallback : DiffUtil.ItemCallback<ComingSoon>() {
         override fun areItemsTheSame(oldItem: ComingSoon, newItem: ComingSoon): Boolean {
@@ -346,7 +346,9 @@ class ComingSoonAdapter(
         }
 
         override fun getChangePayload(oldItem: ComingSoon, newItem: ComingSoon): Any? {
-            return if (oldItem.product.isBookmarked != newItem.product.isBookmarked) "bookmark" else super.getChangePayload(oldItem, newItem)
+            val bookmarkOnlyChanged = oldItem.product.isBookmarked != newItem.product.isBookmarked &&
+                oldItem.copy(product = oldItem.product.copy(isBookmarked = newItem.product.isBookmarked)) == newItem
+            return if (bookmarkOnlyChanged) "bookmark" else super.getChangePayload(oldItem, newItem)
         }
     }
 }
