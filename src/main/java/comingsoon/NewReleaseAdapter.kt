@@ -135,6 +135,8 @@ class NewReleaseAdapter(
             if (product.scheme.isNotEmpty()) {
                 // Passes the adapter position captured when this item was bound.
                 root.setOnClickListener { onProductClick(product, position, it) }
+            } else {
+                root.setOnClickListener(null)
             }
 
             // Applies pending binding changes now, so a reused row does not show the old product
