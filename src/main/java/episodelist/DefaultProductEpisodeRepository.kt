@@ -195,13 +195,13 @@ class DefaultProductEpisodeRepository(
         val updatedAt = productEpisodeVO.updatedAt
         if (!isVolumeTrialMode && updatedAt != null) {
             val readRawDate = DateUtils.formatDisplayDate(updatedAt)
-            // This requires a stored date for the episode: parseStoredDate returns null when none
-            // is saved or it fails to parse.
+            // parseStoredDate returns null when no date is saved or it fails to parse; that case
+            // counts as a differing date.
             val savedDate = parseStoredDate(
                 productEpisodeVO.getProductId2(),
                 productEpisodeVO.getId(),
-            )!!
-            if (readRawDate != DateUtils.formatDisplayDate(savedDate)) {
+            )
+            if (savedDate == null || readRawDate != DateUtils.formatDisplayDate(savedDate)) {
                 val repo = ProductDataRepositoryHolder.getRepository()
                 repo.setProductInfo(productEpisodeVO.getProductId2(), productEpisodeVO.getId(), readRawDate)
                 deleteTaskType = DeleteTaskType.DELETE_FILE_UPDATED
