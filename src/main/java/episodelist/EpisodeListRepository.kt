@@ -86,7 +86,7 @@ class EpisodeListRepository : ProductEpisodeListRepository {
                 }
             }
             if (data.has("bulk_buy_count_limit") && !data.isNull("bulk_buy_count_limit")) {
-                if (!TextUtil.isBlankOrNullString(data.optString("episode_type", ""))) {
+                if (!TextUtil.isBlankOrNullString(data.optString("bulk_buy_count_limit", ""))) {
                     ProductBulkBuyListActivity.MAX_SELECT_COUNT =
                         data.optInt("bulk_buy_count_limit", 100)
                     // A zero or negative limit falls back to 100, so the bulk-buy selection cap is
