@@ -96,7 +96,6 @@ import viewer.ImageViewerTransitionType
 import app.common.utils.EventObserver
 import app.common.utils.GsonJsonParser
 import bl.AppLog
-import app.common.utils.ScreenUtils
 import app.common.utils.TextUtil
 import app.common.utils.ToastHelper
 import java.text.SimpleDateFormat
@@ -301,8 +300,13 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
     }
 
     protected fun loadInsets() {
-        topInset = ScreenUtils.getScreenWidth(this)
-        bottomInset = ScreenUtils.getScreenHeight(this)
+        topInset = getSystemBarSize("status_bar_height")
+        bottomInset = getSystemBarSize("navigation_bar_height")
+    }
+
+    private fun getSystemBarSize(name: String): Int {
+        val resId = resources.getIdentifier(name, "dimen", "android")
+        return if (resId > 0) resources.getDimensionPixelSize(resId) else 0
     }
 
     fun closeEpisodeViewer() {
@@ -501,6 +505,7 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
 
     override fun onDestroy() {
         super.onDestroy()
+        NotificationCenter.getInstance().removeObserver("ACTIVITY_IMAGE_VIEWER_NOTIFICATION_EVENT_CLOSE_EPISODE_VIEWER", this)
         if (!SystemUiController.shouldHideNavBar() || !SystemUiController.shouldHideStatusBar()) {
             try {
                 window.decorView.removeOnLayoutChangeListener(layoutChangeListener)
