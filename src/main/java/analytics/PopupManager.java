@@ -523,7 +523,7 @@ public class PopupManager implements Disposable {
             container = (View)findViewById(ResourceIds.popup_content).getParent();
             ImageView image = (ImageView) findViewById(ResourceIds.popup_image);
             TextView checkbox = (TextView) findViewById(ResourceIds.popup_checkbox);
-            View closeButton = (View) findViewById(ResourceIds.popup_close);
+            View closeButton = findViewById(ResourceIds.popup_close);
 
             // A null close type becomes NONE here and in dismiss, because a switch on a null enum
             // throws NullPointerException.

@@ -51,7 +51,7 @@ public class PackDetailBinding extends ProductDetailBinding {
 
     public PackDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 18 slots, covering the indexes 0 to 17 read by the private constructor.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, includes, (SparseIntArray) viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, includes, viewsWithIds));
     }
 
     private PackDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

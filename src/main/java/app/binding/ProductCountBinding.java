@@ -42,7 +42,7 @@ public class ProductCountBinding extends ProductItemBinding2 {
 
     public ProductCountBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // The array has 6 slots because the private constructor reads indexes 0 to 5.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includes, (SparseIntArray) viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includes, viewsWithIds));
     }
 
     private ProductCountBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

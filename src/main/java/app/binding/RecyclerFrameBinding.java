@@ -33,7 +33,7 @@ public class RecyclerFrameBinding extends RecyclerBinding {
 
     public RecyclerFrameBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 slots: the FrameLayout at index 0 and the RecyclerView at 1.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includes, (SparseIntArray) viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includes, viewsWithIds));
     }
 
     private RecyclerFrameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

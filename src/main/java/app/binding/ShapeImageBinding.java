@@ -34,7 +34,7 @@ public class ShapeImageBinding extends ImageBinding {
 
     public ShapeImageBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 slots: the root at index 0 and shape_image at 1.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includes, (SparseIntArray) viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includes, viewsWithIds));
     }
 
     private ShapeImageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -38,7 +38,7 @@ public class TabPagerBinding extends TabsBinding {
 
     public TabPagerBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: the root at 0, then tab_title, tab_layout and view_pager at 1 to 3.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, (SparseIntArray) viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
 
     private TabPagerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -35,7 +35,7 @@ public class TitleBarBinding extends SectionHeaderBinding {
 
     public TitleBarBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: the root at index 0 and the three mapped views at 1 to 3.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, (SparseIntArray) viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
 
     private TitleBarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

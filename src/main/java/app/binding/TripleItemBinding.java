@@ -54,7 +54,7 @@ public final class TripleItemBinding {
         // children are found.
         missingId: {
             id = R.id.first_item;
-            final View thumbnail01 = (View) ViewBindings.findChildViewById(rootView, id);
+            final View thumbnail01 = ViewBindings.findChildViewById(rootView, id);
             if (thumbnail01 == null) {
                 break missingId;
             }

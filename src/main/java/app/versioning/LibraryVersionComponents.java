@@ -26,7 +26,7 @@ public class LibraryVersionComponents {
      * The extractor is raw-typed here, so the Context is cast before it is passed in.
      */
     private static LibraryVersion resolveComponent(String libraryName, VersionExtractor extractor, ComponentContainer container) {
-        return LibraryVersion.create(libraryName, extractor.extract((Context) container.get(Context.class)));
+        return LibraryVersion.create(libraryName, extractor.extract(container.get(Context.class)));
     }
 
     public interface VersionExtractor<T> {

@@ -231,7 +231,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
         appBarLayout = (AppBarLayout) findViewById(ResourceIds.appBarLayout);
         appBarLayout.setExpanded(false);
-        bonusBannerView = (View) findViewById(ResourceIds.bonusBannerLayout);
+        bonusBannerView = findViewById(ResourceIds.bonusBannerLayout);
         bonusImage = (ResizableCustomImageView) findViewById(ResourceIds.bonusBannerImage);
         bonusImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -398,8 +398,8 @@ public class ProductEpisodeListActivity extends BaseActivity {
      * block double launches.
      */
     private void setupButtons(final ProductInfo product) {
-        View buybulk = (View) findViewById(IdIds.buyBulkArea);
-        View buybulkview = (View) findViewById(IdIds.rentBulkButton);
+        View buybulk = findViewById(IdIds.buyBulkArea);
+        View buybulkview = findViewById(IdIds.rentBulkButton);
         buybulkview.setVisibility(View.GONE);
         buybulkview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -910,7 +910,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         // Starts collapsed; updateHeaderVisibility opens it once a qualifying bonus is known.
         appBarLayout.setExpanded(false);
 
-        headerView = (View) findViewById(IdIds.bannerContainer);
+        headerView = findViewById(IdIds.bannerContainer);
         bannerImage = (ResizableCustomImageView) findViewById(IdIds.bannerImage);
         bannerImage.setOnClickListener(this::onBulkBuyClick);
         // Hides the bulk area until a product is loaded.

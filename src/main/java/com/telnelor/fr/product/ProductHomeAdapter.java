@@ -87,10 +87,10 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         episodes = this.productInfo.getEpisodes();
 
         Resources r = this.context.getResources();
-        int size = r.getDimensionPixelSize((int) ColorIds.titleBadgeSize);
+        int size = r.getDimensionPixelSize(ColorIds.titleBadgeSize);
         // The badge span is built once and shared by every unlimited-episode title, with 4dp and
         // 2dp spacing and a square size from the dimension resource.
-        badgeSpan = new IconSpan(context, (int) DrawableRes.titleBadge, DimenUtils.dpToPx(4), DimenUtils.dpToPx(2), size, size);
+        badgeSpan = new IconSpan(context, DrawableRes.titleBadge, DimenUtils.dpToPx(4), DimenUtils.dpToPx(2), size, size);
     }
 
     private boolean isCoinPurchasable(ProductEpisodeVO episode) {
@@ -120,14 +120,14 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // Webtoon rows use the webtoon placeholder in both request slots; other view types use the
         // generic one.
         if (productInfo.getViewType() == ProductInfo.ViewType.WEBTOON) {
-            requestBuilder = requestBuilder.placeholder((int) DrawableIds.webtoonThumbnailPlaceholder).error((int) DrawableIds.webtoonThumbnailPlaceholder).size(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
+            requestBuilder = requestBuilder.placeholder(DrawableIds.webtoonThumbnailPlaceholder).error(DrawableIds.webtoonThumbnailPlaceholder).size(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
         } else {
             // The placeholder is set at once so a recycled row doesn't keep showing the previous
             // episode's image while loading.
-            thumbnail.setImageDrawable(ContextCompat.getDrawable(context, (int) DrawableIds.thumbnailPlaceholder));
+            thumbnail.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.thumbnailPlaceholder));
             ImageLoaderKt.loadImage(thumbnail, thumbnailUrl, 0, 0, true,
                     false, () -> emptyImageCallback(), false);
-            requestBuilder = requestBuilder.placeholder((int) DrawableIds.thumbnailPlaceholder).size(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
+            requestBuilder = requestBuilder.placeholder(DrawableIds.thumbnailPlaceholder).size(DimenUtils.dpToPx(50), DimenUtils.dpToPx(40));
         }
         coil.Coil.imageLoader(context).enqueue(requestBuilder.build());
     }
@@ -149,9 +149,9 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.coinBadgeText.setVisibility(View.VISIBLE);
             holder.coinBadgeIcon.setVisibility(View.VISIBLE);
 
-            holder.coinBadgeText.setBackground(ContextCompat.getDrawable(context, (int) DrawableIds.coinBadgeBackground));
-            holder.coinBadgeText.setText(String.format(AppGlobalApplication.getInstance().getString((int) StringRes.coinBadgeFormat), productInfo.getTodayUpdatedVolumeBonusCoin()));
-            holder.coinBadgeIcon.setImageDrawable(ContextCompat.getDrawable(context, (int) DrawableIds.coinBadgeIcon));
+            holder.coinBadgeText.setBackground(ContextCompat.getDrawable(context, DrawableIds.coinBadgeBackground));
+            holder.coinBadgeText.setText(String.format(AppGlobalApplication.getInstance().getString(StringRes.coinBadgeFormat), productInfo.getTodayUpdatedVolumeBonusCoin()));
+            holder.coinBadgeIcon.setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.coinBadgeIcon));
 
             holder.itemRoot.setBackgroundColor(ContextCompat.getColor(context, StringIds.coinBadgeRowBackground));
         }
@@ -217,33 +217,33 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Defaults to the status icon size. The buy-ticket case swaps in the ticket icon size, and
         // the size is applied to the icon after the switch.
-        int size = context.getResources().getDimensionPixelSize((int) ColorIds.statusIconSize);
+        int size = context.getResources().getDimensionPixelSize(ColorIds.statusIconSize);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.getStatusText().getLayoutParams();
         layoutParams.setMargins(0, 0, DimenUtils.dpToPx(13), 0);
         holder.getStatusText().setMaxLines(2);
         holder.getStatusText().setText("");
 
         if (holder.getExtraBadge() != null) {
-            holder.getExtraBadge().setBackgroundResource((int) DrawableIds.extraBadgeBackground);
+            holder.getExtraBadge().setBackgroundResource(DrawableIds.extraBadgeBackground);
         }
 
         ProductStatus status = episode.getProductViewType(productInfo);
         switch (status) {
             case VOLUME_FREE:
                 holder.getStatusText().setVisibility(View.VISIBLE);
-                holder.getStatusText().setText(context.getString((int) StringRes.volumeFree));
+                holder.getStatusText().setText(context.getString(StringRes.volumeFree));
                 holder.getStatusText().setTextColor(ContextCompat.getColor(context, StringIds.highlightText));
                 holder.getStatusText().setTypeface(null, Typeface.BOLD);
 
                 if (holder.getExtraBadge() != null) {
-                    holder.getExtraBadge().setBackgroundResource((int) DrawableIds.extraBadgeBackgroundHighlighted);
+                    holder.getExtraBadge().setBackgroundResource(DrawableIds.extraBadgeBackgroundHighlighted);
                 }
                 layoutParams.setMargins(0, 0, 0, 0);
                 break;
 
             case VOLUME_TICKET:
                 holder.getStatusText().setVisibility(View.VISIBLE);
-                holder.getStatusText().setText(context.getString((int) StringRes.volumeTicket));
+                holder.getStatusText().setText(context.getString(StringRes.volumeTicket));
                 holder.getStatusText().setTextColor(ContextCompat.getColor(context, StringIds.statusText));
                 holder.getStatusText().setTypeface(null, Typeface.BOLD);
                 layoutParams.setMargins(0, 0, 0, 0);
@@ -251,18 +251,18 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
             case VOLUME_TICKET_USED:
                 holder.getStatusText().setVisibility(View.VISIBLE);
-                holder.getStatusText().setText(context.getString((int) StringRes.volumeTicketUsed));
+                holder.getStatusText().setText(context.getString(StringRes.volumeTicketUsed));
                 holder.getStatusText().setTextColor(ContextCompat.getColor(context, StringIds.statusText));
                 holder.getStatusText().setTypeface(null, Typeface.BOLD);
                 if (holder.getExtraBadge() != null) {
-                    holder.getExtraBadge().setBackgroundResource((int) DrawableIds.extraBadgeBackgroundHighlighted);
+                    holder.getExtraBadge().setBackgroundResource(DrawableIds.extraBadgeBackgroundHighlighted);
                 }
                 layoutParams.setMargins(0, 0, 0, 0);
                 break;
 
             case EPISODE_FREE:
                 holder.getStatusText().setVisibility(View.VISIBLE);
-                holder.getStatusText().setText(context.getString((int) StringRes.episodeFree));
+                holder.getStatusText().setText(context.getString(StringRes.episodeFree));
                 holder.getStatusText().setTextColor(ContextCompat.getColor(context, StringIds.episodeFreeText));
                 break;
 
@@ -270,13 +270,13 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.getStatusText().setVisibility(View.VISIBLE);
 
                 holder.getStatusIcon().setVisibility(View.VISIBLE);
-                holder.getStatusIcon().setImageDrawable(ContextCompat.getDrawable(context, (int) DrawableRes.buyTicketIcon));
-                size = context.getResources().getDimensionPixelSize((int) ColorIds.ticketIconSize);
+                holder.getStatusIcon().setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.buyTicketIcon));
+                size = context.getResources().getDimensionPixelSize(ColorIds.ticketIconSize);
                 break;
 
             case EPISODE_BUY_TICKET_USED:
                 holder.getStatusText().setVisibility(View.VISIBLE);
-                holder.getStatusText().setText(context.getString((int) StringRes.buyTicketUsed));
+                holder.getStatusText().setText(context.getString(StringRes.buyTicketUsed));
                 holder.getStatusText().setTextColor(ContextCompat.getColor(context, StringIds.primaryText));
 
                 layoutParams.setMargins(0, 0, DimenUtils.dpToPx(16), 0);
@@ -286,7 +286,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             case EPISODE_WAIT_FREE_NOT_CHARGED:
                 holder.getStatusText().setVisibility(View.VISIBLE);
 
-                holder.getStatusText().setText(context.getString((int) StringRes.waitFree));
+                holder.getStatusText().setText(context.getString(StringRes.waitFree));
                 int textColor = ContextCompat.getColor(context, StringIds.waitFreeText);
 
                 // The not-charged variant differs only in color. The icon is tinted with that same
@@ -297,8 +297,8 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 holder.getStatusText().setTextColor(textColor);
                 holder.getStatusText().setTypeface(null, Typeface.BOLD);
-                Drawable mLockIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, (int) DrawableIds.waitFreeIcon);
-                int iconSize = context.getResources().getDimensionPixelSize((int) ColorIds.waitFreeIconSize);
+                Drawable mLockIcon = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, DrawableIds.waitFreeIcon);
+                int iconSize = context.getResources().getDimensionPixelSize(ColorIds.waitFreeIconSize);
                 mLockIcon.setBounds(0, 0, iconSize, iconSize);
                 DrawableCompat.setTint(DrawableCompat.wrap(mLockIcon).mutate(), textColor);
                 holder.getStatusIcon().setVisibility(View.VISIBLE);
@@ -394,10 +394,10 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         if (productInfo.getProductType() != null && productInfo.getProductType() == UnitType.VOLUME) {
             if (isCoinPurchasable(episode)) {
                 EpisodeViewHolder.badgeIconOf(holder).setVisibility(View.VISIBLE);
-                EpisodeViewHolder.badgeIconOf(holder).setImageDrawable(ContextCompat.getDrawable(context, (int) DrawableIds.coinPurchaseBadge));
+                EpisodeViewHolder.badgeIconOf(holder).setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.coinPurchaseBadge));
             } else if (episode.getUseType() == ReadPermission.PAYMENT_COIN && episode.getDisplayOrder() > episode.getVolume()) {
                 EpisodeViewHolder.badgeIconOf(holder).setVisibility(View.VISIBLE);
-                EpisodeViewHolder.badgeIconOf(holder).setImageDrawable(ContextCompat.getDrawable(context, (int) DrawableIds.paidVolumeBadge));
+                EpisodeViewHolder.badgeIconOf(holder).setImageDrawable(ContextCompat.getDrawable(context, DrawableIds.paidVolumeBadge));
             } else {
                 EpisodeViewHolder.badgeIconOf(holder).setVisibility(View.GONE);
             }
@@ -499,15 +499,15 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // a display count of 24 fills the volume or episode count format with 24.
         if (isWebOnly() || isListHidden()) {
             if (productInfo.getProductType() == UnitType.VOLUME) {
-                AllEpisodesViewHolder.getLinkText(holder).setText(context.getString((int) StringRes.allVolumes));
+                AllEpisodesViewHolder.getLinkText(holder).setText(context.getString(StringRes.allVolumes));
             } else {
-                AllEpisodesViewHolder.getLinkText(holder).setText(context.getString((int) StringRes.allEpisodes));
+                AllEpisodesViewHolder.getLinkText(holder).setText(context.getString(StringRes.allEpisodes));
             }
         } else {
             if (productInfo.getProductType() == UnitType.VOLUME) {
-                AllEpisodesViewHolder.getLinkText(holder).setText(String.format(context.getString((int) StringRes.volumeCountFormat), productInfo.getAvailableCount()));
+                AllEpisodesViewHolder.getLinkText(holder).setText(String.format(context.getString(StringRes.volumeCountFormat), productInfo.getAvailableCount()));
             } else {
-                AllEpisodesViewHolder.getLinkText(holder).setText(String.format(context.getString((int) StringRes.episodeCountFormat), productInfo.getAvailableCount()));
+                AllEpisodesViewHolder.getLinkText(holder).setText(String.format(context.getString(StringRes.episodeCountFormat), productInfo.getAvailableCount()));
             }
         }
 
@@ -631,7 +631,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // A counter of 2 shows the extra view. The next-episode check below runs afterwards and
         // sets the final visibility.
-        Integer counter = (Integer) productInfo.getVolumeCounters().get(Integer.toString(episode.getVolumeCount()));
+        Integer counter = productInfo.getVolumeCounters().get(Integer.toString(episode.getVolumeCount()));
 
         if (counter == null) {
             holder.getExtraView().setVisibility(View.GONE);
@@ -712,9 +712,9 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             int timeHour = (int) (diffMS / 1000) / 60 / 60;
             if (timeHour <= 0) {
                 int timeMin = (int) (diffMS / 1000) / 60;
-                statusText.setText(String.format(context.getString((int) StringRes.minutesLeftFormat), timeMin));
+                statusText.setText(String.format(context.getString(StringRes.minutesLeftFormat), timeMin));
             } else {
-                statusText.setText(String.format(context.getString((int) StringRes.hoursLeftFormat), timeHour));
+                statusText.setText(String.format(context.getString(StringRes.hoursLeftFormat), timeHour));
             }
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -778,7 +778,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
         // Counters are keyed by volumeCount as a decimal string, e.g. volumeCount 3 looks up "3".
         // A missing key leaves counter at 0.
         if (episode != null && productInfo.getVolumeCounters().get(Integer.toString(episode.getVolumeCount())) != null) {
-            counter = (Integer) productInfo.getVolumeCounters().get(Integer.toString(episode.getVolumeCount()));
+            counter = productInfo.getVolumeCounters().get(Integer.toString(episode.getVolumeCount()));
             if (counter == null) counter = 0;
         }
 
@@ -827,25 +827,25 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (ViewType.fromValue(viewType)) {
             case ALL_EPISODE_LIST_LINK_VIEW:
-                return new AllEpisodesViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) IdIds.allEpisodesLinkItem, parent, false));
+                return new AllEpisodesViewHolder(LayoutInflater.from(parent.getContext()).inflate(IdIds.allEpisodesLinkItem, parent, false));
             case BULK_BUY_LIST_LINK_VIEW:
-                return new BulkBuyViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) IdIds.bulkBuyLinkItem, parent, false));
+                return new BulkBuyViewHolder(LayoutInflater.from(parent.getContext()).inflate(IdIds.bulkBuyLinkItem, parent, false));
             case LIST_FIRST_VIEW:
-                return new FirstEpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) IdIds.episodeFirstItem, parent, false));
+                return new FirstEpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(IdIds.episodeFirstItem, parent, false));
             case LIST_SINGLE_VIEW:
                 View listView;
                 if (productInfo.getViewType() == ProductInfo.ViewType.WEBTOON) {
-                    listView = LayoutInflater.from(parent.getContext()).inflate((int) IdIds.episodeWebtoonSingleItem, parent, false);
+                    listView = LayoutInflater.from(parent.getContext()).inflate(IdIds.episodeWebtoonSingleItem, parent, false);
                 } else {
-                    listView = LayoutInflater.from(parent.getContext()).inflate((int) IdIds.episodeSingleItem, parent, false);
+                    listView = LayoutInflater.from(parent.getContext()).inflate(IdIds.episodeSingleItem, parent, false);
                 }
                 return new SingleEpisodeViewHolder(listView);
             case LIST_NORMAL_VIEW:
-                return new NormalEpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) IdIds.episodeNormalItem, parent, false));
+                return new NormalEpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(IdIds.episodeNormalItem, parent, false));
             case LIST_SINGLE_VIEW_FOR_VOLUME:
-                return new SingleEpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) IdIds.episodeVolumeSingleItem, parent, false));
+                return new SingleEpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(IdIds.episodeVolumeSingleItem, parent, false));
             default:
-                return new EpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) IdIds.episodeNormalItem, parent, false));
+                return new EpisodeViewHolder(LayoutInflater.from(parent.getContext()).inflate(IdIds.episodeNormalItem, parent, false));
         }
     }
 
@@ -867,9 +867,9 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public AllEpisodesViewHolder(View itemView) {
             super(itemView);
-            allEpisodesView = itemView.findViewById((int) ResourceIds.allEpisodesContainer);
-            linkText = itemView.findViewById((int) ResourceIds.allEpisodesLinkText);
-            linkDivider = itemView.findViewById((int) ResourceIds.allEpisodesLink);
+            allEpisodesView = itemView.findViewById(ResourceIds.allEpisodesContainer);
+            linkText = itemView.findViewById(ResourceIds.allEpisodesLinkText);
+            linkDivider = itemView.findViewById(ResourceIds.allEpisodesLink);
         }
 
         static TextView getLinkText(AllEpisodesViewHolder holder) {
@@ -887,8 +887,8 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public BulkBuyViewHolder(View itemView) {
             super(itemView);
-            bulkBuyContainer = itemView.findViewById((int) ResourceIds.bulkBuyContainer);
-            bulkBuyButton = itemView.findViewById((int) ResourceIds.bulkBuyButton);
+            bulkBuyContainer = itemView.findViewById(ResourceIds.bulkBuyContainer);
+            bulkBuyButton = itemView.findViewById(ResourceIds.bulkBuyButton);
         }
 
         static View getBulkBuyButton(BulkBuyViewHolder holder) {
@@ -921,19 +921,19 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public EpisodeViewHolder(View itemView) {
             super(itemView);
-            itemRoot = itemView.findViewById((int) ResourceIds.episodeItemRoot);
-            thumbnail = itemView.findViewById((int) ResourceIds.episodeThumbnail);
-            titleText = itemView.findViewById((int) ResourceIds.episodeTitle);
-            separator = itemView.findViewById((int) ResourceIds.episodeSeparator);
-            statusIcon = itemView.findViewById((int) ResourceIds.episodeStatusIcon);
-            statusText = itemView.findViewById((int) ResourceIds.episodeStatusText);
-            checkIcon = itemView.findViewById((int) ResourceIds.episodeCheckIcon);
-            coinCountText = itemView.findViewById((int) ResourceIds.episodeCoinCountText);
-            badgeIcon = itemView.findViewById((int) ResourceIds.episodeBadgeIcon);
-            extraBadge = itemView.findViewById((int) ResourceIds.episodeExtraBadge);
-            coinBadgeView = itemView.findViewById((int) ResourceIds.coinBadgeView);
-            coinBadgeText = itemView.findViewById((int) ResourceIds.coinBadgeText);
-            coinBadgeIcon = itemView.findViewById((int) ResourceIds.coinBadgeIcon);
+            itemRoot = itemView.findViewById(ResourceIds.episodeItemRoot);
+            thumbnail = itemView.findViewById(ResourceIds.episodeThumbnail);
+            titleText = itemView.findViewById(ResourceIds.episodeTitle);
+            separator = itemView.findViewById(ResourceIds.episodeSeparator);
+            statusIcon = itemView.findViewById(ResourceIds.episodeStatusIcon);
+            statusText = itemView.findViewById(ResourceIds.episodeStatusText);
+            checkIcon = itemView.findViewById(ResourceIds.episodeCheckIcon);
+            coinCountText = itemView.findViewById(ResourceIds.episodeCoinCountText);
+            badgeIcon = itemView.findViewById(ResourceIds.episodeBadgeIcon);
+            extraBadge = itemView.findViewById(ResourceIds.episodeExtraBadge);
+            coinBadgeView = itemView.findViewById(ResourceIds.coinBadgeView);
+            coinBadgeText = itemView.findViewById(ResourceIds.coinBadgeText);
+            coinBadgeIcon = itemView.findViewById(ResourceIds.coinBadgeIcon);
         }
 
         static TextView coinCountTextOf(EpisodeViewHolder holder) {
@@ -999,7 +999,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public NormalEpisodeViewHolder(View itemView) {
             super(itemView);
-            extraView = itemView.findViewById((int) ResourceIds.episodeExtraView);
+            extraView = itemView.findViewById(ResourceIds.episodeExtraView);
         }
 
         public View getExtraView() {
@@ -1012,7 +1012,7 @@ public class ProductHomeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FirstEpisodeViewHolder(View itemView) {
             super(itemView);
-            extraView = itemView.findViewById((int) ResourceIds.episodeExtraView);
+            extraView = itemView.findViewById(ResourceIds.episodeExtraView);
         }
     }
 

@@ -189,7 +189,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindVolumeView(ProductHomeAdapter.SingleEpisodeViewHolder holder, int position) {
         bindItemBase((ProductHomeAdapter.EpisodeViewHolder) holder, position, true);
-        ((ProductHomeAdapter.SingleEpisodeViewHolder) holder).getThumbnail().setVisibility(View.VISIBLE);
+        (holder).getThumbnail().setVisibility(View.VISIBLE);
 
         ProductEpisodeVO nextEpisode = this.getEpisodeAt(position + 1);
         if(nextEpisode == null) {
@@ -643,7 +643,7 @@ public class ProductListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Integer episodePriceType = 0;
         if(product.getVolumeCounters().get(Integer.toString(episode.getVolumeCount())) != null) {
-            episodePriceType = (Integer) product.getVolumeCounters().get(Integer.toString(episode.getVolumeCount()));
+            episodePriceType = product.getVolumeCounters().get(Integer.toString(episode.getVolumeCount()));
             if (episodePriceType == null) {
                 episodePriceType = 0;
             }

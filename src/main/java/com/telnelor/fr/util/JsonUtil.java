@@ -96,7 +96,7 @@ public class JsonUtil {
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
             @SuppressWarnings("unchecked")
-            final TypeAdapter<T> delegate = (TypeAdapter<T>) gson.getDelegateAdapter(this, type);
+            final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
             if(type != null) {
                 validateSerializable(type.getRawType());
             }

@@ -138,7 +138,7 @@ public class ResizableCustomImageView extends androidx.appcompat.widget.AppCompa
                 // A fixed ratio gives height = width * 1.43, so width 300 yields 429.
                 height = (int) Math.round((float) width * 143.0 / 100.0);
             } else {
-                height = (int) Math.round((float) width * (float) d.getIntrinsicHeight() / (float) d.getIntrinsicWidth());
+                height = Math.round((float) width * (float) d.getIntrinsicHeight() / (float) d.getIntrinsicWidth());
             }
             try {
                 if (minHeight > 0 && height < minHeight) {
@@ -148,7 +148,7 @@ public class ResizableCustomImageView extends androidx.appcompat.widget.AppCompa
                 // own ratio. This happens even with fixedAspectRatio.
                 if (limitToParentHeight && MeasureSpec.getSize(heightMeasureSpec) > 0 && height > MeasureSpec.getSize(heightMeasureSpec)) {
                     height = MeasureSpec.getSize(heightMeasureSpec);
-                    width = (int) Math.round((float) height * (float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight());
+                    width = Math.round((float) height * (float) d.getIntrinsicWidth() / (float) d.getIntrinsicHeight());
                 }
             } catch (Exception e) {
                 AppLog.recordThrowable(e);
