@@ -6,5 +6,5 @@ import com.telnelor.fr.base.SortType
  * Callback that receives the sort type the user chose.
  */
 interface SelectionListener {
-    fun onItemSelected(sorTtype: SortType)
+    fun onItemSelected(sortType: SortType)
 }
