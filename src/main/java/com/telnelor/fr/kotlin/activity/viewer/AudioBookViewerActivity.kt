@@ -147,8 +147,8 @@ class AudioBookViewerActivity : BaseActivity() {
             intent.putExtra(IntentFactory.EXTRA_FROM_VIEWER, true)
             intent.putExtra(IntentFactory.EXTRA_ANALYTICS_PARAMS, analyticsParams)
             intent.putExtra(IntentFactory.EXTRA_PLAYBACK_URL, playbackUrl)
-            val bundle2 = ViewerParamsHelper.getResultFlag(product, episode)
-            intent.putExtra(IntentFactory.EXTRA_RESULT_FLAG, bundle2)
+            val resultFlag = ViewerParamsHelper.getResultFlag(product, episode)
+            intent.putExtra(IntentFactory.EXTRA_RESULT_FLAG, resultFlag)
             setResult(IntentFactory.RESULT_CODE_VIEWER, intent)
         } catch (e: Exception) {
             AppLog.logException(e)
@@ -173,7 +173,7 @@ class AudioBookViewerActivity : BaseActivity() {
                 textView.setText(R.string.audio_book_viewer_activity_auto_play_mode_off_toast_message)
             }
             // A tap opens the help article and closes the viewer. A null intent does nothing.
-            customSnackbarView.setOnClickListener { snackBar1 ->
+            customSnackbarView.setOnClickListener { _ ->
                 val intent = IntentFactory.getHelpArticleIntent(
                     this@AudioBookViewerActivity, "360060073832"
                 )

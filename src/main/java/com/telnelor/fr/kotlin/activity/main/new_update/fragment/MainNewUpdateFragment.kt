@@ -93,7 +93,7 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
             }
         }
 
-        fun getBackground2() = background
+        fun getBackground() = background
 
         fun getFragment() = fragment
 
@@ -363,7 +363,7 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
     private fun updateScrollAppearance() {
         // 背景色・メニューのアイコンを更新する。
         try {
-            val background = menu.getCurrentItem().getBackground2()
+            val background = menu.getCurrentItem().getBackground()
             if (background != null) {
                 (requireView().findViewById(ViewIds.menuBackground) as FrameLayout).background = background
             }

@@ -270,8 +270,8 @@ class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
     private fun findCurrentPosition() {
         // If several entries share the stored id, the last one wins. If none match,
         // selectedPosition keeps its earlier value, which starts at 0.
-        for ((i, gc1) in genreList.withIndex()) {
-            if (UserPreferences.getInstance().getNewUpdateGenreId() == gc1.id) {
+        for ((i, genre) in genreList.withIndex()) {
+            if (UserPreferences.getInstance().getNewUpdateGenreId() == genre.id) {
                 selectedPosition = i
             }
         }
