@@ -246,7 +246,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                     MenuType.ALL -> MenuItem2(
                         binding.menuAllArea,
                         binding.menuAll,
-                        SlotFragment.create2(HomeTab.MAIN),
+                        SlotFragment.newInstance(HomeTab.MAIN),
                         HomeTab.MAIN,
                         { status ->
                             when (status) {
@@ -272,7 +272,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                     MenuType.COMIC -> MenuItem2(
                         binding.menuComic,
                         binding.menuComic,
-                        SlotFragment.create2(HomeTab.COMIC),
+                        SlotFragment.newInstance(HomeTab.COMIC),
                         HomeTab.COMIC,
                         {
                             when (it) {
@@ -297,7 +297,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                     MenuType.SMARTOON -> MenuItem2(
                         binding.menuSmartoon,
                         binding.menuSmartoon,
-                        SlotFragment.create2(HomeTab.SMARTOON),
+                        SlotFragment.newInstance(HomeTab.SMARTOON),
                         HomeTab.SMARTOON,
                         {
                             when (it) {

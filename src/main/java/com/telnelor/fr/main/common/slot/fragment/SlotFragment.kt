@@ -95,14 +95,14 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
 
 
 
-    private var listener2: OnChildFragmentChangedListener? = null
+    private var listener: OnChildFragmentChangedListener? = null
 
     private var lastMain: Main? = null
     private var lastResumeTime = 0L
 
 
     companion object Factory {
-        fun create2(homeType: HomeTab): SlotFragment {
+        fun newInstance(homeType: HomeTab): SlotFragment {
             val fragment = SlotFragment()
 
             val args = Bundle()
@@ -133,9 +133,9 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                 homeType = requireArguments().getSerializable("TYPE") as HomeTab
             }
             // Throws if the parent does not implement the listener. The catch logs it and
-            // listener2 stays null, so every listener2 callback is skipped. A failure on the
+            // listener stays null, so every listener callback is skipped. A failure on the
             // argument read above also skips this assignment.
-            listener2 = parentFragment as OnChildFragmentChangedListener
+            listener = parentFragment as OnChildFragmentChangedListener
 
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -232,7 +232,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
             // Posted so the parent is notified on a later main-thread pass, after scrollToPosition
             // has returned.
             mainHandler.post {
-                listener2?.onScrolled(0, 0)
+                listener?.onScrolled(0, 0)
             }
         } catch (e: Exception) {
             AppLog.recordThrowable(e)
@@ -268,7 +268,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 // Raw deltas are forwarded unchanged to the parent on every scroll.
                 override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
-                    listener2?.onScrolled(dx, dy)
+                    listener?.onScrolled(dx, dy)
                 }
             })
         }
@@ -327,7 +327,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                             if (activity?.isFinishing == false) {
                                 hideRefreshIndicator()
                                 mainHandler.post {
-                                    listener2?.onReady()
+                                    listener?.onReady()
                                 }
                             }
                         }
@@ -353,7 +353,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                                 showProgress()
                                 hideRefreshIndicator()
                                 mainHandler.post {
-                                    listener2?.onSlotsLoaded()
+                                    listener?.onSlotsLoaded()
                                 }
                             }
                         }

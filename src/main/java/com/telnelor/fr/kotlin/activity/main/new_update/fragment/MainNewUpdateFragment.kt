@@ -165,7 +165,7 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
                     MenuType.RECOMMEND -> MenuItem2(requireView().findViewById(ViewIds.menuRecommend),
                             requireView().findViewById(ViewIds.menuRecommend),
                             view?.findViewById(ViewIds.recommendContainer),
-                            SlotFragment.create2(HomeTab.RECENT),
+                            SlotFragment.newInstance(HomeTab.RECENT),
                             R.drawable.action_bar_border_included,
                             { menuStatus ->
                                 // 推薦メニューのアイコン
