@@ -14,7 +14,7 @@ public abstract class HiltMainTabActivity extends BaseActivity {
     /**
      * This flag is kept apart from any parent flag and lets this override inject only once.
      */
-    private boolean injected3 = false;
+    private boolean injected = false;
 
     HiltMainTabActivity() {
         super();
@@ -35,8 +35,8 @@ public abstract class HiltMainTabActivity extends BaseActivity {
      */
     @Override
     protected void injectIfNeeded() {
-        if (!injected3) {
-            injected3 = true;
+        if (!injected) {
+            injected = true;
 
             ((MainTabInjector) ((dagger.hilt.internal.GeneratedComponentManager) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(((MainTabActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
 
