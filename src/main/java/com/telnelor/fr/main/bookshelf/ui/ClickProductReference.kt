@@ -6,5 +6,5 @@ import app.bookshelf2.MyProductAndBookshelfProduct
  * Forwards the clicked product to clickProductEvent as a one-argument callback.
  */
 private class ClickProductReference(private val viewModel: BookshelfViewModel) : (MyProductAndBookshelfProduct) -> Unit {
-    override fun invoke(p1: MyProductAndBookshelfProduct) = viewModel.clickProductEvent(p1)
+    override fun invoke(product: MyProductAndBookshelfProduct) = viewModel.clickProductEvent(product)
 }

@@ -6,5 +6,5 @@ import app.bookshelf2.MyProductAndBookshelfProduct
  * Forwards the product to clickReadContinueEvent as a one-argument callback.
  */
 private class ClickReadContinueReference(private val viewModel: BookshelfViewModel) : (MyProductAndBookshelfProduct) -> Unit {
-    override fun invoke(p1: MyProductAndBookshelfProduct) = viewModel.clickReadContinueEvent(p1)
+    override fun invoke(product: MyProductAndBookshelfProduct) = viewModel.clickReadContinueEvent(product)
 }

@@ -4,5 +4,5 @@ package com.telnelor.fr.main.bookshelf.ui
  * Wraps setIsShowToastPopup as a (Boolean) -> Unit callback bound to one view model.
  */
 private class ShowToastPopupReference(private val viewModel: BookshelfViewModel) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) = viewModel.setIsShowToastPopup(p1)
+    override fun invoke(isShow: Boolean) = viewModel.setIsShowToastPopup(isShow)
 }
