@@ -14,20 +14,20 @@ class FadeAnimationListener implements Animation.AnimationListener {
   
   final Animation animation;
   
-  FadeAnimationListener(ProductHomeActivity paramProductHomeActivity, View paramView, Animation paramAnimation) {
-    this.activity = paramProductHomeActivity;
-    this.view = paramView;
-    this.animation = paramAnimation;
+  FadeAnimationListener(ProductHomeActivity activity, View view, Animation animation) {
+    this.activity = activity;
+    this.view = view;
+    this.animation = animation;
   }
   
-  public void onAnimationEnd(Animation paramAnimation) {
+  public void onAnimationEnd(Animation animation) {
     // Queued on the activity's animation handler, so fadeOutView can cancel it.
     ProductHomeActivity.getAnimationHandler(this.activity).postDelayed(new FadeRunnable(this), 3000L);
   }
   
-  public void onAnimationRepeat(Animation paramAnimation) {}
+  public void onAnimationRepeat(Animation animation) {}
   
-  public void onAnimationStart(Animation paramAnimation) {
+  public void onAnimationStart(Animation animation) {
     // 0 is View.VISIBLE.
     this.view.setVisibility(0);
   }

@@ -6,8 +6,8 @@ package com.telnelor.fr.product;
 class FadeRunnable implements Runnable {
   final FadeAnimationListener listener;
   
-  FadeRunnable(FadeAnimationListener paramFadeAnimationListener) {
-    this.listener = paramFadeAnimationListener;
+  FadeRunnable(FadeAnimationListener listener) {
+    this.listener = listener;
   }
   
   public void run() {

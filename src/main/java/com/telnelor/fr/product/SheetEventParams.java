@@ -10,8 +10,8 @@ import analytics.Analytics;
 class SheetEventParams extends HashMap<Analytics.ParamKey, Object> {
   final ProductHomeActivity productActivity;
   
-  SheetEventParams(ProductHomeActivity paramProductHomeActivity) {
-    this.productActivity = paramProductHomeActivity;
-    put(Analytics.ParamKey.FROM, String.valueOf(paramProductHomeActivity.productId));
+  SheetEventParams(ProductHomeActivity productActivity) {
+    this.productActivity = productActivity;
+    put(Analytics.ParamKey.FROM, String.valueOf(productActivity.productId));
   }
 }
