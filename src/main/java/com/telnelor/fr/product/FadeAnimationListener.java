@@ -28,7 +28,6 @@ class FadeAnimationListener implements Animation.AnimationListener {
   public void onAnimationRepeat(Animation animation) {}
   
   public void onAnimationStart(Animation animation) {
-    // 0 is View.VISIBLE.
-    this.view.setVisibility(0);
+    this.view.setVisibility(View.VISIBLE);
   }
 }
