@@ -2025,13 +2025,13 @@ public class ProductHomeActivity extends BaseActivity {
      * changes the day label.
      */
     private String formatReleaseTime(Date time) {
-        final Calendar gliderStyle = Calendar.getInstance();
-        gliderStyle.setTime(time);
+        final Calendar releaseTime = Calendar.getInstance();
+        releaseTime.setTime(time);
 
-        if (gliderStyle.get(Calendar.MINUTE) > 0) {
-            gliderStyle.add(Calendar.HOUR_OF_DAY, 1);
+        if (releaseTime.get(Calendar.MINUTE) > 0) {
+            releaseTime.add(Calendar.HOUR_OF_DAY, 1);
         }
-        final int diff = dayDifference(gliderStyle);
+        final int diff = dayDifference(releaseTime);
 
         String dayString = "";
 
@@ -2049,7 +2049,7 @@ public class ProductHomeActivity extends BaseActivity {
                 break;
         }
 
-        String hourString = getResources().getString(StringRes.hour_format, Integer.valueOf(gliderStyle.get(Calendar.HOUR_OF_DAY)));
+        String hourString = getResources().getString(StringRes.hour_format, Integer.valueOf(releaseTime.get(Calendar.HOUR_OF_DAY)));
 
         return getResources().getString(StringRes.charge_time_format, dayString, hourString);
     }
