@@ -2007,8 +2007,8 @@ public class ProductHomeActivity extends BaseActivity {
         productHomeViewModel.onContinueReadButtonClicked(product);
     }
 
-    void logClick(String screen2) {
-        logConversion("PRODUCT_HOME - " + screen2 + " - " + "CLICK");
+    void logClick(String screen) {
+        logConversion("PRODUCT_HOME - " + screen + " - " + "CLICK");
     }
 
     /**
