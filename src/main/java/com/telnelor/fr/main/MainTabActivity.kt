@@ -336,16 +336,16 @@ class MainTabActivity : HiltMainTabActivity() {
     private fun addProductLinkButton() {
         val button = Button(this)
         button.text = "Go To Product"
-        val duLayout = findViewById<ConstraintLayout>(AppResourceIds.ResourceIds.resourceIdRelativeLayout)!!
+        val rootLayout = findViewById<ConstraintLayout>(AppResourceIds.ResourceIds.resourceIdRelativeLayout)!!
         val layoutConstraintSet = ConstraintSet()
 
         button.id = View.generateViewId()
-        duLayout.addView(button)
+        rootLayout.addView(button)
         // The set is cloned after addView so it includes the new button. Margins are in pixels.
-        layoutConstraintSet.clone(duLayout)
-        layoutConstraintSet.connect(button.id, ConstraintSet.TOP, duLayout.id, ConstraintSet.TOP, 120)
-        layoutConstraintSet.connect(button.id, ConstraintSet.START, duLayout.id, ConstraintSet.START, 60)
-        layoutConstraintSet.applyTo(duLayout)
+        layoutConstraintSet.clone(rootLayout)
+        layoutConstraintSet.connect(button.id, ConstraintSet.TOP, rootLayout.id, ConstraintSet.TOP, 120)
+        layoutConstraintSet.connect(button.id, ConstraintSet.START, rootLayout.id, ConstraintSet.START, 60)
+        layoutConstraintSet.applyTo(rootLayout)
 
         button.setOnClickListener { view ->
             val input = EditText(this@MainTabActivity)

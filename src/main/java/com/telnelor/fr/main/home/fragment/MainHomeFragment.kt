@@ -135,9 +135,9 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
             val to = if (which == MenuType.ALL) 0f else 1f
             try {
                 val x = menu.selectedItem.globalLeft
-                val item2 = menu.getItem(which)
+                val targetItem = menu.getItem(which)
                 val builder = AnimationBuilder()
-                    .withTranslation(x, item2.globalLeft)
+                    .withTranslation(x, targetItem.globalLeft)
                     .withAlpha(from, to)
                     .withResize(
                         binding.fakeBackground,

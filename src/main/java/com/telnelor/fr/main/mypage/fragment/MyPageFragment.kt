@@ -497,9 +497,9 @@ class MyPageFragment : Hilt_MyPageFragment(), TabLifecycle {
 
             viewModel.loadMyPageBadgeInfo()
 
-            val anime = AlphaAnimation(0.3f, 1.0f)
-            anime.duration = (300).toLong()
-            swipeRefreshLayout.animation = anime
+            val fadeInAnimation = AlphaAnimation(0.3f, 1.0f)
+            fadeInAnimation.duration = (300).toLong()
+            swipeRefreshLayout.animation = fadeInAnimation
         }, 200)
     }
 
