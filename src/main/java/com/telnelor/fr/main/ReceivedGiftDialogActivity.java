@@ -47,9 +47,9 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
          * This is a linear scan over the values, and any code other than 1 or 2 gives UNKNOWN; for
          * example 5 gives UNKNOWN.
          */
-        public static GiftType fromCode(int itempCode) {
+        public static GiftType fromCode(int itemCode) {
             for (GiftType type : GiftType.values()) {
-                if(itempCode == type.getCode()) {
+                if(itemCode == type.getCode()) {
                     return type;
                 }
             }
