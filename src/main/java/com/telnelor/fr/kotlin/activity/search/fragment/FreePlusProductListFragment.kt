@@ -242,8 +242,8 @@ class FreePlusProductListFragment : BaseFragment() {
         if (currentTab > Gender.values().size - 1) currentTab = Gender.ALL.getIndex()
         // A non-empty gender extra overrides the stored tab. An unknown code maps to ALL (index
         // 0), and an empty string keeps the stored tab.
-        val dk = bnd.getString(AppIntents.freePlusCategory)
-        dk?.let {
+        val category = bnd.getString(AppIntents.freePlusCategory)
+        category?.let {
             if (it.isNotEmpty()) {
                 currentTab = Gender.fromCode(it).getIndex()
             }
@@ -350,11 +350,11 @@ class FreePlusProductListFragment : BaseFragment() {
                 .apply {
                     // Picks one banner at random. For example, with four entries any index from 0
                     // to 3 can be chosen.
-                    val bnd = bannerData.getJSONObject((0 until bannerData.length()).random())
+                    val bannerJson = bannerData.getJSONObject((0 until bannerData.length()).random())
 
-                    val ul = GsonJsonParser().fromJson(bnd.toString(), Banner::class) ?: return@apply
-                    loadImage(ul.getThumbnailImageUrl(), crop = true)
-                    setOnClickListener { view -> onBannerClick(ul, view) }
+                    val banner = GsonJsonParser().fromJson(bannerJson.toString(), Banner::class) ?: return@apply
+                    loadImage(banner.getThumbnailImageUrl(), crop = true)
+                    setOnClickListener { view -> onBannerClick(banner, view) }
                 }
 
         } catch (e: Exception) {

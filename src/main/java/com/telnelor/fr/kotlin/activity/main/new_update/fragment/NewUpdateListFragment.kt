@@ -244,11 +244,11 @@ class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
         for (index in updatedGenreList.indices) {
             val tabView = mTabLayout.newTab().setTag(index)
             tabView.setCustomView(R.layout.daily_update_product_weekly_tab)
-            val gc = updatedGenreList[index]
+            val genre = updatedGenreList[index]
             // INVISIBLE keeps the badge and mark space, so all tabs keep the same layout.
             tabView.customView?.findViewById<ImageView>(R.id.badge_icon)?.visibility = View.INVISIBLE
             tabView.customView?.findViewById<ImageView>(R.id.current_page_mark)?.visibility = View.INVISIBLE
-            tabView.customView?.findViewById<TextView>(R.id.title)?.text = gc.name
+            tabView.customView?.findViewById<TextView>(R.id.title)?.text = genre.name
             // Every tab starts grey; highlightSelectedTab turns the selected one black.
             tabView.customView?.findViewById<TextView>(R.id.title)?.setTextColor(
                 ContextCompat.getColor(
