@@ -177,25 +177,25 @@ class BeforeBuyBulkActivity : BaseActivity() {
 
                 finish()
             } else if (resultCode == AppIntents.codeMinus500) {
-                val errorMsg2 = StringBuilder(getString(StringRes.payment_buy_coin_error_message))
+                val errorMsgBuilder = StringBuilder(getString(StringRes.payment_buy_coin_error_message))
 
                 if (data != null && data.hasExtra(AppIntents.jsonErrorCode)) {
                     val errorCode = data.getIntExtra(AppIntents.jsonErrorCode, 0)
 
                     // A zero code means none was sent and is left out of the message.
                     if (errorCode != 0) {
-                        errorMsg2.append("\n(error code : ").append(errorCode).append(")")
+                        errorMsgBuilder.append("\n(error code : ").append(errorCode).append(")")
                     }
 
                     // For this code the generic text and the appended error code are both replaced
                     // by the no-retry message.
                     if (errorCode == ApiClient.ErrorCode.PAYMENT_GOOGLE_SERVER_ERROR_NO_RETRY.code) {
-                        errorMsg2.delete(0, errorMsg2.length)
-                        errorMsg2.append(getString(StringRes.payment_coin_error_message_no_retry))
+                        errorMsgBuilder.delete(0, errorMsgBuilder.length)
+                        errorMsgBuilder.append(getString(StringRes.payment_coin_error_message_no_retry))
                     }
                 }
 
-                val errorMsg = errorMsg2.toString()
+                val errorMsg = errorMsgBuilder.toString()
 
                 AppLog.debug("ACTIVITY_ERROR_RESPONSE_CODE")
                 val exceptionCodeList : MutableMap<Analytics.ParamKey, String> = mutableMapOf()
@@ -253,8 +253,8 @@ class BeforeBuyBulkActivity : BaseActivity() {
     private fun finishQuietly() {
         try {
             finish()
-        } catch (te: Exception) {
-            AppLog.recordThrowable(te)
+        } catch (e: Exception) {
+            AppLog.recordThrowable(e)
         }
     }
 
