@@ -1411,14 +1411,14 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         setupRecyclerView(Product);
 
         if (result.getType() == BulkBuyItemSelectStatus.SELECT_COUNT_LIMIT_EXCEEDED) {
-            String unavailableAvAv = activity.getString(StringRes.selectLimitExceededMessage);
+            String selectLimitMessage = activity.getString(StringRes.selectLimitExceededMessage);
             // The count-limit message differs in coin mode. Both versions receive the limit from
             // the result.
-            activity.showMessage(String.format(useCoin ? activity.getString(StringRes.selectLimitExceededCoinMessage) : unavailableAvAv, result.getLimit()));
+            activity.showMessage(String.format(useCoin ? activity.getString(StringRes.selectLimitExceededCoinMessage) : selectLimitMessage, result.getLimit()));
             Analytics.INSTANCE.logEvent(Analytics.EventName.CLK_OVER_COUNT_IN_BUY_BULK);
         } else if (result.getType() == BulkBuyItemSelectStatus.ONE_TIME_PURCHASE_COIN_LIMIT_EXCEEDED || result.getType() == BulkBuyItemSelectStatus.USER_COIN_LIMIT_EXCEEDED) {
-            String unavailableJcj = activity.getString(StringRes.coinLimitExceededMessage, result.getLimit());
-            activity.showMessage(unavailableJcj);
+            String coinLimitMessage = activity.getString(StringRes.coinLimitExceededMessage, result.getLimit());
+            activity.showMessage(coinLimitMessage);
         }
     }
 }

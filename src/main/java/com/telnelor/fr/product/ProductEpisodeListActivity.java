@@ -623,7 +623,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         // Sums the volume of the largest unowned, non-free episodes, up to MAX_SELECT_COUNT of
         // them. Example: volumes 5, 4, 3, 2 with a limit of 3 give 12.
         int volumeCount = 0;
-        int tmp = 0;
+        int countedEpisodes = 0;
         for (ProductEpisodeVO p : clone) {
             switch (p.getUseType()) {
 
@@ -634,12 +634,12 @@ public class ProductEpisodeListActivity extends BaseActivity {
 
                 default:
                     volumeCount += p.getVolume();
-                    tmp++;
+                    countedEpisodes++;
                     break;
             }
             // The check comes after counting, so the loop stops right after the limit-th counted
             // episode. Skipped episodes do not count toward the limit.
-            if (ProductBulkBuyListActivity.MAX_SELECT_COUNT <= tmp) {
+            if (ProductBulkBuyListActivity.MAX_SELECT_COUNT <= countedEpisodes) {
                 break;
             }
         }
