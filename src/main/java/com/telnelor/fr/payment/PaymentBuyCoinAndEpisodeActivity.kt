@@ -1262,12 +1262,12 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
             // For rentals the dialog gets the rental message and cannot be cancelled, and
             // confirmation also runs through onNext.
             if (ixroDorInfo.isRentBuyMode) {
-                val description2 = String.format(getString(R.string.IDCMON_POP_85), bookCount)
-                info.message = description2
+                val rentalMessage = String.format(getString(R.string.IDCMON_POP_85), bookCount)
+                info.message = rentalMessage
                 info.cancelable = false
                 info.locked = true
-                val description3 = String.format(getString(R.string.IDCMON_POP_89), ixroDorInfo.totalPrice, ixroDorInfo.rentalViewPeriod)
-                info.hint = description3
+                val rentalHint = String.format(getString(R.string.IDCMON_POP_89), ixroDorInfo.totalPrice, ixroDorInfo.rentalViewPeriod)
+                info.hint = rentalHint
                 info.onNext = onConfirm
             }
             CustomAlertDialog.show(this, info)
