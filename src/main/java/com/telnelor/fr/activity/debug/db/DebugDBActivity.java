@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -57,7 +58,7 @@ public class DebugDBActivity extends BaseActivity implements SearchListeners.Sea
         if ((productId == null && episodeId == null)
                 || (productId != null && productId.equals("invalid format"))
                 || (episodeId != null && episodeId.equals("invalid format"))) {
-            CustomToast.makeText(getApplicationContext(), "Please input product id or episode id", 0).show();
+            CustomToast.makeText(getApplicationContext(), "Please input product id or episode id", Toast.LENGTH_SHORT).show();
             return;
         }
 
