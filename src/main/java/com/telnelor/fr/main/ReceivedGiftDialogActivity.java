@@ -153,7 +153,7 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
                 image.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DrawableIds.coinGiftIcon));
 
                 TextView coinTv = findViewById(ResourceIds.giftAmountText);
-                coinTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.coinGiftMessage), TextUtil.formatNumber(amount)), 0));
+                coinTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.coinGiftMessage), TextUtil.formatNumber(amount)), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 coinTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
 
             } else if (giftType == GiftType.TIME_SAVING_ITEM) {
@@ -161,7 +161,7 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
                 image.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getApplicationContext(), DrawableIds.dalriVanItemGiftIcon));
 
                 TextView coinTv = findViewById(ResourceIds.giftAmountText);
-                coinTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.dalriVanItemGiftMessage), TextUtil.formatNumber(amount)), 0));
+                coinTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.dalriVanItemGiftMessage), TextUtil.formatNumber(amount)), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 coinTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
             }
@@ -172,7 +172,7 @@ public class ReceivedGiftDialogActivity extends BaseActivity {
             TextView expiryDateTv = findViewById(ResourceIds.giftExpiryText);
             // The pattern comes from Constants.DATE_FORMAT and uses the default locale.
             SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMAT);
-            expiryDateTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.giftExpiryMessage), sdf.format(expiryDate)), 0));
+            expiryDateTv.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.giftExpiryMessage), sdf.format(expiryDate)), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         } catch (Exception e) {
             AppLog.recordThrowable(e);

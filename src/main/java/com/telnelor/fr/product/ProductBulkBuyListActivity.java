@@ -990,9 +990,9 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         }
 
         if (product.getProductType() == UnitType.VOLUME)
-            countTextView.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.volumeSelectedCountText), product.getEpisodes().size()), 0));
+            countTextView.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.volumeSelectedCountText), product.getEpisodes().size()), HtmlCompat.FROM_HTML_MODE_LEGACY));
         else
-            countTextView.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.episodeSelectedCountText), product.getEpisodes().size()), 0));
+            countTextView.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.episodeSelectedCountText), product.getEpisodes().size()), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         ascTextView.setOnClickListener(new View.OnClickListener() {
             @Override
