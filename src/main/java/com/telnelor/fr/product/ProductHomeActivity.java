@@ -907,8 +907,8 @@ public class ProductHomeActivity extends BaseActivity {
      */
     private void updateDalriVanIcon() {
         final ImageView dalriVanTimeSale = (ImageView) findViewById(IdRes.time_saving_icon);
-        final ImageView taImageView = (ImageView) findViewById(IdRes.time_saving_badge);
-        taImageView.setVisibility(View.GONE);
+        final ImageView badge = (ImageView) findViewById(IdRes.time_saving_badge);
+        badge.setVisibility(View.GONE);
         if (product.isDalriVanAvailable()) {
             dalriVanTimeSale.setVisibility(View.VISIBLE);
             dalriVanTimeSale.setOnClickListener(new View.OnClickListener() {
@@ -965,7 +965,7 @@ public class ProductHomeActivity extends BaseActivity {
                 }
             });
         } else {
-            taImageView.setVisibility(View.GONE);
+            badge.setVisibility(View.GONE);
             dalriVanTimeSale.setVisibility(View.GONE);
             dalriVanTimeSale.setOnClickListener(null);
         }
