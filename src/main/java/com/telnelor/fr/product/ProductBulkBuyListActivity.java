@@ -492,7 +492,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
         findViewById(ResourceIds.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View id) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -513,7 +513,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             // is disabled until the next animation end re-enables it.
             actionTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View id) {
+                public void onClick(View v) {
                     getActionView(ProductBulkBuyListActivity.this).setClickable(false);
                     showSelectionResult(Product, true);
                 }
@@ -523,7 +523,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
             actionTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View id) {
+                public void onClick(View v) {
                     getActionView(ProductBulkBuyListActivity.this).setClickable(false);
                     showSelectionResult(Product, false);
                 }
@@ -830,7 +830,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         buyBundleLayout.setVisibility(View.VISIBLE);
         buyBundleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View id) {
+            public void onClick(View v) {
             }
         });
 
@@ -844,14 +844,14 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         }
         bulkBuyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View id) {
+            public void onClick(View v) {
                 // Buying needs at least one selected episode, a positive points total and a
                 // non-empty id list. Otherwise a message asks the user to select volumes or
                 // episodes.
                 if (getSelectedCount(ProductBulkBuyListActivity.this) > 0 && getSelectedPoints(ProductBulkBuyListActivity.this) > 0 && getSelectedIdsCsv(ProductBulkBuyListActivity.this).length() > 0) {
                     // The button is disabled and re-enabled after 1 second to absorb repeated
                     // taps.
-                    id.setClickable(false);
+                    v.setClickable(false);
                     AppGlobalApplication.cacheGroup(getCurrentProduct(ProductBulkBuyListActivity.this));
 
                     List<Long> selectedIdList = TextUtil.parseIdList(getSelectedIdsCsv(ProductBulkBuyListActivity.this), ",");
@@ -881,10 +881,10 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                                 transitionType, rcmId, campaignId,
                                 new IxroDorFromInfo(IxroDorFrom.BULK_BUY, false, false));
                     }
-                    id.postDelayed(new Runnable() {
+                    v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            id.setClickable(true);
+                            v.setClickable(true);
                         }
                     }, 1000);
                 } else {
