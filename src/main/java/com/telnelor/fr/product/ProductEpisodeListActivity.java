@@ -398,10 +398,10 @@ public class ProductEpisodeListActivity extends BaseActivity {
      * block double launches.
      */
     private void setupButtons(final ProductInfo product) {
-        View buybulk = findViewById(IdIds.buyBulkArea);
-        View buybulkview = findViewById(IdIds.rentBulkButton);
-        buybulkview.setVisibility(View.GONE);
-        buybulkview.setOnClickListener(new View.OnClickListener() {
+        View buyBulkArea = findViewById(IdIds.buyBulkArea);
+        View rentBulkButton = findViewById(IdIds.rentBulkButton);
+        rentBulkButton.setVisibility(View.GONE);
+        rentBulkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setClickable(false);
@@ -439,15 +439,15 @@ public class ProductEpisodeListActivity extends BaseActivity {
         });
 
         if (product != null && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN && product.getPayType() != AppSaleType.WEB_ONLY) {
-            buybulk.setVisibility(View.VISIBLE);
+            buyBulkArea.setVisibility(View.VISIBLE);
             // The rent button stays GONE, as set above, unless the type is EPISODE and the bonus
             // is on.
             if (productType != UnitType.EPISODE || !product.isBonusEnabled()) {
             } else {
-                buybulkview.setVisibility(View.VISIBLE);
+                rentBulkButton.setVisibility(View.VISIBLE);
             }
         } else {
-            buybulk.setVisibility(View.GONE);
+            buyBulkArea.setVisibility(View.GONE);
         }
     }
 
