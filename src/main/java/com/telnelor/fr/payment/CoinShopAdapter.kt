@@ -311,9 +311,9 @@ class CoinShopAdapter(
 
         // One row is added for the terms footer, which is not part of the submitted list; an empty
         // list shows nothing, not even the footer.
-        val t = super.getItemCount()
-        return if (t > 0) {
-            t + 1
+        val count = super.getItemCount()
+        return if (count > 0) {
+            count + 1
         } else {
             0
         }

@@ -71,9 +71,9 @@ class FreePlusProductListFragment : BaseFragment() {
             /**
              * Codes compare exactly, so "f" gives ALL, not FEMALE.
              */
-            fun fromCode(s: String): Gender {
+            fun fromCode(code: String): Gender {
                 for (it in Gender.values()) {
-                    if (it.getCode() == s) return it
+                    if (it.getCode() == code) return it
                 }
                 return ALL
             }

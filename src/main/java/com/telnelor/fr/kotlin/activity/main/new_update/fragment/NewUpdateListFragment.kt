@@ -116,9 +116,9 @@ class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
 
         for (i in 0 until response.length()) {
             val elem = response.optJSONObject(i)
-            var g = Genre()
-            g = GsonJsonParser().fromJson(elem.toString(), Genre::class) ?: g
-            genreList.add(g)
+            var genre = Genre()
+            genre = GsonJsonParser().fromJson(elem.toString(), Genre::class) ?: genre
+            genreList.add(genre)
         }
     }
 
