@@ -51,10 +51,10 @@ class BeforeBuyActivity : BaseActivity() {
     private val jsonParser = GsonJsonParser()
 
     /** async **/
-    private val _listener1 = Response.Listener<JSONObject> { res ->
+    private val beforeBuyListener = Response.Listener<JSONObject> { res ->
         onBeforeBuyResponse(res)
     }
-    private val _errorListener1 = Response.ErrorListener { err ->
+    private val beforeBuyErrorListener = Response.ErrorListener { err ->
         onBeforeBuyError(err)
     }
 
@@ -179,7 +179,7 @@ class BeforeBuyActivity : BaseActivity() {
         val episodeType = episodeVO?.episodeType?.value ?: ""
         paramMap.put("episode_type", episodeType)
 
-        ApiClient.getInstance().getEpisodeBeforeBuy(paramMap, _listener1, _errorListener1)
+        ApiClient.getInstance().getEpisodeBeforeBuy(paramMap, beforeBuyListener, beforeBuyErrorListener)
     }
 
     private fun onBeforeBuyError(err: VolleyError) {
