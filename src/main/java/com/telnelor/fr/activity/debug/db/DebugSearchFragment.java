@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.telnelor.fr.R;
 
 /**
- * The debug database screen's search page (written from DebugDBActivity, its only caller): a
- * product id and an episode id to search, and one button a table to list whole.
+ * The debug database screen's search page: a product id and an episode id to search, and one
+ * button a table to list whole.
  */
 public class DebugSearchFragment extends Fragment {
 

@@ -2,7 +2,7 @@ package com.telnelor.fr.activity.debug.db;
 
 import android.view.View;
 
-/** Listeners of the debug database screen's search (written from DebugDBActivity, its only caller). */
+/** Listeners of the debug database screen's search. */
 public class SearchListeners {
 
     /** Hears a search by product id and/or episode id. */
