@@ -61,12 +61,12 @@ class BuyCoinActivity : BaseActivity() {
     /**
      * This stays null until onPostInit runs.
      */
-    private var imageLoader: Int? = null
+    private var welcomePackImageRes: Int? = null
 
     override fun onPostInit() {
         super.onPostInit()
         AppLog.debug("BuyCoinActivity - initObject")
-        imageLoader = CoinShopImages.imageUrl
+        welcomePackImageRes = CoinShopImages.imageUrl
     }
 
     override fun onSetup() {
@@ -90,7 +90,7 @@ class BuyCoinActivity : BaseActivity() {
 
     private fun hideWelcomePackButton() {
         val parent = welcomePackButton.parent as ViewGroup
-        welcomePackButton.load(imageLoader)
+        welcomePackButton.load(welcomePackImageRes)
         welcomePackButton.visibility = View.GONE
     }
 
@@ -277,7 +277,7 @@ class BuyCoinActivity : BaseActivity() {
 
     private fun showWelcomePackButton(pack: Pack) {
         val parent = welcomePackButton.parent as ViewGroup
-        welcomePackButton.load(imageLoader)
+        welcomePackButton.load(welcomePackImageRes)
         welcomePackButton.visibility = View.VISIBLE
         // The listener is replaced on every show, so a click always opens the pack passed in most
         // recently.
