@@ -230,7 +230,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
     private lateinit var actionBarInitAnimation: ActionBarInitAnimation
 
     private inner class Menu {
-        private val itemMap: HashMap<MenuType, MenuItem2> = hashMapOf()
+        private val itemMap: HashMap<MenuType, MenuItem> = hashMapOf()
 
         fun getItemMap() = itemMap
         val items = itemMap.values
@@ -243,7 +243,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
             // binding set, so createMenu must run after the view is inflated.
             for (type in MenuType.values()) {
                 itemMap[type] = when (type) {
-                    MenuType.ALL -> MenuItem2(
+                    MenuType.ALL -> MenuItem(
                         binding.menuAllArea,
                         binding.menuAll,
                         SlotFragment.newInstance(HomeTab.MAIN),
@@ -269,7 +269,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         }
                     )
 
-                    MenuType.COMIC -> MenuItem2(
+                    MenuType.COMIC -> MenuItem(
                         binding.menuComic,
                         binding.menuComic,
                         SlotFragment.newInstance(HomeTab.COMIC),
@@ -294,7 +294,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         }
                     )
 
-                    MenuType.SMARTOON -> MenuItem2(
+                    MenuType.SMARTOON -> MenuItem(
                         binding.menuSmartoon,
                         binding.menuSmartoon,
                         SlotFragment.newInstance(HomeTab.SMARTOON),
@@ -320,7 +320,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         }
                     )
 
-                    MenuType.SEARCH -> MenuItem2(
+                    MenuType.SEARCH -> MenuItem(
                         binding.menuSearchArea,
                         binding.menuSearch,
                         null,
@@ -343,7 +343,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
         }
     }
 
-    private inner class MenuItem2(
+    private inner class MenuItem(
         val iconLayoutView: View,
         val iconImageView: ImageView,
         private val fragment: SlotFragment?,

@@ -52,7 +52,7 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
     }
 
     // メニューの情報
-    private inner class MenuItem2(private val iconLayoutView: View,
+    private inner class MenuItem(private val iconLayoutView: View,
                                   private val iconImageView: ImageView,
                                   private val container: View?,
                                   private val fragment: BaseDialogFragment?,
@@ -151,9 +151,9 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
     // メニュー
     private inner class MenuHolder {
 
-        private val itemMap = HashMap<MenuType, MenuItem2>()
-        val items: HashMap<MenuType, MenuItem2>
-        val itemValues: Collection<MenuItem2>
+        private val itemMap = HashMap<MenuType, MenuItem>()
+        val items: HashMap<MenuType, MenuItem>
+        val itemValues: Collection<MenuItem>
 
         /**
          * This uses requireView, so it may only be built after the view exists, which is in
@@ -162,7 +162,7 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
         init {
             MenuType.values().forEach {
                 val item = when (it) {
-                    MenuType.RECOMMEND -> MenuItem2(requireView().findViewById(ViewIds.menuRecommend),
+                    MenuType.RECOMMEND -> MenuItem(requireView().findViewById(ViewIds.menuRecommend),
                             requireView().findViewById(ViewIds.menuRecommend),
                             view?.findViewById(ViewIds.recommendContainer),
                             SlotFragment.newInstance(HomeTab.RECENT),
@@ -183,7 +183,7 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
                                     MenuType.SEARCH -> Analytics.EventName.CLK_SEARCH_BTN_IN_NEW_HOME_RECOMMEND
                                 }
                             })
-                    MenuType.ALL -> MenuItem2(requireView().findViewById(ViewIds.menuAll),
+                    MenuType.ALL -> MenuItem(requireView().findViewById(ViewIds.menuAll),
                             requireView().findViewById(ViewIds.menuAll),
                             view?.findViewById(ViewIds.allContainer),
                             NewUpdateListFragment(),
@@ -204,7 +204,7 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
                                     MenuType.SEARCH -> Analytics.EventName.CLK_SEARCH_BTN_IN_NEW_HOME_ALL
                                 }
                             })
-                    MenuType.SEARCH -> MenuItem2(requireView().findViewById(ViewIds.menuSearchArea),
+                    MenuType.SEARCH -> MenuItem(requireView().findViewById(ViewIds.menuSearchArea),
                             requireView().findViewById(ViewIds.menuSearch),
                             null, null, 0,
                             // 検索メニューのアイコン
@@ -221,11 +221,11 @@ class MainNewUpdateFragment : BaseDialogFragment(), TabLifecycle, SlotFragment.O
             itemValues = items.values
         }
 
-        fun getCurrentItem(): MenuItem2 {
+        fun getCurrentItem(): MenuItem {
             return getItem(menuType)
         }
 
-        fun getItem(menuType: MenuType): MenuItem2 {
+        fun getItem(menuType: MenuType): MenuItem {
             // init puts every MenuType into the map, so this is never null.
             return itemMap[menuType]!!
         }
