@@ -87,11 +87,11 @@ class PullDownFrameLayout @JvmOverloads constructor(
         override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float) {
             // With height 1200, a drag past 400 px dismisses, or past 200 px after a downward
             // fling faster than the system minimum.
-            var speedThreshold = height / 3
+            var distanceThreshold = height / 3
             if (yvel > minFlingVelocity) {
-                speedThreshold = height / 6
+                distanceThreshold = height / 6
             }
-            if (releasedChild.top > speedThreshold) {
+            if (releasedChild.top > distanceThreshold) {
                 dragHelper.settleCapturedViewAt(0, height)
                 invalidate()
                 // Posting defers the callback until after the current touch dispatch, while the
