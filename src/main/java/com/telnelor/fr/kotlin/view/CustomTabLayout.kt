@@ -178,10 +178,10 @@ class CustomTabLayout  : TabLayout {
      */
     private fun setTabWidth(tabWidthFieldName: String) {
         try {
-            val tabMinWidthFieldName: Field =
+            val tabWidthField: Field =
                 TabLayout::class.java.getDeclaredField(tabWidthFieldName)
-            tabMinWidthFieldName.setAccessible(true)
-            tabMinWidthFieldName.setInt(
+            tabWidthField.setAccessible(true)
+            tabWidthField.setInt(
                 this,
                 tabWidth
             )
