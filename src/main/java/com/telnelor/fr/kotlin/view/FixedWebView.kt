@@ -21,7 +21,7 @@ class FixedWebView : WebView {
             val sdkInt = Build.VERSION.SDK_INT
             // Only API 21 and 22 get a context built from a fresh Configuration. All other
             // versions use the given context unchanged.
-            return if (sdkInt == 21 || sdkInt == 22) {
+            return if (sdkInt == Build.VERSION_CODES.LOLLIPOP || sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 context.createConfigurationContext(Configuration())
             } else {
                 context
