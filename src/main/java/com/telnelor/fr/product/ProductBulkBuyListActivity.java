@@ -492,7 +492,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
         findViewById(ResourceIds.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View id) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -513,7 +513,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
             // is disabled until the next animation end re-enables it.
             actionTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View id) {
+                public void onClick(View v) {
                     getActionView(ProductBulkBuyListActivity.this).setClickable(false);
                     showSelectionResult(Product, true);
                 }
@@ -523,7 +523,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
 
             actionTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View id) {
+                public void onClick(View v) {
                     getActionView(ProductBulkBuyListActivity.this).setClickable(false);
                     showSelectionResult(Product, false);
                 }
@@ -830,7 +830,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         buyBundleLayout.setVisibility(View.VISIBLE);
         buyBundleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View id) {
+            public void onClick(View v) {
             }
         });
 
@@ -844,14 +844,14 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         }
         bulkBuyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View id) {
+            public void onClick(View v) {
                 // Buying needs at least one selected episode, a positive points total and a
                 // non-empty id list. Otherwise a message asks the user to select volumes or
                 // episodes.
                 if (getSelectedCount(ProductBulkBuyListActivity.this) > 0 && getSelectedPoints(ProductBulkBuyListActivity.this) > 0 && getSelectedIdsCsv(ProductBulkBuyListActivity.this).length() > 0) {
                     // The button is disabled and re-enabled after 1 second to absorb repeated
                     // taps.
-                    id.setClickable(false);
+                    v.setClickable(false);
                     AppGlobalApplication.cacheGroup(getCurrentProduct(ProductBulkBuyListActivity.this));
 
                     List<Long> selectedIdList = TextUtil.parseIdList(getSelectedIdsCsv(ProductBulkBuyListActivity.this), ",");
@@ -881,10 +881,10 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                                 transitionType, rcmId, campaignId,
                                 new IxroDorFromInfo(IxroDorFrom.BULK_BUY, false, false));
                     }
-                    id.postDelayed(new Runnable() {
+                    v.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            id.setClickable(true);
+                            v.setClickable(true);
                         }
                     }, 1000);
                 } else {
@@ -990,9 +990,9 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         }
 
         if (product.getProductType() == UnitType.VOLUME)
-            countTextView.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.volumeSelectedCountText), product.getEpisodes().size()), 0));
+            countTextView.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.volumeSelectedCountText), product.getEpisodes().size()), HtmlCompat.FROM_HTML_MODE_LEGACY));
         else
-            countTextView.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.episodeSelectedCountText), product.getEpisodes().size()), 0));
+            countTextView.setText(HtmlCompat.fromHtml(String.format(getString(StringRes.episodeSelectedCountText), product.getEpisodes().size()), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         ascTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1411,14 +1411,14 @@ public class ProductBulkBuyListActivity extends BaseActivity {
         setupRecyclerView(Product);
 
         if (result.getType() == BulkBuyItemSelectStatus.SELECT_COUNT_LIMIT_EXCEEDED) {
-            String unavailableAvAv = activity.getString(StringRes.selectLimitExceededMessage);
+            String selectLimitMessage = activity.getString(StringRes.selectLimitExceededMessage);
             // The count-limit message differs in coin mode. Both versions receive the limit from
             // the result.
-            activity.showMessage(String.format(useCoin ? activity.getString(StringRes.selectLimitExceededCoinMessage) : unavailableAvAv, result.getLimit()));
+            activity.showMessage(String.format(useCoin ? activity.getString(StringRes.selectLimitExceededCoinMessage) : selectLimitMessage, result.getLimit()));
             Analytics.INSTANCE.logEvent(Analytics.EventName.CLK_OVER_COUNT_IN_BUY_BULK);
         } else if (result.getType() == BulkBuyItemSelectStatus.ONE_TIME_PURCHASE_COIN_LIMIT_EXCEEDED || result.getType() == BulkBuyItemSelectStatus.USER_COIN_LIMIT_EXCEEDED) {
-            String unavailableJcj = activity.getString(StringRes.coinLimitExceededMessage, result.getLimit());
-            activity.showMessage(unavailableJcj);
+            String coinLimitMessage = activity.getString(StringRes.coinLimitExceededMessage, result.getLimit());
+            activity.showMessage(coinLimitMessage);
         }
     }
 }

@@ -398,10 +398,10 @@ public class ProductEpisodeListActivity extends BaseActivity {
      * block double launches.
      */
     private void setupButtons(final ProductInfo product) {
-        View buybulk = findViewById(IdIds.buyBulkArea);
-        View buybulkview = findViewById(IdIds.rentBulkButton);
-        buybulkview.setVisibility(View.GONE);
-        buybulkview.setOnClickListener(new View.OnClickListener() {
+        View buyBulkArea = findViewById(IdIds.buyBulkArea);
+        View rentBulkButton = findViewById(IdIds.rentBulkButton);
+        rentBulkButton.setVisibility(View.GONE);
+        rentBulkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setClickable(false);
@@ -439,15 +439,15 @@ public class ProductEpisodeListActivity extends BaseActivity {
         });
 
         if (product != null && product.getSaleStatus() == ProductInfo.SaleStatus.OPEN && product.getPayType() != AppSaleType.WEB_ONLY) {
-            buybulk.setVisibility(View.VISIBLE);
+            buyBulkArea.setVisibility(View.VISIBLE);
             // The rent button stays GONE, as set above, unless the type is EPISODE and the bonus
             // is on.
             if (productType != UnitType.EPISODE || !product.isBonusEnabled()) {
             } else {
-                buybulkview.setVisibility(View.VISIBLE);
+                rentBulkButton.setVisibility(View.VISIBLE);
             }
         } else {
-            buybulk.setVisibility(View.GONE);
+            buyBulkArea.setVisibility(View.GONE);
         }
     }
 
@@ -623,7 +623,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
         // Sums the volume of the largest unowned, non-free episodes, up to MAX_SELECT_COUNT of
         // them. Example: volumes 5, 4, 3, 2 with a limit of 3 give 12.
         int volumeCount = 0;
-        int tmp = 0;
+        int countedEpisodes = 0;
         for (ProductEpisodeVO p : clone) {
             switch (p.getUseType()) {
 
@@ -634,12 +634,12 @@ public class ProductEpisodeListActivity extends BaseActivity {
 
                 default:
                     volumeCount += p.getVolume();
-                    tmp++;
+                    countedEpisodes++;
                     break;
             }
             // The check comes after counting, so the loop stops right after the limit-th counted
             // episode. Skipped episodes do not count toward the limit.
-            if (ProductBulkBuyListActivity.MAX_SELECT_COUNT <= tmp) {
+            if (ProductBulkBuyListActivity.MAX_SELECT_COUNT <= countedEpisodes) {
                 break;
             }
         }

@@ -907,8 +907,8 @@ public class ProductHomeActivity extends BaseActivity {
      */
     private void updateDalriVanIcon() {
         final ImageView dalriVanTimeSale = (ImageView) findViewById(IdRes.time_saving_icon);
-        final ImageView taImageView = (ImageView) findViewById(IdRes.time_saving_badge);
-        taImageView.setVisibility(View.GONE);
+        final ImageView badge = (ImageView) findViewById(IdRes.time_saving_badge);
+        badge.setVisibility(View.GONE);
         if (product.isDalriVanAvailable()) {
             dalriVanTimeSale.setVisibility(View.VISIBLE);
             dalriVanTimeSale.setOnClickListener(new View.OnClickListener() {
@@ -965,7 +965,7 @@ public class ProductHomeActivity extends BaseActivity {
                 }
             });
         } else {
-            taImageView.setVisibility(View.GONE);
+            badge.setVisibility(View.GONE);
             dalriVanTimeSale.setVisibility(View.GONE);
             dalriVanTimeSale.setOnClickListener(null);
         }
@@ -2007,8 +2007,8 @@ public class ProductHomeActivity extends BaseActivity {
         productHomeViewModel.onContinueReadButtonClicked(product);
     }
 
-    void logClick(String screen2) {
-        logConversion("PRODUCT_HOME - " + screen2 + " - " + "CLICK");
+    void logClick(String screen) {
+        logConversion("PRODUCT_HOME - " + screen + " - " + "CLICK");
     }
 
     /**
@@ -2025,13 +2025,13 @@ public class ProductHomeActivity extends BaseActivity {
      * changes the day label.
      */
     private String formatReleaseTime(Date time) {
-        final Calendar gliderStyle = Calendar.getInstance();
-        gliderStyle.setTime(time);
+        final Calendar releaseTime = Calendar.getInstance();
+        releaseTime.setTime(time);
 
-        if (gliderStyle.get(Calendar.MINUTE) > 0) {
-            gliderStyle.add(Calendar.HOUR_OF_DAY, 1);
+        if (releaseTime.get(Calendar.MINUTE) > 0) {
+            releaseTime.add(Calendar.HOUR_OF_DAY, 1);
         }
-        final int diff = dayDifference(gliderStyle);
+        final int diff = dayDifference(releaseTime);
 
         String dayString = "";
 
@@ -2049,7 +2049,7 @@ public class ProductHomeActivity extends BaseActivity {
                 break;
         }
 
-        String hourString = getResources().getString(StringRes.hour_format, Integer.valueOf(gliderStyle.get(Calendar.HOUR_OF_DAY)));
+        String hourString = getResources().getString(StringRes.hour_format, Integer.valueOf(releaseTime.get(Calendar.HOUR_OF_DAY)));
 
         return getResources().getString(StringRes.charge_time_format, dayString, hourString);
     }

@@ -135,9 +135,9 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
             val to = if (which == MenuType.ALL) 0f else 1f
             try {
                 val x = menu.selectedItem.globalLeft
-                val item2 = menu.getItem(which)
+                val targetItem = menu.getItem(which)
                 val builder = AnimationBuilder()
-                    .withTranslation(x, item2.globalLeft)
+                    .withTranslation(x, targetItem.globalLeft)
                     .withAlpha(from, to)
                     .withResize(
                         binding.fakeBackground,
@@ -230,7 +230,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
     private lateinit var actionBarInitAnimation: ActionBarInitAnimation
 
     private inner class Menu {
-        private val itemMap: HashMap<MenuType, MenuItem2> = hashMapOf()
+        private val itemMap: HashMap<MenuType, MenuItem> = hashMapOf()
 
         fun getItemMap() = itemMap
         val items = itemMap.values
@@ -243,10 +243,10 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
             // binding set, so createMenu must run after the view is inflated.
             for (type in MenuType.values()) {
                 itemMap[type] = when (type) {
-                    MenuType.ALL -> MenuItem2(
+                    MenuType.ALL -> MenuItem(
                         binding.menuAllArea,
                         binding.menuAll,
-                        SlotFragment.create2(HomeTab.MAIN),
+                        SlotFragment.newInstance(HomeTab.MAIN),
                         HomeTab.MAIN,
                         { status ->
                             when (status) {
@@ -269,10 +269,10 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         }
                     )
 
-                    MenuType.COMIC -> MenuItem2(
+                    MenuType.COMIC -> MenuItem(
                         binding.menuComic,
                         binding.menuComic,
-                        SlotFragment.create2(HomeTab.COMIC),
+                        SlotFragment.newInstance(HomeTab.COMIC),
                         HomeTab.COMIC,
                         {
                             when (it) {
@@ -294,10 +294,10 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         }
                     )
 
-                    MenuType.SMARTOON -> MenuItem2(
+                    MenuType.SMARTOON -> MenuItem(
                         binding.menuSmartoon,
                         binding.menuSmartoon,
-                        SlotFragment.create2(HomeTab.SMARTOON),
+                        SlotFragment.newInstance(HomeTab.SMARTOON),
                         HomeTab.SMARTOON,
                         {
                             when (it) {
@@ -320,7 +320,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
                         }
                     )
 
-                    MenuType.SEARCH -> MenuItem2(
+                    MenuType.SEARCH -> MenuItem(
                         binding.menuSearchArea,
                         binding.menuSearch,
                         null,
@@ -343,7 +343,7 @@ class MainHomeFragment : Hilt_MainHomeFragment(), TabLifecycle,
         }
     }
 
-    private inner class MenuItem2(
+    private inner class MenuItem(
         val iconLayoutView: View,
         val iconImageView: ImageView,
         private val fragment: SlotFragment?,

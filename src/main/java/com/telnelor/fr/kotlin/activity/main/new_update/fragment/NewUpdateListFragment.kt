@@ -116,9 +116,9 @@ class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
 
         for (i in 0 until response.length()) {
             val elem = response.optJSONObject(i)
-            var g = Genre()
-            g = GsonJsonParser().fromJson(elem.toString(), Genre::class) ?: g
-            genreList.add(g)
+            var genre = Genre()
+            genre = GsonJsonParser().fromJson(elem.toString(), Genre::class) ?: genre
+            genreList.add(genre)
         }
     }
 
@@ -244,11 +244,11 @@ class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
         for (index in updatedGenreList.indices) {
             val tabView = mTabLayout.newTab().setTag(index)
             tabView.setCustomView(R.layout.daily_update_product_weekly_tab)
-            val gc = updatedGenreList[index]
+            val genre = updatedGenreList[index]
             // INVISIBLE keeps the badge and mark space, so all tabs keep the same layout.
             tabView.customView?.findViewById<ImageView>(R.id.badge_icon)?.visibility = View.INVISIBLE
             tabView.customView?.findViewById<ImageView>(R.id.current_page_mark)?.visibility = View.INVISIBLE
-            tabView.customView?.findViewById<TextView>(R.id.title)?.text = gc.name
+            tabView.customView?.findViewById<TextView>(R.id.title)?.text = genre.name
             // Every tab starts grey; highlightSelectedTab turns the selected one black.
             tabView.customView?.findViewById<TextView>(R.id.title)?.setTextColor(
                 ContextCompat.getColor(
@@ -270,8 +270,8 @@ class NewUpdateListFragment : BaseDialogFragment(), TabLifecycle {
     private fun findCurrentPosition() {
         // If several entries share the stored id, the last one wins. If none match,
         // selectedPosition keeps its earlier value, which starts at 0.
-        for ((i, gc1) in genreList.withIndex()) {
-            if (UserPreferences.getInstance().getNewUpdateGenreId() == gc1.id) {
+        for ((i, genre) in genreList.withIndex()) {
+            if (UserPreferences.getInstance().getNewUpdateGenreId() == genre.id) {
                 selectedPosition = i
             }
         }
