@@ -127,7 +127,7 @@ public class ComingSoonBinding3 extends ComingSoonBindingBase implements ClickCa
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldID, @Nullable Object _mInternalDirtyFlags, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
 

@@ -92,7 +92,7 @@ public class ImageHeaderBinding extends StatusBarBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldID, @Nullable Object _mInternalDirtyFlags, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
 

@@ -96,7 +96,7 @@ public class ImageTextBinding extends ImageTextBindingBase {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldID, @Nullable Object _mInternalDirtyFlags, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
 

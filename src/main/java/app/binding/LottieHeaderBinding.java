@@ -93,7 +93,7 @@ public class LottieHeaderBinding extends LottieTextBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldID, @Nullable Object _mInternalDirtyFlags, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, @Nullable Object object, int fieldId) {
         return false;
     }
 
