@@ -197,12 +197,12 @@ public class ProductHomeBinding extends SlotBaseBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        MissionStatusBarViewModel sm = this.mSlotInfo;
-        ProductHomeViewModel all = this.mProductInfo;
+        MissionStatusBarViewModel slotInfo = this.mSlotInfo;
+        ProductHomeViewModel productInfo = this.mProductInfo;
         // 0x73 covers the full rebind, both variables and both observed streams. Bits 0x4 and 0x8
         // do not enter this branch.
         long dirtyFlags1 = dirtyFlags & 0x73;
-        boolean smUiStateValueIsSpecificDate = false;
+        boolean slotInfoUiStateValueIsDisplayed = false;
         java.lang.String rootLayoutStringSubTitle = null;
         boolean rootLayoutBooleanVisible;
         boolean disabled;
@@ -212,36 +212,36 @@ public class ProductHomeBinding extends SlotBaseBinding {
         // always sees a current pair.
         if (dirtyFlags1 != 0) {
 
-                StateFlow<MissionDisplayState> smUiState = null;
-                if (sm != null) {
-                    // read sm.uiState
-                    smUiState = sm.getUiState();
+                StateFlow<MissionDisplayState> slotInfoUiState = null;
+                if (slotInfo != null) {
+                    // read slotInfo.uiState
+                    slotInfoUiState = slotInfo.getUiState();
                 }
-                // Re-registers on every pass so observation follows the current sm. A null
-                // smUiState drops the earlier observation.
-                ViewDataBindingKtx.updateStateFlowRegistration(this, 1, smUiState);
+                // Re-registers on every pass so observation follows the current slotInfo. A null
+                // slotInfoUiState drops the earlier observation.
+                ViewDataBindingKtx.updateStateFlowRegistration(this, 1, slotInfoUiState);
 
-                LiveData<ContinueReadButtonUiState> allTitleSubTitleLiveData = null;
-                if (all != null) {
-                    // read all.titleSubTitleLiveData
-                    allTitleSubTitleLiveData = all.getTitleSubTitleLiveData();
+                LiveData<ContinueReadButtonUiState> productInfoTitleSubTitleLiveData = null;
+                if (productInfo != null) {
+                    // read productInfo.titleSubTitleLiveData
+                    productInfoTitleSubTitleLiveData = productInfo.getTitleSubTitleLiveData();
                 }
                 // Same for the LiveData under local field id 0.
-                updateLiveDataRegistration(0, allTitleSubTitleLiveData);
+                updateLiveDataRegistration(0, productInfoTitleSubTitleLiveData);
 
-                // read sm.uiState.value
-                MissionDisplayState smUiStateValue = smUiState != null ? smUiState.getValue() : null;
+                // read slotInfo.uiState.value
+                MissionDisplayState slotInfoUiStateValue = slotInfoUiState != null ? slotInfoUiState.getValue() : null;
 
-                // read all.titleSubTitleLiveData.value
+                // read productInfo.titleSubTitleLiveData.value
                 ContinueReadButtonUiState rootLayoutValue = null;
-                if (allTitleSubTitleLiveData != null) {
-                    rootLayoutValue = allTitleSubTitleLiveData.getValue();
+                if (productInfoTitleSubTitleLiveData != null) {
+                    rootLayoutValue = productInfoTitleSubTitleLiveData.getValue();
                 }
 
-                // read sm.uiState.value is Displayed
-                smUiStateValueIsSpecificDate = smUiStateValue instanceof MissionDisplayState.Displayed;
+                // read slotInfo.uiState.value is Displayed
+                slotInfoUiStateValueIsDisplayed = slotInfoUiStateValue instanceof MissionDisplayState.Displayed;
 
-                // read all.titleSubTitleLiveData.value.visible
+                // read productInfo.titleSubTitleLiveData.value.visible
                 rootLayoutBooleanVisible = false;
                 // Visible is false when the LiveData or its value is null.
                 if (rootLayoutValue != null) {
@@ -251,11 +251,11 @@ public class ProductHomeBinding extends SlotBaseBinding {
                 // Texts and disabled are read only when productInfo, the LiveData or a full rebind
                 // is dirty. Otherwise title is null, subTitle stays null and disabled is false.
                 if ((dirtyFlags & 0x61L) != 0 && rootLayoutValue != null) {
-                    // read all.titleSubTitleLiveData.value.title
+                    // read productInfo.titleSubTitleLiveData.value.title
                     rootLayoutStringTitle = rootLayoutValue.getTitle();
-                    // read all.titleSubTitleLiveData.value.subTitle
+                    // read productInfo.titleSubTitleLiveData.value.subTitle
                     rootLayoutStringSubTitle = rootLayoutValue.getSubTitle();
-                    // read all.titleSubTitleLiveData.value.disabled
+                    // read productInfo.titleSubTitleLiveData.value.disabled
                     disabled = rootLayoutValue.isDisabled();
                 }
                 else {
@@ -268,13 +268,13 @@ public class ProductHomeBinding extends SlotBaseBinding {
             rootLayoutBooleanVisible = false;
             rootLayoutStringTitle = null;
         }
-        // Runs when sm, its state or a full rebind changed. The header shows only when the state
-        // value is MissionDisplayState.Displayed; a null sm or value hides it.
+        // Runs when slotInfo, its state or a full rebind changed. The header shows only when the state
+        // value is MissionDisplayState.Displayed; a null slotInfo or value hides it.
         if ((dirtyFlags & 0x52L) != 0) {
-            ViewVisibilityKt.animateVisibility(this.headerLayout.getRoot(), smUiStateValueIsSpecificDate);
+            ViewVisibilityKt.animateVisibility(this.headerLayout.getRoot(), slotInfoUiStateValueIsDisplayed);
         }
         if ((dirtyFlags & 0x50L) != 0) {
-            this.headerLayout.setViewModel(sm);
+            this.headerLayout.setViewModel(slotInfo);
         }
         // With no LiveData value, the button gets null texts, is hidden and is left enabled.
         if ((dirtyFlags & 0x61L) != 0) {
@@ -286,10 +286,10 @@ public class ProductHomeBinding extends SlotBaseBinding {
         if (dirtyFlags1 != 0) {
             // The padding depends on both header and button visibility, so it runs on any bit in
             // 0x73.
-            RecyclerViewPaddingKt.applyListBottomPadding(this.itemList, smUiStateValueIsSpecificDate, rootLayoutBooleanVisible);
+            RecyclerViewPaddingKt.applyListBottomPadding(this.itemList, slotInfoUiStateValueIsDisplayed, rootLayoutBooleanVisible);
         }
         if ((dirtyFlags & 0x60L) != 0) {
-            this.footerLayout.setHandler(all);
+            this.footerLayout.setHandler(productInfo);
         }
         // Runs after the values above have been pushed into the included bindings, on every pass.
         ViewDataBinding.executeBindingsOn(this.footerLayout);
