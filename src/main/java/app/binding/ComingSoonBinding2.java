@@ -156,13 +156,13 @@ public class ComingSoonBinding2 extends ComingSoonBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        java.lang.String smIsSpecificDate = null;
+        java.lang.String comingSoonIsSpecificDate = null;
         float size = 0;
         java.lang.String productTitle = null;
         java.lang.String productDescription = null;
-        ComingSoon sm = mComingSoon;
-        java.lang.String smProductGenreTagName = null;
-        ComingSoonProduct smProduct = null;
+        ComingSoon comingSoon = mComingSoon;
+        java.lang.String comingSoonProductGenreTagName = null;
+        ComingSoonProduct comingSoonProduct = null;
 
         // 3 is 0x1 | 0x2, so this runs when the value changed or a full rebind is pending.
         long dirtyFlags2 = dirtyFlags & 3;
@@ -170,25 +170,25 @@ public class ComingSoonBinding2 extends ComingSoonBinding {
 
 
 
-                // If sm is null, every string stays null, the texts are cleared and the default
+                // If comingSoon is null, every string stays null, the texts are cleared and the default
                 // size is used.
-                if (sm != null) {
-                    // read sm.isSpecificDate
-                    smIsSpecificDate = sm.isSpecificDate();
-                    // read sm.product
-                    smProduct = sm.getProduct();
+                if (comingSoon != null) {
+                    // read comingSoon.isSpecificDate
+                    comingSoonIsSpecificDate = comingSoon.isSpecificDate();
+                    // read comingSoon.product
+                    comingSoonProduct = comingSoon.getProduct();
                 }
 
 
-                // read sm.isSpecificDate.equals("Y")
-                boolean smIsSpecificDateEquals = false;
+                // read comingSoon.isSpecificDate.equals("Y")
+                boolean comingSoonIsSpecificDateEquals = false;
                 // Only the exact string "Y" selects the specific-date size. A null or any other
                 // value uses the default dimension.
-                if (smIsSpecificDate != null) {
-                    smIsSpecificDateEquals = smIsSpecificDate.equals("Y");
+                if (comingSoonIsSpecificDate != null) {
+                    comingSoonIsSpecificDateEquals = comingSoonIsSpecificDate.equals("Y");
                 }
                 if((dirtyFlags2) != 0) {
-                    if(smIsSpecificDateEquals) {
+                    if(comingSoonIsSpecificDateEquals) {
                             dirtyFlags |= 0x8L;
                     }
                     else {
@@ -197,25 +197,25 @@ public class ComingSoonBinding2 extends ComingSoonBinding {
                 }
 
 
-                if (smProduct != null) {
-                    // read sm.product.title
-                    productTitle = smProduct.getTitle();
-                    // read sm.product.description
-                    productDescription = smProduct.getDescription();
-                    // read sm.product.genreTagName
-                    smProductGenreTagName = smProduct.getGenreTagName();
+                if (comingSoonProduct != null) {
+                    // read comingSoon.product.title
+                    productTitle = comingSoonProduct.getTitle();
+                    // read comingSoon.product.description
+                    productDescription = comingSoonProduct.getDescription();
+                    // read comingSoon.product.genreTagName
+                    comingSoonProductGenreTagName = comingSoonProduct.getGenreTagName();
                 }
 
 
                 // the title text size depends on whether the date is a specific one
-                size = smIsSpecificDateEquals ? titleText.getResources().getDimension(ColorIds.specificDateDimension) : titleText.getResources().getDimension(ColorIds.defaultDimension);
+                size = comingSoonIsSpecificDateEquals ? titleText.getResources().getDimension(ColorIds.specificDateDimension) : titleText.getResources().getDimension(ColorIds.defaultDimension);
         }
         // getDimension returns pixels, and the size is applied with the texts on every pass that
         // changed the value.
         if ((dirtyFlags & 0x3L) != 0) {
             TextViewBindingAdapter.setTextSize(this.titleText, size);
             TextViewBindingAdapter.setText(this.descriptionText, productDescription);
-            TextViewBindingAdapter.setText(this.countText, smProductGenreTagName);
+            TextViewBindingAdapter.setText(this.countText, comingSoonProductGenreTagName);
             TextViewBindingAdapter.setText(this.pageTitleText, productTitle);
         }
     }
