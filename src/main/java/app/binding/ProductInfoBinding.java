@@ -149,8 +149,7 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 				valueSlotDataTheme = valueSlotData.getTheme();
 			}
 			String genreTagUtilsToColorOfDescription;
-			String _genreTagUtilsToColorOfDescription = null;
-			genreTagUtilsToColorOfDescription = valueSlotDataTheme != null ? valueSlotDataTheme.getColorOfDescription() : _genreTagUtilsToColorOfDescription;
+			genreTagUtilsToColorOfDescription = valueSlotDataTheme != null ? valueSlotDataTheme.getColorOfDescription() : null;
 			// parseColor accepts forms like "#RRGGBB" and throws IllegalArgumentException on a
 			// string it cannot parse.
 			flagColor = genreTagUtilsToColorOfDescription != null;
