@@ -148,13 +148,13 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 			if (flagSlotData) {
 				valueSlotDataTheme = valueSlotData.getTheme();
 			}
-			String genreTagUtilsToColorOfDescription;
-			genreTagUtilsToColorOfDescription = valueSlotDataTheme != null ? valueSlotDataTheme.getColorOfDescription() : null;
+			String valueSlotDataThemeColorOfDescription;
+			valueSlotDataThemeColorOfDescription = valueSlotDataTheme != null ? valueSlotDataTheme.getColorOfDescription() : null;
 			// parseColor accepts forms like "#RRGGBB" and throws IllegalArgumentException on a
 			// string it cannot parse.
-			flagColor = genreTagUtilsToColorOfDescription != null;
+			flagColor = valueSlotDataThemeColorOfDescription != null;
 			if (flagColor) {
-				valueColorToColorOfDescription = Color.parseColor(genreTagUtilsToColorOfDescription);
+				valueColorToColorOfDescription = Color.parseColor(valueSlotDataThemeColorOfDescription);
 			}
 		}
 
