@@ -96,7 +96,7 @@ public class ProductTagBinding extends ItemCardBinding {
         int itemIconRes = 0;
         java.lang.String itemTitle = null;
         int itemColorToColorId = 0;
-        Drawable contextVGetContext = null;
+        Drawable itemIconDrawable = null;
         Hint item = this.mItem;
 
         long dirtyFlags2 = dirtyFlags & 3;
@@ -116,14 +116,14 @@ public class ProductTagBinding extends ItemCardBinding {
 
             // read getRoot().getContext().getDrawable(item.iconRes)
             if (itemIconRes != 0) {
-                contextVGetContext = this.getRoot().getContext().getDrawable(itemIconRes);
+                itemIconDrawable = this.getRoot().getContext().getDrawable(itemIconRes);
             }
         }
         // The same int is used as an image tint and passed to setTextColor, which takes a packed
         // color value. A value of 0 gives fully transparent text.
         if ((dirtyFlags & 0x3L) != 0) {
             BindingAdaptersKt.setImageTint(this.leftImage, itemColorToColorId);
-            ImageViewBindingAdapter.setImageDrawable(this.rightImage, contextVGetContext);
+            ImageViewBindingAdapter.setImageDrawable(this.rightImage, itemIconDrawable);
             TextViewBindingAdapter.setText(this.labelText2, itemDescription);
             TextViewBindingAdapter.setText(this.labelText, itemTitle);
             this.labelText.setTextColor(itemColorToColorId);
