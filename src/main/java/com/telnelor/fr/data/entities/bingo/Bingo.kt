@@ -54,9 +54,9 @@ data class Bingo(
   var responseDate: Date = Date()
     private set
 
-  fun setResponseDate(v: String) {
+  fun setResponseDate(dateString: String) {
     // A blank or null string resets the value to the current time.
-    if (TextUtil.isBlankOrNullString(v)) {
+    if (TextUtil.isBlankOrNullString(dateString)) {
       this.responseDate = Date()
       return
     }
@@ -64,7 +64,7 @@ data class Bingo(
       // No time zone is set, so the text is read in the device default zone.
       @SuppressLint("SimpleDateFormat") val format =
         SimpleDateFormat(BaseVO.DATE_FORMAT_STRING)
-      this.responseDate = format.parse(v)
+      this.responseDate = format.parse(dateString)
     } catch (e: Exception) {
       // On a string that fails to parse, the previous responseDate is kept.
       AppLog.recordThrowable(e)

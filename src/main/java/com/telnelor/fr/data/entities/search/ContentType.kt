@@ -16,9 +16,9 @@ enum class ContentType(val code: Int) {
         /**
          * Any code not listed returns UNKNOWN instead of throwing.
          */
-        fun fromCode(v: Int): ContentType {
-            for (n in values()) {
-                if (v == n.code) return n
+        fun fromCode(code: Int): ContentType {
+            for (contentType in values()) {
+                if (code == contentType.code) return contentType
             }
             return UNKNOWN
         }
