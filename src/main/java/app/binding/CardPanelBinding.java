@@ -39,28 +39,28 @@ public final class CardPanelBinding {
     }
 
     public static CardPanelBinding bind(View root) {
-        // i holds the ID under test, so after a null result the exception reports exactly that
+        // id holds the ID under test, so after a null result the exception reports exactly that
         // view.
-        int i = ResourceIds.resourceIdLowerW2;
-        TextView titleText = (TextView) ViewBindings.findChildViewById(root, i);
+        int id = ResourceIds.resourceIdLowerW2;
+        TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
         if (titleText != null) {
-            i = ResourceIds.resourceIdLowerU3;
-            FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(root, i);
+            id = ResourceIds.resourceIdLowerU3;
+            FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
             if (contentContainer != null) {
-                i = ResourceIds.resourceIdUpperB3;
-                LinearLayout leadingPanel = (LinearLayout) ViewBindings.findChildViewById(root, i);
+                id = ResourceIds.resourceIdUpperB3;
+                LinearLayout leadingPanel = (LinearLayout) ViewBindings.findChildViewById(root, id);
                 if (leadingPanel != null) {
                     // Taken from the root rather than checked, so it cannot be missing. A root
                     // that is not a LinearLayout throws ClassCastException here.
                     LinearLayout trailingPanel = (LinearLayout) root;
-                    i = ResourceIds.resourceIdLowerS6;
-                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, i);
+                    id = ResourceIds.resourceIdLowerS6;
+                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, id);
                     if (iconImage != null) {
-                        i = ResourceIds.resourceIdUpperT6;
-                        Button actionButton = (Button) ViewBindings.findChildViewById(root, i);
+                        id = ResourceIds.resourceIdUpperT6;
+                        Button actionButton = (Button) ViewBindings.findChildViewById(root, id);
                         if (actionButton != null) {
-                            i = ResourceIds.resourceIdUpperH7;
-                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, i);
+                            id = ResourceIds.resourceIdUpperH7;
+                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
                             if (subtitleText != null) {
                                 // The root is passed both as rootView and as trailingPanel.
                                 return new CardPanelBinding(trailingPanel, titleText, contentContainer,
@@ -71,7 +71,7 @@ public final class CardPanelBinding {
                 }
             }
         }
-        String missingName = root.getResources().getResourceName(i);
+        String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 }

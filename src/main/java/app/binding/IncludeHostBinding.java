@@ -28,16 +28,16 @@ public final class IncludeHostBinding {
     }
 
     public static IncludeHostBinding bind(View root) {
-        int i = ResourceIds.resourceIdUpperY7;
+        int id = ResourceIds.resourceIdUpperY7;
         // Only the include's root is required here. Its children are bound by
         // ItemInfoBinding.bind, which runs only when that root is present.
-        View included = ViewBindings.findChildViewById(root, i);
+        View included = ViewBindings.findChildViewById(root, id);
         if (included != null) {
             ItemInfoBinding includedBinding = ItemInfoBinding.bind(included);
             // The root must be a LinearLayout, or the cast throws.
             return new IncludeHostBinding((LinearLayout) root, includedBinding);
         }
-        String missingName = root.getResources().getResourceName(i);
+        String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 

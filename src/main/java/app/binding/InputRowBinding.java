@@ -45,21 +45,21 @@ public final class InputRowBinding {
     }
 
     public static InputRowBinding bind(View root) {
-        // i tracks the ID under test, so the error names the first missing view.
-        int i = ResourceIds.resourceIdUpperP0;
-        Button submitButton = (Button) ViewBindings.findChildViewById(root, i);
+        // id tracks the ID under test, so the error names the first missing view.
+        int id = ResourceIds.resourceIdUpperP0;
+        Button submitButton = (Button) ViewBindings.findChildViewById(root, id);
         if (submitButton != null) {
-            i = ResourceIds.resourceIdLowerAb;
-            ClearableEditText txtEmail = (ClearableEditText) ViewBindings.findChildViewById(root, i);
+            id = ResourceIds.resourceIdLowerAb;
+            ClearableEditText txtEmail = (ClearableEditText) ViewBindings.findChildViewById(root, id);
             if (txtEmail != null) {
-                i = ResourceIds.resourceIdLowerEb;
-                TextView messageText = (TextView) ViewBindings.findChildViewById(root, i);
+                id = ResourceIds.resourceIdLowerEb;
+                TextView messageText = (TextView) ViewBindings.findChildViewById(root, id);
                 if (messageText != null) {
                     return new InputRowBinding((LinearLayout) root, submitButton, txtEmail, messageText);
                 }
             }
         }
-        String missingName = root.getResources().getResourceName(i);
+        String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 

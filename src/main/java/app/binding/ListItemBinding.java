@@ -36,24 +36,24 @@ public final class ListItemBinding {
     }
 
     public static ListItemBinding bind(View root) {
-        // i tracks the ID under test, so the message names the first missing child.
-        int i = ResourceIds.resourceIdLowerF0;
-        TextView titleText = (TextView) ViewBindings.findChildViewById(root, i);
+        // id tracks the ID under test, so the message names the first missing child.
+        int id = ResourceIds.resourceIdLowerF0;
+        TextView titleText = (TextView) ViewBindings.findChildViewById(root, id);
         if (titleText != null) {
-            i = ResourceIds.resourceIdLowerL0;
-            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, i);
+            id = ResourceIds.resourceIdLowerL0;
+            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, id);
             if (iconImage != null) {
-                i = ResourceIds.resourceIdLowerM0;
-                TextView descriptionText = (TextView) ViewBindings.findChildViewById(root, i);
+                id = ResourceIds.resourceIdLowerM0;
+                TextView descriptionText = (TextView) ViewBindings.findChildViewById(root, id);
                 if (descriptionText != null) {
-                    i = ResourceIds.resourceIdUpperB3;
-                    LinearLayout bodyLayout = (LinearLayout) ViewBindings.findChildViewById(root, i);
+                    id = ResourceIds.resourceIdUpperB3;
+                    LinearLayout bodyLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
                     if (bodyLayout != null) {
                         // The root itself serves as containerLayout, so it needs no check. It must
                         // be a LinearLayout, or the cast throws.
                         LinearLayout containerLayout = (LinearLayout) root;
-                        i = ResourceIds.resourceIdUpperR6;
-                        RelativeLayout toolbarLayout = (RelativeLayout) ViewBindings.findChildViewById(root, i);
+                        id = ResourceIds.resourceIdUpperR6;
+                        RelativeLayout toolbarLayout = (RelativeLayout) ViewBindings.findChildViewById(root, id);
                         if (toolbarLayout != null) {
                             // containerLayout is passed twice: once as the root and once as its
                             // own field.
@@ -64,7 +64,7 @@ public final class ListItemBinding {
                 }
             }
         }
-        String missingName = root.getResources().getResourceName(i);
+        String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 

@@ -51,34 +51,34 @@ public final class OnboardingBinding {
     }
 
     public static OnboardingBinding bind(View root) {
-        // i is reassigned before each check. When the chain falls through, it holds the ID of the
+        // id is reassigned before each check. When the chain falls through, it holds the ID of the
         // view that was null, and getResourceName reports it.
-        int i = ResourceIds.resourceIdLowerD;
-        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, i);
+        int id = ResourceIds.resourceIdLowerD;
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
         if (titleText != null) {
-            i = ResourceIds.resourceIdUpperK1;
-            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(root, i);
+            id = ResourceIds.resourceIdUpperK1;
+            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(root, id);
             if (logoImage != null) {
-                i = ResourceIds.resourceIdUpperD2;
-                TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, i);
+                id = ResourceIds.resourceIdUpperD2;
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, id);
                 if (subtitleText != null) {
-                    i = ResourceIds.resourceIdLowerG3;
-                    AppCompatTextView actionText = (AppCompatTextView) ViewBindings.findChildViewById(root, i);
+                    id = ResourceIds.resourceIdLowerG3;
+                    AppCompatTextView actionText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                     if (actionText != null) {
-                        i = ResourceIds.resourceIdLowerH3;
-                        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(root, i);
+                        id = ResourceIds.resourceIdLowerH3;
+                        ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(root, id);
                         if (leftIcon != null) {
-                            i = ResourceIds.resourceIdLowerI3;
-                            ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(root, i);
+                            id = ResourceIds.resourceIdLowerI3;
+                            ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(root, id);
                             if (rightIcon != null) {
-                                i = ResourceIds.resourceIdLowerB7;
-                                CustomCirclePageIndicator pageIndicator = (CustomCirclePageIndicator) ViewBindings.findChildViewById(root, i);
+                                id = ResourceIds.resourceIdLowerB7;
+                                CustomCirclePageIndicator pageIndicator = (CustomCirclePageIndicator) ViewBindings.findChildViewById(root, id);
                                 if (pageIndicator != null) {
-                                    i = ResourceIds.resourceIdUpperLb;
-                                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(root, i);
+                                    id = ResourceIds.resourceIdUpperLb;
+                                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(root, id);
                                     if (pager != null) {
-                                        i = ResourceIds.resourceIdUpperMb;
-                                        AppCompatTextView skipText = (AppCompatTextView) ViewBindings.findChildViewById(root, i);
+                                        id = ResourceIds.resourceIdUpperMb;
+                                        AppCompatTextView skipText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                                         if (skipText != null) {
                                             // The root itself must be a ConstraintLayout. Any
                                             // other type throws ClassCastException rather than the
@@ -97,7 +97,7 @@ public final class OnboardingBinding {
         }
         // getResourceName throws Resources.NotFoundException if the ID has no entry, which
         // replaces the NullPointerException below.
-        String missingName = root.getResources().getResourceName(i);
+        String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 

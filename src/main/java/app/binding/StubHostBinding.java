@@ -34,13 +34,13 @@ public final class StubHostBinding {
     }
 
     public static StubHostBinding bind(View root) {
-        int i = ResourceIds.resourceIdLowerN9;
+        int id = ResourceIds.resourceIdLowerN9;
         // A missing stub is reported below by its resource name.
-        ViewStub stub = (ViewStub) ViewBindings.findChildViewById(root, i);
+        ViewStub stub = (ViewStub) ViewBindings.findChildViewById(root, id);
         if (stub != null) {
             return new StubHostBinding((ConstraintLayout) root, stub);
         }
-        String missingName = root.getResources().getResourceName(i);
+        String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 

@@ -53,22 +53,22 @@ public final class ToolbarItemBinding {
     }
 
     public static ToolbarItemBinding bind(View root) {
-        // i always holds the ID under test, so after the first null result it names the missing
+        // id always holds the ID under test, so after the first null result it names the missing
         // view in the message below.
-        int i = ResourceIds.resourceIdLowerQ;
-        ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(root, i);
+        int id = ResourceIds.resourceIdLowerQ;
+        ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(root, id);
         if (closeButton != null) {
-            i = ResourceIds.resourceIdLowerS;
-            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(root, i);
+            id = ResourceIds.resourceIdLowerS;
+            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(root, id);
             if (thumbnail != null) {
-                i = ResourceIds.resourceIdLowerW;
-                TextView title = (TextView) ViewBindings.findChildViewById(root, i);
+                id = ResourceIds.resourceIdLowerW;
+                TextView title = (TextView) ViewBindings.findChildViewById(root, id);
                 if (title != null) {
-                    i = ResourceIds.resourceIdLowerX;
-                    TextView subtitle = (TextView) ViewBindings.findChildViewById(root, i);
+                    id = ResourceIds.resourceIdLowerX;
+                    TextView subtitle = (TextView) ViewBindings.findChildViewById(root, id);
                     if (subtitle != null) {
-                        i = ResourceIds.resourceIdUpperL4;
-                        FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(root, i);
+                        id = ResourceIds.resourceIdUpperL4;
+                        FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(root, id);
                         if (contentContainer != null) {
                             // The root must be a LinearLayout, or this cast throws
                             // ClassCastException.
@@ -79,7 +79,7 @@ public final class ToolbarItemBinding {
                 }
             }
         }
-        String missingName = root.getResources().getResourceName(i);
+        String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: " + missingName);
     }
 
