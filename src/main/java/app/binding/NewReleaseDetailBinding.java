@@ -124,17 +124,17 @@ public class NewReleaseDetailBinding extends NewReleaseItemBinding {
 
 	@Override
 	protected void executeBindings() {
-		long locals;
+		long dirtyFlagsSnapshot;
 		synchronized(this) {
-			locals = dirtyFlags;
+			dirtyFlagsSnapshot = dirtyFlags;
 			dirtyFlags = 0;
 		}
 		NewReleaseProduct valueProduct = product;
 		String valueProductTitle = null;
 		String valueProductSubtitle = null;
 		// A null product skips both getters, so both texts are set to null and cleared.
-		boolean flagProduct = (locals & 0x3L) != 0 ? valueProduct != null : false;
-		if ((locals & 0x3L) != 0) {
+		boolean flagProduct = (dirtyFlagsSnapshot & 0x3L) != 0 ? valueProduct != null : false;
+		if ((dirtyFlagsSnapshot & 0x3L) != 0) {
 			if (flagProduct) {
 				valueProductTitle = valueProduct.getTitle();
 				// The subtitle shows the author name, not a separate subtitle field.
@@ -142,7 +142,7 @@ public class NewReleaseDetailBinding extends NewReleaseItemBinding {
 			}
 		}
 
-		if ((locals & 0x3L) != 0) {
+		if ((dirtyFlagsSnapshot & 0x3L) != 0) {
 			TextViewBindingAdapter.setText(this.subtitleText, valueProductSubtitle);
 			TextViewBindingAdapter.setText(this.titleText, valueProductTitle);
 		}

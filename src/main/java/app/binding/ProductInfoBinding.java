@@ -123,28 +123,28 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 
 	@Override
 	protected void executeBindings() {
-		long locals;
+		long dirtyFlagsSnapshot;
 		synchronized(this) {
-			locals = dirtyFlags;
+			dirtyFlagsSnapshot = dirtyFlags;
 			dirtyFlags = 0;
 		}
 		BaseProduct valueProduct = mProduct;
 		SlotData.ThemeSwipeSlotData valueSlotData = mSlotData;
 		String valueProductGenreTagName = null;
 		// Mask 0x5 is product or everything; 0x6 is slotData or everything. For example, setting
-		// only product leaves locals at 0x1, so the text updates and the colour is left as it was.
-		boolean flagProduct = (locals & 0x5L) != 0 ? valueProduct != null : false;
-		boolean flagSlotData = (locals & 0x6L) != 0 ? valueSlotData != null : false;
+		// only product leaves dirtyFlagsSnapshot at 0x1, so the text updates and the colour is left as it was.
+		boolean flagProduct = (dirtyFlagsSnapshot & 0x5L) != 0 ? valueProduct != null : false;
+		boolean flagSlotData = (dirtyFlagsSnapshot & 0x6L) != 0 ? valueSlotData != null : false;
 		int valueColorToColorOfDescription = 0;
 		MainTheme valueSlotDataTheme = null;
 		boolean flagColor = false;
-		if ((locals & 0x5L) != 0) {
+		if ((dirtyFlagsSnapshot & 0x5L) != 0) {
 			if (flagProduct) {
 				// A null product leaves the name null, so the text is set to null.
 				valueProductGenreTagName = valueProduct.getGenreTagName();
 			}
 		}
-		if ((locals & 0x6L) != 0) {
+		if ((dirtyFlagsSnapshot & 0x6L) != 0) {
 			if (flagSlotData) {
 				valueSlotDataTheme = valueSlotData.getTheme();
 			}
@@ -158,10 +158,10 @@ public class ProductInfoBinding extends SlotFragmentBinding {
 			}
 		}
 
-		if ((locals & 0x5L) != 0) {
+		if ((dirtyFlagsSnapshot & 0x5L) != 0) {
 			TextViewBindingAdapter.setText(this.textView, valueProductGenreTagName);
 		}
-		if ((locals & 0x6L) != 0 && flagColor) {
+		if ((dirtyFlagsSnapshot & 0x6L) != 0 && flagColor) {
 			this.textView.setTextColor(valueColorToColorOfDescription);
 		}
 	}

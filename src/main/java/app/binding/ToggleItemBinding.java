@@ -120,16 +120,16 @@ public class ToggleItemBinding extends AbstractPanelBinding {
 
 	@Override
 	protected void executeBindings() {
-		long locals;
+		long dirtyFlagsSnapshot;
 		synchronized(this) {
-			locals = dirtyFlags;
+			dirtyFlagsSnapshot = dirtyFlags;
 			dirtyFlags = 0;
 		}
 		Boolean valueSelected = mSelected;
 		// A null selected unboxes to false, which hides the subtitle.
-		boolean flagSelected = (locals & 0x3L) != 0 ? ViewDataBinding.safeUnbox(valueSelected) : false;
+		boolean flagSelected = (dirtyFlagsSnapshot & 0x3L) != 0 ? ViewDataBinding.safeUnbox(valueSelected) : false;
 
-		if ((locals & 0x3L) != 0) {
+		if ((dirtyFlagsSnapshot & 0x3L) != 0) {
 			BindingAdaptersKt.setVisible(this.subtitleText, flagSelected);
 		}
 	}
