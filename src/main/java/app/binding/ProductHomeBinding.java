@@ -203,10 +203,10 @@ public class ProductHomeBinding extends SlotBaseBinding {
         // do not enter this branch.
         long dirtyFlags1 = dirtyFlags & 0x73;
         boolean slotInfoUiStateValueIsDisplayed = false;
-        java.lang.String rootLayoutStringSubTitle = null;
-        boolean rootLayoutBooleanVisible;
+        java.lang.String buttonSubTitle = null;
+        boolean buttonVisible;
         boolean disabled;
-        java.lang.String rootLayoutStringTitle;
+        java.lang.String buttonTitle;
 
         // Both observed values are re-read whenever any of these bits is set, so the padding below
         // always sees a current pair.
@@ -233,40 +233,40 @@ public class ProductHomeBinding extends SlotBaseBinding {
                 MissionDisplayState slotInfoUiStateValue = slotInfoUiState != null ? slotInfoUiState.getValue() : null;
 
                 // read productInfo.titleSubTitleLiveData.value
-                ContinueReadButtonUiState rootLayoutValue = null;
+                ContinueReadButtonUiState buttonUiState = null;
                 if (productInfoTitleSubTitleLiveData != null) {
-                    rootLayoutValue = productInfoTitleSubTitleLiveData.getValue();
+                    buttonUiState = productInfoTitleSubTitleLiveData.getValue();
                 }
 
                 // read slotInfo.uiState.value is Displayed
                 slotInfoUiStateValueIsDisplayed = slotInfoUiStateValue instanceof MissionDisplayState.Displayed;
 
                 // read productInfo.titleSubTitleLiveData.value.visible
-                rootLayoutBooleanVisible = false;
+                buttonVisible = false;
                 // Visible is false when the LiveData or its value is null.
-                if (rootLayoutValue != null) {
-                    rootLayoutBooleanVisible = rootLayoutValue.isVisible();
+                if (buttonUiState != null) {
+                    buttonVisible = buttonUiState.isVisible();
                 }
 
                 // Texts and disabled are read only when productInfo, the LiveData or a full rebind
                 // is dirty. Otherwise title is null, subTitle stays null and disabled is false.
-                if ((dirtyFlags & 0x61L) != 0 && rootLayoutValue != null) {
+                if ((dirtyFlags & 0x61L) != 0 && buttonUiState != null) {
                     // read productInfo.titleSubTitleLiveData.value.title
-                    rootLayoutStringTitle = rootLayoutValue.getTitle();
+                    buttonTitle = buttonUiState.getTitle();
                     // read productInfo.titleSubTitleLiveData.value.subTitle
-                    rootLayoutStringSubTitle = rootLayoutValue.getSubTitle();
+                    buttonSubTitle = buttonUiState.getSubTitle();
                     // read productInfo.titleSubTitleLiveData.value.disabled
-                    disabled = rootLayoutValue.isDisabled();
+                    disabled = buttonUiState.isDisabled();
                 }
                 else {
                     disabled = false;
-                    rootLayoutStringTitle = null;
+                    buttonTitle = null;
                 }
         }
         else {
             disabled = false;
-            rootLayoutBooleanVisible = false;
-            rootLayoutStringTitle = null;
+            buttonVisible = false;
+            buttonTitle = null;
         }
         // Runs when slotInfo, its state or a full rebind changed. The header shows only when the state
         // value is MissionDisplayState.Displayed; a null slotInfo or value hides it.
@@ -278,15 +278,15 @@ public class ProductHomeBinding extends SlotBaseBinding {
         }
         // With no LiveData value, the button gets null texts, is hidden and is left enabled.
         if ((dirtyFlags & 0x61L) != 0) {
-            this.actionButton.setSubTitle(rootLayoutStringSubTitle);
-            this.actionButton.setTitle(rootLayoutStringTitle);
-            BindingAdaptersKt.setVisible(this.actionButton, rootLayoutBooleanVisible);
+            this.actionButton.setSubTitle(buttonSubTitle);
+            this.actionButton.setTitle(buttonTitle);
+            BindingAdaptersKt.setVisible(this.actionButton, buttonVisible);
             BindingAdaptersKt.setButtonDisabled(this.actionButton, disabled);
         }
         if (dirtyFlags1 != 0) {
             // The padding depends on both header and button visibility, so it runs on any bit in
             // 0x73.
-            RecyclerViewPaddingKt.applyListBottomPadding(this.itemList, slotInfoUiStateValueIsDisplayed, rootLayoutBooleanVisible);
+            RecyclerViewPaddingKt.applyListBottomPadding(this.itemList, slotInfoUiStateValueIsDisplayed, buttonVisible);
         }
         if ((dirtyFlags & 0x60L) != 0) {
             this.footerLayout.setHandler(productInfo);
