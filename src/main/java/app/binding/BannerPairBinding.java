@@ -100,10 +100,10 @@ public class BannerPairBinding extends DualImageItemBinding  {
             // next pass.
             mDirtyFlags = 0;
         }
-        com.telnelor.fr.vogson.BaseBanner slotInfoFirstBannerJavaLangObjectNullBaseBannerSlotInfoFirstBanner = null;
-        java.lang.String javaLangStringSlotInfoFirstBannerThumbnailUrl = null;
-        com.telnelor.fr.vogson.BaseBanner slotInfoSecondBannerJavaLangObjectNullBaseBannerSlotInfoSecondBanner = null;
-        java.lang.String javaLangStringSlotInfoSecondBannerThumbnailUrl = null;
+        com.telnelor.fr.vogson.BaseBanner slotInfoFirstBanner = null;
+        java.lang.String slotInfoFirstBannerThumbnailUrl = null;
+        com.telnelor.fr.vogson.BaseBanner slotInfoSecondBanner = null;
+        java.lang.String slotInfoSecondBannerThumbnailUrl = null;
         com.telnelor.fr.main.common.slot.fragment.SlotData.BannerTwoSlotData slotInfo = this.slotInfo;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -114,26 +114,26 @@ public class BannerPairBinding extends DualImageItemBinding  {
                 // null, and loadImage is still called with it.
                 if (slotInfo != null) {
                     // read slotInfo.firstBanner
-                    slotInfoFirstBannerJavaLangObjectNullBaseBannerSlotInfoFirstBanner = slotInfo.getFirstBanner();
+                    slotInfoFirstBanner = slotInfo.getFirstBanner();
                     // read slotInfo.secondBanner
-                    slotInfoSecondBannerJavaLangObjectNullBaseBannerSlotInfoSecondBanner = slotInfo.getSecondBanner();
+                    slotInfoSecondBanner = slotInfo.getSecondBanner();
                 }
 
 
-                if (slotInfoFirstBannerJavaLangObjectNullBaseBannerSlotInfoFirstBanner != null) {
+                if (slotInfoFirstBanner != null) {
                     // read slotInfo.firstBanner.thumbnailUrl
-                    javaLangStringSlotInfoFirstBannerThumbnailUrl = slotInfoFirstBannerJavaLangObjectNullBaseBannerSlotInfoFirstBanner.getThumbnailUrl();
+                    slotInfoFirstBannerThumbnailUrl = slotInfoFirstBanner.getThumbnailUrl();
                 }
-                if (slotInfoSecondBannerJavaLangObjectNullBaseBannerSlotInfoSecondBanner != null) {
+                if (slotInfoSecondBanner != null) {
                     // read slotInfo.secondBanner.thumbnailUrl
-                    javaLangStringSlotInfoSecondBannerThumbnailUrl = slotInfoSecondBannerJavaLangObjectNullBaseBannerSlotInfoSecondBanner.getThumbnailUrl();
+                    slotInfoSecondBannerThumbnailUrl = slotInfoSecondBanner.getThumbnailUrl();
                 }
         }
         // One flag covers slotInfo, so both images reload whenever either banner changes.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            app.common.utils.BindingAdaptersKt.loadImage(this.leftImage, javaLangStringSlotInfoFirstBannerThumbnailUrl, 0, true);
-            app.common.utils.BindingAdaptersKt.loadImage(this.rightImage, javaLangStringSlotInfoSecondBannerThumbnailUrl, 0, true);
+            app.common.utils.BindingAdaptersKt.loadImage(this.leftImage, slotInfoFirstBannerThumbnailUrl, 0, true);
+            app.common.utils.BindingAdaptersKt.loadImage(this.rightImage, slotInfoSecondBannerThumbnailUrl, 0, true);
         }
     }
     // dirty flag

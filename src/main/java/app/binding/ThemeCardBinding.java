@@ -118,13 +118,13 @@ public class ThemeCardBinding extends ThemeBaseBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    java.lang.String javalangStringBackgroundColor = null;
+    java.lang.String itemThemeColorOfBackground = null;
     int itemThemeTotalCount = 0;
     MainTheme itemTheme = null;
     java.lang.String itemThemeColorOfDescription = null;
     java.lang.String itemThemeSubTitle = null;
     java.lang.String itemThemeTitle = null;
-    java.lang.String javalangStringColorOfTitle = null;
+    java.lang.String itemThemeColorOfTitle = null;
     SlotData.ThemeSwipeTopSlotData item = this.item;
     java.lang.String javalangStringTotalCount = null;
 
@@ -141,7 +141,7 @@ public class ThemeCardBinding extends ThemeBaseBinding {
         // With a null item or theme, the colours and texts stay null and the count stays 0.
         if (itemTheme != null) {
           // read item.theme.colorOfBackground
-          javalangStringBackgroundColor = itemTheme.getColorOfBackground();
+          itemThemeColorOfBackground = itemTheme.getColorOfBackground();
           // read item.theme.totalCount
           itemThemeTotalCount = itemTheme.getTotalCount();
           // read item.theme.colorOfDescription
@@ -151,7 +151,7 @@ public class ThemeCardBinding extends ThemeBaseBinding {
           // read item.theme.title
           itemThemeTitle = itemTheme.getTitle();
           // read item.theme.colorOfTitle
-          javalangStringColorOfTitle = itemTheme.getColorOfTitle();
+          itemThemeColorOfTitle = itemTheme.getColorOfTitle();
         }
 
         // read String.valueOf(item.theme.totalCount)
@@ -161,14 +161,14 @@ public class ThemeCardBinding extends ThemeBaseBinding {
     // colour.
     if ((dirtyFlags & 0x3L) != 0) {
 
-      BindingAdaptersKt.setBackgroundColorFromString(this.root, javalangStringBackgroundColor);
+      BindingAdaptersKt.setBackgroundColorFromString(this.root, itemThemeColorOfBackground);
       BindingAdaptersKt.setImageTintFromString(this.moreIcon, itemThemeColorOfDescription);
       TextViewBindingAdapter.setText(this.countText, javalangStringTotalCount);
       BindingAdaptersKt.setTextColorFromString(this.countText, itemThemeColorOfDescription);
       TextViewBindingAdapter.setText(this.subtitleText, itemThemeSubTitle);
-      BindingAdaptersKt.setTextColorFromString(this.subtitleText, javalangStringColorOfTitle);
+      BindingAdaptersKt.setTextColorFromString(this.subtitleText, itemThemeColorOfTitle);
       TextViewBindingAdapter.setText(this.titleText, itemThemeTitle);
-      BindingAdaptersKt.setTextColorFromString(this.titleText, javalangStringColorOfTitle);
+      BindingAdaptersKt.setTextColorFromString(this.titleText, itemThemeColorOfTitle);
     }
   }
 }

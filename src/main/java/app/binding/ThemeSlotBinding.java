@@ -106,7 +106,7 @@ public class ThemeSlotBinding extends ThemeItemBinding  {
         }
         com.telnelor.fr.vogson.main.inner.slot.MainTheme themeInfoTheme = null;
         com.telnelor.fr.main.common.slot.fragment.SlotData.ThemeTopSlotData themeInfo = this.themeInfo;
-        java.lang.String androidXDatabindingViewDataBindingSafeUnboxThemeInfoThemeTitle = null;
+        java.lang.String themeInfoThemeTitle = null;
         java.lang.String themeInfoThemeColorOfBackground = null;
         java.lang.String themeInfoThemeColorOfDescription = null;
         java.lang.String themeInfoThemeColorOfTitle = null;
@@ -124,7 +124,7 @@ public class ThemeSlotBinding extends ThemeItemBinding  {
 
                 if (themeInfoTheme != null) {
                     // read themeInfo.theme.title
-                    androidXDatabindingViewDataBindingSafeUnboxThemeInfoThemeTitle = themeInfoTheme.getTitle();
+                    themeInfoThemeTitle = themeInfoTheme.getTitle();
                     // read themeInfo.theme.colorOfBackground
                     themeInfoThemeColorOfBackground = themeInfoTheme.getColorOfBackground();
                     // read themeInfo.theme.colorOfDescription
@@ -140,7 +140,7 @@ public class ThemeSlotBinding extends ThemeItemBinding  {
             app.common.utils.BindingAdaptersKt.setBackgroundColorFromString(this.rootLayout, themeInfoThemeColorOfBackground);
             app.common.utils.BindingAdaptersKt.setImageTintFromString(this.imageView, themeInfoThemeColorOfDescription);
             app.common.utils.BindingAdaptersKt.setTextColorFromString(this.titleView, themeInfoThemeColorOfDescription);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, androidXDatabindingViewDataBindingSafeUnboxThemeInfoThemeTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, themeInfoThemeTitle);
             app.common.utils.BindingAdaptersKt.setTextColorFromString(this.subtitleView, themeInfoThemeColorOfTitle);
         }
     }
