@@ -14,7 +14,7 @@ import app.res.R;
 import com.telnelor.fr.vogson.BaseProduct;
 
 /**
- * A card showing a product's artist name, contents, like count and long description. Dirty bits: 1
+ * A card showing a product's genre tag name, new-product description, like count and description. Dirty bits: 1
  * means the product was set, 2 means a full rebind; mask 3 covers both.
  */
 public class ProductCardBinding extends ProductDetailBinding2 {
@@ -113,9 +113,9 @@ public class ProductCardBinding extends ProductDetailBinding2 {
         }
 
         BaseProduct product = this.product;
-        String longDesc = null;
-        String artistName = null;
-        String contents = null;
+        String productDescription = null;
+        String productGenreTagName = null;
+        String productNewProductDescription = null;
         String likeCountText = null;
         // This stays 0 for a null product.
         int likeCount = 0;
@@ -124,10 +124,10 @@ public class ProductCardBinding extends ProductDetailBinding2 {
 
             if (product != null) {
 
-                longDesc = product.getDescription();
+                productDescription = product.getDescription();
                 likeCount = product.getLikeCount();
-                artistName = product.getGenreTagName();
-                contents = product.getNewProductDescription();
+                productGenreTagName = product.getGenreTagName();
+                productNewProductDescription = product.getNewProductDescription();
             }
             // The formatting runs even for a null product. With 0 likes the count text still shows
             // like_count_format filled with 0, while the other three texts become null.
@@ -136,10 +136,10 @@ public class ProductCardBinding extends ProductDetailBinding2 {
         // Same mask as above. The views are written only after every value has been read.
         if ((dirtyFlags & 3) != 0) {
 
-            TextViewBindingAdapter.setText(this.brandText, artistName);
-            TextViewBindingAdapter.setText(this.descriptionText, contents);
+            TextViewBindingAdapter.setText(this.brandText, productGenreTagName);
+            TextViewBindingAdapter.setText(this.descriptionText, productNewProductDescription);
             TextViewBindingAdapter.setText(this.countText, likeCountText);
-            TextViewBindingAdapter.setText(this.titleText, longDesc);
+            TextViewBindingAdapter.setText(this.titleText, productDescription);
         }
     }
 
