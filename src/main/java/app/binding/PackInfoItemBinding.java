@@ -106,8 +106,8 @@ public class PackInfoItemBinding extends PackItemBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String androidXDatabindingViewDataBindingSafeUnboxPackInfoTitle = null;
-        com.telnelor.fr.pack.domain.PackInfo PackInfo = this.packInfo;
+        java.lang.String packInfoTitle = null;
+        com.telnelor.fr.pack.domain.PackInfo packInfo = this.packInfo;
 
         // Mask 0x3 covers both packInfo and the initial full-bind flag.
         if ((dirtyFlags & 0x3L) != 0) {
@@ -116,14 +116,14 @@ public class PackInfoItemBinding extends PackItemBinding  {
 
                 // A null packInfo leaves the title null, and setText below is still called with
                 // it.
-                if (PackInfo != null) {
-                    // read PackInfo.title
-                    androidXDatabindingViewDataBindingSafeUnboxPackInfoTitle = PackInfo.getTitle();
+                if (packInfo != null) {
+                    // read packInfo.title
+                    packInfoTitle = packInfo.getTitle();
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, androidXDatabindingViewDataBindingSafeUnboxPackInfoTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, packInfoTitle);
         }
     }
     // dirty flag
