@@ -112,7 +112,7 @@ public class CountLabelBindingImpl extends PagerItemBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    int ValueColorCountViewF1 = 0;
+    int valueColorCountViewF1 = 0;
     int index = this.index;
     boolean indexEq1 = false;
     boolean indexEq3 = false;
@@ -160,12 +160,12 @@ public class CountLabelBindingImpl extends PagerItemBinding {
         // read index == 3 ? @color/colorSelected : @color/colorUnselected
         valueColorLabelViewF0 = ViewDataBinding.getColorFromResource(this.labelView, indexEq3 ? StringIds.colorSelected : StringIds.colorUnselected);
         // read index == 2 ? @color/colorSelected : @color/colorUnselected
-        ValueColorCountViewF1 = ViewDataBinding.getColorFromResource(this.countView, indexEq2 ? StringIds.colorSelected : StringIds.colorUnselected);
+        valueColorCountViewF1 = ViewDataBinding.getColorFromResource(this.countView, indexEq2 ? StringIds.colorSelected : StringIds.colorUnselected);
     }
     if ((dirtyFlags & 0x3L) != 0) {
         // The colors are applied together, and only when the index changed or everything was
         // invalidated.
-        this.countView.setTextColor(ValueColorCountViewF1);
+        this.countView.setTextColor(valueColorCountViewF1);
         this.labelView.setTextColor(valueColorLabelViewF0);
         this.titleView.setTextColor(valueColorTitleViewF2);
     }
