@@ -50,8 +50,8 @@ class PopupUpdateJsonAdapter(
         var id_: Long? = null
         var type_: MessageKind? = null
         var title_: String? = null
-        var file_name_: String? = null
-        var close_type_: PromptFrequency? = null
+        var imagePath_: String? = null
+        var closeType_: PromptFrequency? = null
         var scheme_: String? = null
         var version_: Version? = null
         reader.beginObject()
@@ -81,12 +81,12 @@ class PopupUpdateJsonAdapter(
                 }
                 3 -> {
                     // The error names the Kotlin property first and the JSON key second.
-                    file_name_ = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    imagePath_ = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "imagePath", "file_name", reader)
                     mask = mask and (1 shl 3).inv()
                 }
                 4 -> {
-                    close_type_ = closeTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    closeType_ = closeTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "closeType", "close_type", reader)
                     mask = mask and (1 shl 4).inv()
                 }
@@ -114,8 +114,8 @@ class PopupUpdateJsonAdapter(
                 id = id_ ?: throw Util.missingProperty("id", "id", reader),
                 type = type_!!,
                 title = title_!!,
-                imagePath = file_name_!!,
-                closeType = close_type_!!,
+                imagePath = imagePath_!!,
+                closeType = closeType_!!,
                 scheme = scheme_!!,
                 version = version_ ?: throw Util.missingProperty("version", "version", reader)
             )
@@ -132,8 +132,8 @@ class PopupUpdateJsonAdapter(
             Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
         return constructorRef.newInstance(
-            id_ ?: throw Util.missingProperty("id", "id", reader), type_, title_, file_name_,
-            close_type_, scheme_, version_ ?: throw Util.missingProperty("version", "version",
+            id_ ?: throw Util.missingProperty("id", "id", reader), type_, title_, imagePath_,
+            closeType_, scheme_, version_ ?: throw Util.missingProperty("version", "version",
                 reader), mask, null)
     }
 
