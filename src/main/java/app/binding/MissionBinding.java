@@ -35,18 +35,18 @@ public abstract class MissionBinding  extends ViewDataBinding {
     protected Mission mItem;
 
     /**
-     * Arguments come in a different order from the field declarations: item1 is imageView and
-     * item2 is firstCountView. Subclasses must pass views in this parameter order.
+     * Arguments come in a different order from the field declarations: imageView comes before
+     * firstCountView. Subclasses must pass views in this parameter order.
      */
     protected MissionBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , AppCompatTextView item0, ImageView item1, AppCompatTextView item2, View item3, TextView item4, AppCompatTextView item5) {
+        , AppCompatTextView countTextView, ImageView imageView, AppCompatTextView firstCountView, View divider, TextView labelView, AppCompatTextView secondCountView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.countTextView = item0;
-        this.imageView = item1;
-        this.firstCountView = item2;
-        this.divider = item3;
-        this.labelView = item4;
-        this.secondCountView = item5;
+        this.countTextView = countTextView;
+        this.imageView = imageView;
+        this.firstCountView = firstCountView;
+        this.divider = divider;
+        this.labelView = labelView;
+        this.secondCountView = secondCountView;
     }
     public abstract void setMission(@Nullable Mission item);
 
