@@ -24,7 +24,7 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
      * One String adapter serves every non-null String field, since the type and empty annotation
      * set are the same.
      */
-    private val titleAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "title")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "title")
     private val iconTypeAdapter: JsonAdapter<UpdateType> = moshi.adapter(UpdateType::class.java, emptySet(), "iconType")
     private val bandTypeAdapter: JsonAdapter<ProviderType> = moshi.adapter(ProviderType::class.java, emptySet(), "bandType")
     private val bmTypeAdapter: JsonAdapter<ReleaseType> = moshi.adapter(ReleaseType::class.java, emptySet(), "bmType")
@@ -32,7 +32,7 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
     /**
      * Also reused for waitfree_period, gap and rank, which are Int as well.
      */
-    private val likeCountAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "likeCount")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "likeCount")
     private val categoryIdAdapter: JsonAdapter<ContentType> = moshi.adapter(ContentType::class.java, emptySet(), "categoryId")
     /**
      * This is the only field whose null is accepted: its branch has no unexpectedNull check and
@@ -106,17 +106,17 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
-                    title = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title",
+                    title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title",
                             reader)
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
-                    thumbVPath = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("thumbVPath",
+                    thumbVPath = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("thumbVPath",
                             "thumb_v_path", reader)
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
                 3 -> {
-                    thumbHPath = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("thumbHPath",
+                    thumbHPath = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("thumbHPath",
                             "thumb_h_path", reader)
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
@@ -130,17 +130,17 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
                     mask0 = mask0 and 0xffffffdf.toInt()
                 }
                 6 -> {
-                    isFinish = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isFinish",
+                    isFinish = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isFinish",
                             "is_finish", reader)
                     mask0 = mask0 and 0xffffffbf.toInt()
                 }
                 7 -> {
-                    campaignHtmlText = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("campaignHtmlText", "cpn_html",
+                    campaignHtmlText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("campaignHtmlText", "cpn_html",
                             reader)
                     mask0 = mask0 and 0xffffff7f.toInt()
                 }
                 8 -> {
-                    isExclusive = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isExclusive",
+                    isExclusive = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isExclusive",
                             "is_exclusive", reader)
                     mask0 = mask0 and 0xfffffeff.toInt()
                 }
@@ -150,7 +150,7 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
                     mask0 = mask0 and 0xfffffdff.toInt()
                 }
                 10 -> {
-                    narratorName = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("narratorName",
+                    narratorName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("narratorName",
                             "narrator_name", reader)
                     mask0 = mask0 and 0xfffffbff.toInt()
                 }
@@ -160,22 +160,22 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
                     mask0 = mask0 and 0xfffff7ff.toInt()
                 }
                 12 -> {
-                    likeCount = likeCountAdapter.fromJson(reader) ?: throw Util.unexpectedNull("likeCount",
+                    likeCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("likeCount",
                             "like_count", reader)
                     mask0 = mask0 and 0xffffefff.toInt()
                 }
                 13 -> {
-                    waitFreeTicketPeriodTime = likeCountAdapter.fromJson(reader) ?: throw Util.unexpectedNull("waitFreeTicketPeriodTime",
+                    waitFreeTicketPeriodTime = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("waitFreeTicketPeriodTime",
                             "waitfree_period", reader)
                     mask0 = mask0 and 0xffffdfff.toInt()
                 }
                 14 -> {
-                    authorName = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("authorName",
+                    authorName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("authorName",
                             "author_name", reader)
                     mask0 = mask0 and 0xffffbfff.toInt()
                 }
                 15 -> {
-                    genreTagName = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("genreTagName",
+                    genreTagName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("genreTagName",
                             "genre_tag_name", reader)
                     mask0 = mask0 and 0xffff7fff.toInt()
                 }
@@ -185,17 +185,17 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
                     mask0 = mask0 and 0xfffeffff.toInt()
                 }
                 17 -> {
-                    scheme = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("scheme",
+                    scheme = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("scheme",
                             "scheme", reader)
                     mask0 = mask0 and 0xfffdffff.toInt()
                 }
                 18 -> {
-                    subText = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("subText",
+                    subText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("subText",
                             "sub_text", reader)
                     mask0 = mask0 and 0xfffbffff.toInt()
                 }
                 19 -> {
-                    newProductDescription = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("newProductDescription",
+                    newProductDescription = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("newProductDescription",
                             "new_product_desc", reader)
                     mask0 = mask0 and 0xfff7ffff.toInt()
                 }
@@ -225,17 +225,17 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
                     mask0 = mask0 and 0xfeffffff.toInt()
                 }
                 25 -> {
-                    rankGap = likeCountAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rankGap",
+                    rankGap = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rankGap",
                             "gap", reader)
                     mask0 = mask0 and 0xfdffffff.toInt()
                 }
                 26 -> {
-                    isNew = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isNew",
+                    isNew = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isNew",
                             "is_new", reader)
                     mask0 = mask0 and 0xfbffffff.toInt()
                 }
                 27 -> {
-                    rank = likeCountAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rank",
+                    rank = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rank",
                             "rank", reader)
                     // rank is index 27, the highest used bit, leaving 0xf7ffffff.
                     mask0 = mask0 and 0xf7ffffff.toInt()
@@ -370,43 +370,43 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
         writer.name("product_id")
         productIdAdapter.toJson(writer, searchProduct.productId)
         writer.name("title")
-        titleAdapter.toJson(writer, searchProduct.title)
+        stringAdapter.toJson(writer, searchProduct.title)
         writer.name("thumb_v_path")
-        titleAdapter.toJson(writer, searchProduct.thumbVPath)
+        stringAdapter.toJson(writer, searchProduct.thumbVPath)
         writer.name("thumb_h_path")
-        titleAdapter.toJson(writer, searchProduct.thumbHPath)
+        stringAdapter.toJson(writer, searchProduct.thumbHPath)
         writer.name("icon_type")
         iconTypeAdapter.toJson(writer, searchProduct.iconType)
         writer.name("band_type")
         bandTypeAdapter.toJson(writer, searchProduct.bandType)
         writer.name("is_finish")
-        titleAdapter.toJson(writer, searchProduct.isFinish)
+        stringAdapter.toJson(writer, searchProduct.isFinish)
         writer.name("cpn_html")
-        titleAdapter.toJson(writer, searchProduct.campaignHtmlText)
+        stringAdapter.toJson(writer, searchProduct.campaignHtmlText)
         writer.name("is_exclusive")
-        titleAdapter.toJson(writer, searchProduct.isExclusive)
+        stringAdapter.toJson(writer, searchProduct.isExclusive)
         writer.name("bm_type2")
         bmTypeAdapter.toJson(writer, searchProduct.bmType)
         writer.name("narrator_name")
-        titleAdapter.toJson(writer, searchProduct.narratorName)
+        stringAdapter.toJson(writer, searchProduct.narratorName)
         writer.name("app_sale_type")
         appSaleTypeAdapter.toJson(writer, searchProduct.appSaleType)
         writer.name("like_count")
-        likeCountAdapter.toJson(writer, searchProduct.likeCount)
+        intAdapter.toJson(writer, searchProduct.likeCount)
         writer.name("waitfree_period")
-        likeCountAdapter.toJson(writer, searchProduct.waitFreeTicketPeriodTime)
+        intAdapter.toJson(writer, searchProduct.waitFreeTicketPeriodTime)
         writer.name("author_name")
-        titleAdapter.toJson(writer, searchProduct.authorName)
+        stringAdapter.toJson(writer, searchProduct.authorName)
         writer.name("genre_tag_name")
-        titleAdapter.toJson(writer, searchProduct.genreTagName)
+        stringAdapter.toJson(writer, searchProduct.genreTagName)
         writer.name("category_id")
         categoryIdAdapter.toJson(writer, searchProduct.categoryId)
         writer.name("scheme")
-        titleAdapter.toJson(writer, searchProduct.scheme)
+        stringAdapter.toJson(writer, searchProduct.scheme)
         writer.name("sub_text")
-        titleAdapter.toJson(writer, searchProduct.subText)
+        stringAdapter.toJson(writer, searchProduct.subText)
         writer.name("new_product_desc")
-        titleAdapter.toJson(writer, searchProduct.newProductDescription)
+        stringAdapter.toJson(writer, searchProduct.newProductDescription)
         writer.name("alternative_title")
         alternativeTitleAdapter.toJson(writer, searchProduct.alternativeTitle)
         writer.name("product_highlights")
@@ -418,11 +418,11 @@ class SearchProductJsonAdapter(moshi: Moshi) : JsonAdapter<SearchProduct>() {
         writer.name("alternative_match")
         alternativeMatchAdapter.toJson(writer, searchProduct.alternativeMatch)
         writer.name("gap")
-        likeCountAdapter.toJson(writer, searchProduct.rankGap)
+        intAdapter.toJson(writer, searchProduct.rankGap)
         writer.name("is_new")
-        titleAdapter.toJson(writer, searchProduct.isNew)
+        stringAdapter.toJson(writer, searchProduct.isNew)
         writer.name("rank")
-        likeCountAdapter.toJson(writer, searchProduct.rank)
+        intAdapter.toJson(writer, searchProduct.rank)
         writer.endObject()
     }
 
