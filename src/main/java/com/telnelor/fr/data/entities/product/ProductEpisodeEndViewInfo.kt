@@ -71,27 +71,25 @@ data class ProductEpisodeEndViewInfo(
             return false
         }
 
-        val that = other as ProductEpisodeEndViewInfo?
-
-        if (likeCount != that!!.likeCount) {
+        if (likeCount != other.likeCount) {
             return false
         }
-        if (userLikeCount != that.userLikeCount) {
+        if (userLikeCount != other.userLikeCount) {
             return false
         }
-        if (torosRecommendId != that.torosRecommendId) {
+        if (torosRecommendId != other.torosRecommendId) {
             return false
         }
-        if (targetPopup != that.targetPopup) {
+        if (targetPopup != other.targetPopup) {
             return false
         }
-        if (isDisplayDailyBonusPopupStr != that.isDisplayDailyBonusPopupStr) {
+        if (isDisplayDailyBonusPopupStr != other.isDisplayDailyBonusPopupStr) {
             return false
         }
-        if (isShareHiddenStr != that.isShareHiddenStr) {
+        if (isShareHiddenStr != other.isShareHiddenStr) {
             return false
         }
-        return recommendProducts == that.recommendProducts
+        return recommendProducts == other.recommendProducts
     }
 
     override fun hashCode(): Int {
