@@ -27,7 +27,7 @@ class PopupListJsonAdapter(moshi: Moshi) : JsonAdapter<PopupList>() {
 
   override fun fromJson(reader: JsonReader): PopupList {
     reader.beginObject()
-    var result: List<PopupUpdateInfo>? = null
+    var popups: List<PopupUpdateInfo>? = null
     // A cleared bit marks a property with a default value that was present in the JSON
     var mask = -1
     while (reader.hasNext()) {
@@ -35,7 +35,7 @@ class PopupListJsonAdapter(moshi: Moshi) : JsonAdapter<PopupList>() {
         0 -> {
           // An explicit null for popups throws; only a missing key falls back to the empty
           // default.
-          result = popupsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+          popups = popupsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "popups", "popups",
             reader
           )
@@ -51,7 +51,7 @@ class PopupListJsonAdapter(moshi: Moshi) : JsonAdapter<PopupList>() {
     reader.endObject()
     // 0xfffffffe means popups was read, so the plain constructor is enough.
     return if (mask == 0xfffffffe.toInt()) {
-      PopupList(result as List<PopupUpdateInfo>)
+      PopupList(popups as List<PopupUpdateInfo>)
     } else {
       // Reaching here means popups was absent. The synthetic constructor, cached after the first
       // lookup, receives a null list and a mask of -1 and substitutes emptyList().
@@ -59,7 +59,7 @@ class PopupListJsonAdapter(moshi: Moshi) : JsonAdapter<PopupList>() {
         List::class.java, Int::class.javaPrimitiveType, DefaultConstructorMarker::class.java).also {
           this.constructorRef = it
         }
-      localConstructor.newInstance(result, mask, null)
+      localConstructor.newInstance(popups, mask, null)
     }
   }
 
