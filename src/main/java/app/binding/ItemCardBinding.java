@@ -56,7 +56,7 @@ public abstract class ItemCardBinding extends ViewDataBinding {
     return ViewDataBinding.<ItemCardBinding>inflateInternal(inflater, R.layout.item_card, parent, attachToParent, component);
   }
 
-  public abstract void setItem(@Nullable Hint arg);
+  public abstract void setItem(@Nullable Hint item);
 
   @Nullable
   public Hint getItem() {

@@ -48,6 +48,6 @@ public abstract class MissionBinding  extends ViewDataBinding {
         this.labelView = labelView;
         this.secondCountView = secondCountView;
     }
-    public abstract void setMission(@Nullable Mission item);
+    public abstract void setMission(@Nullable Mission mission);
 
 }

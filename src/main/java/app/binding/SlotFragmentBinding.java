@@ -64,7 +64,7 @@ public abstract class SlotFragmentBinding extends ViewDataBinding {
     /**
      * Slot data and product are set separately, and either may be null.
      */
-    public abstract void setSlotData(@Nullable SlotData.ThemeSwipeSlotData SlotData);
+    public abstract void setSlotData(@Nullable SlotData.ThemeSwipeSlotData slotData);
 
     public abstract void setProduct(@Nullable BaseProduct product);
 
