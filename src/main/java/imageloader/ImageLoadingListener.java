@@ -8,8 +8,8 @@ import android.view.View;
  */
 public interface ImageLoadingListener
 {
-    default void onLoadingStarted(String useless, View ifView) {}
-    default void onLoadingComplete(String useless, View ofView, Bitmap ofBmp) {}
-    default void onLoadingCancelled(String useless, View ifView) {}
-    default void onLoadingFailed(String useless, View ifView) {}
+    default void onLoadingStarted(String imageUri, View view) {}
+    default void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {}
+    default void onLoadingCancelled(String imageUri, View view) {}
+    default void onLoadingFailed(String imageUri, View view) {}
 }
