@@ -203,12 +203,12 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
 
         displayImage(url, new ImageViewAware(imageView), options, toImageSize(viewerLink),
                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
-                    @Override public void onLoadingStarted(String s, View view) {listener.onLoadingStarted(s, view);}
-                    @Override public void onLoadingComplete(String s, View view, Bitmap bitmap) { listener.onLoadingComplete(s, view, bitmap); }
-                    @Override public void onLoadingCancelled(String s, View view) {listener.onLoadingCancelled(s, view);}
+                    @Override public void onLoadingStarted(String imageUri, View view) {listener.onLoadingStarted(imageUri, view);}
+                    @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) { listener.onLoadingComplete(imageUri, view, loadedImage); }
+                    @Override public void onLoadingCancelled(String imageUri, View view) {listener.onLoadingCancelled(imageUri, view);}
                     // The LoadFailure detail is dropped; the app listener only learns that loading
                     // failed.
-                    @Override public void onLoadingFailed(String s, View view, FailReason loadFailure) { listener.onLoadingFailed(s, view); }
+                    @Override public void onLoadingFailed(String imageUri, View view, FailReason loadFailure) { listener.onLoadingFailed(imageUri, view); }
                 }, null);
     }
 
