@@ -16,9 +16,9 @@ public interface ImageLoaderApi {
     boolean isInitialized();
     void release();
     void acquire(Context appContext);
-    void displayImage(String url, ImageView imageView, ImageSize viewerLink, boolean isClean, ImageLoadingListener listener);
+    void displayImage(String url, ImageView imageView, ImageSize imageSize, boolean isClean, ImageLoadingListener listener);
     Bitmap getCachedBitmap(Context appContext, String pathAndPrefix, int prefixSize);
     boolean hasCachedBitmap(Context context, String key, int prefixSize);
     int getCachedImageCount(Context context);
-    void preload(String url, ImageSize viewerLink);
+    void preload(String url, ImageSize imageSize);
 }

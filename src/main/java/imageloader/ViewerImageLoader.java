@@ -44,8 +44,8 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
         this.referenceCount++;
     }
 
-    private ImageSize toImageSize(ImageSize viewerLink) {
-        return new ImageSize(viewerLink.getWidth(), viewerLink.getHeight());
+    private ImageSize toImageSize(ImageSize imageSize) {
+        return new ImageSize(imageSize.getWidth(), imageSize.getHeight());
     }
 
     private DisplayImageOptions getDisplayOptions() {
@@ -189,7 +189,7 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
     @Override
     public void displayImage(final String url,
                              ImageView imageView,
-                             ImageSize viewerLink,
+                             ImageSize imageSize,
                              boolean isClean,
                              final ImageLoadingListener listener) {
 
@@ -201,7 +201,7 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
         cancelDisplayTask(imageView);
         DisplayImageOptions options = isClean ? this.getDisplayOptionsNoCache() : this.getDisplayOptions();
 
-        displayImage(url, new ImageViewAware(imageView), options, toImageSize(viewerLink),
+        displayImage(url, new ImageViewAware(imageView), options, toImageSize(imageSize),
                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override public void onLoadingStarted(String imageUri, View view) {listener.onLoadingStarted(imageUri, view);}
                     @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) { listener.onLoadingComplete(imageUri, view, loadedImage); }
@@ -244,10 +244,10 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
      */
 
     @Override
-    public void preload(String url, ImageSize viewerLink) {
+    public void preload(String url, ImageSize imageSize) {
         // Does nothing when not initialized; otherwise loads with the default options, which cache
         // in memory.
         if(!this.isInited()) { return; }
-        loadImage(url, toImageSize(viewerLink), getDisplayOptions(), new SimpleImageLoadingListener());
+        loadImage(url, toImageSize(imageSize), getDisplayOptions(), new SimpleImageLoadingListener());
     }
 }
