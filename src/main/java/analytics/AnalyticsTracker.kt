@@ -4,7 +4,7 @@ import app.analytics.Analytics as ZenterexAnalytics
 import com.telnelor.fr.application.AppGlobalApplication
 import tracking.ActionType
 import tracking.EndPoint
-import tracking.Environment2
+import tracking.Environment
 import tracking.Language
 import tracking.StartPoint
 
@@ -15,7 +15,7 @@ object AnalyticsTracker {
      * When tracking is disabled the tracker is cleared, so every later track call does nothing
      * until initialize runs again with tracking enabled.
      */
-    fun initialize(environment: Environment2, language: Language, userSerial: String, trackingEnabled: Boolean) {
+    fun initialize(environment: Environment, language: Language, userSerial: String, trackingEnabled: Boolean) {
 
         tracker = if (trackingEnabled) {
             ZenterexAnalytics.getInstance(AppGlobalApplication.getAppApplication())

@@ -3,7 +3,7 @@ package app.analytics
 import android.content.Context
 import tracking.ActionType
 import tracking.EndPoint
-import tracking.Environment2
+import tracking.Environment
 import tracking.Language
 import tracking.StartPoint
 
@@ -15,7 +15,7 @@ class Analytics {
      */
     private lateinit var zenterexAnalyticsImpl: AnalyticsEngine
 
-    public fun initialize(environment: Environment2, language: Language, userSerial: String) {
+    public fun initialize(environment: Environment, language: Language, userSerial: String) {
         zenterexAnalyticsImpl.initialize(environment, language, userSerial)
     }
 

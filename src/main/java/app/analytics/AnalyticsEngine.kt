@@ -2,7 +2,7 @@ package app.analytics
 
 import tracking.ActionType
 import tracking.EndPoint
-import tracking.Environment2
+import tracking.Environment
 import tracking.Language
 import tracking.StartPoint
 
@@ -12,5 +12,5 @@ import tracking.StartPoint
 interface AnalyticsEngine {
     fun sendEvent(startPoint: StartPoint, endPoint: EndPoint, action: ActionType)
     fun setScreenName(screenName: String)
-    fun initialize(environment: Environment2, language: Language, userSerial: String)
+    fun initialize(environment: Environment, language: Language, userSerial: String)
 }

@@ -5,17 +5,17 @@ import com.zenterex.analytics.piccomaanalytics.dao.ConfigData
 import hashing.Sha256Hasher
 import network.APIClient
 import tracking.Bullet
-import tracking.Environment2
+import tracking.Environment
 
 class ZenterexAnalyticsApi(
     private val mockServerUrl: String = "",
-    environment: Environment2,
+    environment: Environment,
 ) : AnalyticsApi {
 
     private val service: BulletApiService
 
     init {
-        val baseUrl = if (environment == Environment2.SANDBOX) {
+        val baseUrl = if (environment == Environment.SANDBOX) {
             "https://stream.dev.analytics.example/api/"
         } else {
             "https://stream.analytics.example/api/"

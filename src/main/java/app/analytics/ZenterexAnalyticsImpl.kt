@@ -16,7 +16,7 @@ import tracking.AdditionalKey
 import tracking.Bullet
 import tracking.EndPoint
 import tracking.EndPointDecorator
-import tracking.Environment2
+import tracking.Environment
 import tracking.Event
 import tracking.Language
 import tracking.StartPoint
@@ -195,7 +195,7 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
      * Sets up the environment.
      * The sampling config is fetched from the server only when the refresh interval has passed since the last fetch.
      */
-    override fun initialize(environment: Environment2, language: Language, userSerial: String) {
+    override fun initialize(environment: Environment, language: Language, userSerial: String) {
         // Returning here leaves language, userSerial and the API unset.
         if (language == Language.UNKNOWN) {
             Log.d(TAG, "initialize : language is unknown")

@@ -50,7 +50,7 @@ import app.cache.ProductIdParser
 import remoteconfig.RemoteConfigFetchMode
 import tracking.ActionType
 import tracking.EndPoint
-import tracking.Environment2 as Environment
+import tracking.Environment
 import tracking.Language
 import tracking.StartPoint
 import java.text.ParseException

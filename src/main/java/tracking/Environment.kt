@@ -3,7 +3,7 @@ package tracking
 /**
  * value is private, so callers outside this enum cannot read it.
  */
-enum class Environment2(private val value: String) {
+enum class Environment(private val value: String) {
     SANDBOX("sandbox"),
     PRODUCTION("production")
 }
