@@ -8,7 +8,7 @@ object AppConfig {
     @JvmField
     val environment = defaultEnvironment()
     /**
-     * Initialized top to bottom. This, dbName, prefName and dbVersion read environment, so
+     * Initialized top to bottom. This, dbName, prefName and minLogLevel read environment, so
      * environment must stay declared above them.
      */
     @JvmField
@@ -29,7 +29,7 @@ object AppConfig {
     val isSandbox = "release".contains("sandbox")
 
     @JvmField
-    val dbVersion = computeDbVersion()
+    val minLogLevel = computeMinLogLevel()
 
     /** Debug builds let the audio book viewer be captured (no FLAG_SECURE). */
     @JvmField
@@ -47,7 +47,7 @@ object AppConfig {
         return environment != Environment2.PROD
     }
 
-    private fun computeDbVersion(): Int {
+    private fun computeMinLogLevel(): Int {
         return if (environment == Environment2.PROD) 6 else 3
     }
 }

@@ -21,8 +21,8 @@ public class AppLog {
     }
     public static boolean isLoggable(int level) {
         // Levels are android.util.Log constants (VERBOSE 2 to ERROR 6). For example, with
-        // dbVersion 4 only INFO, WARN and ERROR pass.
-        return level >= AppConfig.dbVersion;
+        // minLogLevel 4 only INFO, WARN and ERROR pass.
+        return level >= AppConfig.minLogLevel;
     }
     private static int logAtLevel(int level, boolean withLoc, String message) {
         // Returns 0 when filtered out. Otherwise it returns whatever the Log call returns.
