@@ -1,5 +1,7 @@
 package appconfig
 
+import android.util.Log
+
 object AppConfig {
     enum class Environment2 {
         DEV, STG, PROD, STG_CHECK, PROD_CHECK
@@ -48,6 +50,6 @@ object AppConfig {
     }
 
     private fun computeMinLogLevel(): Int {
-        return if (environment == Environment2.PROD) 6 else 3
+        return if (environment == Environment2.PROD) Log.ERROR else Log.DEBUG
     }
 }
