@@ -26,12 +26,12 @@ public class PreferenceStore {
 
 	public PreferenceStore() {
 		context = AppGlobalApplication.getAppInstance();
-		sharedPreferences = context.getSharedPreferences(AppConfig.prefName, 0);
+		sharedPreferences = context.getSharedPreferences(AppConfig.prefName, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	} 
 
 	public PreferenceStore(Context context) {
-		sharedPreferences = context.getSharedPreferences(AppConfig.prefName, 0);
+		sharedPreferences = context.getSharedPreferences(AppConfig.prefName, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 		
