@@ -51,7 +51,7 @@ public class AppLog {
     }
 
     public static String findCallerLocation(StackTraceElement[] stackTrace) {
-        StackTraceElement handy = null;
+        StackTraceElement caller = null;
         // Find the first stack level outside this class that belongs to the app.
         String ourClass = AppLog.class.getCanonicalName();
         for (int i = 0; i < stackTrace.length; ++i) {
@@ -59,14 +59,14 @@ public class AppLog {
             // at the top. The first frame in the app package is taken as the caller.
             if (!stackTrace[i].getClassName().startsWith(ourClass)
                     && stackTrace[i].getClassName().startsWith("com.telnelor.fr")) {
-                handy = stackTrace[i];
+                caller = stackTrace[i];
                 break;
             }
         }
         // A null result makes withCallerPrefix print "[null] message".
-        if (handy == null) return null;
+        if (caller == null) return null;
         // Produces output like "SomeClass.load():42".
-        return String.format("%s.%s():%d", handy.getClassName(), handy.getMethodName(), handy.getLineNumber());
+        return String.format("%s.%s():%d", caller.getClassName(), caller.getMethodName(), caller.getLineNumber());
     }
 
     public static int debugThrowable(Throwable error) {
