@@ -20,7 +20,7 @@ object RemoteConfigManager {
     val analyticsStatus = AnalyticsStatus()
 
     // PROD 환경이 아닌지 여부
-    private val isDevelopment: Boolean = AppConfig.environment != AppConfig.Environment2.PROD
+    private val isDevelopment: Boolean = AppConfig.environment != AppConfig.Environment.PROD
 
 
     /**

@@ -3,7 +3,7 @@ package appconfig
 import android.util.Log
 
 object AppConfig {
-    enum class Environment2 {
+    enum class Environment {
         DEV, STG, PROD, STG_CHECK, PROD_CHECK
     }
 
@@ -18,8 +18,8 @@ object AppConfig {
     @JvmField
     val dbName = "${environment}__com.telnelor.fr.db"
 
-    private fun defaultEnvironment(): Environment2 {
-        return Environment2.PROD
+    private fun defaultEnvironment(): Environment {
+        return Environment.PROD
     }
 
     @JvmField
@@ -46,10 +46,10 @@ object AppConfig {
     }
 
     private fun computeNonProduction(): Boolean {
-        return environment != Environment2.PROD
+        return environment != Environment.PROD
     }
 
     private fun computeMinLogLevel(): Int {
-        return if (environment == Environment2.PROD) Log.ERROR else Log.DEBUG
+        return if (environment == Environment.PROD) Log.ERROR else Log.DEBUG
     }
 }

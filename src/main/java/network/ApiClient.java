@@ -60,7 +60,7 @@ public class ApiClient extends RequestManager implements Disposable {
                 instance = new ApiClient();
                 // The Volley debug flag is set only when an instance is created, and only outside
                 // PROD. In PROD it is left untouched.
-                if (AppConfig.environment != AppConfig.Environment2.PROD
+                if (AppConfig.environment != AppConfig.Environment.PROD
                         ) {
                     VolleyLog.DEBUG = Log.isLoggable(VolleyLog.TAG, Log.INFO);
                 }
@@ -1395,7 +1395,7 @@ public class ApiClient extends RequestManager implements Disposable {
 
         String param;
         // The two CHECK environments use a different path code from every other environment.
-        if (AppConfig.environment == AppConfig.Environment2.STG_CHECK || AppConfig.environment == AppConfig.Environment2.PROD_CHECK){
+        if (AppConfig.environment == AppConfig.Environment.STG_CHECK || AppConfig.environment == AppConfig.Environment.PROD_CHECK){
             param = "OT04";
         } else {
             param = "OT03";

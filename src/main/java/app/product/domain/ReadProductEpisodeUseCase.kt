@@ -24,7 +24,7 @@ class ReadProductEpisodeUseCase(
         val enableFree = if (parameters.isViewerDeepLink) ReadPermission.FREE else useType
         // check environments read every episode for free
         val readPermission = when (AppConfig.environment) {
-            AppConfig.Environment2.STG_CHECK, AppConfig.Environment2.PROD_CHECK -> ReadPermission.FREE
+            AppConfig.Environment.STG_CHECK, AppConfig.Environment.PROD_CHECK -> ReadPermission.FREE
             else -> enableFree
         }
         return productEpisodeRepository.launchViewer(

@@ -1569,8 +1569,8 @@ public class ProductInfo extends Constants {
     public String getShareLink() {
         // DEV and STG servers get the sandbox template and every other server type the production
         // one. Each {product_id} is replaced, and other placeholders are returned as they stand.
-        AppConfig.Environment2 serverType = AppConfig.environment;
-        return (serverType != AppConfig.Environment2.DEV && serverType != AppConfig.Environment2.STG
+        AppConfig.Environment serverType = AppConfig.environment;
+        return (serverType != AppConfig.Environment.DEV && serverType != AppConfig.Environment.STG
                 ? "https://link.comics.example/?link=https%3A%2F%2Fapp%2Ecomics%2Eexample%2Fscheme%2Fproduct_home%3Fproduct_id%3D{product_id}%26from%3D{from}&apn=com%2Eexample%2Ecomics&afl=https%3A%2F%2Fcomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ofl=https%3A%2F%2Fcomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ifl=https%3A%2F%2Fcomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ibi=com%2Eexample%2Ecomics%2Eapp&efr=1"
                 : "https://link-sandbox.comics.example/?link=https%3A%2F%2Fsandbox-app%2Ecomics%2Eexample%2Fscheme%2Fproduct_home%3Fproduct_id%3D{product_id}%26from%3D{from}&apn=com%2Eexample%2Ecomics%2Esandbox&afl=https%3A%2F%2Fsandbox-api%2Ecomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ofl=https%3A%2F%2Fsandbox-api%2Ecomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ifl=https%3A%2F%2Fsandbox-api%2Ecomics%2Eexample%2Fweb%2Fproduct%2F{product_id}&ibi=com%2Eexample%2Ecomics%2Eapp%2Einhouse%2Esandbox&efr=1")
                 .replace("{product_id}", String.valueOf(getProductId()));

@@ -27,8 +27,8 @@ class NeedBottomSheetForEpisodeUseCase constructor(
                 permission = ReadPermission.FREE
             }
 
-            if (AppConfig.environment == AppConfig.Environment2.STG_CHECK ||
-                AppConfig.environment == AppConfig.Environment2.PROD_CHECK
+            if (AppConfig.environment == AppConfig.Environment.STG_CHECK ||
+                AppConfig.environment == AppConfig.Environment.PROD_CHECK
             ) {
                 permission = ReadPermission.FREE
             }

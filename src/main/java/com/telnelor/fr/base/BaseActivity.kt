@@ -708,8 +708,8 @@ open class BaseActivity : HiltActivity(), DialogController {
         // 실행 환경 Status Bar 색 변경
         val environment = AppConfig.environment
         // The status bar is recolored only in the STG_CHECK and PROD_CHECK environments.
-        if (environment == AppConfig.Environment2.STG_CHECK ||
-            environment == AppConfig.Environment2.PROD_CHECK
+        if (environment == AppConfig.Environment.STG_CHECK ||
+            environment == AppConfig.Environment.PROD_CHECK
         ) {
             window.statusBarColor = ContextCompat.getColor(this, AppResourceIds.StringIds.checkEnvironmentStatusBar)
         }

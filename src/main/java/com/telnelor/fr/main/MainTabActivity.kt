@@ -423,8 +423,8 @@ class MainTabActivity : HiltMainTabActivity() {
         setContentView(AppResourceIds.IdIds.layoutMainTabActivity)
         setupTabs()
         // The product-id button is added only in the two check environments.
-        if (AppConfig.environment == AppConfig.Environment2.STG_CHECK
-            || AppConfig.environment == AppConfig.Environment2.PROD_CHECK) {
+        if (AppConfig.environment == AppConfig.Environment.STG_CHECK
+            || AppConfig.environment == AppConfig.Environment.PROD_CHECK) {
             addProductLinkButton()
         }
     }

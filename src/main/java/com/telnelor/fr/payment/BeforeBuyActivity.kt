@@ -140,8 +140,8 @@ class BeforeBuyActivity : BaseActivity() {
         if (isFinishing) return
 
         // In check environments the screen shows a notice and closes without calling the API.
-        if (AppConfig.environment == AppConfig.Environment2.STG_CHECK ||
-            AppConfig.environment == AppConfig.Environment2.PROD_CHECK
+        if (AppConfig.environment == AppConfig.Environment.STG_CHECK ||
+            AppConfig.environment == AppConfig.Environment.PROD_CHECK
         ) {
             showProgress(StringRes.checkModeMessage)
             finish()

@@ -63,8 +63,8 @@ class BeforeBuyBulkActivity : BaseActivity() {
         // In the CHECK environments the flow never reaches the server. It shows the error text and
         // closes at once.
         if (
-            environment == AppConfig.Environment2.STG_CHECK ||
-            environment == AppConfig.Environment2.PROD_CHECK
+            environment == AppConfig.Environment.STG_CHECK ||
+            environment == AppConfig.Environment.PROD_CHECK
         ) {
             showProgress(StringRes.network_server_error_message)
 

@@ -1094,8 +1094,8 @@ public class ProductHomeActivity extends BaseActivity {
         final ProductInfo.SaleStatus saleStatus = product.getSaleStatus();
         // In the STG_CHECK and PROD_CHECK environments every sale status is handled as open, and
         // WEB_ONLY products are not limited there.
-        if (saleStatus == ProductInfo.SaleStatus.OPEN || AppConfig.environment == AppConfig.Environment2.STG_CHECK || AppConfig.environment == AppConfig.Environment2.PROD_CHECK) {
-            if (product.getPayType() == AppSaleType.WEB_ONLY && AppConfig.environment != AppConfig.Environment2.STG_CHECK && AppConfig.environment != AppConfig.Environment2.PROD_CHECK) {
+        if (saleStatus == ProductInfo.SaleStatus.OPEN || AppConfig.environment == AppConfig.Environment.STG_CHECK || AppConfig.environment == AppConfig.Environment.PROD_CHECK) {
+            if (product.getPayType() == AppSaleType.WEB_ONLY && AppConfig.environment != AppConfig.Environment.STG_CHECK && AppConfig.environment != AppConfig.Environment.PROD_CHECK) {
                 showAlarmAndBookmark();
             } else if (product.getPurchaseType() == ProductInfo.PurchaseType.VOLUME) {
                 showAlarmAndBookmark();

@@ -291,7 +291,7 @@ class BeforePreOrderCancelActivity : BaseActivity() {
         }
 
         // STG_CHECK and PROD_CHECK builds refuse pre-order cancellation and close at once.
-        if (AppBuildConfig.environment == AppBuildConfig.Environment2.STG_CHECK || AppBuildConfig.environment == AppBuildConfig.Environment2.PROD_CHECK) {
+        if (AppBuildConfig.environment == AppBuildConfig.Environment.STG_CHECK || AppBuildConfig.environment == AppBuildConfig.Environment.PROD_CHECK) {
             showMessage(R.string.common_error_check_version_app_can_not_payment_message)
             finish()
         } else {
