@@ -22,7 +22,7 @@ class ChargeAlarmManager : Disposable {
         return chargeState.value
     }
 
-    fun scheduleAlarm(productId: Long) {
+    fun cancelChargedAlarm(productId: Long) {
         val alarm = getAlarmState()
         alarm.cancelWaitUntilFreeChargedAlarm(productId)
     }
@@ -40,19 +40,19 @@ class ChargeAlarmManager : Disposable {
         instance = null
     }
 
-    val isPendingCharge: Boolean
+    val isNotificationEnabled: Boolean
         get() {
             val state = getChargeState()
             return state.areNotificationsEnabled()
         }
 
-    val isPendingFree: Boolean
+    val isDefaultChannelEnabled: Boolean
         get() {
             val state = getChargeState()
             return state.isDefaultChannelEnabled()
         }
 
-    val isCharging: Boolean
+    val isWaitFreeChannelEnabled: Boolean
         get() {
             val state = getChargeState()
             return state.isWaitFreeChannelEnabled()

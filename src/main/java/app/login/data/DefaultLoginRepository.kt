@@ -121,10 +121,10 @@ class DefaultLoginRepository(
       userManager.setUserLastLoginDate(System.currentTimeMillis())
 
       // 현재 시점에서의 푸시 수신여부
-      val isPushReceiveEnabled = userManager.isPushReceiveEnabled() && appPushNotificationManager.isPendingFree
+      val isPushReceiveEnabled = userManager.isPushReceiveEnabled() && appPushNotificationManager.isDefaultChannelEnabled
       // Read after the response's push flag has been stored, so the property reflects this login.
       val isWaitFreeChargePushEnabled =
-        userManager.isPushReceiveForWaitFreeChargeEnabled() && appPushNotificationManager.isCharging
+        userManager.isPushReceiveForWaitFreeChargeEnabled() && appPushNotificationManager.isWaitFreeChannelEnabled
       Analytics.setUserProperty(
         Analytics.UserProperty.PUSH_PERMISSIONS,
         PushPermissions.create(isPushReceiveEnabled, isWaitFreeChargePushEnabled)

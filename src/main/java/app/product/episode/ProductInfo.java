@@ -1443,7 +1443,7 @@ public class ProductInfo extends Constants {
     public boolean isChargeAlarmEnabled() {
         // The global alarm switch is checked first. When it is off, the per-product state is not
         // read.
-        if (!ChargeAlarmManager.getInstance().isPendingCharge()) {
+        if (!ChargeAlarmManager.getInstance().isNotificationEnabled()) {
             return false;
         }
         // The repository stores the state as an int, compared against ENABLE's value 1.

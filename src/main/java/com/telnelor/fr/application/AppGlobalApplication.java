@@ -500,7 +500,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
             HashMap<String, String> params = new HashMap<>();
             params.put("push_token", pushToken);
 
-            if(ChargeAlarmManager.getInstance().isPendingCharge()) {
+            if(ChargeAlarmManager.getInstance().isNotificationEnabled()) {
                 params.put("os_status", "on");
             } else {
                 params.put("os_status", "off");

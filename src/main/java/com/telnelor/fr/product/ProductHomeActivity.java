@@ -2453,7 +2453,7 @@ public class ProductHomeActivity extends BaseActivity {
         if (product != null && alarmButton != null) {
             product.setChargeAlarm(ProductInfo.ChargeAlarmState.DISABLE);
             alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_off));
-            ChargeAlarmManager.getInstance().scheduleAlarm(product.getProductId());
+            ChargeAlarmManager.getInstance().cancelChargedAlarm(product.getProductId());
             ToastHelper.INSTANCE.showPushAlarmToast(this, false, false);
         }
     }
@@ -2464,7 +2464,7 @@ public class ProductHomeActivity extends BaseActivity {
         // is sent to this app's system settings page.
         if (product.getNextUpdateAt() <= 0L) {
             showMessage(StringRes.alarm_not_available_message);
-        } else if (ChargeAlarmManager.getInstance().isPendingCharge()) {
+        } else if (ChargeAlarmManager.getInstance().isNotificationEnabled()) {
             alarmButton.setClickable(false);
             if (product.isChargeAlarmEnabled()) {
                 disableAlarm();

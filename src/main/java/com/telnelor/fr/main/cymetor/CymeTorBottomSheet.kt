@@ -273,7 +273,7 @@ class CymeTorBottomSheet(
     private fun sendClickAnalytics() {
         // The status reports whether notifications are enabled at the moment of the tap, before
         // any permission prompt.
-        val keepAlive = notificationManager.isPendingCharge
+        val keepAlive = notificationManager.isNotificationEnabled
         Analytics.logEventWithParams(
             Analytics.EventName.CLK_BOTTOM_SHEET_CYMETOR_GET,
             mapOf(Analytics.ParamKey.STATUS to if (keepAlive) "noti_on" else "noti_off"),
@@ -391,7 +391,7 @@ class CymeTorBottomSheet(
     }
 
     private fun registerPushToken() {
-        val keepAlive = notificationManager.isPendingCharge
+        val keepAlive = notificationManager.isNotificationEnabled
         // The coin is only requested when notifications are already enabled. Otherwise
         // onPermissionResult(false) re-enables the button and asks for permission, and a granted
         // result comes back through here to try again.

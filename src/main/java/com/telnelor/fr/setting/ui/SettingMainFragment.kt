@@ -97,15 +97,15 @@ class SettingMainFragment : BaseDialogFragment() {
                     })
             }
         )
-        // Shown as checked only when the user preference is on and isPendingFree holds. Either
+        // Shown as checked only when the user preference is on and isDefaultChannelEnabled holds. Either
         // being false shows it unchecked.
         val pushStatusSettingItem = SettingItem(
             title = getString(R.string.settingListItemPushRemote),
             subTitle = getString(R.string.settingListItemPushRemoteSub),
             moreButtonType = MoreButtonType.CHECKBOX,
-            isChecked = UserPreferences.getInstance().isPushReceiveEnabled && ChargeAlarmManager.getInstance().isPendingFree,
+            isChecked = UserPreferences.getInstance().isPushReceiveEnabled && ChargeAlarmManager.getInstance().isDefaultChannelEnabled,
             onMoreClick = {
-                if (ChargeAlarmManager.getInstance().isPendingFree) {
+                if (ChargeAlarmManager.getInstance().isDefaultChannelEnabled) {
                     // Open dialogs are closed before the update. The resulting
                     // pushStatusRequestFlow emission then shows progress and refreshes the list.
                     dismissAll()
@@ -130,9 +130,9 @@ class SettingMainFragment : BaseDialogFragment() {
         val pushWaitFreeChargeSettingItem = SettingItem(
             title = getString(R.string.settingItemPushWaitFreeCharge),
             moreButtonType = MoreButtonType.CHECKBOX,
-            isChecked = UserPreferences.getInstance().isPushReceiveForWaitFreeChargeEnabled && ChargeAlarmManager.getInstance().isCharging,
+            isChecked = UserPreferences.getInstance().isPushReceiveForWaitFreeChargeEnabled && ChargeAlarmManager.getInstance().isWaitFreeChannelEnabled,
             onMoreClick = {
-                if (ChargeAlarmManager.getInstance().isCharging) {
+                if (ChargeAlarmManager.getInstance().isWaitFreeChannelEnabled) {
                     // Flips the stored flag rather than using the value passed in, so the new
                     // state always comes from UserPreferences.
                     UserPreferences.getInstance().setPushReceiveForWaitFreeCharge(!UserPreferences.getInstance().isPushReceiveForWaitFreeChargeEnabled())
