@@ -12,23 +12,23 @@ class ChargeAlarmManager : Disposable {
      * Both helpers are created lazily on the first use of their getter, so building the singleton
      * constructs neither of them.
      */
-    private val alarmState: Lazy<WaitUntilFreeAlarmManager> = lazy { WaitUntilFreeAlarmManager() }
-    private val chargeState: Lazy<PushNotificationHelper> = lazy { PushNotificationHelper() }
+    private val alarmManager: Lazy<WaitUntilFreeAlarmManager> = lazy { WaitUntilFreeAlarmManager() }
+    private val notificationHelper: Lazy<PushNotificationHelper> = lazy { PushNotificationHelper() }
 
-    private fun getAlarmState(): WaitUntilFreeAlarmManager {
-        return alarmState.value
+    private fun getAlarmManager(): WaitUntilFreeAlarmManager {
+        return alarmManager.value
     }
-    private fun getChargeState(): PushNotificationHelper {
-        return chargeState.value
+    private fun getNotificationHelper(): PushNotificationHelper {
+        return notificationHelper.value
     }
 
     fun cancelChargedAlarm(productId: Long) {
-        val alarm = getAlarmState()
+        val alarm = getAlarmManager()
         alarm.cancelWaitUntilFreeChargedAlarm(productId)
     }
 
     fun cancelAlarm() {
-        val alarm = getAlarmState()
+        val alarm = getAlarmManager()
         alarm.cancelWaitUntilFreeChargedAlarmAll()
     }
 
@@ -42,34 +42,34 @@ class ChargeAlarmManager : Disposable {
 
     val isNotificationEnabled: Boolean
         get() {
-            val state = getChargeState()
+            val state = getNotificationHelper()
             return state.areNotificationsEnabled()
         }
 
     val isDefaultChannelEnabled: Boolean
         get() {
-            val state = getChargeState()
+            val state = getNotificationHelper()
             return state.isDefaultChannelEnabled()
         }
 
     val isWaitFreeChannelEnabled: Boolean
         get() {
-            val state = getChargeState()
+            val state = getNotificationHelper()
             return state.isWaitFreeChannelEnabled()
         }
 
     fun setWaitUntilFreeAlarmInfo(waitUntilFreeAlarmInfo: WaitUntilFreeAlarmInfo) {
-        val state = getChargeState()
+        val state = getNotificationHelper()
         state.scheduleWaitUntilFree(waitUntilFreeAlarmInfo)
     }
 
     fun updateChargedTime(productId: Long, chargedTimeStringToBeUpdated: String) {
-        val alarm = getAlarmState()
+        val alarm = getAlarmManager()
         alarm.registerOrUpdateWaitUntilFreeChargedAlarm(productId, chargedTimeStringToBeUpdated)
     }
 
     fun handlePushNotification(pushNotificationInfoBundle: Bundle) {
-        val state = getChargeState()
+        val state = getNotificationHelper()
         state.handleRemoteMessage(pushNotificationInfoBundle)
     }
 
