@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class IntentNavigator {
 
-    public static void openPage(Context context, SegmentType segmentType, BmType bmType) {
+    public static void openBmProductList(Context context, SegmentType segmentType, BmType bmType) {
         try {
             context.startActivity(AppIntents.bmProductListIntent(context, segmentType, bmType));
         } catch (Exception e) {
@@ -27,7 +27,7 @@ public class IntentNavigator {
         }
     }
 
-    public static void openHome(Context context) {
+    public static void openFacebookPage(Context context) {
         try {
             context.startActivity(AppIntents.facebookPageIntent());
         } catch (Exception e) {
@@ -35,7 +35,7 @@ public class IntentNavigator {
         }
     }
 
-    public static void openMain(Context context) {
+    public static void openInstagramPage(Context context) {
         try {
             context.startActivity(AppIntents.instagramPageIntent());
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class IntentNavigator {
         }
     }
 
-    public static void openWithItem(Context context, FeedType data) {
+    public static void openMessageList(Context context, FeedType data) {
         try {
             context.startActivity(AppIntents.messageListIntentForType(context, data));
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public class IntentNavigator {
         }
     }
 
-    public static void openSection(Context context) {
+    public static void openMarket(Context context) {
         try {
             context.startActivity(AppIntents.marketIntent());
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class IntentNavigator {
         return newUriBuilder.build();
     }
 
-    public static void openSettings(Context context) {
+    public static void shareApp(Context context) {
         try {
             context.startActivity(AppIntents.shareAppIntent());
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class IntentNavigator {
         }
     }
 
-    public static void openProfile(Context context) {
+    public static void openTwitterPage(Context context) {
         try {
             context.startActivity(AppIntents.twitterPageIntent());
         } catch (Exception e) {
@@ -187,9 +187,9 @@ public class IntentNavigator {
         openUrl(context, uri.toString());
     }
 
-    public static void openById(Context context, int data) {
+    public static void openDailyUpdateProduct(Context context, int weekday) {
         try {
-            context.startActivity(AppIntents.dailyUpdateProductIntent(context, data));
+            context.startActivity(AppIntents.dailyUpdateProductIntent(context, weekday));
         } catch (Exception e) {
             AppLog.recordThrowable(e);
         }

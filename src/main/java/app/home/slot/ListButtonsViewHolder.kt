@@ -20,7 +20,7 @@ class ListButtonsViewHolder(private val binding: SectionHeaderBinding): SlotView
             // Opening the page and logging run 100 ms after the click, posted through the view's
             // queue rather than inside the click callback.
             v.postDelayed({
-                IntentNavigator.openPage(v.context, SegmentType.COMIC, BmType.WAIT_FREE)
+                IntentNavigator.openBmProductList(v.context, SegmentType.COMIC, BmType.WAIT_FREE)
                 Analytics
                     .logEventWithParams(Analytics.EventName.CLK_WAITFREE_LIST_BTN_IN_MANGA_HOME)
             }, 100)
@@ -30,7 +30,7 @@ class ListButtonsViewHolder(private val binding: SectionHeaderBinding): SlotView
     private val volumeListener = object : AbstractClickListener() {
         override fun onViewClick(v: View) {
             v.postDelayed({
-                IntentNavigator.openPage(v.context, SegmentType.COMIC, BmType.VOLUME)
+                IntentNavigator.openBmProductList(v.context, SegmentType.COMIC, BmType.VOLUME)
                 Analytics
                     .logEventWithParams(Analytics.EventName.CLK_VOLUME_LIST_BTN_IN_MANGA_HOME)
             }, 100)

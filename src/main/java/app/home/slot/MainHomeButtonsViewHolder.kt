@@ -33,11 +33,11 @@ class MainHomeButtonsViewHolder(private val binding: ThemeSwitchBinding): SlotVi
             }
         })
 
-        // Passes the fixed id 100 to IntentNavigator.openById instead of building an intent here.
+        // Passes the fixed id 100 to IntentNavigator.openDailyUpdateProduct instead of building an intent here.
         binding.footerText.setOnClickListener(object: AbstractClickListener() {
             override fun onViewClick(v: View) {
                 v.postDelayed({
-                    IntentNavigator.openById(v.context, 100)
+                    IntentNavigator.openDailyUpdateProduct(v.context, 100)
                     Analytics.logEventWithParams(Analytics.EventName.CLK_CALENDAR_LIST_BTN_IN_MAIN_HOME)
                 }, 100)
             }

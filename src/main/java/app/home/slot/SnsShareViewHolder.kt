@@ -24,25 +24,25 @@ class SnsShareViewHolder(private val binding: SnsShareBinding): SlotViewHolder<S
      */
     class SnsShareButtonAListener: AbstractClickListener() {
         override fun onClick(v: View) {
-            IntentNavigator.openSettings(v.context)
+            IntentNavigator.shareApp(v.context)
         }
     }
 
     class SnsShareButtonBListener: AbstractClickListener() {
         override fun onClick(v: View) {
-            IntentNavigator.openHome(v.context)
+            IntentNavigator.openFacebookPage(v.context)
         }
     }
 
     class SnsShareButtonCListener: AbstractClickListener() {
         override fun onClick(v: View) {
-            IntentNavigator.openMain(v.context)
+            IntentNavigator.openInstagramPage(v.context)
         }
     }
 
     class SnsShareButtonDListener: AbstractClickListener() {
         override fun onClick(v: View) {
-            IntentNavigator.openProfile(v.context)
+            IntentNavigator.openTwitterPage(v.context)
         }
     }
 }

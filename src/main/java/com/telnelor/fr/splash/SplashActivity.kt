@@ -74,7 +74,7 @@ class SplashActivity : SplashActivityBase() {
         if (integrityResult != AppIntegrityResult.VALID) {
             Toast.makeText(this, getString(R.string.alert_invalid_install_source), Toast.LENGTH_SHORT).show()
             
-            IntentNavigator.openSection(this)
+            IntentNavigator.openMarket(this)
             
             finish()
             return

@@ -84,7 +84,7 @@ class SlotFragment : Hilt_SlotFragment(), TabLifecycle {
                     // Navigation runs 100 ms after the click, using the root view's context at
                     // that moment.
                     mainHandler.postDelayed({
-                        IntentNavigator.openWithItem(binding.root.context, FeedType.PRESENT)
+                        IntentNavigator.openMessageList(binding.root.context, FeedType.PRESENT)
                     }, 100L)
                 }
             }
