@@ -1320,20 +1320,20 @@ public class UserPreferences implements Disposable {
      * This is the only getter here whose default is null, so callers must handle null as well as
      * "".
      */
-    public String getCachedKeyValue() {
+    public String getWeeklyMissionJson() {
         return preferences.getString(PreferenceStore.weeklyMissionJsonKey, null);
     }
 
-    public void setCachedKeyValue(String keyValue) {
-        preferences.putString2(PreferenceStore.weeklyMissionJsonKey, keyValue);
+    public void setWeeklyMissionJson(String json) {
+        preferences.putString2(PreferenceStore.weeklyMissionJsonKey, json);
     }
 
-    public String getSecondaryCachedValue() {
+    public String getNewUserFpuInfoJson() {
         return preferences.getString(PreferenceStore.newUserFpuInfoJsonKey, "");
     }
 
-    public void setSecondaryCachedValue(String value) {
-        preferences.putString2(PreferenceStore.newUserFpuInfoJsonKey, value);
+    public void setNewUserFpuInfoJson(String json) {
+        preferences.putString2(PreferenceStore.newUserFpuInfoJsonKey, json);
     }
 
     /**

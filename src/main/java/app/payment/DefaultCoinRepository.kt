@@ -52,7 +52,7 @@ class DefaultCoinRepository(
     }
 
     private fun clearUserCoinCache() {
-        this.userManager.setCachedKeyValue(null)
+        this.userManager.setWeeklyMissionJson(null)
     }
 
     private fun parseCoinStoreItem(jsonObject: JSONObject): CoinStoreItem? {
@@ -80,9 +80,9 @@ class DefaultCoinRepository(
         // response.
         val allValid = newUserFpuInfo.until != null && newUserFpuInfo.until.toString().isNotEmpty()
         if (allValid) {
-            this.userManager.setSecondaryCachedValue(this.jsonParser.toJson(newUserFpuInfo, NewUserFpuInfo::class))
+            this.userManager.setNewUserFpuInfoJson(this.jsonParser.toJson(newUserFpuInfo, NewUserFpuInfo::class))
         } else {
-            this.userManager.setSecondaryCachedValue("")
+            this.userManager.setNewUserFpuInfoJson("")
         }
     }
 
@@ -103,7 +103,7 @@ class DefaultCoinRepository(
 
         weeklyCoinMission?.also {
             val data = this.jsonParser.toJson(it, WeeklyCoinMission::class)?: ""
-            this.userManager.setCachedKeyValue(data)
+            this.userManager.setWeeklyMissionJson(data)
         }
     }
 }

@@ -66,7 +66,7 @@ class DefaultMyPageInfoRepository(
         accountManager.updateUserInfo(jsonResponse)
         if (jsonResponse.has("data")) {
             val jsonObject = jsonResponse.optJSONObject("data")
-            userManager.setCachedKeyValue(WeeklyMissionParser.parseWeeklyMission(jsonObject))
+            userManager.setWeeklyMissionJson(WeeklyMissionParser.parseWeeklyMission(jsonObject))
             apiCacheManager.cacheJsonArray(jsonObject, "more_banner_list", ApiCache.ApiCacheKey.getEtcBannerList)
         }
     }

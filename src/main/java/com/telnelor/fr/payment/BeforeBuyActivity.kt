@@ -171,7 +171,7 @@ class BeforeBuyActivity : BaseActivity() {
 
         // Cleared before each request so a failed or rejected response never leaves an earlier
         // weekly mission cached. It is set again only after a successful, validated response.
-        UserPreferences.getInstance().cachedKeyValue = null
+        UserPreferences.getInstance().weeklyMissionJson = null
 
         val paramMap = HashMap<String, String>()
         paramMap.put("product_id", productId.toString())
@@ -286,7 +286,7 @@ class BeforeBuyActivity : BaseActivity() {
         val storeItemArray = data.optJSONArray("store_item_list")
 
         val weeklyMission = WeeklyMissionParser.parseWeeklyMission(data)
-        UserPreferences.getInstance().cachedKeyValue = weeklyMission
+        UserPreferences.getInstance().weeklyMissionJson = weeklyMission
 
         // get data
         val todayUpdatedVolumeBonusCoin =

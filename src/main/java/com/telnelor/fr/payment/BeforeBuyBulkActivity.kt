@@ -308,7 +308,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
 
         // Clears any earlier cached value before the request. It is filled again from this
         // response's data in handleResponse.
-        UserPreferences.getInstance().cachedKeyValue = null
+        UserPreferences.getInstance().weeklyMissionJson = null
 
         // The rent flag selects the rental endpoint. Both endpoints share the same listeners and
         // parameters.
@@ -408,7 +408,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
             UserPreferences.getInstance().userCoinTotal = userCoin
             UserPreferences.getInstance().userBuyCoinTotal = userBuyCoin
             UserPreferences.getInstance().userGiftCoinTotal = userGiftCoin
-            UserPreferences.getInstance().cachedKeyValue = WeeklyMissionParser.parseWeeklyMission(data)
+            UserPreferences.getInstance().weeklyMissionJson = WeeklyMissionParser.parseWeeklyMission(data)
 
             val originalTotalPrice = data.optInt("original_total_price", 0)
             val todayUpdateEventCoin = data.optInt("today_updated_volume_bonus_coin", 0)

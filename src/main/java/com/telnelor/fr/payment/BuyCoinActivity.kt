@@ -237,7 +237,7 @@ class BuyCoinActivity : BaseActivity() {
         try {
             val list = ArrayList<ItemData>()
             val header = ItemData(ListItemType.COMM_HEADER)
-            val json = UserPreferences.getInstance().cachedKeyValue
+            val json = UserPreferences.getInstance().weeklyMissionJson
 
             // With no cached value, the mission is null and the header is built without it.
             val mission = json?.let {

@@ -72,7 +72,7 @@ class CoinShopAdapter(
             val banner = coinShopHeader.banner
             // The banner is shown only when there is no new-user first-charge info; otherwise that
             // block takes the header slot instead.
-            if (banner != null && banner.getThumbnailImageUrl().isNotEmpty() && userManager.secondaryCachedValue.isNullOrEmpty()) {
+            if (banner != null && banner.getThumbnailImageUrl().isNotEmpty() && userManager.newUserFpuInfoJson.isNullOrEmpty()) {
                 binding.thumbnailImage.visibility = View.VISIBLE
                 binding.thumbnailImage.loadImage(banner.getThumbnailImageUrl())
                 binding.thumbnailImage.setOnClickListener {
@@ -89,9 +89,9 @@ class CoinShopAdapter(
                 // mirroring the banner condition above.
                 if (banner == null || banner.getThumbnailImageUrl().isEmpty()) {
                     // 신규 회원 첫 충전 FPU 정보 있는지 체크
-                    if (!userManager.secondaryCachedValue.isNullOrEmpty()) {
+                    if (!userManager.newUserFpuInfoJson.isNullOrEmpty()) {
 
-                        val newUserFpuJsonInfo = JSONObject(userManager.secondaryCachedValue)
+                        val newUserFpuJsonInfo = JSONObject(userManager.newUserFpuInfoJson)
                         // The fallback is a fixed time in the past, so a missing "until" key makes
                         // the block count as expired and stay hidden.
                         val untilStr = newUserFpuJsonInfo.optString("until", "2000-01-01 00:00:00")

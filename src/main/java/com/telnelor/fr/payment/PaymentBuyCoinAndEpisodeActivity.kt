@@ -280,9 +280,9 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
      * cache or parsing fails, and the layout is hidden once the first range is reached.
      */
     private fun fetchRecommendWeeklyCoinMissionWithRetry() {
-        val cachedKeyValue: String? = UserPreferences.getInstance().cachedKeyValue
-        if (cachedKeyValue != null) {
-            val mission = GsonJsonParser().fromJson(cachedKeyValue, WeeklyCoinMission::class)
+        val weeklyMissionJson: String? = UserPreferences.getInstance().weeklyMissionJson
+        if (weeklyMissionJson != null) {
+            val mission = GsonJsonParser().fromJson(weeklyMissionJson, WeeklyCoinMission::class)
             if (mission != null) {
                 val missionLayout = findViewById<WeeklyMissionLayout>(R.id.buy_coin_weekly_mission)
 

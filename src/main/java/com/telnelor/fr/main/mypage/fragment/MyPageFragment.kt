@@ -235,7 +235,7 @@ class MyPageFragment : Hilt_MyPageFragment(), TabLifecycle {
     private fun requestData() {
         // User info is cleared before each request. onLoadSuccess sets it again from the response,
         // so on failure it stays null.
-        UserPreferences.getInstance().setCachedKeyValue(null)
+        UserPreferences.getInstance().setWeeklyMissionJson(null)
 
         ApiClient.getInstance().getMyPage(HashMap(), successListener, errorListener)
         // The badge dates come with the meta info, which the view model loads.
@@ -316,7 +316,7 @@ class MyPageFragment : Hilt_MyPageFragment(), TabLifecycle {
 
             if (responseObject.has("data")) {
                 val dataObject = responseObject.optJSONObject("data")
-                UserPreferences.getInstance().setCachedKeyValue(WeeklyMissionParser.parseWeeklyMission(dataObject))
+                UserPreferences.getInstance().setWeeklyMissionJson(WeeklyMissionParser.parseWeeklyMission(dataObject))
                 // The whole data object is stored as the banner-list cache. This must happen
                 // before buildItemList below, which reads the banners back from that cache.
                 var banners = dataObject

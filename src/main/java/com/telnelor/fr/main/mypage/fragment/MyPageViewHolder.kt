@@ -187,7 +187,7 @@ sealed class MyPageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
             // The cache holds a WeeklyCoinMission as JSON. A null string or a null parse result
             // leaves the mission layout hidden.
-            val buyCoinMissionStr = UserPreferences.getInstance().cachedKeyValue
+            val buyCoinMissionStr = UserPreferences.getInstance().weeklyMissionJson
             if (buyCoinMissionStr != null)
             {
                 val buyCoinMission = GsonJsonParser().fromJson(

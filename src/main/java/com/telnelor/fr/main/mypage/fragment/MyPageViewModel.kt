@@ -53,8 +53,8 @@ class MyPageViewModel(
             // Loading is emitted first, so observers see each reload even when the previous state
             // was Complete.
             mutableState.value = MyPageState.Loading
-            // cachedKeyValue is cleared before every page load, whatever the result.
-            userManager.cachedKeyValue = null
+            // weeklyMissionJson is cleared before every page load, whatever the result.
+            userManager.weeklyMissionJson = null
             when (val myPageInfo = loadMyPageInfoUseCase(Unit)) {
                 is Result.Success -> {
                     mutableState.value = MyPageState.Complete(myPageInfo.data)
