@@ -1014,12 +1014,12 @@ public class UserPreferences implements Disposable {
 
 
     /**
-     * Despite the name, this reads and writes the checked message feed id list, a comma-separated
-     * text of positive longs. Ids of zero or below are ignored.
+     * Adds the id to the checked message feed id list, a comma-separated text of positive longs.
+     * Ids of zero or below are ignored.
      */
-    public synchronized void addBookmarkProductId(long productId) {
-        final long INVALID_PRODUCT_ID = 0;
-        if (productId <= INVALID_PRODUCT_ID) {
+    public synchronized void addCheckedMessageFeedId(long feedId) {
+        final long INVALID_FEED_ID = 0;
+        if (feedId <= INVALID_FEED_ID) {
             return;
         }
 
@@ -1037,15 +1037,15 @@ public class UserPreferences implements Disposable {
         }
         // A duplicate id returns without writing, so each id appears once. For example, "5,7" with
         // 7 stays "5,7", and with 9 it becomes "5,7,9".
-        if (map.get(productId) != null)
+        if (map.get(feedId) != null)
             return;
 
         String checkedListStr = getCheckedMessageFeedIdList();
 
         if (TextUtil.isBlankOrNullString(checkedListStr))
-            checkedListStr = Long.toString(productId);
+            checkedListStr = Long.toString(feedId);
         else
-            checkedListStr += separator + Long.toString(productId);
+            checkedListStr += separator + Long.toString(feedId);
         setCheckedMessageFeedIdList(checkedListStr);
     }
 

@@ -364,7 +364,7 @@ class NotificationListAdapter : ListAdapter<ItemData, RecyclerView.ViewHolder>(
             }
 
             // 既読情報の保存
-            UserPreferences.getInstance().addBookmarkProductId(notification.id)
+            UserPreferences.getInstance().addCheckedMessageFeedId(notification.id)
 
             // The map is the adapter's own instance, so the row stays read when it is bound again
             // later.
