@@ -503,8 +503,8 @@ public class UserPreferences implements Disposable {
         return preferences.getInt("user_time_saving_ticket_count", 0);
     }
 
-    public void setUserDalriVanTicketCount(int totalCoin) {
-        preferences.putInt2("user_time_saving_ticket_count", totalCoin);
+    public void setUserDalriVanTicketCount(int ticketCount) {
+        preferences.putInt2("user_time_saving_ticket_count", ticketCount);
     }
 
     /**
@@ -826,8 +826,8 @@ public class UserPreferences implements Disposable {
         return preferences.getLong("payment_account_connect_popup_last_displayed_time", 0);
     }
 
-    public void setPaymentAccountConnectPopupLastDisplayedTime(long groupOpenDateTime) {
-        preferences.putLong2("payment_account_connect_popup_last_displayed_time", groupOpenDateTime);
+    public void setPaymentAccountConnectPopupLastDisplayedTime(long displayedTime) {
+        preferences.putLong2("payment_account_connect_popup_last_displayed_time", displayedTime);
     }
 
     public ArrayList<String> getVolumeTrialCachedFileList() {
@@ -1007,9 +1007,9 @@ public class UserPreferences implements Disposable {
         return preferences.getString(CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE, "");
     }
 
-    public void setCheckedMessageFeedIdList(String saveThis) {
+    public void setCheckedMessageFeedIdList(String idList) {
         final String CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE = "checked_message_feed_id_list_string";
-        preferences.putString2(CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE, saveThis);
+        preferences.putString2(CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE, idList);
     }
 
 
@@ -1247,17 +1247,17 @@ public class UserPreferences implements Disposable {
         return preferences.getString(KEY, SortOrder.COUNT.getCode());
     }
 
-    public void setQuickLinkFreeProductsOrderType(SortOrder input) {
+    public void setQuickLinkFreeProductsOrderType(SortOrder sortOrder) {
         final String KEY = "KEY_QUICKLINK_FREE_PRODUCTS_ORDER_TYPE";
-        preferences.putString2(KEY, input.getCode());
+        preferences.putString2(KEY, sortOrder.getCode());
     }
 
     public long getRecommendBottomSheetDisplayedTime() {
         return preferences.getLong("KEY_RECOMMEND_BOTTOM_SHEET_DISPLAYED_TIME", 0);
     }
 
-    public void setRecommendBottomSheetDisplayedTime(long p) {
-        preferences.putLong2("KEY_RECOMMEND_BOTTOM_SHEET_DISPLAYED_TIME", p);
+    public void setRecommendBottomSheetDisplayedTime(long displayedTime) {
+        preferences.putLong2("KEY_RECOMMEND_BOTTOM_SHEET_DISPLAYED_TIME", displayedTime);
     }
 
     public void setMainBookshelfTabLastSelectedPosition(int tabpos) {
