@@ -834,10 +834,10 @@ public class UserPreferences implements Disposable {
         ArrayList<String> arrayList = new ArrayList<String>();
 
         try {
-            String keywordHistoryListString = preferences.getString("volume_trial_download_file_cached_list", "");
+            String cachedFileListString = preferences.getString("volume_trial_download_file_cached_list", "");
             // As with the search history, an empty stored value gives a one-element list holding
             // "".
-            arrayList.addAll(Arrays.asList(keywordHistoryListString.split(",")));
+            arrayList.addAll(Arrays.asList(cachedFileListString.split(",")));
         } catch (Exception e) {
             AppLog.recordThrowable(e);
             clearVolumeTrialCachedFileList();
