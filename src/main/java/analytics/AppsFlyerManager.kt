@@ -188,7 +188,7 @@ object AppsFlyerManager {
         appsflyer.init(APPS_FLYER_DEV_KEY, conversionListener, context)
     }
 
-    private fun logEvent2(context: Context, name: String, params: HashMap<String, Any>) {
+    private fun logEvent(context: Context, name: String, params: HashMap<String, Any>) {
         AppsFlyerLib.getInstance().logEvent(context, name, params)
     }
 
@@ -205,11 +205,11 @@ object AppsFlyerManager {
         val eventValues = HashMap<String, Any>()
         eventValues[KEY_VALIDATE] = true
         eventValues[KEY_QUANTITY] = days
-        logEvent2(context, EVENT_LOGIN, eventValues)
+        logEvent(context, EVENT_LOGIN, eventValues)
         when (days) {
-            7 -> logEvent2(context, EVENT_LOGIN_7, eventValues)
-            14 -> logEvent2(context, EVENT_LOGIN_14, eventValues)
-            30 -> logEvent2(context, EVENT_LOGIN_30, eventValues)
+            7 -> logEvent(context, EVENT_LOGIN_7, eventValues)
+            14 -> logEvent(context, EVENT_LOGIN_14, eventValues)
+            30 -> logEvent(context, EVENT_LOGIN_30, eventValues)
         }
     }
 
@@ -218,7 +218,7 @@ object AppsFlyerManager {
         val eventValues = HashMap<String, Any>()
         eventValues[KEY_VALIDATE] = true
         eventValues[KEY_REVENUE] = revenue
-        logEvent2(context, EVENT_PURCHASE, eventValues)
+        logEvent(context, EVENT_PURCHASE, eventValues)
     }
 
     /**
@@ -278,7 +278,7 @@ object AppsFlyerManager {
         val eventValues = HashMap<String, Any>()
         eventValues[KEY_VALIDATE] = true
         eventValues[KEY_CONTENT_ID] = contentId.toString()
-        logEvent2(context, EVENT_VIEWER_FIRST_OPEN, eventValues)
+        logEvent(context, EVENT_VIEWER_FIRST_OPEN, eventValues)
         preferences.putBoolean2(KEY_APPS_FLYER_LOG_OPEN_VIEWER_FIRST_TIME, true)
     }
 
@@ -287,7 +287,7 @@ object AppsFlyerManager {
         if (!enabled) return
         val eventValues = HashMap<String, Any>()
         eventValues[KEY_VALIDATE] = true
-        logEvent2(context, EVENT_RE_ENGAGE, eventValues)
+        logEvent(context, EVENT_RE_ENGAGE, eventValues)
         preferences.putBoolean2(KEY_APPS_FLYER_LOG_OPEN_VIEWER_TWO_DAYS_IN_A_ROW, true)
     }
 
@@ -296,7 +296,7 @@ object AppsFlyerManager {
         val eventValues = HashMap<String, Any>()
         eventValues[KEY_VALIDATE] = true
         eventValues[KEY_QUANTITY] = 1
-        logEvent2(context, EVENT_START_TRIAL, eventValues)
+        logEvent(context, EVENT_START_TRIAL, eventValues)
     }
 
     /**

@@ -144,13 +144,13 @@ public class DeepLinkRouter {
      * A null intent or missing data gives UNKNOWN.
      */
     public static LinkType getLinkType(Intent intent) {
-        return LinkType.findByValue(getHost2(intent));
+        return LinkType.findByValue(getHost(intent));
     }
 
     /**
      * Returns the host of the intent's data, or null when there is no usable data.
      */
-    public static String getHost2(Intent intent) {
+    public static String getHost(Intent intent) {
         Uri uri = getDataUri(intent);
         if (null == uri) {
             return null;
@@ -205,7 +205,7 @@ public class DeepLinkRouter {
         // Only the host selects the route and the scheme is not checked here, so any non-web
         // scheme with a known host is routed. openLink filters schemes through isAppLink before
         // calling this.
-        final LinkType link = LinkType.findByValue(getHost2(i));
+        final LinkType link = LinkType.findByValue(getHost(i));
 
         // Every parse of a query id below (Long.parseLong, Integer.parseInt) throws
         // NumberFormatException for text that is not a number or is out of range. The catch at the
@@ -984,7 +984,7 @@ public class DeepLinkRouter {
             Intent ip = createIntent(i);
             // The link type is read again from the host after createIntent. It is used only to
             // choose between finishing and cancelling progress when no intent was built.
-            LinkType link = LinkType.findByValue(getHost2(i));
+            LinkType link = LinkType.findByValue(getHost(i));
             if (null == ip) {
                 try {
                     if (link == LinkType.WEBVIEW_CLOSE) {
