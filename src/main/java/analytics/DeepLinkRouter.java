@@ -537,7 +537,7 @@ public class DeepLinkRouter {
                 case STORE_REVIEW: {
                     // Opens the store listing for this app's own package through the market
                     // scheme.
-                    ip = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + DeviceInfo.getInstance().getPackageName2()));
+                    ip = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + DeviceInfo.getInstance().getPackageName()));
                     break;
                 }
 

@@ -219,7 +219,7 @@ public class DeviceInfo implements Disposable {
     /**
      * 언어 코드 가져오기
      */
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -261,7 +261,7 @@ public class DeviceInfo implements Disposable {
     /**
      * 패키지네임을 가져옵니다.
      */
-    public String getPackageName2() {
+    public String getPackageName() {
         return AppGlobalApplication.getAppInstance().getPackageName();
     }
 
@@ -279,7 +279,7 @@ public class DeviceInfo implements Disposable {
                 return false;
             }
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-                if (appProcess.processName.equals(getPackageName2())) {
+                if (appProcess.processName.equals(getPackageName())) {
                     if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         return true;
                     }

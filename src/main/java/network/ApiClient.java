@@ -481,7 +481,7 @@ public class ApiClient extends RequestManager implements Disposable {
         // example Turkish dotted and dotless i.
         return String.format("service %s (%s)/%s %s/%s",
                 DeviceInfo.getInstance().getVersionName(), DeviceInfo.getInstance().getVersionCode(),
-                "a", DeviceInfo.getInstance().getOsVersion(), DeviceInfo.getInstance().getLanguage2()).toLowerCase(Locale.ROOT);
+                "a", DeviceInfo.getInstance().getOsVersion(), DeviceInfo.getInstance().getLanguage()).toLowerCase(Locale.ROOT);
     }
 
     @Override

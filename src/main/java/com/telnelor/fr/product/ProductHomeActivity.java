@@ -2482,7 +2482,7 @@ public class ProductHomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.parse("package:" + DeviceInfo.getInstance().getPackageName2());
+                    Uri uri = Uri.parse("package:" + DeviceInfo.getInstance().getPackageName());
                     intent.setData(uri);
                     startActivity(intent);
                 }

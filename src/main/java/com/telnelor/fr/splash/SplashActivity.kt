@@ -191,7 +191,7 @@ class SplashActivity : SplashActivityBase() {
                     versionCode,
                     "a",
                     DeviceInfo.getInstance().osVersion,
-                    DeviceInfo.getInstance().language2
+                    DeviceInfo.getInstance().language
                 ).lowercase()
                 val message = "LOGIN ERROR - EXCEED_LOGIN_ERROR : uuid : $uuid, User-Agent : $userAgent"
                 AppLog.d(message)

@@ -169,7 +169,7 @@ class WalkthroughActivity : BaseActivity() {
                     deviceInfo.versionCode,
                     "a",
                     deviceInfo.osVersion,
-                    deviceInfo.language2
+                    deviceInfo.language
                 )
                 // Locale.ROOT keeps the lowercasing independent of the device language.
                 android_share = android_share.lowercase(Locale.ROOT)

@@ -122,7 +122,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // stamp views are looked up by their id names mission_stamp_1 .. mission_stamp_16
         for (i in 1..16) {
             val strLabel = "mission_stamp_$i"
-            val id = resources.getIdentifier(strLabel, "id", DeviceInfo.getInstance().packageName2)
+            val id = resources.getIdentifier(strLabel, "id", DeviceInfo.getInstance().packageName)
             // Each of the 16 ids must exist in the stamp layout and be an ImageView. Otherwise the
             // lookup yields nothing and the cast throws while the view is being constructed.
             missionStampImageViewList.add(binding.secondInclude.root.findViewById<View>(id) as ImageView)

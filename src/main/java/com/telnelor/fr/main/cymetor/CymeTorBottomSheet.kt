@@ -300,7 +300,7 @@ class CymeTorBottomSheet(
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         // A package: URI opens this app's own details page in system settings, where notifications
         // can be turned on.
-        val uri = Uri.parse("package:${DeviceInfo.getInstance().packageName2}")
+        val uri = Uri.parse("package:${DeviceInfo.getInstance().packageName}")
         intent.data = uri
         startActivityForResult(intent, 0)
     }

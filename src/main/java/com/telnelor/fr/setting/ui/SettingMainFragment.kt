@@ -119,7 +119,7 @@ class SettingMainFragment : BaseDialogFragment() {
                             val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                                 // The "package:" URI makes the details screen open for this app's
                                 // own package.
-                                data = Uri.parse("package:${DeviceInfo.getInstance().packageName2}")
+                                data = Uri.parse("package:${DeviceInfo.getInstance().packageName}")
                             }
                             startActivity(intent)
                         }
@@ -146,7 +146,7 @@ class SettingMainFragment : BaseDialogFragment() {
                         negativeButtonLabel = getString(R.string.commonButtonForNoRedirectSetting),
                         positiveButtonRunnable = {
                             val intent = Intent(ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-                                data = Uri.parse("package:${DeviceInfo.getInstance().packageName2}")
+                                data = Uri.parse("package:${DeviceInfo.getInstance().packageName}")
                             }
                             startActivity(intent)
                         }
