@@ -133,7 +133,7 @@ public class PopupManager implements Disposable {
 
     private void invokeCallbackShow() {
             if (callback == null) return;
-        callback.show2();
+        callback.showPopup();
     }
 
     // 프로모션 팝업 표시
@@ -340,7 +340,7 @@ public class PopupManager implements Disposable {
     }
 
     interface PopupCallback {
-        void show2();
+        void showPopup();
         void hidePopup();
     }
 
@@ -390,7 +390,7 @@ public class PopupManager implements Disposable {
         }
 
         @Override
-        public void show2() {
+        public void showPopup() {
             try {
                 getWindow().getDecorView().setVisibility(View.VISIBLE);
             } catch (Exception ex) {
@@ -627,7 +627,7 @@ public class PopupManager implements Disposable {
                 Animation animation = AnimationUtils.loadAnimation(activity, AttrIds.popup_enter);
                 windowView.getChildAt(0).startAnimation(animation);
             }
-            // Set after showing. It marks the current popup for hidePopup, show2 and checkAndShow.
+            // Set after showing. It marks the current popup for hidePopup, showPopup and checkAndShow.
             callback = this;
         }
     }
