@@ -611,8 +611,7 @@ public class AppIntents {
     }
 
     static public Intent bingoCompletedPopupIntent(Context context) {
-        Intent intent = new Intent(context, BingoCompletedPopupActivity.class);
-        return intent;
+        return new Intent(context, BingoCompletedPopupActivity.class);
     }
 
     static public Intent receivedGiftDialogIntent(Context context) {
@@ -804,8 +803,7 @@ public class AppIntents {
     }
 
     static public Intent simpleWebViewIntent(Context context) {
-        Intent intent = new Intent(context, SimpleWebViewActivity.class);
-        return intent;
+        return new Intent(context, SimpleWebViewActivity.class);
     }
 
     static public Intent guestSignInIntent(Context context) {
@@ -930,8 +928,7 @@ public class AppIntents {
     }
 
     static public Intent commonTabBarWebViewIntent(Context context) {
-        Intent intent = new Intent(context, CommonTabBarWebViewActivity.class);
-        return intent;
+        return new Intent(context, CommonTabBarWebViewActivity.class);
     }
 
     /**
@@ -945,8 +942,7 @@ public class AppIntents {
     }
 
     static public Intent commonWebViewIntent(Context context) {
-        Intent intent = new Intent(context, CommonWebViewActivity.class);
-        return intent;
+        return new Intent(context, CommonWebViewActivity.class);
     }
 
     static public Intent commonWebViewIntentWithType(Context context, PageType type) {
