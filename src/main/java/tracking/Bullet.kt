@@ -23,7 +23,7 @@ data class Bullet(
         meta["osVersion"] = version
         var deviceModel = "UNKNOWN"
         try {
-            deviceModel = Build.MODEL.toString()
+            deviceModel = Build.MODEL
         } catch (ignored: Exception) {
         }
         meta["deviceModel"] = deviceModel
