@@ -21,9 +21,9 @@ public class ZoomListView extends ListView {
     private int listViewHeight;
 
     /**
-     * -1 means no pointer is being tracked.
+     * INVALID_POINTER_ID means no pointer is being tracked.
      */
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private float translateX, lastTouchX;
 
     private float scaleFactor = 1.f;
@@ -211,11 +211,11 @@ public class ZoomListView extends ListView {
             }
 
             case MotionEvent.ACTION_UP: 
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
 
             case MotionEvent.ACTION_CANCEL: 
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break; 
 
             case MotionEvent.ACTION_POINTER_UP: {
