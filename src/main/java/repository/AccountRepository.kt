@@ -17,7 +17,7 @@ interface AccountRepository {
 
     suspend fun findEmailPasswordInGuest(email: String, isRememberRequest: Boolean): FindEmailPasswordResult
 
-    suspend fun registerEmailAccount(memail: String, mpassword: String, isRememberRequest: Boolean): EmailRegisterResult
+    suspend fun registerEmailAccount(email: String, password: String, isRememberRequest: Boolean): EmailRegisterResult
 
     fun cancelPendingCalls()
 }

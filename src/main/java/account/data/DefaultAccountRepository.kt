@@ -172,15 +172,15 @@ class DefaultAccountRepository(
     }
 
     override suspend fun registerEmailAccount(
-        memail: String,
-        mpassword: String,
+        email: String,
+        password: String,
         isRememberRequest: Boolean
     ): EmailRegisterResult {
         return withContext(dispatcher) {
             suspendCancellableCoroutine { cont ->
                 val params = mapOf(
-                    "email" to memail,
-                    "password" to appManager.encryptWithHash(mpassword)
+                    "email" to email,
+                    "password" to appManager.encryptWithHash(password)
                 )
 
                 val call = httpRequestManager.registerEmail(
