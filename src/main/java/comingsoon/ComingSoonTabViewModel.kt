@@ -60,9 +60,9 @@ class ComingSoonTabViewModel(
         }
     }
 
-    fun triggerProductScrollEvent(x: Long) {
+    fun triggerProductScrollEvent(productId: Long) {
         viewModelScope.launch {
-            mutableProductScroll.emit(x)
+            mutableProductScroll.emit(productId)
         }
     }
 }
