@@ -31,10 +31,9 @@ class AttendancePrizeViewHolder(view: View): ItemAdapter.ViewHolder(view){
 
   fun bind(activity: AttendancePrizeActivity, itemList: ArrayList<ItemData>, position: Int) {
     val item = itemList[position]
-    val tagObj = item.tag
     // Items whose tag is not an AttendancePrize are skipped, so a recycled holder keeps whatever
     // it showed before.
-    val prize: AttendancePrize = tagObj as? AttendancePrize ?: return
+    val prize: AttendancePrize = item.tag as? AttendancePrize ?: return
 
     val context = AppGlobalApplication.getInstance().applicationContext
     iconImage.visibility = View.VISIBLE
