@@ -32,11 +32,11 @@ class ShareHelper {
 
         companion object {
             @JvmStatic
-            fun fromValue(v: String): ShareType {
+            fun fromValue(value: String): ShareType {
                 // The empty string matches UNKNOWN itself, and any other unmatched code also falls
                 // back to UNKNOWN.
                 for (item in ShareType.values()) {
-                    if (v == item.value) return item
+                    if (value == item.value) return item
                 }
                 return UNKNOWN
             }
