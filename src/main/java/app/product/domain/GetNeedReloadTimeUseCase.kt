@@ -1,12 +1,12 @@
 package app.product.domain
 
 import app.usecase.CoroutineUseCase
-import episodelist.DefaultUserIdRepository
+import episodelist.DefaultNeedReloadTimeRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 class GetNeedReloadTimeUseCase(
-    private val needReloadTimeRepository: NeedReloadTimeRepository = DefaultUserIdRepository(),
+    private val needReloadTimeRepository: NeedReloadTimeRepository = DefaultNeedReloadTimeRepository(),
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : CoroutineUseCase<Unit, Long>(dispatcher) {
     /**

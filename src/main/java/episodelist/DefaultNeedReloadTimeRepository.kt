@@ -3,7 +3,7 @@ package episodelist
 import analytics.UserPreferences
 import app.product.domain.NeedReloadTimeRepository
 
-class DefaultUserIdRepository(
+class DefaultNeedReloadTimeRepository(
     private val userManager: UserPreferences = UserPreferences.getInstance()
 ) : NeedReloadTimeRepository {
     /**
