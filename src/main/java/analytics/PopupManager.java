@@ -311,9 +311,9 @@ public class PopupManager implements Disposable {
     }
 
     //선택한 화면으로 이동
-    private void openActivity(Activity a) {
+    private void openMarket(Activity activity) {
         try {
-            a.startActivity(AppIntents.marketIntent());
+            activity.startActivity(AppIntents.marketIntent());
         } catch (Exception ex) {
             AppLog.recordThrowable(ex);
         }
@@ -645,7 +645,7 @@ public class PopupManager implements Disposable {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openActivity(activity);
+                    openMarket(activity);
                 }
             };
         }
