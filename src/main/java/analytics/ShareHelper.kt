@@ -227,12 +227,12 @@ class ShareHelper {
                         val logoBitmap = drawable.toBitmap()
                         // The loaded drawable becomes the interactive asset, and the bundled raw
                         // background becomes the intent's data URI.
-                        val bgImageFile = saveShareImage(baseActivity, logoBitmap)
-                        var forgroundUri: Uri? = null
-                        if (bgImageFile != null) {
+                        val logoImageFile = saveShareImage(baseActivity, logoBitmap)
+                        var foregroundUri: Uri? = null
+                        if (logoImageFile != null) {
                             // The authority must match a FileProvider declared for the app, or
                             // getUriForFile throws and error runs.
-                            forgroundUri = FileProvider.getUriForFile(baseActivity, "com.telnelor.fr.instagram.share", bgImageFile)
+                            foregroundUri = FileProvider.getUriForFile(baseActivity, "com.telnelor.fr.instagram.share", logoImageFile)
                         }
                         val bgFile = saveBackgroundImage(baseActivity)
                         var storiesIntentUri: Uri? = null
@@ -245,11 +245,11 @@ class ShareHelper {
                         // setFlags replaces any flags, leaving only read permission for the data
                         // URI.
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        intent.putExtra("interactive_asset_uri", forgroundUri)
+                        intent.putExtra("interactive_asset_uri", foregroundUri)
                         intent.putExtra("content_url", attributionUrl.replace("{from}", "instagram", false))
                         // The interactive asset travels as an extra, which the intent's grant flag
                         // does not cover, so Instagram is granted read access to it explicitly.
-                        baseActivity.grantUriPermission("com.instagram.android", forgroundUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                        baseActivity.grantUriPermission("com.instagram.android", foregroundUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                         // When no activity handles the story action, a message is shown and
                         // neither success nor error runs.
