@@ -21,7 +21,7 @@ import java.util.List;
 import appconfig.AppConfig;
 
 /**
- * The debug database screen's result page (written from DebugDBActivity, its only caller): the rows
+ * The debug database screen's result page (opened only by DebugDBActivity): the rows
  * of the named tables of the app's database, those of the product id and/or episode id when given
  * (a table without the id's column then lists none), one line a row.
  */

@@ -1,7 +1,7 @@
 package gacha
 
 /**
- * Kind of a gacha, the "type" of an attendance gacha. The tree names no kind, and nothing reads
+ * Kind of a gacha, the "type" of an attendance gacha. The app names no kind, and nothing reads
  * the value, so only UNKNOWN is listed.
  */
 enum class GachaType {

@@ -3,7 +3,7 @@ package model
 import java.io.Serializable
 
 /**
- * One promotion video page (written from PromotionVideoActivity, its only caller): the link its
+ * One promotion video page (used only by PromotionVideoActivity): the link its
  * button opens, the paths of its tab logo and character image and of its video on the CDN.
  */
 data class VideoItem(

@@ -10,7 +10,7 @@ import com.telnelor.fr.kotlin.activity.common.pv.PromotionVideoActivity
 import model.VideoItem
 
 /**
- * One page of the promotion video screen (written from PromotionVideoActivity, its only caller):
+ * One page of the promotion video screen (created only by PromotionVideoActivity):
  * its item's video from the CDN in a player view, played while the page is the current one (the
  * pager resumes only that page) and when the screen asks. At the video's end the screen moves to
  * the next page (closing after the last); a video that fails to load shows the screen's error.

@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 
 /**
- * The promotion video screen's player (written from PromotionVideoActivity and its pages): an
+ * The promotion video screen's player (used by PromotionVideoActivity and its pages): an
  * ExoPlayer, of the video at the URL given to [prepare] if any, whose state changes and load
  * failures go to [listener].
  */
