@@ -55,7 +55,7 @@ public class BingoPrizeVO {
 
         /** The board image that marks this line. */
         public int getIconResId() {
-            return region.getCellCount();
+            return region.getImageResId();
         }
     }
 

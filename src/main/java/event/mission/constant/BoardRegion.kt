@@ -48,7 +48,7 @@ enum class BoardRegion {
      * Yields the drawable resource id of the region's board image. UNKNOWN falls back to the
      * row-one drawable instead of having its own image.
      */
-    val cellCount: Int
+    val imageResId: Int
         get() = when (this) {
             ALL -> R.drawable.mission_board_all
 
