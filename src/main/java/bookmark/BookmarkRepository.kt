@@ -110,8 +110,8 @@ class BookmarkRepository(
                         addedProductInfo.parseJson(productJsonObject)
                         addedProductInfo.parseGiftTicket(productJsonObject)
 
-                        val isAvailable = addedProductInfo.updateReadInfo()
-                        val isFavorite = addedProductInfo.updateBookmarkInfo()
+                        addedProductInfo.updateReadInfo()
+                        addedProductInfo.updateBookmarkInfo()
 
                     } catch (e: Exception) {
                         AppLog.recordThrowable(e)
