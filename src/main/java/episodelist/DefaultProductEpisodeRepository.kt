@@ -358,7 +358,6 @@ class DefaultProductEpisodeRepository(
             if (TextUtil.isBlankOrNullString(chargedAt) || productVO.getChargedAt() == null) {
                 return
             }
-            val chargeTime = productVO.getChargedAt()!!.time
             System.currentTimeMillis()
         } catch (e: Exception) {
             AppLog.recordThrowable(e)

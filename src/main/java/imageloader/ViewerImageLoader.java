@@ -99,8 +99,6 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
         AppLog.debug("[ AUILViewerImageLoader ] - init");
         // Get Memory Class
         int memClass = ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024;
-        // Use 1/4th of the available memory for this memory cache.
-        int cacheSize = memClass / 4;
         // Starts at a quarter of the normal memory class, in bytes. It is replaced below when the
         // large memory class can be read.
         int cacheSizeLargeHeap = memClass / 4;

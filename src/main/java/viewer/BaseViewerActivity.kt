@@ -1563,7 +1563,6 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
         UserPreferences.getInstance().addRecentReadProduct(productId.toString())
         product?.setCharged(dalriVanInfo.isCharged)
         val dalriVanUsedCount = dalriVanInfo.useCount
-        val recentProductDalriVanUsedCount = product?.dalriVanUsedCount
         val blockInfo = DialogState()
         blockInfo.mode = R.layout.dialog_time_saving_ticket
         if (product?.isCharged == true) {
