@@ -11,15 +11,15 @@ class MoveToViewAnimator(view: View, private val destinationView: View) : ViewAn
 
     override fun createAnimator(): AnimatorSet {
         var parent = view.parent as ViewGroup
-        val context = view.rootView as ViewGroup
+        val rootView = view.rootView as ViewGroup
         // Turns off clipping on every ancestor up to the root, so the view stays visible while it
         // grows and moves past its parents' bounds. Every ancestor must be a ViewGroup and the
         // view must be attached.
-        while (parent != context) {
+        while (parent != rootView) {
             parent.clipChildren = false
             parent = parent.parent as ViewGroup
         }
-        context.clipChildren = false
+        rootView.clipChildren = false
 
         // Scale the View
         val scale: Float = destinationView.width.toFloat() / view.width
