@@ -503,8 +503,8 @@ public class UserPreferences implements Disposable {
         return preferences.getInt("user_time_saving_ticket_count", 0);
     }
 
-    public void setUserDalriVanTicketCount(int totalCoin) {
-        preferences.putInt2("user_time_saving_ticket_count", totalCoin);
+    public void setUserDalriVanTicketCount(int ticketCount) {
+        preferences.putInt2("user_time_saving_ticket_count", ticketCount);
     }
 
     /**
@@ -826,18 +826,18 @@ public class UserPreferences implements Disposable {
         return preferences.getLong("payment_account_connect_popup_last_displayed_time", 0);
     }
 
-    public void setPaymentAccountConnectPopupLastDisplayedTime(long groupOpenDateTime) {
-        preferences.putLong2("payment_account_connect_popup_last_displayed_time", groupOpenDateTime);
+    public void setPaymentAccountConnectPopupLastDisplayedTime(long displayedTime) {
+        preferences.putLong2("payment_account_connect_popup_last_displayed_time", displayedTime);
     }
 
     public ArrayList<String> getVolumeTrialCachedFileList() {
         ArrayList<String> arrayList = new ArrayList<String>();
 
         try {
-            String keywordHistoryListString = preferences.getString("volume_trial_download_file_cached_list", "");
+            String cachedFileListString = preferences.getString("volume_trial_download_file_cached_list", "");
             // As with the search history, an empty stored value gives a one-element list holding
             // "".
-            arrayList.addAll(Arrays.asList(keywordHistoryListString.split(",")));
+            arrayList.addAll(Arrays.asList(cachedFileListString.split(",")));
         } catch (Exception e) {
             AppLog.recordThrowable(e);
             clearVolumeTrialCachedFileList();
@@ -1007,19 +1007,19 @@ public class UserPreferences implements Disposable {
         return preferences.getString(CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE, "");
     }
 
-    public void setCheckedMessageFeedIdList(String saveThis) {
+    public void setCheckedMessageFeedIdList(String idList) {
         final String CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE = "checked_message_feed_id_list_string";
-        preferences.putString2(CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE, saveThis);
+        preferences.putString2(CHECKED_MESSAGE_FEED_ID_LIST_STRING_KEY_FOR_CACHE, idList);
     }
 
 
     /**
-     * Despite the name, this reads and writes the checked message feed id list, a comma-separated
-     * text of positive longs. Ids of zero or below are ignored.
+     * Adds the id to the checked message feed id list, a comma-separated text of positive longs.
+     * Ids of zero or below are ignored.
      */
-    public synchronized void addBookmarkProductId(long productId) {
-        final long INVALID_PRODUCT_ID = 0;
-        if (productId <= INVALID_PRODUCT_ID) {
+    public synchronized void addCheckedMessageFeedId(long feedId) {
+        final long INVALID_FEED_ID = 0;
+        if (feedId <= INVALID_FEED_ID) {
             return;
         }
 
@@ -1037,15 +1037,15 @@ public class UserPreferences implements Disposable {
         }
         // A duplicate id returns without writing, so each id appears once. For example, "5,7" with
         // 7 stays "5,7", and with 9 it becomes "5,7,9".
-        if (map.get(productId) != null)
+        if (map.get(feedId) != null)
             return;
 
         String checkedListStr = getCheckedMessageFeedIdList();
 
         if (TextUtil.isBlankOrNullString(checkedListStr))
-            checkedListStr = Long.toString(productId);
+            checkedListStr = Long.toString(feedId);
         else
-            checkedListStr += separator + Long.toString(productId);
+            checkedListStr += separator + Long.toString(feedId);
         setCheckedMessageFeedIdList(checkedListStr);
     }
 
@@ -1247,17 +1247,17 @@ public class UserPreferences implements Disposable {
         return preferences.getString(KEY, SortOrder.COUNT.getCode());
     }
 
-    public void setQuickLinkFreeProductsOrderType(SortOrder input) {
+    public void setQuickLinkFreeProductsOrderType(SortOrder sortOrder) {
         final String KEY = "KEY_QUICKLINK_FREE_PRODUCTS_ORDER_TYPE";
-        preferences.putString2(KEY, input.getCode());
+        preferences.putString2(KEY, sortOrder.getCode());
     }
 
     public long getRecommendBottomSheetDisplayedTime() {
         return preferences.getLong("KEY_RECOMMEND_BOTTOM_SHEET_DISPLAYED_TIME", 0);
     }
 
-    public void setRecommendBottomSheetDisplayedTime(long p) {
-        preferences.putLong2("KEY_RECOMMEND_BOTTOM_SHEET_DISPLAYED_TIME", p);
+    public void setRecommendBottomSheetDisplayedTime(long displayedTime) {
+        preferences.putLong2("KEY_RECOMMEND_BOTTOM_SHEET_DISPLAYED_TIME", displayedTime);
     }
 
     public void setMainBookshelfTabLastSelectedPosition(int tabpos) {
@@ -1320,20 +1320,20 @@ public class UserPreferences implements Disposable {
      * This is the only getter here whose default is null, so callers must handle null as well as
      * "".
      */
-    public String getCachedKeyValue() {
+    public String getWeeklyMissionJson() {
         return preferences.getString(PreferenceStore.weeklyMissionJsonKey, null);
     }
 
-    public void setCachedKeyValue(String keyValue) {
-        preferences.putString2(PreferenceStore.weeklyMissionJsonKey, keyValue);
+    public void setWeeklyMissionJson(String json) {
+        preferences.putString2(PreferenceStore.weeklyMissionJsonKey, json);
     }
 
-    public String getSecondaryCachedValue() {
+    public String getNewUserFpuInfoJson() {
         return preferences.getString(PreferenceStore.newUserFpuInfoJsonKey, "");
     }
 
-    public void setSecondaryCachedValue(String value) {
-        preferences.putString2(PreferenceStore.newUserFpuInfoJsonKey, value);
+    public void setNewUserFpuInfoJson(String json) {
+        preferences.putString2(PreferenceStore.newUserFpuInfoJsonKey, json);
     }
 
     /**

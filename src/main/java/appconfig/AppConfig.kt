@@ -1,14 +1,16 @@
 package appconfig
 
+import android.util.Log
+
 object AppConfig {
-    enum class Environment2 {
+    enum class Environment {
         DEV, STG, PROD, STG_CHECK, PROD_CHECK
     }
 
     @JvmField
     val environment = defaultEnvironment()
     /**
-     * Initialized top to bottom. This, dbName, prefName and dbVersion read environment, so
+     * Initialized top to bottom. This, dbName, prefName and minLogLevel read environment, so
      * environment must stay declared above them.
      */
     @JvmField
@@ -16,8 +18,8 @@ object AppConfig {
     @JvmField
     val dbName = "${environment}__com.telnelor.fr.db"
 
-    private fun defaultEnvironment(): Environment2 {
-        return Environment2.PROD
+    private fun defaultEnvironment(): Environment {
+        return Environment.PROD
     }
 
     @JvmField
@@ -29,7 +31,7 @@ object AppConfig {
     val isSandbox = "release".contains("sandbox")
 
     @JvmField
-    val dbVersion = computeDbVersion()
+    val minLogLevel = computeMinLogLevel()
 
     /** Debug builds let the audio book viewer be captured (no FLAG_SECURE). */
     @JvmField
@@ -44,10 +46,10 @@ object AppConfig {
     }
 
     private fun computeNonProduction(): Boolean {
-        return environment != Environment2.PROD
+        return environment != Environment.PROD
     }
 
-    private fun computeDbVersion(): Int {
-        return if (environment == Environment2.PROD) 6 else 3
+    private fun computeMinLogLevel(): Int {
+        return if (environment == Environment.PROD) Log.ERROR else Log.DEBUG
     }
 }

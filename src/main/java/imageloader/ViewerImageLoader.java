@@ -44,8 +44,8 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
         this.referenceCount++;
     }
 
-    private ImageSize toImageSize(ImageSize viewerLink) {
-        return new ImageSize(viewerLink.getWidth(), viewerLink.getHeight());
+    private ImageSize toImageSize(ImageSize imageSize) {
+        return new ImageSize(imageSize.getWidth(), imageSize.getHeight());
     }
 
     private DisplayImageOptions getDisplayOptions() {
@@ -99,8 +99,6 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
         AppLog.debug("[ AUILViewerImageLoader ] - init");
         // Get Memory Class
         int memClass = ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024;
-        // Use 1/4th of the available memory for this memory cache.
-        int cacheSize = memClass / 4;
         // Starts at a quarter of the normal memory class, in bytes. It is replaced below when the
         // large memory class can be read.
         int cacheSizeLargeHeap = memClass / 4;
@@ -189,7 +187,7 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
     @Override
     public void displayImage(final String url,
                              ImageView imageView,
-                             ImageSize viewerLink,
+                             ImageSize imageSize,
                              boolean isClean,
                              final ImageLoadingListener listener) {
 
@@ -201,14 +199,14 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
         cancelDisplayTask(imageView);
         DisplayImageOptions options = isClean ? this.getDisplayOptionsNoCache() : this.getDisplayOptions();
 
-        displayImage(url, new ImageViewAware(imageView), options, toImageSize(viewerLink),
+        displayImage(url, new ImageViewAware(imageView), options, toImageSize(imageSize),
                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
-                    @Override public void onLoadingStarted(String s, View view) {listener.onLoadingStarted(s, view);}
-                    @Override public void onLoadingComplete(String s, View view, Bitmap bitmap) { listener.onLoadingComplete(s, view, bitmap); }
-                    @Override public void onLoadingCancelled(String s, View view) {listener.onLoadingCancelled(s, view);}
+                    @Override public void onLoadingStarted(String imageUri, View view) {listener.onLoadingStarted(imageUri, view);}
+                    @Override public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) { listener.onLoadingComplete(imageUri, view, loadedImage); }
+                    @Override public void onLoadingCancelled(String imageUri, View view) {listener.onLoadingCancelled(imageUri, view);}
                     // The LoadFailure detail is dropped; the app listener only learns that loading
                     // failed.
-                    @Override public void onLoadingFailed(String s, View view, FailReason loadFailure) { listener.onLoadingFailed(s, view); }
+                    @Override public void onLoadingFailed(String imageUri, View view, FailReason loadFailure) { listener.onLoadingFailed(imageUri, view); }
                 }, null);
     }
 
@@ -244,10 +242,10 @@ public class ViewerImageLoader extends ImageLoader implements ImageLoaderApi {
      */
 
     @Override
-    public void preload(String url, ImageSize viewerLink) {
+    public void preload(String url, ImageSize imageSize) {
         // Does nothing when not initialized; otherwise loads with the default options, which cache
         // in memory.
         if(!this.isInited()) { return; }
-        loadImage(url, toImageSize(viewerLink), getDisplayOptions(), new SimpleImageLoadingListener());
+        loadImage(url, toImageSize(imageSize), getDisplayOptions(), new SimpleImageLoadingListener());
     }
 }

@@ -140,8 +140,8 @@ class BeforeBuyActivity : BaseActivity() {
         if (isFinishing) return
 
         // In check environments the screen shows a notice and closes without calling the API.
-        if (AppConfig.environment == AppConfig.Environment2.STG_CHECK ||
-            AppConfig.environment == AppConfig.Environment2.PROD_CHECK
+        if (AppConfig.environment == AppConfig.Environment.STG_CHECK ||
+            AppConfig.environment == AppConfig.Environment.PROD_CHECK
         ) {
             showProgress(StringRes.checkModeMessage)
             finish()
@@ -171,7 +171,7 @@ class BeforeBuyActivity : BaseActivity() {
 
         // Cleared before each request so a failed or rejected response never leaves an earlier
         // weekly mission cached. It is set again only after a successful, validated response.
-        UserPreferences.getInstance().cachedKeyValue = null
+        UserPreferences.getInstance().weeklyMissionJson = null
 
         val paramMap = HashMap<String, String>()
         paramMap.put("product_id", productId.toString())
@@ -286,7 +286,7 @@ class BeforeBuyActivity : BaseActivity() {
         val storeItemArray = data.optJSONArray("store_item_list")
 
         val weeklyMission = WeeklyMissionParser.parseWeeklyMission(data)
-        UserPreferences.getInstance().cachedKeyValue = weeklyMission
+        UserPreferences.getInstance().weeklyMissionJson = weeklyMission
 
         // get data
         val todayUpdatedVolumeBonusCoin =

@@ -1094,8 +1094,8 @@ public class ProductHomeActivity extends BaseActivity {
         final ProductInfo.SaleStatus saleStatus = product.getSaleStatus();
         // In the STG_CHECK and PROD_CHECK environments every sale status is handled as open, and
         // WEB_ONLY products are not limited there.
-        if (saleStatus == ProductInfo.SaleStatus.OPEN || AppConfig.environment == AppConfig.Environment2.STG_CHECK || AppConfig.environment == AppConfig.Environment2.PROD_CHECK) {
-            if (product.getPayType() == AppSaleType.WEB_ONLY && AppConfig.environment != AppConfig.Environment2.STG_CHECK && AppConfig.environment != AppConfig.Environment2.PROD_CHECK) {
+        if (saleStatus == ProductInfo.SaleStatus.OPEN || AppConfig.environment == AppConfig.Environment.STG_CHECK || AppConfig.environment == AppConfig.Environment.PROD_CHECK) {
+            if (product.getPayType() == AppSaleType.WEB_ONLY && AppConfig.environment != AppConfig.Environment.STG_CHECK && AppConfig.environment != AppConfig.Environment.PROD_CHECK) {
                 showAlarmAndBookmark();
             } else if (product.getPurchaseType() == ProductInfo.PurchaseType.VOLUME) {
                 showAlarmAndBookmark();
@@ -2453,7 +2453,7 @@ public class ProductHomeActivity extends BaseActivity {
         if (product != null && alarmButton != null) {
             product.setChargeAlarm(ProductInfo.ChargeAlarmState.DISABLE);
             alarmButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(AppGlobalApplication.getAppInstance(), DesignDrawables.ic_alarm_off));
-            ChargeAlarmManager.getInstance().scheduleAlarm(product.getProductId());
+            ChargeAlarmManager.getInstance().cancelChargedAlarm(product.getProductId());
             ToastHelper.INSTANCE.showPushAlarmToast(this, false, false);
         }
     }
@@ -2464,7 +2464,7 @@ public class ProductHomeActivity extends BaseActivity {
         // is sent to this app's system settings page.
         if (product.getNextUpdateAt() <= 0L) {
             showMessage(StringRes.alarm_not_available_message);
-        } else if (ChargeAlarmManager.getInstance().isPendingCharge()) {
+        } else if (ChargeAlarmManager.getInstance().isNotificationEnabled()) {
             alarmButton.setClickable(false);
             if (product.isChargeAlarmEnabled()) {
                 disableAlarm();
@@ -2482,7 +2482,7 @@ public class ProductHomeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.parse("package:" + DeviceInfo.getInstance().getPackageName2());
+                    Uri uri = Uri.parse("package:" + DeviceInfo.getInstance().getPackageName());
                     intent.setData(uri);
                     startActivity(intent);
                 }

@@ -50,7 +50,7 @@ import app.cache.ProductIdParser
 import remoteconfig.RemoteConfigFetchMode
 import tracking.ActionType
 import tracking.EndPoint
-import tracking.Environment2 as Environment
+import tracking.Environment
 import tracking.Language
 import tracking.StartPoint
 import java.text.ParseException
@@ -74,7 +74,7 @@ class SplashActivity : SplashActivityBase() {
         if (integrityResult != AppIntegrityResult.VALID) {
             Toast.makeText(this, getString(R.string.alert_invalid_install_source), Toast.LENGTH_SHORT).show()
             
-            IntentNavigator.openSection(this)
+            IntentNavigator.openMarket(this)
             
             finish()
             return
@@ -191,7 +191,7 @@ class SplashActivity : SplashActivityBase() {
                     versionCode,
                     "a",
                     DeviceInfo.getInstance().osVersion,
-                    DeviceInfo.getInstance().language2
+                    DeviceInfo.getInstance().language
                 ).lowercase()
                 val message = "LOGIN ERROR - EXCEED_LOGIN_ERROR : uuid : $uuid, User-Agent : $userAgent"
                 AppLog.d(message)
