@@ -324,7 +324,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    private fun bindFooter(bingo: Bingo, activity: BingoMainActivity?, missionCount: Int, clearCount: Int, closeMissionInfoPopupView: () -> Unit) {
+    private fun bindFooter(bingo: Bingo, activity: BingoMainActivity?, position: Int, count: Int, closeMissionInfoPopupView: () -> Unit) {
         val openBingoPrizeFeedButton = binding.thirdInclude.openBingoPrizeFeedButton
         val openBingoPrizeFeedButtonTitle = binding.thirdInclude.bingoPrizeButtonTitle
         val bingoNewPrizeBadgeImage = binding.thirdInclude.bingoNewPrizeBadgeImage
@@ -342,10 +342,10 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         // no.3/16回達成
         try {
             val text = context.getString(R.string.bingo_main_fragment_footer_card_no)
-            // The first argument is one more than the passed count. For example, bind(..., 2, 5)
+            // The first argument is one more than the passed position. For example, bind(..., 2, 5)
             // formats with 3 and 5. If the format string does not fit, the catch leaves the text
             // empty.
-            val bingoCardInfoText = String.format(text, missionCount + 1, clearCount)
+            val bingoCardInfoText = String.format(text, position + 1, count)
             bingoCardInfo.text = bingoCardInfoText
         } catch (e: Exception) {
             bingoCardInfo.text = ""
@@ -542,9 +542,9 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     /**
-     * i is passed to the footer as the mission count and i2 as the clear count.
+     * position is the card's page index and count the number of cards, both passed to the footer.
      */
-    fun bind(bingo: Bingo, activity: BingoMainActivity?, i: Int, i2: Int) {
+    fun bind(bingo: Bingo, activity: BingoMainActivity?, position: Int, count: Int) {
         // The image request started here may later call updateHeader again from its error
         // callback.
         showBackground(bingo)
@@ -558,7 +558,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
         // prizes
-        bindFooter(bingo, activity, i, i2) { hideMissionInfo() }
+        bindFooter(bingo, activity, position, count) { hideMissionInfo() }
     }
 
     private fun showMissionInfoPopup(mission: BingoMission, bingo: Bingo, activity: BingoMainActivity?) {
