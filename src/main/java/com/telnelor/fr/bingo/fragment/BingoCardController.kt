@@ -119,14 +119,14 @@ class BingoCardController(private val missionStampImageViewList: ArrayList<Image
             for (name in (cellLines[bingoMission.orderNumber] ?: arrayOf())) {
                 val cells = lineCells[name]
                 if (cells != null) {
-                    val comletedCells: MutableList<Int> = ArrayList()
+                    val completedCells: MutableList<Int> = ArrayList()
                     for (cell in cells) {
                         val userMission = bingo.userMissions?.find { it.orderNumber == cell }
                         if (userMission != null && userMission.isFinished) {
-                            comletedCells.add(cell)
+                            completedCells.add(cell)
                         }
                     }
-                    if (comletedCells.size == 4 && queuedLines.add(name)) {
+                    if (completedCells.size == 4 && queuedLines.add(name)) {
                         animationQueue.add(createLineClearRunnable(name, bingo))
                         animationQueue.add(createLinePrizeRunnable(activity, name, bingo))
                         newPrize = true

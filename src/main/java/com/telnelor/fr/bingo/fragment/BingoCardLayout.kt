@@ -471,7 +471,7 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         val startChallengeGradientDrawable = startChallengeButton.background as GradientDrawable
         startChallengeGradientDrawable.setColor(Color.parseColor("#" + bingo.bingoCard.color3))
         startChallengeButton.setTextColor(ContextCompat.getColor(context, R.color.grey_text))
-        startChallengeGradientDrawable.setStroke(getBoarderPxSize(), Color.parseColor("#" + bingo.bingoCard.color3))
+        startChallengeGradientDrawable.setStroke(getBorderPxSize(), Color.parseColor("#" + bingo.bingoCard.color3))
     }
 
     private fun applyExpiredButtonStyle(startChallengeButton: Button) { // 期限切れ
@@ -481,21 +481,21 @@ class BingoCardLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         val startChallengeGradientDrawable = startChallengeButton.background as GradientDrawable
         startChallengeGradientDrawable.setColor(ContextCompat.getColor(context, R.color.dark_grey_background))
         startChallengeButton.setTextColor(ContextCompat.getColor(context, R.color.grey_text))
-        startChallengeGradientDrawable.setStroke(getBoarderPxSize(), ContextCompat.getColor(context, R.color.dark_grey_background))
+        startChallengeGradientDrawable.setStroke(getBorderPxSize(), ContextCompat.getColor(context, R.color.dark_grey_background))
     }
 
     private fun applyDefaultButtonStyle(bingo: Bingo, startChallengeButton: Button) { // チャレンジ中
         val startChallengeGradientDrawable = startChallengeButton.background as GradientDrawable
         startChallengeGradientDrawable.setColor(ContextCompat.getColor(context, R.color.white))
         startChallengeButton.setTextColor(Color.parseColor("#" + bingo.bingoCard.color3))
-        startChallengeGradientDrawable.setStroke(getBoarderPxSize(), Color.parseColor("#" + bingo.bingoCard.color3))
+        startChallengeGradientDrawable.setStroke(getBorderPxSize(), Color.parseColor("#" + bingo.bingoCard.color3))
     }
 
     /**
      * Rounds the border up to an even pixel count. If dpToPx(1) returns 3 the border becomes 4; a
      * value of 2 stays 2.
      */
-    private fun getBoarderPxSize(): Int {
+    private fun getBorderPxSize(): Int {
         var borderPx = DimenUtils.dpToPx(1)
         if (borderPx % 2 > 0) {
             borderPx++

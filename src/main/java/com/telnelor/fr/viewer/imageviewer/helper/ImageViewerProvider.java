@@ -152,7 +152,7 @@ public class ImageViewerProvider extends ContentProvider {
                 if(cachedFile.exists()) {
 
                     StringBuilder hexbuilder   = new StringBuilder();
-                    StringBuilder txetbuilder   = new StringBuilder();
+                    StringBuilder textBuilder   = new StringBuilder();
 
                     int MAXBUFSIZE = 10240;
                     boolean catchTag = false;
@@ -177,7 +177,7 @@ public class ImageViewerProvider extends ContentProvider {
 
                         hexbuilder.append(String.format("%02X",readByte));
                         if(catchTag)
-                            txetbuilder.append(String.format("%c",readByte));
+                            textBuilder.append(String.format("%c",readByte));
 
                         if(i >= MAXBUFSIZE - 1) {
 
@@ -190,8 +190,8 @@ public class ImageViewerProvider extends ContentProvider {
 
                     if(hexbuilder.length() > 0 )
                         FirebaseCrashlytics.getInstance().log("hex : " + hexbuilder.toString());
-                    if(txetbuilder.length() > 0)
-                        FirebaseCrashlytics.getInstance().log("text : " + txetbuilder.toString());
+                    if(textBuilder.length() > 0)
+                        FirebaseCrashlytics.getInstance().log("text : " + textBuilder.toString());
                 }
                 // 파일 포멧 체크
                 // 바이너리 파일이 아닌 경우 비정상적인 데이터 표시
