@@ -171,18 +171,18 @@ class BingoMainActivity : BaseActivity() {
             pager?.offscreenPageLimit = 2
             pager?.pageMargin = DisplayUtil.dpToPx(20)
             pager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageSelected(i: Int) {
+                override fun onPageSelected(position: Int) {
                     updateNavButtons()
                 }
 
-                override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     var item = getCurrentCardItem()
                     if (null != item) {
                         item.fragment?.clearStamps()
                     }
                 }
 
-                override fun onPageScrollStateChanged(i: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
 
                 }
             })

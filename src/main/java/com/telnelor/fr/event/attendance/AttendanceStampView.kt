@@ -221,15 +221,15 @@ class AttendanceStampView @JvmOverloads constructor(context: Context, attrs: Att
         // 2種のアニメーションを組み合わせる
         val changeAnimation = AnimationUtils.loadAnimation(context, AttrIds.stampChange)
         changeAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(arg0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
                 stampRewardIcon.setImageDrawable(getPrizeIcon(targetAttendancePrize.type))
             }
 
-            override fun onAnimationRepeat(arg0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
 
             // Both end callbacks set the completed icon, so the final image is the same whichever
             // animation finishes last.
-            override fun onAnimationEnd(arg0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 stampRewardIcon.setImageDrawable(context.getDrawable(DrawableIds.stampCompleted))
             }
         })
@@ -238,11 +238,11 @@ class AttendanceStampView @JvmOverloads constructor(context: Context, attrs: Att
 
         rotateAnimation.setAnimationListener(object : Animation.AnimationListener {
 
-            override fun onAnimationStart(arg0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
 
-            override fun onAnimationRepeat(arg0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
 
-            override fun onAnimationEnd(arg0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 stampLimitDate.visibility = View.VISIBLE
                 stampRewardIcon.setImageDrawable(context.getDrawable(DrawableIds.stampCompleted))
 

@@ -1194,12 +1194,12 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle b) {
+    public void onSaveInstanceState(Bundle outState) {
         if ((pagerView != null) && (listView != null)) {
             // Saved as the 1-based page under "start", only when both views exist.
-            b.putInt("start", getCurrentPageIndex());
+            outState.putInt("start", getCurrentPageIndex());
         }
-        super.onSaveInstanceState(b);
+        super.onSaveInstanceState(outState);
     }
 
     private void preloadPage(int pageIndex) {
@@ -1307,11 +1307,11 @@ public class ImageViewerActivity extends BaseViewerActivity {
      * filled with prepends, so positions run backwards from getCount(). With a count of 11, page 1
      * maps to 10 and page 11 maps to 0. In forward mode, page 1 maps to 0 and page 11 maps to 10.
      */
-    private int toAdapterPosition(int p) {
+    private int toAdapterPosition(int pageNumber) {
         if ((isReverse())) {
-            return pagerAdapter.getCount() - p;
+            return pagerAdapter.getCount() - pageNumber;
         } else {
-            return p - 1;
+            return pageNumber - 1;
         }
     }
 
