@@ -234,14 +234,13 @@ class GachaActivity : BaseActivity() {
         var i = 0
         var s = ""
 
-        for (s2 in text) {
-            val i2 = i + 1
-            s += s2
+        for (line in text) {
+            s += line
             if (i < text.size - 1) {
                 s += "\n"
             }
 
-            i = i2
+            i++
         }
 
         return s
