@@ -310,8 +310,7 @@ public class AppManager implements Disposable {
     }
 
     public String getPackageName2() {
-        String pkgName = AppGlobalApplication.getInstance().getPackageName();
-        return pkgName;
+        return AppGlobalApplication.getInstance().getPackageName();
     }
 
     public boolean isAppInForeground() {

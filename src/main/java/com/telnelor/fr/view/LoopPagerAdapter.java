@@ -26,8 +26,7 @@ public class LoopPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         if (realCount == 0) {
             return 0;
         }
-        int realPosition = position % realCount;
-        return realPosition;
+        return position % realCount;
     }
 
     @Override

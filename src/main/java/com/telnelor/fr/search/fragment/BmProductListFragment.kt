@@ -200,10 +200,9 @@ class BmProductListFragment : BaseDialogFragment() {
 
     private fun setupBackKeyListener() {
         binding.root.setOnKeyListener { _, keyCode, event ->
-            val keyBack = KeyEvent.KEYCODE_BACK
             // Only ACTION_UP counts, so one press is handled once. The key is consumed only while
             // the filter panel is open; otherwise false lets normal back handling continue.
-            if (keyCode == keyBack && event != null && event.action == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.action == KeyEvent.ACTION_UP) {
                 if (binding.detailContainer.visibility == View.VISIBLE) {
                     hideFilterPanel()
                     return@setOnKeyListener true

@@ -884,8 +884,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
 
     @Override
     protected int getLastVisiblePage() {
-        int lastIndex = getCurrentPageIndex();
-        return lastIndex;
+        return getCurrentPageIndex();
     }
 
     /**
@@ -1152,8 +1151,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private int getVisiblePageCount() {
-        int imageCount = imageCache.getCachedImageCount(this);
-        return imageCount;
+        return imageCache.getCachedImageCount(this);
     }
 
     /**
@@ -1346,8 +1344,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
         if ((relPath == null)) {
             return null;
         }
-        String absPath = contentDir + "/" + relPath;
-        return absPath;
+        return contentDir + "/" + relPath;
     }
 
     private Bitmap getCachedBitmap(String imageUri) {
