@@ -69,9 +69,9 @@ class AccountEmailSendCompleteActivity : BaseActivity() {
         mEmail = intent.getStringExtra(AppIntents.accountEmailAddress) ?: ""
         mExpiredPeriod = intent.getStringExtra(AppIntents.accountEmailExpiredPeriod) ?: ""
         // A null or wrongly typed extra falls back to UNKNOWN.
-        mType = when (val obj = intent.getSerializableExtra(AppIntents.accountSentCompleteType)) {
+        mType = when (val extra = intent.getSerializableExtra(AppIntents.accountSentCompleteType)) {
             is EmailMessageType -> {
-                obj
+                extra
             }
             else -> {
                 EmailMessageType.UNKNOWN

@@ -81,9 +81,9 @@ class PackInfoFragment : BaseDialogFragment() {
                         val selectedPackItem: PackItem? =
                             intent.getSerializableExtra(AppIntents.packItem) as? PackItem
 
-                        val temp = intent.getSerializableExtra(AppIntents.packItemBuy)
-                        if (temp is PackItemBuy) {
-                            selectedPack = temp
+                        val packItemBuy = intent.getSerializableExtra(AppIntents.packItemBuy)
+                        if (packItemBuy is PackItemBuy) {
+                            selectedPack = packItemBuy
                         }
 
                         // The purchase is sent to AppsFlyer only while the fragment has a context

@@ -117,11 +117,11 @@ class RecommendBottomSheet(
         binding.networkErrorView.retryButton.setOnClickListener {
             reloadData()
 
-            val param2 = hashMapOf(
+            val params = hashMapOf(
                 Analytics.ParamKey.FROM to productId
             )
             Analytics.logEventWithParams(
-                EventName.CLK_RELOAD_BOTTOM_SHEET_RECOMMEND, param2
+                EventName.CLK_RELOAD_BOTTOM_SHEET_RECOMMEND, params
             )
         }
     }

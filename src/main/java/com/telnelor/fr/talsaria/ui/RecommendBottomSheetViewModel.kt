@@ -171,9 +171,9 @@ class RecommendBottomSheetViewModel(
                 is Result.Error -> {
                     // On network failure the locally stored theme is used instead. A local result
                     // other than success emits nothing and the state stays Loading.
-                    when (val tmp = receiveRecommendBottomSheetThemeFromLocalUseCase(Unit)) {
+                    when (val localResult = receiveRecommendBottomSheetThemeFromLocalUseCase(Unit)) {
                         is Result.Success -> {
-                            when (val themeResult = tmp.data) {
+                            when (val themeResult = localResult.data) {
                                 is ThemeResult.Success -> {
                                     val storedTheme = themeResult.theme
                                     emitThemeState(isRandomized, storedTheme)
