@@ -113,7 +113,7 @@ class CommonTabBarWebViewActivity : BaseActivity() {
 
     private fun setupTabs() {
         mTabLayout = findViewById(ResourceIds.tabLayout)
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             mTabLayout.elevation = 0.1f
         }
         // Coin, gift and ticket open one fixed tab set, and FAQ and help open another. The tab
