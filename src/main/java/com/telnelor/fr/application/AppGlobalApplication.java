@@ -57,13 +57,13 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      */
     public static AppGlobalApplication instance = null;
     private static BaseActivity bridge = null;
-    private static ProductInfo latestGroup = null;
+    private static ProductInfo latestProduct = null;
     /**
      * Id-keyed caches. Each also keeps its most recently cached entry as a fallback for lookups.
      */
-    private static ConcurrentHashMap<Long, ProductInfo> groupsById = null;
-    private static ProductEpisodeVO latestDevice = null;
-    private static ConcurrentHashMap<Long, ProductEpisodeVO> devicesById = null;
+    private static ConcurrentHashMap<Long, ProductInfo> productsById = null;
+    private static ProductEpisodeVO latestEpisode = null;
+    private static ConcurrentHashMap<Long, ProductEpisodeVO> episodesById = null;
 
     /** manage all disposable objects to be disposed */
     private LinkedList<Disposable> disposables = new LinkedList<>();
@@ -175,17 +175,17 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
         ProductDataRepositoryHolder.getRepository();
 
-        if(groupsById == null) {
-            groupsById = new ConcurrentHashMap<>();
+        if(productsById == null) {
+            productsById = new ConcurrentHashMap<>();
         }
-        if(devicesById == null) {
-            devicesById = new ConcurrentHashMap<>();
+        if(episodesById == null) {
+            episodesById = new ConcurrentHashMap<>();
         }
-        if(latestGroup != null) {
-            latestGroup = null;
+        if(latestProduct != null) {
+            latestProduct = null;
         }
-        if(latestDevice != null) {
-            latestDevice = null;
+        if(latestEpisode != null) {
+            latestEpisode = null;
         }
         AppInitializer.init(this);
     }
@@ -391,8 +391,8 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     public void onTerminate() {
         super.onTerminate();
         this.disposeSharedResources2();
-        groupsById = null;
-        devicesById = null;
+        productsById = null;
+        episodesById = null;
         instance = null;
     }
 
@@ -514,93 +514,93 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     /**
-     * On a miss, falls back to the last cached device. Either way, the result is returned only if
-     * its getEpisodeId() equals deviceId, otherwise null.
+     * On a miss, falls back to the last cached episode. Either way, the result is returned only if
+     * its getEpisodeId() equals episodeId, otherwise null.
      */
-    public static synchronized ProductEpisodeVO findDeviceById(long deviceId) {
+    public static synchronized ProductEpisodeVO findDeviceById(long episodeId) {
 
-        if(devicesById == null) {
-            devicesById = new ConcurrentHashMap<>();
+        if(episodesById == null) {
+            episodesById = new ConcurrentHashMap<>();
         }
 
-        ProductEpisodeVO found = devicesById.get(deviceId);
+        ProductEpisodeVO found = episodesById.get(episodeId);
         if(found == null) {
-            found = latestDevice;
+            found = latestEpisode;
         }
         if(found == null) { return null; }
-        return found.getEpisodeId() == deviceId ? found : null;
+        return found.getEpisodeId() == episodeId ? found : null;
     }
 
     /**
-     * Stored under getEpisodeId(). A null device is ignored and leaves latestDevice unchanged.
+     * Stored under getEpisodeId(). A null episode is ignored and leaves latestEpisode unchanged.
      */
-    public static synchronized void cacheDevice(ProductEpisodeVO device) {
-        if(devicesById == null) {
-            devicesById = new ConcurrentHashMap<>();
+    public static synchronized void cacheDevice(ProductEpisodeVO episode) {
+        if(episodesById == null) {
+            episodesById = new ConcurrentHashMap<>();
         }
 
-        if(device != null) {
-            devicesById.put(device.getEpisodeId(), device);
-            latestDevice = device;
+        if(episode != null) {
+            episodesById.put(episode.getEpisodeId(), episode);
+            latestEpisode = episode;
         }
     }
 
     /**
-     * Leaves an empty map, never null, and no latest device.
+     * Leaves an empty map, never null, and no latest episode.
      */
     public static synchronized void clearDeviceCache() {
-        if(devicesById != null) {
-            devicesById.clear();
+        if(episodesById != null) {
+            episodesById.clear();
         } else {
-            devicesById = new ConcurrentHashMap<>();
-            devicesById.clear();
+            episodesById = new ConcurrentHashMap<>();
+            episodesById.clear();
         }
-        if(latestDevice != null) {
-            latestDevice = null;
+        if(latestEpisode != null) {
+            latestEpisode = null;
         }
     }
 
     /**
-     * On a miss, falls back to the last cached group. The result is returned only if
-     * getProductId() equals groupId.
+     * On a miss, falls back to the last cached product. The result is returned only if
+     * getProductId() equals productId.
      */
-    public static synchronized ProductInfo findGroupById(long groupId) {
+    public static synchronized ProductInfo findGroupById(long productId) {
 
-        if(groupsById == null) {
-            groupsById = new ConcurrentHashMap<>();
+        if(productsById == null) {
+            productsById = new ConcurrentHashMap<>();
         }
 
-        ProductInfo found = groupsById.get(groupId);
+        ProductInfo found = productsById.get(productId);
         if(found == null) {
-            found = latestGroup;
+            found = latestProduct;
         }
         if(found == null) { return null; }
-        return found.getProductId() == groupId ? found : null;
+        return found.getProductId() == productId ? found : null;
     }
 
     /**
-     * Stored under getRawProductId(). A null group is ignored and leaves latestGroup unchanged.
+     * Stored under getRawProductId(). A null product is ignored and leaves latestProduct unchanged.
      */
-    public static synchronized void cacheGroup(ProductInfo group) {
-        if(groupsById == null) {
-            groupsById = new ConcurrentHashMap<>();
+    public static synchronized void cacheGroup(ProductInfo product) {
+        if(productsById == null) {
+            productsById = new ConcurrentHashMap<>();
         }
 
-        if(group != null) {
-            groupsById.put(group.getProductId(), group);
-            latestGroup = group;
+        if(product != null) {
+            productsById.put(product.getProductId(), product);
+            latestProduct = product;
         }
     }
 
     public static synchronized void clearGroupCache() {
-        if(groupsById != null) {
-            groupsById.clear();
+        if(productsById != null) {
+            productsById.clear();
         } else {
-            groupsById = new ConcurrentHashMap<>();
-            groupsById.clear();
+            productsById = new ConcurrentHashMap<>();
+            productsById.clear();
         }
-        if(latestGroup != null) {
-            latestGroup = null;
+        if(latestProduct != null) {
+            latestProduct = null;
         }
     }
 
