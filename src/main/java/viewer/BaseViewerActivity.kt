@@ -268,9 +268,9 @@ abstract class BaseViewerActivity : BaseActivity(), View.OnTouchListener, View.O
             finish()
             return
         }
-        product = AppGlobalApplication.findGroupById(productId)
+        product = AppGlobalApplication.findProductById(productId)
 
-        episode = AppGlobalApplication.findDeviceById(episodeId)
+        episode = AppGlobalApplication.findEpisodeById(episodeId)
 
         // product, episode and its access data must all exist, or the viewer closes. Any exception
         // while reading them closes it too.

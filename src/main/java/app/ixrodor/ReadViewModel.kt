@@ -285,10 +285,10 @@ class ReadViewModel(
             return
         }
 
-        AppGlobalApplication.cacheDevice(productEpisodeVO)
+        AppGlobalApplication.cacheEpisode(productEpisodeVO)
         // If the product is not in the cache, a bare ProductInfo with only the id set is used.
         // Later checks and logs only read its id and category.
-        val productVO = AppGlobalApplication.findGroupById(productId) ?: ProductInfo().apply {
+        val productVO = AppGlobalApplication.findProductById(productId) ?: ProductInfo().apply {
             setProductId(productId)
         }
 
@@ -368,8 +368,8 @@ class ReadViewModel(
             productVO.productId,
             productEpisodeVO.getId()
         ) {
-            AppGlobalApplication.cacheGroup(productVO)
-            AppGlobalApplication.cacheDevice(productEpisodeVO)
+            AppGlobalApplication.cacheProduct(productVO)
+            AppGlobalApplication.cacheEpisode(productEpisodeVO)
 
             // Without access permission data, nothing below runs: no bookmark update, no view log,
             // no trial event.

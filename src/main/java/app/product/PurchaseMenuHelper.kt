@@ -44,8 +44,8 @@ class PurchaseMenuHelper {
             // Any exception while building is logged and an empty DialogState is returned, so
             // callers always get a non-null menu.
             try {
-                AppGlobalApplication.cacheGroup(productVO)
-                AppGlobalApplication.cacheDevice(productEpisodeVO)
+                AppGlobalApplication.cacheProduct(productVO)
+                AppGlobalApplication.cacheEpisode(productEpisodeVO)
 
                 // (팝업 데이터) 구매용 팝업 1개 생성
                 val menu = DialogState()

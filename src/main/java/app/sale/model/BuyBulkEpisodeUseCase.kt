@@ -32,7 +32,7 @@ class BuyBulkEpisodeUseCase(
             UserPreferences.getInstance().addRecentReadProduct(parameters.productId.toString())
 
             // If no product is found, the product updates are skipped, but analytics still run.
-            val productInfo = AppGlobalApplication.findGroupById(parameters.productId)
+            val productInfo = AppGlobalApplication.findProductById(parameters.productId)
             productInfo?.apply {
                 updateBookmarkFlag()
                 isRegistered()

@@ -111,25 +111,25 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     /**
-     * The product cached under this id (see findGroupById), or null.
+     * The product cached under this id (see findProductById), or null.
      */
     public static ProductInfo getCachedProduct(long productId) {
-        return findGroupById(productId);
+        return findProductById(productId);
     }
 
     /**
-     * The episode cached under this id (see findDeviceById), or null.
+     * The episode cached under this id (see findEpisodeById), or null.
      */
     public static ProductEpisodeVO getCachedEpisode(long episodeId) {
-        return findDeviceById(episodeId);
+        return findEpisodeById(episodeId);
     }
 
     public static void setCachedProduct(ProductInfo product) {
-        cacheGroup(product);
+        cacheProduct(product);
     }
 
     public static void setCurrentProduct(ProductInfo product) {
-        cacheGroup(product);
+        cacheProduct(product);
     }
 
     /**
@@ -517,7 +517,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      * On a miss, falls back to the last cached episode. Either way, the result is returned only if
      * its getEpisodeId() equals episodeId, otherwise null.
      */
-    public static synchronized ProductEpisodeVO findDeviceById(long episodeId) {
+    public static synchronized ProductEpisodeVO findEpisodeById(long episodeId) {
 
         if(episodesById == null) {
             episodesById = new ConcurrentHashMap<>();
@@ -534,7 +534,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     /**
      * Stored under getEpisodeId(). A null episode is ignored and leaves latestEpisode unchanged.
      */
-    public static synchronized void cacheDevice(ProductEpisodeVO episode) {
+    public static synchronized void cacheEpisode(ProductEpisodeVO episode) {
         if(episodesById == null) {
             episodesById = new ConcurrentHashMap<>();
         }
@@ -548,7 +548,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     /**
      * Leaves an empty map, never null, and no latest episode.
      */
-    public static synchronized void clearDeviceCache() {
+    public static synchronized void clearEpisodeCache() {
         if(episodesById != null) {
             episodesById.clear();
         } else {
@@ -564,7 +564,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      * On a miss, falls back to the last cached product. The result is returned only if
      * getProductId() equals productId.
      */
-    public static synchronized ProductInfo findGroupById(long productId) {
+    public static synchronized ProductInfo findProductById(long productId) {
 
         if(productsById == null) {
             productsById = new ConcurrentHashMap<>();
@@ -581,7 +581,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     /**
      * Stored under getRawProductId(). A null product is ignored and leaves latestProduct unchanged.
      */
-    public static synchronized void cacheGroup(ProductInfo product) {
+    public static synchronized void cacheProduct(ProductInfo product) {
         if(productsById == null) {
             productsById = new ConcurrentHashMap<>();
         }
@@ -592,7 +592,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         }
     }
 
-    public static synchronized void clearGroupCache() {
+    public static synchronized void clearProductCache() {
         if(productsById != null) {
             productsById.clear();
         } else {

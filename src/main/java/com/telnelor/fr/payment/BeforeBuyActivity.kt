@@ -71,8 +71,8 @@ class BeforeBuyActivity : BaseActivity() {
         this.isFromBulkBuy = intent.getBooleanExtra(AppIntents.isForceFirstPage, false)
 
         // Get VO Type from ID
-        productVO = AppGlobalApplication.findGroupById(productId)
-        episodeVO = AppGlobalApplication.findDeviceById(episodeId)
+        productVO = AppGlobalApplication.findProductById(productId)
+        episodeVO = AppGlobalApplication.findEpisodeById(episodeId)
 
         //-----------------------------
         // Integrity Check

@@ -127,7 +127,7 @@ class BeforeBuyBulkActivity : BaseActivity() {
         hasVolumeBonus = intent.getBooleanExtra(AppIntents.episodeBulkBuyIsTodayUpdatedEventVolumeIxroDor, false)
         isCoinPurchase = intent.getBooleanExtra(AppIntents.isRentBuyMode, false)
 
-        episode = AppGlobalApplication.findGroupById(productId)
+        episode = AppGlobalApplication.findProductById(productId)
 
         // A missing product id or an empty episode id list cannot form a request, so the screen
         // closes, the caller reloads, and the case is logged.

@@ -712,7 +712,7 @@ class PaymentBuyCoinAndEpisodeActivity : BaseActivity() {
             setEpisodeUseType(result.useType)
             ProductDataRepositoryHolder.getRepository().isEpisodeOnSale(productId2, id, getEpisodeType())
         }
-        AppGlobalApplication.cacheDevice(episodeDevice)
+        AppGlobalApplication.cacheEpisode(episodeDevice)
         if (!ixroDorInfo.isRentBuyMode) {
             // Adds 1, since this path buys a single episode.
             PurchaseMenuHelper.addPurchasedCount(ixroDorInfo.productId, 1)

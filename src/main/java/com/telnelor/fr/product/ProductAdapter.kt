@@ -569,7 +569,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
             private fun onNoticesClick( productVO: ProductInfo, view: View) {
                 // The full product is cached before the notice list opens, because the intent
                 // carries only the product id.
-                AppGlobalApplication.cacheGroup(productVO)
+                AppGlobalApplication.cacheProduct(productVO)
                 val intent: Intent = AppIntents.productNoticeListIntent(view.context, productVO.productId)
                 view.context.startActivity(intent)
             }

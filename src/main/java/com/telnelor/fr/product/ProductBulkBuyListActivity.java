@@ -852,7 +852,7 @@ public class ProductBulkBuyListActivity extends BaseActivity {
                     // The button is disabled and re-enabled after 1 second to absorb repeated
                     // taps.
                     id.setClickable(false);
-                    AppGlobalApplication.cacheGroup(getCurrentProduct(ProductBulkBuyListActivity.this));
+                    AppGlobalApplication.cacheProduct(getCurrentProduct(ProductBulkBuyListActivity.this));
 
                     List<Long> selectedIdList = TextUtil.parseIdList(getSelectedIdsCsv(ProductBulkBuyListActivity.this), ",");
                     Collections.min(selectedIdList).longValue();

@@ -280,7 +280,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
      */
     private Unit handleBuyEvent(final BuyEpisodeEffect effect) {
         if (effect instanceof BuyEpisodeEffect.ReadDirectly) {
-            AppGlobalApplication.cacheGroup(currentProduct);
+            AppGlobalApplication.cacheProduct(currentProduct);
 
             final BuyEpisodeEffect.ReadDirectly readDirectly = (BuyEpisodeEffect.ReadDirectly) effect;
             episodeListViewModel.readEpisode(
@@ -297,7 +297,7 @@ public class ProductEpisodeListActivity extends BaseActivity {
                     readDirectly.getIxroDorSuccessItem()
             );
         } else if (effect instanceof BuyEpisodeEffect.OpenBottomSheet) {
-            AppGlobalApplication.cacheGroup(currentProduct);
+            AppGlobalApplication.cacheProduct(currentProduct);
 
             final BuyEpisodeEffect.OpenBottomSheet openBottomSheet = (BuyEpisodeEffect.OpenBottomSheet) effect;
             final IxroDorInfo ixroDorInfo = openBottomSheet.getBottomSheetArgs();

@@ -25,7 +25,7 @@ class ProductNoticeListActivity : BaseActivity() {
         AppLog.debug("ProductNoticeListActivity - initObject")
         // 0 stands for a missing extra and is rejected below.
         productId = intent.getLongExtra(AppIntents.productId, 0L)
-        viewModel = AppGlobalApplication.findGroupById(productId)
+        viewModel = AppGlobalApplication.findProductById(productId)
 
         // Unknown or missing product: tell the user and close the screen.
         if (productId == 0L || viewModel == null) {

@@ -86,8 +86,8 @@ class SplashActivity : SplashActivityBase() {
 
         // Cache clearing is best effort; a failure is logged and startup goes on.
         try {
-            AppGlobalApplication.clearGroupCache()
-            AppGlobalApplication.clearDeviceCache()
+            AppGlobalApplication.clearProductCache()
+            AppGlobalApplication.clearEpisodeCache()
             resetAttendanceRequest()
         } catch (e: Exception) {
             AppLog.e(e)

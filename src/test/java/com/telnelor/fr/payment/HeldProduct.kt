@@ -18,6 +18,6 @@ internal fun holdProduct(productId: Long, unitType: UnitType, episodeId: Long) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
-    AppGlobalApplication.cacheGroup(load.get())
-    AppGlobalApplication.cacheDevice(load.get().findEpisodeById(episodeId))
+    AppGlobalApplication.cacheProduct(load.get())
+    AppGlobalApplication.cacheEpisode(load.get().findEpisodeById(episodeId))
 }

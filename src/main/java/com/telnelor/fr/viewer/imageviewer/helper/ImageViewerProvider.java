@@ -81,7 +81,7 @@ public class ImageViewerProvider extends ContentProvider {
             String[] segments = encodedPath.split("/",0);
             String bookIdText = segments[segments.length-2];
             return AppGlobalApplication
-                    .findDeviceById(Long.valueOf(bookIdText))
+                    .findEpisodeById(Long.valueOf(bookIdText))
                     .getDownloadUnit()
                     .getPath();
         }
