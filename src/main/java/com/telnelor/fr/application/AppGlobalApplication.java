@@ -191,14 +191,14 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     /**
-     * The client is added as a disposable so disposeSharedResources2 releases it. This application
+     * The client is added as a disposable so disposeSharedResources releases it. This application
      * receives its monitor callbacks.
      */
     private void initNetworkClient() {
-        ApiClient m = ApiClient.getInstance();
-        m.init(this);
-        m.setNetworkMonitor(this);
-        this.addDisposable(m);
+        ApiClient apiClient = ApiClient.getInstance();
+        apiClient.init(this);
+        apiClient.setNetworkMonitor(this);
+        this.addDisposable(apiClient);
     }
 
     private void openLink(AppLinkData data) {
@@ -262,7 +262,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     @Override
     public void stopMonitoring() {
         UserPreferences.getInstance().clearAllPreferences();
-        this.disposeSharedResources2();
+        this.disposeSharedResources();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         super.onCreate();
         try	{
             // Releases anything registered so far. A failure is recorded, and startup continues.
-            AppGlobalApplication.this.disposeSharedResources2();
+            AppGlobalApplication.this.disposeSharedResources();
         } catch (Exception ex)	{
             AppLog.recordThrowable(ex);
         }
@@ -390,14 +390,14 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     @Override
     public void onTerminate() {
         super.onTerminate();
-        this.disposeSharedResources2();
+        this.disposeSharedResources();
         productsById = null;
         episodesById = null;
         instance = null;
     }
 
     /**
-     * Add an object whose resources are released by {@link #disposeSharedResources2()}, such as the network client
+     * Add an object whose resources are released by {@link #disposeSharedResources()}, such as the network client
      * @param object the object to dispose later
      */
     public void addDisposable(Disposable object) {
@@ -408,7 +408,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      * Drains the list. Each entry is removed before dispose, so a failing dispose is logged once,
      * never retried, and the list always ends empty.
      */
-    public void disposeSharedResources2() {
+    public void disposeSharedResources() {
         while(!disposables.isEmpty()) {
             Disposable disposable = disposables.poll();
             try {
