@@ -287,7 +287,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         }
     }
 
-    private void showDefaultToast() {
+    private void redirectCommonErrorActivity() {
         String message = this.getString(AppResourceIds.StringRes.COMMON_ERROR_TEXT);
         bridge.redirectCommonErrorActivity(message);
     }
@@ -299,10 +299,10 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
     @Override
     public void setUserAgent(String message) {
-        mainHandler.postDelayed(() -> showBridgeMessage(message), 500L);
+        mainHandler.postDelayed(() -> redirectCommonWebView(message), 500L);
     }
 
-    private static void showBridgeMessage(String message) {
+    private static void redirectCommonWebView(String message) {
         bridge.redirectCommonWebView(message);
     }
 
@@ -327,7 +327,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     @Override
     public void release() {
         final AppGlobalApplication application = this;
-        mainHandler.postDelayed(() -> application.showDefaultToast(), 500L);
+        mainHandler.postDelayed(() -> application.redirectCommonErrorActivity(), 500L);
     }
 
     /**
