@@ -2,7 +2,7 @@ package analytics;
 
 import com.telnelor.fr.application.AppGlobalApplication;
 
-import badge.BadgeHelper;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import lifecycle.Disposable;
 import bl.AppLog;
 
@@ -38,7 +38,7 @@ public class BadgeManager implements Disposable {
     public void clearBadge() {
         try {
             DeviceInfo.getInstance().setBadgeCount(0);
-            BadgeHelper.removeCount(AppGlobalApplication.getInstance());
+            ShortcutBadger.removeCount(AppGlobalApplication.getInstance());
         } catch (Exception e) {
             AppLog.recordThrowable(e);
         }
@@ -54,7 +54,7 @@ public class BadgeManager implements Disposable {
             int total = deviceInfo.getBadgeCount() + count;
             deviceInfo.setBadgeCount(total);
 
-            BadgeHelper.applyCount(AppGlobalApplication.getInstance(), total);
+            ShortcutBadger.applyCount(AppGlobalApplication.getInstance(), total);
 
         } catch (Exception e) {
             AppLog.recordThrowable(e);
