@@ -640,7 +640,7 @@ open class BaseActivity : HiltActivity(), DialogController {
     }
 
     override fun hideDialog() {
-        dialogHandler.setProgressVisible(true)
+        dialogHandler.hideProgress(true)
     }
 
     @Synchronized

@@ -154,7 +154,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
     }
 
     // Hides the progress dialog, after a short delay when [delayed] is set.
-    fun setProgressVisible(delayed: Boolean = false) {
+    fun hideProgress(delayed: Boolean = false) {
         if (delayed) {
             hideProgressDelayed()
         } else {
@@ -317,7 +317,7 @@ class DialogHandler(private val activity: Activity) : DefaultLifecycleObserver {
         super.onPause(owner)
         progressDialog?.let {
             if (it.isShowing && it.isCancelable()) {
-                setProgressVisible()
+                hideProgress()
             }
         }
     }
