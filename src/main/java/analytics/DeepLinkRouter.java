@@ -940,7 +940,7 @@ public class DeepLinkRouter {
             try {
                 DeviceInfo deviceInfo = DeviceInfo.getInstance();
                 if (deviceInfo.isAppInForeground() && null != AppGlobalApplication.getBridge()) {
-                    AppGlobalApplication.getBridge().clearToasts();
+                    AppGlobalApplication.getBridge().showUnknownErrorToast();
                 }
             } catch (Exception e) {
                 AppLog.recordThrowable(e);

@@ -621,7 +621,7 @@ open class BaseActivity : HiltActivity(), DialogController {
         toastHelper.showToastDelayed(messageResId)
     }
 
-    fun clearToasts() {
+    fun showUnknownErrorToast() {
         toastHelper.showUnknownErrorToast()
     }
 

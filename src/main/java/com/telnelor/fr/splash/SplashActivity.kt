@@ -137,7 +137,7 @@ class SplashActivity : SplashActivityBase() {
                 // Push click logging only runs for intents that passed the app-link check.
                 handlePushIntent(intent)
             } else {
-                clearToasts()
+                showUnknownErrorToast()
             }
         }
     }
