@@ -11,7 +11,7 @@ interface DialogController {
     fun cancelProgress()
     fun cancelAll()
     fun showMessage(message: String, runnable: Runnable?)
-    fun showProgress(delayMillis: Int)
+    fun showProgress(messageResId: Int)
     fun hideProgress()
     fun hideDialog()
 }
