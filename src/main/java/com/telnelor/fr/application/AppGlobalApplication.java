@@ -299,11 +299,11 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
     @Override
     public void setUserAgent(String message) {
-        mainHandler.postDelayed(() -> redirectCommonWebView(message), 500L);
+        mainHandler.postDelayed(() -> redirectMaintenanceWithMessage(message), 500L);
     }
 
-    private static void redirectCommonWebView(String message) {
-        bridge.redirectCommonWebView(message);
+    private static void redirectMaintenanceWithMessage(String message) {
+        bridge.redirectMaintenanceWithMessage(message);
     }
 
     public void setUserType(DirectionGuideType type) {

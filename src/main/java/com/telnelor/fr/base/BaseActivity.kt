@@ -387,18 +387,18 @@ open class BaseActivity : HiltActivity(), DialogController {
 
     /**
      * Each redirect starts its target and finishes this activity, so Back does not return here. A
-     * non-null url travels under messageKey.
+     * non-null message travels under messageKey.
      */
-    fun redirectCommonErrorActivity(url: String? = null) {
+    fun redirectCommonErrorActivity(message: String? = null) {
         val intent = AppIntents.commonErrorIntent(this)
-        url?.let { intent.putExtra(AppIntents.messageKey, it) }
+        message?.let { intent.putExtra(AppIntents.messageKey, it) }
         startActivity(intent)
         finish()
     }
 
-    fun redirectCommonWebView(url: String?) {
+    fun redirectMaintenanceWithMessage(message: String?) {
         val intent = AppIntents.maintenanceIntent(this)
-        url?.let { intent.putExtra(AppIntents.messageKey, it) }
+        message?.let { intent.putExtra(AppIntents.messageKey, it) }
         startActivity(intent)
         finish()
     }
