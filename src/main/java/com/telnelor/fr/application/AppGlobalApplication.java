@@ -294,7 +294,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
     @Override
     public void reset() {
-        mainHandler.postDelayed(() -> invokeBridgeReset(), 500L);
+        mainHandler.postDelayed(() -> redirectMigrationFinished(), 500L);
     }
 
     @Override
@@ -353,8 +353,8 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         restartApplication();
     }
 
-    private static void invokeBridgeReset()	{
-        bridge.redirectForceUpdate();
+    private static void redirectMigrationFinished()	{
+        bridge.redirectMigrationFinished();
     }
 
     @Override

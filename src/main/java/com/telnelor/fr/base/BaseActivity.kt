@@ -415,7 +415,7 @@ open class BaseActivity : HiltActivity(), DialogController {
         finish()
     }
 
-    fun redirectForceUpdate() {
+    fun redirectMigrationFinished() {
         val intent = AppIntents.migrationFinishedIntent(this)
         startActivity(intent)
         finish()
