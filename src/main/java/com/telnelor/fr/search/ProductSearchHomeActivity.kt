@@ -523,7 +523,7 @@ class ProductSearchHomeActivity : BaseActivity() {
     }
 
     private fun trimKeyword(text: String): String =
-        text.toString().trim()
+        text.trim()
 
     @Synchronized
     private fun search(type: String, keyword: String) {
@@ -842,8 +842,7 @@ class ProductSearchHomeActivity : BaseActivity() {
         val history = UserPreferences.getInstance().searchKeywordHistoryList
         val items = ArrayList<ItemData>()
         items.clear()
-        history.forEachIndexed { index, value ->
-            val keyword = value
+        history.forEachIndexed { index, keyword ->
             // At most the first 100 history entries are listed, and empty entries are skipped.
             if (index < 100 && keyword.isNotEmpty()) {
                 val historyItem = ItemData(ListItemType.SEARCH_HOME_LIST_ITEM_SEARCH_KEYWORD_HISTORY)
