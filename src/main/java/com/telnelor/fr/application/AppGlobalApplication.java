@@ -326,8 +326,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
     @Override
     public void release() {
-        final AppGlobalApplication application = this;
-        mainHandler.postDelayed(() -> application.redirectCommonErrorActivity(), 500L);
+        mainHandler.postDelayed(() -> redirectCommonErrorActivity(), 500L);
     }
 
     /**
@@ -378,9 +377,8 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
         AppsFlyerManager.INSTANCE.init(this);
 
-        AppGlobalApplication self = this;
         AppLinkData.fetchDeferredAppLinkData(this, data -> {
-            self.openLink(data);
+            openLink(data);
         });
 
         // Set last, so true means every step above returned.

@@ -50,7 +50,6 @@ class ShareDialogActivity : BaseActivity() {
         super.onPostInit()
 
         AppLog.d("ShareDialogActivity - initObject")
-        val intent = intent
         val type = intent.getSerializableExtra(AppIntents.typeKey)
         // Falls back to PRODUCT when the extra is missing or is not a ProductKind.
         sharePageType = if (type is ProductKind) type else ProductKind.PRODUCT

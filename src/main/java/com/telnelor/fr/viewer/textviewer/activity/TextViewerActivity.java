@@ -79,10 +79,8 @@ public class TextViewerActivity extends BaseViewerActivity {
     private void initPageLoader() {
         pageLoader = new PageLoader(viewerData.getPageSource(), baseSize) {
             @Override
-            public void onPageCountChanged(int incCount) {
+            public void onPageCountChanged(int totalPages) {
                 try {
-                    int totalPages = incCount;
-
                     viewPager.pageCount = totalPages;
                     updateProgressBars(totalPages, getCurrentPageIndex());
 
