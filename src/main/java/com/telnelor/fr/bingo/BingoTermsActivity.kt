@@ -475,8 +475,8 @@ class BingoTermsActivity : BaseActivity() {
         cardRequest?.cancel()
         cardRequest = ApiClient.getInstance().getBingoCardInfo(
             cardId.toString(),
-            { object_ ->
-                AppLog.debug(object_.toString())
+            { response ->
+                AppLog.debug(response.toString())
                 // A parse still running for an earlier response is cancelled with interrupt, so it
                 // cannot overwrite the card after the newer one.
                 if (loadFuture != null) {
@@ -485,12 +485,12 @@ class BingoTermsActivity : BaseActivity() {
                 // Each response gets its own single-thread executor. Parsing runs off the main
                 // thread, and ResponseRunnable posts the result back.
                 val executor = Executors.newSingleThreadExecutor()
-                val runnable: Runnable = ResponseRunnable(object_)
+                val runnable: Runnable = ResponseRunnable(response)
                 loadFuture = executor.submit(runnable)
                 executor.shutdown()
             },
-            { object_ ->
-                AppLog.error(object_.toString())
+            { error ->
+                AppLog.error(error.toString())
                 hideProgress()
                 showProgress(R.string.common_error_message)
                 finish()
@@ -503,14 +503,14 @@ class BingoTermsActivity : BaseActivity() {
      * "response_time" is absent. Otherwise it returns the input unchanged. bingoCardVO is assigned
      * only after every step succeeds, so a failed parse leaves it uninitialized.
      */
-    private fun parseCard(object_: JSONObject?): JSONObject? {
-        if (object_ == null) {
+    private fun parseCard(response: JSONObject?): JSONObject? {
+        if (response == null) {
             return null
         }
         try {
-            val cardObject = object_.optJSONObject("data")?.optJSONObject("bingo_card")
-            val prizesArray = object_.optJSONObject("data")?.optJSONArray("bingo_prizes")
-            val responseTime = object_.getString("response_time")
+            val cardObject = response.optJSONObject("data")?.optJSONObject("bingo_card")
+            val prizesArray = response.optJSONObject("data")?.optJSONArray("bingo_prizes")
+            val responseTime = response.getString("response_time")
 
             val card = BingoCardVO()
             card.initFromJson(cardObject)
@@ -528,15 +528,15 @@ class BingoTermsActivity : BaseActivity() {
             AppLog.logException(e)
             return null
         }
-        return object_
+        return response
     }
 
-    private fun applyResponse(object_: JSONObject?) {
+    private fun applyResponse(response: JSONObject?) {
         try {
             // Runs before the null check, so the loader is dismissed on every path, including
             // failures.
             hideProgress()
-            if (object_ == null) {
+            if (response == null) {
                 showProgress(R.string.common_error_message)
                 return
             }
