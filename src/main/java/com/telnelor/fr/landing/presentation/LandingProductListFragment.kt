@@ -65,7 +65,7 @@ class LandingProductListFragment : BaseDialogFragment() {
         }
     }
 
-    private fun onCloseClicked(it: View) {
+    private fun onCloseClicked(view: View) {
         // Closing the dialog ends the host activity; if the fragment is detached this does
         // nothing.
         activity?.finish()
