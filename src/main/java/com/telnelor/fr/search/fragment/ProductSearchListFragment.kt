@@ -207,31 +207,31 @@ open class ProductSearchListFragment : BaseDialogFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = arguments
+        val args = arguments
 
         /*
          * Product List Type - Ranking, New, etc ...
          */
         searchType = ProductListType.fromCode(
-                intent?.getInt(AppIntents.productSearchType, 0)!!)
+                args?.getInt(AppIntents.productSearchType, 0)!!)
 
         // Product List Layout
         listType = ContentType.fromValue(
-                intent!!.getString(AppIntents.listType, ""))
+                args!!.getString(AppIntents.listType, ""))
         sortType = SortType.fromValue(
-                intent.getString(AppIntents.sortType, ""))
-        columnCount = intent.getInt(AppIntents.listSpanCountForTile, columnCount)
+                args.getString(AppIntents.sortType, ""))
+        columnCount = args.getInt(AppIntents.listSpanCountForTile, columnCount)
 
-        genreId = intent.getLong(AppIntents.idKey, 0)
-        title = intent.getString(AppIntents.titleKey, "")
-        searchKeyword = intent.getString(AppIntents.searchKeyword, "")
-        recommendId = intent.getString(AppIntents.torosRecommendId, "")
-        tabName = intent.getString(AppIntents.tabName, "")
-        rankingIndex = intent.getInt(AppIntents.viewPagerFragmentIndex, 0)
+        genreId = args.getLong(AppIntents.idKey, 0)
+        title = args.getString(AppIntents.titleKey, "")
+        searchKeyword = args.getString(AppIntents.searchKeyword, "")
+        recommendId = args.getString(AppIntents.torosRecommendId, "")
+        tabName = args.getString(AppIntents.tabName, "")
+        rankingIndex = args.getInt(AppIntents.viewPagerFragmentIndex, 0)
         serviceType = SegmentType.fromValue(
-                intent.getString(AppIntents.INTENT_PARAM_SEGMENT_TYPE, ""))
+                args.getString(AppIntents.INTENT_PARAM_SEGMENT_TYPE, ""))
         bmType = BmType.fromValue(
-                intent.getString(AppIntents.INTENT_PARAM_BM_TYPE, ""))
+                args.getString(AppIntents.INTENT_PARAM_BM_TYPE, ""))
     }
 
     private fun setupSortViews(rootView: View) {
