@@ -88,8 +88,7 @@ class PackInfoFragment : BaseDialogFragment() {
 
                         // The purchase is sent to AppsFlyer only while the fragment has a context
                         // and the returned PackItem could be read.
-                        val activity = context
-                        if (activity != null) {
+                        if (context != null) {
                             if (selectedPackItem != null) {
                                 AppsFlyerManager
                                     .logPurchase(requireContext(), selectedPackItem.charge)
