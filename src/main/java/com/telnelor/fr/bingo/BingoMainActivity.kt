@@ -423,7 +423,7 @@ class BingoMainActivity : BaseActivity() {
         val handler = Handler()
         handler.postDelayed({
             // The 300 ms delay gives the pager time to attach the current fragment before its
-            // stamp adapter is looked up. If there is no adapter yet, nothing plays.
+            // stamp controller is looked up. If there is no controller yet, nothing plays.
             runRestartFlow(card)
         }, 300)
     }
@@ -432,14 +432,14 @@ class BingoMainActivity : BaseActivity() {
         val cardItem = getCurrentCardItem()
 
         // show complete animation
-        val adapter = cardItem?.fragment?.missionStampController
+        val stampController = cardItem?.fragment?.missionStampController
 
-        if (null != adapter) {
+        if (null != stampController) {
             val stampCover = findViewById<View>(R.id.disable_touch_cover_view)
             // The cover blocks touches while the complete animation plays, and onBackPressed
             // ignores back presses while it is visible.
             stampCover.visibility = View.VISIBLE
-            adapter.playAnimations(this@BingoMainActivity, reqCard) {
+            stampController.playAnimations(this@BingoMainActivity, reqCard) {
                 stampCover.visibility = View.GONE
             }
         }
@@ -515,16 +515,16 @@ class BingoMainActivity : BaseActivity() {
         // listen task bingo to show reward page
         if (resultCode == Activity.RESULT_OK && requestCode == 201) {
             val currentData = this.getCurrentCardItem()
-            val adapter = currentData?.fragment?.missionStampController
+            val stampController = currentData?.fragment?.missionStampController
 
             // If stamps are pending, the animation plays under the touch cover. Otherwise the
             // reward screen opens for the current card.
-            if (adapter != null && !adapter.animationQueue.isNullOrEmpty()) {
+            if (stampController != null && !stampController.animationQueue.isNullOrEmpty()) {
                 // play stamp animations (if any)
                 if (null != getCurrentCardItem() && null != getCurrentCardItem()!!.bingo) {
                     val stampCover = findViewById<View>(R.id.disable_touch_cover_view)
                     stampCover.visibility = View.VISIBLE
-                    adapter.runAnimationQueue { stampCover.visibility = View.GONE }
+                    stampController.runAnimationQueue { stampCover.visibility = View.GONE }
                 }
             } else if (null != getCurrentCardItem()) {
                 val card = getCurrentCardItem()?.bingo
