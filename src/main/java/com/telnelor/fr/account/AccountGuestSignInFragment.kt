@@ -230,7 +230,7 @@ class AccountGuestSignInFragment : Hilt_AccountGuestSignInFragment() {
      * Enables login button when both fields have content
      */
     private val emailWatcher = object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // The button is enabled only when both fields are non-empty. Whitespace counts as
