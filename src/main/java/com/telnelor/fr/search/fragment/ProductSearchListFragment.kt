@@ -740,7 +740,6 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                     val item = ItemData(ListItemType.COMM_LIST_ITEM)
                     if (listType == ContentType.TILE) item.itemType = ListItemType.COMM_LIST_ITEM_FOR_TILE
                     item.tag = product
-                    val index = i
                     item.primaryClickListener = View.OnClickListener { view ->
                         // 1. 이동
                         if (product.scheme.length != 0) {
@@ -780,7 +779,7 @@ open class ProductSearchListFragment : BaseDialogFragment() {
                                 val totalListCount = products.size.toString()
                                 // The position is 1-based, so the first product of the page is
                                 // sent as "1".
-                                val listIndex = (index + 1).toString()
+                                val listIndex = (i + 1).toString()
                                 Analytics.logProductClick(productId, productTitle, productType, productStatus, viewScope, rankingCategory, referrerPageRoute, sortOrder, totalListCount, listIndex)
                             }
                             ProductListType.KEYWORD_SEARCH_FOR_PRODUCT -> Analytics.logEvent(Analytics.EventName.CLK_PRODUCT_TYPE_PRODUCT_IN_SEARCH)

@@ -1355,7 +1355,6 @@ public class ImageViewerActivity extends BaseViewerActivity {
      * Request the pages following the last visible one.
      */
     private void preloadNearbyPages() {
-        ImageViewerListView listView = this.listView;
         // Returns early when the list has no laid-out rows, because the row height used as the
         // step would be unavailable.
         if ((listView.getChildAt(0) == null)) {
