@@ -33,7 +33,7 @@ class FadeInAnimator(view: View) : ViewAnimator(view) {
     /**
      * Builds a new set on every call and keeps no reference to it.
      */
-    public fun start2() {
+    public fun start() {
         createAnimator().start()
     }
 }

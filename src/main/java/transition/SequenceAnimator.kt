@@ -38,7 +38,7 @@ class SequenceAnimator(view: View) : ViewAnimator(view) {
         return this
     }
 
-    fun start3() {
+    fun start() {
         createAnimator().start()
     }
 }

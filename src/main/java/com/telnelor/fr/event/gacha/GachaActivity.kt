@@ -645,7 +645,7 @@ class GachaActivity : BaseActivity() {
         FadeInAnimator(binding.giftInfoLayout).apply {
             startDelay = 1500
             duration = 500
-            start2()
+            start()
         }
 
         // Stars bounce for 1 s, then move to the ticket in 0.2 s after a 0.2 s delay.
@@ -666,7 +666,7 @@ class GachaActivity : BaseActivity() {
             .apply {
                 // Uses the field handler, so onDestroy drops this pending start.
                 handler.postDelayed(
-                    { start3() },
+                    { start() },
                     900
                 )
             }

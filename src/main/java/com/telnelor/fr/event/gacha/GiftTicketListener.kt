@@ -11,6 +11,6 @@ class GiftTicketListener(private val binding: GachaBinding) : ViewAnimator.EndLi
     override fun onEnd(animation: ViewAnimator) {
         FadeInAnimator(binding.rewardProductImage).apply {
             duration = 500
-        }.start2()
+        }.start()
     }
 }
