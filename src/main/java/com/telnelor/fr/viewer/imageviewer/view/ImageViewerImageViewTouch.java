@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import com.telnelor.fr.view.imagezoom.TouchZoomImageView;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 /**
  * Zoom is fixed between 1x and 2x. setImageBitmap passes the same bounds so they stay in step with
  * the getters.
  */
-public class ImageViewerImageViewTouch extends TouchZoomImageView {
+public class ImageViewerImageViewTouch extends ImageViewTouch {
     public ImageViewerImageViewTouch(Context context, AttributeSet attr) {
         super(context,attr);
     }

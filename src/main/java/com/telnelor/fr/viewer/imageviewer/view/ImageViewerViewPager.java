@@ -18,7 +18,7 @@ import app.res.ResourceIds;
 import app.welmevan.EdgeScrollViewPager;
 import app.welmevan.ScrollPagerEdgeListener;
 
-import com.telnelor.fr.view.imagezoom.ZoomableView;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
 import java.lang.ref.WeakReference;
 
@@ -65,7 +65,7 @@ public class ImageViewerViewPager extends EdgeScrollViewPager {
 
             if(pagerRef.get()!=null) {
                 ImageViewerViewPager pager = pagerRef.get();
-                ZoomableView imageViewTouch = pager.getPageImageView(pager.getCurrentItem());
+                ImageViewTouch imageViewTouch = pager.getPageImageView(pager.getCurrentItem());
                 if(imageViewTouch != null && imageViewTouch.getScale() > 1.f ) {
                     return;
                 }
@@ -204,7 +204,7 @@ public class ImageViewerViewPager extends EdgeScrollViewPager {
          */
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            ZoomableView imageViewTouch = getPageImageView(getCurrentItem());
+            ImageViewTouch imageViewTouch = getPageImageView(getCurrentItem());
             if(imageViewTouch!=null && imageViewTouch.getScale() > 1.0f ) {
                 return true;
             }
@@ -247,7 +247,7 @@ public class ImageViewerViewPager extends EdgeScrollViewPager {
 
 
         private void handleTouch(MotionEvent event) {
-            ZoomableView imageViewTouch = getPageImageView(ImageViewerViewPager.this.getCurrentItem());
+            ImageViewTouch imageViewTouch = getPageImageView(ImageViewerViewPager.this.getCurrentItem());
             // Skipped when no page view is found or the page is zoomed. A DOWN missed this way
             // leaves the old startX and startTime.
             if(imageViewTouch==null || imageViewTouch.getScale()!=1.0f) {
