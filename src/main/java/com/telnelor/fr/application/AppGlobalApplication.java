@@ -57,13 +57,13 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      */
     public static AppGlobalApplication instance = null;
     private static BaseActivity bridge = null;
-    private static ProductInfo latestGroup = null;
+    private static ProductInfo latestProduct = null;
     /**
      * Id-keyed caches. Each also keeps its most recently cached entry as a fallback for lookups.
      */
-    private static ConcurrentHashMap<Long, ProductInfo> groupsById = null;
-    private static ProductEpisodeVO latestDevice = null;
-    private static ConcurrentHashMap<Long, ProductEpisodeVO> devicesById = null;
+    private static ConcurrentHashMap<Long, ProductInfo> productsById = null;
+    private static ProductEpisodeVO latestEpisode = null;
+    private static ConcurrentHashMap<Long, ProductEpisodeVO> episodesById = null;
 
     /** manage all disposable objects to be disposed */
     private LinkedList<Disposable> disposables = new LinkedList<>();
@@ -111,25 +111,25 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     /**
-     * The product cached under this id (see findGroupById), or null.
+     * The product cached under this id (see findProductById), or null.
      */
     public static ProductInfo getCachedProduct(long productId) {
-        return findGroupById(productId);
+        return findProductById(productId);
     }
 
     /**
-     * The episode cached under this id (see findDeviceById), or null.
+     * The episode cached under this id (see findEpisodeById), or null.
      */
     public static ProductEpisodeVO getCachedEpisode(long episodeId) {
-        return findDeviceById(episodeId);
+        return findEpisodeById(episodeId);
     }
 
     public static void setCachedProduct(ProductInfo product) {
-        cacheGroup(product);
+        cacheProduct(product);
     }
 
     public static void setCurrentProduct(ProductInfo product) {
-        cacheGroup(product);
+        cacheProduct(product);
     }
 
     /**
@@ -175,30 +175,30 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
         ProductDataRepositoryHolder.getRepository();
 
-        if(groupsById == null) {
-            groupsById = new ConcurrentHashMap<>();
+        if(productsById == null) {
+            productsById = new ConcurrentHashMap<>();
         }
-        if(devicesById == null) {
-            devicesById = new ConcurrentHashMap<>();
+        if(episodesById == null) {
+            episodesById = new ConcurrentHashMap<>();
         }
-        if(latestGroup != null) {
-            latestGroup = null;
+        if(latestProduct != null) {
+            latestProduct = null;
         }
-        if(latestDevice != null) {
-            latestDevice = null;
+        if(latestEpisode != null) {
+            latestEpisode = null;
         }
         AppInitializer.init(this);
     }
 
     /**
-     * The client is added as a disposable so disposeSharedResources2 releases it. This application
+     * The client is added as a disposable so disposeSharedResources releases it. This application
      * receives its monitor callbacks.
      */
     private void initNetworkClient() {
-        ApiClient m = ApiClient.getInstance();
-        m.init(this);
-        m.setNetworkMonitor(this);
-        this.addDisposable(m);
+        ApiClient apiClient = ApiClient.getInstance();
+        apiClient.init(this);
+        apiClient.setNetworkMonitor(this);
+        this.addDisposable(apiClient);
     }
 
     private void openLink(AppLinkData data) {
@@ -262,7 +262,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     @Override
     public void stopMonitoring() {
         UserPreferences.getInstance().clearAllPreferences();
-        this.disposeSharedResources2();
+        this.disposeSharedResources();
     }
 
     @Override
@@ -287,23 +287,23 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         }
     }
 
-    private void showDefaultToast() {
+    private void redirectCommonErrorActivity() {
         String message = this.getString(AppResourceIds.StringRes.COMMON_ERROR_TEXT);
         bridge.redirectCommonErrorActivity(message);
     }
 
     @Override
     public void reset() {
-        mainHandler.postDelayed(() -> invokeBridgeReset(), 500L);
+        mainHandler.postDelayed(() -> redirectMigrationFinished(), 500L);
     }
 
     @Override
     public void setUserAgent(String message) {
-        mainHandler.postDelayed(() -> showBridgeMessage(message), 500L);
+        mainHandler.postDelayed(() -> redirectMaintenanceWithMessage(message), 500L);
     }
 
-    private static void showBridgeMessage(String message) {
-        bridge.redirectCommonWebView(message);
+    private static void redirectMaintenanceWithMessage(String message) {
+        bridge.redirectMaintenanceWithMessage(message);
     }
 
     public void setUserType(DirectionGuideType type) {
@@ -326,8 +326,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
     @Override
     public void release() {
-        final AppGlobalApplication application = this;
-        mainHandler.postDelayed(() -> application.showDefaultToast(), 500L);
+        mainHandler.postDelayed(() -> redirectCommonErrorActivity(), 500L);
     }
 
     /**
@@ -353,8 +352,8 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         restartApplication();
     }
 
-    private static void invokeBridgeReset()	{
-        bridge.redirectForceUpdate();
+    private static void redirectMigrationFinished()	{
+        bridge.redirectMigrationFinished();
     }
 
     @Override
@@ -362,7 +361,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
         super.onCreate();
         try	{
             // Releases anything registered so far. A failure is recorded, and startup continues.
-            AppGlobalApplication.this.disposeSharedResources2();
+            AppGlobalApplication.this.disposeSharedResources();
         } catch (Exception ex)	{
             AppLog.recordThrowable(ex);
         }
@@ -378,9 +377,8 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
         AppsFlyerManager.INSTANCE.init(this);
 
-        AppGlobalApplication self = this;
         AppLinkData.fetchDeferredAppLinkData(this, data -> {
-            self.openLink(data);
+            openLink(data);
         });
 
         // Set last, so true means every step above returned.
@@ -390,14 +388,14 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     @Override
     public void onTerminate() {
         super.onTerminate();
-        this.disposeSharedResources2();
-        groupsById = null;
-        devicesById = null;
+        this.disposeSharedResources();
+        productsById = null;
+        episodesById = null;
         instance = null;
     }
 
     /**
-     * Add an object whose resources are released by {@link #disposeSharedResources2()}, such as the network client
+     * Add an object whose resources are released by {@link #disposeSharedResources()}, such as the network client
      * @param object the object to dispose later
      */
     public void addDisposable(Disposable object) {
@@ -408,7 +406,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      * Drains the list. Each entry is removed before dispose, so a failing dispose is logged once,
      * never retried, and the list always ends empty.
      */
-    public void disposeSharedResources2() {
+    public void disposeSharedResources() {
         while(!disposables.isEmpty()) {
             Disposable disposable = disposables.poll();
             try {
@@ -514,93 +512,93 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     /**
-     * On a miss, falls back to the last cached device. Either way, the result is returned only if
-     * its getEpisodeId() equals deviceId, otherwise null.
+     * On a miss, falls back to the last cached episode. Either way, the result is returned only if
+     * its getEpisodeId() equals episodeId, otherwise null.
      */
-    public static synchronized ProductEpisodeVO findDeviceById(long deviceId) {
+    public static synchronized ProductEpisodeVO findEpisodeById(long episodeId) {
 
-        if(devicesById == null) {
-            devicesById = new ConcurrentHashMap<>();
+        if(episodesById == null) {
+            episodesById = new ConcurrentHashMap<>();
         }
 
-        ProductEpisodeVO found = devicesById.get(deviceId);
+        ProductEpisodeVO found = episodesById.get(episodeId);
         if(found == null) {
-            found = latestDevice;
+            found = latestEpisode;
         }
         if(found == null) { return null; }
-        return found.getEpisodeId() == deviceId ? found : null;
+        return found.getEpisodeId() == episodeId ? found : null;
     }
 
     /**
-     * Stored under getEpisodeId(). A null device is ignored and leaves latestDevice unchanged.
+     * Stored under getEpisodeId(). A null episode is ignored and leaves latestEpisode unchanged.
      */
-    public static synchronized void cacheDevice(ProductEpisodeVO device) {
-        if(devicesById == null) {
-            devicesById = new ConcurrentHashMap<>();
+    public static synchronized void cacheEpisode(ProductEpisodeVO episode) {
+        if(episodesById == null) {
+            episodesById = new ConcurrentHashMap<>();
         }
 
-        if(device != null) {
-            devicesById.put(device.getEpisodeId(), device);
-            latestDevice = device;
+        if(episode != null) {
+            episodesById.put(episode.getEpisodeId(), episode);
+            latestEpisode = episode;
         }
     }
 
     /**
-     * Leaves an empty map, never null, and no latest device.
+     * Leaves an empty map, never null, and no latest episode.
      */
-    public static synchronized void clearDeviceCache() {
-        if(devicesById != null) {
-            devicesById.clear();
+    public static synchronized void clearEpisodeCache() {
+        if(episodesById != null) {
+            episodesById.clear();
         } else {
-            devicesById = new ConcurrentHashMap<>();
-            devicesById.clear();
+            episodesById = new ConcurrentHashMap<>();
+            episodesById.clear();
         }
-        if(latestDevice != null) {
-            latestDevice = null;
+        if(latestEpisode != null) {
+            latestEpisode = null;
         }
     }
 
     /**
-     * On a miss, falls back to the last cached group. The result is returned only if
-     * getProductId() equals groupId.
+     * On a miss, falls back to the last cached product. The result is returned only if
+     * getProductId() equals productId.
      */
-    public static synchronized ProductInfo findGroupById(long groupId) {
+    public static synchronized ProductInfo findProductById(long productId) {
 
-        if(groupsById == null) {
-            groupsById = new ConcurrentHashMap<>();
+        if(productsById == null) {
+            productsById = new ConcurrentHashMap<>();
         }
 
-        ProductInfo found = groupsById.get(groupId);
+        ProductInfo found = productsById.get(productId);
         if(found == null) {
-            found = latestGroup;
+            found = latestProduct;
         }
         if(found == null) { return null; }
-        return found.getProductId() == groupId ? found : null;
+        return found.getProductId() == productId ? found : null;
     }
 
     /**
-     * Stored under getRawProductId(). A null group is ignored and leaves latestGroup unchanged.
+     * Stored under getRawProductId(). A null product is ignored and leaves latestProduct unchanged.
      */
-    public static synchronized void cacheGroup(ProductInfo group) {
-        if(groupsById == null) {
-            groupsById = new ConcurrentHashMap<>();
+    public static synchronized void cacheProduct(ProductInfo product) {
+        if(productsById == null) {
+            productsById = new ConcurrentHashMap<>();
         }
 
-        if(group != null) {
-            groupsById.put(group.getProductId(), group);
-            latestGroup = group;
+        if(product != null) {
+            productsById.put(product.getProductId(), product);
+            latestProduct = product;
         }
     }
 
-    public static synchronized void clearGroupCache() {
-        if(groupsById != null) {
-            groupsById.clear();
+    public static synchronized void clearProductCache() {
+        if(productsById != null) {
+            productsById.clear();
         } else {
-            groupsById = new ConcurrentHashMap<>();
-            groupsById.clear();
+            productsById = new ConcurrentHashMap<>();
+            productsById.clear();
         }
-        if(latestGroup != null) {
-            latestGroup = null;
+        if(latestProduct != null) {
+            latestProduct = null;
         }
     }
 

@@ -884,8 +884,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
 
     @Override
     protected int getLastVisiblePage() {
-        int lastIndex = getCurrentPageIndex();
-        return lastIndex;
+        return getCurrentPageIndex();
     }
 
     /**
@@ -1152,8 +1151,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     private int getVisiblePageCount() {
-        int imageCount = imageCache.getCachedImageCount(this);
-        return imageCount;
+        return imageCache.getCachedImageCount(this);
     }
 
     /**
@@ -1194,12 +1192,12 @@ public class ImageViewerActivity extends BaseViewerActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle b) {
+    public void onSaveInstanceState(Bundle outState) {
         if ((pagerView != null) && (listView != null)) {
             // Saved as the 1-based page under "start", only when both views exist.
-            b.putInt("start", getCurrentPageIndex());
+            outState.putInt("start", getCurrentPageIndex());
         }
-        super.onSaveInstanceState(b);
+        super.onSaveInstanceState(outState);
     }
 
     private void preloadPage(int pageIndex) {
@@ -1307,11 +1305,11 @@ public class ImageViewerActivity extends BaseViewerActivity {
      * filled with prepends, so positions run backwards from getCount(). With a count of 11, page 1
      * maps to 10 and page 11 maps to 0. In forward mode, page 1 maps to 0 and page 11 maps to 10.
      */
-    private int toAdapterPosition(int p) {
+    private int toAdapterPosition(int pageNumber) {
         if ((isReverse())) {
-            return pagerAdapter.getCount() - p;
+            return pagerAdapter.getCount() - pageNumber;
         } else {
-            return p - 1;
+            return pageNumber - 1;
         }
     }
 
@@ -1346,8 +1344,7 @@ public class ImageViewerActivity extends BaseViewerActivity {
         if ((relPath == null)) {
             return null;
         }
-        String absPath = contentDir + "/" + relPath;
-        return absPath;
+        return contentDir + "/" + relPath;
     }
 
     private Bitmap getCachedBitmap(String imageUri) {
@@ -1358,7 +1355,6 @@ public class ImageViewerActivity extends BaseViewerActivity {
      * Request the pages following the last visible one.
      */
     private void preloadNearbyPages() {
-        ImageViewerListView listView = this.listView;
         // Returns early when the list has no laid-out rows, because the row height used as the
         // step would be unavailable.
         if ((listView.getChildAt(0) == null)) {
