@@ -203,7 +203,7 @@ class DefaultProductEpisodeRepository(
             )
             if (savedDate == null || readRawDate != DateUtils.formatDisplayDate(savedDate)) {
                 val repo = ProductDataRepositoryHolder.getRepository()
-                repo.setProductInfo(productEpisodeVO.getProductId2(), productEpisodeVO.getId(), readRawDate)
+                repo.setEpisodeUpdatedAt(productEpisodeVO.getProductId2(), productEpisodeVO.getId(), readRawDate)
                 deleteTaskType = DeleteTaskType.DELETE_FILE_UPDATED
             }
         }

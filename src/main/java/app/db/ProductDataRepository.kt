@@ -23,7 +23,7 @@ import app.bookshelf2.BookmarkProductEntity
  */
 interface ProductDataRepository {
 
-    fun getEpisodeSaleType(productId: Long, episodeSaleType: UnitType): Long
+    fun getLastReadEpisodeId(productId: Long, episodeSaleType: UnitType): Long
 
     /**
      * Null when no text is available, so callers must handle absence.
@@ -55,7 +55,7 @@ interface ProductDataRepository {
 
     fun getProductEpisodes(): ArrayList<ProductEpisodeDownloadFileCachedInfo>?
 
-    fun isLastEpisode(product: ProductInfo, lastProductEpisodeId: Long): Boolean
+    fun setLastProductEpisodeId(product: ProductInfo, lastProductEpisodeId: Long): Boolean
 
     suspend fun updateProductAccess(updatedProduct: MyProductUpdateInHistory)
 
@@ -70,7 +70,7 @@ interface ProductDataRepository {
      */
     fun getProductPager(): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    fun isFlagSet(product: ProductInfo): Boolean
+    fun setLastEpisodeType(product: ProductInfo): Boolean
 
     fun setPurchaseDateTime(productId: Long, productEpisodeId: Long, dateTime: String): Boolean
 
@@ -93,7 +93,7 @@ interface ProductDataRepository {
 
     suspend fun updateProductInfo(updatedProduct: MyProductUpdateInBookmark)
 
-    fun getProductSort(productId: Long): Int
+    fun getLocalPushStatus(productId: Long): Int
 
     suspend fun updateProductAccessPermission(updatedProduct: BookmarkProductEntity)
 
@@ -101,7 +101,7 @@ interface ProductDataRepository {
 
     fun getProductPagerAll(): PagingSource<Int, MyProductAndBookshelfProduct>
 
-    fun isRead(product: ProductInfo): Boolean
+    fun setWaitFreeEpisodeCounts(product: ProductInfo): Boolean
 
     fun hasProduct(productId: Long): Boolean
 
@@ -109,7 +109,7 @@ interface ProductDataRepository {
 
     suspend fun getPushGroupTimes(currentTime: String?): List<String>
 
-    fun isPurchased(product: ProductInfo): Boolean
+    fun setTicketTotalCount(product: ProductInfo): Boolean
 
     suspend fun updateProductOrder(updatedProduct: MyProductUpdateInPurchase)
 
@@ -121,7 +121,7 @@ interface ProductDataRepository {
 
     suspend fun deleteBookmark(productId: Long): Boolean
 
-    fun setFlag(product: ProductInfo, flag: Boolean): Boolean
+    fun setTicketConsumedFlag(product: ProductInfo, flag: Boolean): Boolean
 
     suspend fun upsertProduct(updatedProduct: MyProductUpdateInPurchase)
 
@@ -131,7 +131,7 @@ interface ProductDataRepository {
 
     suspend fun getProductEpisodeCount(productId: Long): Int
 
-    fun setProductInfo(productId: Long, productEpisodeId: Long, dateTime: String)
+    fun setEpisodeUpdatedAt(productId: Long, productEpisodeId: Long, dateTime: String)
 
     fun getLastSyncTime(): Long
 
@@ -149,13 +149,13 @@ interface ProductDataRepository {
 
     fun setFinishAt(product: ProductInfo, finishAt: String?): Boolean
 
-    fun isFinished(product: ProductInfo): Boolean
+    fun resetProductStatus(product: ProductInfo): Boolean
 
     suspend fun updatePushGroupTime(productId: Long, pushGroupTime: String)
 
     fun setChangeFlag(productId: Long, changeToFlagValue: ProductInfo.FetchState): Boolean
 
-    fun isPushEnabled(product: ProductInfo): Boolean
+    fun resetTicketConsumedStatus(product: ProductInfo): Boolean
 
     fun setLastPurchasedAt(productId: Long, lastPurchasedAtString: String): Boolean
 
@@ -172,7 +172,7 @@ interface ProductDataRepository {
         data: ProductEpisodeAccessPermissionData?
     )
 
-    fun getProductSaleType(productId: Long): Long
+    fun getLastProductEpisodeId(productId: Long): Long
 
     fun setSortValue(productId: Long, sortValue: Long): Boolean
 
@@ -182,7 +182,7 @@ interface ProductDataRepository {
      */
     suspend fun markProductsDeleted(removeProducts: List<Int>)
 
-    fun getProductSaleInfo(productId: Long): ProductInfo.SortOrder
+    fun getEpisodeListSortOrder(productId: Long): ProductInfo.SortOrder
 
     /**
      * Returned ids are Int. Widen them with toLong() before passing them to the Long-taking

@@ -342,7 +342,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         return productDao.countProductExists(productId.toString())
     }
 
-    override fun getProductSaleType(productId: Long): Long {
+    override fun getLastProductEpisodeId(productId: Long): Long {
         val params = HashMap<String, String>()
         params["product_id"] = productId.toString()
         val product = runBlocking {
@@ -352,7 +352,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         return product?.lastProductEpisodeId?.toLong() ?: 0L
     }
 
-    override fun getEpisodeSaleType(productId: Long, episodeSaleType: UnitType): Long {
+    override fun getLastReadEpisodeId(productId: Long, episodeSaleType: UnitType): Long {
         val params = HashMap<String, String>()
         params["product_id"] = productId.toString()
         // VOLUME uses the volume query; every other unit type uses the episode query.
@@ -363,11 +363,11 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             else -> MyProductEpisodeQuery.SELECT_TABLE_MY_PRODUCT_EPISODE_LAST_READ_EPISODE_FOR_EPISODE
                 .getRawQuery(params)
         }
-        val episodeSaleTypeVal = runBlocking {
+        val lastReadEpisodeId = runBlocking {
             episodeInfoDao.countEpisodeQuery(query)
         }
         // A null result from the DAO is reported as 0.
-        return episodeSaleTypeVal ?: 0L
+        return lastReadEpisodeId ?: 0L
     }
 
     /**
@@ -547,7 +547,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         }
     }
 
-    override fun setProductInfo(productId: Long, productEpisodeId: Long, dateTime: String) {
+    override fun setEpisodeUpdatedAt(productId: Long, productEpisodeId: Long, dateTime: String) {
         try {
             runBlocking {
                 episodeInfoDao.updateEpisodeUpdatedAt(
@@ -630,7 +630,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         }
     }
 
-    override fun setFlag(product: ProductInfo, flag: Boolean): Boolean {
+    override fun setTicketConsumedFlag(product: ProductInfo, flag: Boolean): Boolean {
         return try {
             runBlocking {
                 productDao.updateTicketConsumedFlag(
@@ -759,7 +759,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Stores lastProductEpisodeId for the product. Returns true when the write succeeds.
      */
-    override fun isLastEpisode(product: ProductInfo, lastProductEpisodeId: Long): Boolean {
+    override fun setLastProductEpisodeId(product: ProductInfo, lastProductEpisodeId: Long): Boolean {
         return try {
             runBlocking {
                 productDao.updateLastEpisodeId(
@@ -801,7 +801,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
      * Stores the product type as the last episode type. The result reports whether the write
      * succeeded.
      */
-    override fun isFlagSet(product: ProductInfo): Boolean {
+    override fun setLastEpisodeType(product: ProductInfo): Boolean {
         return try {
             runBlocking {
                 productDao.updateLastEpisodeType(
@@ -819,7 +819,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Stores the wait-free total and read counts. The result reports whether the write succeeded.
      */
-    override fun isRead(product: ProductInfo): Boolean {
+    override fun setWaitFreeEpisodeCounts(product: ProductInfo): Boolean {
         return try {
             runBlocking {
                 productDao.updateWaitFreeEpisodeCounts(
@@ -838,7 +838,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Stores the gift ticket value as the ticket total count.
      */
-    override fun isPurchased(product: ProductInfo): Boolean {
+    override fun setTicketTotalCount(product: ProductInfo): Boolean {
         return try {
             runBlocking {
                 productDao.updateTicketTotalCount(
@@ -856,7 +856,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Resets the product status column to LOCAL_DB_DEFAULT.
      */
-    override fun isFinished(product: ProductInfo): Boolean {
+    override fun resetProductStatus(product: ProductInfo): Boolean {
         return try {
             runBlocking {
                 productDao.updateProductStatus(
@@ -874,7 +874,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Resets the ticket-consumed status column to LOCAL_DB_DEFAULT.
      */
-    override fun isPushEnabled(product: ProductInfo): Boolean {
+    override fun resetTicketConsumedStatus(product: ProductInfo): Boolean {
         return try {
             runBlocking {
                 productDao.updateTicketConsumedStatus(
@@ -944,7 +944,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         }
     }
 
-    override fun getProductSaleInfo(productId: Long): ProductInfo.SortOrder {
+    override fun getEpisodeListSortOrder(productId: Long): ProductInfo.SortOrder {
         val params = HashMap<String, String>()
         params["product_id"] = productId.toString()
         val product = runBlocking {
@@ -955,7 +955,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
             ?: ProductInfo.SortOrder.ASC
     }
 
-    override fun getProductSort(productId: Long): Int {
+    override fun getLocalPushStatus(productId: Long): Int {
         val params = HashMap<String, String>()
         params["product_id"] = productId.toString()
         val product = runBlocking {

@@ -270,7 +270,7 @@ public class ProductInfo extends Constants {
     public static SortOrder loadSortOrder(long workId) {
         // Reads the stored sort order for the given product id straight from the repository,
         // without loading this object.
-        return ProductDataRepositoryHolder.getRepository().getProductSaleInfo(workId);
+        return ProductDataRepositoryHolder.getRepository().getEpisodeListSortOrder(workId);
     }
 
     private void setScheme(String scheme) {
@@ -1447,7 +1447,7 @@ public class ProductInfo extends Constants {
             return false;
         }
         // The repository stores the state as an int, compared against ENABLE's value 1.
-        return ProductDataRepositoryHolder.getRepository().getProductSort(getProductId())
+        return ProductDataRepositoryHolder.getRepository().getLocalPushStatus(getProductId())
                 == ChargeAlarmState.ENABLE.getValue();
     }
 
@@ -1559,7 +1559,7 @@ public class ProductInfo extends Constants {
         // values.
         BookshelfProduct product = new GsonJsonParser(new CategoryTypeAdapter()).fromJsonClass(jsonString, BookshelfProduct.class);
         ProductDataRepositoryHolder.getRepository().saveProduct(product);
-        ProductDataRepositoryHolder.getRepository().isPushEnabled(this);
+        ProductDataRepositoryHolder.getRepository().resetTicketConsumedStatus(this);
     }
 
     public String getIconType() {
@@ -1588,7 +1588,7 @@ public class ProductInfo extends Constants {
         // Same source as saveAsBookshelfProduct: the raw JSON from the last parseJson call.
         BookshelfProduct product = new GsonJsonParser(new CategoryTypeAdapter()).fromJsonClass(jsonString, BookshelfProduct.class);
         ProductDataRepositoryHolder.getRepository().updateBookshelfProduct(product);
-        ProductDataRepositoryHolder.getRepository().isPushEnabled(this);
+        ProductDataRepositoryHolder.getRepository().resetTicketConsumedStatus(this);
     }
 
     public String getShareText() {
@@ -1675,7 +1675,7 @@ public class ProductInfo extends Constants {
         // Only EPISODE products are written. Other types return false without touching the
         // repository.
         if (getProductType() == UnitType.EPISODE) {
-            return ProductDataRepositoryHolder.getRepository().isLastEpisode(this, episodeId);
+            return ProductDataRepositoryHolder.getRepository().setLastProductEpisodeId(this, episodeId);
         }
         return false;
     }
@@ -1801,7 +1801,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateLocalStatus() {
-        return ProductDataRepositoryHolder.getRepository().isFinished(this);
+        return ProductDataRepositoryHolder.getRepository().resetProductStatus(this);
     }
 
     public long getContentId() {
@@ -1833,7 +1833,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean replaceInLocalDb() {
-        return ProductDataRepositoryHolder.getRepository().setFlag(this, true);
+        return ProductDataRepositoryHolder.getRepository().setTicketConsumedFlag(this, true);
     }
 
     public ArrayList<Tag> getTags() {
@@ -1853,7 +1853,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateReadInfo() {
-        return ProductDataRepositoryHolder.getRepository().isRead(this);
+        return ProductDataRepositoryHolder.getRepository().setWaitFreeEpisodeCounts(this);
     }
 
     public long getLastReadId(UnitType unitType) {
@@ -1861,9 +1861,9 @@ public class ProductInfo extends Constants {
         // episode lookup. Errors are logged and give 0.
         try {
             if (unitType == UnitType.VOLUME) {
-                return ProductDataRepositoryHolder.getRepository().getEpisodeSaleType(getProductId(), UnitType.VOLUME);
+                return ProductDataRepositoryHolder.getRepository().getLastReadEpisodeId(getProductId(), UnitType.VOLUME);
             }
-            return ProductDataRepositoryHolder.getRepository().getProductSaleType(getProductId());
+            return ProductDataRepositoryHolder.getRepository().getLastProductEpisodeId(getProductId());
         } catch (Exception e) {
             AppLog.recordThrowable(e);
             return 0L;
@@ -1913,17 +1913,17 @@ public class ProductInfo extends Constants {
 
     /** After a ticket is used or bought: marks the product's ticket as consumed in the local db. */
     public boolean updateBookmarkFlag() {
-        return ProductDataRepositoryHolder.getRepository().setFlag(this, true);
+        return ProductDataRepositoryHolder.getRepository().setTicketConsumedFlag(this, true);
     }
 
     /** After a ticket is used or bought: stores the product type as the last read episode type. */
     public boolean isRegistered() {
-        return ProductDataRepositoryHolder.getRepository().isFlagSet(this);
+        return ProductDataRepositoryHolder.getRepository().setLastEpisodeType(this);
     }
 
     /** After a purchase: stores the product's ticket total (its gift tickets) in the local db. */
     public boolean isBookmarked() {
-        return ProductDataRepositoryHolder.getRepository().isPurchased(this);
+        return ProductDataRepositoryHolder.getRepository().setTicketTotalCount(this);
     }
 
     /** After a purchase: stores the server's response time as the last purchase time. */
@@ -1932,7 +1932,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateBookmarkInfo() {
-        return ProductDataRepositoryHolder.getRepository().isPurchased(this);
+        return ProductDataRepositoryHolder.getRepository().setTicketTotalCount(this);
     }
 
     public Date getLastBuyAt() {
