@@ -52,9 +52,9 @@ public class RequestManager implements Request.Method {
         public String tag;
         public CancelPolicy policy;
 
-        public RequestOptions(String t, CancelPolicy p) {
-            tag = t;
-            policy = p;
+        public RequestOptions(String tag, CancelPolicy policy) {
+            this.tag = tag;
+            this.policy = policy;
         }
     }
 
