@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ProductDetailBinding2
-import app.common.utils.CornerTransformation
+import app.common.utils.BlurTransformation
 import app.common.utils.loadImage
 import app.product.episode.ProductInfo
 import app.res.DrawableIds
@@ -78,7 +78,7 @@ class ThemeProductAdapter(
             val imageLoader = binding.coverImage.context.imageLoader
             val request = ImageRequest.Builder(binding.coverImage.context)
                 .data(thumbnailUrl)
-                .transformations(CornerTransformation(binding.coverImage.context, 20f, 1f))
+                .transformations(BlurTransformation(binding.coverImage.context, 20f, 1f))
                 .target(binding.coverImage)
                 .build()
             imageLoader.enqueue(request)

@@ -27,7 +27,7 @@ import app.model.UnitType
 import app.product.episode.NoticeEventType
 import app.product.episode.NoticeType
 import app.product.episode.ProductInfo
-import app.common.utils.CornerTransformation
+import app.common.utils.BlurTransformation
 import app.common.utils.DimenUtils
 import app.common.utils.TextUtil
 import app.common.utils.loadImage
@@ -472,7 +472,7 @@ class ProductAdapter(private val activity: ProductHomeActivity) : RecyclerView.A
                 // Blurred background image
                 if (isNormal) {
                     binding.productInfoBlurBackgroundImage.load(coverUrl) {
-                        transformations(CornerTransformation(binding.productInfoBlurBackgroundImage.context, 25f, 12f))
+                        transformations(BlurTransformation(binding.productInfoBlurBackgroundImage.context, 25f, 12f))
                     }
                 }
 

@@ -33,7 +33,7 @@ import res.AnimIds
 import app.res.IdIds
 import res.LayoutIds
 import app.res.StringRes
-import app.common.utils.CornerTransformation
+import app.common.utils.BlurTransformation
 import bl.AppLog
 import utils.dpToPx
 import utils.isBlankOrNullString
@@ -315,7 +315,7 @@ class ProductDetailActivity : BaseActivity() {
 
         val imageRequest = ImageRequest.Builder(binding.heroImage.context).data(url).target(binding.heroImage)
             .transformations(
-                CornerTransformation(
+                BlurTransformation(
                     binding.heroImage.context, 25f, 12f
                 )
             ).listener(

@@ -9,7 +9,7 @@ import coil.transform.Transformation
  * Coil transformation that blurs an image (the blurred cover behind the product header):
  * the bitmap is scaled down by sampling, then box-blurred with the given radius.
  */
-class CornerTransformation(
+class BlurTransformation(
     context: Context,
     private val radius: Float = 10f,
     private val sampling: Float = 1f
