@@ -89,7 +89,7 @@ public class EpisodeEndView extends LinearLayout {
     private Runnable onAttachAction;
     private TextView likeCountText;
     private ImageView likeIcon;
-    private TextView likesLeftText;
+    private TextView userLikeCountText;
     private View likeButton;
     private Runnable nextEpisodeAction;
     BaseViewerActivity activity;
@@ -177,10 +177,10 @@ public class EpisodeEndView extends LinearLayout {
 
         likeCountText = findViewById(ResourceIds.like_count_text);
         likeIcon = findViewById(ResourceIds.like_icon);
-        likesLeftText = findViewById(ResourceIds.like_user_count_text);
+        userLikeCountText = findViewById(ResourceIds.like_user_count_text);
         likeButton = findViewById(ResourceIds.like_button);
         likeCount = endViewInfo.getLikeCount();
-        likesLeft = endViewInfo.getUserLikeCount();
+        userLikeCount = endViewInfo.getUserLikeCount();
         updateLikeViews();
         likeButton.setOnClickListener(this::onLikeClick);
 
@@ -360,7 +360,7 @@ public class EpisodeEndView extends LinearLayout {
      */
     final int maxLikes = 10;
     private int likeCount;
-    private int likesLeft;
+    private int userLikeCount;
 
     private void onLikeClick(View v) {
         like();
@@ -381,15 +381,15 @@ public class EpisodeEndView extends LinearLayout {
 
     private void like() {
         // The user's own like count is capped at maxLikes
-        if (activity != null && likesLeft < maxLikes) {
+        if (activity != null && userLikeCount < maxLikes) {
             activity.incrementUnlockCount();
             ++likeCount;
             endViewInfo.setLikeCount(likeCount);
             // The stored user count runs one ahead of the field until the increment below, so both
             // end at the same value.
-            endViewInfo.setUserLikeCount(likesLeft + 1);
+            endViewInfo.setUserLikeCount(userLikeCount + 1);
             likeIcon.setVisibility(View.INVISIBLE);
-            likesLeftText.setVisibility(View.VISIBLE);
+            userLikeCountText.setVisibility(View.VISIBLE);
             playLikeAnimation();
 
             Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
@@ -402,10 +402,10 @@ public class EpisodeEndView extends LinearLayout {
         // it briefly reaches maxLikes + 1 and is clamped back, leaving the shown number unchanged.
         // Example: 9 -> click stores 10 and shows "10"; the next click skips the branch, 11 is
         // reset to 10.
-        if (++likesLeft == maxLikes + 1) {
-            likesLeft = maxLikes;
+        if (++userLikeCount == maxLikes + 1) {
+            userLikeCount = maxLikes;
         } else {
-            likesLeftText.setText(String.valueOf(likesLeft));
+            userLikeCountText.setText(String.valueOf(userLikeCount));
         }
     }
 
@@ -413,13 +413,13 @@ public class EpisodeEndView extends LinearLayout {
         likeCountText.setText(NumberFormat.getInstance().format(likeCount));
         // A user count above zero shows the "on" icon with the number. Zero shows the "off" icon
         // and hides the number.
-        if (likesLeft > 0) {
+        if (userLikeCount > 0) {
             likeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.ic_like_on));
-            likesLeftText.setText(String.valueOf(likesLeft));
-            likesLeftText.setVisibility(View.VISIBLE);
+            userLikeCountText.setText(String.valueOf(userLikeCount));
+            userLikeCountText.setVisibility(View.VISIBLE);
         } else {
             likeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.ic_like_off));
-            likesLeftText.setVisibility(View.GONE);
+            userLikeCountText.setVisibility(View.GONE);
         }
     }
 
