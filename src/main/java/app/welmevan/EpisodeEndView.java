@@ -84,7 +84,7 @@ public class EpisodeEndView extends LinearLayout {
 
     private ProductEpisodeEndViewInfo endViewInfo;
     private ProductEpisodeVO episodeInfo;
-    private ProductInfo episodeData;
+    private ProductInfo productInfo;
     private AtomicInteger pendingAnimations = new AtomicInteger(0);
     private Runnable onAttachAction;
     private TextView likeCountText;
@@ -95,19 +95,19 @@ public class EpisodeEndView extends LinearLayout {
     BaseViewerActivity activity;
 
     public EpisodeEndView(Context context, ProductEpisodeVO episodeInfo, ProductEpisodeEndViewInfo endViewInfo,
-                          ProductInfo episodeData, Runnable onAttachAction, Runnable nextEpisodeAction) {
+                          ProductInfo productInfo, Runnable onAttachAction, Runnable nextEpisodeAction) {
         super(context);
         // A failed cast or null data is only logged. The fields below then stay unset and no
         // layout is inflated, so later calls fail inside render()'s own catch.
         try {
             activity = (BaseViewerActivity) context;
 
-            if (episodeData == null || endViewInfo == null) {
+            if (productInfo == null || endViewInfo == null) {
                 throw new Exception("data is null");
             }
 
             this.episodeInfo = episodeInfo;
-            this.episodeData = episodeData;
+            this.productInfo = productInfo;
             this.endViewInfo = endViewInfo;
             this.onAttachAction = onAttachAction;
             this.nextEpisodeAction = nextEpisodeAction;
@@ -251,7 +251,7 @@ public class EpisodeEndView extends LinearLayout {
 
         // Webtoon dimensions apply only to non-volume episodes of webtoon-view products;
         // everything else uses the standard thumbnail size and placeholder.
-        if (episodeInfo.getEpisodeType() == UnitType.VOLUME || episodeData.getViewType() != ProductInfo.ViewType.WEBTOON) {
+        if (episodeInfo.getEpisodeType() == UnitType.VOLUME || productInfo.getViewType() != ProductInfo.ViewType.WEBTOON) {
             placeHolderResId = DrawableRes.placeholder_thumbnail;
             widthResId = DimenRes.thumbnail_width;
             heightResId = DimenRes.thumbnail_height;
@@ -264,7 +264,7 @@ public class EpisodeEndView extends LinearLayout {
         thumbLayout.width = getResources().getDimensionPixelSize(widthResId);
         thumbLayout.height = getResources().getDimensionPixelSize(heightResId);
 
-        ImageLoaderKt.loadImage(thumbnail, episodeInfo.getDisplayText(episodeData.getViewType()), placeHolderResId, placeHolderResId, true, false, () -> null, false);
+        ImageLoaderKt.loadImage(thumbnail, episodeInfo.getDisplayText(productInfo.getViewType()), placeHolderResId, placeHolderResId, true, false, () -> null, false);
 
         // The params object was resized above and is applied after the load call.
         thumbnail.setLayoutParams(thumbLayout);
@@ -473,8 +473,8 @@ public class EpisodeEndView extends LinearLayout {
     private void sendRecommendClickLog(Long productId) {
         AnalyticsTracker.INSTANCE.trackTransition(new StartPoint(
                         SectionTypes.ExitAction.RECOMMEND.getValue(),
-                        String.valueOf(episodeData.getProductId()),
-                        String.valueOf(episodeData.getRecentId())),
+                        String.valueOf(productInfo.getProductId()),
+                        String.valueOf(productInfo.getRecentId())),
                 new EndPoint(
                         HomeSection.PRODUCT_HOME.getValue(),
                         String.valueOf(productId)),
@@ -489,14 +489,14 @@ public class EpisodeEndView extends LinearLayout {
         int textResId;
         // Precedence: not open, then web-only, then series magazine, and only then finished vs
         // ongoing.
-        if (episodeData.getSaleStatus() != ProductInfo.SaleStatus.OPEN) {
+        if (productInfo.getSaleStatus() != ProductInfo.SaleStatus.OPEN) {
             textResId = StringRes.end_message_not_open;
-        } else if (episodeData.getPayType() == AppSaleType.WEB_ONLY) {
+        } else if (productInfo.getPayType() == AppSaleType.WEB_ONLY) {
             textResId = StringRes.end_message_web_only;
-        } else if (episodeData.getProductKindValue() == ProductInfo.ProductKind.SERIES_MAGAZINE) {
+        } else if (productInfo.getProductKindValue() == ProductInfo.ProductKind.SERIES_MAGAZINE) {
             textResId = StringRes.end_message_series_magazine;
         } else {
-            if (episodeData.getPublishStatus() == ProductInfo.SerialStatus.FINISH) {
+            if (productInfo.getPublishStatus() == ProductInfo.SerialStatus.FINISH) {
                 textResId = StringRes.end_message_finished;
             } else {
                 textResId = StringRes.end_message_ongoing;
