@@ -200,13 +200,13 @@ class ProductSlotAdapter(private val homeType: HomeTab, private val slotItem: Th
             }
         }
 
-        private fun bindSubtitle(theme: MainTheme, p: BaseProduct) {
+        private fun bindSubtitle(theme: MainTheme, product: BaseProduct) {
             // Hidden first, so the subtitle shows only when the condition below holds.
             binding.subtitleView.visibility = View.GONE
             // The genre tag shows only when there is no campaign label and the tag is not blank.
-            if (p.campaignHtmlText.isBlank() && !p.genreTagName.isBlank()
+            if (product.campaignHtmlText.isBlank() && !product.genreTagName.isBlank()
             ) {
-                binding.subtitleView.text = p.genreTagName
+                binding.subtitleView.text = product.genreTagName
                 binding.subtitleView.setVisibility(View.VISIBLE)
                 // colorOfDescription is parsed only here, so a bad value throws only for rows that
                 // show a subtitle.
