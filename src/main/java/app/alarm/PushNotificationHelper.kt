@@ -90,7 +90,7 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
     }
 
     private fun buildAndShowNotification(intent: Intent, title: String, message: String, messageForTicker: String, bitmap: Bitmap?) {
-        var bb: Bitmap? = bitmap
+        var largeIcon: Bitmap? = bitmap
         val ctx = AppGlobalApplication.getAppGlobalApplication()
         // Epoch seconds truncated to Int. This is the PendingIntent request code, the notification
         // id and the group key. Two pushes in the same second share an id, so the later one
@@ -160,10 +160,10 @@ class PushNotificationHelper(private val context: Context = AppGlobalApplication
                 nBuilder.setColor(ContextCompat.getColor(AppGlobalApplication.getInstance(), StringIds.notificationColor))
                 nBuilder.setSmallIcon(DrawableIds.smallIcon)
                 // Null means there was no image URL, or the crop failed.
-                if (bb == null) {
-                    bb = PushImageHelper.createDefaultLargeIcon()
+                if (largeIcon == null) {
+                    largeIcon = PushImageHelper.createDefaultLargeIcon()
                 }
-                nBuilder.setLargeIcon(bb)
+                nBuilder.setLargeIcon(largeIcon)
             } catch (e: Exception) {
                 AppLog.recordThrowable(e)
             }

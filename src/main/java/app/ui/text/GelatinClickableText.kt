@@ -30,7 +30,7 @@ fun GelatinClickableText(
 ) {
     // A given style replaces the ambient one. Color is used only on this path; otherwise
     // LocalTextStyle applies and color is ignored.
-    val stl = style?.let {
+    val textStyle = style?.let {
         TextStyle(
             color = color,
             fontFamily = it.fontFamily,
@@ -46,7 +46,7 @@ fun GelatinClickableText(
     ClickableText(
         modifier = modifier,
         text = text,
-        style = stl,
+        style = textStyle,
         softWrap = softWrap,
         overflow = overflow,
         maxLines = maxLines,
