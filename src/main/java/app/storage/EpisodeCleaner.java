@@ -155,11 +155,10 @@ public class EpisodeCleaner
         boolean cancelled;
 
         /**
-         * Used only by DELETE_FILE_UPDATED. firstId is passed as the product id and secondId as
-         * the episode id, and both must be positive.
+         * Used only by DELETE_FILE_UPDATED, and both must be positive.
          */
-        long firstId = 0;
-        long secondId = 0;
+        long productId = 0;
+        long episodeId = 0;
 
         public DeleteTask(Context context, DeleteListener listener) {
 
@@ -168,13 +167,13 @@ public class EpisodeCleaner
             cancelled = false;
         }
 
-        public DeleteTask(Context context, DeleteListener listener, long firstId, long secondId) {
+        public DeleteTask(Context context, DeleteListener listener, long productId, long episodeId) {
 
             this.context = context;
             this.listener = listener;
             cancelled = false;
-            this.secondId = secondId;
-            this.firstId = firstId;
+            this.episodeId = episodeId;
+            this.productId = productId;
         }
 
         public void setCancelled(boolean cancelled) {
@@ -492,9 +491,9 @@ public class EpisodeCleaner
 
                     // Unless both ids are positive and the pair exists, nothing is targeted and
                     // the result is NO_TASK.
-                    if(firstId > 0L && secondId > 0L) {
+                    if(productId > 0L && episodeId > 0L) {
 
-                        ProductEpisodeDownloadFileCachedInfo findEpisode = findEpisode(firstId, secondId);
+                        ProductEpisodeDownloadFileCachedInfo findEpisode = findEpisode(productId, episodeId);
 
                         if(findEpisode != null) {
 
@@ -601,9 +600,9 @@ public class EpisodeCleaner
         new DeleteTask(context, listener).execute(taskType);
     }
 
-    public static void startDeleteTask(Context context, DeleteTaskType taskType, long firstId, long secondId, DeleteListener listener) {
+    public static void startDeleteTask(Context context, DeleteTaskType taskType, long productId, long episodeId, DeleteListener listener) {
 
-        new DeleteTask(context, listener, firstId, secondId).execute(taskType);
+        new DeleteTask(context, listener, productId, episodeId).execute(taskType);
     }
 
     public static void showWaitingDialog(FragmentActivity activity, DeleteTaskType taskType) {
