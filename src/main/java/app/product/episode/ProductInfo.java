@@ -267,10 +267,10 @@ public class ProductInfo extends Constants {
             .build();
     }
 
-    public static SortOrder loadSortOrder(long workId) {
+    public static SortOrder loadSortOrder(long productId) {
         // Reads the stored sort order for the given product id straight from the repository,
         // without loading this object.
-        return ProductDataRepositoryHolder.getRepository().getEpisodeListSortOrder(workId);
+        return ProductDataRepositoryHolder.getRepository().getEpisodeListSortOrder(productId);
     }
 
     private void setScheme(String scheme) {
@@ -286,9 +286,9 @@ public class ProductInfo extends Constants {
         return "Y".equalsIgnoreCase(finishFlag);
     }
 
-    public boolean saveRecentEpisode(long episodeId) {
+    public boolean saveRecentEpisode(long sortValue) {
         try {
-            ProductDataRepositoryHolder.getRepository().setSortValue(getProductId(), episodeId);
+            ProductDataRepositoryHolder.getRepository().setSortValue(getProductId(), sortValue);
             return true;
         } catch (Exception e) {
             AppLog.recordThrowable(e);
