@@ -187,7 +187,7 @@ class DefaultProductInfoRepository : ProductInfoRepository {
 			myInfo.parseRecentIds(data)
 
 			// keeps the raw data JSON on the product
-			myInfo.typeCode = data.toString()
+			myInfo.jsonText = data.toString()
 
 			// Runs inside the try, so a cache failure also returns null instead of a partial
 			// result.

@@ -115,7 +115,7 @@ class EpisodeListRepository : ProductEpisodeListRepository {
             }
             product.parseBannerInfo(data)
             product.parseGiftTicket(data)
-            product.typeCode = data.toString()
+            product.jsonText = data.toString()
             // Absent, null or blank values give 0, and optInt also gives 0 for text that is not a
             // number.
             val reservationBuyLimit =

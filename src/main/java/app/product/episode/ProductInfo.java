@@ -59,7 +59,7 @@ public class ProductInfo extends Constants {
     private String title = "";
     private String description;
     private String coverPath;
-    /* 마지막 parse 한 작품 JSON 원문: the repositories store it after parsing (setTypeCode) */
+    /* 마지막 parse 한 작품 JSON 원문: the repositories store it after parsing (setJsonText) */
     private String jsonString = "";
     /** The stored push group time (UTC string) of the wait-free alarm, as read from the local db. */
     private String pushGroupTime;
@@ -826,7 +826,7 @@ public class ProductInfo extends Constants {
         try {
             // The raw text is kept first. saveAsBookshelfProduct and updateAsBookshelfProduct
             // rebuild their record from it.
-            setTypeCode(jobj.toString());
+            setJsonText(jobj.toString());
             if (jobj.has("id") && !jobj.isNull("id")) {
                 setProductId(jobj.getLong("id"));
             }
@@ -1901,13 +1901,8 @@ public class ProductInfo extends Constants {
         return jsonString;
     }
 
-    /** Same as getJsonText(); read and written as a pair by the Kotlin repositories (typeCode). */
-    public String getTypeCode() {
-        return jsonString;
-    }
-
     /** Stores the product's raw JSON (the "data" object just parsed). */
-    public void setTypeCode(String json) {
+    public void setJsonText(String json) {
         jsonString = json;
     }
 
