@@ -18,7 +18,6 @@ class AddBookmarkUseCase(
     private suspend fun execute(productId: Long, force: Boolean): AddBookmarkResult {
         // The non-suspending prepare step runs first; if it throws, addBookmark is never called.
         bookmarkRepository.prepareAddBookmark(productId)
-        val result = bookmarkRepository.addBookmark(productId, isForce = force)
-        return result
+        return bookmarkRepository.addBookmark(productId, isForce = force)
     }
 }

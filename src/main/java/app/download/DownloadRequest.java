@@ -212,8 +212,7 @@ public abstract class DownloadRequest extends Operation {
 				sleepBeforeRetry();
 			}
 			AppLog.debugFormat(getClass().getSimpleName(), "get into doInBackground");
-			DownloadResult result = performRequest();
-			return result;
+			return performRequest();
 		}
 		
 		public void reportProgress(long progress){
