@@ -69,8 +69,7 @@ class PromotionBannerAdapter(
         binding.imageView.updateLayoutParams<LinearLayout.LayoutParams> {
             // The top margin applies only in the NORMAL state; otherwise the image sits flush at
             // the top.
-            val topPadding = if (mainTargetType == WufUsageState.NORMAL) binding.imageView.resources.getDimensionPixelSize(AppResourceIds.ColorIds.bannerTopMargin) else 0
-            topMargin = topPadding
+            topMargin = if (mainTargetType == WufUsageState.NORMAL) binding.imageView.resources.getDimensionPixelSize(AppResourceIds.ColorIds.bannerTopMargin) else 0
         }
 
         binding.root.setOnClickListener(object : AbstractClickListener() {
