@@ -74,8 +74,7 @@ class GenreListAdapter(private val activity: BaseActivity, itemDataArrayList: Ar
             layoutParams = params
         }
         // A line break follows each "・", so "A・B" renders as "A・" above "B".
-        val processTitle = itemData.title.replace("・", "・\n")
-        holder.title.text = processTitle
+        holder.title.text = itemData.title.replace("・", "・\n")
         try {
             // The icon is made visible first so that a holder hidden after an earlier failure
             // shows it again when reused.

@@ -148,8 +148,7 @@ class ProductCarouselAdapter(
                 //프로모션/캠페인 텍스트 처리
                 product.campaignHtmlText.isNotEmpty() -> {
                     // Legacy mode separates block-level HTML elements with blank lines.
-                    val html = HtmlCompat.fromHtml(product.campaignHtmlText, HtmlCompat.FROM_HTML_MODE_LEGACY)
-                    includedLayout.titleText.text = html
+                    includedLayout.titleText.text = HtmlCompat.fromHtml(product.campaignHtmlText, HtmlCompat.FROM_HTML_MODE_LEGACY)
                     includedLayout.titleText.visibility = View.VISIBLE
                 }
                 //태그 및 카테고리 정보 폴백 처리
