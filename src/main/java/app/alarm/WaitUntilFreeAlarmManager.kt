@@ -353,7 +353,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         // The alarm fires 5 seconds after chargedTime, for example at 12:00:05 for a 12:00:00
         // charge.
         val bufferTime = 5000L
-        val ajustedChargedTime = chargedTime + bufferTime
+        val adjustedChargedTime = chargedTime + bufferTime
 
         val notificationIntent =
             Intent(context, WaitFreeTicketChargedAlarmReceiver::class.java)
@@ -370,7 +370,7 @@ class WaitUntilFreeAlarmManager(private val context: Context = AppGlobalApplicat
         // carries the whole group, and FLAG_UPDATE_CURRENT replaces its extras.
         alarmManager.setAndAllowWhileIdle(
             AlarmManager.RTC_WAKEUP,
-            ajustedChargedTime,
+            adjustedChargedTime,
             PendingIntent.getBroadcast(
                 context,
                 requestCode,
