@@ -192,7 +192,7 @@ public class ApiClient extends RequestManager implements Disposable {
             return;
         }
 
-        networkMonitor.setUserAgent(data);
+        networkMonitor.onMaintenance(data);
     }
 
     private void setEndpoint(String data) {
@@ -200,7 +200,7 @@ public class ApiClient extends RequestManager implements Disposable {
             return;
         }
 
-        networkMonitor.setEndpoint(data);
+        networkMonitor.onErrorMessage(data);
     }
 
     // 응답 수신 시각과 서버 응답 시각의 차이를 전달
@@ -216,10 +216,10 @@ public class ApiClient extends RequestManager implements Disposable {
             // millisecond is dropped by integer division.
             long startTime = System.currentTimeMillis() - networkResponse.networkTimeMs / 2;
             // A missing "response_time" or an unparsable date throws here and is only recorded.
-            // setIntervalMillis is then not called for this response.
+            // setServerTimeDifference is then not called for this response.
             long serverTime = DateUtils.parseResponseDate(response.getString("response_time")).getTime();
 
-            networkMonitor.setIntervalMillis(startTime - serverTime);
+            networkMonitor.setServerTimeDifference(startTime - serverTime);
         } catch (Exception e) {
             AppLog.recordThrowable(e);
         }
@@ -240,7 +240,7 @@ public class ApiClient extends RequestManager implements Disposable {
             return;
         }
 
-        networkMonitor.startMonitoring();
+        networkMonitor.onTokenError();
     }
 
     private void notifyTransferred() {
@@ -248,7 +248,7 @@ public class ApiClient extends RequestManager implements Disposable {
             return;
         }
 
-        networkMonitor.reset();
+        networkMonitor.onUserTransferred();
     }
 
     /**
@@ -265,7 +265,7 @@ public class ApiClient extends RequestManager implements Disposable {
             return;
         }
 
-        networkMonitor.stopMonitoring();
+        networkMonitor.onUserUnregistered();
     }
 
     private void notifyUserDeleted() {
@@ -273,7 +273,7 @@ public class ApiClient extends RequestManager implements Disposable {
             return;
         }
 
-        networkMonitor.resume();
+        networkMonitor.onUserDeleted();
     }
 
     /**
@@ -291,7 +291,7 @@ public class ApiClient extends RequestManager implements Disposable {
             return;
         }
 
-        networkMonitor.refresh();
+        networkMonitor.onConnectionError();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ApiClient extends RequestManager implements Disposable {
             return;
         }
 
-        networkMonitor.pause();
+        networkMonitor.onRequestError();
     }
 
 
@@ -369,7 +369,7 @@ public class ApiClient extends RequestManager implements Disposable {
                 return null;
             }
 
-            // An unregistered status calls stopMonitoring and then resume on the monitor, in that
+            // An unregistered status calls onUserUnregistered and then onUserDeleted on the monitor, in that
             // order, before logging the analytics event.
             if (isUnregisteredUser(status)) {
                 notifyUnregistered();

@@ -8,23 +8,23 @@ interface NetworkStateController {
      */
     val connectivityManager: ConnectivityManager?
 
-    fun setIntervalMillis(intervalMillis: Long)
+    fun setServerTimeDifference(differenceMillis: Long)
 
-    fun startMonitoring()
+    fun onTokenError()
 
-    fun stopMonitoring()
+    fun onUserUnregistered()
 
-    fun refresh()
+    fun onConnectionError()
 
-    fun setEndpoint(endpoint: String?)
+    fun onErrorMessage(message: String?)
 
-    fun reset()
+    fun onUserTransferred()
 
-    fun setUserAgent(userAgent: String?)
+    fun onMaintenance(message: String?)
 
-    fun pause()
+    fun onRequestError()
 
-    fun resume()
+    fun onUserDeleted()
 
-    fun release()
+    fun onNetworkUnavailable()
 }

@@ -192,7 +192,7 @@ public class RequestManager implements Request.Method {
     private boolean isNetworkAvailable() {
         if (!DeviceInfo.getInstance().isNetworkAvailable()) {
             if (networkMonitor != null) {
-                networkMonitor.release();
+                networkMonitor.onNetworkUnavailable();
             }
 
             return false;

@@ -225,7 +225,7 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
 
     /**
      * How far the device clock is ahead of the server, in ms: the interval the network client
-     * passes to setIntervalMillis, kept in the same field. 0 until a response has been timed.
+     * passes to setServerTimeDifference, kept in the same field. 0 until a response has been timed.
      */
     public long getServerTimeDifference() {
         return getUserIdValue();
@@ -244,9 +244,9 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     @Override
-    public void setIntervalMillis(long intervalMills) {
+    public void setServerTimeDifference(long differenceMillis) {
         synchronized (this.userIdLock) {
-            this.userId = intervalMills;
+            this.userId = differenceMillis;
         }
     }
 
@@ -255,23 +255,23 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
      * through bridge. Some wait 500 ms first.
      */
     @Override
-    public void startMonitoring() {
+    public void onTokenError() {
         mainHandler.postDelayed(() -> invokeBridgeUpdate(), 500L);
     }
 
     @Override
-    public void stopMonitoring() {
+    public void onUserUnregistered() {
         UserPreferences.getInstance().clearAllPreferences();
         this.disposeSharedResources2();
     }
 
     @Override
-    public void refresh() {
+    public void onConnectionError() {
         mainHandler.post(() -> showBridgeAlert());
     }
 
     @Override
-    public void setEndpoint(String message) {
+    public void onErrorMessage(String message) {
         mainHandler.post(() -> dispatchStringAction(message));
     }
 
@@ -293,12 +293,12 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     @Override
-    public void reset() {
+    public void onUserTransferred() {
         mainHandler.postDelayed(() -> invokeBridgeReset(), 500L);
     }
 
     @Override
-    public void setUserAgent(String message) {
+    public void onMaintenance(String message) {
         mainHandler.postDelayed(() -> showBridgeMessage(message), 500L);
     }
 
@@ -315,17 +315,17 @@ public class AppGlobalApplication extends HiltApplicationBase implements Network
     }
 
     @Override
-    public void pause() {
+    public void onRequestError() {
         mainHandler.post(() -> showBridgeNotice());
     }
 
     @Override
-    public void resume() {
+    public void onUserDeleted() {
         mainHandler.postDelayed(() -> restartAppDelayed(), 500L);
     }
 
     @Override
-    public void release() {
+    public void onNetworkUnavailable() {
         final AppGlobalApplication application = this;
         mainHandler.postDelayed(() -> application.showDefaultToast(), 500L);
     }
