@@ -53,7 +53,7 @@ class DefaultBookshelfNewRepository(
      * true: any exception from the fetch or the write is only recorded, so callers cannot tell a
      * failure apart. If the fetch throws, the database is left as it was.
      */
-    override suspend fun fetchNextPage(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun syncPurchase(): Boolean = withContext(Dispatchers.IO) {
         try {
             val response = bookshelfPurchaseRemoteDataSource.getRemoteSource(isRefresh = false)
             bookshelfPurchaseLocalDataSource.updateBookshelfPurchaseInfoToDb(response)
@@ -65,10 +65,10 @@ class DefaultBookshelfNewRepository(
     }
 
     /**
-     * Same as fetchNextPage but with isRefresh = true. Errors are recorded and true is still
+     * Same as syncPurchase but with isRefresh = true. Errors are recorded and true is still
      * returned.
      */
-    override suspend fun refreshShelf(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun forceSyncPurchase(): Boolean = withContext(Dispatchers.IO) {
         try {
             val response = bookshelfPurchaseRemoteDataSource.getRemoteSource(isRefresh = true)
             bookshelfPurchaseLocalDataSource.updateBookshelfPurchaseInfoToDb(response)
@@ -126,10 +126,10 @@ class DefaultBookshelfNewRepository(
     }
 
     /**
-     * Bookmark fetch with isRefresh = true. saveShelf is the isRefresh = false counterpart. Always
+     * Bookmark fetch with isRefresh = true. syncBookmark is the isRefresh = false counterpart. Always
      * returns true, even when the fetch or the write throws.
      */
-    override suspend fun fetchRecommends(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun forceSyncBookmark(): Boolean = withContext(Dispatchers.IO) {
         try {
             val response = bookshelfBookmarkRemoteDataSource.getRemoteSource(true) ?: return@withContext true
             bookshelfBookmarkLocalDataSource.updateBookshelfBookmarkInfoToDb(response)
@@ -167,7 +167,7 @@ class DefaultBookshelfNewRepository(
         return bookshelfHistoryLocalDataSource.selectedProductIdCount
     }
 
-    override suspend fun saveShelf(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun syncBookmark(): Boolean = withContext(Dispatchers.IO) {
         try {
             val response = bookshelfBookmarkRemoteDataSource.getRemoteSource(false) ?: return@withContext true
             bookshelfBookmarkLocalDataSource.updateBookshelfBookmarkInfoToDb(response)
@@ -186,7 +186,7 @@ class DefaultBookshelfNewRepository(
      * Returns before the work runs, because the job is started in the injected coroutineScope. The
      * local sync runs before the remote one. An exception from the first call skips the second.
      */
-    override fun reset() {
+    override fun syncRemovedProducts() {
         coroutineScope.launch {
             bookshelfHistoryLocalDataSource.syncRemoveProductsToDb()
             bookshelfHistoryWufUpdateRemoteDataSource.syncRemovedProductsWithRemote()
@@ -201,7 +201,7 @@ class DefaultBookshelfNewRepository(
      * Non-refresh fetch of the data shared by the history, WUF and update tabs, stored through
      * updateBookShelfCommonInfo. Always returns true, even when the fetch or the write throws.
      */
-    override suspend fun hasMoreRecommends(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun syncHistory(): Boolean = withContext(Dispatchers.IO) {
         try {
             val response = bookshelfHistoryWufUpdateRemoteDataSource.getRemoteSource(false) ?: return@withContext true
             bookshelfHistoryLocalDataSource.updateBookShelfCommonInfo(response)
@@ -216,7 +216,7 @@ class DefaultBookshelfNewRepository(
      * Refresh fetch of the same shared data. It is stored through
      * updateBookShelfCommonInfoWhenForceSync, not updateBookShelfCommonInfo. Always returns true.
      */
-    override suspend fun checkUpdate(): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun forceSyncHistory(): Boolean = withContext(Dispatchers.IO) {
         try {
             val response = bookshelfHistoryWufUpdateRemoteDataSource.getRemoteSource(true) ?: return@withContext true
             bookshelfHistoryLocalDataSource.updateBookShelfCommonInfoWhenForceSync(response)

@@ -13,17 +13,17 @@ import kotlinx.coroutines.flow.Flow
 interface BookshelfDataSource {
     fun selectTab(tabPosition: Int)
 
-    suspend fun checkUpdate(): Boolean
+    suspend fun forceSyncHistory(): Boolean
 
-    suspend fun refreshShelf(): Boolean
+    suspend fun forceSyncPurchase(): Boolean
 
-    suspend fun saveShelf(): Boolean
+    suspend fun syncBookmark(): Boolean
 
-    suspend fun fetchRecommends(): Boolean
+    suspend fun forceSyncBookmark(): Boolean
 
     fun getRecommends(pageIndex: Int): List<BookshelfRecommend>
 
-    suspend fun fetchNextPage(): Boolean
+    suspend fun syncPurchase(): Boolean
 
     fun observeTab(bookshelfTab: BookshelfTab): Flow<PagingData<MyProductAndBookshelfProduct>>
 
@@ -37,7 +37,7 @@ interface BookshelfDataSource {
 
     fun getTabs(): List<BookshelfTab>
 
-    fun reset()
+    fun syncRemovedProducts()
 
-    suspend fun hasMoreRecommends(): Boolean
+    suspend fun syncHistory(): Boolean
 }

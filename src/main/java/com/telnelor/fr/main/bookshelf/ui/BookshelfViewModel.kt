@@ -379,7 +379,7 @@ class BookshelfViewModel(
             // isLoading is cleared before the recommend fetch ends, because setupRecommendProduct
             // starts its own coroutine. If the repository call throws, the reset below is skipped.
             isLoading.value = true
-            bookshelfNewRepository.saveShelf()
+            bookshelfNewRepository.syncBookmark()
             setupRecommendProduct()
             isLoading.value = false
         }
@@ -388,7 +388,7 @@ class BookshelfViewModel(
     private fun syncForceBookmarkFromServer() {
         viewModelScope.launch {
             isLoading.value = true
-            bookshelfNewRepository.fetchRecommends()
+            bookshelfNewRepository.forceSyncBookmark()
             setupRecommendProduct()
             isLoading.value = false
         }
@@ -397,7 +397,7 @@ class BookshelfViewModel(
     private fun syncForceBookshelfFromServer() {
         viewModelScope.launch {
             isLoading.value = true
-            bookshelfNewRepository.checkUpdate()
+            bookshelfNewRepository.forceSyncHistory()
             setupRecommendProduct()
             isLoading.value = false
         }
@@ -406,7 +406,7 @@ class BookshelfViewModel(
     private fun syncForcePurchaseFromServer() {
         viewModelScope.launch {
             isLoading.value = true
-            bookshelfNewRepository.refreshShelf()
+            bookshelfNewRepository.forceSyncPurchase()
             setupRecommendProduct()
             isLoading.value = false
         }
@@ -415,7 +415,7 @@ class BookshelfViewModel(
     private fun syncHistoryFromServer() {
         viewModelScope.launch {
             isLoading.value = true
-            bookshelfNewRepository.hasMoreRecommends()
+            bookshelfNewRepository.syncHistory()
             setupRecommendProduct()
             isLoading.value = false
         }
@@ -424,7 +424,7 @@ class BookshelfViewModel(
     private fun syncPurchaseFromServer() {
         viewModelScope.launch {
             isLoading.value = true
-            bookshelfNewRepository.fetchNextPage()
+            bookshelfNewRepository.syncPurchase()
             setupRecommendProduct()
             isLoading.value = false
         }
@@ -443,7 +443,7 @@ class BookshelfViewModel(
     }
 
     fun clearRepository() {
-        bookshelfNewRepository.reset()
+        bookshelfNewRepository.syncRemovedProducts()
     }
 
     fun clickRecommendProductEvent(recommendProduct: BookshelfRecommend) {
