@@ -22,17 +22,17 @@ abstract class CoroutineUseCase<in P, out R>(
      * 该方法在构造时传入的调度器上执行核心业务逻辑，
      * 捕获所有异常并转为错误结果返回
      *
-     * @param x 执行参数
+     * @param parameters 执行参数
      * @return 成功包含结果数据或失败包含异常
      */
-    suspend operator fun invoke(x: P): Result<R> {
+    suspend operator fun invoke(parameters: P): Result<R> {
         // Only Exception subclasses become Error, and CancellationException is one of them;
         // non-Exception throwables still propagate.
         return try {
             // doInvoke runs on the constructor's dispatcher, and the caller resumes on its own
             // context afterwards.
             withContext(coroutineDispatcher) {
-                Result.Success(doInvoke(x))
+                Result.Success(doInvoke(parameters))
             }
         } catch (e: Exception) {
             Result.Error(e)
