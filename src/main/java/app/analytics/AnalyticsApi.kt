@@ -8,5 +8,5 @@ interface AnalyticsApi {
      * Returns a numeric result code. 401001 makes the caller mark sampling as expired.
      */
     suspend fun postEvent(shadow: String, bullet: Bullet): Result<Int>
-    suspend fun fetchSamplingConfig(serviceRegion: String): Result<ConfigData>
+    suspend fun fetchSamplingConfig(language: String): Result<ConfigData>
 }

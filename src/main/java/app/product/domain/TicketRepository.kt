@@ -10,6 +10,6 @@ interface TicketRepository {
         productId: Long,
         episodeId: Long,
         ticketType: String,
-        categoryId: ProductInfo.ProductKind,
+        productKind: ProductInfo.ProductKind,
     )
 }
