@@ -24,7 +24,7 @@ import java.util.TimerTask
  * Starts at defaultUseTicketCnt and lets the user lower it. It never goes below 1 or above the
  * starting value. The count also stays under the product's waitfreePeriod.
  */
-class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, productVO: ProductInfo, setAlertDialogVO: DialogState) : CustomAlertDialog(activity) {
+class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, productVO: ProductInfo, state: DialogState) : CustomAlertDialog(activity) {
     internal enum class CountStep {
         INCREMENT,
         DECREMENT
@@ -99,16 +99,16 @@ class DalriVanTicketDialog(activity: Activity, defaultUseTicketCnt: Int, product
                 useTicketCount = 1
                 maxUseTicketCount = 1
             }
-            setAlertDialogVO.mode = IdIds.time_saving_ticket_popup
-            setAlertDialogVO.message = String.format(activity.getString(StringRes.user_popup_message_multi), useTicketCount)
-            setAlertDialogVO.confirmText = String.format(activity.getString(StringRes.user_popup_ok_menu_multi), useTicketCount)
-            setAlertDialogVO.buttonText = String.format(
+            state.mode = IdIds.time_saving_ticket_popup
+            state.message = String.format(activity.getString(StringRes.user_popup_message_multi), useTicketCount)
+            state.confirmText = String.format(activity.getString(StringRes.user_popup_ok_menu_multi), useTicketCount)
+            state.buttonText = String.format(
                     activity.getString(StringRes.popup_message_count_info),
                     UserPreferences.getInstance().userDalriVanTicketCount
             )
-            super.setAlertData(setAlertDialogVO)
+            super.setAlertData(state)
             // Whether the dialog can be cancelled follows the caller's isShowing flag.
-            setCancelable(setAlertDialogVO.showing)
+            setCancelable(state.showing)
         } catch (t: Exception) {
             // Any failure here is recorded and swallowed, so the dialog may be built without its
             // alert data.
