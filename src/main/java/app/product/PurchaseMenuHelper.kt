@@ -56,7 +56,7 @@ class PurchaseMenuHelper {
                 menu.caption =
                     String.format(AppGlobalApplication.getAppApplication().getString(StringRes.normal_buy_menu_label), totalPrice)
                 // The sale caption replaces the normal one only when the display order is positive
-                // and greater than getDevice(). For example, 5 against 3 switches it, while 3
+                // and greater than getVolume(). For example, 5 against 3 switches it, while 3
                 // against 5 keeps the normal caption.
                 if (productEpisodeVO.getDisplayOrder() > 0 && productEpisodeVO.getDisplayOrder() > productEpisodeVO.getVolume()
                 ) {
