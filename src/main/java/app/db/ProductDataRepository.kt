@@ -38,7 +38,7 @@ interface ProductDataRepository {
      * Suspend functions here must be called from a coroutine. Non-suspend ones run synchronously
      * on the caller's thread.
      */
-    suspend fun getProductCount(productId: Long): Int
+    suspend fun getBookshelfProductRowId(productId: Long): Int
 
     fun updateProductEpisodeListSortInfo(product: ProductInfo): Boolean
 
@@ -129,7 +129,7 @@ interface ProductDataRepository {
 
     suspend fun insertMyProduct(updatedProduct: MyProductUpdate)
 
-    suspend fun getProductEpisodeCount(productId: Long): Int
+    suspend fun getLocalHistoryStatus(productId: Long): Int
 
     fun setEpisodeUpdatedAt(productId: Long, productEpisodeId: Long, dateTime: String)
 
@@ -159,7 +159,7 @@ interface ProductDataRepository {
 
     fun setLastPurchasedAt(productId: Long, lastPurchasedAtString: String): Boolean
 
-    suspend fun getProductEpisodeId(productId: Long): Int
+    suspend fun getMyProductRowId(productId: Long): Int
 
     suspend fun updateProductRead(updatedProduct: BookshelfProductUpdateInBookmark)
 
@@ -194,7 +194,7 @@ interface ProductDataRepository {
 
     fun truncateAllTables()
 
-    suspend fun getEpisodeCount(productId: Long): Int
+    suspend fun getBookmarkRowId(productId: Long): Int
 
     /**
      * Null when no text is stored. Compare getEpisodeJsonText, which takes the same key pair.

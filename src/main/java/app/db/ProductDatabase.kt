@@ -256,7 +256,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         }
     }
 
-    override suspend fun getEpisodeCount(productId: Long): Int {
+    override suspend fun getBookmarkRowId(productId: Long): Int {
         return bookmarkDao.getBookmarkCount(productId.toString())
     }
 
@@ -326,11 +326,11 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         instance = null
     }
 
-    override suspend fun getProductCount(productId: Long): Int {
+    override suspend fun getBookshelfProductRowId(productId: Long): Int {
         return episodeDao.countHistoryByProductId(productId.toString())
     }
 
-    override suspend fun getProductEpisodeCount(productId: Long): Int {
+    override suspend fun getLocalHistoryStatus(productId: Long): Int {
         return productDao.getProductRowCount(productId.toString())
     }
 
@@ -338,7 +338,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         return productDao.getProductCount(productId.toString())
     }
 
-    override suspend fun getProductEpisodeId(productId: Long): Int {
+    override suspend fun getMyProductRowId(productId: Long): Int {
         return productDao.countProductExists(productId.toString())
     }
 

@@ -47,12 +47,12 @@ class BookshelfBookmarkLocalDataSource(
     private suspend fun insertOrUpdateMyProductInfo(product: BookshelfProduct) {
         // A null or non-positive result counts as "no row". The same test chooses the update path
         // further down.
-        val productId = dbManager.getProductEpisodeId(product.productId.toLong())
+        val productId = dbManager.getMyProductRowId(product.productId.toLong())
         // A product without a local row is marked as deleted from the local DB
         val saleStatus: Int = if (productId == null || productId <= 0) {
             ProductInfo.SaleStatus.LOCAL_DB_DELETED.code
         } else {
-            dbManager.getProductEpisodeCount(product.productId.toLong())
+            dbManager.getLocalHistoryStatus(product.productId.toLong())
         }
 
         // waitfreeCount, waitfreeReadCount and status must be non-null or this throws
@@ -77,7 +77,7 @@ class BookshelfBookmarkLocalDataSource(
     }
 
     private suspend fun insertOrUpdateMyBookshelfProduct(product: BookshelfProduct) {
-        val productId = dbManager.getProductCount(product.productId.toLong())
+        val productId = dbManager.getBookshelfProductRowId(product.productId.toLong())
         
         // Every field read with !! below must be present or this throws. The coming-soon fields
         // instead default to "N" and the zero date string.
@@ -133,7 +133,7 @@ class BookshelfBookmarkLocalDataSource(
      */
     private suspend fun insertOrUpdateBookmarkInfo(product: BookshelfProduct) {
         if (product.isBookmarkActive == "Y") {
-            val saleStatus = dbManager.getEpisodeCount(product.productId.toLong())
+            val saleStatus = dbManager.getBookmarkRowId(product.productId.toLong())
             // A missing bookmarkedAt is stored as the zero date string, and a missing episode
             // count as 0.
             val bookmarkProductEntity = BookmarkProductEntity(
@@ -151,8 +151,8 @@ class BookshelfBookmarkLocalDataSource(
                 dbManager.updateProductAccessPermission(bookmarkProductEntity)
             }
         } else if (product.isBookmarkActive == "N") {
-            // For "N", the DB is only touched when getEpisodeCount returns a positive value.
-            val saleStatus = dbManager.getEpisodeCount(product.productId.toLong())
+            // For "N", the DB is only touched when getBookmarkRowId returns a positive value.
+            val saleStatus = dbManager.getBookmarkRowId(product.productId.toLong())
             if (saleStatus != null && saleStatus > 0) {
                 dbManager.deleteBookmark(product.productId.toLong())
             }

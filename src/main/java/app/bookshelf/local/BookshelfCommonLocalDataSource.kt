@@ -81,7 +81,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
     private suspend fun insertOrUpdateMyBookshelfProduct(product: BookshelfProduct) {
         // A null or non-positive count becomes 0. This value is the first field of the row, and it
         // picks the branch below: above 0 means an existing row.
-        val hereHaveExitProduct = dbManager.getProductCount(product.productId.toLong())?.takeIf { it > 0 } ?: 0
+        val hereHaveExitProduct = dbManager.getBookshelfProductRowId(product.productId.toLong())?.takeIf { it > 0 } ?: 0
         val productFormObject = BookshelfProductUpdateInHistory(
             hereHaveExitProduct,/*0*/
             product.productId,/*1*/
@@ -137,7 +137,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
         val isDeleted = resolveLocalDbState(product)
         // A null or 0 episode id means no row exists, so the insert path runs with id 0. Only the
         // insert carries sortValue, so an existing row keeps its sort value here.
-        val hereHaveExitProductEpisodeId = dbManager.getProductEpisodeId(product.productId.toLong()) ?: 0
+        val hereHaveExitProductEpisodeId = dbManager.getMyProductRowId(product.productId.toLong()) ?: 0
 
 
         // 0보다 크면 기존 정보를 update하고, 아니면 새로 insert한다.

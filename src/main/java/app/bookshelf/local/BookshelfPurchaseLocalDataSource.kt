@@ -36,7 +36,7 @@ class BookshelfPurchaseLocalDataSource (
     private suspend fun insertOrUpdateMyBookshelfProduct(product: BookshelfProduct) {
         // Only a count above zero counts as an existing row. Null and zero both mean no row, and
         // the id becomes 0.
-        val productCount = dbManager.getProductCount(product.productId.toLong())
+        val productCount = dbManager.getBookshelfProductRowId(product.productId.toLong())
         // Every field marked !! must arrive non-null. One null throws NullPointerException and
         // stops the remaining products from being written.
         val productInfo = MyBookshelfProductUpdateInPurchase(
@@ -89,13 +89,13 @@ class BookshelfPurchaseLocalDataSource (
     }
 
     private suspend fun insertOrUpdateMyProductInfo(product: BookshelfProduct) {
-        val productEpisodeId = dbManager.getProductEpisodeId(product.productId.toLong())
+        val productEpisodeId = dbManager.getMyProductRowId(product.productId.toLong())
         // With no stored row (null or 0 or less), the episode count is the LOCAL_DB_DELETED code
         // instead of a database lookup.
         val productEpisodeCount = if (productEpisodeId == null || productEpisodeId <= 0) {
             LocalDbState.LOCAL_DB_DELETED.code
         } else {
-            dbManager.getProductEpisodeCount(product.productId.toLong())
+            dbManager.getLocalHistoryStatus(product.productId.toLong())
         }
         val productInfo = MyProductUpdateInPurchase(
             id = if (productEpisodeId != null && productEpisodeId > 0) productEpisodeId else 0,
