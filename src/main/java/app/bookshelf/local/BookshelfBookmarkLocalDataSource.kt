@@ -47,9 +47,9 @@ class BookshelfBookmarkLocalDataSource(
     private suspend fun insertOrUpdateMyProductInfo(product: BookshelfProduct) {
         // A null or non-positive result counts as "no row". The same test chooses the update path
         // further down.
-        val productId = dbManager.getMyProductRowId(product.productId.toLong())
+        val myProductRowId = dbManager.getMyProductRowId(product.productId.toLong())
         // A product without a local row is marked as deleted from the local DB
-        val saleStatus: Int = if (productId == null || productId <= 0) {
+        val localHistoryStatus: Int = if (myProductRowId == null || myProductRowId <= 0) {
             ProductInfo.SaleStatus.LOCAL_DB_DELETED.code
         } else {
             dbManager.getLocalHistoryStatus(product.productId.toLong())
@@ -58,18 +58,18 @@ class BookshelfBookmarkLocalDataSource(
         // waitfreeCount, waitfreeReadCount and status must be non-null or this throws
         // NullPointerException. episodeFindById falls back to 0 when there is no row.
         val myProductUpdateInBookmark = MyProductUpdateInBookmark(
-            id = if (productId != null && productId > 0) productId else 0,
+            id = if (myProductRowId != null && myProductRowId > 0) myProductRowId else 0,
             productId = product.productId,
             ticketTotalCount = product.giftTicketCount,
             waitFreeEpisodeCount = product.waitfreeCount!!,
             waitFreeEpisodeReadCount = product.waitfreeReadCount!!,
             status = ProductInfo.SaleStatus.fromValue(product.status.value).code,
-            localHistoryStatus = saleStatus
+            localHistoryStatus = localHistoryStatus
         )
 
         // An existing row is always updated. Without one, only an active bookmark ("Y") writes, so
         // any other value leaves the DB unchanged.
-        if (productId != null && productId > 0) {
+        if (myProductRowId != null && myProductRowId > 0) {
             dbManager.updateProductInfo(myProductUpdateInBookmark)
         } else if (product.isBookmarkActive == "Y") {
             dbManager.updateProductInfo(myProductUpdateInBookmark)
@@ -77,12 +77,12 @@ class BookshelfBookmarkLocalDataSource(
     }
 
     private suspend fun insertOrUpdateMyBookshelfProduct(product: BookshelfProduct) {
-        val productId = dbManager.getBookshelfProductRowId(product.productId.toLong())
+        val bookshelfProductRowId = dbManager.getBookshelfProductRowId(product.productId.toLong())
         
         // Every field read with !! below must be present or this throws. The coming-soon fields
         // instead default to "N" and the zero date string.
         val bookshelfProductUpdateInBookmark = BookshelfProductUpdateInBookmark(
-            id = if (productId != null && productId > 0) productId else 0,
+            id = if (bookshelfProductRowId != null && bookshelfProductRowId > 0) bookshelfProductRowId else 0,
             productId = product.productId,
             status = product.status.code,
             publishStatus = product.publishStatus.value,
@@ -120,7 +120,7 @@ class BookshelfBookmarkLocalDataSource(
         
         // This follows the same rule as the product info write: update an existing row, otherwise
         // write only for "Y".
-        if (productId != null && productId > 0) {
+        if (bookshelfProductRowId != null && bookshelfProductRowId > 0) {
             dbManager.updateProductRead(bookshelfProductUpdateInBookmark)
         } else if (product.isBookmarkActive == "Y") {
             dbManager.updateProduct(bookshelfProductUpdateInBookmark)
@@ -133,27 +133,27 @@ class BookshelfBookmarkLocalDataSource(
      */
     private suspend fun insertOrUpdateBookmarkInfo(product: BookshelfProduct) {
         if (product.isBookmarkActive == "Y") {
-            val saleStatus = dbManager.getBookmarkRowId(product.productId.toLong())
+            val bookmarkId = dbManager.getBookmarkRowId(product.productId.toLong())
             // A missing bookmarkedAt is stored as the zero date string, and a missing episode
             // count as 0.
             val bookmarkProductEntity = BookmarkProductEntity(
-                id = if (saleStatus != null && saleStatus > 0) {
-                    saleStatus
+                id = if (bookmarkId != null && bookmarkId > 0) {
+                    bookmarkId
                 } else {
                     0
                 },
                 productId = product.productId,
                 bookmarkedAt = product.bookmarkedAt ?: "0000-00-00 00:00:00"
             )
-            if (saleStatus != null && saleStatus > 0) {
+            if (bookmarkId != null && bookmarkId > 0) {
                 dbManager.updateEpisodeAccess(bookmarkProductEntity)
             } else {
                 dbManager.updateProductAccessPermission(bookmarkProductEntity)
             }
         } else if (product.isBookmarkActive == "N") {
             // For "N", the DB is only touched when getBookmarkRowId returns a positive value.
-            val saleStatus = dbManager.getBookmarkRowId(product.productId.toLong())
-            if (saleStatus != null && saleStatus > 0) {
+            val bookmarkId = dbManager.getBookmarkRowId(product.productId.toLong())
+            if (bookmarkId != null && bookmarkId > 0) {
                 dbManager.deleteBookmark(product.productId.toLong())
             }
         }

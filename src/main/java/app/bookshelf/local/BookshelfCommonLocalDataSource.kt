@@ -79,11 +79,11 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
 
 
     private suspend fun insertOrUpdateMyBookshelfProduct(product: BookshelfProduct) {
-        // A null or non-positive count becomes 0. This value is the first field of the row, and it
+        // A null or non-positive row id becomes 0. This value is the first field of the row, and it
         // picks the branch below: above 0 means an existing row.
-        val hereHaveExitProduct = dbManager.getBookshelfProductRowId(product.productId.toLong())?.takeIf { it > 0 } ?: 0
+        val bookshelfProductRowId = dbManager.getBookshelfProductRowId(product.productId.toLong())?.takeIf { it > 0 } ?: 0
         val productFormObject = BookshelfProductUpdateInHistory(
-            hereHaveExitProduct,/*0*/
+            bookshelfProductRowId,/*0*/
             product.productId,/*1*/
             product.title!!,
             product.authorName!!,
@@ -125,7 +125,7 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
 
         // 이미 저장된 제품이면 갱신하고, 아니면 새로 저장한다.
         when {
-            hereHaveExitProduct > 0 ->
+            bookshelfProductRowId > 0 ->
                 dbManager.updateProductBookmark(productFormObject)
             else ->
                 dbManager.updateProductSale(productFormObject)
@@ -135,15 +135,15 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
     private suspend fun insertOrUpdateMyProductInfo(product: BookshelfProduct) {
         val sortValue = makeSortValue(product)
         val isDeleted = resolveLocalDbState(product)
-        // A null or 0 episode id means no row exists, so the insert path runs with id 0. Only the
+        // A null or 0 row id means no row exists, so the insert path runs with id 0. Only the
         // insert carries sortValue, so an existing row keeps its sort value here.
-        val hereHaveExitProductEpisodeId = dbManager.getMyProductRowId(product.productId.toLong()) ?: 0
+        val myProductRowId = dbManager.getMyProductRowId(product.productId.toLong()) ?: 0
 
 
         // 0보다 크면 기존 정보를 update하고, 아니면 새로 insert한다.
-        if (hereHaveExitProductEpisodeId > 0) {
+        if (myProductRowId > 0) {
             val updateData = MyProductUpdateInHistory(
-                hereHaveExitProductEpisodeId,/*0*/
+                myProductRowId,/*0*/
                 product.productId,/*1*/
                 product.giftTicketCount!!,
                 product.waitFreeChargedAt!!,

@@ -34,13 +34,13 @@ class BookshelfPurchaseLocalDataSource (
     }
 
     private suspend fun insertOrUpdateMyBookshelfProduct(product: BookshelfProduct) {
-        // Only a count above zero counts as an existing row. Null and zero both mean no row, and
+        // Only an id above zero counts as an existing row. Null and zero both mean no row, and
         // the id becomes 0.
-        val productCount = dbManager.getBookshelfProductRowId(product.productId.toLong())
+        val bookshelfProductRowId = dbManager.getBookshelfProductRowId(product.productId.toLong())
         // Every field marked !! must arrive non-null. One null throws NullPointerException and
         // stops the remaining products from being written.
         val productInfo = MyBookshelfProductUpdateInPurchase(
-            id = if (productCount != null && productCount > 0) productCount else 0,
+            id = if (bookshelfProductRowId != null && bookshelfProductRowId > 0) bookshelfProductRowId else 0,
             productId = product.productId,
             status = product.status.label,
             publishStatus = product.publishStatus.label,
@@ -79,7 +79,7 @@ class BookshelfPurchaseLocalDataSource (
 
         // This uses the same test as the id. A positive count updates the existing row; otherwise
         // the row is written with id 0.
-        if (productCount != null && productCount > 0) {
+        if (bookshelfProductRowId != null && bookshelfProductRowId > 0) {
             // existing products update
             dbManager.updateProductFree(productInfo)
         } else {
@@ -89,27 +89,27 @@ class BookshelfPurchaseLocalDataSource (
     }
 
     private suspend fun insertOrUpdateMyProductInfo(product: BookshelfProduct) {
-        val productEpisodeId = dbManager.getMyProductRowId(product.productId.toLong())
-        // With no stored row (null or 0 or less), the episode count is the LOCAL_DB_DELETED code
+        val myProductRowId = dbManager.getMyProductRowId(product.productId.toLong())
+        // With no stored row (null or 0 or less), the local history status is the LOCAL_DB_DELETED code
         // instead of a database lookup.
-        val productEpisodeCount = if (productEpisodeId == null || productEpisodeId <= 0) {
+        val localHistoryStatus = if (myProductRowId == null || myProductRowId <= 0) {
             LocalDbState.LOCAL_DB_DELETED.code
         } else {
             dbManager.getLocalHistoryStatus(product.productId.toLong())
         }
         val productInfo = MyProductUpdateInPurchase(
-            id = if (productEpisodeId != null && productEpisodeId > 0) productEpisodeId else 0,
+            id = if (myProductRowId != null && myProductRowId > 0) myProductRowId else 0,
             productId = product.productId,
             ticketTotalCount = product.giftTicketCount,
             waitFreeEpisodeCount = product.waitfreeCount!!,
             waitFreeEpisodeReadCount = product.waitfreeReadCount!!,
             status = ProductInfo.SaleStatus.fromValue(product.status.value).code,
-            localHistoryStatus = productEpisodeCount
+            localHistoryStatus = localHistoryStatus
         )
 
         // A positive episode id goes through upsertProduct with that id. Otherwise the row goes
         // through updateProductOrder with id 0.
-        if (productEpisodeId != null && productEpisodeId > 0) {
+        if (myProductRowId != null && myProductRowId > 0) {
             dbManager.upsertProduct(productInfo)
         } else {
             dbManager.updateProductOrder(productInfo)
