@@ -84,30 +84,30 @@ public class EpisodeEndView extends LinearLayout {
 
     private ProductEpisodeEndViewInfo endViewInfo;
     private ProductEpisodeVO episodeInfo;
-    private ProductInfo episodeData;
+    private ProductInfo productInfo;
     private AtomicInteger pendingAnimations = new AtomicInteger(0);
     private Runnable onAttachAction;
     private TextView likeCountText;
     private ImageView likeIcon;
-    private TextView likesLeftText;
+    private TextView userLikeCountText;
     private View likeButton;
     private Runnable nextEpisodeAction;
     BaseViewerActivity activity;
 
     public EpisodeEndView(Context context, ProductEpisodeVO episodeInfo, ProductEpisodeEndViewInfo endViewInfo,
-                          ProductInfo episodeData, Runnable onAttachAction, Runnable nextEpisodeAction) {
+                          ProductInfo productInfo, Runnable onAttachAction, Runnable nextEpisodeAction) {
         super(context);
         // A failed cast or null data is only logged. The fields below then stay unset and no
         // layout is inflated, so later calls fail inside render()'s own catch.
         try {
             activity = (BaseViewerActivity) context;
 
-            if (episodeData == null || endViewInfo == null) {
+            if (productInfo == null || endViewInfo == null) {
                 throw new Exception("data is null");
             }
 
             this.episodeInfo = episodeInfo;
-            this.episodeData = episodeData;
+            this.productInfo = productInfo;
             this.endViewInfo = endViewInfo;
             this.onAttachAction = onAttachAction;
             this.nextEpisodeAction = nextEpisodeAction;
@@ -177,10 +177,10 @@ public class EpisodeEndView extends LinearLayout {
 
         likeCountText = findViewById(ResourceIds.like_count_text);
         likeIcon = findViewById(ResourceIds.like_icon);
-        likesLeftText = findViewById(ResourceIds.like_user_count_text);
+        userLikeCountText = findViewById(ResourceIds.like_user_count_text);
         likeButton = findViewById(ResourceIds.like_button);
         likeCount = endViewInfo.getLikeCount();
-        likesLeft = endViewInfo.getUserLikeCount();
+        userLikeCount = endViewInfo.getUserLikeCount();
         updateLikeViews();
         likeButton.setOnClickListener(this::onLikeClick);
 
@@ -251,7 +251,7 @@ public class EpisodeEndView extends LinearLayout {
 
         // Webtoon dimensions apply only to non-volume episodes of webtoon-view products;
         // everything else uses the standard thumbnail size and placeholder.
-        if (episodeInfo.getEpisodeType() == UnitType.VOLUME || episodeData.getViewType() != ProductInfo.ViewType.WEBTOON) {
+        if (episodeInfo.getEpisodeType() == UnitType.VOLUME || productInfo.getViewType() != ProductInfo.ViewType.WEBTOON) {
             placeHolderResId = DrawableRes.placeholder_thumbnail;
             widthResId = DimenRes.thumbnail_width;
             heightResId = DimenRes.thumbnail_height;
@@ -264,7 +264,7 @@ public class EpisodeEndView extends LinearLayout {
         thumbLayout.width = getResources().getDimensionPixelSize(widthResId);
         thumbLayout.height = getResources().getDimensionPixelSize(heightResId);
 
-        ImageLoaderKt.loadImage(thumbnail, episodeInfo.getDisplayText(episodeData.getViewType()), placeHolderResId, placeHolderResId, true, false, () -> null, false);
+        ImageLoaderKt.loadImage(thumbnail, episodeInfo.getDisplayText(productInfo.getViewType()), placeHolderResId, placeHolderResId, true, false, () -> null, false);
 
         // The params object was resized above and is applied after the load call.
         thumbnail.setLayoutParams(thumbLayout);
@@ -360,7 +360,7 @@ public class EpisodeEndView extends LinearLayout {
      */
     final int maxLikes = 10;
     private int likeCount;
-    private int likesLeft;
+    private int userLikeCount;
 
     private void onLikeClick(View v) {
         like();
@@ -381,15 +381,15 @@ public class EpisodeEndView extends LinearLayout {
 
     private void like() {
         // The user's own like count is capped at maxLikes
-        if (activity != null && likesLeft < maxLikes) {
+        if (activity != null && userLikeCount < maxLikes) {
             activity.incrementUnlockCount();
             ++likeCount;
             endViewInfo.setLikeCount(likeCount);
             // The stored user count runs one ahead of the field until the increment below, so both
             // end at the same value.
-            endViewInfo.setUserLikeCount(likesLeft + 1);
+            endViewInfo.setUserLikeCount(userLikeCount + 1);
             likeIcon.setVisibility(View.INVISIBLE);
-            likesLeftText.setVisibility(View.VISIBLE);
+            userLikeCountText.setVisibility(View.VISIBLE);
             playLikeAnimation();
 
             Analytics.INSTANCE.logEventWithParams(Analytics.EventName.VIEWER_END, new HashMap<Analytics.ParamKey, Object>() {{
@@ -402,10 +402,10 @@ public class EpisodeEndView extends LinearLayout {
         // it briefly reaches maxLikes + 1 and is clamped back, leaving the shown number unchanged.
         // Example: 9 -> click stores 10 and shows "10"; the next click skips the branch, 11 is
         // reset to 10.
-        if (++likesLeft == maxLikes + 1) {
-            likesLeft = maxLikes;
+        if (++userLikeCount == maxLikes + 1) {
+            userLikeCount = maxLikes;
         } else {
-            likesLeftText.setText(String.valueOf(likesLeft));
+            userLikeCountText.setText(String.valueOf(userLikeCount));
         }
     }
 
@@ -413,13 +413,13 @@ public class EpisodeEndView extends LinearLayout {
         likeCountText.setText(NumberFormat.getInstance().format(likeCount));
         // A user count above zero shows the "on" icon with the number. Zero shows the "off" icon
         // and hides the number.
-        if (likesLeft > 0) {
+        if (userLikeCount > 0) {
             likeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.ic_like_on));
-            likesLeftText.setText(String.valueOf(likesLeft));
-            likesLeftText.setVisibility(View.VISIBLE);
+            userLikeCountText.setText(String.valueOf(userLikeCount));
+            userLikeCountText.setVisibility(View.VISIBLE);
         } else {
             likeIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.ic_like_off));
-            likesLeftText.setVisibility(View.GONE);
+            userLikeCountText.setVisibility(View.GONE);
         }
     }
 
@@ -473,8 +473,8 @@ public class EpisodeEndView extends LinearLayout {
     private void sendRecommendClickLog(Long productId) {
         AnalyticsTracker.INSTANCE.trackTransition(new StartPoint(
                         SectionTypes.ExitAction.RECOMMEND.getValue(),
-                        String.valueOf(episodeData.getProductId()),
-                        String.valueOf(episodeData.getRecentId())),
+                        String.valueOf(productInfo.getProductId()),
+                        String.valueOf(productInfo.getRecentId())),
                 new EndPoint(
                         HomeSection.PRODUCT_HOME.getValue(),
                         String.valueOf(productId)),
@@ -489,14 +489,14 @@ public class EpisodeEndView extends LinearLayout {
         int textResId;
         // Precedence: not open, then web-only, then series magazine, and only then finished vs
         // ongoing.
-        if (episodeData.getSaleStatus() != ProductInfo.SaleStatus.OPEN) {
+        if (productInfo.getSaleStatus() != ProductInfo.SaleStatus.OPEN) {
             textResId = StringRes.end_message_not_open;
-        } else if (episodeData.getPayType() == AppSaleType.WEB_ONLY) {
+        } else if (productInfo.getPayType() == AppSaleType.WEB_ONLY) {
             textResId = StringRes.end_message_web_only;
-        } else if (episodeData.getProductKindValue() == ProductInfo.ProductKind.SERIES_MAGAZINE) {
+        } else if (productInfo.getProductKindValue() == ProductInfo.ProductKind.SERIES_MAGAZINE) {
             textResId = StringRes.end_message_series_magazine;
         } else {
-            if (episodeData.getPublishStatus() == ProductInfo.SerialStatus.FINISH) {
+            if (productInfo.getPublishStatus() == ProductInfo.SerialStatus.FINISH) {
                 textResId = StringRes.end_message_finished;
             } else {
                 textResId = StringRes.end_message_ongoing;

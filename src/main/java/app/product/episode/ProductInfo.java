@@ -59,7 +59,7 @@ public class ProductInfo extends Constants {
     private String title = "";
     private String description;
     private String coverPath;
-    /* 마지막 parse 한 작품 JSON 원문: the repositories store it after parsing (setTypeCode) */
+    /* 마지막 parse 한 작품 JSON 원문: the repositories store it after parsing (setJsonText) */
     private String jsonString = "";
     /** The stored push group time (UTC string) of the wait-free alarm, as read from the local db. */
     private String pushGroupTime;
@@ -267,10 +267,10 @@ public class ProductInfo extends Constants {
             .build();
     }
 
-    public static SortOrder loadSortOrder(long workId) {
+    public static SortOrder loadSortOrder(long productId) {
         // Reads the stored sort order for the given product id straight from the repository,
         // without loading this object.
-        return ProductDataRepositoryHolder.getRepository().getProductSaleInfo(workId);
+        return ProductDataRepositoryHolder.getRepository().getEpisodeListSortOrder(productId);
     }
 
     private void setScheme(String scheme) {
@@ -286,9 +286,9 @@ public class ProductInfo extends Constants {
         return "Y".equalsIgnoreCase(finishFlag);
     }
 
-    public boolean saveRecentEpisode(long episodeId) {
+    public boolean saveRecentEpisode(long sortValue) {
         try {
-            ProductDataRepositoryHolder.getRepository().setSortValue(getProductId(), episodeId);
+            ProductDataRepositoryHolder.getRepository().setSortValue(getProductId(), sortValue);
             return true;
         } catch (Exception e) {
             AppLog.recordThrowable(e);
@@ -826,7 +826,7 @@ public class ProductInfo extends Constants {
         try {
             // The raw text is kept first. saveAsBookshelfProduct and updateAsBookshelfProduct
             // rebuild their record from it.
-            setTypeCode(jobj.toString());
+            setJsonText(jobj.toString());
             if (jobj.has("id") && !jobj.isNull("id")) {
                 setProductId(jobj.getLong("id"));
             }
@@ -1447,7 +1447,7 @@ public class ProductInfo extends Constants {
             return false;
         }
         // The repository stores the state as an int, compared against ENABLE's value 1.
-        return ProductDataRepositoryHolder.getRepository().getProductSort(getProductId())
+        return ProductDataRepositoryHolder.getRepository().getLocalPushStatus(getProductId())
                 == ChargeAlarmState.ENABLE.getValue();
     }
 
@@ -1559,7 +1559,7 @@ public class ProductInfo extends Constants {
         // values.
         BookshelfProduct product = new GsonJsonParser(new CategoryTypeAdapter()).fromJsonClass(jsonString, BookshelfProduct.class);
         ProductDataRepositoryHolder.getRepository().saveProduct(product);
-        ProductDataRepositoryHolder.getRepository().isPushEnabled(this);
+        ProductDataRepositoryHolder.getRepository().resetTicketConsumedStatus(this);
     }
 
     public String getIconType() {
@@ -1588,7 +1588,7 @@ public class ProductInfo extends Constants {
         // Same source as saveAsBookshelfProduct: the raw JSON from the last parseJson call.
         BookshelfProduct product = new GsonJsonParser(new CategoryTypeAdapter()).fromJsonClass(jsonString, BookshelfProduct.class);
         ProductDataRepositoryHolder.getRepository().updateBookshelfProduct(product);
-        ProductDataRepositoryHolder.getRepository().isPushEnabled(this);
+        ProductDataRepositoryHolder.getRepository().resetTicketConsumedStatus(this);
     }
 
     public String getShareText() {
@@ -1675,7 +1675,7 @@ public class ProductInfo extends Constants {
         // Only EPISODE products are written. Other types return false without touching the
         // repository.
         if (getProductType() == UnitType.EPISODE) {
-            return ProductDataRepositoryHolder.getRepository().isLastEpisode(this, episodeId);
+            return ProductDataRepositoryHolder.getRepository().setLastProductEpisodeId(this, episodeId);
         }
         return false;
     }
@@ -1801,7 +1801,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateLocalStatus() {
-        return ProductDataRepositoryHolder.getRepository().isFinished(this);
+        return ProductDataRepositoryHolder.getRepository().resetProductStatus(this);
     }
 
     public long getContentId() {
@@ -1833,7 +1833,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean replaceInLocalDb() {
-        return ProductDataRepositoryHolder.getRepository().setFlag(this, true);
+        return ProductDataRepositoryHolder.getRepository().setTicketConsumedFlag(this, true);
     }
 
     public ArrayList<Tag> getTags() {
@@ -1853,7 +1853,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateReadInfo() {
-        return ProductDataRepositoryHolder.getRepository().isRead(this);
+        return ProductDataRepositoryHolder.getRepository().setWaitFreeEpisodeCounts(this);
     }
 
     public long getLastReadId(UnitType unitType) {
@@ -1861,9 +1861,9 @@ public class ProductInfo extends Constants {
         // episode lookup. Errors are logged and give 0.
         try {
             if (unitType == UnitType.VOLUME) {
-                return ProductDataRepositoryHolder.getRepository().getEpisodeSaleType(getProductId(), UnitType.VOLUME);
+                return ProductDataRepositoryHolder.getRepository().getLastReadEpisodeId(getProductId(), UnitType.VOLUME);
             }
-            return ProductDataRepositoryHolder.getRepository().getProductSaleType(getProductId());
+            return ProductDataRepositoryHolder.getRepository().getLastProductEpisodeId(getProductId());
         } catch (Exception e) {
             AppLog.recordThrowable(e);
             return 0L;
@@ -1901,29 +1901,24 @@ public class ProductInfo extends Constants {
         return jsonString;
     }
 
-    /** Same as getJsonText(); read and written as a pair by the Kotlin repositories (typeCode). */
-    public String getTypeCode() {
-        return jsonString;
-    }
-
     /** Stores the product's raw JSON (the "data" object just parsed). */
-    public void setTypeCode(String json) {
+    public void setJsonText(String json) {
         jsonString = json;
     }
 
     /** After a ticket is used or bought: marks the product's ticket as consumed in the local db. */
     public boolean updateBookmarkFlag() {
-        return ProductDataRepositoryHolder.getRepository().setFlag(this, true);
+        return ProductDataRepositoryHolder.getRepository().setTicketConsumedFlag(this, true);
     }
 
     /** After a ticket is used or bought: stores the product type as the last read episode type. */
     public boolean isRegistered() {
-        return ProductDataRepositoryHolder.getRepository().isFlagSet(this);
+        return ProductDataRepositoryHolder.getRepository().setLastEpisodeType(this);
     }
 
     /** After a purchase: stores the product's ticket total (its gift tickets) in the local db. */
     public boolean isBookmarked() {
-        return ProductDataRepositoryHolder.getRepository().isPurchased(this);
+        return ProductDataRepositoryHolder.getRepository().setTicketTotalCount(this);
     }
 
     /** After a purchase: stores the server's response time as the last purchase time. */
@@ -1932,7 +1927,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean updateBookmarkInfo() {
-        return ProductDataRepositoryHolder.getRepository().isPurchased(this);
+        return ProductDataRepositoryHolder.getRepository().setTicketTotalCount(this);
     }
 
     public Date getLastBuyAt() {
