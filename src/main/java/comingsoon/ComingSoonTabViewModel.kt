@@ -42,6 +42,8 @@ class ComingSoonTabViewModel(
     }
 
     fun updateLaunchStats() {
+        // Opening ComingSoon is the check that clears the new-ComingSoon flag.
+        userManager.userLastCheckDateComingSoon = System.currentTimeMillis()
         // Zero means the first open was never recorded, so the timestamp is written once and then
         // kept.
         if (userManager.comingSoonTabFirstOpenedAt == 0L) {

@@ -110,9 +110,7 @@ class MainTabViewModel(
     }
 
     fun onResume() {
-        // Stamps the ComingSoon check time before recomputing, so once data is loaded the flag
-        // always drops to 0 on resume.
-        UserPreferences.getInstance().userLastCheckDateComingSoon = System.currentTimeMillis()
+        // Recomputes the flag against the check time that opening ComingSoon stamps.
         when (val state = uiState.value) {
             is UiState.Complete -> {
                 updateNoticeState(state.metaInfo)
