@@ -276,11 +276,11 @@ class MainHomeFragment : BaseMainTabFragment(), SlotFragment.OnChildFragmentChan
                         .width(view!!.findViewById(ViewIds.fake_background), if (menuType == MenuType.SMARTOON) smartoonWidth else defaultWidth)
                         .duration(300)
                         .onEnd {
-                            menu.currentFragment?.onTabShown()
                             // homeType changes only here, at animation end. For the 300 ms before
                             // it, currentItem and currentFragment still refer to the previous
-                            // menu, and so does the onTabShown call just above.
+                            // menu.
                             homeType = menuType
+                            menu.currentFragment?.onTabShown()
                             menu.currentItem.apply{
                                 if (scrollOffset() > 0) {
                                     updateMenuAppearance()
