@@ -12,6 +12,7 @@ import com.telnelor.fr.kotlin.activity.payment.BeforePreOrderCancelActivity
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +62,27 @@ class PreOrderCancelTest {
         assertEquals(before + 3 + user.checkIns.size, user.coins())
         assertEquals(AppIntents.resultCodeSuccess, shadowOf(screen).resultCode)
         assertEquals(volume, shadowOf(screen).resultIntent.getLongExtra(AppIntents.EXTRA_EPISODE_ID, 0))
+    }
+
+    /** A rotation recreates the screen; it asks the server again and shows the refund dialog anew. */
+    @Test
+    fun recreatedScreenShowsTheRefundAgain() {
+        Device.signIn("pre-order-cancel-2")
+        val volume = StubState.episodeId(102L, 19)
+        StubServer.get().state.findUser("pre-order-cancel-2")!!.preOrderedEpisodes.add(volume)
+        holdProduct(102L, UnitType.VOLUME, volume)
+        val intent = Intent(app, BeforePreOrderCancelActivity::class.java)
+            .putExtra(AppIntents.EXTRA_PRODUCT_ID, 102L).putExtra(AppIntents.EXTRA_EPISODE_ID, volume)
+        val screen = Robolectric.buildActivity(BeforePreOrderCancelActivity::class.java, intent).setup()
+        Device.settle()
+        val first = ShadowDialog.getLatestDialog()
+
+        screen.recreate()
+        Device.settle()
+
+        val again = ShadowDialog.getLatestDialog()
+        assertNotSame(first, again)
+        assertEquals("Episode use type helper pre order refund coin: 3",
+            again.findViewById<TextView>(android.R.id.summary).text.toString())
     }
 }

@@ -295,11 +295,9 @@ class BeforePreOrderCancelActivity : BaseActivity() {
             showMessage(R.string.common_error_check_version_app_can_not_payment_message)
             finish()
         } else {
-            // The before-cancel request is sent only on a fresh start, not when restoring from
-            // saved state.
-            if (savedInstanceState == null) {
-                requestBeforePreOrderCancel()
-            }
+            // The before-cancel request is sent on every create, a restore included, because its
+            // dialog is not kept when the activity is recreated.
+            requestBeforePreOrderCancel()
         }
     }
 
