@@ -240,8 +240,8 @@ private fun QuickLinkProductItem(
                             showIcon = product.bandType == ProviderType.SMARTOON,
                             showBadge = product.saleType == AppSaleType.WAIT_FREE,
                             subtitle = when {
-                                // The free count wins over the view count. A product with 3 free
-                                // and 500 views shows only the free text. When both are 0 or less
+                                // The free count wins over the like count. A product with 3 free
+                                // and 500 likes shows only the free text. When both are 0 or less
                                 // there is no supporting line.
                                 product.freeEpisodeCount > 0 -> stringResource(
                                     R.string.quick_link_free_count_format,
@@ -249,7 +249,7 @@ private fun QuickLinkProductItem(
                                 )
 
                                 product.likeCount > 0 -> stringResource(
-                                    R.string.quick_link_free_view_count_format,
+                                    R.string.like_count_format,
                                     TextUtil.formatNumber(product.likeCount)
                                 )
 
