@@ -143,7 +143,7 @@ public class EpisodeCleaner
                             .show();
                 }
 
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }
     }
