@@ -76,9 +76,10 @@ public class SystemUiController {
                 newVisibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
 
-            // With both bars enabled no flag is added, and the decor view is left unchanged rather
-            // than reset.
-            if (newVisibility == savedVisibility)
+            // With both bars enabled no flag is added, and the decor view is left unchanged unless
+            // it still holds hide flags from earlier, which are then cleared.
+            if (newVisibility == savedVisibility && (decorView.getSystemUiVisibility() & (View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) == 0)
                 return;
 
             // Added after the comparison, so IMMERSIVE alone never counts as a change.

@@ -1,6 +1,7 @@
 package com.telnelor.fr.viewer
 
 import analytics.AppIntents
+import analytics.UserPreferences
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -138,5 +139,23 @@ class ImageViewerActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertEquals(coins, user.coins())
         assertFalse(user.ownedEpisodes.contains(StubState.episodeId(103L, 3)))
+    }
+
+    /** Bars hidden in the settings and turned back on while the viewer stays open show again on return to it. */
+    @Test
+    fun barsTurnedBackOnShowOnReturnToViewer() {
+        UserPreferences.getInstance().setStatusBarEnabled(false)
+        UserPreferences.getInstance().setNavigationBarEnabled(false)
+        val viewer = readFromProductHome("viewer-bars", 105L)
+        val hidden = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        viewer.get().onBackPressedDispatcher.onBackPressed() // hides the menu, and the bars with it
+        assertEquals(hidden, viewer.get().window.decorView.systemUiVisibility and hidden)
+
+        viewer.pause().stop()
+        UserPreferences.getInstance().setStatusBarEnabled(true)
+        UserPreferences.getInstance().setNavigationBarEnabled(true)
+        viewer.restart().resume().windowFocusChanged(true)
+        Device.settle()
+        assertEquals(0, viewer.get().window.decorView.systemUiVisibility and hidden)
     }
 }
