@@ -145,7 +145,7 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
                 startPoint = buildStartPoint(startPoint, screenTracker.getCurrentScreenName()),
                 endPoint = buildEndPoint(endPoint)))
             // Only the first event of a batch starts the 5000 ms timer. Later events join that
-            // batch until the flush sets flushTimer back to null.
+            // batch until the flush takes it; those queued while it posts wait for the next batch.
             if (flushTimer == null) {
                 flushTimer = Timer().also {
                     it.schedule(object : TimerTask() {
@@ -153,11 +153,12 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
                             CoroutineScope(Dispatchers.IO).launch {
                                 // The app version is written into extraParams on every flush.
                                 extraParams["appVersion"] = appInfo.appVersionName
+                                val batch = synchronized(pendingEvents) { pendingEvents.toList() }
                                 val bullet = Bullet(
                                     language = language.value,
                                     meta = extraParams,
                                     user = commonParams,
-                                    events = pendingEvents
+                                    events = batch
                                 )
                                 // The stored magazine goes in as the first argument; it is empty
                                 // after a failed config fetch.
@@ -168,14 +169,12 @@ class ZenterexAnalyticsImpl(private val context: Context) : AnalyticsEngine {
                                     if (it == 401001) {
                                         markSamplingExpired()
                                     }
-                                    // The batch is cleared on success and on failure alike, with
-                                    // no resend. Resetting flushTimer lets the next sendEvent
+                                    // The sent batch is removed on success and on failure alike,
+                                    // with no resend. Resetting flushTimer lets the next sendEvent
                                     // start a new batch.
-                                    pendingEvents.clear()
-                                    flushTimer = null
+                                    synchronized(pendingEvents) { pendingEvents.subList(0, batch.size).clear(); flushTimer = null }
                                 }.onFailure {
-                                    pendingEvents.clear()
-                                    flushTimer = null
+                                    synchronized(pendingEvents) { pendingEvents.subList(0, batch.size).clear(); flushTimer = null }
                                     Log.d(TAG, "sendEvent : fail : " + it.message)
                                 }
 
