@@ -11,10 +11,10 @@ object ProductDiff : DiffUtil.ItemCallback<RecommendBottomSheetThemeProduct>() {
     override fun areItemsTheSame(
         oldItem: RecommendBottomSheetThemeProduct,
         newItem: RecommendBottomSheetThemeProduct
-    ): Boolean = oldItem == newItem
+    ): Boolean = oldItem.productId == newItem.productId
 
     override fun areContentsTheSame(
         oldItem: RecommendBottomSheetThemeProduct,
         newItem: RecommendBottomSheetThemeProduct
-    ): Boolean = oldItem.productId == newItem.productId
+    ): Boolean = oldItem == newItem
 }
