@@ -43,8 +43,8 @@ public class CardItemBindingImpl extends CardItemBinding {
         super(bindingComponent, root, 0
             , (ConstraintLayout) bindings[2]
             , (AppCompatImageView) bindings[4]
-            , (TextView) bindings[3]
             , (TextView) bindings[1]
+            , (TextView) bindings[3]
             );
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
