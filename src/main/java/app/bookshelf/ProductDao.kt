@@ -137,7 +137,7 @@ interface ProductDao {
     /*----------------------- Delete [Single] -----------------------*/
     suspend fun deleteAll()
 
-    suspend fun getProductTitle(productId: String): String
+    suspend fun getWaitFreeChargedAt(productId: String): String
 
     suspend fun insertSalesStatus(product_id: String, status: String)
 

@@ -431,9 +431,9 @@ class ProductDaoImpl(private val __db: RoomDatabase) : ProductDao {
         }
     }
 
-    override suspend fun getProductTitle(productId: String): String =
+    override suspend fun getWaitFreeChargedAt(productId: String): String =
         performSuspending(__db, true, false) { _connection ->
-            val _stmt = _connection.prepare("SELECT title FROM my_bookshelf_product WHERE product_id = ?")
+            val _stmt = _connection.prepare("SELECT NULLIF(wait_free_ticket_finish_charged_at, '0000-00-00 00:00:00') FROM my_product WHERE product_id = ?")
             try {
                 _stmt.bindText(1, productId)
                 if (_stmt.step() && !_stmt.isNull(0)) _stmt.getText(0) else ""

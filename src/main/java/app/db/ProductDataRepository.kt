@@ -141,7 +141,7 @@ interface ProductDataRepository {
 
     fun setPreOrderInfo(productId: Long, preOrderInfo: String): Boolean
 
-    suspend fun getProductTitle(productId: Long): String
+    suspend fun getWaitFreeChargedAt(productId: Long): String
 
     fun updateBookshelfProduct(product: BookshelfProduct)
 

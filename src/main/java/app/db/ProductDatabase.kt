@@ -1001,8 +1001,8 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         return episodeDao.pagingDefaultHistory()
     }
 
-    override suspend fun getProductTitle(productId: Long): String {
-        return productDao.getProductTitle(productId.toString())
+    override suspend fun getWaitFreeChargedAt(productId: Long): String {
+        return productDao.getWaitFreeChargedAt(productId.toString())
     }
 
     override fun setLocalPushStatus(

@@ -40,7 +40,7 @@ internal class ProductBulkBuyListViewModel(
                 ProductEpisodeListUseCaseParams(
                     productId,
                     unitType,
-                    ProductDataRepositoryHolder.getRepository().getProductTitle(productId)
+                    ProductDataRepositoryHolder.getRepository().getWaitFreeChargedAt(productId)
                 )
             )
             when (result) {

@@ -1,5 +1,6 @@
 package app.product.domain
 
+import app.common.utils.DateUtils
 import app.db.ProductDataRepository
 import app.db.ProductDataRepositoryHolder
 import app.usecase.CoroutineUseCase
@@ -24,7 +25,7 @@ class GetProductEpisodeListInfoUseCase(
                 // Fills chargedAt from local data only when the fetched value is null, so a
                 // fetched value is never overwritten.
                 if (productVO.chargedAt == null) {
-                    productVO.setChargedAt(databaseManager.getProductTitle(productVO.productId))
+                    productVO.setChargedAt(DateUtils.formatResponseDate(databaseManager.getWaitFreeChargedAt(productVO.productId)))
                 }
             }
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.ixrodor.IxroDorBottomSheet
 import com.telnelor.fr.R
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
@@ -59,5 +60,32 @@ class ProductEpisodeListActivityTest {
         Device.tap(episodes.findViewHolderForAdapterPosition(0)!!.itemView)
         Device.settle()
         assertTrue(user.readEpisodes.contains(StubState.episodeId(101L, 1)))
+    }
+
+    /**
+     * A wait-free ticket that charged again after its use: from the list, as from the product home,
+     * tapping a wait-free episode offers the ticket on the unlock sheet.
+     */
+    @Test
+    fun chargedWaitFreeEpisodeOffersTheTicket() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        Device.prepare(app)
+        Device.signIn("product-episode-list-2")
+        val state = StubServer.get().state
+        synchronized(state) { state.findUser("product-episode-list-2")!!.waitFreeUsedAt[101L] = state.now() - 25 * 3600_000L }
+        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
+            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 101L)).setup().get()
+        Device.settle()
+        val rows = home.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        Device.tap(home.findViewById<View>(R.id.allEpisodesLink))
+        var next: Intent? = shadowOf(app).nextStartedActivity
+        while (next != null && next.component?.className != ProductEpisodeListActivity::class.java.name) next = shadowOf(app).nextStartedActivity
+        val list = Robolectric.buildActivity(ProductEpisodeListActivity::class.java, next).setup().get()
+        Device.settle()
+        Device.tap(list.findViewById<RecyclerView>(R.id.episodeList).findViewHolderForAdapterPosition(3)!!.itemView)
+        Device.settle()
+        assertTrue(list.supportFragmentManager.findFragmentByTag("EpisdoeBuyBottomSheet") is IxroDorBottomSheet)
     }
 }
