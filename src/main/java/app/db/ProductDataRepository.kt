@@ -113,7 +113,7 @@ interface ProductDataRepository {
 
     suspend fun updateProductOrder(updatedProduct: MyProductUpdateInPurchase)
 
-    fun deleteProduct(product: ProductInfo)
+    fun insertProduct(product: ProductInfo)
 
     fun getProductPagerRecent(): PagingSource<Int, MyProductAndBookshelfProduct>
 

@@ -1027,7 +1027,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
      * Writes the product's sale status, updating the row if it exists and inserting it otherwise.
      * There is no catch, so failures reach the caller.
      */
-    override fun deleteProduct(product: ProductInfo) {
+    override fun insertProduct(product: ProductInfo) {
         val productId = product.productId
         val salesStatus = product.getSaleStatus().getValue()
         val isProductExist = isProductExist(product.productId)

@@ -1706,7 +1706,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean insertToLocalDb() {
-        ProductDataRepositoryHolder.getRepository().deleteProduct(this);
+        ProductDataRepositoryHolder.getRepository().insertProduct(this);
         return true;
     }
 
@@ -2127,7 +2127,7 @@ public class ProductInfo extends Constants {
     }
 
     public boolean deleteFromLocalDb() {
-        ProductDataRepositoryHolder.getRepository().deleteProduct(this);
+        ProductDataRepositoryHolder.getRepository().insertProduct(this);
         return true;
     }
 
