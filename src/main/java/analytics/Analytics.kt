@@ -973,7 +973,7 @@ object Analytics {
      * Reads the count from the product data repository on the calling thread.
      */
     fun setReadProductCount() {
-        val readProductCount = ProductDataRepositoryHolder.getRepository().getLastUpdateTime()
+        val readProductCount = ProductDataRepositoryHolder.getRepository().getReadProductCount()
 
         // User properties are strings, so a count of 12 is sent as "12".
         setUserProperty(UserProperty.READ_PRODUCT_COUNT, readProductCount.toString())

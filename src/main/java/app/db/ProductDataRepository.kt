@@ -47,7 +47,7 @@ interface ProductDataRepository {
      */
     fun getProductStatus(productId: Long): MyProductAndBookshelfProduct?
 
-    fun getLastUpdateTime(): Long
+    fun getReadProductCount(): Long
 
     suspend fun updateProductSale(updatedProduct: BookshelfProductUpdateInHistory)
 
@@ -133,7 +133,7 @@ interface ProductDataRepository {
 
     fun setEpisodeUpdatedAt(productId: Long, productEpisodeId: Long, dateTime: String)
 
-    fun getLastSyncTime(): Long
+    fun getProductTotalCount(): Long
 
     suspend fun updateMyProduct(updatedProduct: MyProductUpdate)
 

@@ -418,7 +418,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Returns the row count from the read-total query, or 0 on failure.
      */
-    override fun getLastUpdateTime(): Long {
+    override fun getReadProductCount(): Long {
         return try {
             runBlocking {
                 productDao.countQuery(MyProductQuery.SELECT_READ_MY_PRODUCT_TOTAL_COUNT.getRawQuery())
@@ -432,7 +432,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Returns the row count from the total query, or 0 on failure.
      */
-    override fun getLastSyncTime(): Long {
+    override fun getProductTotalCount(): Long {
         return try {
             runBlocking {
                 productDao.countQuery(MyProductQuery.SELECT_MY_PRODUCT_TOTAL_COUNT.getRawQuery())

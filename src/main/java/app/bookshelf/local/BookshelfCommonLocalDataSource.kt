@@ -260,10 +260,10 @@ abstract class BookshelfCommonLocalDataSource(private val dbManager: ProductData
      * Ad_read 10th Log
      */
     private fun logAdReadTenthIfNeeded() {
-        val lastSyncTime = dbManager.getLastSyncTime()
+        val readProductCount = dbManager.getReadProductCount()
         // The flag is set before logging, so the event is sent at most once while the flag stays
         // true.
-        if (!userManager.isAdjustLogSentForReadProductOver10 && lastSyncTime >= 10) {
+        if (!userManager.isAdjustLogSentForReadProductOver10 && readProductCount >= 10) {
             userManager.isAdjustLogSentForReadProductOver10 = true
             Analytics.logEventWithParams(EventName.AD_READ_10TH, hashMapOf())
         }
