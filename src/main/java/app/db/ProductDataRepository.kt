@@ -47,7 +47,7 @@ interface ProductDataRepository {
      */
     fun getProductStatus(productId: Long): MyProductAndBookshelfProduct?
 
-    fun getLastUpdateTime(): Long
+    fun getReadProductCount(): Long
 
     suspend fun updateProductSale(updatedProduct: BookshelfProductUpdateInHistory)
 
@@ -113,7 +113,7 @@ interface ProductDataRepository {
 
     suspend fun updateProductOrder(updatedProduct: MyProductUpdateInPurchase)
 
-    fun deleteProduct(product: ProductInfo)
+    fun insertProduct(product: ProductInfo)
 
     fun getProductPagerRecent(): PagingSource<Int, MyProductAndBookshelfProduct>
 
@@ -133,7 +133,7 @@ interface ProductDataRepository {
 
     fun setEpisodeUpdatedAt(productId: Long, productEpisodeId: Long, dateTime: String)
 
-    fun getLastSyncTime(): Long
+    fun getProductTotalCount(): Long
 
     suspend fun updateMyProduct(updatedProduct: MyProductUpdate)
 
@@ -141,7 +141,7 @@ interface ProductDataRepository {
 
     fun setPreOrderInfo(productId: Long, preOrderInfo: String): Boolean
 
-    suspend fun getProductTitle(productId: Long): String
+    suspend fun getWaitFreeChargedAt(productId: Long): String
 
     fun updateBookshelfProduct(product: BookshelfProduct)
 

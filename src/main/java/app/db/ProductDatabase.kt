@@ -418,7 +418,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Returns the row count from the read-total query, or 0 on failure.
      */
-    override fun getLastUpdateTime(): Long {
+    override fun getReadProductCount(): Long {
         return try {
             runBlocking {
                 productDao.countQuery(MyProductQuery.SELECT_READ_MY_PRODUCT_TOTAL_COUNT.getRawQuery())
@@ -432,7 +432,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
     /**
      * Returns the row count from the total query, or 0 on failure.
      */
-    override fun getLastSyncTime(): Long {
+    override fun getProductTotalCount(): Long {
         return try {
             runBlocking {
                 productDao.countQuery(MyProductQuery.SELECT_MY_PRODUCT_TOTAL_COUNT.getRawQuery())
@@ -1001,8 +1001,8 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
         return episodeDao.pagingDefaultHistory()
     }
 
-    override suspend fun getProductTitle(productId: Long): String {
-        return productDao.getProductTitle(productId.toString())
+    override suspend fun getWaitFreeChargedAt(productId: Long): String {
+        return productDao.getWaitFreeChargedAt(productId.toString())
     }
 
     override fun setLocalPushStatus(
@@ -1027,7 +1027,7 @@ class ProductDatabase private constructor() : Disposable, ProductDataRepository 
      * Writes the product's sale status, updating the row if it exists and inserting it otherwise.
      * There is no catch, so failures reach the caller.
      */
-    override fun deleteProduct(product: ProductInfo) {
+    override fun insertProduct(product: ProductInfo) {
         val productId = product.productId
         val salesStatus = product.getSaleStatus().getValue()
         val isProductExist = isProductExist(product.productId)
