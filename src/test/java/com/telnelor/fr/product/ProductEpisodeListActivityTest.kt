@@ -34,18 +34,7 @@ class ProductEpisodeListActivityTest {
         Device.prepare(app)
         Device.signIn("product-episode-list-1")
         val user = StubServer.get().state.findUser("product-episode-list-1")!!
-        val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
-            AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 101L)).setup().get()
-        Device.settle()
-        val rows = home.findViewById<RecyclerView>(R.id.recycler_view)
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idle()
-        Device.tap(home.findViewById<View>(R.id.allEpisodesLink))
-
-        var next: Intent? = shadowOf(app).nextStartedActivity
-        while (next != null && next.component?.className != ProductEpisodeListActivity::class.java.name) next = shadowOf(app).nextStartedActivity
-        val list = Robolectric.buildActivity(ProductEpisodeListActivity::class.java, next).setup().get()
-        Device.settle()
+        val list = openListFromHome(app)
         val episodes = list.findViewById<RecyclerView>(R.id.episodeList)
         assertEquals(12, episodes.adapter!!.itemCount)
 
@@ -73,6 +62,14 @@ class ProductEpisodeListActivityTest {
         Device.signIn("product-episode-list-2")
         val state = StubServer.get().state
         synchronized(state) { state.findUser("product-episode-list-2")!!.waitFreeUsedAt[101L] = state.now() - 25 * 3600_000L }
+        val list = openListFromHome(app)
+        Device.tap(list.findViewById<RecyclerView>(R.id.episodeList).findViewHolderForAdapterPosition(3)!!.itemView)
+        Device.settle()
+        assertTrue(list.supportFragmentManager.findFragmentByTag("EpisdoeBuyBottomSheet") is IxroDorBottomSheet)
+    }
+
+    /** Opens product 101's home, scrolls to its all-episodes link and taps it, then opens the list. */
+    private fun openListFromHome(app: Application): ProductEpisodeListActivity {
         val home = Robolectric.buildActivity(ProductHomeActivity::class.java,
             AppIntents.productHomeIntent(app).putExtra(AppIntents.productId, 101L)).setup().get()
         Device.settle()
@@ -84,8 +81,6 @@ class ProductEpisodeListActivityTest {
         while (next != null && next.component?.className != ProductEpisodeListActivity::class.java.name) next = shadowOf(app).nextStartedActivity
         val list = Robolectric.buildActivity(ProductEpisodeListActivity::class.java, next).setup().get()
         Device.settle()
-        Device.tap(list.findViewById<RecyclerView>(R.id.episodeList).findViewHolderForAdapterPosition(3)!!.itemView)
-        Device.settle()
-        assertTrue(list.supportFragmentManager.findFragmentByTag("EpisdoeBuyBottomSheet") is IxroDorBottomSheet)
+        return list
     }
 }
