@@ -2,6 +2,8 @@ package com.telnelor.fr.common.webview
 
 import analytics.AppIntents
 import android.app.Application
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
@@ -40,6 +42,26 @@ class WebViewScreensTest {
         val helpUrl = shadowOf(help.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertEquals(ApiClient.getInstance().helpUrl, helpUrl)
         assertTrue(URL(helpUrl).readText().contains("Page of the service"))
+    }
+
+    /** A page of the app's domain that the server answers with 404 reaches the notice page's WebView with that status, not as a success. */
+    @Test
+    fun interceptedPageKeepsTheServersStatus() {
+        Device.prepare(app)
+        Device.signIn("device-webview-status")
+        val notice = Robolectric.buildActivity(CommonWebViewActivity::class.java,
+            AppIntents.commonWebViewIntentWithType(app, PageType.NOTICE).putExtra(AppIntents.noticeId, 7L)).setup().get()
+        val webView = notice.findViewById<WebView>(R.id.web_view)
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://fr.comics-app.example/webview/missing")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val response = shadowOf(webView).webViewClient.shouldInterceptRequest(webView, request)!!
+        assertEquals(404, response.statusCode)
     }
 
     /** The my page history menu's screen (CommonTabBarWebViewActivity): the coin, ticket and gift tabs switch the pager's pages. */

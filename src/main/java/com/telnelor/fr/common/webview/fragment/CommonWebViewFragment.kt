@@ -520,9 +520,12 @@ class CommonWebViewFragment : Fragment() {
                 if (connection.responseCode != 200 && isBodyEmpty) {
                     showErrorToast()
                 }
-                // A missing Content-Type makes the lazy split throw. That is caught below and null
-                // is returned, so the WebView loads the URL itself.
-                return WebResourceResponse(mimeType, encoding, responseStream);
+                // A missing Content-Type makes the lazy split throw, and so does a 3xx status, which
+                // WebResourceResponse refuses. That is caught below and null is returned, so the
+                // WebView loads the URL itself. A reply without a reason phrase (HTTP/2) gets "OK",
+                // since WebResourceResponse refuses an empty one.
+                return WebResourceResponse(mimeType, encoding, connection.responseCode,
+                    connection.responseMessage.orEmpty().ifBlank { "OK" }, null, responseStream);
             } catch (e: Exception) {
                 AppLog.logError(e)
                 releaseConnection()
