@@ -871,7 +871,13 @@ public class CommonWebViewFragment extends BaseFragment {
                     }
                 }
 
-                WebResourceResponse response = new WebResourceResponse(getMimeType(), getEncoding(), getResponseStream());
+                // 3xxはWebResourceResponseが受け付けず例外となるので、nullを返してWebViewに読み込ませる
+                // WebResourceResponseは空の理由句を受け付けないので、理由句のない応答（HTTP/2）は"OK"とする
+                String reasonPhrase = connection.getResponseMessage();
+                if (reasonPhrase == null || reasonPhrase.trim().isEmpty()) {
+                    reasonPhrase = "OK";
+                }
+                WebResourceResponse response = new WebResourceResponse(getMimeType(), getEncoding(), responseCode, reasonPhrase, null, getResponseStream());
 
                 return response;
             } catch (UnknownHostException | ConnectException | SSLHandshakeException e) {
