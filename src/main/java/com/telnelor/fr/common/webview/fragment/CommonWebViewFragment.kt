@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.ConsoleMessage
+import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.JsResult
 import android.webkit.ValueCallback
@@ -452,6 +453,8 @@ class CommonWebViewFragment : Fragment() {
                     connection.addRequestProperty(key, value)
                 }
             }
+            // The WebView's own cookies, which it would have sent had it loaded the URL itself.
+            CookieManager.getInstance().getCookie(url)?.let { connection.addRequestProperty("Cookie", it) }
         }
 
         /**
@@ -520,6 +523,8 @@ class CommonWebViewFragment : Fragment() {
                 if (connection.responseCode != 200 && isBodyEmpty) {
                     showErrorToast()
                 }
+                connection.headerFields.filterKeys { "Set-Cookie".equals(it, ignoreCase = true) }.values.flatten()
+                    .forEach { CookieManager.getInstance().setCookie(url, it) }
                 // A missing Content-Type makes the lazy split throw, and so does a 3xx status, which
                 // WebResourceResponse refuses. That is caught below and null is returned, so the
                 // WebView loads the URL itself. A reply without a reason phrase (HTTP/2) gets "OK",
