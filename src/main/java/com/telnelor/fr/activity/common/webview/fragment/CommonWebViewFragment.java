@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
@@ -51,6 +52,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.regex.Pattern;
@@ -871,6 +873,14 @@ public class CommonWebViewFragment extends BaseFragment {
                     }
                 }
 
+                for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                    if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                        for (String cookie : header.getValue()) {
+                            CookieManager.getInstance().setCookie(url, cookie);
+                        }
+                    }
+                }
+
                 // 3xxはWebResourceResponseが受け付けず例外となるので、nullを返してWebViewに読み込ませる
                 // WebResourceResponseは空の理由句を受け付けないので、理由句のない応答（HTTP/2）は"OK"とする
                 String reasonPhrase = connection.getResponseMessage();
@@ -910,6 +920,11 @@ public class CommonWebViewFragment extends BaseFragment {
                 for (String key : headers.keySet()) {
                     connection.addRequestProperty(key, headers.get(key));
                 }
+            }
+            // WebViewが自分で読み込むときに送るクッキーを付ける
+            String cookie = CookieManager.getInstance().getCookie(requestUrl);
+            if (cookie != null) {
+                connection.addRequestProperty("Cookie", cookie);
             }
         }
     }
