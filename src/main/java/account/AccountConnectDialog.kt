@@ -15,7 +15,8 @@ import app.res.IdIds
  * Asks the user to connect an account (layout dialog_fragment_account_connect): a title, a message,
  * an image and a button that opens the account connect screen. Built by
  * app.ixrodor.AccountConnectDialogFactory with its constructor arguments; when the dialog goes
- * away, [onDismissListener] gets [isFinishActivity].
+ * away, [onDismissListener] gets [isFinishActivity], but not when the host has saved its state and
+ * only tears the dialog down to recreate it (a rotation).
  */
 class AccountConnectDialog(
     private val titleResId: Int,
@@ -41,6 +42,6 @@ class AccountConnectDialog(
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        onDismissListener(isFinishActivity)
+        if (!isStateSaved) onDismissListener(isFinishActivity)
     }
 }

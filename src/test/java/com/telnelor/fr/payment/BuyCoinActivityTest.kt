@@ -7,9 +7,11 @@ import android.app.Application
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.res.ResourceIds
+import com.telnelor.fr.R
 import com.telnelor.fr.start.Device
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.billing.StubPlayStore
 import stubs.server.StubServer
 
@@ -32,6 +35,7 @@ import stubs.server.StubServer
 class BuyCoinActivityTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var shopController: ActivityController<BuyCoinActivity>
 
     @Before
     fun setUp() {
@@ -50,7 +54,7 @@ class BuyCoinActivityTest {
 
     /** Opens the shop, taps the first coin item and starts the purchase screen it asks for. */
     private fun startCoinPurchase(): Activity {
-        val shop = Robolectric.buildActivity(BuyCoinActivity::class.java, AppIntents.buyCoinIntent(app)).setup().get()
+        val shop = Robolectric.buildActivity(BuyCoinActivity::class.java, AppIntents.buyCoinIntent(app)).setup().also { shopController = it }.get()
         Device.settle()
         val list = shop.findViewById<RecyclerView>(ResourceIds.list_recycler_view)
         list.measure(0, 0)
@@ -98,5 +102,39 @@ class BuyCoinActivityTest {
         assertEquals(before, user.coins())
         assertTrue(StubPlayStore.isOwned("play-token-forged"))
         assertFalse(payment.isFinishing)
+    }
+
+    /**
+     * After a paid purchase the shop asks the signed-in reader to connect an account. Rotating the
+     * phone with that popup open is no answer to it: the shop stays open, the popup comes back with
+     * its texts, and only its button closes the shop and hides the popup for the day.
+     */
+    @Test
+    fun accountConnectPopupOutlivesRotation() {
+        Device.signIn("coin-shop-rotate")
+        val payment = startCoinPurchase()
+        StubServer.get().state.addPaidPurchase("play-token-rotate", "coin_10")
+        StubPlayStore.pay("play-token-rotate")
+        Device.settle()
+        val before = shopController.get()
+        shadowOf(before).receiveResult(payment.intent, shadowOf(payment).resultCode, shadowOf(payment).resultIntent)
+        Device.settle()
+        val popup = before.supportFragmentManager.findFragmentByTag("AccountConnectDialogFragment") as DialogFragment
+        assertTrue(popup.dialog!!.isShowing)
+
+        shopController.recreate()
+        Device.settle()
+
+        // The instance that goes away holds the screen's place: finishing it closes the shop.
+        assertFalse(before.isFinishing)
+        assertFalse(UserPreferences.getInstance().isPaymentAccountConnectPopupHiddenToday)
+        val shop = shopController.get()
+        val again = (shop.supportFragmentManager.findFragmentByTag("AccountConnectDialogFragment") as DialogFragment).dialog!!
+        assertTrue(again.isShowing)
+        assertEquals(listOf("Buy coin link account", "Buy coin link account", "Submit connect"), texts(again.window!!.decorView))
+        Device.tap(again.findViewById(R.id.action_button))
+        Device.settle()
+        assertTrue(shop.isFinishing)
+        assertTrue(UserPreferences.getInstance().isPaymentAccountConnectPopupHiddenToday)
     }
 }
