@@ -4,6 +4,8 @@ import analytics.AppIntents
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -70,12 +72,11 @@ class BingoCompletedLineTest {
         assertEquals("10 coins", list.getChildAt(0).findViewById<TextView>(R.id.message).text.toString().trim())
     }
 
-    /** The card's terms link opens the terms, loaded from the server with the card's title. */
-    @Test
-    fun termsLinkOpensLoadedTerms() {
+    /** Opens the card as deviceId and taps its terms link; the terms screen it starts, loaded. */
+    private fun openTerms(deviceId: String): BingoTermsActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         Device.prepare(app)
-        Device.signIn("bingo-terms")
+        Device.signIn(deviceId)
         val main = Robolectric.buildActivity(BingoMainActivity::class.java, AppIntents.bingoMainIntent(app).putExtra(AppIntents.cardId, 1L)).setup().get()
         Device.settle()
         Device.tap(main.findViewById<View>(R.id.bingo_card_terms_link))
@@ -85,6 +86,11 @@ class BingoCompletedLineTest {
         val terms = Robolectric.buildActivity(BingoTermsActivity::class.java, termsIntent).setup().get()
         Device.settle()
         assertTrue(terms.isLoaded())
+        return terms
+    }
+
+    /** The texts the Compose views under v show. */
+    private fun composeTexts(v: View): List<String> {
         val texts = ArrayList<String>()
         fun node(n: SemanticsNode) {
             n.config.getOrNull(SemanticsProperties.Text)?.forEach { texts.add(it.text) }
@@ -94,8 +100,43 @@ class BingoCompletedLineTest {
             if (v is RootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(terms.window.decorView)
+        walk(v)
+        return texts
+    }
+
+    /** A finger drawn up the middle of v from near its bottom to near its top, then lifted. */
+    private fun swipeUp(v: View) {
+        val start = SystemClock.uptimeMillis()
+        val x = v.width / 2f
+        var y = v.height * 0.8f
+        v.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (step in 1..6) {
+            y -= v.height * 0.1f
+            v.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 50L, MotionEvent.ACTION_MOVE, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(start, start + 350L, MotionEvent.ACTION_UP, x, y, 0))
+        Device.settle()
+    }
+
+    /** The card's terms link opens the terms, loaded from the server with the card's title. */
+    @Test
+    fun termsLinkOpensLoadedTerms() {
+        val terms = openTerms("bingo-terms")
+        val texts = composeTexts(terms.window.decorView)
         assertTrue(texts.toString(), texts.contains("Summer bingo"))
+    }
+
+    /**
+     * Swiped up, the terms show the prize table's rows, each with its validity; the stand-in server
+     * sends no valid_days, so a prize's days read 0.
+     */
+    @Test
+    fun termsSwipedUpShowPrizeValidity() {
+        val terms = openTerms("bingo-terms-prizes")
+        swipeUp(terms.window.decorView)
+        val texts = composeTexts(terms.window.decorView)
+        assertTrue(texts.toString(), texts.contains("Bingo terms type valid: 0"))
     }
 
     /** The prize screen opened without the card it lists closes with the error. */
