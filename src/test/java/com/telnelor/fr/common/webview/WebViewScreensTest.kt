@@ -26,13 +26,18 @@ class WebViewScreensTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
+    /** Signs in as deviceId and opens notice 7's page (CommonWebViewActivity). */
+    private fun openNotice(deviceId: String): CommonWebViewActivity {
+        Device.prepare(app)
+        Device.signIn(deviceId)
+        return Robolectric.buildActivity(CommonWebViewActivity::class.java,
+            AppIntents.commonWebViewIntentWithType(app, PageType.NOTICE).putExtra(AppIntents.noticeId, 7L)).setup().get()
+    }
+
     /** The notice page (CommonWebViewActivity) and the help page (SimpleWebViewActivity) load the service's pages, which the web host serves. */
     @Test
     fun webViewScreensOpenServicePages() {
-        Device.prepare(app)
-        Device.signIn("device-webview")
-        val notice = Robolectric.buildActivity(CommonWebViewActivity::class.java,
-            AppIntents.commonWebViewIntentWithType(app, PageType.NOTICE).putExtra(AppIntents.noticeId, 7L)).setup().get()
+        val notice = openNotice("device-webview")
         val noticeUrl = shadowOf(notice.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertEquals(ApiClient.getInstance().getNoticeUrl(7L), noticeUrl)
         assertTrue(URL(noticeUrl).readText().contains("/webapi/support/notice/7"))
@@ -47,10 +52,7 @@ class WebViewScreensTest {
     /** A page of the app's domain that the server answers with 404 reaches the notice page's WebView with that status, not as a success. */
     @Test
     fun interceptedPageKeepsTheServersStatus() {
-        Device.prepare(app)
-        Device.signIn("device-webview-status")
-        val notice = Robolectric.buildActivity(CommonWebViewActivity::class.java,
-            AppIntents.commonWebViewIntentWithType(app, PageType.NOTICE).putExtra(AppIntents.noticeId, 7L)).setup().get()
+        val notice = openNotice("device-webview-status")
         val webView = notice.findViewById<WebView>(R.id.web_view)
         val request = object : WebResourceRequest {
             override fun getUrl() = Uri.parse("https://fr.comics-app.example/webview/missing")
